@@ -1,0 +1,19 @@
+package com.duowan.baseapi.service.expose;
+
+import com.duowan.baseapi.service.IStatefulService;
+
+import io.reactivex.t;
+
+/**
+ * Stateful service, so start() initializes it only from state 0 or 2.
+ */
+public abstract class IExposeService extends IStatefulService {
+    /**
+     * Progress arrives as ExposeEvent values.
+     */
+    public abstract t<ExposeEvent> startExpose(String resUrl, long resId);
+    public abstract t<ExposeEvent> startExposeWithExtra(String resUrl, long resId, boolean locationPermission, String macAddress, String extra);
+    public abstract boolean checkExpose(String resUrl, long resId, boolean async);
+    public abstract long getExposeTime();
+    public abstract boolean isExposing();
+}

@@ -1,0 +1,110 @@
+package com.duowan.baseapi.service.login;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.duowan.baseapi.service.IService;
+import com.duowan.baseapi.user.Account;
+import com.duowan.baseapi.user.ThirdType;
+
+/**
+ * Two user identifiers exist: getAccount() and the numeric getUid(). Most login entry points need
+ * a FragmentActivity or Fragment as host, and pageFrom marks the source page.
+ */
+public interface ILoginService extends IService {
+    /**
+     * 显示登录页面
+     *
+     * @param fragment    启动这个页面的fragment
+     * @param requestCode 请求参数
+     * @param pageFrom    来源页面
+     */
+    void showLoginFragment(Fragment fragment, int requestCode, int pageFrom);
+
+    /**
+     * 显示登录页面
+     */
+    void loginForResult(FragmentActivity activity, int requestCode, int pageFrom);
+
+    /**
+     * 显示登录页面
+     */
+    void login(FragmentActivity activity);
+
+    /**
+     * 第三方登入
+     */
+    void loginByThirdParty(FragmentActivity fragmentActivity, String thirdType, int thirdId);
+
+    /**
+     * 帐号登入
+     */
+    void loginWithAccount(FragmentActivity fragmentActivity, String account, int pageFrom);
+
+    /**
+     * 是否登入
+     */
+    boolean isLogin();
+
+    /**
+     * 登入帐号
+     */
+    Account getAccount();
+
+    /**
+     * 获取第三方登入类型
+     *
+     * @see ThirdType
+     */
+    ThirdType getThirdType();
+
+    /**
+     * 登入Cookie
+     */
+    String getCookie();
+
+    /**
+     * 登入用户id
+     */
+    long getUid();
+
+    /**
+     * 设置自动登入
+     */
+    void setAutoLogin(boolean isAutoLogin);
+
+    /**
+     * 是否为自动登入
+     */
+    boolean isAutoLogin();
+
+    /**
+     * 登入过期
+     */
+    boolean isLoginExpired();
+
+    /**
+     * 登出
+     */
+    void logout();
+
+    /**
+     * 清理登录保存的相关信息
+     */
+    void clearLoginInfo();
+
+    /**
+     * 刷新主动获取用户信息
+     */
+    void refreshAccount();
+
+    /**
+     * 游客登录
+     */
+    boolean isVisitor();
+
+    /**
+     * Takes no host or requestCode, unlike the other login entry points.
+     */
+    void showLoginDialog();
+}

@@ -1,0 +1,18 @@
+package com.duowan.baseapi.service.objectbox;
+
+import com.duowan.baseapi.service.IStatefulService;
+
+import io.objectbox.a_2;
+
+/**
+ * getBox and getBoxByName declare only RuntimeException, so callers get no compile-time warning.
+ */
+public abstract class IObjectBoxService extends IStatefulService {
+    public abstract void addInitListener(ObjectBoxInitListener listener);
+
+    public abstract String getDbPath();
+
+    public abstract <T> a_2<T> getBox(Class<T> clazz) throws RuntimeException;
+
+    public abstract <T> a_2<T> getBoxByName(String name, Class<T> clazz) throws RuntimeException;
+}

@@ -1,0 +1,70 @@
+package com.duowan.baseapi.shenqu;
+
+import com.duowan.baseapi.common.BaseObserver;
+import com.yy.mobile.yyprotocol.core.Uint64;
+
+import java.util.List;
+
+/**
+ * Extends BaseObserver. Every request here returns void except queryResList, getShareUrl and
+ * getResUrl, which return a String.
+ */
+public interface ShenquService extends BaseObserver {
+
+    /**
+     * 神曲列表查询数据拉去
+     */
+    String queryResList(long fromSeqId, int listCnt, int channelId, List<Uint64> couldAuditSeqId);
+
+    /**
+     * 刷新
+     */
+    void refresh();
+
+    /**
+     * 发布神曲
+     *
+     * @param url
+     *            视频文件名
+     */
+    void publishShenqu(long uid, long resId, int duration, String url, String videoTag, boolean isLocal);
+
+    void setStarState(long sourceId, long yyid, boolean isGood);
+
+    /**
+     * @param resId 资源ID
+     */
+    void updateTitle(long resId, String songName);
+
+    /** 移除本地视频 */
+    void removeLocal(String url);
+
+    /** 获取神曲信息 */
+    void requestDetail(long yyid);
+
+    /**
+     * 获取神曲详情
+     *
+     * @param url 视频URL
+     */
+    void requestDetailByTag(String url);
+
+    /**
+     * @param yyid 视频的YYId
+     */
+    void markViewed(long yyid);
+
+    /**
+     * 获取分享Url
+     */
+    String getShareUrl(long yyid);
+
+    void stopPlay(long yyid);
+
+    void reportShow(long showSeqId);
+
+    /**
+     * Takes a resId, whereas getShareUrl and markViewed take a yyid.
+     */
+    String getResUrl(long resId);
+}

@@ -1,0 +1,97 @@
+package com.duowan.baseapi.uriprovider;
+
+import com.yy.mobile.util.DontProguardClass;
+
+/**
+ * preference key
+ */
+@DontProguardClass
+public interface PrefKeys {
+    /**
+     * Interface fields are implicitly public static final. The string values, not the constant
+     * names, are the keys persisted in preferences, so changing a value loses whatever was saved
+     * under the old one.
+     */
+    String START_CONFIG = "START_CONFIG";
+    String SPLASH_CACHE_PATH = "SPLASH_CACHE_PATH";
+    String SPLASH_CACHE_USER_TIME = "SPLASH_CACHE_USER_TIME";
+    String PREF_METAINFO_SHOW_SETTINGS = "PREF_METAINFO_SHOW_SETTINGS";
+    String PREF_PLAYBUFFER_SHOW_SETTINGS = "PREF_PLAYBUFFER_SHOW_SETTINGS";
+    String MEDIA_RECORDER_SETTING = "MEDIA_RECORDER_SETTING";
+    String PREF_MEDIA_DECODER_SETTING = "PREF_MEDIA_DECODER_SETTING";
+    String PREF_TURNTABLE_SETTING = "PREF_TURNTABLE_SETTING";
+    String PREF_COMBO_SETTING = "PREF_COMBO_SETTING";
+    /**
+     * Holds the int ordinal of an EnvUriSetting. getUriSetting reads it with -1 as the default
+     * when the key is absent.
+     */
+    String PREF_URI_SETTING = "PREF_URI_SETTING";
+    String PREF_SVC_SETTING = "PREF_SVC_SETTING";
+    String PREF_SVC_BROADCAST_SETTING = "PREF_SVC_BROADCAST_SETTING";
+    String PREF_WEB_SETTING = "PREF_WEB_SETTING";
+    /**
+     * Keys in this group are mostly lower case while most others are upper case. They are matched
+     * exactly, so case is part of the key.
+     */
+    String PRE_CAMERA_RECORD_CAPTURE_MAX_TIME = "pre_camera_record_capture_max_time";
+    String PRE_CAMERA_RECORD_UPLOAD_MAX_TIME = "pre_camera_record_upload_max_time";
+    String PRE_CAMERA_RECORD_FRAME_RATE = "pre_camera_record_frame_rate";
+    String PRE_CAMERA_CAPTURE_FRAME_RATE = "pre_camera_capture_frame_rate";
+    String PRE_CAMERA_RECORD_CUSTOM_LATITUDE = "PRE_CAMERA_RECORD_CUSTOM_LATITUDE";
+    String PRE_CAMERA_RECORD_CUSTOM_LONGITUDE = "PRE_CAMERA_RECORD_CUSTOM_LONGITUDE";
+    String PRE_CAMERA_RECORD_CUSTOM_RESOLUTION_HEIGHT = "pre_camera_record_resolution_height";
+    String PRE_CAMERA_RECORD_CUSTOM_RESOLUTION_WIDTH = "pre_camera_record_resolution_width";
+    String PRE_CAMERA_RECORD_CUSTOM_RESOLUTION = "pre_camera_record_resolution";
+    String PRE_CAMERA_RECORD_BIT_RATE = "pre_camera_record_bit_rate";
+    String PRE_CAMERA_RECORD_CRF = "pre_camera_record_crf";
+    String PRE_CAMERA_RECORD_CRF_CB = "pre_camera_record_crf_cb";
+    String EFFECT_IS_CHECK_MEMORY = "EFFECT_IS_CHECK_MEMORY";
+    String PREF_TEST_WRONG_VIDEO_VIEW = "PREF_TEST_WRONG_VIDEO_VIEW";
+    String PREF_TEST_VERIFY_ERROR = "PREF_TEST_VERIFY_ERROR";
+    String AT_FUNCTION_TOGGLE = "AT_FUNCTION_TOGGLE";
+    String AT_COMMENT_FUNCTION_TOGGLE  = "AT_COMMENT_FUNCTION_TOGGLE" ;
+    String PREF_COLORIMETRIC_CARD_ENCODER_TYPE = "PREF_COLORIMETRIC_CARD_ENCODER_TYPE";
+    String IS_PLAY_WHITE_LIST = "IS_PLAY_WHITE_LIST";
+    String IS_RECORD_WHITE_LIST = "IS_RECORD_WHITE_LIST";
+    String PRE_UPLOAD_VIDEO_RETRY = "pre_upload_video_retry";
+    String PRE_UPLOAD_VIDEO_DNS = "pre_upload_video_dns";
+    String PRE_UPLOAD_VIDEO_RETRY_COUNTS = "pre_upload_video_retry_counts";
+    /**
+     * The constant's name and its stored value are spelled differently. Code refers to the name,
+     * and preferences hold the value.
+     */
+    String PRE_UPLOAD_VIDEO_RETYR_INTERVAL = "pre_upload_video_retry_interval";
+    String USE_X5_WEBVIEW = "USE_X5_WEBVIEW";
+    String APP_LAUNCH_NOT_FIRST_TIME = "APP_LAUNCH_NOT_FIRST_TIME";
+    String PREF_DESCANT_LIVE_ENTRANCE_FORCE_ON = "PREF_DESCANT_LIVE_ENTRANCE_FORCE_ON";
+    String PREF_FORCE_HARDWARE_ENCODE = "PREF_FORCE_HARDWARE_ENCODE";
+    String PREF_ENABLE_RECORD_RTMP_STREAM = "PREF_ENABLE_RECORD_RTMP_STREAM";
+
+    String PREF_HARDWARE_DECODE_NO_FRAME_COUNT =  "PREF_HARDWARE_DECODE_NO_FRAME_COUNT";
+
+    String PREF_ENABLE_MOBILE_LIVE_VIDEO_CONTROL = "PREF_ENABLE_MOBILE_LIVE_VIDEO_CONTROL";
+    String PREF_MOBILE_LIVE_PRODUCT_CHANNEL = "PREF_MOBILE_LIVE_PRODUCT_CHANNEL";
+    String PREF_ENABLE_FAST_PLAY_HIGH_QUALITY_MODE = "PREF_ENABLE_FAST_PLAY_HIGH_QUALITY_MODE";
+    String PREF_VIDEO_ENCODER_TYPE = "PREF_VIDEO_ENCODER_TYPE";
+    String PREF_HARDWARE_DECODE_CRASH_TEST = "PREF_HARDWARE_DECODE_CRASH_TEST";
+    String PRE_MOBILE_LIVE_REVOLUTION_WIDTH = "PRE_MOBILE_LIVE_REVOLUTION_WIDTH";
+    String PRE_MOBILE_LIVE_REVOLUTION_HEIGHT = "PRE_MOBILE_LIVE_REVOLUTION_HEIGHT";
+    String PRE_MOBILE_LIVE_FRAME_RATE = "PRE_MOBILE_LIVE_FRAME_RATE";
+    String PRE_MOBILE_LIVE_BIT_RATE_MIN = "PRE_MOBILE_LIVE_BIT_RATE_MIN";
+    String PRE_MOBILE_LIVE_BIT_RATE_MAX = "PRE_MOBILE_LIVE_BIT_RATE_MAX";
+    String PRE_MOBILE_LIVE_VIDEO_ENCODE_PRESET = "PRE_MOBILE_LIVE_VIDEO_ENCODE_PRESET";
+    String PRE_MOBILE_LIVE_BEAUTY_FILTER_TIPS_FRAME_RATE = "PRE_MOBILE_LIVE_BEAUTY_FILTER_TIPS_FRAME_RATE";
+    String PREF_FORBID_SERVER_ENCODER_TYPE = "PREF_FORBID_SERVER_ENCODER_TYPE";
+
+    String PRE_SETTING_JUMP_TO_FPS = "PRE_SETTING_JUMP_TO_FPS";
+    String PRE_SETTING_JUMP_TO_CHANNELVIEW = "PRE_SETTING_JUMP_TO_CHANNELVIEW";
+
+    String LOCAL_VIDEO_CLIPS = "LOCAL_VIDEO_CLIPS";
+
+
+    String VIDEO_QUALITY_SETTING_UPLOAD_VIDEO = "VIDEO_QUALITY_SETTING_UPLOAD_VIDEO";
+    String VIDEO_QUALITY_SETTING_NET_VIDEO = "VIDEO_QUALITY_SETTING_NET_VIDEO";
+    String VIDEO_QUALITY_SETTING_LOCAL_VIDEO = "VIDEO_QUALITY_SETTING_LOCAL_VIDEO";
+    String VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_LOCAL_VIDEO = "VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_LOCAL_VIDEO";
+    String VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_UPLOAD_VIDEO = "VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_UPLOAD_VIDEO";
+}

@@ -1,0 +1,10 @@
+package com.duowan.basesdk;
+
+public class SdkConstants {
+    /**
+     * Non-final statics: any write changes them for the whole process.
+     */
+    public static String mode = "0";
+    public static int type = 1;
+    public static String tag = "";
+}

@@ -1,0 +1,55 @@
+package com.duowan.basesdk.http;
+
+import android.os.Build;
+
+import com.duowan.basesdk.core.CoreFactory;
+import com.duowan.basesdk.device.IHdidCore;
+import com.duowan.basesdk.util.AppInfoUtils;
+import com.yy.mobile.util.DontProguardClass;
+
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Adds device and app fields to every request made through the recommendation client, and
+ * re-encodes its "data" query parameter.
+ */
+@DontProguardClass
+public class RecommendParamsInterceptor implements Interceptor {
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        // Requires a "data" query parameter. It is decoded, then only braces, commas and colons
+        // are percent-encoded again, e.g. {"a":1} becomes %7B"a"%3A1%7D.
+        String data = URLDecoder.decode(request.url().queryParameter("data"), "utf-8")
+                .replace("{", URLEncoder.encode("{", "utf-8"))
+                .replace("}", URLEncoder.encode("}", "utf-8"))
+                .replace(",", URLEncoder.encode(",", "utf-8"))
+                .replace(":", URLEncoder.encode(":", "utf-8"));
+        HttpUrl.Builder builder = request.url()
+                .newBuilder()
+                .a(request.url().b())
+                .d(request.url().f())
+                .c("data", data)
+                .a("hdid", CoreFactory.getCore(IHdidCore.class).getHdid())
+                .a("channel", AppInfoUtils.getChannel())
+                .a("os", "android")
+                .a("osVersion", "" + android.os.Build.VERSION.SDK_INT)
+                .a("model", "android")
+                .a("version", AppInfoUtils.getVersion());
+
+        // Method and body are carried over so only the URL changes.
+        Request.Builder result = request.newBuilder()
+                .method(request.method(), request.body())
+                .url(builder.build());
+        return chain.proceed(result.build());
+    }
+
+}

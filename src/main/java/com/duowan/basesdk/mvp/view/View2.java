@@ -1,0 +1,7 @@
+package com.duowan.basesdk.mvp.view;
+
+/**
+ * Marker interface that bounds the view type a Presenter can attach.
+ */
+public interface View2 {
+}

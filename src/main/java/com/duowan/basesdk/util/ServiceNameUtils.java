@@ -1,0 +1,15 @@
+package com.duowan.basesdk.util;
+
+import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.basesdk.hiido.StatisticService2;
+
+public class ServiceNameUtils {
+
+     /**
+      * The service name is the statistics service's hdid2, returned unchanged.
+      */
+     public static String getServiceName(){
+         String hdid2 =  ServiceLocator.getService(StatisticService2.class).getHdid2();
+         return hdid2;
+     }
+}

@@ -1,0 +1,7 @@
+package com.duowan.jswebview.business.event;
+
+/**
+ * Carries no fields, so only its type can tell it apart.
+ */
+public final class EmptyEvent {
+}

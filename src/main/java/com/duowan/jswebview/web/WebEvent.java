@@ -1,0 +1,4 @@
+package com.duowan.jswebview.web;
+
+public interface WebEvent {
+}

@@ -1,0 +1,22 @@
+package com.duowan.jswebview.web;
+
+import com.duowan.jswebview.web.js.module.JsModule;
+
+public interface WebViewController {
+
+    void callJs(String function, JsModule.ResultCallback resultCallback);
+
+    void sendJs(String json, JsModule.ResultCallback resultCallback);
+
+    void showConfirmDialog(String content, JsModule.ResultCallback resultCallback);
+
+    void loadUrl(String newUrl);
+
+    void reload();
+
+    void onResume2();
+
+    void onPause2();
+
+    void onDestroy2();
+}

@@ -1,0 +1,5 @@
+package com.duowan.jswebview.web.js.bridge;
+
+public interface MessageHandler {
+    void handleMessage(Object data, ResponseCallback callback);
+}

@@ -1,0 +1,170 @@
+package com.duowan.login;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.duowan.baseapi.service.login.ILoginService;
+import com.duowan.baseapi.service.user.IUserService;
+import com.duowan.baseapi.user.Account;
+import com.duowan.baseapi.user.LoginStateType;
+import com.duowan.baseapi.user.LoginStateHolder;
+import com.duowan.baseapi.user.ThirdType;
+import com.duowan.basesdk.RxBus;
+import com.duowan.basesdk.service.ServiceManager;
+import com.duowan.minivideo.login.LoginByMobileDialog;
+import com.duowan.minivideo.login.LoginDialogFragment;
+import com.duowan.minivideo.login.LoginErrorHandler;
+import com.duowan.minivideo.login.LoginUtil;
+import com.duowan.minivideo.login.auth.AccountInfo;
+import com.duowan.minivideo.login.core.LoginCore;
+import com.yy.mobile.util.log.MLog;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * the implementation of {@link ILoginService}
+ */
+public class LoginServiceImpl implements ILoginService {
+
+    /**
+     * Set only through setAutoLogin and reset to false on every login state event, so a value
+     * survives only until the next state change.
+     */
+    private boolean inWhiteList = false;
+    private Disposable subscription;
+
+    @Override
+    public void initialize(Context context) {
+        LoginCore.getInstance();
+        // Events are handled on the io scheduler, so inWhiteList is written there and read on
+        // callers' threads.
+        subscription = RxBus.getDefault().observe(LoginStateHolder.class).observeOn(Schedulers.io()).subscribe(state -> {
+            MLog.debug(LoginServiceImpl.this, "LoginStateChangeEvent:" + state);
+
+            // Cleared before the state check, so every event, not just logout, drops the flag.
+            inWhiteList = false;
+            if (state.loginState == LoginStateType.Logined)
+                requestWhiteList();
+        }, e -> MLog.error("LoginServiceImpl", e));
+    }
+
+    @Override
+    public boolean isLogin() {
+        return LoginUtil.isAccountValid();
+    }
+
+    @Override
+    public long getUid() {
+        return LoginUtil.getUserId();
+    }
+
+    /**
+     * Despite the name, this only clears cached user info through IUserService, and does nothing
+     * when that service is not registered.
+     */
+    private void requestWhiteList() {
+        MLog.debug(this, "requestIsInWhiteList()");
+        IUserService service = ServiceManager.getInstance().obtain(IUserService.class);
+        if (service != null)
+            service.clearUserInfo();
+    }
+
+    /**
+     * True only when logged in and setAutoLogin(true) was called after the latest login state
+     * event.
+     */
+    @Override
+    public boolean isAutoLogin() {
+        MLog.debug(this, "isInWhiteList():isLogined=" + LoginUtil.isLoggedIn() + ", isInWhiteList=" + inWhiteList);
+        return LoginUtil.isLoggedIn() && inWhiteList;
+    }
+
+    @Override
+    public void setAutoLogin(boolean isInWhiteList) {
+        MLog.debug(this, "setIsInWhiteList():flag=" + isInWhiteList);
+        inWhiteList = isInWhiteList;
+    }
+
+    @Override
+    public Account getAccount() {
+        return LoginUtil.getAccount();
+    }
+
+    @Override
+    public ThirdType getThirdType() {
+        return LoginUtil.getThirdPartyType();
+    }
+
+    @Override
+    public String getCookie() {
+        return LoginCore.getInstance().getYyId();
+    }
+
+    @Override
+    public void logout() {
+        LoginCore.getInstance().logout();
+    }
+
+    @Override
+    public void loginForResult(FragmentActivity activity, int requestCode, int hintRes) {
+        LoginDialogFragment dlg = LoginDialogFragment.newInstance(requestCode);
+        dlg.showInActivity(activity);
+        // The hint is applied after the dialog is shown.
+        dlg.setHintText(hintRes);
+    }
+
+    @Override
+    public void showLoginFragment(Fragment fragment, int requestCode, int hintRes) {
+        LoginDialogFragment dlg = LoginDialogFragment.newInstance(requestCode);
+        dlg.showInFragment(fragment);
+        dlg.setHintText(hintRes);
+    }
+
+    @Override
+    public void login(FragmentActivity context) {
+        LoginByMobileDialog.show(context);
+    }
+
+    @Override
+    public void clearLoginInfo() {
+        LoginCore.getInstance().checkKickoff();
+    }
+
+    @Override
+    public void refreshAccount() {
+        LoginCore.getInstance().responseKickoff();
+    }
+
+    @Override
+    public void loginWithAccount(FragmentActivity context, String requestAction, int errorCode) {
+        LoginErrorHandler.handleKickOff(context, requestAction, errorCode);
+    }
+
+    @Override
+    public void loginByThirdParty(FragmentActivity context, String requestAction, int errorCode) {
+        LoginErrorHandler.handleLoginFailure(context, requestAction, errorCode);
+    }
+
+    @Override
+    public boolean isVisitor() {
+        AccountInfo account = LoginCore.getInstance().getLastAccount();
+        // Requires a stored last account with autoLogin set and a positive userId. A null account
+        // or a userId of 0 gives false.
+        return account != null && account.autoLogin && account.userId > 0;
+    }
+
+    @Override
+    public void showLoginDialog() {
+        LoginCore.getInstance().doAutoLogin();
+    }
+
+    @Override
+    public boolean isLoginExpired() {
+        // Reports the loginInProgress flag.
+        return LoginCore.getInstance().loginInProgress;
+    }
+
+
+}

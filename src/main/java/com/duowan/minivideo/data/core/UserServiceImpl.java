@@ -1,0 +1,87 @@
+package com.duowan.minivideo.data.core;
+
+import com.duowan.baseapi.core.ServiceBase;
+import com.duowan.minivideo.channel.ServiceChannel;
+import com.duowan.minivideo.userinfo.UserInfo;
+import com.duowan.yyprotocol.ProtocolConstants;
+import com.yy.android.sniper.annotation.sneak.DartsRegister;
+import com.yy.mobile.util.log.MLog;
+import com.yy.sv.user.bean.proto.nano.User;
+import com.garvato.core.ent.EntTimeoutError;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.concurrent.TimeUnit;
+
+@DartsRegister(dependent = IUserServiceCore.class)
+public class UserServiceImpl extends ServiceBase implements IUserServiceCore {
+
+    public static final String TAG = UserServiceImpl.class.getSimpleName();
+
+    private ServiceChannel svcChannel = new ServiceChannel(ProtocolConstants.USER_SERVICE);
+
+
+    @Override
+    public Observable requestUserInfo(final long uid) {
+        // Nothing is sent until subscription, and each subscription sends its own request.
+        return Observable.create(new ObservableOnSubscribe<UserInfo>() {
+            @Override
+            public void subscribe(final ObservableEmitter<UserInfo> o) throws Exception {
+                User.GetUserInfoReq getUserInfoReq = new User.GetUserInfoReq();
+                getUserInfoReq.uids = new long[] {uid};
+                // Only EntTimeoutError is retried, up to 3 times, and every failure is logged
+                // first. The 5000 ms timeout is applied after the retry, so all attempts share one
+                // budget.
+                svcChannel.request(User.GetUserInfoResp.class, getUserInfoReq)
+                        .retry(3, new Predicate<Throwable>() {
+                            @Override
+                            public boolean test(Throwable throwable) throws Exception {
+                                MLog.error(TAG, "retryThrowable, info: " + uid +" error="+ throwable);
+                                return throwable instanceof EntTimeoutError;
+                            }
+                        }).timeout(5000, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.b())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<User.GetUserInfoResp>() {
+                            // Runs on the main thread because of observeOn, so the emitter is fed
+                            // from there.
+                            @Override
+                            public void accept(User.GetUserInfoResp getUserInfoResp) throws Exception {
+
+                                MLog.debug(TAG, "getUserInfoRespFlowable resp:" + String.valueOf(getUserInfoResp));
+                                // A null response is logged and nothing is emitted.
+                                if (getUserInfoResp == null) {
+                                    MLog.error(TAG, "getUserInfoRespFlowable fail,request error:getUserInfoResp = NULL");
+                                } else if (getUserInfoResp.code == 0) {
+                                    // Exactly one uid was requested, so a result is emitted only
+                                    // when exactly one entry comes back.
+                                    if (getUserInfoResp.userInfoList.length == 1){
+                                        User.UserInfo userInfo = getUserInfoResp.userInfoList[0];
+                                        o.onNext(new UserInfo(userInfo));
+                                        o.onComplete();
+                                    }
+
+                                } else {
+                                    // A nonzero code becomes an error carrying the server message.
+                                    o.onError(new Throwable(getUserInfoResp.message));
+                                    MLog.error(TAG, "getUserInfoRespFlowable fail,request error:" + getUserInfoResp.message);
+                                }
+
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                MLog.error(TAG, "getUserSettingRespFlowable fail,request error:" + throwable.getMessage());
+                                throwable.printStackTrace();
+                            }
+                        });
+            }
+        });
+    }
+}

@@ -1,0 +1,46 @@
+package com.duowan.minivideo.json;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
+import com.yy.mobile.util.log.MLog;
+
+import java.lang.reflect.Type;
+
+/**
+ *
+ * Json Utils
+ */
+public class JsonUtils {
+
+    public static final Gson GSON = new GsonBuilder().c().d();
+
+
+    public static String toJson(Object src) {
+        return toJson(GSON, src);
+    }
+
+    public static String toJson(Gson gson, Object src) {
+        String json = gson.toJson(src);
+        return json;
+    }
+
+    public static <T> T fromJson(String json, Class<T> klass) {
+        return fromJsonSafe(GSON, json, klass);
+    }
+
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
+    }
+
+    private static <T> T fromJsonSafe(Gson gson, String json, Class<T> klass) {
+        T obj = null;
+        try {
+            obj = gson.fromJson(json, klass);
+        } catch (JsonSyntaxException e) {
+            MLog.error(JsonUtils.class, e);
+        }
+
+        return obj;
+    }
+}

@@ -1,0 +1,25 @@
+package com.duowan.minivideo.login;
+
+import android.app.Activity;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.yy.mobile.http.httpsparser.HttpsParser;
+import com.yy.mobile.util.log.MLog;
+
+/**
+ * Web view opener
+ */
+public class WebPageOpener {
+    /**
+     * A null activity is only logged. Otherwise the URL is converted to https and routed with a
+     * fixed feature value.
+     */
+    public static void openWebPage(Activity activity, String url) {
+        if (activity == null) {
+            MLog.warn("toJSSupportedWebView", "context is null");
+            return;
+        }
+        String httpsUrl = HttpsParser.convertToHttps(url);
+        ARouter.getInstance().build("/Web/Features/").withString("yyweburl", httpsUrl).withInt("webviewFeature", 0x11).navigation();
+    }
+}

@@ -1,0 +1,30 @@
+package com.duowan.minivideo.main.camera.edit.effect;
+
+import com.duowan.minivideo.main.camera.edit.EditActivity;
+import com.duowan.minivideo.main.camera.edit.draft.EditDraftController;
+
+/**
+ * 可以使用特效的Fragment
+ *
+ * @see EffectProvider
+ */
+public class EffectApplierFragment extends EditFragment implements EffectProvider {
+
+    /**
+     * The activity's preview fragment serves as the controller; null while detached.
+     */
+    @Override
+    public EffectController getEffectController() {
+        EditActivity editActivity = getEditActivity();
+        return editActivity == null ? null : editActivity.getPreviewFragment();
+    }
+
+    /**
+     * The activity's video editor is the filter source; null while detached.
+     */
+    @Override
+    public EditDraftController getEffectFilterSource() {
+        EditActivity editActivity = getEditActivity();
+        return editActivity == null ? null : editActivity.getVideoEditor();
+    }
+}

@@ -1,0 +1,86 @@
+package com.duowan.minivideo.main.camera.edit.effect;
+
+import android.arch.lifecycle.LiveData;
+import android.graphics.Point;
+import android.util.Pair;
+
+import com.duowan.minivideo.main.camera.CameraSize;
+import com.duowan.minivideo.main.camera.edit.VideoEditCallback;
+import com.zalsaza.gpuimagefilter.a.x;
+import com.zalsaza.mediaprocess.p;
+
+import java.util.List;
+
+/**
+ * Playback and effect operations on the edit preview. EffectApplierFragment hands out the
+ * activity's preview fragment as the implementation, so callers get null while that fragment is
+ * detached.
+ */
+public interface EffectController {
+
+    int addEffect(int effectId, String[] effectNames);
+
+    void setIntensity(float lastIntensity);
+
+    void setOffset(float lastOffsetX, float lastOffsetY);
+
+    void setEffectIntensity(int index, float lastIntensity);
+
+    void setEffectParams(int imagePixPerMillisecond, float offsetX, float offsetY);
+
+    void setTimeRange(Pair<CameraSize, CameraSize> timeRange);
+
+    void setEffectTarget(VideoEditCallback applierCallback);
+
+    void setRecordCallback(com.zalsaza.api.videorecord.b recordCallback);
+
+    void setProcessListener(p process);
+
+    int removeEffect(int effectId, String[] names);
+
+    void moveEffect(int from, int to);
+
+    void seekTo(long time);
+
+    void removeEffectTarget(VideoEditCallback applierCallback);
+
+    void setMuted(boolean mute);
+
+    void selectEffect(int index);
+
+    int getEffectDuration(int index);
+
+    void setMusicPath(String musicPath);
+
+    void seekToEffect(int index);
+
+    void startPreview();
+
+    void pause();
+
+    void resume();
+
+    int getCurrentPosition();
+
+    int getDuration();
+
+    boolean isPlaying();
+
+    x getFilterGroup();
+
+    void release();
+
+    void resetTimeRange();
+
+    String getMusicPath();
+
+    LiveData<List<String>> getEffectNames();
+
+    boolean isEffectEnabled();
+
+    Pair<CameraSize, CameraSize> getTimeRange();
+
+    Point getPreviewSize();
+
+    int getEffectIndex();
+}

@@ -1,0 +1,39 @@
+package com.duowan.minivideo.main.camera.edit.model;
+
+import com.google.common.base.Objects;
+
+public class LocalEffectSlot {
+    public int tabIndex;
+    public int categoryIndex;
+    public LocalEffectItem effectItem;
+    public int itemIndex;
+    public int beatIndex;
+    public int sectionIndex;
+    public int trackIndex;
+    public int flags;
+
+
+    /**
+     * tabIndex and flags are ignored, so slots that differ only in them are equal. hashCode uses
+     * the same fields so the two stay consistent.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        LocalEffectSlot that = (LocalEffectSlot) o;
+        return categoryIndex == that.categoryIndex &&
+                itemIndex == that.itemIndex &&
+                beatIndex == that.beatIndex &&
+                sectionIndex == that.sectionIndex &&
+                trackIndex == that.trackIndex &&
+                Objects.equal(effectItem, that.effectItem);
+    }
+
+    @Override
+    public int hashCode() {
+        // effectItem compares by reference, because LocalEffectItem does not override equals or
+        // hashCode.
+        return Objects.hashCode(categoryIndex,itemIndex,effectItem, beatIndex, sectionIndex, trackIndex);
+    }
+}

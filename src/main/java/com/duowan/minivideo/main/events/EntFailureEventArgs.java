@@ -1,0 +1,15 @@
+package com.duowan.minivideo.main.events;
+
+import com.garvato.core.ent.EntError;
+
+/**
+ * Wraps an EntError for event delivery and exposes it read-only through getError.
+ */
+public final class EntFailureEventArgs {
+    public EntFailureEventArgs() {}
+    private EntError error;
+
+    public EntError getError() {
+        return this.error;
+    }
+}

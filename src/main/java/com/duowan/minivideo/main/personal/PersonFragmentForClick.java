@@ -1,0 +1,90 @@
+package com.duowan.minivideo.main.personal;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.minivideo.data.core.IFavoriteVideoCore;
+import com.duowan.minivideo.d.FavorTinyVideoEvent;
+import com.duowan.minivideo.utils.LongCountFormatUtils;
+import com.yy.android.sniper.annotation.inject.BusEvent;
+import com.yy.android.sniper.api.event.EventBinder;
+
+/**
+ * 人页左右选项卡, 点击切换, 无左右滑动
+ */
+public class PersonFragmentForClick extends PersonalFragment {
+
+    private String favorCount;
+    private boolean hasLoadedFirst;
+    private boolean hasLoadedSecond;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        bindViews(view, true);
+        dismissLoadingDialog();
+        scrollToTop();
+
+        hasLoadedFirst = hasLoadedSecond = true;
+        return view;
+    }
+
+    @Override
+    protected void onTabChanged(int tabIndex) {
+        if (tabIndex == 0) {
+            if (hasLoadedFirst) {
+                updateActionButtons();
+                refreshAnchorFragment();
+                hasLoadedFirst = false;
+            }
+
+        } else if (hasLoadedSecond) {
+            refreshFavoriteFragment();
+            hasLoadedSecond = false;
+        }
+    }
+
+    private void updateActionButtons() {
+        IFavoriteVideoCore core = ServiceLocator.getCore(IFavoriteVideoCore.class);
+        String ticket = core.queryFavorTinyVideoCount(activityBundle.getUserId());
+        favorCount = ticket;
+    }
+
+    @BusEvent
+    public void onFansNumResult(FavorTinyVideoEvent favorTinyVideoEvent) {
+        if (favorCount != null && favorCount.equals(favorTinyVideoEvent.requestId)) {
+            if (favorTinyVideoEvent.result == 0) {
+                onFavoriteCountChanged(LongCountFormatUtils.formatCount(favorTinyVideoEvent.count), activityBundle.getUserId());
+            }
+        }
+    }
+
+    @Override
+    public void scrollToTop() {
+        loadPageData();
+    }
+
+    EventBinder eventBinder15;
+    @Override
+    protected void onDestroyView() {
+        super.onDestroyView();
+        if (eventBinder15 != null) {
+            eventBinder15.unBindEvent();
+        }
+    }
+
+    @Override
+    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        if (eventBinder15 == null) {
+            eventBinder15 = new PersonFragmentEventBinder<>();
+        }
+        eventBinder15.bindEvent(this);
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.duowan.minivideo.protocol;
+
+import com.duowan.baseapi.service.protocol.IProtocolService;
+import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
+import com.duowan.baseapi.service.protocol.ServiceEnvironment;
+import com.duowan.basesdk.service.ServiceManager;
+
+import io.reactivex.g;
+
+public class ProtocolRequester {
+    IProtocolService service;
+
+    public ProtocolRequester(ServiceEnvironment protocol) {
+        this.protocol = protocol;
+    }
+
+    final ServiceEnvironment protocol ;
+
+    private synchronized void lookupService() {
+        if (service == null)
+            service = ServiceManager.getInstance().obtain(IProtocolService.class);
+    }
+
+    /**
+     * 发送协议请求，带extra参数
+     */
+    public <T extends RangedProtocolMessage> g<T> request(Class<T> cls, RangedProtocolMessage extra) {
+        lookupService();
+        return service == null ? null : service.sendRequestWithExtra(protocol, cls, extra);
+    }
+
+    /**
+     * 发送协议请求
+     */
+    public <T extends RangedProtocolMessage> g<T> request(Class<T> cls) {
+        lookupService();
+        return service == null ? null : service.sendRequest(protocol, cls);
+    }
+}

@@ -1,0 +1,93 @@
+package com.duowan.minivideo.search.model.at;
+
+import com.yy.mobile.util.DontProguardClass;
+
+/**
+ * One candidate in @-user search results. It matches SearchUserItem field for field, plus sign, so
+ * converting between the two cannot fill sign. All values are Strings with no checks; counts need
+ * parsing and unset fields read as null.
+ */
+@DontProguardClass
+public class SearchAtUserItem {
+    private String nick;
+    private String videoCount;
+    private String uid;
+    private String yyid;
+    private String headUrl;
+    private String sign;
+    private String fansCount;
+    private String vStatus;
+    private String vIconUrl;
+
+    public String getNick() {
+        return nick;
+    }
+
+    public void setNick(String nick) {
+        this.nick = nick;
+    }
+
+    public String getVideoCount() {
+        return videoCount;
+    }
+
+    public void setVideoCount(String videoCount) {
+        this.videoCount = videoCount;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getYyid() {
+        return yyid;
+    }
+
+    public void setYyid(String yyid) {
+        this.yyid = yyid;
+    }
+
+    public String getHeadUrl() {
+        return headUrl;
+    }
+
+    public void setHeadUrl(String headUrl) {
+        this.headUrl = headUrl;
+    }
+
+    public String getSign() {
+        return sign;
+    }
+
+    public void setSign(String sign) {
+        this.sign = sign;
+    }
+
+    public String getFansCount() {
+        return fansCount;
+    }
+
+    public void setFansCount(String fansCount) {
+        this.fansCount = fansCount;
+    }
+
+    public String getVStatus() {
+        return vStatus;
+    }
+
+    public void setVStatus(String vStatus) {
+        this.vStatus = vStatus;
+    }
+
+    public String getVIconUrl() {
+        return vIconUrl;
+    }
+
+    public void setVIconUrl(String vIconUrl) {
+        this.vIconUrl = vIconUrl;
+    }
+}

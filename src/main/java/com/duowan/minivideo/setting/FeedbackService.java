@@ -1,0 +1,11 @@
+package com.duowan.minivideo.setting;
+
+import android.content.Context;
+
+/**
+ * The fragment casts its ClassifyService instance to this type to send.
+ */
+public interface FeedbackService extends ClassifyService {
+
+    void sendFeedback(Context context, String type, String content, String description, String appId, String Imscene, String attachmentImgUrl);
+}

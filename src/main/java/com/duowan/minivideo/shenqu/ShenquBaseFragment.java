@@ -1,0 +1,17 @@
+package com.duowan.minivideo.shenqu;
+
+import com.yy.mobile.richtext.RichTextManager;
+import com.yy.mobile.ui.widget.BaseFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShenquBaseFragment extends BaseFragment {
+
+    /**
+     * Each fragment gets its own mutable list, starting with EMOTICON only.
+     */
+    protected List<RichTextManager.Feature> richTextFeatures = new ArrayList<RichTextManager.Feature>() {{
+        add(RichTextManager.Feature.EMOTICON);
+    }};
+}

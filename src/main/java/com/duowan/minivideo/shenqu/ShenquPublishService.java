@@ -1,0 +1,28 @@
+package com.duowan.minivideo.shenqu;
+
+import com.duowan.baseapi.shenqu.ShenquService;
+import com.duowan.minivideo.data.bean.VideoPublishHiidoInfo;
+import com.yy.mobile.yyprotocol.core.Uint64;
+
+import java.util.List;
+import java.util.Map;
+
+public interface ShenquPublishService extends ShenquService {
+
+    void reportVideoEvent(long VideoId, int uid, int event, Map<String, String> otherParams);
+
+    /**
+     * A single uid and one parameter map cover the whole list of video ids.
+     */
+    void reportVideoIdsEvent(long Uid, List<Uint64> videoIds, Map<String, String> otherParams);
+
+    //分享
+    public void reportShareEvent(String shareName, int event, int fromPage, int produceType, Map<String, String> otherParams);
+
+    public VideoPublishHiidoInfo getPublishHiidoInfo();
+
+    /**
+     * The video to remove is identified by its local id.
+     */
+    void removeVideo(long localId);
+}

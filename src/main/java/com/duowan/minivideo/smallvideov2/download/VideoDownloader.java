@@ -1,0 +1,12 @@
+package com.duowan.minivideo.smallvideov2.download;
+
+import com.duowan.baseapi.common.BaseObserver;
+
+import io.reactivex.Observable;
+
+public interface VideoDownloader extends BaseObserver {
+    /**
+     * Emits download progress results for url; the element type is left raw.
+     */
+    Observable downloadVideo(String url);
+}

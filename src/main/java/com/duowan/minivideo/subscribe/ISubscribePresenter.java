@@ -1,0 +1,62 @@
+package com.duowan.minivideo.subscribe;
+
+import com.duowan.baseapi.common.BaseObserver;
+
+import java.util.List;
+
+/**
+ * Requests subscribe actions and lists; each profile getter takes the uid whose field is wanted.
+ */
+public interface ISubscribePresenter extends BaseObserver {
+
+
+    /**
+     * 请求订阅列表
+     *
+     * @param offset 数据位置偏移量
+     * @param limit  获取数据的条数
+     */
+    void getSubscribeList(long userId, int offset, int limit);
+
+    /**
+     * 查询订阅状态
+     *
+     * @param toUidList 想要查询的uid列表
+     */
+    void checkSubscribeStatus(long userId ,List<Long> toUidList);
+
+
+    /**
+     * 订阅
+     */
+    void subscribe(long toUid);
+
+    /**
+     * 取消订阅
+     */
+    void unsubscribe(long toUid);
+
+    /**
+     * get the nickName of the user
+     *
+     * @return String for nickName
+     */
+    String getNickName(long uid);
+
+    /**
+     * Get the sign of user
+     * @return String for sign
+     */
+    String getSign(long uid);
+
+    /**
+     * Get the url of PLusV
+     */
+    String getPlusVIconUrl(long uid);
+
+    /**
+     * get the url of head icon
+     * @return String for url
+     */
+    String getHeadIconUrl(long uid);
+}

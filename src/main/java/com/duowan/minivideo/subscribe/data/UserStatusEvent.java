@@ -1,0 +1,36 @@
+package com.duowan.minivideo.subscribe.data;
+
+import com.garvato.core.ent.transport.EntRequest;
+
+/**
+ * 某人状态变化的通知
+ */
+public final class UserStatusEvent {
+    private final long uid;
+    private final boolean online;
+    private final String statusText;
+    public final EntRequest request;
+
+    /**
+     * uid, online and statusText are read through getters, while request is a public field.
+     * statusText is stored as given, unchecked, and may be null.
+     */
+    public UserStatusEvent(long uid, boolean online, String statusText, EntRequest request) {
+        this.uid = uid;
+        this.online = online;
+        this.statusText = statusText;
+        this.request = request;
+    }
+
+    public long getUid() {
+        return uid;
+    }
+
+    public boolean isOnline() {
+        return online;
+    }
+
+    public String getStatusText() {
+        return statusText;
+    }
+}

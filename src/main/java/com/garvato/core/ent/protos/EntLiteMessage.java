@@ -1,0 +1,10 @@
+package com.garvato.core.ent.protos;
+
+import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
+import com.google.protobuf.GeneratedMessageLite;
+
+/**
+ * Base for lite protobuf messages that also serve as ranged protocol messages.
+ */
+public abstract class EntLiteMessage extends GeneratedMessageLite<EntLiteMessage, Object> implements RangedProtocolMessage {
+}

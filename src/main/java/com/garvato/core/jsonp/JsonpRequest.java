@@ -1,0 +1,4 @@
+package com.garvato.core.jsonp;
+
+public interface JsonpRequest {
+}

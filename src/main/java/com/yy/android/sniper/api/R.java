@@ -1,0 +1,11 @@
+package com.yy.android.sniper.api;
+
+public final class R {
+	
+	public static final class string {
+		
+		public static final int app_name = 0x7f0a004b;
+		
+	}
+	
+}
