@@ -2,9 +2,9 @@ package com.duowan.location;
 
 import com.duowan.baseapi.location.LocationCache;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
+import retrofit2.http.GET;
 
 public interface LocationService {
 
@@ -12,7 +12,7 @@ public interface LocationService {
      * Returns a stream of LocationCache for "getaddr"; both arguments go out under the names
      * callback and location.
      */
-    @f(a = "getaddr")
-    t<LocationCache> getAddress(@retrofit2.b.t(a = "callback") String callback,
-                                @retrofit2.b.t(a = "location") String location);
+    @GET(value = "getaddr")
+    Observable<LocationCache> getAddress(@retrofit2.http.Query(value = "callback") String callback,
+                                @retrofit2.http.Query(value = "location") String location);
 }

@@ -5,7 +5,7 @@ import com.duowan.basesdk.http.BaseDataRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.baseapi.location.LocationCache;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton; the private constructor forces callers through getInstance.
@@ -62,7 +62,7 @@ public class LocationServiceClient extends BaseDataRepository<LocationService> {
     /**
      * Delegates to the api instance the base repository builds from getType and getEnvHost.
      */
-    public t<LocationCache> requestAddress(String callback ,String location){
+    public Observable<LocationCache> requestAddress(String callback ,String location){
         return api.getAddress(callback, location);
     }
 }

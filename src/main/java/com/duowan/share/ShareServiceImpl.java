@@ -468,8 +468,8 @@ public class ShareServiceImpl implements IShareService {
         final String localSavePath = BasicConfig.getInstance().getWechatMiniAppShareCoverPath() + File.separator + String.valueOf(currentTimeMillis) + ".jpg";
         BasicConfig.getInstance().getWechatMiniAppShareCoverPath();
         HttpUtils.getInstance().download(imageUrl,localSavePath)
-        .subscribeOn(io.reactivex.e.a.b())
-        .observeOn(io.reactivex.e.a.b())
+        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        .observeOn(io.reactivex.schedulers.Schedulers.io())
         .subscribe(new Consumer<DownloadResult>() {
             @Override
             public void accept(DownloadResult downloadResult) throws Exception {
@@ -660,7 +660,7 @@ public class ShareServiceImpl implements IShareService {
             }else {
                 emitter.onError(new Throwable("base64解析失败"));
             }
-        }).a(s -> saveBitmapAsFile(s)).b(io.reactivex.e.a.b()).a(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
+        }).a(s -> saveBitmapAsFile(s)).b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
 
             Disposable disposable;
             @Override

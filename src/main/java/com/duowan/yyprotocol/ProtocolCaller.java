@@ -5,7 +5,7 @@ import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
 import com.duowan.baseapi.service.protocol.ServiceEnvironment;
 import com.duowan.basesdk.service.ServiceManager;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 public class ProtocolCaller {
     final ServiceEnvironment svcType;
@@ -24,7 +24,7 @@ public class ProtocolCaller {
         }
     }
 
-    public <T extends RangedProtocolMessage> g<T> request(Class<T> clazz, RangedProtocolMessage req) {
+    public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> clazz, RangedProtocolMessage req) {
         ensureProtocolService();
         // Returns null when the service is unavailable or when it finds no core for svcType.
         return null == protocolService ? null : protocolService.sendRequestWithExtra(svcType, clazz, req);

@@ -20,7 +20,7 @@ import com.bratevik.outlet.IProtoMgr;
 import com.bratevik.outlet.SDKParam;
 import com.bratevik.outlet.SvcEvent;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -171,7 +171,7 @@ public class ProtocolServiceImpl extends IProtocolService {
     }
 
     @Override
-    public synchronized <T extends RangedProtocolMessage> g<T> sendRequestWithExtra(ServiceEnvironment serviceEnvironment, Class<T> clazz, RangedProtocolMessage requestEntity) {
+    public synchronized <T extends RangedProtocolMessage> Flowable<T> sendRequestWithExtra(ServiceEnvironment serviceEnvironment, Class<T> clazz, RangedProtocolMessage requestEntity) {
         EntCore core = getEntCore(serviceEnvironment);
         if (core == null) {
             MLog.debug("ProtocolServiceImpl", "ent core is NULL.");
@@ -183,7 +183,7 @@ public class ProtocolServiceImpl extends IProtocolService {
     }
 
     @Override
-    public synchronized <T extends RangedProtocolMessage> g<T> sendRequest(ServiceEnvironment serviceEnvironment, Class<T> clazz) {
+    public synchronized <T extends RangedProtocolMessage> Flowable<T> sendRequest(ServiceEnvironment serviceEnvironment, Class<T> clazz) {
         EntCore core = getEntCore(serviceEnvironment);
         if (core == null) {
             MLog.debug("ProtocolServiceImpl", "ent core is NULL.");

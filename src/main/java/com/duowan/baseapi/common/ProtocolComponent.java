@@ -10,7 +10,7 @@ import com.duowan.yyprotocol.MobileSvcType;
 import com.yy.mobile.config.BasicConfig;
 import com.garvato.core.ent.transport.EntCoreManager;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 /**
  * 在 IProtocolService 之上提供协议请求的辅助方法
@@ -46,7 +46,7 @@ public abstract class ProtocolComponent implements BaseObserver {
      * Returns null when no service could be obtained, so callers must null-check before using the
      * result.
      */
-    protected <T extends RangedProtocolMessage> g<T> sendEntRequest(Class<T> clz, RangedProtocolMessage data) {
+    protected <T extends RangedProtocolMessage> Flowable<T> sendEntRequest(Class<T> clz, RangedProtocolMessage data) {
         ensureService();
         return service == null ? null : service.sendRequestWithExtra(MobileSvcType.INSTANCE, clz, data);
     }
@@ -59,7 +59,7 @@ public abstract class ProtocolComponent implements BaseObserver {
     /**
      * Sends only the class with no payload, via sendRequest rather than sendRequestWithExtra.
      */
-    protected <T extends RangedProtocolMessage> g<T> registerBroadcast(Class<T> clz) {
+    protected <T extends RangedProtocolMessage> Flowable<T> registerBroadcast(Class<T> clz) {
         ensureService();
         return service == null ? null : service.sendRequest(MobileSvcType.INSTANCE, clz);
     }

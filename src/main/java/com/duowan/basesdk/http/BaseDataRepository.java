@@ -41,7 +41,7 @@ public abstract class BaseDataRepository<A> {
     public BaseDataRepository(Interceptor netInterceptor) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-        this.client = new OkHttpClient.Builder().a(netInterceptor).a(loggingInterceptor).build();
+        this.client = new OkHttpClient.Builder().addInterceptor(netInterceptor).addInterceptor(loggingInterceptor).build();
 
         // getEnvHost and getType are called from this constructor, before subclass field
         // initializers run. Their implementations must not depend on subclass instance fields.
@@ -82,8 +82,8 @@ public abstract class BaseDataRepository<A> {
     private void createApi(String host) {
         api = new Retrofit.Builder()
                 .baseUrl(host)
-                .addConverterFactory(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build().create(getType());
     }

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.ab;
-import io.reactivex.e.a;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.Closeable;
@@ -282,7 +282,7 @@ public class FileUtil2 {
 	}
 
 	public static void deleteDirAsync(String dir, final boolean deleteSelf) {
-		ab.a(dir).a(a.b()).a(s -> {
+		Single.just(dir).subscribeOn(Schedulers.io()).subscribe(s -> {
 			File file = new File(s);
             deleteDirRecursive(file, deleteSelf);
         }, e -> MLog.error(TAG,

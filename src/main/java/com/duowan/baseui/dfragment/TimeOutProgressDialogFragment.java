@@ -20,7 +20,7 @@ import com.trello.rxlifecycle2.components.support.RxDialogFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.concurrent.TimeUnit;
 
@@ -81,7 +81,7 @@ public class TimeOutProgressDialogFragment extends RxDialogFragment {
         getDialog().setCanceledOnTouchOutside(style.outsideCancelable);
         getDialog().setCancelable(style.cancelable);
         // dismiss automatically once the timeout elapses
-        t.timer(style.milliseconds, TimeUnit.MILLISECONDS)
+        Observable.timer(style.milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer() {

@@ -19,7 +19,7 @@ import com.duowan.baseui.R;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
@@ -188,7 +188,7 @@ public class SimpleTipsDialog extends DialogFragment {
             show(activity.getSupportFragmentManager(), "simple_tips");
             // hide() runs when t.timer(3, TimeUnit.SECONDS) emits. The Disposable is kept so that
             // a dismiss coming first disposes it.
-            autoDismissTimer = t.timer(3, TimeUnit.SECONDS)
+            autoDismissTimer = Observable.timer(3, TimeUnit.SECONDS)
                     .subscribe(aLong -> hide(), throwable -> MLog.error("SimpeTipsDialog", "simple dialog show failed:" + throwable));
         } catch (Exception e) {
             MLog.error("SimpeTipsDialog", "simple dialog show failed:" + e);
@@ -198,7 +198,7 @@ public class SimpleTipsDialog extends DialogFragment {
     public void showFromFragment(Fragment targetFragment) {
         try {
             show(targetFragment.getChildFragmentManager(), "simple_tips");
-            autoDismissTimer = t.timer(3, TimeUnit.SECONDS)
+            autoDismissTimer = Observable.timer(3, TimeUnit.SECONDS)
                     .subscribe(aLong -> hide(), throwable -> MLog.error("SimpeTipsDialog", "simple dialog show failed:" + throwable));
         } catch (Exception e) {
             MLog.error("SimpeTipsDialog", "simple dialog show failed:" + e);

@@ -1,11 +1,11 @@
 package com.duowan.jswebview.util;
 
-import com.google.gson.e;
-import com.google.gson.f;
-import com.google.gson.k;
-import com.google.gson.o;
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.yyprotocol.core.Int64;
 import com.yy.mobile.yyprotocol.core.Uint16;
@@ -20,17 +20,17 @@ import java.lang.reflect.Type;
  */
 public class JsonParser2 {
 
-    public static e gson = new f()
-            .a(Int64.class, new NumberSerializer())
-            .a(Uint8.class, new NumberSerializer())
-            .a(Uint16.class, new NumberSerializer())
-            .a(Uint32.class, new NumberSerializer())
-            .a(Uint64.class, new NumberSerializer())
-            .c()
-            .d();
+    public static Gson gson = new GsonBuilder()
+            .registerTypeAdapter(Int64.class, new NumberSerializer())
+            .registerTypeAdapter(Uint8.class, new NumberSerializer())
+            .registerTypeAdapter(Uint16.class, new NumberSerializer())
+            .registerTypeAdapter(Uint32.class, new NumberSerializer())
+            .registerTypeAdapter(Uint64.class, new NumberSerializer())
+            .enableComplexMapKeySerialization()
+            .create();
 
     public static <T> T fromJson(String json, Class<T> clazz) {
-        return gson.a(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
     /**
@@ -42,7 +42,7 @@ public class JsonParser2 {
     public static String toJson(Object obj) {
         String jsonData = "";
         try {
-            jsonData = gson.b(obj);
+            jsonData = gson.toJson(obj);
         } catch (Throwable throwable) {
             MLog.error("JsonParser", "lihua", throwable);
         }
@@ -50,14 +50,14 @@ public class JsonParser2 {
         return jsonData;
     }
 
-    private static class NumberSerializer implements q<Number> {
+    private static class NumberSerializer implements JsonSerializer<Number> {
 
-        public k serialize(Number number, Type type, p jsonSerializationContext) {
+        public JsonElement serialize(Number number, Type type, JsonSerializationContext jsonSerializationContext) {
             return serializeNumber(number, type, jsonSerializationContext);
         }
 
-        public k serializeNumber(Number number, Type type, p jsonSerializationContext) {
-            return new o(number);
+        public JsonElement serializeNumber(Number number, Type type, JsonSerializationContext jsonSerializationContext) {
+            return new JsonPrimitive(number);
         }
     }
 }

@@ -1,4 +1,4 @@
 package com.duowan.jswebview.util;
 
-final class JsonParser2Token extends com.google.gson.b.a{
+final class JsonParser2Token extends com.google.gson.reflect.TypeToken{
 }

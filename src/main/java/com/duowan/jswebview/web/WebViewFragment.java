@@ -1471,7 +1471,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         if (eventBinder == null) {
-            eventBinder = new WebViewFragmentEventBinder<>();
+            eventBinder = new WebEventBinder<>();
         }
         eventBinder.bindEvent(this);
         super.onViewCreated(view, savedInstanceState);

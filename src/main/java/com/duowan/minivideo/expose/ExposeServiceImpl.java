@@ -26,7 +26,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.yyprotocol.core.Uint64;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -293,13 +293,13 @@ public class ExposeServiceImpl extends IExposeService {
      * 发布视频，返回发布事件流
      */
     @Override
-    public synchronized t<ExposeEvent> startExpose(String ownerId, long id) {
+    public synchronized Observable<ExposeEvent> startExpose(String ownerId, long id) {
         // No desc, and an empty JSON array for the at-mentions.
         return startExposeWithExtra(ownerId, id, false, "", "[]");
     }
 
     @Override
-    public synchronized t<ExposeEvent> startExposeWithExtra(String ownerId, final long id, boolean isVideoMaker, String desc, String descAtModelJson) {
+    public synchronized Observable<ExposeEvent> startExposeWithExtra(String ownerId, final long id, boolean isVideoMaker, String desc, String descAtModelJson) {
         MLog.info(TAG, "publish id=" + id + " owner=" + ownerId);
 
         checkInitialized();

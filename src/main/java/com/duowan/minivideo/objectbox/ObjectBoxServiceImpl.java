@@ -66,7 +66,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         // Every Logined, NotLogin or Disconnect event reopens the store for the current uid.
         // Repeats are cheap because createBoxStore skips owners already in the map.
         loginSubscription = EventBus.getDefault().toObservable(LoginStateHolder.class)
-                .observeOn(io.reactivex.e.a.b())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(loginInfo -> {
                             if (loginInfo.state == LoginStateType.Logined) {
                                 openOwnerStore(context);

@@ -5,7 +5,7 @@ import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
 import com.duowan.baseapi.service.protocol.ServiceEnvironment;
 import com.duowan.basesdk.service.ServiceManager;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 public class ProtocolRequester {
     IProtocolService service;
@@ -24,7 +24,7 @@ public class ProtocolRequester {
     /**
      * 发送协议请求，带extra参数
      */
-    public <T extends RangedProtocolMessage> g<T> request(Class<T> cls, RangedProtocolMessage extra) {
+    public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> cls, RangedProtocolMessage extra) {
         lookupService();
         return service == null ? null : service.sendRequestWithExtra(protocol, cls, extra);
     }
@@ -32,7 +32,7 @@ public class ProtocolRequester {
     /**
      * 发送协议请求
      */
-    public <T extends RangedProtocolMessage> g<T> request(Class<T> cls) {
+    public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> cls) {
         lookupService();
         return service == null ? null : service.sendRequest(protocol, cls);
     }

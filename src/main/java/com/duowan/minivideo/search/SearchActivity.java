@@ -386,7 +386,7 @@ public class SearchActivity extends BaseActivity {
     private void hideKeyboard2() {
         recommendSubscription = viewModel.fetchRecommendUsers()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                .subscribeOn(io.reactivex.e.a.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     if (resp != null && resp.code == 0) {
                         if (resp.recommendUserInfos != null && resp.recommendUserInfos.length > 0) {

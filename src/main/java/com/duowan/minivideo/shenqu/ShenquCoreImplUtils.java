@@ -50,7 +50,7 @@ public class ShenquCoreImplUtils {
         requestId = UUID.randomUUID().toString();
         final String requestId1 = requestId;
         new ProtocolRequester(MobileSvcType.INSTANCE).request(Videoinfo.GetVideoCountByUidResp.class, msg)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Videoinfo.GetVideoCountByUidResp>() {
                     @Override
@@ -98,7 +98,7 @@ public class ShenquCoreImplUtils {
         // timeout goes to the error consumer.
         new ProtocolRequester(MobileSvcType.INSTANCE).request(Videoinfo.GetVideoinfoByUidResp.class, req)
                 .timeout(5000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Videoinfo.GetVideoinfoByUidResp>() {
                     @Override

@@ -55,7 +55,7 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
         Videoinfo.PGetVideoCreateScriptReq req = new Videoinfo.PGetVideoCreateScriptReq();
         req.resid = videoId;
         addDisposable(new ProtocolRequester(MobileSvcType.INSTANCE).request(Videoinfo.PGetVideoCreateScriptResp.class, req)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(resp -> {
                     // A nonzero code is only logged; the view gets nothing.
@@ -95,7 +95,7 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
                     MLog.error(TAG, "retryThrowable, info: " + playInfo.resId + " error=" + e);
                     return e instanceof EntTimeoutError;
                 }).timeout(5000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Videoinfo.GetVideoinfoByResidsResp>() {
                     @Override

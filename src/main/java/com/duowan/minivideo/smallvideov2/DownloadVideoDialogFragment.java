@@ -375,7 +375,7 @@ public class DownloadVideoDialogFragment extends RxDialogFragment {
                 });
                 transcoder.b();
             }
-        }).subscribeOn(io.reactivex.e.a.b())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(DownloadVideoDialogFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<Long>() {

@@ -80,7 +80,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
         // Marks a deleted video in the loaded list. The player is refreshed only if that video is
         // the one showing.
         addSubscription(EventBus.getInstance().observe(IdCount.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IdCount>() {
                     @Override
@@ -106,7 +106,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                 }));
 
         addSubscription(EventBus.getInstance().observe(UserIdHolder.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserIdHolder>() {
                     @Override
@@ -123,7 +123,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                     }
                 }));
         addSubscription(EventBus.getInstance().observe(UserModel.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserModel>() {
                     @Override
@@ -140,7 +140,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                     }
                 }));
         addSubscription(EventBus.getInstance().observe(UserUtils.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserUtils>() {
                     @Override
@@ -156,7 +156,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                 }));
 
         addSubscription(EventBus.getInstance().observe(AttentionListResult.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<AttentionListResult>() {
                     @Override
@@ -239,7 +239,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                 }));
 
         addSubscription(EventBus.getInstance().observe(ErrorResult.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<ErrorResult>() {
                     @Override

@@ -287,8 +287,8 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         // A FlagWithTime event is compared by its time field against the current resId. Events for
         // other videos are ignored.
         addSubscription(EventBus.getDefault().observe(FlagWithTime.class)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<FlagWithTime>() {
                                @Override
                                public void accept(FlagWithTime flag) throws Exception {

@@ -81,7 +81,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
 
         // Work runs on the main thread because the handler finishes the host activity. Finishing
         // happens when any listed video has the event's id.
-        this.addSubscription(EventBus.getDefault().toObservable(IdCount.class).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.addSubscription(EventBus.getDefault().toObservable(IdCount.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object object) throws Exception {
                 handleIdCount((IdCount) object);
@@ -113,7 +113,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
             }
         }));
         // Only pages whose position equals fromType are taken.
-        this.addSubscription(EventBus.getDefault().toObservable(PlayPageData.class).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+        this.addSubscription(EventBus.getDefault().toObservable(PlayPageData.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object object) throws Exception {
                 handlePageData((PlayPageData) object);
@@ -167,7 +167,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
         }));
 
         addSubscription(EventBus.getDefault().toObservable(ShenquEmptyState.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer() {
                     @Override

@@ -60,7 +60,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         // Marks every listed video whose resId matches as deleted. If the one on screen matches,
         // its info is reapplied and playback is refreshed. The handler runs on the main thread.
         addSubscription(EventBus.getDefault().toObservable(IdCount.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IdCount>() {
                     @Override
@@ -88,7 +88,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                 }));
         // On any UserIdHolder event, calls d() on the play view's disposables when both exist.
         addSubscription(EventBus.getDefault().toObservable(UserIdHolder.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserIdHolder>() {
                     @Override
@@ -187,7 +187,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         // Asks for up to 5 banners but only shows the first. A banner whose id matches the stored
         // closeBannerId is skipped.
         ShenquSquareRepository.instance().getBanners(5)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(bannerResultResultRoot -> {
@@ -275,7 +275,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         // handles it.
         recommendDisposable = RecommendRepository.instance().getRecommendVideos("yym115and", "", gson.toJson(params))
                 .timeout(5000, TimeUnit.MILLISECONDS)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(new Consumer<ResultRoot<RecommendResult>>() {

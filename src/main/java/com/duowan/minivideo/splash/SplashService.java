@@ -82,7 +82,7 @@ public class SplashService implements ISplashService, EventCompat {
             return;
         };
         // 请求启动页配置
-        SplashRepository.instance().getStartConfig().subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.e.a.b()).subscribe(new Observer<StartConfigResult>() {
+        SplashRepository.instance().getStartConfig().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<StartConfigResult>() {
             // The subscription is kept so it can be disposed once a result has been handled.
             private Disposable disposable;
 
@@ -218,7 +218,7 @@ public class SplashService implements ISplashService, EventCompat {
             // There is one pref key per id, for example "SPLASH_CACHE_PATH7". It holds the saved
             // file path.
             final String key = "SPLASH_CACHE_PATH" + id;
-            SplashRepository.instance().downloadFile(url).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.e.a.b()).subscribe(new Observer<ResponseBody>() {
+            SplashRepository.instance().downloadFile(url).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Observer<ResponseBody>() {
                 private Disposable disposable;
 
                 @Override

@@ -84,8 +84,8 @@ public class UpdateActivity extends BaseActivity {
         MLog.info("UpdateActivity", "getFoceUpdate,localVersion=%s,url=%s"
                 , localVersion, url.toString());
         UpdateManager.getInstance().fetchForceVersions(url.toString())
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GetForceUpdateVersionsRes>() {
                     @Override
                     public void accept(GetForceUpdateVersionsRes res) throws Exception {

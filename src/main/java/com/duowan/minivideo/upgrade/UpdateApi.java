@@ -1,16 +1,16 @@
 package com.duowan.minivideo.upgrade;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * Callers pass the complete request address, query string included.
  */
 public interface UpdateApi {
 
-    @f
-    t<GetForceUpdateVersionsRes> getForceUpdateVersions(
-            @x String url);
+    @GET
+    Observable<GetForceUpdateVersionsRes> getForceUpdateVersions(
+            @Url String url);
 }

@@ -5,12 +5,12 @@ import com.duowan.minivideo.uri.UriProvider;
 import com.yy.yyappupdate.AppUpdateService;
 import com.yy.yyappupdate.callback.QueryListener;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
-import okhttp3.w;
+import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.Retrofit;
 
 /**
  * One shared instance per process, created on the first getInstance() through LazySingleton.
@@ -39,21 +39,21 @@ public class UpdateManager {
      * sends the full address its caller built.
      */
     protected UpdateManager() {
-        w.a builder = new w.a();
-        w client = builder.a();
-        m retrofit = new m.a()
-                .a(UriProvider.updateUrl)
-                .a(retrofit2.a.a.a.a())
-                .a(g.a())
-                .a(client)
-                .a();
-        api = retrofit.a(UpdateApi.class);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient client = builder.build();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(UriProvider.updateUrl)
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
+        api = retrofit.create(UpdateApi.class);
     }
 
     /**
      * 获取强制升级版本
      */
-    public t<GetForceUpdateVersionsRes> fetchForceVersions(String url) {
+    public Observable<GetForceUpdateVersionsRes> fetchForceVersions(String url) {
         // The url is used as given, with its query parameters already appended by the caller.
         return api.getForceUpdateVersions(url);
     }

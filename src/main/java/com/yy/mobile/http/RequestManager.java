@@ -5,10 +5,10 @@ import android.content.Context;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.proxy.HttpProxyManager;
 
-import io.reactivex.ab;
-import io.reactivex.ac;
-import io.reactivex.ae;
-import io.reactivex.b.h;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.functions.Function;
 
 /**
  * The Class RequestManager, a singleton that manages the http cache and the request processor.<br>
@@ -142,14 +142,14 @@ public class RequestManager {
         return mCache;
     }
 
-    public <T, R> ab<R> get(final String url,
+    public <T, R> Single<R> get(final String url,
                                            final RequestParam param, final ResponseParser<T, R> responseParser){
         // The request is built and submitted inside subscribe, so nothing is sent until
         // subscription and each subscribe sends its own request. If the manager is not
         // initialized, submitRequest drops the request and neither listener below runs.
-        return ab.a(new ae<T>(){
+        return Single.create(new SingleOnSubscribe<T>(){
             @Override
-            public void subscribe(final ac<T> e) throws Exception {
+            public void subscribe(final SingleEmitter<T> e) throws Exception {
             	// Three arguments resolve to the varargs overload: request params first, then the
             	// global params; a null global param is skipped.
             	String fullUrl = RequestManager.getUrlWithQueryString(url,param,
@@ -172,7 +172,7 @@ public class RequestManager {
 
                 RequestManager.this.submitRequest(request);
             }
-        }).b(new h<T, R>() {
+        }).map(new Function<T, R>() {
             @Override
             public R apply(T t) throws Exception {
                 R r = responseParser.parse(t);
@@ -181,13 +181,13 @@ public class RequestManager {
         });
     }
 
-    public <T, R> ab<R> post(final String url,
+    public <T, R> Single<R> post(final String url,
                                            final RequestParam param, final ResponseParser<T, R> responseParser){
         // Unlike get, no global parameters are appended and no cache controller is applied; param
         // goes to PostRequest unchanged.
-        return ab.a(new ae<T>(){
+        return Single.create(new SingleOnSubscribe<T>(){
             @Override
-            public void subscribe(final ac<T> e) throws Exception {
+            public void subscribe(final SingleEmitter<T> e) throws Exception {
                 PostRequest<T> request = new PostRequest<T>(url, param, new ResponseListener<T>() {
                     @Override
                     public void onResponse(T response) {
@@ -202,7 +202,7 @@ public class RequestManager {
                 request.setPriority(Request.Priority.NORMAL);
                 RequestManager.this.submitRequest(request);
             }
-        }).b(new h<T, R>() {
+        }).map(new Function<T, R>() {
             @Override
             public R apply(T t) throws Exception {
                 R r = responseParser.parse(t);

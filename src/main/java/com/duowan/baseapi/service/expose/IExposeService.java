@@ -2,7 +2,7 @@ package com.duowan.baseapi.service.expose;
 
 import com.duowan.baseapi.service.IStatefulService;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Stateful service, so start() initializes it only from state 0 or 2.
@@ -11,8 +11,8 @@ public abstract class IExposeService extends IStatefulService {
     /**
      * Progress arrives as ExposeEvent values.
      */
-    public abstract t<ExposeEvent> startExpose(String resUrl, long resId);
-    public abstract t<ExposeEvent> startExposeWithExtra(String resUrl, long resId, boolean locationPermission, String macAddress, String extra);
+    public abstract Observable<ExposeEvent> startExpose(String resUrl, long resId);
+    public abstract Observable<ExposeEvent> startExposeWithExtra(String resUrl, long resId, boolean locationPermission, String macAddress, String extra);
     public abstract boolean checkExpose(String resUrl, long resId, boolean async);
     public abstract long getExposeTime();
     public abstract boolean isExposing();

@@ -5,9 +5,9 @@ import io.reactivex.Observable;
 import okhttp3.ResponseBody;
 
 import retrofit2.Response;
-import retrofit2.b.f;
-import retrofit2.b.w;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Each call takes its own url, and the raw Response is returned so the body can be streamed to a
@@ -21,8 +21,8 @@ public interface DownloadApi {
      * @param url 地址
      * @return 响应的Observable
      */
-    @f
-    @w
-    Observable<Response<ResponseBody>> downloadFile(@x String url);
+    @GET
+    @Streaming
+    Observable<Response<ResponseBody>> downloadFile(@Url String url);
 
 }

@@ -52,17 +52,17 @@ public class DownloadRepository {
     public DownloadRepository(Interceptor headerInterceptor, Interceptor networkInterceptor) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
-        OkHttpClient.Builder builder = new OkHttpClient.Builder().a(logging);
-        builder.a((headerInterceptor != null) ? headerInterceptor : DEFAULT_INTERCEPTOR);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(logging);
+        builder.addInterceptor((headerInterceptor != null) ? headerInterceptor : DEFAULT_INTERCEPTOR);
         if (networkInterceptor != null) {
-            builder.b(networkInterceptor);
+            builder.addNetworkInterceptor(networkInterceptor);
         }
         this.client = builder.build();
         // Retrofit requires a base URL, but each request passes its own url to downloadFile.
         service = new Retrofit.Builder()
                 .baseUrl("http://files.example/")
-                .addConverterFactory(retrofit2.a.a.a.a())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
                 .build().create(DownloadApi.class);
     }
@@ -73,7 +73,7 @@ public class DownloadRepository {
      */
     public Observable<DownloadResult> download(String url, final String filePath) {
         return service.downloadFile(url)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap((Function<Response<ResponseBody>, Observable<DownloadResult>>) response -> saveResponseToFile(response, filePath))
                 .onErrorResumeNext((Function<Throwable, Observable<DownloadResult>>) throwable -> Observable.error(new Throwable(throwable)));
     }
@@ -90,8 +90,8 @@ public class DownloadRepository {
                 try {
                     DownloadResult result = new DownloadResult(new File(filePath), 100, true);
                     result.file.getParentFile().mkdirs();
-                    BufferedSink fileSink = Okio.buffer(Okio.b(result.file));
-                    fileSink.writeAll(response.d().source());
+                    BufferedSink fileSink = Okio.buffer(Okio.sink(result.file));
+                    fileSink.writeAll(response.body().source());
                     fileSink.close();
                     emitter.onNext(result);
                     emitter.onComplete();

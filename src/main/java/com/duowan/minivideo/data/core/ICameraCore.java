@@ -15,7 +15,7 @@ import com.duowan.minivideo.main.camera.localvideo.SnapshotInfo;
 import com.duowan.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 import com.garvato.core.ent.EntError;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +29,7 @@ public interface ICameraCore extends BaseObserver {
     void setDefaultImage(int defaultImage);
 
     //视频封面获取
-    t<SnapshotInfo> getSnapshot(ClipVideoInfo videoInfo, String uniqueKey, String path, int width,
+    Observable<SnapshotInfo> getSnapshot(ClipVideoInfo videoInfo, String uniqueKey, String path, int width,
                      int height, int startTime, int endTime, int snapshotCount);
 
     void cancelSnapshot(ClipVideoInfo videoInfo);

@@ -6,7 +6,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.AnchorPlayResult;
 import com.duowan.minivideo.uri.UriProvider;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton for the anchor play privilege call. Requests go through
@@ -59,7 +59,7 @@ public class AnchorPlayRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<AnchorPlayResult> getAnchorPlay() {
+    public Observable<AnchorPlayResult> getAnchorPlay() {
         // Takes no parameters. Device and app values are added by the interceptor.
         return api.getAnchorPlay();
     }

@@ -6,7 +6,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.AnchorRecordResult;
 import com.duowan.minivideo.uri.UriProvider;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton for the upload transcode privilege call. It goes through
@@ -56,7 +56,7 @@ public class AnchorRecordRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<AnchorRecordResult> getAnchorRecord(long uid) {
+    public Observable<AnchorRecordResult> getAnchorRecord(long uid) {
         // The caller supplies uid, which is sent as the uid query value. It is not read from the
         // logged-in account.
         return api.getAnchorRecord(uid);

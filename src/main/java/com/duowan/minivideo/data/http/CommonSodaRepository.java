@@ -5,7 +5,7 @@ import com.duowan.basesdk.http.EnvHostConfig;
 import com.duowan.minivideo.data.bean.StartConfigResult;
 import com.duowan.minivideo.config.ShareConstants;
 
-import io.reactivex.s;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -54,11 +54,11 @@ public class CommonSodaRepository extends BaseApiRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public s<StartConfigResult> getStartConfig() {
+    public Observable<StartConfigResult> getStartConfig() {
         return api.getStartConfig();
     }
 
-    public s<ResponseBody> downloadFile(String remoteUrl) {
+    public Observable<ResponseBody> downloadFile(String remoteUrl) {
         return api.downloadFile(remoteUrl);
     }
 }

@@ -2,19 +2,19 @@ package com.duowan.minivideo.data.http;
 
 import com.duowan.minivideo.data.bean.RecommendResult;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface RecommendApi {
 
     /**
      * The "data" value is re-encoded by RecommendParamsInterceptor before it is sent.
      */
-    @f(a = "1.0/getVideoRecommendList")
-    r<ResultRoot<RecommendResult>> getRecommendVideos(
-            @t(a = "appId") String appId,
-            @t(a = "sign") String sign,
-            @t(a = "data") String data);
+    @GET(value = "1.0/getVideoRecommendList")
+    Observable<ResultRoot<RecommendResult>> getRecommendVideos(
+            @Query(value = "appId") String appId,
+            @Query(value = "sign") String sign,
+            @Query(value = "data") String data);
 }

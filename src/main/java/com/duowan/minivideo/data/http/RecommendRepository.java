@@ -6,7 +6,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.RecommendResult;
 import com.duowan.minivideo.uri.UriProvider;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton for the recommended video list. Requests go through
@@ -55,7 +55,7 @@ public class RecommendRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<ResultRoot<RecommendResult>> getRecommendVideos(String appId, String sign, String data) {
+    public Observable<ResultRoot<RecommendResult>> getRecommendVideos(String appId, String sign, String data) {
         // appId, sign and data are forwarded untouched. The interceptor later re-encodes the
         // braces, commas and colons in data.
         return api.getRecommendVideos(appId, sign, data);

@@ -6,7 +6,7 @@ import com.duowan.minivideo.search.model.SearchResult;
 import com.duowan.minivideo.search.model.at.SearchAtResult;
 import com.duowan.minivideo.uri.UriProvider;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * The holder idiom creates the instance on the first instance() call. JVM class initialisation
@@ -52,12 +52,12 @@ public class SearchRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<SearchResult> search(String key, int type, int rows, int start) {
+    public Observable<SearchResult> search(String key, int type, int rows, int start) {
         // rows and start are passed as given for paging. No range check is done here.
         return api.search(key, type, rows, start);
     }
 
-    public t<SearchAtResult> searchAt(String key, int rows, int start, long uid) {
+    public Observable<SearchAtResult> searchAt(String key, int rows, int start, long uid) {
         // uid is supplied by the caller, not read from the account.
         return api.searchAt(key, rows, start, uid);
     }

@@ -7,7 +7,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.BannerResult;
 import com.duowan.minivideo.uri.UriProvider;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Lazily created singleton for banner lists. Requests go through CommonParamsInterceptor.
@@ -55,7 +55,7 @@ public class ShenquSquareRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<BannerResult> getBanners(int location) {
+    public Observable<BannerResult> getBanners(int location) {
         // The uid is read at call time, so banners follow whichever account is logged in when this
         // runs.
         return api.getRecommendBanners(AccountUtils.getUid(), location);

@@ -10,15 +10,15 @@ import com.duowan.minivideo.data.bean.TopicResult;
 import com.duowan.minivideo.search.model.SearchResult;
 import com.duowan.minivideo.search.model.at.SearchAtResult;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.w;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Api配置
@@ -29,71 +29,71 @@ public interface SodaApi {
      * All repositories share this interface, and each calls only its own subset. The relative
      * paths take the host of the repository that makes the call.
      */
-    @f(a = "zaodian/tinyvideo/videoCodePlayPrivilege")
-    t<AnchorPlayResult> getAnchorPlay();
+    @GET(value = "zaodian/tinyvideo/videoCodePlayPrivilege")
+    Observable<AnchorPlayResult> getAnchorPlay();
 
     /**
      * uid is sent as the uid query value.
      */
-    @f(a = "zaodian/upload/videoUploadTransCodePrivilege")
-    t<AnchorRecordResult> getAnchorRecord(@retrofit2.b.t(a = "uid") long uid);
+    @GET(value = "zaodian/upload/videoUploadTransCodePrivilege")
+    Observable<AnchorRecordResult> getAnchorRecord(@retrofit2.http.Query(value = "uid") long uid);
 
     /**
      * 短视频启动页
      */
-    @f(a = "soda/startPage/list")
-    t<StartConfigResult> getStartConfig();
+    @GET(value = "soda/startPage/list")
+    Observable<StartConfigResult> getStartConfig();
 
     /**
      * Takes a complete URL instead of a relative path. SplashRepository uses it to fetch files.
      */
-    @f
-    @w
-    t<ResponseBody> downloadFile(@x String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String url);
 
     /**
      * 短视频 公共表情
      */
-    @f(a = "expression/common")
-    t<ResultRoot<List<EmoticonResult>>> getCommonExpression(@retrofit2.b.t(a = "channel") String mobileAppId,
-                                                            @retrofit2.b.t(a = "version") String version,
-                                                            @retrofit2.b.t(a = "os") String os,
-                                                            @retrofit2.b.t(a = "model") String model);
+    @GET(value = "expression/common")
+    Observable<ResultRoot<List<EmoticonResult>>> getCommonExpression(@retrofit2.http.Query(value = "channel") String mobileAppId,
+                                                            @retrofit2.http.Query(value = "version") String version,
+                                                            @retrofit2.http.Query(value = "os") String os,
+                                                            @retrofit2.http.Query(value = "model") String model);
 
     /**
      * 短视频
      * 获取推荐话题列表
      */
-    @f(a = "1.0/topic/index")
-    t<ResultRoot<TopicResult>> getTopics(@retrofit2.b.t(a = "data") String data);
+    @GET(value = "1.0/topic/index")
+    Observable<ResultRoot<TopicResult>> getTopics(@retrofit2.http.Query(value = "data") String data);
 
     /**
      * 短视频获取视频列表
      */
-    @f(a = "1.0/getVideoRecommendList")
-    t<ResultRoot<RecommendResult>> getRecommendVideos(@retrofit2.b.t(a = "appId") String appId,
-                                                      @retrofit2.b.t(a = "sign") String sign,
-                                                      @retrofit2.b.t(a = "data") String data);
+    @GET(value = "1.0/getVideoRecommendList")
+    Observable<ResultRoot<RecommendResult>> getRecommendVideos(@retrofit2.http.Query(value = "appId") String appId,
+                                                      @retrofit2.http.Query(value = "sign") String sign,
+                                                      @retrofit2.http.Query(value = "data") String data);
 
     /**
      * 短视频  搜索接口
      */
-    @f(a = "zaodian-search")
-    t<SearchResult> search(@retrofit2.b.t(a = "key") String key, @retrofit2.b.t(a = "type") int type,
-                           @retrofit2.b.t(a = "rows") int rows, @retrofit2.b.t(a = "start") int start);
+    @GET(value = "zaodian-search")
+    Observable<SearchResult> search(@retrofit2.http.Query(value = "key") String key, @retrofit2.http.Query(value = "type") int type,
+                           @retrofit2.http.Query(value = "rows") int rows, @retrofit2.http.Query(value = "start") int start);
 
     /**
      * 搜索@用户
      */
-    @f(a = "zaodian-search-at")
-    t<SearchAtResult> searchAt(@retrofit2.b.t(a = "key") String key, @retrofit2.b.t(a = "rows") int rows,
-                               @retrofit2.b.t(a = "start") int start, @retrofit2.b.t(a = "uid") long uid);
+    @GET(value = "zaodian-search-at")
+    Observable<SearchAtResult> searchAt(@retrofit2.http.Query(value = "key") String key, @retrofit2.http.Query(value = "rows") int rows,
+                               @retrofit2.http.Query(value = "start") int start, @retrofit2.http.Query(value = "uid") long uid);
 
     /**
      * @param uid      用户ID
      * @param location 位置
      */
-    @f(a = "listBannersV2")
-    t<BannerResult> getRecommendBanners(@retrofit2.b.t(a = "uid") long uid,
-                                        @retrofit2.b.t(a = "location") int location);
+    @GET(value = "listBannersV2")
+    Observable<BannerResult> getRecommendBanners(@retrofit2.http.Query(value = "uid") long uid,
+                                        @retrofit2.http.Query(value = "location") int location);
 }

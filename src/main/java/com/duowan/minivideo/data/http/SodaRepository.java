@@ -7,7 +7,7 @@ import com.duowan.basesdk.http.RecommendParamsInterceptor;
 import com.duowan.minivideo.config.ServerUrls;
 import com.duowan.minivideo.data.bean.RecommendResult;
 
-import io.reactivex.r;
+import io.reactivex.Observable;
 
 /**
  * Every call made through this repository passes through RecommendParamsInterceptor.
@@ -62,7 +62,7 @@ public class SodaRepository extends BaseRepository<RecommendApi> {
     /**
      * Arguments pass through unchanged; device fields are added by the interceptor.
      */
-    public r<ResultRoot<RecommendResult>> getRecommendVideos(String appId, String sign, String data) {
+    public Observable<ResultRoot<RecommendResult>> getRecommendVideos(String appId, String sign, String data) {
         return api.getRecommendVideos(appId, sign, data);
     }
 }

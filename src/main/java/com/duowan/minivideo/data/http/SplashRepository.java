@@ -5,7 +5,7 @@ import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.data.bean.StartConfigResult;
 import com.duowan.minivideo.uri.UriProvider;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
@@ -53,11 +53,11 @@ public class SplashRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<StartConfigResult> getStartConfig() {
+    public Observable<StartConfigResult> getStartConfig() {
         return api.getStartConfig();
     }
 
-    public t<ResponseBody> downloadFile(String url) {
+    public Observable<ResponseBody> downloadFile(String url) {
         // url is a complete address, passed on unchanged.
         return api.downloadFile(url);
     }

@@ -12,7 +12,7 @@ import com.duowan.minivideo.uri.UriProvider;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.VersionUtil;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class TopicEmotionRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<ResultRoot<List<EmoticonResult>>> getCommonExpression() {
+    public Observable<ResultRoot<List<EmoticonResult>>> getCommonExpression() {
         // The version is read again on every call, without the snapshot part.
         VersionUtil.Ver version = VersionUtil.getLocalVer(
                 BasicConfig.getInstance().getAppContext());

@@ -12,7 +12,7 @@ import com.duowan.minivideo.data.bean.TopicResult;
 import com.duowan.minivideo.uri.UriProvider;
 import com.google.gson.Gson;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Repository for topic list requests. Every environment resolves to the same base URL, so
@@ -64,7 +64,7 @@ public class TopicRepository extends BaseDataRepository<SodaApi> {
         return SodaApi.class;
     }
 
-    public t<ResultRoot<TopicResult>> getTopics(int startIndex, int pageSize) {
+    public Observable<ResultRoot<TopicResult>> getTopics(int startIndex, int pageSize) {
         RequestTopic req = new RequestTopic();
 
         // Location fields are filled only when a cached location exists. Otherwise they keep the

@@ -29,7 +29,7 @@ import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.ab;
+import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -499,7 +499,7 @@ public class PublishTask extends ExposeTask {
     private void startTimeout() {
         // The 60-second timer is cancelled by the first progress callback, so it only limits how
         // long the service may take to report any progress. It is not a limit on the whole upload.
-        timeoutTask = ab.a(60L, TimeUnit.SECONDS).a((Consumer<Long>) l -> {
+        timeoutTask = Single.timer(60L, TimeUnit.SECONDS).subscribe((Consumer<Long>) l -> {
             MLog.info(TAG, "timeoutStart Service upload time out!");
             onStatus(STATUS_ERROR, new Bundle());
         });

@@ -41,7 +41,7 @@ import com.yy.mobile.yyprotocol.core.Uint64;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -574,7 +574,7 @@ public class AnchorFragment extends BaseFragment {
                 userId, pageNumber, 21, exposedIds);
 
         // 超时后结束加载状态
-        loadDisposable = t.timer(delay, TimeUnit.MILLISECONDS)
+        loadDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(new Consumer<Long>() {

@@ -42,7 +42,7 @@ public class ImageDetailActivity extends BaseActivity {
         imageBean = (ImageBean) getIntent().getSerializableExtra("image");
         initHuaweiGestureBoost();
         addDisposable(EventBus.getDefault().register(UrlHolder.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

@@ -41,7 +41,7 @@ public class UserInfoRepository extends ProtocolComponent implements UserInfoSer
                             return throwable instanceof EntTimeoutError;
                         })
                         .timeout(5 * 1000, TimeUnit.MILLISECONDS)
-                        .subscribeOn(io.reactivex.e.a.b())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(getUserInfoResp -> {
                             MLog.debug(TAG, "getUserInfoRespFlowable resp:" + getUserInfoResp);

@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -114,7 +114,7 @@ public class SearchAtViewModel extends ViewModel {
     public void startTimer() {
         ServiceLocator.getService(ISubscribePresenter.class).getSubscribeList(AccountUtils.getUid(), initialPage, initialPageSize);
         // Posts a TimerTick with the current time on the main thread after 10 * 1000 = 10,000 ms.
-        timerDisposable = t.timer(10 * 1000L, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(10 * 1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> getTickLiveData().b(new TimerTick(System.currentTimeMillis())));
     }

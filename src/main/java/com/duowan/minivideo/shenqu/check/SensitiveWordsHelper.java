@@ -53,7 +53,7 @@ public class SensitiveWordsHelper {
             }
         })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(
 
                         new Consumer<Boolean>() {

@@ -224,7 +224,7 @@ public class CommentListActivity extends BaseActivity implements CommentListView
 
         // 对应视频的关闭事件到达时结束页面
         addDisposable(EventBus.getDefault().toObservable(IdHolder.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<IdHolder>() {
                                @Override

@@ -51,7 +51,7 @@ public class VideoMetaInfoView extends View {
 
     private void subscribeMetaEvents(Context context) {
         metaSubscription = EventBus.getInstance().observe(PlayInfoEvent.class)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
                     @Override

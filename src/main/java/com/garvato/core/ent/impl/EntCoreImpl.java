@@ -18,7 +18,7 @@ import com.garvato.core.ent.protos.Holder;
 import com.garvato.core.ent.transport.EntCore;
 import com.garvato.core.ent.transport.EntCoreManager;
 
-import io.reactivex.g;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -63,7 +63,7 @@ public class EntCoreImpl extends ProtocolComponent
   }
 
   @Override
-  public <T extends RangedProtocolMessage> g<T> registerBroadcast(Class<T> clazz) {
+  public <T extends RangedProtocolMessage> Flowable<T> registerBroadcast(Class<T> clazz) {
     return EntCoreManager.getInstance().getEntCore(MobileSvcType.INSTANCE)
       .registerBroadcast(clazz);
   }

@@ -5,7 +5,7 @@ import com.duowan.baseapi.service.protocol.ServiceEnvironment;
 import com.garvato.core.ent.RetryPolicy2;
 import com.garvato.core.ent.protos.PMobcli;
 
-import io.reactivex.h;
+import io.reactivex.FlowableEmitter;
 
 /**
  * Ties a built MobPacket to its retry policy and originating message; callback and responseType
@@ -17,7 +17,7 @@ public class EntRequest {
   private RangedProtocolMessage message;
   private long startTime;
   private long timeout;
-  private h<RangedProtocolMessage> callback;
+  private FlowableEmitter<RangedProtocolMessage> callback;
   private Class<? extends RangedProtocolMessage> responseType;
   private ServiceEnvironment protocolDef;
 
@@ -62,11 +62,11 @@ public class EntRequest {
     return timeout;
   }
 
-  public h<RangedProtocolMessage> getCallback() {
+  public FlowableEmitter<RangedProtocolMessage> getCallback() {
     return callback;
   }
 
-  public void setCallback(h<RangedProtocolMessage> callback) {
+  public void setCallback(FlowableEmitter<RangedProtocolMessage> callback) {
     this.callback = callback;
   }
 

@@ -48,7 +48,7 @@ public class DataModule implements JsModule, EventCompat {
     @Override
     public void onEventBind() {
         if (eventBinder == null) {
-            eventBinder = new DataModuleEventBinder<>();
+            eventBinder = new UserModuleBinder<>();
         }
         eventBinder.bindEvent(this);
     }

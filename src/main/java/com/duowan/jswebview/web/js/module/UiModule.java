@@ -60,7 +60,7 @@ import com.garvato.core.ent.event.LoginSuccessEvent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -113,7 +113,7 @@ public class UiModule implements JsModule, EventCompat {
 	@Override
 	public void onEventBind() {
 		if (eventBinder == null) {
-			eventBinder = new UiModuleEventBinder<>();
+			eventBinder = new UiModuleBinder<>();
 		}
 		eventBinder.bindEvent(this);
 	}
@@ -482,7 +482,7 @@ public class UiModule implements JsModule, EventCompat {
 					if (activity != null) {
 						Toast.makeText(activity, activity.getString(R.string.bind_mobile_success), Toast.LENGTH_SHORT).show();
 
-						t.timer(2L, TimeUnit.SECONDS)
+						Observable.timer(2L, TimeUnit.SECONDS)
 								.observeOn(AndroidSchedulers.mainThread())
 								.subscribe(new Consumer<Long>() {
 									@Override

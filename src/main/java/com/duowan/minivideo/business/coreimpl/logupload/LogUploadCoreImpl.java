@@ -28,7 +28,6 @@ import com.duowan.minivideo.upload.log.model.ReportEntry;
 import com.duowan.minivideo.upload.log.model.ReportExtras;
 import com.duowan.minivideo.upload.log.model.ReportTag;
 import com.duowan.minivideo.uri.UriProvider;
-import com.google.gson.n;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.annotation.sneak.DartsRegister;
 import com.yy.android.sniper.api.event.EventBinder;
@@ -620,8 +619,8 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                             try {
                                 // Any value other than 0, or any exception while reading the
                                 // response, shows the URL error toast.
-                                int result = new n().a(response).m()
-                                        .b("result").g();
+                                int result = new com.google.gson.JsonParser().parse(response).getAsJsonObject()
+                                        .getAsJsonPrimitive("result").getAsInt();
                                 if (result == 0) {
                                     Toast.makeText(getContext(), "上传文件成功", Toast.LENGTH_LONG).show();
                                 } else {

@@ -2,7 +2,7 @@ package com.duowan.minivideo.main.camera.edit;
 
 import android.text.TextUtils;
 
-import com.google.gson.n;
+import com.google.gson.JsonParser;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
@@ -44,19 +44,19 @@ public class UiConfigParser {
                     return;
                 }
 
-                com.google.gson.m root = (new n()).a(reader).m();
+                com.google.gson.JsonObject root = (new JsonParser()).parse(reader).getAsJsonObject();
 
                 // Each section is parsed in its own try, so a bad "leftPanel" still lets duration
                 // and limitCount through. onError can fire more than once per call.
                 try {
-                    Iterator iterator = root.c("leftPanel").iterator();
+                    Iterator iterator = root.getAsJsonArray("leftPanel").iterator();
 
                     while(iterator.hasNext()) {
-                        com.google.gson.k element = (com.google.gson.k)iterator.next();
+                        com.google.gson.JsonElement element = (com.google.gson.JsonElement)iterator.next();
                         // Null entries are skipped. Each remaining entry reports its "component"
                         // value plus its whole JSON text.
-                        if (element != null && element.m() != null) {
-                            callback.onLeftPanelComponent("leftPanel", element.m().b("component").c(), element.m().toString());
+                        if (element != null && element.getAsJsonObject() != null) {
+                            callback.onLeftPanelComponent("leftPanel", element.getAsJsonObject().getAsJsonPrimitive("component").getAsString(), element.getAsJsonObject().toString());
                         }
                     }
                 } catch (Exception e) {
@@ -66,14 +66,14 @@ public class UiConfigParser {
 
                 try {
                     // "durationMS" is passed on as a Float in milliseconds.
-                    callback.onDuration(Float.valueOf(root.m().b("durationMS").e()));
+                    callback.onDuration(Float.valueOf(root.getAsJsonObject().getAsJsonPrimitive("durationMS").getAsFloat()));
                 } catch (Exception e) {
                     MLog.error("UiConfigParseManager", "parse effectDuration error : ", e, new Object[0]);
                     callback.onError(e);
                 }
 
                 try {
-                    callback.onLimitCount(root.m().b("limitCount").g());
+                    callback.onLimitCount(root.getAsJsonObject().getAsJsonPrimitive("limitCount").getAsInt());
                 } catch (Exception e) {
                     MLog.error("UiConfigParseManager", "parse limt error : ", e, new Object[0]);
                     callback.onError(e);

@@ -479,7 +479,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                         return path;
                     })
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribeOn(io.reactivex.e.a.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String path) throws Exception {

@@ -8,7 +8,7 @@ import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.ab;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -106,13 +106,13 @@ public abstract class BaseFilterPresenter<FSW> {
         currentIndex = index;
         // Progress 1 with no second path shows only the current item.
         applyEffect(this.currentItem.effectPath, null, 1, false);
-        Disposable disposable = ab.a(100, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a((Consumer<Long>) l -> {
+        Disposable disposable = Single.timer(100, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<Long>) l -> {
                     showName(currentItem.info.name);
                 });
         // Kept in disposables so release() disposes it before the name is shown.
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     private void showName(String curName) {

@@ -351,7 +351,7 @@ public class LocalVideoEditFragment extends DialogFragment {
             onSnapshotsReady(outputPath, startTime, length);
         } else {
             disposables.add(snapshotStore.requestSnapshot(clipConfig, outputPath, startTime, length, ScreenSnapshotCount)
-                .subscribeOn(io.reactivex.e.a.e())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(progress -> {
                     // 全部快照生成完毕

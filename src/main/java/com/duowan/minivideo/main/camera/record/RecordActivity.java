@@ -328,8 +328,8 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
                     .getAnchorRecord(AccountUtils.getUid())
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
                     .timeout(5000, TimeUnit.MILLISECONDS)
-                    .subscribeOn(io.reactivex.e.a.b())
-                    .observeOn(io.reactivex.android.b.a.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(anchorRecordResult -> {
                                 MLog.info(TAG, "getAnchorRecordResult:code:" + anchorRecordResult.result +
                                         ",anchorRecordResult.data.code265:" + anchorRecordResult.data.code265);

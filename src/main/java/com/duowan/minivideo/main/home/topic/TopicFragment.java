@@ -360,7 +360,7 @@ public class TopicFragment extends ShenquPagerFragment {
         // The subscription ends when the fragment is destroyed. Offset advances by 10 only after a
         // non-empty reply.
         TopicRepository.instance().getTopics(offset, 10)
-                .subscribeOn(io.reactivex.e.a.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(topicResultResponse -> {

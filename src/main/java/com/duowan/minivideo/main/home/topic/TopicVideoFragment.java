@@ -330,7 +330,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
     }
 
     public void subscribeEvents() {
-        addDisposable(EventBus.getDefault().register(TopicListErrorEventArgs.class).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListErrorEventArgs>() {
+        addDisposable(EventBus.getDefault().register(TopicListErrorEventArgs.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListErrorEventArgs>() {
             public void accept(TopicListErrorEventArgs event) throws Exception {
                 onTopicListError(event);
             }
@@ -350,7 +350,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             }
         }));
 
-        addDisposable(EventBus.getDefault().register(TopicListEventArgs.class).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListEventArgs>() {
+        addDisposable(EventBus.getDefault().register(TopicListEventArgs.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListEventArgs>() {
             public void accept(TopicListEventArgs event) throws Exception {
                 onTopicListLoaded(event);
             }
@@ -439,7 +439,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             }
         }));
 
-        addDisposable(EventBus.getDefault().register(IdCount.class).subscribeOn(io.reactivex.e.a.b()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<IdCount>() {
+        addDisposable(EventBus.getDefault().register(IdCount.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<IdCount>() {
             @Override
             public void accept(IdCount idCount) throws Exception {
                 onVideoRemoved(idCount);

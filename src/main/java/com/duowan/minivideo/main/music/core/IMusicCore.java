@@ -4,7 +4,7 @@ import com.duowan.baseapi.common.BaseObserver;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.main.music.ui.MusicStoreNavInfo;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -117,7 +117,7 @@ public interface IMusicCore extends BaseObserver {
     /**
      * @param musicId
      */
-    t<Integer> getMusicDurationRx(long musicId);
+    Observable<Integer> getMusicDurationRx(long musicId);
 
     /**
      * 更新

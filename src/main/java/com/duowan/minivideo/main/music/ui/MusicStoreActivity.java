@@ -87,7 +87,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         // Bound here and unbound in onDestroy, so bus events reach this page only between those
         // two points.
         if (eventBinder == null) {
-            eventBinder = new MusicStoreActivityBinder<>();
+            eventBinder = new ActivityEventBinder<>();
         }
         eventBinder.bindEvent(this);
     }

@@ -53,7 +53,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
         if (eventBinder == null) {
             // Bound in onViewCreated and unbound in onDestroyView, so bus events arrive only while
             // the view and cacheAdapter exist.
-            eventBinder = new ItemEvents<>();
+            eventBinder = new CacheFragmentEventBinder<>();
         }
         eventBinder.bindEvent(this);
         super.onViewCreated(view, savedInstanceState);

@@ -218,7 +218,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
         super.onEventBind();
         // The binder is created once and reused across bind and unbind cycles.
         if (eventBinder == null) {
-            eventBinder = new LocalMusicEventBinder<>();
+            eventBinder = new MusicStoreEventBinder3<>();
         }
         eventBinder.bindEvent(this);
     }

@@ -39,7 +39,7 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class FansActivity extends BaseActivity {
         ServiceCenter.getService(FansListService.class).requestUserFansList(this.bundle.userId, page, pageSize);
         // Fires once after timeout ms (10000 = 10 s) on the main thread, unless a response
         // disposes it first or the activity is destroyed.
-        disposable = t.timer(timeout, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose
+        disposable = Observable.timer(timeout, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose
                 (bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {

@@ -207,8 +207,8 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
      */
     private void getInternalAvailableBytes() {
         addDisposable(EventBus.getInstance().observe(StatusMapEvent.class)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<StatusMapEvent>() {
                     @Override
                     public void accept(StatusMapEvent statusMapEvent) throws Exception {
@@ -255,8 +255,8 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
                     }
                 }));
         addDisposable(EventBus.getInstance().observe(UserStatusEvent.class)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserStatusEvent>() {
                     @Override
                     public void accept(UserStatusEvent userStatusEvent) throws Exception {
@@ -278,8 +278,8 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
                     }
                 }));
         addDisposable(EventBus.getInstance().observe(UserOnlineEvent.class)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<UserOnlineEvent>() {
                     @Override
                     public void accept(UserOnlineEvent userOnlineEvent) throws Exception {

@@ -190,7 +190,7 @@ public class PlayCoreImpl extends ProtocolComponent implements PlayCore {
             // touched there.
             Observable.create((ObservableOnSubscribe<PlayStyleInfo>) emitter -> {
                 downloadCover(style, emitter);
-            }).subscribeOn(io.reactivex.e.a.d())
+            }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         // Covers that fail to download come back without a coverPath and are not
@@ -232,7 +232,7 @@ public class PlayCoreImpl extends ProtocolComponent implements PlayCore {
     public void downloadSvga(String url) {
         // Success posts the local path. Failure posts code -1 with the error text.
         Observable.create((ObservableOnSubscribe<String>) e -> downloadSvgaFile(url, e))
-                .subscribeOn(io.reactivex.e.a.d())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     PlayEntryResult event = new PlayEntryResult();

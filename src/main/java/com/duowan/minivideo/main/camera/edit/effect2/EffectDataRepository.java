@@ -16,7 +16,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.Observable;
-import io.reactivex.f;
+import io.reactivex.Emitter;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import okio.Okio;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.g;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class EffectDataRepository extends BaseDataRepository<EffectApi> {
 
@@ -203,8 +203,8 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
             try {
                 File file = new File(savePath);
                 file.getParentFile().mkdirs();
-                BufferedSink sink = Okio.buffer(Okio.b(file));
-                sink.writeAll(response.d().source());
+                BufferedSink sink = Okio.buffer(Okio.sink(file));
+                sink.writeAll(response.body().source());
                 sink.close();
                 emitter.onNext(file);
                 emitter.onComplete();
@@ -230,8 +230,8 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
             try {
                 DownloadResult downloadResult = new DownloadResult(new File(savePath), 100, true);
                 downloadResult.file.getParentFile().mkdirs();
-                BufferedSink sink = Okio.buffer(Okio.b(downloadResult.file));
-                sink.writeAll(response.d().source());
+                BufferedSink sink = Okio.buffer(Okio.sink(downloadResult.file));
+                sink.writeAll(response.body().source());
                 sink.close();
                 emitter.onNext(downloadResult);
                 emitter.onComplete();
@@ -243,21 +243,21 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
     }
 
 
-    private <T> EffectApi createApi2(f<T> flowable) {
+    private <T> EffectApi createApi2(Emitter<T> flowable) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .a(sDefault)
-                .a(interceptor)
-                .b(new DownloadProgressInterceptor(flowable))
-                .a();
+                .addInterceptor(sDefault)
+                .addInterceptor(interceptor)
+                .addNetworkInterceptor(new DownloadProgressInterceptor(flowable))
+                .build();
         String baseUrl = BasicConfig.getInstance().isDebuggable() ? getEnvHost().testHost() : getEnvHost().productHost();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(retrofit2.a.a.a.a())
-                .a(g.a())
-                .a(okHttpClient)
-                .a()
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(okHttpClient)
+                .build()
                 ;
         return retrofit.create(getType());
     }
@@ -271,7 +271,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
         return Observable.create(emitter -> createApi2(emitter).fetchZip(url)
                 .flatMap(response -> saveFileInfo(response, savePath))
                 .onExceptionResumeNext(s -> s.onError(new Throwable("download exception!!")))
-                .subscribeOn(io.reactivex.e.a.b()).subscribe(fileInfo -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(fileInfo -> {
                     if (fileInfo != null) {
                         emitter.onNext(fileInfo);
                     } else {

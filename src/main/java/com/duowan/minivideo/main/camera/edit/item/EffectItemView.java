@@ -21,8 +21,8 @@ import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.baseui.widget.CircleProgressBar;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.google.gson.k;
-import com.google.gson.n;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.yy.mobile.imageloader.transform.GlideCircleTransform;
 import com.yy.mobile.util.log.MLog;
 
@@ -199,7 +199,7 @@ public class EffectItemView extends FrameLayout {
      */
     private void applyExtendColor(View target, LocalEffectItem item) {
         if (!TextUtils.isEmpty(item.info.extend)) {
-            k jsonObj = new n().a(item.info.extend).m().a("color");
+            JsonElement jsonObj = new JsonParser().parse(item.info.extend).getAsJsonObject().get("color");
             if (jsonObj != null) {
                 try {
                     // set local color
@@ -212,7 +212,7 @@ public class EffectItemView extends FrameLayout {
                 } catch (IllegalArgumentException e) {
                     // 无效的颜色直接跳过
                     MLog.warn("EffectItemView", "parse color fail [id:%d][color:%s]",
-                            item.info.id, jsonObj.c());
+                            item.info.id, jsonObj.getAsString());
                 }
             }
         }

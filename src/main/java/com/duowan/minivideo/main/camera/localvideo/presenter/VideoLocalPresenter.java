@@ -38,7 +38,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.io.File;
 
@@ -243,7 +243,7 @@ public class VideoLocalPresenter implements EventCompat {
      * requestSnapshot
      * 请求截屏，ICameraCore
      */
-    public t<SnapshotResult> requestSnapshot(ClipVideoInfo clipInfo, String path, int start, int count, int duration) {
+    public Observable<SnapshotResult> requestSnapshot(ClipVideoInfo clipInfo, String path, int start, int count, int duration) {
         // Snapshot size is fixed at 540 by 960, and the source is always videoInfo.url.
         return ServiceLocator.get(ICameraCore.class).getSnapshot(clipInfo, videoInfo.url, path, start, count, duration, 540, 960);
     }

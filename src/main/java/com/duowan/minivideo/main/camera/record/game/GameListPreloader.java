@@ -10,9 +10,9 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.ab;
+import io.reactivex.Single;
 import io.reactivex.functions.Function;
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -87,9 +87,9 @@ public class GameListPreloader {
     }
 
     public static void saveGameDataCache(GameData gameData) {
-        ab.a(gameData)
-                .b(io.reactivex.e.a.b())
-                .b(new Function<GameData, String>() {
+        Single.just(gameData)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .map(new Function<GameData, String>() {
                     @Override
                     public String apply(GameData gameData) throws Exception {
                         // An existing cache file is deleted and then recreated by the output
@@ -119,14 +119,14 @@ public class GameListPreloader {
 
                         return cacheData;
                     }
-                }).b();
+                }).subscribe();
     }
 
-    public static t<GameData> loadCachedGameData() {
+    public static Observable<GameData> loadCachedGameData() {
         // The path is resolved once, when this is called. The file itself is read in the mapping
         // step.
-        return t.just(GameDataUtils.getGameListPath())
-                .subscribeOn(io.reactivex.e.a.b())
+        return Observable.just(GameDataUtils.getGameListPath())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<String, GameData>() {
                     @Override
                     public GameData apply(String filePath) throws Exception {

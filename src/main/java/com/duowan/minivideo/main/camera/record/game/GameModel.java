@@ -44,8 +44,8 @@ public class GameModel {
     public void requestGameData(GameDataCallback callback) {
         gameDataDisposable = EffectDataRepository.getInstance()
                 .fetchExpressionData()
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(io.reactivex.android.b.a.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(
                         gameData -> {
                             MLog.debug("GameModel", "gameData:" + gameData);
@@ -111,7 +111,7 @@ public class GameModel {
 
     private void loadFromCache() {
         cacheDisposable = GameListPreloader.loadCachedGameData()
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GameData>() {
                     @Override
                     public void accept(GameData gameData) throws Exception {

@@ -295,7 +295,7 @@ public class PreloadComponent {
 
     public void loadMusic(final RecordGameParam recordGameParam) {
         musicModel.fetchMusicInfo(recordGameParam)
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(musicStoreInfoData -> {
                     // emptyMusic is compared by identity as the sentinel for no local music. Both
                     // it and a lookup error start a download.
@@ -335,7 +335,7 @@ public class PreloadComponent {
 
         EventDispatcher.getDefault().post(new MusicPanelEvent(null));
         musicModel.fetchMusicFile(recordGameParam)
-                .observeOn(io.reactivex.android.b.a.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(musicDownloadResult -> {
                     // resultCode is used as the percent. 100 means the file is complete.
                     int progress = musicDownloadResult.resultCode;

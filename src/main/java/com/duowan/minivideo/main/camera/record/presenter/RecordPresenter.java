@@ -29,7 +29,7 @@ import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.t;
+import io.reactivex.Observable;
 
 /**
  * Owns the recorder and the beauty and effect settings. The view is kept in view2 because
@@ -544,7 +544,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     //                                   请求该音乐的节拍信息
 
 
-    public t<MusicBeatConfig> requestMusicBeatConfig() {
+    public Observable<MusicBeatConfig> requestMusicBeatConfig() {
         // Requires a non-null RecordModel, because it is read without a check.
         return MusicDataRepository.getInstance().getBeatConfig(getRecordModel().mMusicId,
                 getRecordModel().mBeatConfigPath);

@@ -7,8 +7,7 @@ import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.basesdk.http.BaseDataRepository;
 import com.duowan.basesdk.http.EnvHost;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
-import com.google.gson.m;
-import com.google.gson.n;
+import com.google.gson.JsonObject;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.YYFileUtils;
@@ -114,10 +113,10 @@ public class MusicDataRepository extends BaseDataRepository<MusicApi> {
 
             long startTime = System.currentTimeMillis();
             String jsonData = YYFileUtils.readJsonData(path);
-            m jsonObject = new n().a(jsonData).m();
+            JsonObject jsonObject = new com.google.gson.JsonParser().parse(jsonData).getAsJsonObject();
 
-            List<BeatInfo> beatList = JsonParser.parseJsonList(jsonObject.c("beatList"), BeatInfo.class);
-            List<PcmInfo> pcmList = JsonParser.parseJsonList(jsonObject.c("pcmList"), PcmInfo.class);
+            List<BeatInfo> beatList = JsonParser.parseJsonList(jsonObject.getAsJsonArray("beatList"), BeatInfo.class);
+            List<PcmInfo> pcmList = JsonParser.parseJsonList(jsonObject.getAsJsonArray("pcmList"), PcmInfo.class);
             MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatList, pcmList);
 
             MLog.debug("MusicDataRepository", "getMusicBeatConfigFromDisk cost %s, path %s", (System.currentTimeMillis() - startTime), path);
@@ -128,7 +127,7 @@ public class MusicDataRepository extends BaseDataRepository<MusicApi> {
             beatConfigCache.put(musicId, musicBeatConfig);
             e.onNext(musicBeatConfig);
             e.onComplete();
-        }).subscribeOn(io.reactivex.e.a.b()).observeOn(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

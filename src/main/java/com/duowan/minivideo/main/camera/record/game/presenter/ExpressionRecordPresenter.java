@@ -29,7 +29,7 @@ import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.ab;
+import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -287,12 +287,12 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
      */
     private void unzip(final GameItem item) {
         //解压文件
-        ab.a(item).b(Schedulers.b()).b(new Function<GameItem, String>() {
+        Single.just(item).subscribeOn(Schedulers.io()).map(new Function<GameItem, String>() {
             @Override
             public String apply(GameItem info) throws Exception {
                 return unzipFile(info);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new Consumer<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<String>() {
             @Override
             public void accept(String path) throws Exception {
                 MLog.info(TAG, "startUnzip path:" + path);
