@@ -127,7 +127,7 @@ public class LoginImp implements ILogin {
             }
         }
 
-        SparseArray<Integer> typeImg = sender.getType2Icons();
+        SparseArray<byte[]> typeImg = sender.getType2Icons();
         for (int i = 0; i < typeImg.size(); i++) {
             int key = typeImg.keyAt(i);
             req.mType2Icon.put(key, typeImg.get(key));

@@ -144,7 +144,7 @@ public class ProtoManagerImpl implements SdkApi {
             int algorithmCode) {
         // Requires appName to have been set by an init call; a null appName makes new String
         // throw.
-        return DwItna.a(appContext, data, new String(appName), algorithmCode);
+        return DwItna.execItna(appContext, data, new String(appName), algorithmCode);
     }
 
     @Override

@@ -36,6 +36,13 @@ public class ReportImpl implements ReportListener {
     }
 
     /**
+     * The name the app's callers use (IProtoMgr.getReport().a); same as watch.
+     */
+    public void a(EventListener leventlistener) {
+        watch(leventlistener);
+    }
+
+    /**
      * Only service 3 reaches the report handler.
      */
     public void dispatch(int service, int msgType, byte[] packet) {

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.duowan.baseapi.event.Flag;
 import com.duowan.basesdk.MessageBus;
-import com.duowan.basesdk.init.ControllerHolder;
+import com.duowan.basesdk.init.PageController.ControllerHolder;
 import com.duowan.minivideo.process.ProcessInit;
 import com.yy.android.sniper.annotation.sneak.DartsInitialize;
 import com.yy.android.sniper.api.darts.DartsApi;

@@ -22,7 +22,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.duowan.baseapi.service.share.IShareService;
 import com.duowan.baseapi.service.share.wrapper.BasePlatform;
-import com.duowan.baseapi.service.share.wrapper.ShareResultCallback;
+import com.duowan.baseapi.service.share.wrapper.ShareCallback;
 import com.duowan.baseapi.service.share.wrapper.SharePlatform;
 import com.duowan.baseapi.service.share.wrapper.ShareRequest;
 import com.duowan.baseapi.share.ShareInfo;
@@ -91,7 +91,7 @@ public class ShareServiceImpl implements IShareService {
     }
 
     @Override
-    public void shareToPlatform(Context context, SharePlatform sharePlatform, final ShareResultCallback shareCallback) {
+    public void shareToPlatform(Context context, SharePlatform sharePlatform, final ShareCallback shareCallback) {
         MLog.info(this, "authorize sharePlatform: %s", sharePlatform);
         // Any throwable during setup stops the call here, with a toast when a context is
         // available.
@@ -127,7 +127,7 @@ public class ShareServiceImpl implements IShareService {
 
     @Override
     public void shareToPlatformAsync(Context context, SharePlatform sharePlatform
-                     , final ShareResultCallback shareCallback) {
+                     , final ShareCallback shareCallback) {
         MLog.info(this, "showUser getThirdParty user info sharePlatform: %s", sharePlatform);
         try {
             init(context);
@@ -192,7 +192,7 @@ public class ShareServiceImpl implements IShareService {
     }
 
     @Override
-    public void shareRequest(final ShareRequest request, final ShareResultCallback shareCallback, String shareLoadingToastText) {
+    public void shareRequest(final ShareRequest request, final ShareCallback shareCallback, String shareLoadingToastText) {
         MLog.info("ShareServiceImpl","share request: %s", request);
         // A null request or a platform that cannot be found shows the failure toast and shares
         // nothing.
@@ -332,7 +332,7 @@ public class ShareServiceImpl implements IShareService {
 
     @Override
     public void showShareDialogWithCallback(FragmentActivity activity, final ShareRequest request,long topVideoId,int scene,
-            ShareResultCallback shareCallback) {
+            ShareCallback shareCallback) {
         new ShareDialog()
                 .setVideoId(topVideoId)
                 .setShareRequest(request)
@@ -660,7 +660,7 @@ public class ShareServiceImpl implements IShareService {
             }else {
                 emitter.onError(new Throwable("base64解析失败"));
             }
-        }).a(s -> saveBitmapAsFile(s)).b(io.reactivex.schedulers.Schedulers.io()).a(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
+        }).map(s -> saveBitmapAsFile(s)).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new MaybeObserver<String>() {
 
             Disposable disposable;
             @Override

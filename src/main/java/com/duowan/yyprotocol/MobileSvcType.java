@@ -1,13 +1,13 @@
 package com.duowan.yyprotocol;
 
-import com.duowan.baseapi.service.protocol.SvcTypeConfig;
+import com.duowan.baseapi.service.protocol.ServiceAppEnvironment;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.pref.CommonPref;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class MobileSvcType extends SvcTypeConfig
+public final class MobileSvcType extends ServiceAppEnvironment
 {
     /**
      * Same default that refreshSvcType falls back to when nothing is saved.

@@ -32,6 +32,14 @@ public class AccountUtils {
         return loginService != null ? loginService.getUid() : 0;
     }
 
+    public static long getLoginUid() {
+        return getUid();
+    }
+
+    public static boolean isLogined() {
+        return isLoggedIn();
+    }
+
     public static String getAuthToken() {
         IAuthService authService = ServiceManager.getInstance().obtain(IAuthService.class);
         return authService != null ? authService.getToken() : "";

@@ -7,7 +7,7 @@ import com.yy.udbauth.AuthSDK;
 
 public class AuthServiceImpl implements IAuthService {
     @Override
-    public void init(Context context) {
+    public void initialize(Context context) {
         // The application context is passed so the SDK keeps no reference to an activity.
         AuthSDK.init(context.getApplicationContext(), "YOUR_UDB_APP_ID", "YOUR_UDB_APP_KEY", "0", true);
     }

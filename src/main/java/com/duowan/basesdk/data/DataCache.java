@@ -15,7 +15,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * In-memory map of entries by cache key, optionally persisted to an ObjectBox box that must not be
  * null.
  */
-class DataCache<T extends Cacheable> {
+public class DataCache<T extends Cacheable> {
+
+    /**
+     * The process-wide registry of caches (DataCacheManager).
+     */
+    public static DataCacheManager getInstance() {
+        return DataCacheManager.getInstance();
+    }
+
     private Map<String, T> entries = new ConcurrentHashMap<>();
     private Box<T> box;
 

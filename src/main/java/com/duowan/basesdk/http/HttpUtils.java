@@ -46,7 +46,7 @@ public class HttpUtils {
     public Observable<DownloadResult> downloadVerified(String downloadUrl, String savePath, String srcMd5) {
         return new DownloadRepository()
                 .download(downloadUrl, savePath)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap((Function<DownloadResult, ObservableSource<DownloadResult>>) result ->
                         Observable.create((ObservableOnSubscribe<DownloadResult>) emitter -> {
                             MLog.debug("HttpUtils", "download finish " + result.toString());
@@ -84,7 +84,7 @@ public class HttpUtils {
         return Observable.create((ObservableOnSubscribe<DownloadResult>) emitter ->
                 new DownloadRepository(null, new DownloadProgressInterceptor(emitter))
                         .download(downloadUrl, savePath)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .subscribe(result -> {
                             if (!StringUtils2.isEmpty(srcMd5)
                                     && !srcMd5.equals(MD5Utils.fileMd5(result.file))) {

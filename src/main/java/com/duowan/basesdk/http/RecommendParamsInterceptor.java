@@ -3,7 +3,7 @@ package com.duowan.basesdk.http;
 import android.os.Build;
 
 import com.duowan.basesdk.core.CoreFactory;
-import com.duowan.basesdk.device.IHdidCore;
+import com.duowan.basesdk.hiido.StatisticService2;
 import com.duowan.basesdk.util.AppInfoUtils;
 import com.yy.mobile.util.DontProguardClass;
 
@@ -35,15 +35,15 @@ public class RecommendParamsInterceptor implements Interceptor {
                 .replace(":", URLEncoder.encode(":", "utf-8"));
         HttpUrl.Builder builder = request.url()
                 .newBuilder()
-                .a(request.url().b())
-                .d(request.url().f())
-                .c("data", data)
-                .a("hdid", CoreFactory.getCore(IHdidCore.class).getHdid())
-                .a("channel", AppInfoUtils.getChannel())
-                .a("os", "android")
-                .a("osVersion", "" + android.os.Build.VERSION.SDK_INT)
-                .a("model", "android")
-                .a("version", AppInfoUtils.getVersion());
+                .scheme(request.url().scheme())
+                .host(request.url().host())
+                .setEncodedQueryParameter("data", data)
+                .addQueryParameter("hdid", CoreFactory.getCore(StatisticService2.class).getHdid2())
+                .addQueryParameter("channel", AppInfoUtils.getChannel())
+                .addQueryParameter("os", "android")
+                .addQueryParameter("osVersion", "" + android.os.Build.VERSION.SDK_INT)
+                .addQueryParameter("model", "android")
+                .addQueryParameter("version", AppInfoUtils.getVersion());
 
         // Method and body are carried over so only the URL changes.
         Request.Builder result = request.newBuilder()

@@ -2,6 +2,12 @@ package com.duowan.basesdk.init;
 
 public interface PageController {
 
+    ControllerHolder controllerHolder = new ControllerHolder();
+
+    static PageController getInstance() {
+        return ControllerHolder.getInstance();
+    }
+
     boolean initialize();
 
     void onDestroy();

@@ -82,6 +82,33 @@ public abstract class BasePrefs {
         commitString(key, String.valueOf(value));
     }
 
+    public void putString(String key, String value) {
+        putString2(key, value);
+    }
+
+    /**
+     * Missing or non-numeric text gives -1, as getInt does.
+     */
+    public long getLong(String key) {
+        String r = getRawString(key);
+        if (!TextUtils.isEmpty(r)) {
+            try {
+                return Long.parseLong(r);
+            } catch (NumberFormatException e) {
+                // Not a long string.
+            }
+        }
+        return -1;
+    }
+
+    public void remove(String key) {
+        remove2(key);
+    }
+
+    public void clear() {
+        clear2();
+    }
+
     public final void commitString(String key, String value) {
         // apply() updates memory at once and writes to disk asynchronously, with no success
         // result.

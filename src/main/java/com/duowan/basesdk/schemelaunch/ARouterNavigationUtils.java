@@ -91,6 +91,10 @@ public class ARouterNavigationUtils {
         }
     }
 
+    public static void toFeedback() {
+        navigateToSuggest();
+    }
+
     public static void navigateToSuggest() {
         ARouter.getInstance().build("/SUGGEST/Activity").withString("extra_app_id", "soda-android").navigation();
     }

@@ -155,6 +155,14 @@ public class ServiceManager implements IService {
      * The unchecked cast holds because registration casts each instance to its key type. Returns
      * null for unknown or unloadable types.
      */
+    public <T extends IService> T getService(Class<T> serviceType) {
+        return obtain(serviceType);
+    }
+
+    public void init(Context context) {
+        initialize(context);
+    }
+
     synchronized public <T extends IService> T obtain(Class<T> serviceType) {
         Log.d("ServiceManager", "obtains():"+serviceType);
 

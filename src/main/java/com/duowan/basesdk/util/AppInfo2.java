@@ -58,6 +58,14 @@ public class AppInfo2 {
         return "";
     }
 
+    public static String getSysModel() {
+        return Build.MODEL;
+    }
+
+    public static String getVersion() {
+        return getVersionName();
+    }
+
     public static String getVersionName() {
         String versionName = null;
         PackageInfo info = null;

@@ -281,6 +281,28 @@ public class FileUtil2 {
 		return size;
 	}
 
+	/**
+	 * Deletes everything under dir now, and dir itself when deleteSelf; a plain file at dir is
+	 * deleted when deleteSelf.
+	 */
+	public static void deleteDir(String dir, boolean deleteSelf) {
+		if (dir == null || dir.isEmpty()) {
+			return;
+		}
+		File file = new File(dir);
+		if (file.isFile()) {
+			if (deleteSelf) {
+				file.delete();
+			}
+		} else {
+			deleteDirRecursive(file, deleteSelf);
+		}
+	}
+
+	public static void deleteDirRecursive(String dir, boolean deleteSelf) {
+		deleteDir(dir, deleteSelf);
+	}
+
 	public static void deleteDirAsync(String dir, final boolean deleteSelf) {
 		Single.just(dir).subscribeOn(Schedulers.io()).subscribe(s -> {
 			File file = new File(s);

@@ -31,7 +31,7 @@ public class JsonUtil {
 			.registerTypeAdapter(Uint16.class, new NumberSerializer())
 			.registerTypeAdapter(Uint32.class, new NumberSerializer())
 			.registerTypeAdapter(Uint64.class, new NumberSerializer())
-			.c().create();
+			.enableComplexMapKeySerialization().create();
 
 	private static class NumberSerializer implements JsonSerializer<Number> {
 		@Override

@@ -1,6 +1,7 @@
 package com.duowan.basesdk.util;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.yy.mobile.util.log.MLog;
@@ -10,6 +11,12 @@ import com.yy.mobile.util.log.MLog;
  */
 public class SafeDispatchHandler2 extends Handler {
 
+    public SafeDispatchHandler2() {
+    }
+
+    public SafeDispatchHandler2(Looper looper) {
+        super(looper);
+    }
 
     @Override
     public void dispatchMessage(Message msg) {

@@ -96,6 +96,10 @@ public class ScreenUtils{
         return realHeight;
     }
 
+    public int getScreenHeight() {
+        return displayMetrics != null ? displayMetrics.heightPixels : 0;
+    }
+
     public int getStatusBarHeight(){
         return statusBarHeight;
     }
@@ -228,6 +232,10 @@ public class ScreenUtils{
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void setStatusBarColor(Activity activity, int color) {
+        setStatusBarColor2(activity, color);
     }
 
     public static void setTransparentStatusBar(Activity activity) {

@@ -62,7 +62,7 @@ public class ActivityEventBinder<T extends BaseActivity> implements RxBusInterfa
 
         //网络状态变化
         if (object instanceof NetWorkEvent)
-            activity.showNetworkTip((NetWorkEvent)object);
+            activity.onNetWorkEvent((NetWorkEvent)object);
     }
 
     @SuppressWarnings("unchecked")

@@ -70,7 +70,7 @@ public class BaseFragment extends RxFragment{
             loadingDialog = new LoadingDialog.Builder().canceledOnTouchOutside(canceledOnTouchOutside).build();
         }
 
-        loadingDialog.show(getActivity());
+        loadingDialog.showSafely(getActivity());
     }
 
 
@@ -166,7 +166,7 @@ public class BaseFragment extends RxFragment{
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) eventBinder.unBindEvent();
     }

@@ -26,6 +26,12 @@ public class OkCancelDialogFragment extends RxDialogFragment {
         void onCancel();
     }
 
+    /**
+     * The listener type under the name some pages use.
+     */
+    public interface OnOkCancelListener extends OkCancelListener {
+    }
+
     public static final String TAG = OkCancelDialogFragment.class.getSimpleName();
     TextView messageView, cancelView;
     TextView okView;
@@ -56,6 +62,14 @@ public class OkCancelDialogFragment extends RxDialogFragment {
             return null;
         }
         return fragment;
+    }
+
+    /**
+     * Same as showOkCancel.
+     */
+    public static OkCancelDialogFragment showDialog(String tip, String ok, String cancel, boolean cancelable, boolean outsideCancelable,
+                                                    OkCancelListener listener, FragmentManager manager) {
+        return showOkCancel(tip, ok, cancel, cancelable, outsideCancelable, listener, manager);
     }
 
     @Override

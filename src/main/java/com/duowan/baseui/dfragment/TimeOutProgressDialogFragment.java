@@ -149,6 +149,13 @@ public class TimeOutProgressDialogFragment extends RxDialogFragment {
         void onDismissed(DismissReason reason);
     }
 
+    /**
+     * Listener under the name ProgressDialogHelper's callers use; it gets the same timeout call.
+     */
+    public interface OnDismissListener {
+        void onDismiss(DismissReason reason);
+    }
+
     public enum DismissReason {
         DEFAULT,TIMEOUT, CANCEL
     }

@@ -15,7 +15,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.duowan.baseui.R;
-import com.duowan.baseui.widget.CircleProgressBar;
+import com.duowan.minivideo.expose.ftw.CircleProgressBar;
 import com.yy.mobile.util.log.MLog;
 
 import java.io.Serializable;

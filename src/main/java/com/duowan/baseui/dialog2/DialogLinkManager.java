@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.duowan.baseui.R;
 import com.duowan.baseui.util.UrlSpanHelper;
 import com.duowan.baseui.widget.ButtonItem;
-import com.duowan.baseui.widget.CommonPopupDialog;
+import com.duowan.baseui.widget.ButtonListDialog;
 import com.yy.mobile.util.log.MLog;
 
 import java.lang.ref.WeakReference;
@@ -303,7 +303,7 @@ public class DialogLinkManager {
     }
 
     /**
-     * Uses CommonPopupDialog instead of the builder, so the list of buttons comes from btns.
+     * Uses ButtonListDialog instead of the builder, so the list of buttons comes from btns.
      */
     public void showPopupDialog(String title, List<ButtonItem> btns, String cancelText,
                                 boolean cancelAble, boolean canceledOnTouchOutside) {
@@ -319,7 +319,7 @@ public class DialogLinkManager {
         // The weak reference can clear at any moment, so it is read again before building the
         // dialog.
         if (contextRef != null && contextRef.get() != null) {
-            dialog = new CommonPopupDialog(contextRef.get(), title, btns, cancelText);
+            dialog = new ButtonListDialog(contextRef.get(), title, btns, cancelText);
             dialog.setCancelable(cancelAble);
             dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
             dialog.show();

@@ -155,4 +155,27 @@ public class ToastUtil {
         imgView.setImageResource(imageResId);
         imageToast.show();
     }
+
+    /**
+     * Shorter names some pages call; each goes to the method above that does the same.
+     */
+    public static void show(String txt) {
+        showShortText(txt);
+    }
+
+    public static void show(int txtResId) {
+        showShortResource(txtResId);
+    }
+
+    public static void show(String txt, int imageResId, int duration) {
+        showImageToastForDuration(txt, imageResId, duration);
+    }
+
+    public static void showToast(String txt) {
+        showShortText(txt);
+    }
+
+    public static void showToast(int txtResId) {
+        showShortResource(txtResId);
+    }
 }

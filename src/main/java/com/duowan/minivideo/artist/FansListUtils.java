@@ -46,7 +46,7 @@ public class FansListUtils {
         new ProtocolRequester(MobileSvcType.INSTANCE)
             .send(User.GetFansListResp.class,
                     req)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<User.GetFansListResp>() {
                 @Override

@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  */
 public class JsonUtils {
 
-    public static final Gson GSON = new GsonBuilder().c().d();
+    public static final Gson GSON = new GsonBuilder().enableComplexMapKeySerialization().create();
 
 
     public static String toJson(Object src) {

@@ -19,7 +19,7 @@ import com.duowan.minivideo.main.videotopic.hottopic.IHotTopicCore;
 import com.duowan.minivideo.setting.env.Env;
 import com.duowan.minivideo.userinfo.UserInfoManager;
 import com.sensetime.stmobile.STFaceTrackingNative;
-import com.yy.mobile.http.HttpRequestManager;
+import com.yy.mobile.http.RequestManager;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -68,8 +68,8 @@ public class InitializeService extends Service implements IInitializer {
       Env env = Env.getInstance();
       env.apply(env.getHttpSetting());
       env.apply(env.getServiceSetting());
-      HttpRequestManager.getInstance().init(getApplicationContext(), "soda" + File.separator + "http");
-      com.yy.mobile.file.FileRequestManager.getInstance().init(this.getApplicationContext());
+      RequestManager.instance().init(getApplicationContext(), "soda" + File.separator + "http");
+      com.yy.mobile.file.FileRequestManager.instance().init(this.getApplicationContext());
 
       // Load native so
       STFaceTrackingNative.loadLibraryWithPath(getFilesDir().getParentFile().getAbsolutePath() + "/lib");

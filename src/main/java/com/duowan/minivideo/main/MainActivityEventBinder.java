@@ -1,6 +1,6 @@
 package com.duowan.minivideo.main;
 
-import com.duowan.baseapi.user.LoginStateInfo;
+import com.duowan.baseapi.user.LoginStateChangeEvent;
 import com.duowan.baseapi.user.UserIdHolder;
 import com.duowan.baseapi.user.UserModel;
 import com.duowan.basesdk.EventBus;
@@ -38,14 +38,14 @@ public class MainActivityEventBinder<T extends MainActivity> implements RxBusInt
 
         // These are separate ifs rather than else-ifs, so an object matching several types reaches
         // every matching callback.
-        if (notify instanceof LoginStateInfo) {
-            target.onLoginStateInfo((LoginStateInfo) notify);
+        if (notify instanceof LoginStateChangeEvent) {
+            target.onLoginStateEvent((LoginStateChangeEvent) notify);
         }
         if (notify instanceof UserModel) {
-            target.onUserModel((UserModel) notify);
+            target.onUserModelEvent((UserModel) notify);
         }
         if (notify instanceof UserIdHolder) {
-            target.onUserIdHolder((UserIdHolder) notify);
+            target.onLoginSuccess((UserIdHolder) notify);
         }
         if (notify instanceof UserInfoResult) {
             target.onUserInfoResult((UserInfoResult) notify);
@@ -64,7 +64,7 @@ public class MainActivityEventBinder<T extends MainActivity> implements RxBusInt
         if (bound.compareAndSet(false, true)) {
             this.activity = target;
 
-            disposables.add(EventBus.getDefault().register(LoginStateInfo.class, this, true));
+            disposables.add(EventBus.getDefault().register(LoginStateChangeEvent.class, this, true));
             disposables.add(EventBus.getDefault().register(UserModel.class, this, true));
             disposables.add(EventBus.getDefault().register(UserIdHolder.class, this, true));
             disposables.add(EventBus.getDefault().register(UserInfoResult.class, this, true));

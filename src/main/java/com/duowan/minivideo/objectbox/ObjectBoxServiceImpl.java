@@ -98,11 +98,11 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
             BoxStore store = boxStores.get(owner);
             if (store == null) {
                 try {
-                    store = ObjectBoxModel.createStore().a(owner)
-                            .a(context.getApplicationContext()).a();
+                    store = ObjectBoxModel.createStore().name(owner)
+                            .androidContext(context.getApplicationContext()).build();
                     boxStores.put(owner, store);
                 } catch (Exception e) {
-                    BoxStore.a(context, owner);
+                    BoxStore.deleteAllFiles(context, owner);
                     MLog.debug("ObjectBox", "newBoxStore.newBoxStore() retry later." + e.toString());
                 }
                 // Listeners are notified whenever an open was attempted, with store left null if
@@ -168,6 +168,14 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         }
         MLog.debug("ObjectBox", "ObjectBoxServiceImpl.getNowOwner():" + String.valueOf(owner));
         return String.valueOf(owner);
+    }
+
+    /**
+     * The key of the current uid's store, the same as obtainDbPath.
+     */
+    @Override
+    public String getDbPath() {
+        return obtainDbPath();
     }
 
 }

@@ -43,10 +43,10 @@ public class PublicBoxStoreHolder {
         MLog.debug("ObjectBox", "newBoxStore.newPublishBoxStore()");
         if (store == null) {
             try {
-                store = ObjectBoxModel.createStore().a("SodaPublicBoxStore")
-                        .a(context.getApplicationContext()).a();
+                store = ObjectBoxModel.createStore().name("SodaPublicBoxStore")
+                        .androidContext(context.getApplicationContext()).build();
             } catch (Exception e) {
-                BoxStore.a(context, "SodaPublicBoxStore");
+                BoxStore.deleteAllFiles(context, "SodaPublicBoxStore");
                 MLog.debug("ObjectBox", "newBoxStore.newPublishBoxStore() retry later." + e.toString());
             }
         }

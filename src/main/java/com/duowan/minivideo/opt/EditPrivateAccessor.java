@@ -8,7 +8,7 @@ import com.yy.mobile.util.log.MLog;
 import io.objectbox.Box;
 import io.objectbox.BoxStore;
 
-public class EditPrivateAccessor extends ObjectBoxAccessor {
+public class EditPrivateAccessor extends ObjectBoxAccessor<EditPrivate> {
 
 
     public EditPrivateAccessor() {

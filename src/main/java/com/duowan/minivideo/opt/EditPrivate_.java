@@ -2,8 +2,8 @@ package com.duowan.minivideo.opt;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.duowan.minivideo.opt.CursorFactory;
-import com.duowan.minivideo.opt.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 import io.objectbox.internal.ToOneGetter;
 import io.objectbox.relation.RelationInfo;
 import io.objectbox.relation.ToOne;
@@ -22,47 +22,48 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate> {
     public static final Class<EditPrivate> __ENTITY_CLASS = EditPrivate.class;
     public static final CursorFactory<EditPrivate> __CURSOR_FACTORY = new EditPrivateCursor.Factory();
     static final EditPrivateIdGetter __ID_GETTER = new EditPrivateIdGetter();
+    public static final EditPrivate_ __INSTANCE = new EditPrivate_();
     /**
      * The first argument is the position in __ALL_PROPERTIES and the second is the schema id the
      * cursor writes under. The true value marks id as the id property.
      */
-    public static final Property id = new Property(0, 1, long.class, "id", true, "id");
-    public static final Property timestamp = new Property(1, 2, long.class, "timestamp");
-    public static final Property modify = new Property(2, 3, long.class, "modify");
+    public static final Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public static final Property timestamp = new Property(__INSTANCE, 1, 2, long.class, "timestamp");
+    public static final Property modify = new Property(__INSTANCE, 2, 3, long.class, "modify");
     /**
      * Position and schema id differ here: position 3, schema id 19. Changing a schema id changes
      * which stored value the field maps to.
      */
-    public static final Property owner = new Property(3, 19, String.class, "owner");
-    public static final Property filter = new Property(4, 4, String.class, "filter");
-    public static final Property effectName = new Property(5, 21, String.class, "effectName");
-    public static final Property magicSound = new Property(6, 9, String.class, "magicSound");
-    public static final Property desc = new Property(7, 5, String.class, "desc");
-    public static final Property descAtModelJson = new Property(8, 31, String.class, "descAtModelJson");
-    public static final Property watermark = new Property(9, 6, int.class, "watermark");
-    public static final Property source = new Property(10, 17, int.class, "source");
-    public static final Property musicId = new Property(11, 11, long.class, "musicId");
-    public static final Property musicName = new Property(12, 12, String.class, "musicName");
-    public static final Property artistName = new Property(13, 13, String.class, "artistName");
-    public static final Property musicPath = new Property(14, 10, String.class, "musicPath");
-    public static final Property beatConfigPath = new Property(15, 28, String.class, "beatConfigPath");
-    public static final Property mVideoRate = new Property(16, 14, float.class, "mVideoRate");
-    public static final Property mMusicRate = new Property(17, 15, float.class, "mMusicRate");
-    public static final Property mAudioRate = new Property(18, 26, float.class, "mAudioRate");
-    public static final Property mMusicStartTime = new Property(19, 16, int.class, "mMusicStartTime");
-    public static final Property mMusicSource = new Property(20, 18, int.class, "mMusicSource");
-    public static final Property mBackMusicPath = new Property(21, 22, String.class, "mBackMusicPath");
-    public static final Property mMagicAudioPath = new Property(22, 23, String.class, "mMagicAudioPath");
-    public static final Property mMagicAudioPathList = new Property(23, 25, String.class, "mMagicAudioPathList");
-    public static final Property mMagicAudioStartTime = new Property(24, 24, int.class, "mMagicAudioStartTime");
-    public static final Property mHasGameExpression = new Property(25, 27, boolean.class, "mHasGameExpression");
-    public static final Property mLocalMusic = new Property(26, 29, int.class, "mLocalMusic");
-    public static final Property inspirations = new Property(27, 30, String.class, "inspirations");
+    public static final Property owner = new Property(__INSTANCE, 3, 19, String.class, "owner");
+    public static final Property filter = new Property(__INSTANCE, 4, 4, String.class, "filter");
+    public static final Property effectName = new Property(__INSTANCE, 5, 21, String.class, "effectName");
+    public static final Property magicSound = new Property(__INSTANCE, 6, 9, String.class, "magicSound");
+    public static final Property desc = new Property(__INSTANCE, 7, 5, String.class, "desc");
+    public static final Property descAtModelJson = new Property(__INSTANCE, 8, 31, String.class, "descAtModelJson");
+    public static final Property watermark = new Property(__INSTANCE, 9, 6, int.class, "watermark");
+    public static final Property source = new Property(__INSTANCE, 10, 17, int.class, "source");
+    public static final Property musicId = new Property(__INSTANCE, 11, 11, long.class, "musicId");
+    public static final Property musicName = new Property(__INSTANCE, 12, 12, String.class, "musicName");
+    public static final Property artistName = new Property(__INSTANCE, 13, 13, String.class, "artistName");
+    public static final Property musicPath = new Property(__INSTANCE, 14, 10, String.class, "musicPath");
+    public static final Property beatConfigPath = new Property(__INSTANCE, 15, 28, String.class, "beatConfigPath");
+    public static final Property mVideoRate = new Property(__INSTANCE, 16, 14, float.class, "mVideoRate");
+    public static final Property mMusicRate = new Property(__INSTANCE, 17, 15, float.class, "mMusicRate");
+    public static final Property mAudioRate = new Property(__INSTANCE, 18, 26, float.class, "mAudioRate");
+    public static final Property mMusicStartTime = new Property(__INSTANCE, 19, 16, int.class, "mMusicStartTime");
+    public static final Property mMusicSource = new Property(__INSTANCE, 20, 18, int.class, "mMusicSource");
+    public static final Property mBackMusicPath = new Property(__INSTANCE, 21, 22, String.class, "mBackMusicPath");
+    public static final Property mMagicAudioPath = new Property(__INSTANCE, 22, 23, String.class, "mMagicAudioPath");
+    public static final Property mMagicAudioPathList = new Property(__INSTANCE, 23, 25, String.class, "mMagicAudioPathList");
+    public static final Property mMagicAudioStartTime = new Property(__INSTANCE, 24, 24, int.class, "mMagicAudioStartTime");
+    public static final Property mHasGameExpression = new Property(__INSTANCE, 25, 27, boolean.class, "mHasGameExpression");
+    public static final Property mLocalMusic = new Property(__INSTANCE, 26, 29, int.class, "mLocalMusic");
+    public static final Property inspirations = new Property(__INSTANCE, 27, 30, String.class, "inspirations");
     /**
      * Last by position (28) but schema id 7. It holds the parent's target id written by the
      * cursor.
      */
-    public static final Property parentId = new Property(28, 7, long.class, "parentId");
+    public static final Property parentId = new Property(__INSTANCE, 28, 7, long.class, "parentId", true);
     /**
      * Must list properties in position order, 0 through 28.
      */
@@ -99,14 +100,13 @@ public final class EditPrivate_ implements EntityInfo<EditPrivate> {
     };
 
     public static final Property __ID_PROPERTY = id;
-    public static final EditPrivate_ __INSTANCE = new EditPrivate_();
     /**
      * Declared after __INSTANCE because static fields initialize in textual order. Moved earlier,
      * it would capture null.
      */
-    public static final RelationInfo<LocalVideo> parent =
+    public static final RelationInfo<EditPrivate, LocalVideo> parent =
             new RelationInfo<>(EditPrivate_.__INSTANCE, LocalVideo_.__INSTANCE,
-                    null, new ToOneGetter<EditPrivate>() {
+                    parentId, new ToOneGetter<EditPrivate, LocalVideo>() {
                 @Override
                 public ToOne<LocalVideo> getToOne(EditPrivate entity) {
                     return entity.parent;

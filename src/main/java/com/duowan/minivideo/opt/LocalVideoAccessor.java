@@ -46,13 +46,13 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
             currentOwner = owner;
             List<LocalVideo> list = old
                     .query()
-                    .b(LocalVideo_.stage, 64L)
-                    .a(LocalVideo_.id)
-                    .b()
-                    .c();
+                    .notEqual(LocalVideo_.stage, 64L)
+                    .order(LocalVideo_.id)
+                    .build()
+                    .find();
             if (!FP.empty(list)) {
                 // Only the first row in the list is copied into the new box and announced as a
-                // pair. Every row, the copied one included, is then passed to old.c.
+                // pair. Every row, the copied one included, is then removed from old.
                 boolean firstCopy = true;
                 for (LocalVideo video : list) {
                     if (firstCopy) {
@@ -61,10 +61,10 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
                         // listeners get both sides.
                         LocalVideo copy = new LocalVideo(video);
                         copy.setOwner(currentOwner);
-                        box.b(copy);
+                        box.put(copy);
                         postVideoPair(copy, video);
                     }
-                    old.c(video);
+                    old.remove(video);
                 }
                 // This only clears the local result list.
                 list.clear();
@@ -182,8 +182,8 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         List<LocalVideo> all = null;
         try {
             all = super.query()
-                    .b()
-                    .c();
+                    .build()
+                    .find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }
@@ -195,8 +195,8 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         List<LocalVideo> all = null;
         try {
             all = super.query()
-                    .a(LocalVideo_.stage, new int[]{16, 32, 49})
-                    .a(localVideo -> {
+                    .in(LocalVideo_.stage, new int[]{16, 32, 49})
+                    .filter(localVideo -> {
                         // Stages outside 16, 32 and 49 fall through with false, though the stage
                         // filter above already excludes them.
                         boolean stateValid = false;
@@ -213,9 +213,9 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
                         }
                         return stateValid;
                     })
-                    .a(LocalVideo_.modify)
-                    .b()
-                    .c();
+                    .order(LocalVideo_.modify)
+                    .build()
+                    .find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }
@@ -229,9 +229,9 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         List<LocalVideo> all = null;
         try {
             all = query()
-                    .a(LocalVideo_.resId, resId)
-                    .b()
-                    .c();
+                    .equal(LocalVideo_.resId, resId)
+                    .build()
+                    .find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }
@@ -245,10 +245,10 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         List<LocalVideo> all = null;
         try {
             all = super.query()
-                    .a(LocalVideo_.stage, stage)
-                    .a(LocalVideo_.status, status)
-                    .b()
-                    .c();
+                    .equal(LocalVideo_.stage, stage)
+                    .equal(LocalVideo_.status, status)
+                    .build()
+                    .find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }
@@ -260,8 +260,8 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         List<LocalVideo> all = null;
         try {
             all = super.query()
-                    .a(LocalVideo_.stage, new int[]{49, 50})
-                    .a(localVideo -> {
+                    .in(LocalVideo_.stage, new int[]{49, 50})
+                    .filter(localVideo -> {
                         if (localVideo.stage == 50) {
                             return (localVideo.status == 1
                                     || localVideo.status == 2
@@ -274,9 +274,9 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
                             return false;
                         }
                     })
-                    .a(LocalVideo_.modify)
-                    .b()
-                    .c();
+                    .order(LocalVideo_.modify)
+                    .build()
+                    .find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }
@@ -289,8 +289,8 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         try {
             // Unlike the pending and retry queries, this result has no modify ordering.
             all = super.query()
-                    .a(LocalVideo_.stage, new int[]{50, 64})
-                    .a(localVideo -> {
+                    .in(LocalVideo_.stage, new int[]{50, 64})
+                    .filter(localVideo -> {
                         if (localVideo.stage == 50) {
                             return (localVideo.status == 3);
                         } else if (localVideo.stage == 64) {
@@ -298,8 +298,8 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
                         }
                         return false;
                     })
-                    .b()
-                    .c();
+                    .build()
+                    .find();
         } catch (Exception e) {
             MLog.error("LocalVideoAccessor", e);
         }

@@ -1,14 +1,14 @@
 package com.duowan.minivideo.opt;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 /**
- * Holds two a_2 values for LocalVideo. Both are fixed at construction, and nulls are not checked.
+ * Holds two Box values for LocalVideo. Both are fixed at construction, and nulls are not checked.
  */
 public class LocalVideoPair {
-    public final a_2<LocalVideo> first;
-    public final a_2<LocalVideo> second;
-    public LocalVideoPair(a_2<LocalVideo> first, a_2<LocalVideo> second) {
+    public final Box<LocalVideo> first;
+    public final Box<LocalVideo> second;
+    public LocalVideoPair(Box<LocalVideo> first, Box<LocalVideo> second) {
         this.first = first;
         this.second = second;
     }

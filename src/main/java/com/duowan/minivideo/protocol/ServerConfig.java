@@ -3,12 +3,12 @@ package com.duowan.minivideo.protocol;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.pref.CommonPref;
 
-import com.duowan.baseapi.service.protocol.BaseServerConfig;
+import com.duowan.baseapi.service.protocol.ServiceAppEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class ServerConfig extends BaseServerConfig {
+public class ServerConfig extends ServiceAppEnvironment {
 
     //服务名
     static public String serviceName = "MOBILE_SRV";

@@ -299,7 +299,7 @@ public class SearchActivity extends BaseActivity {
         // A first page replaces the list and an empty first page shows the no-result tip. Later
         // pages append. A page shorter than getPageSize is treated as the last; e.g. with page
         // size 20, a page of 12 users ends paging.
-        viewModel.getResultLiveData().a(this, result -> {
+        viewModel.getResultLiveData().observe(this, result -> {
             if (result == null) {
                 ToastUtil.showShortText("搜索出错");
             } else {
@@ -309,7 +309,7 @@ public class SearchActivity extends BaseActivity {
                         refreshLayout.b(0, true);
                         if (result.getUsers() != null && result.getUsers().size() > 0) {
                             searchAdapter.setItems(result.getUsers());
-                            searchLayoutManager.b(0, 0);
+                            searchLayoutManager.scrollToPositionWithOffset(0, 0);
                             showSearchResults();
                             if (result.getUsers().size() < viewModel.getPageSize()) {
                                 //断定没有更多数据

@@ -275,7 +275,7 @@ public class SearchAtActivity extends BaseActivity {
     private void getInternalAvailableBytes() {
         // A null value and an unsuccessful result are both treated as errors: the refresh is ended
         // and a toast is shown.
-        viewModel.getResultLiveData().a(this, userInfoList -> {
+        viewModel.getResultLiveData().observe(this, userInfoList -> {
             if (null == userInfoList) {
                 finishSearchRefresh();
                 ToastUtil.showShortText("搜索出错");
@@ -292,7 +292,7 @@ public class SearchAtActivity extends BaseActivity {
                         // load-more with no users only ends paging.
                         if (userInfoList.getUsers() != null && userInfoList.getUsers().size() > 0) {
                             searchAdapter.setItems(userInfoList.getUsers());
-                            searchLayoutManager.b(0, 0);
+                            searchLayoutManager.scrollToPositionWithOffset(0, 0);
                             showSearchResults();
 
                             // A page shorter than getPageSize marks the end. With a page size of
@@ -327,7 +327,7 @@ public class SearchAtActivity extends BaseActivity {
 
         // Fires when the following request's timer runs out. It ends the refresh and shows a
         // timeout toast.
-        viewModel.getTickLiveData().a(this, x -> {
+        viewModel.getTickLiveData().observe(this, x -> {
             finishFollowingRefresh();
 
             ToastUtil.showTextForDuration("网络超时", Toast.LENGTH_SHORT);
@@ -373,7 +373,7 @@ public class SearchAtActivity extends BaseActivity {
 
                     if (followingList.size() > 0) {
                         followingAdapter.setSubscribes(followingList);
-                        followingLayoutManager.b(0, 0);
+                        followingLayoutManager.scrollToPositionWithOffset(0, 0);
                         showFollowingList();
 
                         if (isEnd) {

@@ -29,7 +29,7 @@ import com.duowan.minivideo.shenqu.ShenquUtils;
 import com.duowan.minivideo.utils.HourPickerDialog;
 import com.duowan.minivideo.utils.PictureTakerLauncher;
 import com.yy.mobile.config.BasicConfig;
-import com.yy.mobile.image.PressedRecycleImageView;
+import com.duowan.minivideo.smallvideov2.PressedRecycleImageView;
 import com.yy.mobile.imageloader.ImageLoader;
 import com.yy.mobile.ui.widget.datetimepicker.DatePickerDialog;
 import com.yy.mobile.util.TimeUtils;

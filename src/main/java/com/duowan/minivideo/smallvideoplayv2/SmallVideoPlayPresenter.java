@@ -36,16 +36,16 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
     private static SmallVideoPlayPresenter instance = null;
     private SmallVideoPlayInfo currentPlayInfo;
     private int playFrom;
-    private io.reactivex.disposables.a compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
 
     /**
      * Created on first use; every request subscription in this class is added here.
      */
     public void addDisposable(Disposable disposable) {
         if (compositeDisposable == null) {
-            compositeDisposable = new io.reactivex.disposables.a();
+            compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.a(disposable);
+        compositeDisposable.add(disposable);
     }
 
     /**

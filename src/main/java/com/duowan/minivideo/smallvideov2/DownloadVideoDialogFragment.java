@@ -21,7 +21,7 @@ import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.basesdk.util.FileUtils;
 import com.duowan.baseui.util.ToastUtil;
-import com.duowan.baseui.widget.CircleProgressBar;
+import com.duowan.minivideo.expose.ftw.CircleProgressBar;
 import com.duowan.minivideo.camera.YCloudMediaInfo;
 import com.duowan.minivideo.data.core.ICameraCore;
 import com.duowan.minivideo.data.statistic.StatisticManager;

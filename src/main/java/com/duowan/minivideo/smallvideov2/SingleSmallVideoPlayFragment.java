@@ -66,7 +66,7 @@ public class SingleSmallVideoPlayFragment extends SmallVideoPlayFragmentV2 {
 
         // If any loaded video matches a deleted resId, the player is released and the hosting
         // activity is finished.
-        addDisposable(RxBus.getDefault().toObservable(VideoDeletedEvent.class).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoDeletedEvent>() {
+        addDisposable(RxBus.getDefault().toObservable(VideoDeletedEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<VideoDeletedEvent>() {
             @Override
             public void accept(VideoDeletedEvent videoDeletedEvent) throws Exception {
                 if (videoAdapter != null && !CollectionUtils.isEmpty(videoAdapter.getData())) {
@@ -91,7 +91,7 @@ public class SingleSmallVideoPlayFragment extends SmallVideoPlayFragmentV2 {
         }));
 
 
-        addDisposable(RxBus.getDefault().toObservable(TopicListEvent.class).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).subscribe(new Consumer<TopicListEvent>() {
+        addDisposable(RxBus.getDefault().toObservable(TopicListEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<TopicListEvent>() {
             @Override
             public void accept(TopicListEvent uiEvent) throws Exception {
                 // TopicListEvent is shared, so only events carrying this page's fromType are

@@ -82,14 +82,14 @@ public final class UserInfoCursor extends Cursor {
 
     private static final int waterMarkThumbUrlRightColumn = UserInfo_.waterMarkThumbUrlRight.id;
 
-    // Cursor.a stores the entity, Cursor.b reads its id
+    // Cursor.put stores the entity, Cursor.getId reads its id
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return put((UserInfo) entity);
     }
 
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return getId((UserInfo) entity);
     }
 
@@ -122,7 +122,7 @@ public final class UserInfoCursor extends Cursor {
         int __id286 = iconUrl100100 != null ? iconUrl100100Column : 0;
         // Only this first batch passes 1 as the flag, and only the last passes 2 together with
         // entity.id. The calls in between pass 0, so the batches must stay in this order.
-        collect400000(d, 0, 1,
+        collect400000(cursor, 0, 1,
                 __id23, nickName, __id25, signature, __id29, iconUrl, __id286, iconUrl100100);
         String iconUrl144144 = entity.iconUrl144144;
         int __id287 = iconUrl144144 != null ? iconUrl144144Column : 0;
@@ -132,7 +132,7 @@ public final class UserInfoCursor extends Cursor {
         int __id31 = description != null ? descriptionColumn : 0;
         String reserve1 = entity.reserve1;
         int __id36 = reserve1 != null ? reserve1Column : 0;
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 __id287, iconUrl144144, __id288, iconUrl640640, __id31, description, __id36, reserve1);
         String reserve2 = entity.reserve2;
         int __id37 = reserve2 != null ? reserve2Column : 0;
@@ -142,7 +142,7 @@ public final class UserInfoCursor extends Cursor {
         int __id39 = reserve4 != null ? reserve4Column : 0;
         String officialIconUrl = entity.officialIconUrl;
         int __id282 = officialIconUrl != null ? officialIconUrlColumn : 0;
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 __id37, reserve2, __id38, reserve3, __id39, reserve4, __id282, officialIconUrl);
         String officialDescription = entity.officialDescription;
         int __id283 = officialDescription != null ? officialDescriptionColumn : 0;
@@ -152,7 +152,7 @@ public final class UserInfoCursor extends Cursor {
         int __id291 = waterMarkUrl != null ? waterMarkUrlColumn : 0;
         String waterMarkThumbUrl = entity.waterMarkThumbUrl;
         int __id292 = waterMarkThumbUrl != null ? waterMarkThumbUrlColumn : 0;
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 __id283, officialDescription, __id284, location, __id291, waterMarkUrl, __id292, waterMarkThumbUrl);
         String waterMarkThumbUrlRight = entity.waterMarkThumbUrlRight;
         int __id293 = waterMarkThumbUrlRight != null ? waterMarkThumbUrlRightColumn : 0;
@@ -160,14 +160,14 @@ public final class UserInfoCursor extends Cursor {
         int __id26 = gender != null ? genderColumn : 0;
         // Unused slots get column 0 and are skipped. The gender converter runs only for a non-null
         // gender; otherwise 0 goes out under column 0.
-        collect313311(d, 0, 0,
+        collect313311(cursor, 0, 0,
                 __id293, waterMarkThumbUrlRight, 0, null, 0, null, 0, null,
                 userIdColumn, entity.userId, yyIdColumn, entity.yyId, updateTimeColumn, entity.updateTime,
                 __id26, __id26 != 0 ? genderConverter.convertToDatabaseValue(gender) : 0,
                 iconIndexColumn, entity.iconIndex, creditsColumn, entity.credits,
-                0, 0, 0, 0, 0, 0);
+                0, 0, 0, 0);
         // These int fields are widened into long slots.
-        collect004000(d, 0, 0,
+        collect004000(cursor, 0, 0,
                 flowerNumColumn, entity.flowerNum, birthdayColumn, entity.birthday, areaColumn, entity.area,
                 provinceColumn, entity.province);
         OnlineDevice onlineDevice = entity.onlineDevice;
@@ -176,7 +176,7 @@ public final class UserInfoCursor extends Cursor {
         int __id311 = onlineState != null ? onlineStateColumn : 0;
         // This last call carries entity.id and returns the id the record was stored under.
         // ableDownload is written as 1 or 0.
-        long __insertedId = collect004000(d, entity.id, 2,
+        long __insertedId = collect004000(cursor, entity.id, 2,
                 cityColumn, entity.city, __id291c, __id291c != 0 ? onlineDeviceConverter.convertToDatabaseValue(onlineDevice) : 0, __id311,
                 __id311 != 0 ? onlineStateConverter.convertToDatabaseValue(onlineState) : 0, ableDownloadColumn, entity.ableDownload ? 1 : 0);
         // With the id written back, a later put of the same object updates this record instead of
@@ -189,7 +189,7 @@ public final class UserInfoCursor extends Cursor {
      * Handed out through UserInfo_.__CURSOR_FACTORY; each call builds a new cursor over the given
      * transaction.
      */
-    static final class Factory implements com.duowan.minivideo.userinfo.CursorFactory<UserInfo> {
+    static final class Factory implements io.objectbox.internal.CursorFactory<UserInfo> {
         @Override
         public Cursor<UserInfo> createCursor(Transaction tx, long cursor, BoxStore boxStore) {
             return new UserInfoCursor(tx, cursor, boxStore);

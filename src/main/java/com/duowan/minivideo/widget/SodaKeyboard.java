@@ -436,11 +436,11 @@ public class SodaKeyboard extends RelativeLayout implements View.OnClickListener
         }
         final String temp = inputEditText.getText().toString().trim();
         if (StringUtils.isEmpty(temp)) {
-            com.duowan.baseui.utils.ToastUtil.show("请输入评论内容");
+            com.duowan.baseui.util.ToastUtil.show("请输入评论内容");
             return;
         }
         if (!com.duowan.basesdk.util.NetworkUtils.isNetworkAvailable()) {
-            com.duowan.baseui.utils.ToastUtil.show("网络接连失败");
+            com.duowan.baseui.util.ToastUtil.show("网络接连失败");
             return;
         }
 

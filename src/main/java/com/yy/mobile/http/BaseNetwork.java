@@ -506,7 +506,7 @@ public class BaseNetwork implements Network {
 			final String header = key;
 			final String value = headers.get(header);
 
-			builder.b(header, value);
+			builder.addHeader(header, value);
 		}
 
 		// Only the latest call is kept, so abort() cancels just the request most recently started

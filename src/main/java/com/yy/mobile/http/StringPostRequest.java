@@ -95,7 +95,7 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
         }
         // Example: "application/json" and "utf-8" give the media type string
         // "application/json;charset=utf-8".
-        RequestBody body = RequestBody.create(MediaType.a(mContentType + ";charset="+ mCharset), mJsonString);
+        RequestBody body = RequestBody.create(MediaType.parse(mContentType + ";charset="+ mCharset), mJsonString);
         return body;
     }
 

@@ -23,8 +23,8 @@ public class BaseStatisticDataContainer implements StatisticDataContainerInterfa
     public BaseStatisticDataContainer() {
 
         mGsonBuilder // chain methods for configuration.
-                .b()
-                .a();
+                .serializeNulls()
+                .excludeFieldsWithoutExposeAnnotation();
 
         dataList = new CopyOnWriteArrayList<>();
     }

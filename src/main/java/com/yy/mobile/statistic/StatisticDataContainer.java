@@ -32,8 +32,8 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
 
     private StatisticDataContainer() {
         mGsonBuilder // chain methods for configuration.
-                .b()
-                .a();
+                .serializeNulls()
+                .excludeFieldsWithoutExposeAnnotation();
         dataMap = new ConcurrentHashMap<>();
     }
 
@@ -69,7 +69,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
         }
 
         try {
-            Gson gson = mGsonBuilder.d();
+            Gson gson = mGsonBuilder.create();
 
             JsonObject root = new JsonObject();
 

@@ -36,7 +36,7 @@ public class StatisticNewDataContainer extends BaseStatisticDataContainer {
             return str;
         }
         try {
-            Gson gson = mGsonBuilder.d();
+            Gson gson = mGsonBuilder.create();
 
             JsonObject root = new JsonObject();
 

@@ -32,7 +32,7 @@ public class StatisticVideoDataContainer extends StatisticNewDataContainer {
             return str;
         }
         try {
-            Gson gson = mGsonBuilder.d();
+            Gson gson = mGsonBuilder.create();
 
             JsonObject root = new JsonObject();
 

@@ -1,5 +1,7 @@
 package com.yy.mobile.util;
 
+import android.util.SparseArray;
+
 import java.util.Collection;
 import java.util.Map;
 
@@ -24,12 +26,20 @@ public class FP {
         return array == null || array.length == 0;
     }
 
+    public static boolean empty(SparseArray<?> array) {
+        return array == null || array.size() == 0;
+    }
+
     public static int size(Collection<?> c) {
         return c == null ? 0 : c.size();
     }
 
     public static int size(Map<?, ?> m) {
         return m == null ? 0 : m.size();
+    }
+
+    public static <T> int size(T[] array) {
+        return array == null ? 0 : array.length;
     }
 
     /**

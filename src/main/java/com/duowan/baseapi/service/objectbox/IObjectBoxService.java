@@ -2,7 +2,7 @@ package com.duowan.baseapi.service.objectbox;
 
 import com.duowan.baseapi.service.IStatefulService;
 
-import io.objectbox.a_2;
+import io.objectbox.Box;
 
 /**
  * getBox and getBoxByName declare only RuntimeException, so callers get no compile-time warning.
@@ -12,7 +12,9 @@ public abstract class IObjectBoxService extends IStatefulService {
 
     public abstract String getDbPath();
 
-    public abstract <T> a_2<T> getBox(Class<T> clazz) throws RuntimeException;
+    public abstract String obtainDbPath();
 
-    public abstract <T> a_2<T> getBoxByName(String name, Class<T> clazz) throws RuntimeException;
+    public abstract <T> Box<T> getBox(Class<T> clazz) throws RuntimeException;
+
+    public abstract <T> Box<T> getBoxByName(String name, Class<T> clazz) throws RuntimeException;
 }

@@ -1,9 +1,9 @@
 package com.duowan.baseapi.service.push;
 
-import com.duowan.baseapi.service.BaseService;
+import com.duowan.baseapi.service.IService;
 
 /**
- * Declares no methods of its own; only the BaseService contract applies.
+ * Declares no methods of its own; only the IService contract applies.
  */
-public interface IPushService extends BaseService {
+public interface IPushService extends IService {
 }

@@ -11,4 +11,20 @@ public interface PushLifecycleCallback {
     void onPushStart(Context context);
 
     void onPushStop(Context context);
+
+    /**
+     * Names the process-init code calls. Each goes to the stage whose work it names: init sets the
+     * SDK up, start is the app-create notice, registerUmengSdk is the channel registration.
+     */
+    default void init(Context context) {
+        onPushInit(context);
+    }
+
+    default void start(Context context) {
+        onPushStop(context);
+    }
+
+    default void registerUmengSdk(Context context) {
+        onPushStart(context);
+    }
 }

@@ -1,7 +1,7 @@
 package com.duowan.minivideo.data.core;
 
 import com.duowan.baseapi.common.ProtocolComponent;
-import com.duowan.baseapi.service.protocol.EntProtocol;
+import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
 import com.duowan.basesdk.PluginBus;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.core.ServiceLocator;
@@ -160,7 +160,7 @@ public class LikeCoreImpl extends ProtocolComponent implements ILikeCore, EventC
      */
     @BusEvent
     public void onReceive(RequestPair requestPair) {
-        EntProtocol entProtocol = requestPair.getRequest();
+        RangedProtocolMessage entProtocol = requestPair.getRequest();
         EntRequest requester = requestPair.getEntRequest();
         // Responses are matched first by max type, then by min type. Each handled min type casts
         // to its own response class.
@@ -250,7 +250,7 @@ public class LikeCoreImpl extends ProtocolComponent implements ILikeCore, EventC
      */
     @BusEvent(sync = true)
     public void onError(ErrorResult errorPair) {
-        EntProtocol entProtocol = errorPair.getRequest();
+        RangedProtocolMessage entProtocol = errorPair.getRequest();
         EntError error = errorPair.getError();
         // The request is matched by its max type and the min type declared on
         // PTinyVideoCancelCommentLikeReq.

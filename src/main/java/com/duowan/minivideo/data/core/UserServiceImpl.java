@@ -46,7 +46,7 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore {
                                 return throwable instanceof EntTimeoutError;
                             }
                         }).timeout(5000, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<User.GetUserInfoResp>() {
                             // Runs on the main thread because of observeOn, so the emitter is fed

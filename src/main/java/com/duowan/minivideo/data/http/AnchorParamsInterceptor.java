@@ -37,12 +37,12 @@ public class AnchorParamsInterceptor implements Interceptor {
         // the next call on.
         HttpUrl oriUrl = request.url();
         HttpUrl.Builder httpUrlBuilder = oriUrl.newBuilder()
-                .a(oriUrl.b())
-                .d(oriUrl.f())
-                .a("hdId", ServiceLocator.getService(StatisticService2.class).getHdid2())
-                .a("deviceId", ServiceLocator.getService(StatisticService2.class).getDeviceId2())
-                .a("sysModel", AppInfo2.getSysModel())
-                .a("sysVer", Build.VERSION.SDK_INT + "");
+                .scheme(oriUrl.scheme())
+                .host(oriUrl.host())
+                .addQueryParameter("hdId", ServiceLocator.getService(StatisticService2.class).getHdid2())
+                .addQueryParameter("deviceId", ServiceLocator.getService(StatisticService2.class).getDeviceId2())
+                .addQueryParameter("sysModel", AppInfo2.getSysModel())
+                .addQueryParameter("sysVer", Build.VERSION.SDK_INT + "");
         // Logs the full rewritten URL on every request, including hdId and deviceId.
         MLog.info(TAG, "url:" + httpUrlBuilder.build().toString());
         // The version name comes from AppInfoUtil here. CommonParamsInterceptor uses VersionUtil
@@ -51,9 +51,9 @@ public class AnchorParamsInterceptor implements Interceptor {
         return chain.proceed(request.newBuilder()
                 .method(request.method(), request.body())
                 .url(httpUrlBuilder.build())
-                .b("stype", "1")
-                .b("version", info.getVersionName())
-                .b("compAppid", "COMP_APP_ID")
+                .addHeader("stype", "1")
+                .addHeader("version", info.getVersionName())
+                .addHeader("compAppid", "COMP_APP_ID")
                 .build()
         );
     }

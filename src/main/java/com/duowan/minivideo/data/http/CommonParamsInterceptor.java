@@ -47,24 +47,24 @@ public class CommonParamsInterceptor implements Interceptor {
             data = data.replace(":", URLEncoder.encode(":", "utf-8"));
         }
         HttpUrl.Builder httpUrlBuilder = oriUrl.newBuilder()
-                .a(oriUrl.b())
-                .d(oriUrl.f())
-                .c("data", data)
-                .a("hdid", ServiceLocator.getService(StatisticService2.class).getHdid2())
-                .a("channel", AppInfo2.getChannel())
-                .a("os", "android")
-                .a("osVersion", Build.VERSION.SDK_INT + "")
-                .a("model", "android")
-                .a("version", AppInfo2.getVersion());
+                .scheme(oriUrl.scheme())
+                .host(oriUrl.host())
+                .setEncodedQueryParameter("data", data)
+                .addQueryParameter("hdid", ServiceLocator.getService(StatisticService2.class).getHdid2())
+                .addQueryParameter("channel", AppInfo2.getChannel())
+                .addQueryParameter("os", "android")
+                .addQueryParameter("osVersion", Build.VERSION.SDK_INT + "")
+                .addQueryParameter("model", "android")
+                .addQueryParameter("version", AppInfo2.getVersion());
 
         // Unlike AnchorParamsInterceptor, the version here drops the snapshot part.
         VersionUtil.Ver version = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext());
         return chain.proceed(request.newBuilder()
                 .method(request.method(), request.body())
                 .url(httpUrlBuilder.build())
-                .b("stype", "1")
-                .b("version", version.getVersionNameWithoutSnapshot())
-                .b("compAppid", "COMP_APP_ID")
+                .addHeader("stype", "1")
+                .addHeader("version", version.getVersionNameWithoutSnapshot())
+                .addHeader("compAppid", "COMP_APP_ID")
                 .build()
         );
     }

@@ -131,7 +131,7 @@ public class AnchorFragment extends BaseFragment {
         adapter = new AnchorListAdapter(getActivity(), items, 21);
         videoList = (XRecyclerView) rootView.findViewById(R.id.xr_video);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.b(1);
+        gridLayoutManager.setOrientation(1);
         videoList.setEmptyHint("还没有作品哟~！", R.drawable.none_video);
         videoList.setLayoutManager(gridLayoutManager);
         //禁用头部刷新
@@ -159,10 +159,10 @@ public class AnchorFragment extends BaseFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        int[] staggeredLastVisibleItem = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                        int[] staggeredFirstVisibleItem = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                        ((StaggeredGridLayoutManager) layoutManager).c(staggeredLastVisibleItem);
-                        ((StaggeredGridLayoutManager) layoutManager).a(staggeredFirstVisibleItem);
+                        int[] staggeredLastVisibleItem = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                        int[] staggeredFirstVisibleItem = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                        ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(staggeredLastVisibleItem);
+                        ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(staggeredFirstVisibleItem);
                         // Raw layout positions are shifted down by 2 before they are compared with
                         // indices into items.
                         int firstVisibleItem = IntArrayUtils.minOf(staggeredFirstVisibleItem) - 2;

@@ -107,7 +107,7 @@ public class FansActivity extends BaseActivity {
 
         findViewById(R.id.ll_back).setOnClickListener(v -> finish());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         fansRecycler.setLayoutManager(linearLayoutManager);
         fansRecycler.setPullRefreshEnabled(true);
         fansRecycler.setArrowImageView(R.drawable.icon_refresh);

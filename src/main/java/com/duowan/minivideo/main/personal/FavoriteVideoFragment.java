@@ -120,7 +120,7 @@ public class FavoriteVideoFragment extends BaseFragment {
         adapter = new AnchorListAdapter2(getActivity(), videoList, 21);
         recyclerView = view.findViewById(R.id.xr_video);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.b(StaggeredGridLayoutManager.VERTICAL);
+        gridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
 
         showEmptyHint();
 
@@ -149,10 +149,10 @@ public class FavoriteVideoFragment extends BaseFragment {
                     // settle is reported.
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof StaggeredGridLayoutManager) {
-                        int[] firstPositions = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                        int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-                        ((StaggeredGridLayoutManager) layoutManager).c(lastPositions);
-                        ((StaggeredGridLayoutManager) layoutManager).a(firstPositions);
+                        int[] firstPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                        int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+                        ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
+                        ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(firstPositions);
                         // Layout positions run 2 ahead of videoList indices. For example, a first
                         // visible position of 5 maps to index 3.
                         int firstPos = IntArrayUtils.minOf(firstPositions) - 2;

@@ -57,7 +57,7 @@ public class SearchAtViewModel extends ViewModel {
     public void search(String key) {
         SearchRepository.instance()
                 .searchAt(key, pageSize, pageSize * pageIndex, AccountUtils.getUid())
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<SearchAtResult>() {
                     Disposable disposable;
@@ -76,7 +76,7 @@ public class SearchAtViewModel extends ViewModel {
                     public void onError(Throwable e) {
                         // pageIndex is unchanged on failure, so calling search again retries the
                         // same page.
-                        getResultLiveData().b(new SearchAtState(1, pageIndex == 0, false, null, "搜索失败"));
+                        getResultLiveData().setValue(new SearchAtState(1, pageIndex == 0, false, null, "搜索失败"));
                     }
 
                     @Override
@@ -90,17 +90,17 @@ public class SearchAtViewModel extends ViewModel {
                         // counts as success with null users.
                         if (result.getCode().equals("0")) {
                             //搜索成功
-                            getResultLiveData().b(new SearchAtState(1, pageIndex == 0, true, result.getData().getResponse().getAt().getDocs(), "搜索成功"));
+                            getResultLiveData().setValue(new SearchAtState(1, pageIndex == 0, true, result.getData().getResponse().getAt().getDocs(), "搜索成功"));
                             pageIndex += 1;//成功则递增
                         } else if (result.getCode().equals("1400")) {
-                            getResultLiveData().b(new SearchAtState(1, pageIndex == 0, true, null, "搜索成功"));
+                            getResultLiveData().setValue(new SearchAtState(1, pageIndex == 0, true, null, "搜索成功"));
                         } else if (result.getCode().equals("1506")) {
-                            getResultLiveData().b(new SearchAtState(1, pageIndex == 0, false, null, "搜索系统繁忙"));
+                            getResultLiveData().setValue(new SearchAtState(1, pageIndex == 0, false, null, "搜索系统繁忙"));
                         } else if (result.getCode().equals("1507")) {
                             //搜索请求HTTP访问过于频繁
-                            getResultLiveData().b(new SearchAtState(1, pageIndex == 0, false, null, "搜索请求过于频繁，请稍后再试。"));
+                            getResultLiveData().setValue(new SearchAtState(1, pageIndex == 0, false, null, "搜索请求过于频繁，请稍后再试。"));
                         } else {
-                            getResultLiveData().b(new SearchAtState(1, pageIndex == 0, false, null, "搜索失败"));
+                            getResultLiveData().setValue(new SearchAtState(1, pageIndex == 0, false, null, "搜索失败"));
                         }
                         // Dispose after the first result so no later emission reaches this
                         // observer.
@@ -116,7 +116,7 @@ public class SearchAtViewModel extends ViewModel {
         // Posts a TimerTick with the current time on the main thread after 10 * 1000 = 10,000 ms.
         timerDisposable = Observable.timer(10 * 1000L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> getTickLiveData().b(new TimerTick(System.currentTimeMillis())));
+                .subscribe(s -> getTickLiveData().setValue(new TimerTick(System.currentTimeMillis())));
     }
 
     public void stopTimer() {

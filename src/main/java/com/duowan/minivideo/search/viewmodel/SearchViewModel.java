@@ -41,7 +41,7 @@ public class SearchViewModel extends ViewModel {
     public void search2(String key) {
         SearchRepository.instance()
                 .search(key, 1, pageSize, pageIndex * pageSize)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<SearchResult>() {
             Disposable disposable;
 
@@ -57,7 +57,7 @@ public class SearchViewModel extends ViewModel {
 
             @Override
             public void onError(Throwable e) {
-                getResultLiveData().b(new SearchUserState(1, pageIndex == 0, false, null, "搜索失败"));
+                getResultLiveData().setValue(new SearchUserState(1, pageIndex == 0, false, null, "搜索失败"));
             }
 
             @Override
@@ -71,17 +71,17 @@ public class SearchViewModel extends ViewModel {
                 // the page.
                 if (result.getCode().equals("0")) {
                     //搜索成功
-                    getResultLiveData().b(new SearchUserState(1, pageIndex == 0, true, result.getData().getResponse().getUser().getDocs(), "搜索成功"));
+                    getResultLiveData().setValue(new SearchUserState(1, pageIndex == 0, true, result.getData().getResponse().getUser().getDocs(), "搜索成功"));
                     pageIndex += 1;//成功则递增
                 } else if (result.getCode().equals("1400")) {
-                    getResultLiveData().b(new SearchUserState(1, pageIndex == 0, true, null, "搜索成功"));
+                    getResultLiveData().setValue(new SearchUserState(1, pageIndex == 0, true, null, "搜索成功"));
                 } else if (result.getCode().equals("1506")) {
-                    getResultLiveData().b(new SearchUserState(1, pageIndex == 0, false, null, "搜索系统繁忙"));
+                    getResultLiveData().setValue(new SearchUserState(1, pageIndex == 0, false, null, "搜索系统繁忙"));
                 } else if (result.getCode().equals("1507")) {
                     //搜索请求HTTP访问过于频繁
-                    getResultLiveData().b(new SearchUserState(1, pageIndex == 0, false, null, "搜索请求过于频繁，请稍后再试。"));
+                    getResultLiveData().setValue(new SearchUserState(1, pageIndex == 0, false, null, "搜索请求过于频繁，请稍后再试。"));
                 } else {
-                    getResultLiveData().b(new SearchUserState(1, pageIndex == 0, false, null, "搜索失败"));
+                    getResultLiveData().setValue(new SearchUserState(1, pageIndex == 0, false, null, "搜索失败"));
                 }
                 // Drops any further emission once one result has been handled.
                 if (disposable != null) {
@@ -94,7 +94,7 @@ public class SearchViewModel extends ViewModel {
     /**
      * Sends a request with every field left at its default.
      */
-    public io.reactivex.g<RecommendBiz.RecommendUserInfoListResp> fetchRecommendUsers() {
+    public io.reactivex.Flowable<RecommendBiz.RecommendUserInfoListResp> fetchRecommendUsers() {
         RecommendBiz.RecommendUserInfoListReq req = new RecommendBiz.RecommendUserInfoListReq();
         return protoClient.request(RecommendBiz.RecommendUserInfoListResp.class, req);
     }

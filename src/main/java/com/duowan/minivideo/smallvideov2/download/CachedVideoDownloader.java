@@ -53,7 +53,7 @@ public class CachedVideoDownloader extends ProtocolComponent implements VideoDow
                 } else {
                     MLog.info(TAG, "downloadPath:" + path);
                     HttpUtils.getInstance().downloadFile(url, path)
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(downloadResult -> {
                                 MLog.info(TAG, "downLoadProgress:" + downloadResult.progress);
@@ -76,7 +76,7 @@ public class CachedVideoDownloader extends ProtocolComponent implements VideoDow
                             });
                 }
             }
-        }).subscribeOn(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 

@@ -796,10 +796,10 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
     }
 
     private void showDeleteConfirm() {
-        new ConfirmDialog.Builder()
+        new ConfirmDialog.ConfirmBuilder()
                 .canceledOnTouchOutside(false)
                 .title(activityContext.getString(R.string.delete_video))
-                .confirmListener(new ConfirmDialog.Builder.ConfirmListener() {
+                .confirmListener(new ConfirmDialog.ConfirmBuilder.ConfirmActionListener() {
                     @Override
                     public void onConfirm() {
                         // A deletion is sent only when activityInteractor.isPaused() is true and a

@@ -16,7 +16,7 @@ import com.duowan.basesdk.login.LoginState;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.basesdk.util.FileUtils;
 import com.duowan.basesdk.util.NetworkUtils;
-import com.duowan.baseui.toast.ToastUtil;
+import com.duowan.baseui.util.ToastUtil;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.draft.DraftManager;
 import com.duowan.minivideo.draft.DraftRecordManager;
@@ -179,8 +179,8 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                 }
             })
                     .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MaybeObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {
@@ -241,7 +241,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                         }
                     })
                             .compose(SaveLocalVideoAndShareActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                            .b(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .subscribe(new MaybeObserver<Boolean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
@@ -440,7 +440,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                 }
             })
                     .compose(SaveLocalVideoAndShareActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
-                    .b(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new MaybeObserver<Boolean>() {
                         @Override
                         public void onSubscribe(Disposable d) {

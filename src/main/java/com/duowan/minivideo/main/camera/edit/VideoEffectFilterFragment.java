@@ -630,10 +630,10 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             StatisticManager.reportEvent("20321", "0006", String.valueOf(getCurrentCategoryId()));
             // The confirm dialog is shown only when the two sizes computed from the applied stack
             // and the snapshot differ; otherwise the panel closes without changing anything.
-            Set<LocalEffectSlot> backup = Sets.a(appliedSessions);
-            Set<LocalEffectSlot> last = Sets.a(backupSessions);
-            Set<LocalEffectSlot> diff = Sets.a(backup, last);
-            Set<LocalEffectSlot> union = Sets.b(backup, last);
+            Set<LocalEffectSlot> backup = Sets.newHashSet(appliedSessions);
+            Set<LocalEffectSlot> last = Sets.newHashSet(backupSessions);
+            Set<LocalEffectSlot> diff = Sets.union(backup, last);
+            Set<LocalEffectSlot> union = Sets.intersection(backup, last);
             if (diff.size() != union.size()) {
                 showBackConfirm(() -> {
                     MLog.info(TAG, "back confirm");
@@ -642,7 +642,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
 
                     // Rolls back to the snapshot. The slots computed here are released, uncounted
                     // and removed from the applied stack.
-                    Set<LocalEffectSlot> uniqueSessions = Sets.c(Sets.a(appliedSessions), Sets.a(backupSessions));
+                    Set<LocalEffectSlot> uniqueSessions = Sets.difference(Sets.newHashSet(appliedSessions), Sets.newHashSet(backupSessions));
                     for (LocalEffectSlot session : uniqueSessions) {
                         releaseSession(session);
                         decrementEffectCount(session);

@@ -543,10 +543,10 @@ public class VideoEffectMagicFragment
             StatisticManager.reportEvent("20320", "0009", String.valueOf(currentTabId()));
             // Compares the applied slots with the snapshot taken when the panel was shown. Union
             // and intersection have the same size only when both sets hold the same slots.
-            HashSet<LocalEffectSlot> removals = Sets.a(applied);
-            HashSet<LocalEffectSlot> additions = Sets.a(snapshot);
-            Set<LocalEffectSlot> all = Sets.a(removals, additions);
-            Set<LocalEffectSlot> intersect = Sets.b(removals, additions);
+            HashSet<LocalEffectSlot> removals = Sets.newHashSet(applied);
+            HashSet<LocalEffectSlot> additions = Sets.newHashSet(snapshot);
+            Set<LocalEffectSlot> all = Sets.union(removals, additions);
+            Set<LocalEffectSlot> intersect = Sets.intersection(removals, additions);
             // Nothing changed since the panel was opened.
             if (all.size() == intersect.size()) {
                 getEditActivity().switchEditPanel(0);
@@ -561,7 +561,7 @@ public class VideoEffectMagicFragment
             // re-enabled. Pending removals that did not exist in the snapshot are reverted.
             // applied is then rebuilt from snapshot.
             showBackConfirm(() -> {
-                Set<LocalEffectSlot> newAdded = Sets.c(removals, additions);
+                Set<LocalEffectSlot> newAdded = Sets.difference(removals, additions);
                 for (LocalEffectSlot slot : newAdded) {
                     revertSlot(slot);
                     applied.remove(slot);

@@ -42,7 +42,7 @@ import com.duowan.basesdk.util.NetworkUtil;
 import com.duowan.baseui.dialog.ArcProgressView;
 import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.baseui.videoseekbar.VideoFrameSeekBar;
-import com.duowan.baseui.widget.CircleProgressBar;
+import com.duowan.minivideo.expose.ftw.CircleProgressBar;
 import com.duowan.jswebview.business.event.LogoDispatchEvent;
 import com.duowan.minivideo.json.SodaWatermarkHelper;
 import com.duowan.minivideo.main.R;
@@ -339,8 +339,8 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 // state-dependent binding runs again.
                 if (newState == 0) {//滑动状态的更改
                     MLog.info(TAG, "onScrollStateChanged ： " + newState);
-                    int fP = layoutManager.m();
-                    int lP = layoutManager.o();
+                    int fP = layoutManager.findFirstVisibleItemPosition();
+                    int lP = layoutManager.findLastVisibleItemPosition();
                     for (int i = fP; i <= lP; i++) {
                         adapter.notifyItemChanged(i);
                     }
@@ -449,7 +449,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
             // copying run on the io scheduler, and the image is loaded on the main thread.
             File[] files = logoFromEffectDir.getParentFile().listFiles();
 
-            disposables2.add(io.reactivex.t.just(files)
+            disposables2.add(io.reactivex.Observable.just(files)
                     .doOnNext(fs -> {
                         for (File f : fs) {
                             String name = f.getName();
@@ -614,8 +614,8 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
         if (id == R.id.edit_tag_back) {
             Set<LocalEffectSlot> undoSet = Sets.newHashSet(undoStack);
             Set<LocalEffectSlot> redoSet = Sets.newHashSet(redoStack);
-            Set<LocalEffectSlot> sum = Sets.a(undoSet, redoSet);
-            Set<LocalEffectSlot> elem = Sets.b(undoSet, redoSet);
+            Set<LocalEffectSlot> sum = Sets.union(undoSet, redoSet);
+            Set<LocalEffectSlot> elem = Sets.intersection(undoSet, redoSet);
 
             if (sum.size() == elem.size()) {
                 // 没有改动，直接返回
@@ -623,7 +623,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
             } else {
                 showBackConfirm(() -> {
                     Set<LocalEffectSlot> undoTagSet = Sets.newHashSet(undoStack);
-                    Set<LocalEffectSlot> diffSet = Sets.c(undoTagSet, Sets.newHashSet(redoStack));
+                    Set<LocalEffectSlot> diffSet = Sets.difference(undoTagSet, Sets.newHashSet(redoStack));
 
                     // Slots in diffSet lose their mask and leave undoStack before undoStack is
                     // rebuilt from redoStack.
@@ -1248,17 +1248,17 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
             }
 
             if (selected == -1) {
-                layoutManager.c(position).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(true);
+                layoutManager.findViewByPosition(position).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(true);
             } else if (selected == position) {
-                layoutManager.c(position).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(true);
+                layoutManager.findViewByPosition(position).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(true);
             } else {
-                int fp = layoutManager.m();
-                int lp = layoutManager.o();
+                int fp = layoutManager.findFirstVisibleItemPosition();
+                int lp = layoutManager.findLastVisibleItemPosition();
                 MLog.info(TAG, "changeSelectStatus " + fp + " - " + lp + " sel: " + selected + " pos " + position);
                 if (selected >= fp && selected <= lp) {
-                    layoutManager.c(selected).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(false);
+                    layoutManager.findViewByPosition(selected).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(false);
                 }
-                layoutManager.c(position).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(true);
+                layoutManager.findViewByPosition(position).findViewById(R.id.item_edit_filter_icon_wrapper).setSelected(true);
             }
         }
 

@@ -238,8 +238,8 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
     }
 
     private void subscribeExportEvents() {
-        disposables3.a(EventBus.getInstance().observe(ExposeEvent.class)
-                .subscribeOn(Schedulers.b())
+        disposables3.add(EventBus.getInstance().observe(ExposeEvent.class)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(event -> {
@@ -464,7 +464,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 ShareConfig.shareId = draftId;
-                ShareConfig.enable = true;
+                ShareConfig.shareEnabled = true;
                 ShareConfig.shareTitle = ep.desc;
                 String wm = rp.materialId;
                 int wm_value=0;
@@ -967,7 +967,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             final UserInfo userInfo = DataCacheManager.getInstance().get(String.valueOf(AccountUtils.getUid()), UserInfo.class);
             File file = new File(logoPath);
             if (userInfo != null && !TextUtils.isEmpty(userInfo.waterMarkThumbUrlRight)) {
-                disposables3.a(HttpUtils.getInstance().download(userInfo.waterMarkThumbUrlRight, logoPath)
+                disposables3.add(HttpUtils.getInstance().download(userInfo.waterMarkThumbUrlRight, logoPath)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<DownloadResult>() {
                             @Override
@@ -1006,7 +1006,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
     }
 
     private void observeLoginChange() {
-        disposables3.a(EventBus.getInstance().observe(UserIdHolder.class).subscribe(new Consumer<UserIdHolder>() {
+        disposables3.add(EventBus.getInstance().observe(UserIdHolder.class).subscribe(new Consumer<UserIdHolder>() {
             @Override
             public void accept(UserIdHolder userIdHolder) throws Exception {
                 MLog.info(TAG,"登录账号 " + userIdHolder.userId + " isHidden " + hidden);
@@ -1019,7 +1019,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                 AnchorRecordRepository.instance().getAnchorRecord(AccountUtils.getUid())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .timeout(5000L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(Schedulers.b())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(anchorRecordResult -> {
                             MLog.info("VideoPublishFragment", "getAnchorRecordResult:code:" + anchorRecordResult.result + ",anchorRecordResult.data.code265:" +
@@ -1036,7 +1036,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
     }
 
     private void observeLogout() {
-        disposables3.a(EventBus.getInstance().observe(ErrorInfo.class).subscribe(new Consumer<ErrorInfo>() {
+        disposables3.add(EventBus.getInstance().observe(ErrorInfo.class).subscribe(new Consumer<ErrorInfo>() {
             @Override
             public void accept(ErrorInfo errorInfo) throws Exception {
                 // Any ErrorInfo event deletes the personal logo directory.
@@ -1060,14 +1060,14 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
     }
 
     private void applyPersonalWatermark(final EditPrivate ep, final VideoDraftModel draftModel, final long draftId) {
-        disposables3.a(
+        disposables3.add(
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
                         String personLogoPath = WatermarkHelper.getInstance().prepareLogo(getEditActivity());
                         emitter.onNext(personLogoPath);
                     }
-                }).subscribeOn(Schedulers.d())
+                }).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(personLogoPath -> {
                             int durationTime = getEffectController().getDuration();

@@ -132,7 +132,7 @@ public class FilterModel {
                     }
 
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         (list) -> {
@@ -157,8 +157,8 @@ public class FilterModel {
         List<EffectItem> localItemList = new ArrayList<>();
         //从服务器获取滤镜
         addDisposable(EffectDataRepository.getInstance().fetchFilterData()
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap((EffectDataResult data) -> {
                     for (int i = 0; i < data.data.size(); i++) {
                         EffectCategory category = data.data.get(i);
@@ -262,7 +262,7 @@ public class FilterModel {
         if (disposables == null) {
             disposables = new CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**

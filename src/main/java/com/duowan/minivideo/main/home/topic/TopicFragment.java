@@ -196,7 +196,7 @@ public class TopicFragment extends ShenquPagerFragment {
             // When no scroll has completed, the value comes from the layout manager. It is reset
             // to 0 after each report so the next period starts fresh.
             if (maxCompletePosition == 0) {
-                maxCompletePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).p();
+                maxCompletePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
             }
             StatisticManager.reportEvent("20303", "0006", maxCompletePosition + "");
             maxCompletePosition = 0;

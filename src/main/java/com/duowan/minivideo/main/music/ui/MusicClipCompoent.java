@@ -61,8 +61,8 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
     private MusicWaveCallback clipCallback;
     private boolean initialized = false;
 
-    private io.reactivex.disposables.b downloadDisposable;
-    private io.reactivex.disposables.b playDisposable;
+    private io.reactivex.disposables.Disposable downloadDisposable;
+    private io.reactivex.disposables.Disposable playDisposable;
 
     public void setClipCallback(MusicWaveCallback clipCallback) {
         this.clipCallback = clipCallback;

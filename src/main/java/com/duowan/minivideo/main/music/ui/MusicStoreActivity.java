@@ -137,8 +137,8 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
                 // changes. The search and cache buttons run the same three steps before opening
                 // their dialogs.
                 ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
-                PluginBus.INSTANCE.get().a(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
-                PluginBus.INSTANCE.get().a(new ToggleEventArgs(false));
+                PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
+                PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
                 // The first selection comes from selectDefaultItem when the list loads, so it is
                 // not reported. Only later user switches are reported. The bounds check skips
                 // reporting when the index is outside the current item list.
@@ -168,8 +168,8 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
             @Override
             public void onClick(View v) {
                 ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
-                PluginBus.INSTANCE.get().a(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
-                PluginBus.INSTANCE.get().a(new ToggleEventArgs(false));
+                PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
+                PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
                 cacheFragment.show(getSupportFragmentManager(), "MusicStoreCacheFragment");
                 MusicReport.reportMusicEvent0008("music_from_record".equals(musicFromPath) ? "1" : "2");
             }
@@ -185,8 +185,8 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
             @Override
             public void onClick(View v) {
                 ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
-                PluginBus.INSTANCE.get().a(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
-                PluginBus.INSTANCE.get().a(new ToggleEventArgs(false));
+                PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
+                PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
                 searchFragment.show(getSupportFragmentManager(), "MusicStoreSearchFragment");
                 MusicReport.reportMusicEvent0007("music_from_record".equals(musicFromPath) ? "1" : "2");
             }

@@ -82,7 +82,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
                 // The second argument is always false here because the state was just set to
                 // NORMAL.
                 ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);
-                PluginBus.INSTANCE.get().a(new ToggleEventArgs(true));
+                PluginBus.INSTANCE.get().post(new ToggleEventArgs(true));
             }
         }
         // Clears the selection so it does not persist.

@@ -133,7 +133,7 @@ public class AnchorFragment extends BaseFragment implements AnchorView {
 
         recyclerView = (XRecyclerView) mainLayout.findViewById(R.id.xr_video);
         StaggeredGridLayoutManager linerLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        linerLayoutManager.b(StaggeredGridLayoutManager.GAP_HANDLING_LAZY);
+        linerLayoutManager.setOrientation(StaggeredGridLayoutManager.GAP_HANDLING_LAZY);
         recyclerView.setEmptyHint("还没有作品哟~！", R.drawable.none_video);
         recyclerView.setLayoutManager(linerLayoutManager);
         recyclerView.setPullRefreshEnabled(false);

@@ -111,7 +111,7 @@ public class FansActivity extends BaseActivity {
         findViewById(R.id.ll_back).setOnClickListener(view -> finish());
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setPullRefreshEnabled(true);
         recyclerView.setArrowImageView(R.drawable.icon_refresh);

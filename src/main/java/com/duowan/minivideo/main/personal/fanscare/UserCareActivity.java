@@ -110,7 +110,7 @@ public class UserCareActivity extends BaseActivity {
         findViewById(R.id.ll_back).setOnClickListener(view -> finish());
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         // Set before the first load. checkNetwork swaps it for the offline tip and back again.
         recyclerView.setEmptyTip("还没有关注哟~！", R.drawable.none_people);

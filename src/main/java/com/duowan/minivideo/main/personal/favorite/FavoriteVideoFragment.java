@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.duowan.basesdk.util.NetworkUtils;
-import com.duowan.baseui.utils.ToastUtils;
+import com.duowan.baseui.toast.ToastUtils;
 import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.minivideo.data.statistics.EventStatistics;
 import com.duowan.minivideo.data.bean.FavorTinyVideoDetail;
@@ -135,7 +135,7 @@ public class FavoriteVideoFragment extends BaseFragment implements FavoriteVideo
 
         recyclerView = view.findViewById(R.id.xr_video);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.b(1);
+        layoutManager.setOrientation(1);
 
         showEmptyTip();
 

@@ -17,7 +17,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.upload.Uploader;
 import com.duowan.basesdk.util.SystemUtils;
 import com.duowan.baseui.R;
-import com.duowan.baseui.utils.ToastUtils;
+import com.duowan.baseui.toast.ToastUtils;
 import com.duowan.minivideo.main.events.LogoChangeEvent;
 import com.duowan.minivideo.upload.reqresp.nano.SvUpload;
 import com.duowan.yyprotocol.ProtocolClient;

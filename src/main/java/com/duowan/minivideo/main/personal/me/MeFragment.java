@@ -24,10 +24,10 @@ import com.duowan.baseapi.user.UserSwitchEvent;
 import com.duowan.basesdk.account.LoginUtil;
 import com.duowan.basesdk.core.CoreManager;
 import com.duowan.basesdk.data.DataCache;
-import com.duowan.basesdk.statistic.IStatisticCore;
+import com.duowan.basesdk.hiido.StatisticService2;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.basecomponent.BaseFragment;
-import com.duowan.baseui.util.ToastUtils;
+import com.duowan.baseui.toast.ToastUtils;
 import com.duowan.baseui.viewpager.MyFragmentPagerAdapter;
 import com.duowan.baseui.widget.PublishCircleProgressBar;
 import com.duowan.minivideo.data.statistic.EventStatistics;
@@ -276,7 +276,7 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
         // Nothing loads unless the tab is visible, someone is logged in and the views exist. The
         // title bar tint below still runs whenever the tab is visible.
         if (userVisible && LoginUtil.getUid() > 0 && initialized) {
-            CoreManager.getCore(IStatisticCore.class).reportEvent(currentUserId > 0 ? currentUserId : 0, "20401", "0001");
+            CoreManager.getCore(StatisticService2.class).reportEvent(currentUserId > 0 ? currentUserId : 0, "20401", "0001");
 
             // The cache is keyed by the uid as a string. It is read again only when the logged-in
             // uid differs from currentUserId, or when the held userInfo belongs to another user.
@@ -750,7 +750,7 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
 
     @Override
     public void onLogoClick() {
-        CoreManager.getCore(IStatisticCore.class).reportEvent(LoginUtil.getUid(), "20317", "0001");
+        CoreManager.getCore(StatisticService2.class).reportEvent(LoginUtil.getUid(), "20317", "0001");
         // Both paths open the web view with TAG, which showLogoUploadDialog later checks. The
         // guide comes first only when needShow says so.
         if (LogoGuideDialogFragment.needShow())

@@ -22,7 +22,7 @@ import com.duowan.basesdk.AppEventBus;
 import com.duowan.basesdk.core.CoreManager;
 import com.duowan.basesdk.data.DataCache;
 import com.duowan.basesdk.login.LoginUtil;
-import com.duowan.basesdk.stat.IStatisticCore;
+import com.duowan.basesdk.hiido.StatisticService2;
 import com.duowan.basesdk.util.NetworkUtils;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.basecomponent.BaseFragment;
@@ -195,7 +195,7 @@ public abstract class PersonalFragment extends BaseFragment implements HeaderPre
         controller.queryUserInfo(userBundle.getUserId());
         controller.queryProtoUserInfo(userBundle.getUserId());
         resetFollowState();
-        CoreManager.getCore(IStatisticCore.class).reportEvent(LoginUtil.getUid(), userBundle.isLoginUser ? "20401" : "20402", "0001");
+        CoreManager.getCore(StatisticService2.class).reportEvent(LoginUtil.getUid(), userBundle.isLoginUser ? "20401" : "20402", "0001");
     }
 
     protected void loadAnchorData() {
@@ -502,7 +502,7 @@ public abstract class PersonalFragment extends BaseFragment implements HeaderPre
 
     @Override
     public void onLogoClick() {
-        CoreManager.getCore(IStatisticCore.class).reportEvent(LoginUtil.getUid(), "20317", "0001");
+        CoreManager.getCore(StatisticService2.class).reportEvent(LoginUtil.getUid(), "20317", "0001");
         if(LogoGuideDialogFragment.shouldShow()) {
             LogoGuideDialogFragment.show(getFragmentManager(), new LogoGuideDialogFragment.LogoGuideCallback() {
                 @Override

@@ -588,16 +588,16 @@ public class CommentListPopupView extends BottomPopupView implements View.OnClic
             if (activityInteractor == null || !activityInteractor.canInteract()) {
                 return;
             }
-            new ConfirmDialog.Builder()
+            new ConfirmDialog.ConfirmBuilder()
                     .canceledOnTouchOutside(false)
                     .title("确认删除？")
-                    .confirmListener(new ConfirmDialog.Builder.OnConfirmListener() {
+                    .confirmListener(new ConfirmDialog.ConfirmBuilder.ConfirmActionListener() {
                         @Override
                         public void onConfirm() {
                             commentOperator.deleteComment(commentId, resourceId, isOwner);
                         }
                     })
-                    .build().show((FragmentActivity) context2);
+                    .build().showSafely((FragmentActivity) context2);
         }
     }
 

@@ -125,7 +125,7 @@ public class CommentListScrollerView extends CommentListPopupView {
 
     private boolean isListAtTop() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        return manager.n() == 0;
+        return manager.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     private class ViewDragHelperCallBack extends ViewDragHelper.Callback {

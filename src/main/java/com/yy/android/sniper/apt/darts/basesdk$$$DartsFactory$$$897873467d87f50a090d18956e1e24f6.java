@@ -2,6 +2,7 @@ package com.yy.android.sniper.apt.darts;
 
 import com.duowan.basesdk.hiido.HiidoStatistic;
 import com.duowan.basesdk.hiido.HiidoStatisticApi;
+import com.duowan.basesdk.hiido.StatisticService2;
 import com.yy.android.sniper.api.darts.Darts;
 import com.yy.android.sniper.api.darts.DartsFactory;
 
@@ -31,6 +32,7 @@ public final class basesdk$$$DartsFactory$$$897873467d87f50a090d18956e1e24f6 imp
 			}
 		});
 		mDartsMap.put(HiidoStatisticApi.class, dart_com_duowan_basesdk_hiido_HiidoStatisticApi);
+		mDartsMap.put(StatisticService2.class, dart_com_duowan_basesdk_hiido_HiidoStatisticApi);
 	}
 
 	@Override

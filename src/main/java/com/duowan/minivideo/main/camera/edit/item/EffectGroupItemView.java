@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.basesdk.util.NetworkUtil;
-import com.duowan.baseui.widget.CircleProgressBar;
+import com.duowan.minivideo.expose.ftw.CircleProgressBar;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.yy.mobile.imageloader.transform.GlideCircleTransform;

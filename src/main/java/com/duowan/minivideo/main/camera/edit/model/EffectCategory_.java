@@ -25,26 +25,26 @@ public final class EffectCategory_ implements EntityInfo<EffectCategory> {
     public final static int __ENTITY_ID = 16;
 
     /**
+     * Static fields initialise in textual order, so __INSTANCE must come before the properties,
+     * which take it as their entity, and iconsStorage, which passes it as the source entity.
+     */
+    public final static EffectCategory_ __INSTANCE = new EffectCategory_();
+    /**
      * Arguments: index in __ALL_PROPERTIES, model property id, type, name, id flag and column
      * name. Indices follow the array order; model ids must stay as stored, or existing databases
      * no longer match.
      */
-    public final static Property entityId = new Property(0, 4, long.class, "entityId", true, "entityId");
-    public final static Property groupExpandJson = new Property(1, 5, String.class, "groupExpandJson");
-    public final static Property selectedThumb = new Property(2, 1, String.class, "selectedThumb");
-    public final static Property id = new Property(3, 2, int.class, "id");
-    public final static Property name = new Property(4, 3, String.class, "name");
+    public final static Property entityId = new Property(__INSTANCE, 0, 4, long.class, "entityId", true, "entityId");
+    public final static Property groupExpandJson = new Property(__INSTANCE, 1, 5, String.class, "groupExpandJson");
+    public final static Property selectedThumb = new Property(__INSTANCE, 2, 1, String.class, "selectedThumb");
+    public final static Property id = new Property(__INSTANCE, 3, 2, int.class, "id");
+    public final static Property name = new Property(__INSTANCE, 4, 3, String.class, "name");
 
     public final static Property[] __ALL_PROPERTIES = {
         entityId, groupExpandJson, selectedThumb, id, name
     };
 
     public final static Property __ID_PROPERTY = entityId;
-    /**
-     * Static fields initialise in textual order, so __INSTANCE must come before iconsStorage,
-     * which passes it as the source entity.
-     */
-    public final static EffectCategory_ __INSTANCE = new EffectCategory_();
     public final static CursorFactory<EffectCategory> __CURSOR_FACTORY = new EffectCategoryCursor.EffectCategoryCursorFactory();
     final static EffectCategoryIdGetter __ID_GETTER = new EffectCategoryIdGetter();
 
@@ -52,8 +52,8 @@ public final class EffectCategory_ implements EntityInfo<EffectCategory> {
      * Relation 7 links categories to EffectItem; the getter hands the store the live ToMany of
      * each category.
      */
-    public final static RelationInfo<EffectItem> iconsStorage = new RelationInfo<>(__INSTANCE, EffectItem_.__INSTANCE,
-            new ToManyGetter<EffectCategory>() {
+    public final static RelationInfo<EffectCategory, EffectItem> iconsStorage = new RelationInfo<>(__INSTANCE, EffectItem_.__INSTANCE,
+            new ToManyGetter<EffectCategory, EffectItem>() {
                 @Override
                 public List<EffectItem> getToMany(EffectCategory entity) {
                     return entity.iconsStorage;

@@ -25,22 +25,22 @@ public final class EffectDataResult_ implements EntityInfo<EffectDataResult> {
     public final static int __ENTITY_ID = 15;
 
     /**
+     * Static fields initialise in order, so __INSTANCE must precede the properties and dataStorage,
+     * which need it as their entity.
+     */
+    public final static EffectDataResult_ __INSTANCE = new EffectDataResult_();
+    /**
      * Arguments: index in __ALL_PROPERTIES, model property id, type, name, id flag and column
      * name. Only id and key are columns; the categories live in the relation.
      */
-    public final static Property id = new Property(0, 1, long.class, "id", true, "id");
-    public final static Property key = new Property(1, 3, String.class, "key");
+    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property key = new Property(__INSTANCE, 1, 3, String.class, "key");
 
     public final static Property[] __ALL_PROPERTIES = {
         id, key
     };
 
     public final static Property __ID_PROPERTY = id;
-    /**
-     * Static fields initialise in order, so __INSTANCE must precede dataStorage, which needs it as
-     * the source entity.
-     */
-    public final static EffectDataResult_ __INSTANCE = new EffectDataResult_();
     public final static CursorFactory<EffectDataResult> __CURSOR_FACTORY = new EffectDataResultCursor.EffectDataResultCursorFactory();
     final static EffectDataResultIdGetter __ID_GETTER = new EffectDataResultIdGetter();
 
@@ -48,8 +48,8 @@ public final class EffectDataResult_ implements EntityInfo<EffectDataResult> {
      * Relation 6 links results to EffectCategory; the getter exposes the live ToMany of each
      * result.
      */
-    public final static RelationInfo<EffectCategory> dataStorage = new RelationInfo<>(__INSTANCE, EffectCategory_.__INSTANCE,
-            new ToManyGetter<EffectDataResult>() {
+    public final static RelationInfo<EffectDataResult, EffectCategory> dataStorage = new RelationInfo<>(__INSTANCE, EffectCategory_.__INSTANCE,
+            new ToManyGetter<EffectDataResult, EffectCategory>() {
                 @Override
                 public List<EffectCategory> getToMany(EffectDataResult entity) {
                     return entity.dataStorage;

@@ -21,29 +21,29 @@ public final class EffectItem_ implements EntityInfo<EffectItem> {
      */
     public final static int __ENTITY_ID = 17;
 
+    public final static EffectItem_ __INSTANCE = new EffectItem_();
     /**
      * Indices follow the __ALL_PROPERTIES order, while the model ids are fixed by the stored
      * model. For example, entityId has index 0 but id 10, and expandJson has index 10 but id 11.
      * Do not renumber the ids.
      */
-    public final static Property entityId = new Property(0, 10, long.class, "entityId", true, "entityId");
-    public final static Property id = new Property(1, 1, int.class, "id");
-    public final static Property operationType = new Property(2, 2, String.class, "operationType");
-    public final static Property extend = new Property(3, 3, String.class, "extend");
-    public final static Property name = new Property(4, 4, String.class, "name");
-    public final static Property md5 = new Property(5, 5, String.class, "md5");
-    public final static Property thumb = new Property(6, 6, String.class, "thumb");
-    public final static Property tip = new Property(7, 7, String.class, "tip");
-    public final static Property url = new Property(8, 8, String.class, "url");
-    public final static Property dynamicThumb = new Property(9, 9, String.class, "dynamicThumb");
-    public final static Property expandJson = new Property(10, 11, String.class, "expandJson");
+    public final static Property entityId = new Property(__INSTANCE, 0, 10, long.class, "entityId", true, "entityId");
+    public final static Property id = new Property(__INSTANCE, 1, 1, int.class, "id");
+    public final static Property operationType = new Property(__INSTANCE, 2, 2, String.class, "operationType");
+    public final static Property extend = new Property(__INSTANCE, 3, 3, String.class, "extend");
+    public final static Property name = new Property(__INSTANCE, 4, 4, String.class, "name");
+    public final static Property md5 = new Property(__INSTANCE, 5, 5, String.class, "md5");
+    public final static Property thumb = new Property(__INSTANCE, 6, 6, String.class, "thumb");
+    public final static Property tip = new Property(__INSTANCE, 7, 7, String.class, "tip");
+    public final static Property url = new Property(__INSTANCE, 8, 8, String.class, "url");
+    public final static Property dynamicThumb = new Property(__INSTANCE, 9, 9, String.class, "dynamicThumb");
+    public final static Property expandJson = new Property(__INSTANCE, 10, 11, String.class, "expandJson");
 
     public final static Property[] __ALL_PROPERTIES = {
         entityId, id, operationType, extend, name, md5, thumb, tip, url, dynamicThumb, expandJson
     };
 
     public final static Property __ID_PROPERTY = entityId;
-    public final static EffectItem_ __INSTANCE = new EffectItem_();
     public final static CursorFactory<EffectItem> __CURSOR_FACTORY = new EffectItemCursor.EffectItemCursorFactory();
     final static EffectItemIdGetter __ID_GETTER = new EffectItemIdGetter();
 

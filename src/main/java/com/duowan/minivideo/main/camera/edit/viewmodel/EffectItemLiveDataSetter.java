@@ -28,6 +28,6 @@ final class EffectItemLiveDataSetter implements Consumer<LocalEffectItem> {
 
     @Override
     public void accept(LocalEffectItem localEffectItem) throws Exception {
-        liveData.b(localEffectItem);
+        liveData.setValue(localEffectItem);
     }
 }

@@ -1,7 +1,7 @@
 package com.duowan.minivideo.main.camera.edit.viewmodel;
 
 import android.arch.lifecycle.ViewModel;
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.account.AccountUtils;
@@ -14,7 +14,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.sv.user.bean.proto.nano.User;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.a;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -23,14 +23,14 @@ import io.reactivex.functions.Consumer;
  */
 public class EffectTagViewModel extends ViewModel {
 
-    private k<UserInfo> userInfoLiveData;
+    private MutableLiveData<UserInfo> userInfoLiveData;
 
-    private a  disposables;
+    private CompositeDisposable  disposables;
     private ProtocolRequester userInfoRequester;
 
     public EffectTagViewModel() {
-        userInfoLiveData = new k<>();
-        disposables = new a();
+        userInfoLiveData = new MutableLiveData<>();
+        disposables = new CompositeDisposable();
         userInfoRequester = new ProtocolRequester(MobileSvcType.INSTANCE);
         // The cache load can itself start a request. The event subscription is added afterwards.
         loadCachedUserInfo();
@@ -46,7 +46,7 @@ public class EffectTagViewModel extends ViewModel {
         disposables.dispose();
     }
 
-    public k<UserInfo> getUserInfoLiveData() {
+    public MutableLiveData<UserInfo> getUserInfoLiveData() {
         return userInfoLiveData;
     }
 
@@ -56,7 +56,7 @@ public class EffectTagViewModel extends ViewModel {
         // next user-change event.
         UserInfo userInfo = DataCacheManager.getInstance().get(String.valueOf(AccountUtils.getUid()), UserInfo.class);
         if (userInfo != null) {
-            userInfoLiveData.a(userInfo);
+            userInfoLiveData.postValue(userInfo);
         } else {
             requestUserInfo();
             MLog.info("EffectTagViewModel", "registerGetUserInfo null == userInfo");
@@ -64,7 +64,7 @@ public class EffectTagViewModel extends ViewModel {
     }
 
     private void subscribeUserInfoUpdates() {
-        disposables.a(EventBus.getInstance().toObservable(UserIdHolder.class).subscribe(new Consumer() {
+        disposables.add(EventBus.getInstance().toObservable(UserIdHolder.class).subscribe(new Consumer() {
             @Override
             public void accept(Object event) throws Exception {
                 handleUserChanged((UserIdHolder) event);
@@ -81,8 +81,8 @@ public class EffectTagViewModel extends ViewModel {
         // Only the current uid is requested, so a successful reply should carry exactly one entry.
         getUserInfoReq.uids = new long[]{AccountUtils.getUid()};
 
-        io.reactivex.g<User.GetUserInfoResp> getUserInfoRespObservable = userInfoRequester.request(User.GetUserInfoResp.class, getUserInfoReq);
-        disposables.a(getUserInfoRespObservable
+        io.reactivex.Flowable<User.GetUserInfoResp> getUserInfoRespObservable = userInfoRequester.request(User.GetUserInfoResp.class, getUserInfoReq);
+        disposables.add(getUserInfoRespObservable
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         getUserInfoResp -> {
@@ -102,7 +102,7 @@ public class EffectTagViewModel extends ViewModel {
                                     User.UserInfo protoUserInfo = getUserInfoResp.userInfoList[0];
                                     UserInfo userInfo = new UserInfo();
                                     userInfo.setProtoUserInfo(protoUserInfo);
-                                    userInfoLiveData.a(userInfo);
+                                    userInfoLiveData.postValue(userInfo);
                                 }
                                 return;
                             }

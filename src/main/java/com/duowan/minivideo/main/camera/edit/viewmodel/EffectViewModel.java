@@ -84,10 +84,10 @@ public class EffectViewModel extends ViewModel {
         // Each selection starts its own preparation and earlier ones are not cancelled. Any
         // failure yields null, so observers must handle a null item.
         itemLiveData.addSource(itemTrigger, item -> {
-                    disposables.a(prepareEffectItem(item)
+                    disposables.add(prepareEffectItem(item)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(EffectItemLiveDataSetter.create(itemLiveData), error -> {
-                                itemLiveData.b(null);
+                                itemLiveData.setValue(null);
                             }));
                 });
 
@@ -101,7 +101,7 @@ public class EffectViewModel extends ViewModel {
                         MLog.debug(TAG, "[sample:%s]", index);
                         samples.add(src.get(index));
                     }
-                    sampledFrames.b(samples);
+                    sampledFrames.setValue(samples);
                 }
         );
 
@@ -196,8 +196,8 @@ public class EffectViewModel extends ViewModel {
                         }
 
                     });
-                    screenshotDisposable = observable.b(Schedulers.b())
-                            .a(AndroidSchedulers.mainThread())
+                    screenshotDisposable = observable.subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ListLiveDataSetter.create(sampledFrames));
                 }
         );
@@ -222,27 +222,27 @@ public class EffectViewModel extends ViewModel {
      */
     private void bindLoader(Observable<EffectDataResult> source, MutableLiveData<Void> trigger, MutableLiveData<List<LocalEffectCategory>> resultLiveData, MediatorLiveData<Resource<List<LocalEffectCategory>>> liveData) {
         liveData.addSource(trigger, v -> {
-                    liveData.b(Resource.loading(null));
-                    disposables.a(source.subscribeOn(Schedulers.b())
+                    liveData.setValue(Resource.loading(null));
+                    disposables.add(source.subscribeOn(Schedulers.io())
                             .compose(toLocalCategories())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(list ->
-                                            resultLiveData.b(list),
+                                            resultLiveData.setValue(list),
                                     error -> {
                                         MLog.error(TAG, error);
-                                        liveData.b(Resource.error(error.getMessage(), null));
+                                        liveData.setValue(Resource.error(error.getMessage(), null));
                                     }));
                 }
         );
 
         liveData.addSource(resultLiveData, list -> {
-                    liveData.b(Resource.success(list));
+                    liveData.setValue(Resource.success(list));
                 }
         );
     }
 
     public void requestDownload() {
-        downloadTrigger.b(null);
+        downloadTrigger.setValue(null);
     }
 
     public LiveData<Resource<List<LocalEffectCategory>>> getDownloadLiveData() {
@@ -250,7 +250,7 @@ public class EffectViewModel extends ViewModel {
     }
 
     public void requestRefresh() {
-        refreshTrigger.b(null);
+        refreshTrigger.setValue(null);
     }
 
     public LiveData<Resource<List<LocalEffectCategory>>> getRefreshLiveData() {
@@ -258,14 +258,14 @@ public class EffectViewModel extends ViewModel {
     }
 
     public void requestUpdate() {
-        updateTrigger.b(null);
+        updateTrigger.setValue(null);
     }
     public LiveData<Resource<List<LocalEffectCategory>>> getUpdateLiveData() {
         return updateLiveData;
     }
 
     public void selectEffectItem(LocalEffectItem item) {
-        itemTrigger.b(item);
+        itemTrigger.setValue(item);
     }
 
     public LiveData<LocalEffectItem> getItemLiveData() {
@@ -277,7 +277,7 @@ public class EffectViewModel extends ViewModel {
      * their category is still added, even when it ends up empty.
      */
     private ObservableTransformer<EffectDataResult, List<LocalEffectCategory>> toLocalCategories() {
-        return upstream -> upstream.observeOn(Schedulers.b())
+        return upstream -> upstream.observeOn(Schedulers.io())
                 .map(dataResult -> {
                     List<LocalEffectCategory> localCategories = new ArrayList<>();
                     for (EffectCategory category : dataResult.data) {
@@ -327,8 +327,8 @@ public class EffectViewModel extends ViewModel {
     private Observable<LocalEffectItem> prepareEffectItem(LocalEffectItem item) {
         // Emits the item several times: once if the zip is already present, or once per download
         // progress step. Only an emission with state 2 runs parseEffectPackage.
-        return Observable.just(item).subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+        return Observable.just(item).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(target -> {
                     String zipPath = EffectDirs.getEffectDir() + File.separator + target.info.id + File.separator + target.info.md5 + ".zip";
                     File zipFile = new File(zipPath);
@@ -352,7 +352,7 @@ public class EffectViewModel extends ViewModel {
                         MLog.info(TAG, "zip file not exit or md5 not match");
                         zipFile.deleteOnExit();
                         return EffectDataRepository.getInstance().download(target.info.url, zipPath)
-                                .subscribeOn(Schedulers.b())
+                                .subscribeOn(Schedulers.io())
                                 .map(pair -> {
                                     target.downloadPercent = pair.percent;
                                     if (pair.finished && pair.file != null) {
@@ -393,7 +393,7 @@ public class EffectViewModel extends ViewModel {
         }
         FileUtil2.unzip(item.zipPath, outPathDirectory);
         File hasDirPath = new File(outPathDirectory);
-        Iterable<File> hasFileList = Files.a().a(hasDirPath);
+        Iterable<File> hasFileList = Files.fileTraverser().breadthFirst(hasDirPath);
         File ofEffectPath = null;
         File timeEffectPath = null;
         File fileSmallthumbPath = null;
@@ -497,20 +497,20 @@ public class EffectViewModel extends ViewModel {
                     com.google.gson.JsonArray effectList = beatInfo.getAsJsonObject().getAsJsonArray("effectList");
                     for (com.google.gson.JsonElement beatElement : beatInfo.getAsJsonObject().getAsJsonArray("beatList")) {
                         GroupEffectBeat groupEffectBeat = new GroupEffectBeat();
-                        groupEffectBeat.startBeat = beatElement.getAsJsonObject().a("startBeat").e();
-                        groupEffectBeat.endBeat = beatElement.getAsJsonObject().a("endBeat").e();
-                        groupEffectBeat.defaultStart = beatElement.getAsJsonObject().a("defaultStart").g();
-                        groupEffectBeat.defaultEnd = beatElement.getAsJsonObject().a("defaultEnd").g();
-                        int effectId = beatElement.getAsJsonObject().a("effect").g();
+                        groupEffectBeat.startBeat = beatElement.getAsJsonObject().get("startBeat").getAsFloat();
+                        groupEffectBeat.endBeat = beatElement.getAsJsonObject().get("endBeat").getAsFloat();
+                        groupEffectBeat.defaultStart = beatElement.getAsJsonObject().get("defaultStart").getAsInt();
+                        groupEffectBeat.defaultEnd = beatElement.getAsJsonObject().get("defaultEnd").getAsInt();
+                        int effectId = beatElement.getAsJsonObject().get("effect").getAsInt();
                         groupEffectBeat.effectPath = outPathDirectory + File.separator
-                                + effectList.a(effectId).getAsJsonObject().a("effect").getAsString();
+                                + effectList.get(effectId).getAsJsonObject().get("effect").getAsString();
                         // A beat whose effect file resolves outside the unpacked package is
                         // skipped. The remaining beats are kept.
                         if (!isWithinDir(outPathDirectory, new File(groupEffectBeat.effectPath))) {
                             MLog.warn(TAG, "beat effect path out of package [id:%s]", item.info.id);
                             continue;
                         }
-                        String colorStr = effectList.a(effectId).getAsJsonObject().a("color").getAsString();
+                        String colorStr = effectList.get(effectId).getAsJsonObject().get("color").getAsString();
                         if (item.getEffectItemExtJson() != null && -1f != item.getEffectItemExtJson().getAlpha()) {
                             groupEffectBeat.effectSignColor = withAlpha(Color.parseColor(colorStr), item.getEffectItemExtJson().getAlpha());
                         } else {
@@ -542,7 +542,7 @@ public class EffectViewModel extends ViewModel {
         if (!TextUtils.isEmpty(item.info.extend)) {
             com.google.gson.JsonElement extend = new com.google.gson.JsonParser().parse(item.info.extend);
             com.google.gson.JsonObject jsonObject = extend.getAsJsonObject();
-            com.google.gson.JsonElement colorEl = jsonObject.a("color");
+            com.google.gson.JsonElement colorEl = jsonObject.get("color");
             if (colorEl != null) {
                 try {
                     // An alpha of -1 means no alpha override was given, so the fixed half-alpha
@@ -583,23 +583,23 @@ public class EffectViewModel extends ViewModel {
                 try {
                     item.timeEffectInfo = new TimeEffectInfo();
                     item.timeEffectInfo.config = timeeffectbase.toString();
-                    String timeRange = timeeffectbase.a("timeRange").getAsString();
+                    String timeRange = timeeffectbase.get("timeRange").getAsString();
                     item.timeEffectInfo.timeRange = timeRange;
                     com.google.gson.JsonArray timeeffectelements = timeeffectbase.getAsJsonArray("items");
                     if (timeeffectelements.size() == 2) {
-                        com.google.gson.JsonElement element1 = timeeffectelements.a(0);
+                        com.google.gson.JsonElement element1 = timeeffectelements.get(0);
                         com.google.gson.JsonObject el1obj = element1.getAsJsonObject();
                         if (element1 != null && element1.getAsJsonObject() != null) {
-                            String csttimerange = el1obj.a("timeRange").getAsString();
-                            String multiplier = el1obj.a("multiplier").getAsString();
+                            String csttimerange = el1obj.get("timeRange").getAsString();
+                            String multiplier = el1obj.get("multiplier").getAsString();
                             item.timeEffectInfo.firstTimeRange = csttimerange;
                             item.timeEffectInfo.firstMultiplier = multiplier;
                         }
-                        com.google.gson.JsonElement element2 = timeeffectelements.a(1);
+                        com.google.gson.JsonElement element2 = timeeffectelements.get(1);
                         com.google.gson.JsonObject el2obj = element2.getAsJsonObject();
                         if (element2 != null && element2.getAsJsonObject() != null) {
-                            String cednstimerange = el2obj.a("timeRange").getAsString();
-                            String multiplier = el2obj.a("multiplier").getAsString();
+                            String cednstimerange = el2obj.get("timeRange").getAsString();
+                            String multiplier = el2obj.get("multiplier").getAsString();
                             item.timeEffectInfo.secondTimeRange = cednstimerange;
                             item.timeEffectInfo.secondMultiplier = multiplier;
                         }
@@ -612,7 +612,7 @@ public class EffectViewModel extends ViewModel {
     }
 
     public void setSourceFrames(List<String> frames) {
-        sourceFrames.b(frames);
+        sourceFrames.setValue(frames);
     }
 
     public LiveData<List<String>> getSampledFrames() {

@@ -28,6 +28,6 @@ final class ListLiveDataSetter<T> implements Consumer<List<T>> {
 
     @Override
     public void accept(List<T> ts) throws Exception {
-        liveData.b(ts);
+        liveData.setValue(ts);
     }
 }

@@ -64,7 +64,7 @@ public class LuaTemplateDelegate implements EventCompat {
                 JsonArray rootPanels = jsonObject.getAsJsonArray("rootPanel");
                 for (JsonElement item : rootPanels) {
                     if (item != null && item.getAsJsonObject() != null) {
-                        JsonElement component = item.getAsJsonObject().b("component");
+                        JsonElement component = item.getAsJsonObject().getAsJsonPrimitive("component");
                         component.getAsString();
                     }
                 }
@@ -79,7 +79,7 @@ public class LuaTemplateDelegate implements EventCompat {
                 JsonArray toolsPanel = jsonObject.getAsJsonArray("toolsPanel");
                 for (JsonElement item : toolsPanel) {
                     if (item != null && item.getAsJsonObject() != null) {
-                        JsonElement component = item.getAsJsonObject().b("component");
+                        JsonElement component = item.getAsJsonObject().getAsJsonPrimitive("component");
                         String name = component.getAsString();
                         // Each item's own JSON is passed for type-specific parsing. Names other
                         // than Button and Slider are ignored.

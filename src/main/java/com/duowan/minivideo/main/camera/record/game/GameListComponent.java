@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.duowan.basesdk.PluginBus;
 import com.duowan.basesdk.RxBus;
 import com.duowan.basesdk.core.CoreManager;
-import com.duowan.baseui.utils.ToastUtil;
+import com.duowan.baseui.util.ToastUtil;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.event.CurrentExpressionEvent;
 import com.duowan.minivideo.main.camera.record.game.data.GameItem;
@@ -96,7 +96,7 @@ public class GameListComponent extends DialogFragment implements GameListView {
     private void subscribeGameChanges() {
         // Refresh events are delivered on the main thread, and only non-null ones reach the
         // presenter.
-        mSubscription = RxBus.getDefault().toObservable(GameListRefreshEvent.class).b(AndroidSchedulers.mainThread()).b((Consumer<GameListRefreshEvent>) event -> {
+        mSubscription = RxBus.getDefault().toObservable(GameListRefreshEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<GameListRefreshEvent>) event -> {
             if (event != null) {
                 mPresenter.onGameEvent();
             }
@@ -104,9 +104,9 @@ public class GameListComponent extends DialogFragment implements GameListView {
     }
 
     private void subscribeExpressionChanges() {
-        mExpressionSubscription = RxBus.getDefault().toObservable(CurrentExpressionEvent.class).b(AndroidSchedulers.mainThread()).a((Consumer<Disposable>) disposable ->
+        mExpressionSubscription = RxBus.getDefault().toObservable(CurrentExpressionEvent.class).subscribeOn(AndroidSchedulers.mainThread()).doOnSubscribe((Consumer<Disposable>) disposable ->
                 Logger.e("GameListComponent", "getCurrentExpression hash:" + GameListComponent.this.hashCode())
-        ).b((Consumer<CurrentExpressionEvent>) event -> {
+        ).subscribe((Consumer<CurrentExpressionEvent>) event -> {
             if (event != null) {
                     // The event carries no data. The current expression is read from
                     // GameExpressionFeature instead.

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.duowan.basesdk.EntrySource;
+import com.duowan.basesdk.SdkConstants;
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.basesdk.schemelaunch.SchemeType;
 import com.duowan.basesdk.schemelaunch.SchemeUriHandler;
@@ -241,7 +241,7 @@ public class TopicAdapter extends XRecyclerViewAdapter {
                                         @Override
                                         public void onGranted() {
                                             openRecord();
-                                            EntrySource.source = "3";
+                                            SdkConstants.enterRecordFrom = "3";
                                         }
 
                                         @Override
@@ -359,7 +359,7 @@ public class TopicAdapter extends XRecyclerViewAdapter {
                             params.put("topic_from", 3);
                             handler.handleUriWithParams(uri, params);
                             StatisticManager.reportEvent("20603", "0002", resourceType, "" + position);
-                            EntrySource.source = "8";
+                            SdkConstants.enterRecordFrom = "8";
                         }
                     });
         }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.duowan.basesdk.util.NetworkUtils;
 import com.duowan.basesdk.util.DisplayUtils;
-import com.duowan.baseui.util.SharedPrefs;
+import com.duowan.baseui.util.PrefsUtil;
 import com.duowan.baseui.util.ToastUtil;
 import com.duowan.minivideo.data.stat.StatReporter;
 import com.duowan.minivideo.main.R;
@@ -125,7 +125,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
                     }
                     // Persisted so that showKeyboard can place the input before the first layout
                     // pass measures the keyboard.
-                    SharedPrefs.put(getContext(), "keyboardSize", keyboardSize);
+                    PrefsUtil.putPref(getContext(), "keyboardSize", keyboardSize);
                 }
                 setInputMargin(keyboardSize - DisplayUtils.getInstance().getStatusBarHeight()
                         - DisplayUtils.getInstance().getNavigationBarHeight());
@@ -302,7 +302,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
             }
         });
         // -1 means the keyboard height has never been measured on this device.
-        keyboardSize = (Integer) SharedPrefs.get(getActivity(), "keyboardSize", -1);
+        keyboardSize = (Integer) PrefsUtil.getPref(getActivity(), "keyboardSize", -1);
         registerLayoutListener();
         presenter.setEventListener(this);
         return rootView;
@@ -485,7 +485,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
         // -1 means no size is known yet. The stored value is read again in case the layout
         // listener saved one since the view was created.
         if (keyboardSize == -1) {
-            keyboardSize = (Integer) SharedPrefs.get(getActivity(), "keyboardSize", -1);
+            keyboardSize = (Integer) PrefsUtil.getPref(getActivity(), "keyboardSize", -1);
         }
         if (adjustForKeyboard && keyboardSize != -1) {
             setInputMargin(keyboardSize - DisplayUtils.getInstance().getStatusBarHeight()

@@ -1,9 +1,9 @@
 package com.yy.soda.report.bean.proto.nano;
 
 import com.google.protobuf.nano.CodedOutputByteBufferNano;
-import com.google.protobuf.nano.a;
-import com.google.protobuf.nano.b;
-import com.google.protobuf.nano.f;
+import com.google.protobuf.nano.CodedInputByteBufferNano;
+import com.google.protobuf.nano.InternalNano;
+import com.google.protobuf.nano.WireFormatNano;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.garvato.core.ent.protos.EntMessageNano;
 
@@ -33,7 +33,7 @@ public interface SodaReport {
 
         public static ReportCaseReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (b.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReportCaseReq[0];
                     }
@@ -69,25 +69,25 @@ public interface SodaReport {
          */
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.reportUid != 0) {
-                output.b(1, this.reportUid);
+                output.writeInt64(1, this.reportUid);
             }
             if (this.defendantUid != 0) {
-                output.b(2, this.defendantUid);
+                output.writeInt64(2, this.defendantUid);
             }
             if (this.type != 0) {
-                output.a(3, this.type);
+                output.writeInt32(3, this.type);
             }
             if (!this.content.equals("")) {
-                output.a(4, this.content);
+                output.writeString(4, this.content);
             }
             if (!this.app.equals("")) {
-                output.a(5, this.app);
+                output.writeString(5, this.app);
             }
             if (this.os != 0) {
-                output.a(6, this.os);
+                output.writeInt32(6, this.os);
             }
             if (!this.version.equals("")) {
-                output.a(7, this.version);
+                output.writeString(7, this.version);
             }
             super.writeTo(output);
         }
@@ -99,66 +99,66 @@ public interface SodaReport {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.reportUid != 0) {
-                size += CodedOutputByteBufferNano.g(1, this.reportUid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.reportUid);
             }
             if (this.defendantUid != 0) {
-                size += CodedOutputByteBufferNano.g(2, this.defendantUid);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, this.defendantUid);
             }
             if (this.type != 0) {
-                size += CodedOutputByteBufferNano.g(3, this.type);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, this.type);
             }
             if (!this.content.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, this.content);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.content);
             }
             if (!this.app.equals("")) {
-                size += CodedOutputByteBufferNano.b(5, this.app);
+                size += CodedOutputByteBufferNano.computeStringSize(5, this.app);
             }
             if (this.os != 0) {
-                size += CodedOutputByteBufferNano.g(6, this.os);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.os);
             }
             if (this.version.equals("")) {
                 return size;
             }
-            return size + CodedOutputByteBufferNano.b(7, this.version);
+            return size + CodedOutputByteBufferNano.computeStringSize(7, this.version);
         }
 
         /**
          * Fields absent from the input keep their current values; call clear first when reusing an
          * instance.
          */
-        public ReportCaseReq mergeFrom(a input) throws IOException {
+        public ReportCaseReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Tag 0 is never a valid field tag, so it ends the loop.
                 if (tag != 0) {
                     switch (tag) {
                         // A tag is the field number shifted left by 3, plus the wire type. 8 is
                         // field 1 as a varint, and 34 is (4 << 3) | 2, field 4 length-delimited.
                         case 8:
-                            this.reportUid = input.f();
+                            this.reportUid = input.readInt64();
                             break;
                         case 16:
-                            this.defendantUid = input.f();
+                            this.defendantUid = input.readInt64();
                             break;
                         case 24:
-                            int value = input.g();
+                            int value = input.readInt32();
                             this.type = value;
                             break;
                         case 34:
-                            this.content = input.k();
+                            this.content = input.readString();
                             break;
                         case 42:
-                            this.app = input.k();
+                            this.app = input.readString();
                             break;
                         case 48:
-                            this.os = input.g();
+                            this.os = input.readInt32();
                             break;
                         case 58:
-                            this.version = input.k();
+                            this.version = input.readString();
                             break;
                         default:
                             // unknown field that cannot be skipped ends the message
-                            if (!f.a(input, tag)) {
+                            if (!WireFormatNano.parseUnknownField(input, tag)) {
                                 return this;
                             }
                             break;
@@ -198,7 +198,7 @@ public interface SodaReport {
 
         public static ReportCaseResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (b.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new ReportCaseResp[0];
                     }
@@ -224,13 +224,13 @@ public interface SodaReport {
          */
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.code != 0) {
-                output.a(1, this.code);
+                output.writeInt32(1, this.code);
             }
             if (!this.message.equals("")) {
-                output.a(2, this.message);
+                output.writeString(2, this.message);
             }
             if (!this.reportId.equals("")) {
-                output.a(3, this.reportId);
+                output.writeString(3, this.reportId);
             }
             super.writeTo(output);
         }
@@ -241,39 +241,39 @@ public interface SodaReport {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.code != 0) {
-                size += CodedOutputByteBufferNano.g(1, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
             }
             if (!this.message.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, this.message);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
             }
             if (this.reportId.equals("")) {
                 return size;
             }
-            return size + CodedOutputByteBufferNano.b(3, this.reportId);
+            return size + CodedOutputByteBufferNano.computeStringSize(3, this.reportId);
         }
 
         /**
          * Fields absent from the input keep their current values.
          */
-        public ReportCaseResp mergeFrom(a input) throws IOException {
+        public ReportCaseResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag != 0) {
                     switch (tag) {
                         // 8 is field 1 as a varint; 18 and 26 are fields 2 and 3,
                         // length-delimited.
                         case 8:
-                            this.code = input.g();
+                            this.code = input.readInt32();
                             break;
                         case 18:
-                            this.message = input.k();
+                            this.message = input.readString();
                             break;
                         case 26:
-                            this.reportId = input.k();
+                            this.reportId = input.readString();
                             break;
                         default:
                             // unknown field that cannot be skipped ends the message
-                            if (!f.a(input, tag)) {
+                            if (!WireFormatNano.parseUnknownField(input, tag)) {
                                 return this;
                             }
                             break;

@@ -134,63 +134,63 @@ public interface Videoinfo {
          */
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (resid != 0L) {
-                output.b(1, resid);
+                output.writeInt64(1, resid);
             }
             if (uid != 0L) {
-                output.b(2, uid);
+                output.writeInt64(2, uid);
             }
             if (!resUrl.equals("")) {
-                output.a(3, resUrl);
+                output.writeString(3, resUrl);
             }
             if (!resDesc.equals("")) {
-                output.a(4, resDesc);
+                output.writeString(4, resDesc);
             }
             if (!snapshotUrl.equals("")) {
-                output.a(5, snapshotUrl);
+                output.writeString(5, snapshotUrl);
             }
             if (!dynamicSnapshotUrl.equals("")) {
-                output.a(6, dynamicSnapshotUrl);
+                output.writeString(6, dynamicSnapshotUrl);
             }
             if (!redirectUrl.equals("")) {
-                output.a(7, redirectUrl);
+                output.writeString(7, redirectUrl);
             }
             if (!dpi.equals("")) {
-                output.a(8, dpi);
+                output.writeString(8, dpi);
             }
             if (resourceType != 0) {
-                output.a(9, resourceType);
+                output.writeInt32(9, resourceType);
             }
             if (commentCount != 0) {
-                output.a(10, commentCount);
+                output.writeInt32(10, commentCount);
             }
             if (likeCount != 0) {
-                output.a(11, likeCount);
+                output.writeInt32(11, likeCount);
             }
             if (watchCount != 0) {
-                output.a(12, watchCount);
+                output.writeInt32(12, watchCount);
             }
             if (shareCount != 0) {
-                output.a(13, shareCount);
+                output.writeInt32(13, shareCount);
             }
             if (addTime != 0L) {
-                output.b(14, addTime);
+                output.writeInt64(14, addTime);
             }
             if (online) {
-                output.a(15, online);
+                output.writeBool(15, online);
             }
             if (materialId != 0) {
-                output.a(16, materialId);
+                output.writeInt32(16, materialId);
             }
             if (!materialType.equals("")) {
-                output.a(17, materialType);
+                output.writeString(17, materialType);
             }
             // A null nested message is simply left out. A non-null one is written even when all of
             // its own fields are defaults.
             if (user != null) {
-                output.b(18, user);
+                output.writeMessage(18, user);
             }
             if (musicInfo != null) {
-                output.b(19, musicInfo);
+                output.writeMessage(19, musicInfo);
             }
             // Each non-null element is written as its own field-20 entry, in array order. Null
             // elements are dropped, so the number of entries on the wire can be smaller than the
@@ -199,7 +199,7 @@ public interface Videoinfo {
                 for (int i = 0; i < tagInfoList.length; i++) {
                     TagInfo element = tagInfoList[i];
                     if (element != null) {
-                        output.b(20, element);
+                        output.writeMessage(20, element);
                     }
                 }
             }
@@ -207,36 +207,36 @@ public interface Videoinfo {
                 for (int i = 0; i < topics.length; i++) {
                     Topic element = topics[i];
                     if (element != null) {
-                        output.b(21, element);
+                        output.writeMessage(21, element);
                     }
                 }
             }
             if (!snapshotUrlShare.equals("")) {
-                output.a(22, snapshotUrlShare);
+                output.writeString(22, snapshotUrlShare);
             }
             if (duration != 0) {
-                output.a(23, duration);
+                output.writeInt32(23, duration);
             }
             if (certInfo != null) {
-                output.b(24, certInfo);
+                output.writeMessage(24, certInfo);
             }
             if (!flShotCmd.equals("")) {
-                output.a(25, flShotCmd);
+                output.writeString(25, flShotCmd);
             }
             if (!flShotIconUrl.equals("")) {
-                output.a(26, flShotIconUrl);
+                output.writeString(26, flShotIconUrl);
             }
             if (pendingStatus != 0) {
-                output.a(27, pendingStatus);
+                output.writeInt32(27, pendingStatus);
             }
             if (existCreateScript) {
-                output.a(28, existCreateScript);
+                output.writeBool(28, existCreateScript);
             }
             if (!clientExtend.equals("")) {
-                output.a(29, clientExtend);
+                output.writeString(29, clientExtend);
             }
             if (!resUrlH265.equals("")) {
-                output.a(30, resUrlH265);
+                output.writeString(30, resUrlH265);
             }
             // The base class's output comes after this class's fields. computeSerializedSize
             // starts from the base class's size so the two stay consistent.
@@ -251,67 +251,67 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (resid != 0L) {
-                size += CodedOutputByteBufferNano.g(1, resid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, resid);
             }
             if (uid != 0L) {
-                size += CodedOutputByteBufferNano.g(2, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(2, uid);
             }
             if (!resUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, resUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(3, resUrl);
             }
             if (!resDesc.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, resDesc);
+                size += CodedOutputByteBufferNano.computeStringSize(4, resDesc);
             }
             if (!snapshotUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(5, snapshotUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(5, snapshotUrl);
             }
             if (!dynamicSnapshotUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(6, dynamicSnapshotUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(6, dynamicSnapshotUrl);
             }
             if (!redirectUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(7, redirectUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(7, redirectUrl);
             }
             if (!dpi.equals("")) {
-                size += CodedOutputByteBufferNano.b(8, dpi);
+                size += CodedOutputByteBufferNano.computeStringSize(8, dpi);
             }
             if (resourceType != 0) {
-                size += CodedOutputByteBufferNano.g(9, resourceType);
+                size += CodedOutputByteBufferNano.computeInt32Size(9, resourceType);
             }
             if (commentCount != 0) {
-                size += CodedOutputByteBufferNano.g(10, commentCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(10, commentCount);
             }
             if (likeCount != 0) {
-                size += CodedOutputByteBufferNano.g(11, likeCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(11, likeCount);
             }
             if (watchCount != 0) {
-                size += CodedOutputByteBufferNano.g(12, watchCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(12, watchCount);
             }
             if (shareCount != 0) {
-                size += CodedOutputByteBufferNano.g(13, shareCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(13, shareCount);
             }
             if (addTime != 0L) {
-                size += CodedOutputByteBufferNano.g(14, addTime);
+                size += CodedOutputByteBufferNano.computeInt64Size(14, addTime);
             }
             if (online) {
-                size += CodedOutputByteBufferNano.b(15, online);
+                size += CodedOutputByteBufferNano.computeBoolSize(15, online);
             }
             if (materialId != 0) {
-                size += CodedOutputByteBufferNano.g(16, materialId);
+                size += CodedOutputByteBufferNano.computeInt32Size(16, materialId);
             }
             if (!materialType.equals("")) {
-                size += CodedOutputByteBufferNano.b(17, materialType);
+                size += CodedOutputByteBufferNano.computeStringSize(17, materialType);
             }
             if (user != null) {
-                size += CodedOutputByteBufferNano.d(18, user);
+                size += CodedOutputByteBufferNano.computeMessageSize(18, user);
             }
             if (musicInfo != null) {
-                size += CodedOutputByteBufferNano.d(19, musicInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(19, musicInfo);
             }
             if (tagInfoList != null && tagInfoList.length > 0) {
                 for (int i = 0; i < tagInfoList.length; i++) {
                     TagInfo element = tagInfoList[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.d(20, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(20, element);
                     }
                 }
             }
@@ -319,36 +319,36 @@ public interface Videoinfo {
                 for (int i = 0; i < topics.length; i++) {
                     Topic element = topics[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.d(21, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(21, element);
                     }
                 }
             }
             if (!snapshotUrlShare.equals("")) {
-                size += CodedOutputByteBufferNano.b(22, snapshotUrlShare);
+                size += CodedOutputByteBufferNano.computeStringSize(22, snapshotUrlShare);
             }
             if (duration != 0) {
-                size += CodedOutputByteBufferNano.g(23, duration);
+                size += CodedOutputByteBufferNano.computeInt32Size(23, duration);
             }
             if (certInfo != null) {
-                size += CodedOutputByteBufferNano.d(24, certInfo);
+                size += CodedOutputByteBufferNano.computeMessageSize(24, certInfo);
             }
             if (!flShotCmd.equals("")) {
-                size += CodedOutputByteBufferNano.b(25, flShotCmd);
+                size += CodedOutputByteBufferNano.computeStringSize(25, flShotCmd);
             }
             if (!flShotIconUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(26, flShotIconUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(26, flShotIconUrl);
             }
             if (pendingStatus != 0) {
-                size += CodedOutputByteBufferNano.g(27, pendingStatus);
+                size += CodedOutputByteBufferNano.computeInt32Size(27, pendingStatus);
             }
             if (existCreateScript) {
-                size += CodedOutputByteBufferNano.b(28, existCreateScript);
+                size += CodedOutputByteBufferNano.computeBoolSize(28, existCreateScript);
             }
             if (!clientExtend.equals("")) {
-                size += CodedOutputByteBufferNano.b(29, clientExtend);
+                size += CodedOutputByteBufferNano.computeStringSize(29, clientExtend);
             }
             if (!resUrlH265.equals("")) {
-                size += CodedOutputByteBufferNano.b(30, resUrlH265);
+                size += CodedOutputByteBufferNano.computeStringSize(30, resUrlH265);
             }
             return size;
         }
@@ -361,7 +361,7 @@ public interface Videoinfo {
          */
         public VideoInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 int length = 0;
                 int j = 0;
                 int k = 0;
@@ -375,65 +375,65 @@ public interface Videoinfo {
                         // Tags not listed here go to this helper. If it reports false, parsing
                         // stops and the record is returned with whatever was read up to that
                         // point.
-                        if (!WireFormatNano.a(input, tag)) {
+                        if (!WireFormatNano.parseUnknownField(input, tag)) {
                             return this;
                         }
                         break;
                     // 8 = (1 << 3) | 0: field 1 with varint wire type.
                     case 8:
-                        resid = input.f();
+                        resid = input.readInt64();
                         break;
                     case 16:
-                        uid = input.f();
+                        uid = input.readInt64();
                         break;
                     // 26 = (3 << 3) | 2: field 3 with length-delimited wire type, as used for
                     // strings and nested messages.
                     case 26:
-                        resUrl = input.k();
+                        resUrl = input.readString();
                         break;
                     case 34:
-                        resDesc = input.k();
+                        resDesc = input.readString();
                         break;
                     case 42:
-                        snapshotUrl = input.k();
+                        snapshotUrl = input.readString();
                         break;
                     case 50:
-                        dynamicSnapshotUrl = input.k();
+                        dynamicSnapshotUrl = input.readString();
                         break;
                     case 58:
-                        redirectUrl = input.k();
+                        redirectUrl = input.readString();
                         break;
                     case 66:
-                        dpi = input.k();
+                        dpi = input.readString();
                         break;
                     case 72:
-                        resourceType = input.g();
+                        resourceType = input.readInt32();
                         break;
                     case 80:
-                        commentCount = input.g();
+                        commentCount = input.readInt32();
                         break;
                     case 88:
-                        likeCount = input.g();
+                        likeCount = input.readInt32();
                         break;
                     case 96:
-                        watchCount = input.g();
+                        watchCount = input.readInt32();
                         break;
                     case 104:
-                        shareCount = input.g();
+                        shareCount = input.readInt32();
                         break;
                     case 112:
-                        addTime = input.f();
+                        addTime = input.readInt64();
                         break;
                     case 120:
-                        online = input.j();
+                        online = input.readBool();
                         break;
                     // 128 = (16 << 3) | 0. This is the first field here whose tag is too large for
                     // a single varint byte, so it takes two bytes on the wire.
                     case 128:
-                        materialId = input.g();
+                        materialId = input.readInt32();
                         break;
                     case 138:
-                        materialType = input.k();
+                        materialType = input.readString();
                         break;
                     // An existing User is reused, so a second field-18 entry in the same input
                     // merges into the first instead of replacing it.
@@ -441,17 +441,17 @@ public interface Videoinfo {
                         if (this.user == null) {
                             this.user = new User();
                         }
-                        input.a(this.user);
+                        input.readMessage(this.user);
                         break;
                     case 154:
                         if (this.musicInfo == null) {
                             this.musicInfo = new MusicInfo();
                         }
-                        input.a(this.musicInfo);
+                        input.readMessage(this.musicInfo);
                         break;
                     // 162 = (20 << 3) | 2: one TagInfo entry per occurrence.
                     case 162:
-                        j = WireFormatNano.b(input, 162);
+                        j = WireFormatNano.getRepeatedFieldArrayLength(input, 162);
                         if (this.tagInfoList == null) {
                             length = 0;
                         } else {
@@ -471,20 +471,20 @@ public interface Videoinfo {
                         length = newArray.length - 1;
                         while (k < length) {
                             newArray[k] = new TagInfo();
-                            input.a(newArray[k]);
-                            input.a();
+                            input.readMessage(newArray[k]);
+                            input.readTag();
                             k++;
                         }
                         // The last slot is filled here. The loop above leaves k at newArray.length
                         // - 1.
                         newArray[k] = new TagInfo();
-                        input.a(newArray[k]);
+                        input.readMessage(newArray[k]);
                         this.tagInfoList = newArray;
                         break;
                     // 170 = (21 << 3) | 2: one Topic entry per occurrence. It grows and appends in
                     // the same way as field 20.
                     case 170:
-                        j = WireFormatNano.b(input, 170);
+                        j = WireFormatNano.getRepeatedFieldArrayLength(input, 170);
                         if (this.topics == null) {
                             length = 0;
                         } else {
@@ -498,19 +498,19 @@ public interface Videoinfo {
                         length = newArray2.length - 1;
                         while (k < length) {
                             newArray2[k] = new Topic();
-                            input.a(newArray2[k]);
-                            input.a();
+                            input.readMessage(newArray2[k]);
+                            input.readTag();
                             k++;
                         }
                         newArray2[k] = new Topic();
-                        input.a(newArray2[k]);
+                        input.readMessage(newArray2[k]);
                         this.topics = newArray2;
                         break;
                     case 178:
-                        snapshotUrlShare = input.k();
+                        snapshotUrlShare = input.readString();
                         break;
                     case 184:
-                        duration = input.g();
+                        duration = input.readInt32();
                         break;
                     // 194 = (24 << 3) | 2. As with user and musicInfo, an existing CertInfo is
                     // merged into rather than replaced.
@@ -518,26 +518,26 @@ public interface Videoinfo {
                         if (certInfo == null) {
                             certInfo = new CertInfo();
                         }
-                        input.a(certInfo);
+                        input.readMessage(certInfo);
                         break;
                     case 202:
-                        flShotCmd = input.k();
+                        flShotCmd = input.readString();
                         break;
                     case 210:
-                        flShotIconUrl = input.k();
+                        flShotIconUrl = input.readString();
                         break;
                     case 216:
-                        pendingStatus = input.g();
+                        pendingStatus = input.readInt32();
                         break;
                     case 224:
-                        existCreateScript = input.j();
+                        existCreateScript = input.readBool();
                         break;
                     case 234:
-                        clientExtend = input.k();
+                        clientExtend = input.readString();
                         break;
                     // 242 = (30 << 3) | 2. This is the highest field number in VideoInfo.
                     case 242:
-                        resUrlH265 = input.k();
+                        resUrlH265 = input.readString();
                         break;
                 }
             }
@@ -576,10 +576,10 @@ public interface Videoinfo {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (!iconUrl.equals("")) {
-                output.a(1, iconUrl);
+                output.writeString(1, iconUrl);
             }
             if (!description.equals("")) {
-                output.a(2, description);
+                output.writeString(2, description);
             }
             super.writeTo(output);
         }
@@ -587,32 +587,32 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (!iconUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(1, iconUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(1, iconUrl);
             }
             if (!description.equals("")) {
                 // Returning early here gives the same result as adding to size and falling
                 // through, because this is the last field.
-                return size + CodedOutputByteBufferNano.b(2, description);
+                return size + CodedOutputByteBufferNano.computeStringSize(2, description);
             }
             return size;
         }
 
         public CertInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 10:
-                        iconUrl = input.k();
+                        iconUrl = input.readString();
                         break;
                     case 18:
-                        description = input.k();
+                        description = input.readString();
                         break;
                     default:
                         // Unhandled tags are passed to the helper. Parsing continues only when it
                         // reports true.
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -654,10 +654,10 @@ public interface Videoinfo {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (id != 0L) {
-                output.b(1, id);
+                output.writeInt64(1, id);
             }
             if (!name.equals("")) {
-                output.a(2, name);
+                output.writeString(2, name);
             }
             super.writeTo(output);
         }
@@ -665,10 +665,10 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (id != 0L) {
-                size += CodedOutputByteBufferNano.g(1, id);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, id);
             }
             if (!name.equals("")) {
-                return size + CodedOutputByteBufferNano.b(2, name);
+                return size + CodedOutputByteBufferNano.computeStringSize(2, name);
             }
             return size;
         }
@@ -679,18 +679,18 @@ public interface Videoinfo {
          */
         public Topic mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        id = input.f();
+                        id = input.readInt64();
                         break;
                     case 18:
-                        name = input.k();
+                        name = input.readString();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -738,19 +738,19 @@ public interface Videoinfo {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (id != 0) {
-                output.a(1, id);
+                output.writeInt32(1, id);
             }
             if (!playUrl.equals("")) {
-                output.a(2, playUrl);
+                output.writeString(2, playUrl);
             }
             if (!songName.equals("")) {
-                output.a(3, songName);
+                output.writeString(3, songName);
             }
             if (!singerName.equals("")) {
-                output.a(4, singerName);
+                output.writeString(4, singerName);
             }
             if (!logoUrl.equals("")) {
-                output.a(5, logoUrl);
+                output.writeString(5, logoUrl);
             }
             super.writeTo(output);
         }
@@ -758,46 +758,46 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (id != 0) {
-                size += CodedOutputByteBufferNano.g(1, id);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, id);
             }
             if (!playUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, playUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(2, playUrl);
             }
             if (!songName.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, songName);
+                size += CodedOutputByteBufferNano.computeStringSize(3, songName);
             }
             if (!singerName.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, singerName);
+                size += CodedOutputByteBufferNano.computeStringSize(4, singerName);
             }
             if (!logoUrl.equals("")) {
-                return size + CodedOutputByteBufferNano.b(5, logoUrl);
+                return size + CodedOutputByteBufferNano.computeStringSize(5, logoUrl);
             }
             return size;
         }
 
         public MusicInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        id = input.g();
+                        id = input.readInt32();
                         break;
                     case 18:
-                        playUrl = input.k();
+                        playUrl = input.readString();
                         break;
                     case 26:
-                        songName = input.k();
+                        songName = input.readString();
                         break;
                     case 34:
-                        singerName = input.k();
+                        singerName = input.readString();
                         break;
                     case 42:
-                        logoUrl = input.k();
+                        logoUrl = input.readString();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -839,10 +839,10 @@ public interface Videoinfo {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (id != 0) {
-                output.a(1, id);
+                output.writeInt32(1, id);
             }
             if (!name.equals("")) {
-                output.a(2, name);
+                output.writeString(2, name);
             }
             super.writeTo(output);
         }
@@ -850,28 +850,28 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (id != 0) {
-                size += CodedOutputByteBufferNano.g(1, id);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, id);
             }
             if (!name.equals("")) {
-                return size + CodedOutputByteBufferNano.b(2, name);
+                return size + CodedOutputByteBufferNano.computeStringSize(2, name);
             }
             return size;
         }
 
         public TagInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        id = input.g();
+                        id = input.readInt32();
                         break;
                     case 18:
-                        name = input.k();
+                        name = input.readString();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -914,13 +914,13 @@ public interface Videoinfo {
 
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (uid != 0L) {
-                output.b(1, uid);
+                output.writeInt64(1, uid);
             }
             if (!nickName.equals("")) {
-                output.a(2, nickName);
+                output.writeString(2, nickName);
             }
             if (!avatarUrl.equals("")) {
-                output.a(3, avatarUrl);
+                output.writeString(3, avatarUrl);
             }
             super.writeTo(output);
         }
@@ -928,34 +928,34 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (uid != 0L) {
-                size += CodedOutputByteBufferNano.g(1, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, uid);
             }
             if (!nickName.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, nickName);
+                size += CodedOutputByteBufferNano.computeStringSize(2, nickName);
             }
             if (!avatarUrl.equals("")) {
-                return size + CodedOutputByteBufferNano.b(3, avatarUrl);
+                return size + CodedOutputByteBufferNano.computeStringSize(3, avatarUrl);
             }
             return size;
         }
 
         public User mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        uid = input.f();
+                        uid = input.readInt64();
                         break;
                     case 18:
-                        nickName = input.k();
+                        nickName = input.readString();
                         break;
                     case 26:
-                        avatarUrl = input.k();
+                        avatarUrl = input.readString();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1011,11 +1011,11 @@ public interface Videoinfo {
             // mergeFrom also accepts the packed form under tag 10.
             if (resids != null && resids.length > 0) {
                 for (int i = 0; i < resids.length; i++) {
-                    output.b(1, resids[i]);
+                    output.writeInt64(1, resids[i]);
                 }
             }
             if (isOnline) {
-                output.a(2, isOnline);
+                output.writeBool(2, isOnline);
             }
             super.writeTo(output);
         }
@@ -1028,7 +1028,7 @@ public interface Videoinfo {
                 for (int i = 0; i < resids.length; i++) {
                     // Only the varint bytes of each value are counted here. The tag bytes are
                     // added separately below.
-                    dataSize += CodedOutputByteBufferNano.g(resids[i]);
+                    dataSize += CodedOutputByteBufferNano.computeInt64SizeNoTag(resids[i]);
                 }
                 size += dataSize;
                 // Field 1's tag is 8, which fits in one varint byte, so each entry costs one tag
@@ -1037,7 +1037,7 @@ public interface Videoinfo {
                 size += 1 * resids.length;
             }
             if (isOnline) {
-                size += CodedOutputByteBufferNano.b(2, isOnline);
+                size += CodedOutputByteBufferNano.computeBoolSize(2, isOnline);
             }
             return size;
         }
@@ -1045,7 +1045,7 @@ public interface Videoinfo {
         @Override
         public GetVideoinfoByResidsReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
@@ -1053,7 +1053,7 @@ public interface Videoinfo {
                     case 8: {
                         // tag is reused to hold the number of entries used to size the array.
                         // After this line it no longer holds the wire tag.
-                        tag = WireFormatNano.b(input, 8);
+                        tag = WireFormatNano.getRepeatedFieldArrayLength(input, 8);
                         int i = resids == null ? 0 : resids.length;
                         long[] newArray = new long[(i + tag)];
                         if (i != 0) {
@@ -1063,11 +1063,11 @@ public interface Videoinfo {
                         // value is read after the loop, mirroring the repeated-message cases in
                         // VideoInfo.
                         while (i < newArray.length - 1) {
-                            newArray[i] = input.f();
-                            input.a();
+                            newArray[i] = input.readInt64();
+                            input.readTag();
                             i++;
                         }
-                        newArray[i] = input.f();
+                        newArray[i] = input.readInt64();
                         resids = newArray;
                         break;
                     }
@@ -1077,18 +1077,18 @@ public interface Videoinfo {
                     case 10: {
                         // The value returned here is kept in tag and handed back at the end of
                         // this case. Within this case tag does not hold a wire tag.
-                        tag = input.d(input.s());
+                        tag = input.pushLimit(input.readRawVarint32());
                         // pos is captured before the counting loop and handed back after it, so
                         // the second loop reads the same values the first one counted.
-                        int pos = input.y();
+                        int pos = input.getPosition();
                         int arrayLength = 0;
                         // The first pass only counts the values, so that the array can be
                         // allocated once at the exact size.
-                        while (input.w() > 0) {
-                            input.f();
+                        while (input.getBytesUntilLimit() > 0) {
+                            input.readInt64();
                             arrayLength++;
                         }
-                        input.f(pos);
+                        input.rewindToPosition(pos);
                         int i = resids == null ? 0 : resids.length;
                         long[] newArray = new long[(i + arrayLength)];
                         if (i != 0) {
@@ -1097,18 +1097,18 @@ public interface Videoinfo {
                         // Unlike the unpacked case, every slot, including the last, is filled in
                         // the loop, because no per-value tag follows.
                         while (i < newArray.length) {
-                            newArray[i] = input.f();
+                            newArray[i] = input.readInt64();
                             i++;
                         }
                         resids = newArray;
-                        input.e(tag);
+                        input.popLimit(tag);
                         break;
                     }
                     case 16:
-                        isOnline = input.j();
+                        isOnline = input.readBool();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1172,10 +1172,10 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (code != 0) {
-                output.a(1, code);
+                output.writeInt32(1, code);
             }
             if (!message.equals("")) {
-                output.a(2, message);
+                output.writeString(2, message);
             }
             // Null entries in videoInfos are skipped, as in VideoInfo's repeated fields, so a
             // receiver may get fewer records than the array length.
@@ -1183,7 +1183,7 @@ public interface Videoinfo {
                 for (int i = 0; i < videoInfos.length; i++) {
                     VideoInfo element = videoInfos[i];
                     if (element != null) {
-                        output.b(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
@@ -1194,16 +1194,16 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (code != 0) {
-                size += CodedOutputByteBufferNano.g(1, code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, code);
             }
             if (!message.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, message);
+                size += CodedOutputByteBufferNano.computeStringSize(2, message);
             }
             if (videoInfos != null && videoInfos.length > 0) {
                 for (int i = 0; i < videoInfos.length; i++) {
                     VideoInfo element = videoInfos[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.d(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
@@ -1213,20 +1213,20 @@ public interface Videoinfo {
         @Override
         public GetVideoinfoByResidsResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        code = input.g();
+                        code = input.readInt32();
                         break;
                     case 18:
-                        message = input.k();
+                        message = input.readString();
                         break;
                     // 26 = (3 << 3) | 2. Records are appended after any already in videoInfos,
                     // using the same grow-and-copy scheme as VideoInfo's tagInfoList.
                     case 26: {
-                        tag = WireFormatNano.b(input, 26);
+                        tag = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int i = videoInfos == null ? 0 : videoInfos.length;
                         VideoInfo[] newArray = new VideoInfo[(i + tag)];
                         if (i != 0) {
@@ -1234,17 +1234,17 @@ public interface Videoinfo {
                         }
                         while (i < newArray.length - 1) {
                             newArray[i] = new VideoInfo();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new VideoInfo();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         videoInfos = newArray;
                         break;
                     }
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1307,16 +1307,16 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (uid != 0L) {
-                output.b(1, uid);
+                output.writeInt64(1, uid);
             }
             if (isOnline) {
-                output.a(2, isOnline);
+                output.writeBool(2, isOnline);
             }
             if (offset != 0) {
-                output.a(3, offset);
+                output.writeInt32(3, offset);
             }
             if (count != 0) {
-                output.a(4, count);
+                output.writeInt32(4, count);
             }
             super.writeTo(output);
         }
@@ -1325,16 +1325,16 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (uid != 0L) {
-                size += CodedOutputByteBufferNano.g(1, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, uid);
             }
             if (isOnline) {
-                size += CodedOutputByteBufferNano.b(2, isOnline);
+                size += CodedOutputByteBufferNano.computeBoolSize(2, isOnline);
             }
             if (offset != 0) {
-                size += CodedOutputByteBufferNano.g(3, offset);
+                size += CodedOutputByteBufferNano.computeInt32Size(3, offset);
             }
             if (count != 0) {
-                size += CodedOutputByteBufferNano.g(4, count);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, count);
             }
             return size;
         }
@@ -1342,24 +1342,24 @@ public interface Videoinfo {
         @Override
         public GetVideoinfoByUidReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        uid = input.f();
+                        uid = input.readInt64();
                         break;
                     case 16:
-                        isOnline = input.j();
+                        isOnline = input.readBool();
                         break;
                     case 24:
-                        offset = input.g();
+                        offset = input.readInt32();
                         break;
                     case 32:
-                        count = input.g();
+                        count = input.readInt32();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1417,16 +1417,16 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (code != 0) {
-                output.a(1, code);
+                output.writeInt32(1, code);
             }
             if (!message.equals("")) {
-                output.a(2, message);
+                output.writeString(2, message);
             }
             if (videoInfos != null && videoInfos.length > 0) {
                 for (int i = 0; i < videoInfos.length; i++) {
                     VideoInfo element = videoInfos[i];
                     if (element != null) {
-                        output.b(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
@@ -1437,16 +1437,16 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (code != 0) {
-                size += CodedOutputByteBufferNano.g(1, code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, code);
             }
             if (!message.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, message);
+                size += CodedOutputByteBufferNano.computeStringSize(2, message);
             }
             if (videoInfos != null && videoInfos.length > 0) {
                 for (int i = 0; i < videoInfos.length; i++) {
                     VideoInfo element = videoInfos[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.d(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
@@ -1456,18 +1456,18 @@ public interface Videoinfo {
         @Override
         public GetVideoinfoByUidResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        code = input.g();
+                        code = input.readInt32();
                         break;
                     case 18:
-                        message = input.k();
+                        message = input.readString();
                         break;
                     case 26: {
-                        tag = WireFormatNano.b(input, 26);
+                        tag = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int i = videoInfos == null ? 0 : videoInfos.length;
                         VideoInfo[] newArray = new VideoInfo[(i + tag)];
                         if (i != 0) {
@@ -1475,17 +1475,17 @@ public interface Videoinfo {
                         }
                         while (i < newArray.length - 1) {
                             newArray[i] = new VideoInfo();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new VideoInfo();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         videoInfos = newArray;
                         break;
                     }
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1538,7 +1538,7 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (uid != 0L) {
-                output.b(1, uid);
+                output.writeInt64(1, uid);
             }
             super.writeTo(output);
         }
@@ -1547,7 +1547,7 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (uid != 0L) {
-                size += CodedOutputByteBufferNano.g(1, uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, uid);
             }
             return size;
         }
@@ -1555,15 +1555,15 @@ public interface Videoinfo {
         @Override
         public GetVideoCountByUidReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        uid = input.f();
+                        uid = input.readInt64();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1620,14 +1620,14 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (code != 0) {
-                output.a(1, code);
+                output.writeInt32(1, code);
             }
             if (!message.equals("")) {
-                output.a(2, message);
+                output.writeString(2, message);
             }
             if (videoCount != 0) {
                 // Written as field 4. Its tag in mergeFrom must stay (4 << 3) | 0 = 32 to match.
-                output.a(4, videoCount);
+                output.writeInt32(4, videoCount);
             }
             super.writeTo(output);
         }
@@ -1636,13 +1636,13 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (code != 0) {
-                size += CodedOutputByteBufferNano.g(1, code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, code);
             }
             if (!message.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, message);
+                size += CodedOutputByteBufferNano.computeStringSize(2, message);
             }
             if (videoCount != 0) {
-                size += CodedOutputByteBufferNano.g(4, videoCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(4, videoCount);
             }
             return size;
         }
@@ -1650,22 +1650,22 @@ public interface Videoinfo {
         @Override
         public GetVideoCountByUidResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        code = input.g();
+                        code = input.readInt32();
                         break;
                     case 18:
-                        message = input.k();
+                        message = input.readString();
                         break;
                     // 32 = (4 << 3) | 0: the varint videoCount written as field 4 above.
                     case 32:
-                        videoCount = input.g();
+                        videoCount = input.readInt32();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1718,7 +1718,7 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (resid != 0L) {
-                output.b(1, resid);
+                output.writeInt64(1, resid);
             }
             super.writeTo(output);
         }
@@ -1727,7 +1727,7 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (resid != 0L) {
-                size += CodedOutputByteBufferNano.g(1, resid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, resid);
             }
             return size;
         }
@@ -1735,15 +1735,15 @@ public interface Videoinfo {
         @Override
         public PGetVideoCreateScriptReq mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        resid = input.f();
+                        resid = input.readInt64();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;
@@ -1801,13 +1801,13 @@ public interface Videoinfo {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (code != 0) {
-                output.a(1, code);
+                output.writeInt32(1, code);
             }
             if (!message.equals("")) {
-                output.a(2, message);
+                output.writeString(2, message);
             }
             if (!createScripts.equals("")) {
-                output.a(3, createScripts);
+                output.writeString(3, createScripts);
             }
             super.writeTo(output);
         }
@@ -1816,13 +1816,13 @@ public interface Videoinfo {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (code != 0) {
-                size += CodedOutputByteBufferNano.g(1, code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, code);
             }
             if (!message.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, message);
+                size += CodedOutputByteBufferNano.computeStringSize(2, message);
             }
             if (!createScripts.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, createScripts);
+                size += CodedOutputByteBufferNano.computeStringSize(3, createScripts);
             }
             return size;
         }
@@ -1830,21 +1830,21 @@ public interface Videoinfo {
         @Override
         public PGetVideoCreateScriptResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        code = input.g();
+                        code = input.readInt32();
                         break;
                     case 18:
-                        message = input.k();
+                        message = input.readString();
                         break;
                     case 26:
-                        createScripts = input.k();
+                        createScripts = input.readString();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         }
                         return this;

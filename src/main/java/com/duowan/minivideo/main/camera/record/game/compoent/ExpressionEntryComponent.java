@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.duowan.basesdk.image.ImageLoader2;
-import com.duowan.baseui.widget.CircleProgressBar;
+import com.duowan.minivideo.expose.ftw.CircleProgressBar;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.game.data.GameItem;
 import com.duowan.minivideo.main.camera.record.game.event.ClearSelectionEvent;

@@ -8,6 +8,10 @@ import com.yy.mobile.util.FP;
 @DontProguardClass
 public class GameBean {
 
+    /**
+     * Store key read by GameBean_ and GameBeanCursor; transient, so Gson leaves it out.
+     */
+    public transient long dbId;
     public int id;
     public String operationType;
     public String name;

@@ -3,7 +3,7 @@ package com.duowan.minivideo.main.camera.record.game.data;
 import io.objectbox.BoxStore;
 import io.objectbox.Cursor;
 import io.objectbox.Transaction;
-import com.duowan.minivideo.main.camera.record.game.data.CursorFactory;
+import io.objectbox.internal.CursorFactory;
 
 /**
  * Writes GameBean rows to ObjectBox. The property ids it uses come from GameBean_, so the two
@@ -23,12 +23,12 @@ public final class GameBeanCursor extends Cursor {
     private final static int topicNameId = GameBean_.topicName.id;
 
     @Override
-    public long a(Object entity) {
+    public long put(Object entity) {
         return put((GameBean) entity);
     }
 
     @Override
-    public long b(Object entity) {
+    public long getId(Object entity) {
         return getBeanId((GameBean) entity);
     }
 
@@ -50,7 +50,7 @@ public final class GameBeanCursor extends Cursor {
 
         // Strings go four per call. This first call carries flag 1; only the last call below
         // passes dbId and flag 2, so keep this order.
-        collect400000(d, 0, 1,
+        collect400000(cursor, 0, 1,
                 __id2, __id2 != 0 ? entity.operationType : null, __id3, __id3 != 0 ? entity.name : null,
                 __id4, __id4 != 0 ? entity.md5 : null, __id5, __id5 != 0 ? entity.thumb : null);
 
@@ -59,13 +59,13 @@ public final class GameBeanCursor extends Cursor {
         int __id8 = entity.resourceType != null ? resourceTypeId : 0;
         int __id9 = entity.topicName != null ? topicNameId : 0;
 
-        collect400000(d, 0, 0,
+        collect400000(cursor, 0, 0,
                 __id6, __id6 != 0 ? entity.tip : null, __id7, __id7 != 0 ? entity.url : null,
                 __id8, __id8 != 0 ? entity.resourceType : null, __id9, __id9 != 0 ? entity.topicName : null);
 
         // A dbId of 0 makes the store assign a new id. That id is written back so a second put of
         // the same object updates its row.
-        long __id = collect004000(d, entity.dbId, 2, idPropertyId, entity.id, 0, 0, 0, 0, 0, 0);
+        long __id = collect004000(cursor, entity.dbId, 2, idPropertyId, entity.id, 0, 0, 0, 0, 0, 0);
         entity.dbId = __id;
         return __id;
     }

@@ -2,8 +2,8 @@ package com.duowan.minivideo.main.camera.record.game.data;
 
 import io.objectbox.EntityInfo;
 import io.objectbox.Property;
-import com.duowan.minivideo.main.camera.record.game.data.CursorFactory;
-import com.duowan.minivideo.main.camera.record.game.data.IdGetter;
+import io.objectbox.internal.CursorFactory;
+import io.objectbox.internal.IdGetter;
 
 /**
  * Model metadata for GameBean. Entity id, property ids and types here must match the stored model
@@ -26,29 +26,30 @@ public final class GameBean_ implements EntityInfo<GameBean> {
 
     static final GameBeanIdGetter __ID_GETTER = new GameBeanIdGetter();
 
+    public final static GameBean_ __INSTANCE = new GameBean_();
     /**
      * dbId is the store key (the true flag), with property id 1. The int field id is an ordinary
      * property with id 2.
      */
-    public final static Property dbId = new Property(0, 1, long.class, "dbId", true, "dbId");
+    public final static Property dbId = new Property(__INSTANCE, 0, 1, long.class, "dbId", true, "dbId");
 
-    public final static Property id = new Property(1, 2, int.class, "id");
+    public final static Property id = new Property(__INSTANCE, 1, 2, int.class, "id");
 
-    public final static Property operationType = new Property(2, 3, String.class, "operationType");
+    public final static Property operationType = new Property(__INSTANCE, 2, 3, String.class, "operationType");
 
-    public final static Property name = new Property(3, 4, String.class, "name");
+    public final static Property name = new Property(__INSTANCE, 3, 4, String.class, "name");
 
-    public final static Property md5 = new Property(4, 5, String.class, "md5");
+    public final static Property md5 = new Property(__INSTANCE, 4, 5, String.class, "md5");
 
-    public final static Property thumb = new Property(5, 6, String.class, "thumb");
+    public final static Property thumb = new Property(__INSTANCE, 5, 6, String.class, "thumb");
 
-    public final static Property tip = new Property(6, 7, String.class, "tip");
+    public final static Property tip = new Property(__INSTANCE, 6, 7, String.class, "tip");
 
-    public final static Property url = new Property(7, 8, String.class, "url");
+    public final static Property url = new Property(__INSTANCE, 7, 8, String.class, "url");
 
-    public final static Property resourceType = new Property(8, 9, String.class, "resourceType");
+    public final static Property resourceType = new Property(__INSTANCE, 8, 9, String.class, "resourceType");
 
-    public final static Property topicName = new Property(9, 10, String.class, "topicName");
+    public final static Property topicName = new Property(__INSTANCE, 9, 10, String.class, "topicName");
 
     /**
      * Listed in ordinal order 0 to 9, matching each Property's first argument.
@@ -68,8 +69,6 @@ public final class GameBean_ implements EntityInfo<GameBean> {
     };
 
     public final static Property __ID_PROPERTY = dbId;
-
-    public final static GameBean_ __INSTANCE = new GameBean_();
 
     @Override
     public String getEntityName() {

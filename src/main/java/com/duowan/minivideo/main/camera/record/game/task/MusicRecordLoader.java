@@ -36,7 +36,7 @@ public  class MusicRecordLoader extends ResultTask<MusicDownloadResult> {
      */
     public Observable<MusicDownloadResult> fetchMusicFile(RecordGameParam recordGameParam) {
         return MusicDataRepository.getInstance().fetchMusicListByIds(String.valueOf(recordGameParam.musicId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(musicListResult -> Observable.fromIterable(musicListResult.data))
                 .filter(musicInfo -> musicInfo.id == recordGameParam.musicId)//过滤
                 .flatMap(musicInfo -> {
@@ -49,7 +49,7 @@ public  class MusicRecordLoader extends ResultTask<MusicDownloadResult> {
 
     public Observable<MusicStoreInfoData> fetchMusicInfo(RecordGameParam recordGameParam) {
         return MusicDataRepository.getInstance().fetchMusicListByIds(String.valueOf(recordGameParam.musicId))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .flatMap(musicListResult -> Observable.fromIterable(musicListResult.data))
                 .filter(musicInfo -> musicInfo.id == recordGameParam.musicId)//过滤
                 .flatMap(musicInfo -> {

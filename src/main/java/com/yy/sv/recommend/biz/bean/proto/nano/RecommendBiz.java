@@ -32,7 +32,7 @@ public interface RecommendBiz {
          */
         public static RecommendUserInfoListReq[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new RecommendUserInfoListReq[0];
                     }
@@ -55,13 +55,13 @@ public interface RecommendBiz {
             // With no known fields, every nonzero tag goes to the default branch. Tag 0 ends the
             // loop.
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 if (tag == 0) {
                     return this;
                 }
                 switch (tag) {
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         } else {
                             return this;
@@ -104,7 +104,7 @@ public interface RecommendBiz {
 
         public static RecommendUserInfoListResp[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new RecommendUserInfoListResp[0];
                     }
@@ -130,22 +130,22 @@ public interface RecommendBiz {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.code != 0) {
-                output.a(1, this.code);
+                output.writeInt32(1, this.code);
             }
             if (!this.message.equals("")) {
-                output.a(2, this.message);
+                output.writeString(2, this.message);
             }
             // Null entries are skipped, so fewer elements than the array length may be written.
             if (this.recommendUserInfos != null && this.recommendUserInfos.length > 0) {
                 for (int i = 0; i < this.recommendUserInfos.length; i++) {
                     RecommendUserInfo element = this.recommendUserInfos[i];
                     if (element != null) {
-                        output.b(3, element);
+                        output.writeMessage(3, element);
                     }
                 }
             }
             if (this.userTotalAmt != 0) {
-                output.a(4, this.userTotalAmt);
+                output.writeInt32(4, this.userTotalAmt);
             }
             super.writeTo(output);
         }
@@ -158,21 +158,21 @@ public interface RecommendBiz {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.code != 0) {
-                size += CodedOutputByteBufferNano.g(1, this.code);
+                size += CodedOutputByteBufferNano.computeInt32Size(1, this.code);
             }
             if (!this.message.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, this.message);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.message);
             }
             if (this.recommendUserInfos != null && this.recommendUserInfos.length > 0) {
                 for (int i = 0; i < this.recommendUserInfos.length; i++) {
                     RecommendUserInfo element = this.recommendUserInfos[i];
                     if (element != null) {
-                        size += CodedOutputByteBufferNano.d(3, element);
+                        size += CodedOutputByteBufferNano.computeMessageSize(3, element);
                     }
                 }
             }
             if (this.userTotalAmt != 0) {
-                return size + CodedOutputByteBufferNano.g(4, this.userTotalAmt);
+                return size + CodedOutputByteBufferNano.computeInt32Size(4, this.userTotalAmt);
             }
             return size;
         }
@@ -180,23 +180,23 @@ public interface RecommendBiz {
         @Override
         public RecommendUserInfoListResp mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Tags follow protobuf's (field << 3) | wire type: 8 is field 1 varint, 18 field 2
                 // length-delimited, 26 field 3 length-delimited, 32 field 4 varint.
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.code = input.g();
+                        this.code = input.readInt32();
                         break;
                     case 18:
-                        this.message = input.k();
+                        this.message = input.readString();
                         break;
                     case 26:
                         // New entries are appended after any already present, so field 3
                         // accumulates across merges. For example, 2 existing entries and
                         // arrayLength 3 give a 5-slot array, and slots 2 to 4 are filled here.
-                        int arrayLength = WireFormatNano.b(input, 26);
+                        int arrayLength = WireFormatNano.getRepeatedFieldArrayLength(input, 26);
                         int i = this.recommendUserInfos == null ? 0 : this.recommendUserInfos.length;
                         RecommendUserInfo[] newArray = new RecommendUserInfo[(arrayLength + i)];
                         if (i != 0) {
@@ -206,21 +206,21 @@ public interface RecommendBiz {
                         // after it, without the extra input call that follows each one here.
                         while (i < newArray.length - 1) {
                             newArray[i] = new RecommendUserInfo();
-                            input.a(newArray[i]);
-                            input.a();
+                            input.readMessage(newArray[i]);
+                            input.readTag();
                             i++;
                         }
                         newArray[i] = new RecommendUserInfo();
-                        input.a(newArray[i]);
+                        input.readMessage(newArray[i]);
                         this.recommendUserInfos = newArray;
                         break;
                     case 32:
-                        this.userTotalAmt = input.g();
+                        this.userTotalAmt = input.readInt32();
                         break;
                     default:
                         // Any tag not listed lands here. A false result ends parsing and keeps the
                         // fields read so far.
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         } else {
                             return this;
@@ -260,7 +260,7 @@ public interface RecommendBiz {
 
         public static RecommendUserInfo[] emptyArray() {
             if (_emptyArray == null) {
-                synchronized (InternalNano.c) {
+                synchronized (InternalNano.LAZY_INIT_LOCK) {
                     if (_emptyArray == null) {
                         _emptyArray = new RecommendUserInfo[0];
                     }
@@ -288,25 +288,25 @@ public interface RecommendBiz {
         @Override
         public void writeTo(CodedOutputByteBufferNano output) throws IOException {
             if (this.uid != 0) {
-                output.b(1, this.uid);
+                output.writeInt64(1, this.uid);
             }
             if (!this.nickName.equals("")) {
-                output.a(2, this.nickName);
+                output.writeString(2, this.nickName);
             }
             if (!this.avatarUrl.equals("")) {
-                output.a(3, this.avatarUrl);
+                output.writeString(3, this.avatarUrl);
             }
             if (!this.desc.equals("")) {
-                output.a(4, this.desc);
+                output.writeString(4, this.desc);
             }
             if (this.fansCount != 0) {
-                output.a(5, this.fansCount);
+                output.writeInt32(5, this.fansCount);
             }
             if (this.videoCount != 0) {
-                output.a(6, this.videoCount);
+                output.writeInt32(6, this.videoCount);
             }
             if (!this.iconUrl.equals("")) {
-                output.a(7, this.iconUrl);
+                output.writeString(7, this.iconUrl);
             }
             super.writeTo(output);
         }
@@ -315,25 +315,25 @@ public interface RecommendBiz {
         protected int computeSerializedSize() {
             int size = super.computeSerializedSize();
             if (this.uid != 0) {
-                size += CodedOutputByteBufferNano.g(1, this.uid);
+                size += CodedOutputByteBufferNano.computeInt64Size(1, this.uid);
             }
             if (!this.nickName.equals("")) {
-                size += CodedOutputByteBufferNano.b(2, this.nickName);
+                size += CodedOutputByteBufferNano.computeStringSize(2, this.nickName);
             }
             if (!this.avatarUrl.equals("")) {
-                size += CodedOutputByteBufferNano.b(3, this.avatarUrl);
+                size += CodedOutputByteBufferNano.computeStringSize(3, this.avatarUrl);
             }
             if (!this.desc.equals("")) {
-                size += CodedOutputByteBufferNano.b(4, this.desc);
+                size += CodedOutputByteBufferNano.computeStringSize(4, this.desc);
             }
             if (this.fansCount != 0) {
-                size += CodedOutputByteBufferNano.g(5, this.fansCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(5, this.fansCount);
             }
             if (this.videoCount != 0) {
-                size += CodedOutputByteBufferNano.g(6, this.videoCount);
+                size += CodedOutputByteBufferNano.computeInt32Size(6, this.videoCount);
             }
             if (!this.iconUrl.equals("")) {
-                return size + CodedOutputByteBufferNano.b(7, this.iconUrl);
+                return size + CodedOutputByteBufferNano.computeStringSize(7, this.iconUrl);
             }
             return size;
         }
@@ -341,35 +341,35 @@ public interface RecommendBiz {
         @Override
         public RecommendUserInfo mergeFrom(CodedInputByteBufferNano input) throws IOException {
             while (true) {
-                int tag = input.a();
+                int tag = input.readTag();
                 // Tags: 8 uid, 18 nickName, 26 avatarUrl, 34 desc, 40 fansCount, 48 videoCount, 58
                 // iconUrl. For example, 58 = (7 << 3) | 2, field 7 length-delimited.
                 switch (tag) {
                     case 0:
                         return this;
                     case 8:
-                        this.uid = input.f();
+                        this.uid = input.readInt64();
                         break;
                     case 18:
-                        this.nickName = input.k();
+                        this.nickName = input.readString();
                         break;
                     case 26:
-                        this.avatarUrl = input.k();
+                        this.avatarUrl = input.readString();
                         break;
                     case 34:
-                        this.desc = input.k();
+                        this.desc = input.readString();
                         break;
                     case 40:
-                        this.fansCount = input.g();
+                        this.fansCount = input.readInt32();
                         break;
                     case 48:
-                        this.videoCount = input.g();
+                        this.videoCount = input.readInt32();
                         break;
                     case 58:
-                        this.iconUrl = input.k();
+                        this.iconUrl = input.readString();
                         break;
                     default:
-                        if (WireFormatNano.a(input, tag)) {
+                        if (WireFormatNano.parseUnknownField(input, tag)) {
                             break;
                         } else {
                             return this;

@@ -1,0 +1,7 @@
+package com.duowan.baseapi.core;
+
+/**
+ * Base class of core service implementations.
+ */
+public abstract class ServiceBase implements CoreService {
+}

@@ -1,0 +1,7 @@
+package com.duowan.baseapi.user;
+
+public enum GenderBridge {
+    Male,
+    Female,
+    Unknown,
+}

@@ -1,0 +1,7 @@
+package com.duowan.baseapi.user;
+
+/**
+ * Posted after the user logs out. Carries no data.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,10 @@
+package com.duowan.baseapi.user;
+
+public enum OnlineStateBridge {
+    Busy,
+    Left,
+    InGame,
+    Online,
+    Offline,
+    UNKNOWN,
+}

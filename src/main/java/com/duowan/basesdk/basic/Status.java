@@ -1,0 +1,10 @@
+package com.duowan.basesdk.basic;
+
+/**
+ * State of a Resource.
+ */
+public enum Status {
+    SUCCESS,
+    ERROR,
+    LOADING
+}

@@ -1,0 +1,7 @@
+package com.duowan.basesdk.http;
+
+/**
+ * Another name for BaseResult.
+ */
+public class HttpResult extends BaseResult {
+}

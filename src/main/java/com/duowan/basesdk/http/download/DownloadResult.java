@@ -1,0 +1,30 @@
+package com.duowan.basesdk.http.download;
+
+import java.io.File;
+
+/**
+ * One step of a download: progress (0-100) while running, then the saved file once finished.
+ * A failed download ends with onError instead, so a finished download is a successful one.
+ */
+public class DownloadResult {
+
+    public final File file;
+
+    public final int progress;
+
+    public final boolean finished;
+
+    public final boolean success;
+
+    public DownloadResult(File file, int progress, boolean finished) {
+        this.file = file;
+        this.progress = progress;
+        this.finished = finished;
+        this.success = finished;
+    }
+
+    @Override
+    public String toString() {
+        return "DownloadResult{file=" + file + ", progress=" + progress + ", finished=" + finished + "}";
+    }
+}

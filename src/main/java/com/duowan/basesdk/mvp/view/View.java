@@ -1,0 +1,7 @@
+package com.duowan.basesdk.mvp.view;
+
+/**
+ * Another name for View2, the view type a Presenter attaches.
+ */
+public interface View extends View2 {
+}

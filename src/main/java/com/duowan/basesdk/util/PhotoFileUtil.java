@@ -1,0 +1,10 @@
+package com.duowan.basesdk.util;
+
+/**
+ * Another name for MediaFileUtil.
+ */
+public class PhotoFileUtil extends MediaFileUtil {
+
+    private PhotoFileUtil() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.yy.mobile.util.log.logger.printer;
+
+public interface IPrinterFactory {
+
+    IPrinter getPrinter();
+}

@@ -1,0 +1,19 @@
+// Stand-in for the closed Hiido statistics SDK (com.yy.hiidostatis): the extra key/values of an event, kept in memory.
+package com.yy.hiidostatis.defs.obj;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Property {
+
+    private final Map<String, String> values = new LinkedHashMap<>();
+
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return values.toString();
+    }
+}
