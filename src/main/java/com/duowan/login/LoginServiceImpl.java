@@ -45,7 +45,7 @@ public class LoginServiceImpl implements ILoginService {
 
             // Cleared before the state check, so every event, not just logout, drops the flag.
             inWhiteList = false;
-            if (state.loginState == LoginStateType.Logined)
+            if (state.state == LoginStateType.Logined)
                 requestWhiteList();
         }, e -> MLog.error("LoginServiceImpl", e));
     }

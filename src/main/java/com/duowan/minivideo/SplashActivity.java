@@ -19,6 +19,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.duowan.baseapi.lifecycle.Startable;
 import com.duowan.baseapi.service.splash.ISplashService;
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.prefs.PushPrefs;
@@ -85,7 +86,7 @@ public class SplashActivity extends BaseActivity {
         Env env = Env.getInstance();
         int svc = env.getSvcSetting();
         env.setSvcSetting(svc);
-        String uri = env.getUriSetting();
+        EnvUriSetting uri = env.getUriSetting();
         env.setUriSetting(uri);
 
         //初始化VOD cache目录
@@ -154,7 +155,7 @@ public class SplashActivity extends BaseActivity {
 
         //开启业务逻辑的预加载
         YYTaskExecutor.execute(() -> {
-            ServiceInitializer.execute(preloadTask);
+            ServiceInitializer.whenAllServicesInitialized(preloadTask);
         });
     }
 

@@ -104,12 +104,12 @@ public class PushReceiverProxy extends YYPushMsgBroadcastReceiver {
             ActivityTracker activityTracker = ServiceLocator.getService(ActivityTracker.class);
             boolean onBackground = false;
             if (activityTracker != null) {
-                onBackground = activityTracker.isAppOnBackground();
+                onBackground = !activityTracker.isForeground();
             }
             MLog.info("PushReceiverProxy", "handlePushMessage: isAppOnBackground ()" + onBackground);
             int acSize = 0;
             if (activityTracker != null) {
-                acSize = activityTracker.getActivityList().size();
+                acSize = activityTracker.getActivities().size();
             }
 
             ARouter.init((Application) BasicConfig.getInstance().getAppContext());

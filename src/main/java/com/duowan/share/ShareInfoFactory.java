@@ -90,7 +90,7 @@ public class ShareInfoFactory {
         }
 
         ShareLanguageProvider provider = ServiceLocator.getService(ShareLanguageProvider.class);
-        ShareLanguageDefaultInfo defaultInfo = provider.getDefaultInfo(contentTypeMain, contentTypeChild, shareType);
+        ShareLanguageDefaultInfo defaultInfo = provider.getShareLanguageInfo(contentTypeMain, contentTypeChild, shareType);
         if (defaultInfo != null) {
 
             shareTitle = defaultInfo.shareTitle;

@@ -218,10 +218,10 @@ public class ShareServiceImpl implements IShareService {
         // The == checks work only because getPlatformName returns the SDK's NAME constants
         // themselves, so these compare the same objects. Mini-program mode (shareMode 1) applies
         // to Wechat alone, not WechatMoments.
-        if(request.shareMode == 1 && getPlatformName(request.platform) == Wechat.NAME){
+        if(request.videoWidth == 1 && getPlatformName(request.platform) == Wechat.NAME){
             // The Wechat dev info is rewritten with the mini-program id and path before each such
             // share. Nothing here restores it afterwards.
-            setWechatMiniProgramInfo(request.miniProgramUserName,request.miniProgramPath);
+            setWechatMiniProgramInfo(request.shareDesc,request.shareUrl);
         }
 
         // The caller's callback receives every result. With useDefaultListener set, the default
@@ -235,14 +235,14 @@ public class ShareServiceImpl implements IShareService {
 
         Platform.ShareParams shareParams = new Platform.ShareParams();
 
-        if(request.shareMode == 1 && getPlatformName(request.platform) == Wechat.NAME){
-            shareParams.set("text", request.miniProgramText);
+        if(request.videoWidth == 1 && getPlatformName(request.platform) == Wechat.NAME){
+            shareParams.set("text", request.appName);
         }else{
             shareParams.set("text", request.text);
         }
 
-        if(request.shareMode == 1 && getPlatformName(request.platform) == Wechat.NAME){
-            shareParams.set("title", request.miniProgramTitle);
+        if(request.videoWidth == 1 && getPlatformName(request.platform) == Wechat.NAME){
+            shareParams.set("title", request.subTitle);
         }else{
             shareParams.set("title", request.title);
         }
@@ -252,7 +252,7 @@ public class ShareServiceImpl implements IShareService {
         shareParams.set("url", request.url);
         shareParams.set("imageUrl", request.imageUrl);
         shareParams.set("imagePath", request.imagePath);
-        if(request.shareMode == 1 && getPlatformName(request.platform) == Wechat.NAME){
+        if(request.videoWidth == 1 && getPlatformName(request.platform) == Wechat.NAME){
             // Mini-program shares always use type 11, whatever request.shareType holds. Because 11
             // is not Integer.MIN_VALUE, resolveShareType leaves it unchanged later.
             shareParams.set("shareType",11);
@@ -276,7 +276,7 @@ public class ShareServiceImpl implements IShareService {
 
         // The mini-program and base64 paths finish asynchronously and call share later. Only the
         // last branch shares before this method returns.
-        if(request.shareMode == 1 && getPlatformName(request.platform) == Wechat.NAME){
+        if(request.videoWidth == 1 && getPlatformName(request.platform) == Wechat.NAME){
             downloadAndComposeCover(request.imageUrl,request.coverRotation,platform,shareParams);
         }else if(!TextUtils.isEmpty(request.base64Image)){
             shareBase64Image(request.base64Image,platform,shareParams);

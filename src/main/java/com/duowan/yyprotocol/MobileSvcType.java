@@ -28,6 +28,9 @@ public final class MobileSvcType extends ServiceAppEnvironment
         }
     }
 
+    /** The same instance, under the name some callers use. */
+    public static final MobileSvcType DEFAULT = INSTANCE;
+
     public MobileSvcType() {
         super(MobileSvcType.svcTypes, "MOBILE_SRV");
     }

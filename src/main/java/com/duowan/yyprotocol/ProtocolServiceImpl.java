@@ -133,6 +133,11 @@ public class ProtocolServiceImpl extends IProtocolService {
         return logPath;
     }
 
+    // Logs that a core was asked for before initialize() registered it; getEntCore then waits.
+    private void ensureLogged() {
+        MLog.warn("ProtocolServiceImpl", "no ent core yet, initialize() has not registered it; waiting up to 1 s");
+    }
+
     // Waits up to one second for the core to be registered by initialize().
     private EntCore getEntCore(ServiceEnvironment serviceEnvironment) {
         EntCore core = EntCoreManager.getInstance().getEntCore(serviceEnvironment);

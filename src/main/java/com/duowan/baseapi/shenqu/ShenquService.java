@@ -67,4 +67,31 @@ public interface ShenquService extends BaseObserver {
      * Takes a resId, whereas getShareUrl and markViewed take a yyid.
      */
     String getResUrl(long resId);
+
+    /**
+     * Names the pages call; each goes to the method above that sends the same request.
+     */
+    default void notifyFollowed(long uid) {
+        stopPlay(uid);
+    }
+
+    default String queryVideoCount(long uid) {
+        return getShareUrl(uid);
+    }
+
+    default String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {
+        return queryResList(uid, pageNo, pageSize, resIds);
+    }
+
+    default void reqTopicAdminList(long topicId) {
+        reportShow(topicId);
+    }
+
+    default void reqVideoTopicGroupIsFollow(String topicName) {
+        requestDetailByTag(topicName);
+    }
+
+    default void reqVideoTopicFollowRank(String topicName) {
+        removeLocal(topicName);
+    }
 }

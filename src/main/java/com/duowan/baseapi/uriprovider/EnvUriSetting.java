@@ -46,6 +46,31 @@ public enum EnvUriSetting {
         return Product;
     }
 
+    /**
+     * host[:port] that every server URL goes to instead of its own host, from System property
+     * env.uri.host (a local server); null when not set.
+     */
+    public static String getCustomHost() {
+        return System.getProperty("env.uri.host");
+    }
+
+    /**
+     * An http(s) URL with its scheme and host replaced by http:// and the custom host; any other
+     * text, or any URL when there is no custom host, stays as it is.
+     */
+    public static String toCustomHost(String url) {
+        String host = getCustomHost();
+        if (host == null || url == null || !(url.startsWith("http://") || url.startsWith("https://"))) {
+            return url;
+        }
+        int start = url.indexOf("://") + 3;
+        int end = start;
+        while (end < url.length() && "/?#".indexOf(url.charAt(end)) < 0) {
+            end++;
+        }
+        return "http://" + host + url.substring(end);
+    }
+
     public String getIdxDomain() {
         return mIdxDomain;
     }

@@ -27,6 +27,11 @@ public class HiidoStatistic implements HiidoStatisticApi {
     }
 
     @Override
+    public void reportEvent(long uid, String eventId, String label, Property property) {
+        reportEventWithProperty(uid, eventId, label, property);
+    }
+
+    @Override
     public void reportEventWithMap(long uid, String eventId, String label, Map<?, ?> map) {
         reportEventWithProperty(uid, eventId, label, toProperty(map));
     }

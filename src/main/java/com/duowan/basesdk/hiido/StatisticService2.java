@@ -20,6 +20,8 @@ public interface StatisticService2 {
      */
     void reportEvent(long uid, String eventId, String label, Map<String, ?> properties);
 
+    void reportEvent(long uid, String eventId, String label, Property property);
+
     void reportEventWithMap(long uid, String eventId, String label, Map<?, ?> map);
 
     void reportEventWithProperty(long uid, String eventId, String label, Property property);

@@ -1,5 +1,6 @@
 package com.duowan.basesdk.http;
 
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.basesdk.http.env.Env;
 import com.duowan.basesdk.http.exception.ServerException;
 import com.yy.mobile.config.BasicConfig;
@@ -81,7 +82,7 @@ public abstract class BaseDataRepository<A> {
 
     private void createApi(String host) {
         api = new Retrofit.Builder()
-                .baseUrl(host)
+                .baseUrl(EnvUriSetting.toCustomHost(host))
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)

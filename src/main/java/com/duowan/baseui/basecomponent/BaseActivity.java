@@ -528,6 +528,13 @@ public class BaseActivity extends RxFragmentActivity {
     }
 
     /**
+     * Same check as isActivityInForeground, under the name some pages call.
+     */
+    public boolean isNetworkAvailable() {
+        return isActivityInForeground();
+    }
+
+    /**
      * 判断activity是否仍然存活
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)

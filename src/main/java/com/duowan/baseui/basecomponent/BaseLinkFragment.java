@@ -44,6 +44,13 @@ public class BaseLinkFragment extends BaseFragment {
         showToastText(text);
     }
 
+    /**
+     * Loading dialog with the builder's default: a touch outside cancels it.
+     */
+    public void showLoading() {
+        showLoading(true);
+    }
+
     public void hideLoading() {
         dismissLoading();
     }

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.duowan.baseui.R;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.yy.mobile.ui.utils.DimensUtils;
@@ -23,7 +23,7 @@ import com.yy.mobile.ui.utils.DimensUtils;
  * callbacks until the flag is cleared.
  */
 public class CommonFooterTransparent extends FrameLayout
-        implements d {
+        implements RefreshFooter {
 
     private View contentView;
     private View circleView;
@@ -76,38 +76,38 @@ public class CommonFooterTransparent extends FrameLayout
     }
 
     @Override
-    public void a(g kernel, int extendHeight, int headerHeight) {
+    public void onInitialized(RefreshKernel kernel, int extendHeight, int headerHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void a_(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPullingUp(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPullReleasing(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a(h refreshLayout, int headerHeight, int extendHeight) {
+    public void onLoadmoreReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(h refreshLayout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     // Stops the spinner and shows the load result, unless no more data is flagged.
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (!noMoreData) {
             // The rotation never ends by itself, so it only stops here. clearAnimation also
             // detaches it from the circle.
@@ -127,13 +127,13 @@ public class CommonFooterTransparent extends FrameLayout
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     // Updates the hint text and spinner for the new refresh state.
     @Override
-    public void a(h refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (!noMoreData) {
             switch (newState) {
                 case LoadFinish:
@@ -163,7 +163,7 @@ public class CommonFooterTransparent extends FrameLayout
 
     // Flags whether more data exists; when none, stops the spinner and shows the hint.
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setLoadmoreFinished(boolean noMoreData) {
         // Clearing the flag leaves the circle hidden until the next PullToUpLoad state shows it.
         this.noMoreData = noMoreData;
         if (this.noMoreData) {

@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.duowan.baseui.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.yy.mobile.ui.utils.DimensUtils;
@@ -23,7 +23,7 @@ import com.yy.mobile.ui.utils.DimensUtils;
  * and every other override is a no-op.
  */
 public class CommonHeader extends FrameLayout
-        implements e {
+        implements RefreshHeader {
 
     private View contentView;
     private TextView hintView;
@@ -74,38 +74,38 @@ public class CommonHeader extends FrameLayout
     }
 
     @Override
-    public void a(g kernel, int extendHeight, int headerHeight) {
+    public void onInitialized(RefreshKernel kernel, int extendHeight, int headerHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onPullingDown(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int headerHeight, int extendHeight) {
+    public void onReleasing(float percent, int offset, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void a_(h refreshLayout, int headerHeight, int extendHeight) {
+    public void onRefreshReleased(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void b(h refreshLayout, int headerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int headerHeight, int extendHeight) {
 
     }
 
     // Stops the spinner and shows the refresh result.
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // The rotation never ends by itself, so it only stops here. clearAnimation also detaches
         // it from the circle.
         if (rotateAnimation.hasStarted() && !rotateAnimation.hasEnded()) {
@@ -122,13 +122,13 @@ public class CommonHeader extends FrameLayout
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     // Updates the hint text and spinner for the new refresh state.
     @Override
-    public void a(h refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             case PullDownToRefresh:
                 // The finish callback hides the circle with GONE, so it must be made visible

@@ -169,26 +169,32 @@ public final class ExposePrivateCursor extends Cursor<ExposePrivate> {
         int __id_inspirations = inspirations != null ? __ID_inspirations : 0;
         // collect313311 slots are 3 strings, 1 byte array, 3 longs, 3 ints, 1 float and 1 double.
         collect313311(cursor, 0, 0,
-                __id_materialId, materialId, __id_materialType, materialType, __id_inspirations, inspirations, 0, null,
+                __id_materialId, materialId, __id_materialType, materialType,
+                __id_inspirations, inspirations, 0, null,
                 __ID_timestamp, entity.timestamp, __ID_modify, entity.modify, __ID_resId, entity.resId,
-                __ID_upVideoType, entity.upVideoType, __ID_upResourceType, entity.upResourceType, __ID_upVideoGifIndex, entity.upVideoGifIndex,
+                __ID_upVideoType, entity.upVideoType, __ID_upResourceType, entity.upResourceType,
+                __ID_upVideoGifIndex, entity.upVideoGifIndex,
                 __ID_videoRate, entity.videoRate, __ID_duration, entity.duration);
         collect313311(cursor, 0, 0,
                 0, null, 0, null, 0, null, 0, null,
-                __ID_bs2UploadTime, entity.bs2UploadTime, __ID_musicId, entity.musicId, __ID_exportTime, entity.exportTime,
+                __ID_bs2UploadTime, entity.bs2UploadTime, __ID_musicId, entity.musicId,
+                __ID_exportTime, entity.exportTime,
                 __ID_upHashWaterMark, entity.upHashWaterMark, __ID_width, entity.width, __ID_height, entity.height,
                 __ID_musicRate, entity.musicRate, 0, 0);
         // parentId and the remaining ints travel in long slots; highQuality is written as 1 or 0.
         collect004000(cursor, 0, 0,
-                __ID_parentId, entity.parent.getTargetId(), __ID_musicStartTime, entity.musicStartTime, __ID_musicSource, entity.musicSource, __ID_magicAudioStartTime, entity.magicAudioStartTime);
+                __ID_parentId, entity.parent.getTargetId(), __ID_musicStartTime, entity.musicStartTime,
+                __ID_musicSource, entity.musicSource, __ID_magicAudioStartTime, entity.magicAudioStartTime);
         collect004000(cursor, 0, 0,
-                __ID_mLocalMusic, entity.mLocalMusic, __ID_upDuration, entity.upDuration, __ID_upSize, entity.upSize, __ID_highQuality, entity.highQuality ? 1 : 0);
+                __ID_mLocalMusic, entity.mLocalMusic, __ID_upDuration, entity.upDuration,
+                __ID_upSize, entity.upSize, __ID_highQuality, entity.highQuality ? 1 : 0);
         // Only the final call passes entity.id and returns the id the store uses. An id of 0 gets
         // a newly assigned id.
         long __assignedId = collect313311(cursor, entity.id, 2,
                 0, null, 0, null, 0, null, 0, null,
                 0, 0, 0, 0, 0, 0,
-                __ID_localExport, entity.localExport, __ID_miniAppCoverRotateAngle, entity.miniAppCoverRotateAngle, 0, 0,
+                __ID_localExport, entity.localExport,
+                __ID_miniAppCoverRotateAngle, entity.miniAppCoverRotateAngle, 0, 0,
                 0, 0, 0, 0);
 
         // Writes the id back, so a later put of the same object updates it instead of inserting

@@ -30,6 +30,13 @@ public class ProtocolRequester {
     }
 
     /**
+     * Same as request(cls, extra), under the name some callers use.
+     */
+    public <T extends RangedProtocolMessage> Flowable<T> send(Class<T> cls, RangedProtocolMessage extra) {
+        return request(cls, extra);
+    }
+
+    /**
      * 发送协议请求
      */
     public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> cls) {

@@ -33,7 +33,7 @@ import com.duowan.minivideo.subscribe.data.FriendStateEvent;
 import com.duowan.minivideo.subscribe.data.UserOnlineEvent;
 import com.duowan.minivideo.subscribe.data.UserStatusEvent;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.trello.rxlifecycle2.android.ActivityEvent;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
@@ -267,12 +267,12 @@ public class SearchActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         // The result list stays hidden until a first page with users arrives.
         refreshLayout.setVisibility(View.GONE);
-        refreshLayout.a((c) layout -> getInternalAvailableBytes());
-        refreshLayout.a((com.scwang.smartrefresh.layout.c.a) layout -> countDownUiReady());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> getInternalAvailableBytes());
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> countDownUiReady());
         recommendRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_recommend);
         recommendRefreshLayout.setVisibility(View.GONE);
-        recommendRefreshLayout.b(false);
-        recommendRefreshLayout.a(false);
+        recommendRefreshLayout.setEnableRefresh(false);
+        recommendRefreshLayout.setEnableLoadmore(false);
         searchAdapter = new SearchUserAdapter();
         searchResultList = (RecyclerView) findViewById(R.id.recyclerview);
         searchResultList.setAdapter(searchAdapter);
@@ -306,14 +306,14 @@ public class SearchActivity extends BaseActivity {
                 hideRefreshIndicator();
                 if (result.isSuccess()) {
                     if (result.isFirstPage()) {
-                        refreshLayout.b(0, true);
+                        refreshLayout.finishRefresh(0, true);
                         if (result.getUsers() != null && result.getUsers().size() > 0) {
                             searchAdapter.setItems(result.getUsers());
                             searchLayoutManager.scrollToPositionWithOffset(0, 0);
                             showSearchResults();
                             if (result.getUsers().size() < viewModel.getPageSize()) {
                                 //断定没有更多数据
-                                refreshLayout.e(true);
+                                refreshLayout.setLoadmoreFinished(true);
                             }
                         } else {
                             hideSearchResults();
@@ -322,14 +322,14 @@ public class SearchActivity extends BaseActivity {
                     } else {
                         if (result.getUsers() != null && result.getUsers().size() > 0) {
                             searchAdapter.addItems(result.getUsers());
-                            refreshLayout.c(0, true);
+                            refreshLayout.finishLoadmore(0, true);
                             if (result.getUsers().size() < viewModel.getPageSize()) {
                                 //断定没有更多数据
-                                refreshLayout.m();
+                                refreshLayout.finishLoadmoreWithNoMoreData();
                             }
                         } else {
                             //没有更多数据
-                            refreshLayout.m();
+                            refreshLayout.finishLoadmoreWithNoMoreData();
                         }
                     }
                 } else {
@@ -349,7 +349,7 @@ public class SearchActivity extends BaseActivity {
         boolean result = NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext());
         if (!result) {
             ToastUtil.showShortText("无网络");
-            refreshLayout.f(false);
+            refreshLayout.finishLoadmore(false);
             return;
         }
         viewModel.search2(searchKeyword);
@@ -364,10 +364,10 @@ public class SearchActivity extends BaseActivity {
         boolean result = NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext());
         if (!result) {
             ToastUtil.showShortText("无网络");
-            refreshLayout.b(0, false);
+            refreshLayout.finishRefresh(0, false);
             return;
         }
-        refreshLayout.n();
+        refreshLayout.resetNoMoreData();
         hideRecommend();
         hideSearchResults();
         hideNoResult();

@@ -230,14 +230,14 @@ public class SearchAtActivity extends BaseActivity {
         searchRefreshLayout.setVisibility(View.GONE);
         // Of the search list's two listeners, the first restarts the search from page 0 and the
         // second continues with the next page of the same keyword.
-        searchRefreshLayout.a((com.scwang.smartrefresh.layout.c.c) refreshLayout -> performSearch());
-        searchRefreshLayout.a((com.scwang.smartrefresh.layout.c.a) refreshLayout -> loadMoreSearch());
+        searchRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> performSearch());
+        searchRefreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) refreshLayout -> loadMoreSearch());
         followingRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_following);
         followingRefreshLayout.setVisibility(View.VISIBLE);
         // The first following listener reloads from page 1 with the loading hint. The second calls
         // refreshFollowing, which keeps the page number left by the last result.
-        followingRefreshLayout.a((com.scwang.smartrefresh.layout.c.c) refreshLayout -> loadFollowing());
-        followingRefreshLayout.a((com.scwang.smartrefresh.layout.c.a) refreshLayout -> refreshFollowing());
+        followingRefreshLayout.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) refreshLayout -> loadFollowing());
+        followingRefreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) refreshLayout -> refreshFollowing());
 
         searchAdapter = new SearchAtAdapter();
         searchRecyclerView = (RecyclerView) findViewById(R.id.recyclerview_search);
@@ -287,7 +287,7 @@ public class SearchAtActivity extends BaseActivity {
 
                     if (userInfoList.isRefresh()) {
                         // Refresh.
-                        searchRefreshLayout.b(0, true);
+                        searchRefreshLayout.finishRefresh(0, true);
                         // A refresh with no users replaces the list with the empty message. A
                         // load-more with no users only ends paging.
                         if (userInfoList.getUsers() != null && userInfoList.getUsers().size() > 0) {
@@ -298,7 +298,7 @@ public class SearchAtActivity extends BaseActivity {
                             // A page shorter than getPageSize marks the end. With a page size of
                             // 20, a reply of 12 users means no further page is requested.
                             if (userInfoList.getUsers().size() < viewModel.getPageSize()) {
-                                searchRefreshLayout.e(true);
+                                searchRefreshLayout.setLoadmoreFinished(true);
                             }
                         } else {
                             hideSearchResults();
@@ -308,13 +308,13 @@ public class SearchAtActivity extends BaseActivity {
                         // Load more.
                         if (userInfoList.getUsers() != null && userInfoList.getUsers().size() > 0) {
                             searchAdapter.addItems(userInfoList.getUsers());
-                            searchRefreshLayout.c(0, true);
+                            searchRefreshLayout.finishLoadmore(0, true);
 
                             if (userInfoList.getUsers().size() < viewModel.getPageSize()) {
-                                searchRefreshLayout.m();
+                                searchRefreshLayout.finishLoadmoreWithNoMoreData();
                             }
                         } else {
-                            searchRefreshLayout.m();
+                            searchRefreshLayout.finishLoadmoreWithNoMoreData();
                         }
                     }
 
@@ -369,7 +369,7 @@ public class SearchAtActivity extends BaseActivity {
                 boolean isEnd = (event.pageSize < viewModel.getInitialPageSize());
 
                 if (isRefresh) {
-                    followingRefreshLayout.b(0, true);
+                    followingRefreshLayout.finishRefresh(0, true);
 
                     if (followingList.size() > 0) {
                         followingAdapter.setSubscribes(followingList);
@@ -377,7 +377,7 @@ public class SearchAtActivity extends BaseActivity {
                         showFollowingList();
 
                         if (isEnd) {
-                            followingRefreshLayout.e(true);
+                            followingRefreshLayout.setLoadmoreFinished(true);
                         }
                     } else {
                         hideFollowingList();
@@ -387,13 +387,13 @@ public class SearchAtActivity extends BaseActivity {
                 } else {
                     if (followingList.size() > 0) {
                         followingAdapter.addSubscribes(followingList);
-                        followingRefreshLayout.c(0, true);
+                        followingRefreshLayout.finishLoadmore(0, true);
 
                         if (isEnd) {
-                            followingRefreshLayout.m();
+                            followingRefreshLayout.finishLoadmoreWithNoMoreData();
                         }
                     } else {
-                        followingRefreshLayout.m();
+                        followingRefreshLayout.finishLoadmoreWithNoMoreData();
                     }
                 }
             } else {
@@ -431,7 +431,7 @@ public class SearchAtActivity extends BaseActivity {
     private void loadMoreSearch() {
         if (!NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             ToastUtil.showShortText("无网络");
-            searchRefreshLayout.f(false);
+            searchRefreshLayout.finishLoadmore(false);
         } else {
             viewModel.search(keyword);
         }
@@ -443,9 +443,9 @@ public class SearchAtActivity extends BaseActivity {
     private void performSearch() {
         if (!NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             ToastUtil.showShortText("无网络");
-            searchRefreshLayout.b(0, false);
+            searchRefreshLayout.finishRefresh(0, false);
         } else {
-            searchRefreshLayout.n();
+            searchRefreshLayout.resetNoMoreData();
             hideSearchResults();
             hideSearchEmpty();
             showTipDialog("搜索中...");
@@ -467,7 +467,7 @@ public class SearchAtActivity extends BaseActivity {
     private void refreshFollowing() {
         if (!NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             ToastUtil.showShortText("无网络");
-            followingRefreshLayout.f(false);
+            followingRefreshLayout.finishLoadmore(false);
         } else {
             followingUids.clear();
             viewModel.startTimer();
@@ -477,9 +477,9 @@ public class SearchAtActivity extends BaseActivity {
     private void loadFollowing() {
         if (!NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext())) {
             ToastUtil.showShortText("无网络");
-            followingRefreshLayout.b(0, false);
+            followingRefreshLayout.finishRefresh(0, false);
         } else {
-            followingRefreshLayout.n();
+            followingRefreshLayout.resetNoMoreData();
             hideSearchResults();
             hideSearchEmpty();
             showTipDialog("加载中...");
@@ -494,16 +494,16 @@ public class SearchAtActivity extends BaseActivity {
     }
 
     private void finishSearchRefresh() {
-        searchRefreshLayout.b(0, false);
-        searchRefreshLayout.f(false);
+        searchRefreshLayout.finishRefresh(0, false);
+        searchRefreshLayout.finishLoadmore(false);
     }
 
     /**
      * Also stops the timer, so a timeout toast does not follow an error that was already reported.
      */
     private void finishFollowingRefresh() {
-        followingRefreshLayout.b(0, false);
-        followingRefreshLayout.f(false);
+        followingRefreshLayout.finishRefresh(0, false);
+        followingRefreshLayout.finishLoadmore(false);
         viewModel.stopTimer();
     }
 

@@ -73,11 +73,11 @@ public class TinyVideoConfigImpl extends ProtocolComponent implements NamedState
     public void onConfigUpdate(AppBasicsConfig config) {
         if (config != null) {
             VideoConfig videoConfig = new VideoConfig();
-            videoConfig.buildRequest().tinyVideoSwitch = config.tinyVideoSwitch;
-            videoConfig.buildRequest().tinyVideoWhiteListSwitch = config.tinyVideoWhiteListSwitch;
-            videoConfig.buildRequest().mediaRecorderSettings = config.mediaRecorderSettings;
-            videoConfig.buildRequest().tinyVideoCorporateUrl = config.tinyVideoCorporateUrl;
-            videoConfig.buildRequest().tinyVideoCorporateSwitchValue = config.tinyVideoCorporateSwitchValue;
+            videoConfig.getData().tinyVideoSwitch = config.tinyVideoSwitch;
+            videoConfig.getData().tinyVideoWhiteList = config.tinyVideoWhiteListSwitch;
+            videoConfig.getData().mediaRecorderSettings = config.mediaRecorderSettings;
+            videoConfig.getData().videoGuessUrl = config.tinyVideoCorporateUrl;
+            videoConfig.getData().videoGuessRankEntry = config.tinyVideoCorporateSwitchValue;
             EventBus.getInstance().post(new ConfigEventArgs(videoConfig));
             MLog.info("TinyVideoConfigImpl", "onTinyVideoConfigUpdate config mTinyVideoSwitch = " + config.tinyVideoSwitch + " mTinyVideoWhiteList = " + config.tinyVideoWhiteListSwitch);
         }

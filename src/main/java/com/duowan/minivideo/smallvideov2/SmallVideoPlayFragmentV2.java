@@ -528,7 +528,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         MLog.info(TAG, "hideLoading");
         if (loadingView.getVisibility() != View.INVISIBLE) {
             loadingView.setVisibility(View.INVISIBLE);
-            loadingView.c();
+            loadingView.stopAnimation();
         }
     }
 
@@ -537,7 +537,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         if (loadingView.getVisibility() != View.VISIBLE) {
             loadingView.bringToFront();
             loadingView.setVisibility(View.VISIBLE);
-            loadingView.a();
+            loadingView.startAnimation();
             videoPlayView.onLoadingShow();
         }
     }

@@ -13,4 +13,17 @@ public class EntRegistry {
   public static void registerAll(Class<? extends RangedProtocolMessage>... classes) {
     mapper.registerAll(classes);
   }
+
+  /** Same as registerAll, under the names the protocol files call. */
+  public static void register(Class<? extends RangedProtocolMessage>... classes) {
+    registerAll(classes);
+  }
+
+  public static void registry(Class<? extends RangedProtocolMessage>... classes) {
+    registerAll(classes);
+  }
+
+  public static void registerProtocols(Class<? extends RangedProtocolMessage>... classes) {
+    registerAll(classes);
+  }
 }

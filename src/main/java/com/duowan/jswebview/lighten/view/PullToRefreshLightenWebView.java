@@ -24,20 +24,20 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress == 100) {
-                PullToRefreshLightenWebView.this.j();
+                PullToRefreshLightenWebView.this.onRefreshComplete();
             }
         }
     };;
     public PullToRefreshLightenWebView(Context context) {
         super(context);
         setOnRefreshListener(reloadListener);
-        a.setWebChromeClient(progressClient);
+        mRefreshableView.setWebChromeClient(progressClient);
     }
 
     public PullToRefreshLightenWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnRefreshListener(reloadListener);
-        a.setWebChromeClient(progressClient);
+        mRefreshableView.setWebChromeClient(progressClient);
     }
 
     @Override
@@ -58,28 +58,28 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
     }
     // true when the page is scrolled to its top
     @Override
-    protected boolean a() {
-        return a.getWebScrollY() == 0;
+    protected boolean isReadyForPullStart() {
+        return mRefreshableView.getWebScrollY() == 0;
     }
     // true when the page is scrolled to its bottom
     @Override
-    protected boolean b() {
-        float exactContentHeight = a.getContentHeight() ;
-        float contentHeight = (float) Math.floor(exactContentHeight* a.getScale());
-        return a.getWebScrollY() >= contentHeight -a.getHeight();
+    protected boolean isReadyForPullEnd() {
+        float exactContentHeight = mRefreshableView.getContentHeight() ;
+        float contentHeight = (float) Math.floor(exactContentHeight* mRefreshableView.getScale());
+        return mRefreshableView.getWebScrollY() >= contentHeight -mRefreshableView.getHeight();
     }
     // restores the web view state together with the base state
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        a.restoreState(savedInstanceState);
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+        super.onPtrRestoreInstanceState(savedInstanceState);
+        mRefreshableView.restoreState(savedInstanceState);
     }
 
     // saves the web view state together with the base state
     @Override
-    protected void b(Bundle outState) {
-        super.b(outState);
-        a.saveState(outState);
+    protected void onPtrSaveInstanceState(Bundle outState) {
+        super.onPtrSaveInstanceState(outState);
+        mRefreshableView.saveState(outState);
     }
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
@@ -97,8 +97,8 @@ public class PullToRefreshLightenWebView extends PullToRefreshBase<WebView> {
             return returnValue;
         }
         private int getScrollRange(){
-            float exactContentHeight = PullToRefreshLightenWebView.this.a.getContentHeight() ;
-            return (int) Math.max(0, Math.floor(PullToRefreshLightenWebView.this.a.getScale() * exactContentHeight) - (getHeight() - getPaddingBottom() - getPaddingTop())); 
+            float exactContentHeight = PullToRefreshLightenWebView.this.mRefreshableView.getContentHeight() ;
+            return (int) Math.max(0, Math.floor(PullToRefreshLightenWebView.this.mRefreshableView.getScale() * exactContentHeight) - (getHeight() - getPaddingBottom() - getPaddingTop())); 
         }
     }
     

@@ -1,7 +1,7 @@
 package com.duowan.minivideo.data.core;
 
 import com.duowan.baseapi.core.ServiceBase;
-import com.duowan.minivideo.channel.ServiceChannel;
+import com.duowan.minivideo.protocol.ServiceChannel;
 import com.duowan.minivideo.userinfo.UserInfo;
 import com.duowan.yyprotocol.ProtocolConstants;
 import com.yy.android.sniper.annotation.sneak.DartsRegister;

@@ -1017,7 +1017,7 @@ public class MeFragment extends BaseFragment {
     TextView publishHintsText;
 
     private void onPublishProgress(ExposeEvent event) {
-        MLog.debug(TAG, "publishWindow():" + event.status + ", " + event.progress);
+        MLog.debug(TAG, "publishWindow():" + event.event + ", " + event.progress);
 
         ensurePublishViewInflated();
 
@@ -1027,38 +1027,38 @@ public class MeFragment extends BaseFragment {
                 publishProgressView.setVisibility(View.GONE);
                 publishProgressBar.setProgress(0);
                 publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
-                if (event.result == 50 && event.status == 35) {
+                if (event.stage == 50 && event.event == 35) {
                     ToastUtil.showShortResource(R.string.toast_upload_fail_auto_save);
                 }
-            } else if (event.status == 17
-                    || event.status == 33) {
+            } else if (event.event == 17
+                    || event.event == 33) {
                 //开始发布，显示进度视图
                 publishProgressView.setVisibility(View.VISIBLE);
                 publishHintsText.setText("上传中");
                 // Status 33 carries a progress value, while 17 only shows the view.
-                if (event.status == 33) {
+                if (event.event == 33) {
                     publishProgressBar.setProgress(event.progress);
                     publishValueText.setText(String.format(Locale.getDefault(), "%d%%", event.progress));
                 }
-            } else if (event.status == 18
-                    || event.status == 34) { //更新进度
+            } else if (event.event == 18
+                    || event.event == 34) { //更新进度
                 // For type 2 the bar only moves forward, so a late smaller value is ignored. At
                 // 60, an update of 55 is skipped and 65 is applied. Other types accept any value.
                 if (event.progress > publishProgressBar.getProgress() || event.type != 2) {
                     publishProgressBar.setProgress(event.progress);
                     publishValueText.setText(String.format(Locale.getDefault(), "%d%%", event.progress));
                 }
-            } else if (event.status == 19
-                    || (event.status == 20 && event.type == 1)
-                    || event.status == 35
-                    || event.status == 36) { //发布失败，隐藏视图，重置进度
+            } else if (event.event == 19
+                    || (event.event == 20 && event.type == 1)
+                    || event.event == 35
+                    || event.event == 36) { //发布失败，隐藏视图，重置进度
                 publishProgressView.setVisibility(View.GONE);
                 publishProgressBar.setProgress(0);
                 publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
-                if (event.status == 35) {
+                if (event.event == 35) {
                     ToastUtil.showShortResource(R.string.toast_upload_fail_auto_save);
                 }
-            } else if (event.status == 41) {
+            } else if (event.event == 41) {
                 //上传发现在黑名单
                 publishProgressView.setVisibility(View.GONE);
                 publishProgressBar.setProgress(0);

@@ -232,7 +232,7 @@ public abstract class PersonalFragment extends BaseFragment {
     public void onDestroyView() {
         viewReady = false;
         // The logo animation is stopped before the view is torn down.
-        logoView.stopPlay(true);
+        logoView.stopAnimation(true);
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -925,7 +925,7 @@ public abstract class PersonalFragment extends BaseFragment {
                 }
             } else {
                 // The logo animation stops while the page is not visible.
-                logoView.stopPlay(true);
+                logoView.stopAnimation(true);
             }
         }
 

@@ -191,20 +191,20 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
     }
 
     private void initListeners() {
-        videoList.setOnRefreshListener(new PullToRefreshBase.e<StaggeredGridView>() {
+        videoList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
             @Override
-            public void a(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 if (isNetworkAvailable()) {
                     pageNum = 1;
                     needRefresh = true;
                     requestTopicVideosFrom(groupTopic, pageNum, 20, 1, "2");
                 } else {
-                    videoList.j();
+                    videoList.onRefreshComplete();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<StaggeredGridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
             }
         });
         statusHelper.setLoadMoreCallback(new ScrollStatusHelper.StatusCallback() {
@@ -352,7 +352,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
             statusHelper.onLoadComplete();
         }
         if (videoList != null) {
-            videoList.j();
+            videoList.onRefreshComplete();
         }
 
         if (adapter != null) {
@@ -426,7 +426,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
             }
 
             statusHelper.onLoadComplete();
-            videoList.j();
+            videoList.onRefreshComplete();
 
         } else {
             hideLoading();
@@ -434,7 +434,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 showLoading(true);
             }
             statusHelper.onLoadComplete();
-            videoList.j();
+            videoList.onRefreshComplete();
         }
     }
 

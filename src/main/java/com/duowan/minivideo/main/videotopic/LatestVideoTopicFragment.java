@@ -196,20 +196,20 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     }
 
     private void initListeners() {
-        pullToRefreshGrid.setOnRefreshListener(new PullToRefreshBase.e<StaggeredGridView>() {
+        pullToRefreshGrid.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<StaggeredGridView>() {
             @Override
-            public void a(final PullToRefreshBase<StaggeredGridView> view) {
+            public void onPullDownToRefresh(final PullToRefreshBase<StaggeredGridView> view) {
                 if (isNetworkAvailable()) {
                     page = 1;
                     isRefresh = true;
                     requestListFrom(groupTopic, page, 20, 2, "2");
                 } else {
-                    pullToRefreshGrid.j();
+                    pullToRefreshGrid.onRefreshComplete();
                 }
             }
 
             @Override
-            public void b(final PullToRefreshBase<StaggeredGridView> view) {
+            public void onPullUpToRefresh(final PullToRefreshBase<StaggeredGridView> view) {
             }
 
         });
@@ -348,7 +348,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
         if (statusHelper != null)
             statusHelper.onLoadComplete();
         if (pullToRefreshGrid != null)
-            pullToRefreshGrid.j();
+            pullToRefreshGrid.onRefreshComplete();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
             if (adapter.isEmpty()) {
@@ -415,7 +415,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                 showNoData(R.drawable.none_video, "暂无最新作品");
             } else {
                 statusHelper.onLoadComplete();
-                pullToRefreshGrid.j();
+                pullToRefreshGrid.onRefreshComplete();
             }
         } else {
             showContent();
@@ -423,7 +423,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                 showError();
             }
             statusHelper.onLoadComplete();
-            pullToRefreshGrid.j();
+            pullToRefreshGrid.onRefreshComplete();
         }
     }
 

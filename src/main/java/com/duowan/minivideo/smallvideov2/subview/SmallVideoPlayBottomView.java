@@ -258,7 +258,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
     public void reset() {
         if (musicAnimator != null) {
             musicAnimator.cancel();
-            musicSvgaImage.a(true);
+            musicSvgaImage.stopAnimation(true);
         }
         unregisterControllers();
         // Clearing the tag makes a stale fl shot click do nothing until setFlShotInfo runs again.
@@ -296,14 +296,14 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
         // begins again from 0 degrees.
         if (!musicAnimator.isRunning()) {
             musicAnimator.start();
-            musicSvgaImage.a();
+            musicSvgaImage.startAnimation();
         }
     }
 
     public void pauseMusicRotation() {
         if (musicAnimator != null) {
             musicAnimator.cancel();
-            musicSvgaImage.b();
+            musicSvgaImage.pauseAnimation();
         }
     }
 
@@ -530,7 +530,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
     public void playLikeAnimation() {
         likeSvgaImage.setVisibility(View.VISIBLE);
         // likeImage stays hidden until the callback below restores it.
-        likeSvgaImage.a();
+        likeSvgaImage.startAnimation();
         likeImage.setVisibility(GONE);
         // A new parser reads "like_right.svga" on every call.
         SVGAParser svgaParser = new SVGAParser(getActivityContext());
@@ -539,28 +539,28 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
             public void onComplete(SVGAVideoEntity videoItem) {
                 SVGADrawable drawable = new SVGADrawable(videoItem);
                 likeSvgaImage.setImageDrawable(drawable);
-                likeSvgaImage.a();
+                likeSvgaImage.startAnimation();
                 likeSvgaImage.setCallback(new SVGACallback() {
                     @Override
-                    public void a() {
+                    public void onPause() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onFinished() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRepeat() {
                         // When this callback runs, the like icon comes back in its liked state.
-                        likeSvgaImage.a(true);
+                        likeSvgaImage.stopAnimation(true);
                         setLiked(true);
                         likeImage.setVisibility(VISIBLE);
                     }
 
                     @Override
-                    public void a(int i, double v) {
+                    public void onStep(int i, double v) {
 
                     }
                 });
@@ -590,18 +590,18 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
 
                     ShareRequest shareRequest = new ShareRequest();
                     ShareInfo info = ShareInfoFactory.getInstance().buildShareInfo(5, playInfo.materialId, shareType, coverDesc, owerName, playInfo.resId, playInfo.videoUrl);
-                    shareRequest.e = info.shareTitle;
-                    shareRequest.i = info.shareSummary;
+                    shareRequest.title = info.shareTitle;
+                    shareRequest.text = info.shareSummary;
                     // When the factory gives no URL, the play page URL is built from resId. For
                     // example, resId 123 gives sharePlayUrl followed by "123".
-                    shareRequest.g = FP.empty(info.url) ? UriProvider.sharePlayUrl + playInfo.resId : info.url;
-                    shareRequest.n = FP.empty(info.url) ? UriProvider.sharePlayUrl + playInfo.resId : info.url;
-                    shareRequest.l = playInfo.snapshotUrl;
-                    shareRequest.E = info.shareControlType;
-                    shareRequest.D = info.miniAppUsername;
-                    shareRequest.C = info.miniAppPath;
-                    shareRequest.f = info.miniAppTitle;
-                    shareRequest.j = info.miniAppSummary;
+                    shareRequest.titleUrl = FP.empty(info.url) ? UriProvider.sharePlayUrl + playInfo.resId : info.url;
+                    shareRequest.url = FP.empty(info.url) ? UriProvider.sharePlayUrl + playInfo.resId : info.url;
+                    shareRequest.imageUrl = playInfo.snapshotUrl;
+                    shareRequest.videoWidth = info.shareControlType;
+                    shareRequest.shareDesc = info.miniAppUsername;
+                    shareRequest.shareUrl = info.miniAppPath;
+                    shareRequest.subTitle = info.miniAppTitle;
+                    shareRequest.appName = info.miniAppSummary;
 
                     String oriString = "";
                     if (!FP.empty(playInfo.clientExtend)) {
@@ -616,12 +616,12 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    shareRequest.F = PublishTask.orientationToDegrees(oriInt);
+                    shareRequest.coverRotation = PublishTask.orientationToDegrees(oriInt);
                     ShareDialog shareDialog = new ShareDialog()
                             .setUserId(playInfo.ownerId)
                             .setVideoId(playInfo.resId)
-                            .setShareText(shareRequest.e)
-                            .setShareUrl(shareRequest.n)
+                            .setShareText(shareRequest.title)
+                            .setShareUrl(shareRequest.url)
                             .setShareRequest(shareRequest)
                             .setDialogType(2)
                             .setReportClickListener(new DebouncingOnClickListener() {

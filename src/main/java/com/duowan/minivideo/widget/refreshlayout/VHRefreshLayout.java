@@ -10,8 +10,8 @@ import com.duowan.minivideo.widget.refreshlayout.header.DefaultHeaderView;
 import com.duowan.minivideo.widget.refreshlayout.header.RefreshHeader;
 
 import net.z0kai.kkrefreshlayout.KKRefreshLayout;
-import net.z0kai.kkrefreshlayout.c;
-import net.z0kai.kkrefreshlayout.d;
+import net.z0kai.kkrefreshlayout.IPageView;
+import net.z0kai.kkrefreshlayout.OnRefreshListener;
 
 /**
  * Adapts the app's header, footer and listener interfaces onto KKRefreshLayout, and keeps a
@@ -29,18 +29,18 @@ public class VHRefreshLayout extends KKRefreshLayout {
 
 
     @Override
-    public void a() {
-        super.a();
+    public void finishLoading() {
+        super.finishLoading();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void resetHeader() {
+        super.resetHeader();
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void resetFooter() {
+        super.resetFooter();
     }
 
     @Override
@@ -54,17 +54,17 @@ public class VHRefreshLayout extends KKRefreshLayout {
     }
 
     /**
-     * Only true has an effect: it calls b() on the saved footer, which must already exist. False
+     * Only true has an effect: it calls onLoadFinish() on the saved footer, which must already exist. False
      * leaves the footer untouched.
      */
     public void resetPage(boolean noMore) {
         if (noMore) {
-            footerView.b();
+            footerView.onLoadFinish();
         }
     }
 
     @Override
-    public void setFooterView(net.z0kai.kkrefreshlayout.a footerView) {
+    public void setFooterView(net.z0kai.kkrefreshlayout.IFooterView footerView) {
         // Saved before handing it to the superclass so that resetPage acts on this footer.
         this.footerView = footerView;
         super.setFooterView(footerView);
@@ -76,7 +76,7 @@ public class VHRefreshLayout extends KKRefreshLayout {
         if (loadMoreFooter != null) {
             // Each library callback forwards to one LoadMoreFooter method. getMinLoadMoreSize is
             // answered by getDistanceToStartLoadMore.
-            super.setFooterView(new net.z0kai.kkrefreshlayout.a() {
+            super.setFooterView(new net.z0kai.kkrefreshlayout.IFooterView() {
                 @Override
                 public View getView() {
                     return loadMoreFooter.getView();
@@ -98,22 +98,22 @@ public class VHRefreshLayout extends KKRefreshLayout {
                 }
 
                 @Override
-                public void a(float percent) {
+                public void onPull(float percent) {
                     loadMoreFooter.onPull(percent);
                 }
 
                 @Override
-                public void a() {
+                public void onLoadStart() {
                     loadMoreFooter.onLoadStart();
                 }
 
                 @Override
-                public void b() {
+                public void onLoadFinish() {
                     loadMoreFooter.onLoadFinish();
                 }
 
                 @Override
-                public int c() {
+                public int getStatus() {
                     return loadMoreFooter.getStatus();
                 }
             });
@@ -121,14 +121,14 @@ public class VHRefreshLayout extends KKRefreshLayout {
     }
 
     @Override
-    public void setHeaderView(net.z0kai.kkrefreshlayout.b headerView) {
+    public void setHeaderView(net.z0kai.kkrefreshlayout.IHeaderView headerView) {
         super.setHeaderView(headerView);
     }
 
     public void setHeaderView(final RefreshHeader refreshHeader) {
         // A null header is ignored and the previous header stays in place.
         if (refreshHeader != null) {
-            super.setHeaderView(new net.z0kai.kkrefreshlayout.b() {
+            super.setHeaderView(new net.z0kai.kkrefreshlayout.IHeaderView() {
                 @Override
                 public View getView() {
                     return refreshHeader.getView();
@@ -145,17 +145,17 @@ public class VHRefreshLayout extends KKRefreshLayout {
                 }
 
                 @Override
-                public void a(float percent) {
+                public void onPull(float percent) {
                     refreshHeader.onPull(percent);
                 }
 
                 @Override
-                public void a() {
+                public void onRefreshStart() {
                     refreshHeader.onRefreshStart();
                 }
 
                 @Override
-                public void b() {
+                public void onRefreshFinish() {
                     refreshHeader.onRefreshFinish();
                 }
             });
@@ -163,12 +163,12 @@ public class VHRefreshLayout extends KKRefreshLayout {
     }
 
     @Override
-    public void setPageView(c pageView) {
+    public void setPageView(IPageView pageView) {
         super.setPageView(pageView);
     }
 
     @Override
-    public void setRefreshListener(d l) {
+    public void setRefreshListener(OnRefreshListener l) {
         super.setRefreshListener(l);
     }
 
@@ -180,16 +180,16 @@ public class VHRefreshLayout extends KKRefreshLayout {
      */
     public void setRefreshListener(final RefreshListener listener) {
         refreshListener = listener;
-        super.setRefreshListener(new d() {
+        super.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (refreshListener != null) {
                     refreshListener.onRefresh();
                 }
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 if (refreshListener != null) {
                     refreshListener.onLoadMore();
                 }
@@ -201,45 +201,45 @@ public class VHRefreshLayout extends KKRefreshLayout {
 
     /**
      * Refresh is switched off first, and a later setRefreshListener call does not switch it back
-     * on. The listener must not be null, because b() calls it without a check.
+     * on. The listener must not be null, because onLoadMore() calls it without a check.
      */
     public void setLoadMoreListener(final LoadMoreListener listener) {
         setRefreshEnable(false);
         loadMoreListener = listener;
-        super.setRefreshListener(new d() {
+        super.setRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // vhrefresh不要刷新，不要监听
             }
 
             @Override
-            public void b() {
+            public void onLoadMore() {
                 loadMoreListener.onLoadMore();
             }
         });
     }
 
     @Override
-    protected net.z0kai.kkrefreshlayout.b d() {
+    protected net.z0kai.kkrefreshlayout.IHeaderView createDefaultHeaderView() {
         return new DefaultHeaderView(getContext());
     }
 
     /**
-     * Keep this field without an initializer: if e() runs during the superclass constructor, an
+     * Keep this field without an initializer: if createDefaultFooterView() runs during the superclass constructor, an
      * initializer would afterwards reset the saved footer to null.
      */
-    private net.z0kai.kkrefreshlayout.a footerView;
+    private net.z0kai.kkrefreshlayout.IFooterView footerView;
 
     @Override
-    protected net.z0kai.kkrefreshlayout.a e() {
+    protected net.z0kai.kkrefreshlayout.IFooterView createDefaultFooterView() {
         // 保存默认 footer，供 resetPage 使用
         footerView = new DefaultFooterView(getContext());
         return footerView;
     }
 
     @Override
-    protected c f() {
-        return super.f();
+    protected IPageView createDefaultPageView() {
+        return super.createDefaultPageView();
     }
 
     public interface RefreshListener {

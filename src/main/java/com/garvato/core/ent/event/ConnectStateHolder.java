@@ -5,7 +5,7 @@ import com.garvato.core.ent.IEntClient;
 /**
  * Immutable snapshot of one SvcConnectState value.
  */
-public final class ConnectStateHolder {
+public final class ConnectStateHolder implements SvcConnectStateEvent {
   private final IEntClient.SvcConnectState state;
 
   public ConnectStateHolder(IEntClient.SvcConnectState state) {

@@ -7,7 +7,7 @@ import com.garvato.core.ent.EntError;
  * Immutable pairing of a request with the EntError it ended in; the constructor does no null
  * checks.
  */
-public final class ErrorResult {
+public final class ErrorResult implements ProtocolErrorWrapper {
   private final RangedProtocolMessage request;
   private final EntError error;
 

@@ -14,7 +14,7 @@ import com.garvato.core.ent.EntServiceApi;
 import com.garvato.core.ent.IEntClient;
 import com.garvato.core.ent.RetryPolicy2;
 import com.garvato.core.ent.event.RawPacket;
-import com.garvato.core.ent.protos.Holder;
+import com.garvato.core.ent.protos.ProtocolService.Holder;
 import com.garvato.core.ent.transport.EntCore;
 import com.garvato.core.ent.transport.EntCoreManager;
 

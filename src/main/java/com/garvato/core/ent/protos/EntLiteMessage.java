@@ -6,5 +6,5 @@ import com.google.protobuf.GeneratedMessageLite;
 /**
  * Base for lite protobuf messages that also serve as ranged protocol messages.
  */
-public abstract class EntLiteMessage extends GeneratedMessageLite<EntLiteMessage, Object> implements RangedProtocolMessage {
+public abstract class EntLiteMessage<M extends EntLiteMessage<M, B>, B extends GeneratedMessageLite.Builder<M, B>> extends GeneratedMessageLite<M, B> implements RangedProtocolMessage {
 }

@@ -147,6 +147,15 @@ public class PMobcli {
             }
         }
 
+        // The request id travels as AppData; these are its other names at the call sites.
+        public void setRequestId(String requestId) {
+            putAppData(requestId);
+        }
+
+        public void setSeqId(String seqId) {
+            putAppData(seqId);
+        }
+
         // Non-persistent ids get a "-T" suffix, which isPersistent checks for.
         public void putAppDataUuid(boolean isPrsistent) {
             StringBuilder sb = new StringBuilder(UUID.randomUUID().toString());

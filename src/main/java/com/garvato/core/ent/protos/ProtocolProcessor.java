@@ -3,6 +3,7 @@ package com.garvato.core.ent.protos;
 import android.os.Looper;
 
 import com.yy.mobile.YYHandler;
+import com.yy.mobile.YYHandlerMgr;
 import com.yy.mobile.util.log.MLog;
 import com.yy.udbauth.AuthSDK;
 import com.yy.udbauth.Global;
@@ -83,6 +84,9 @@ enum ProtocolProcessor implements ProtocolService {
 
     @Override
     public void initEventHandler() {
+        // The handler built in initialize hears the channel only once it is in YYHandlerMgr; a
+        // second add does nothing.
+        YYHandlerMgr.instance().add(this.handler);
     }
 
     public void release() {

@@ -121,8 +121,17 @@ public class EntCoreImpl implements SvcListener, EntCore {
                         }
 
                         // Resends with the same policy instance, so its attempt count carries
-                        // across tries.
-                        sendRequestWithPolicy(message, policy);
+                        // across tries; the retry keeps the request's response type and emitter,
+                        // so its reply or final error still reaches the subscriber.
+                        try {
+                            sendWithRetry(context.getResponseType(), message, policy, null, 3, context.getCallback());
+                        } catch (Exception e) {
+                            if (context.getCallback() != null) {
+                                context.getCallback().onError(e);
+                            } else {
+                                EventBus.getInstance().post(new ErrorResult(message, new EntError(e)));
+                            }
+                        }
                     }
                 } catch (Throwable t) {
                     MLog.error("EntCoreV2Impl", "Handler timeout msg error.", t);
@@ -137,8 +146,8 @@ public class EntCoreImpl implements SvcListener, EntCore {
      * replies without appData are treated as broadcasts.
      */
     private void dispatchResponse(PMobcli.MobPacket response, EntRequest context, RangedProtocolMessage body) {
-        final int maxType = response.header.maxType.intValue();
-        final int minType = response.header.minType.intValue();
+        final int maxType = response.header.serviceId.intValue();
+        final int minType = response.header.methodId.intValue();
         final String appData = response.header.getAppData();
 
         if (EntJSONPManager.getInstance().isSupportJSONP(maxType, minType) && (body instanceof JsonpMessage)) {
@@ -154,15 +163,11 @@ public class EntCoreImpl implements SvcListener, EntCore {
                     postResult(body, context);
                 }
             } else {
-                // A reply whose request has already timed out is dropped, unless the server marked
-                // it as a timeout reply.
-                if (!response.header.isTimeoutReply()) {
-                    if (!MLog.isLogLevelAboveVerbose())
-                        MLog.verbose("EntCoreV2Impl",
-                                "Drop timeout message max=%d,min=%d,appdata=%s", maxType, minType, appData);
-                } else {
-                    postResult(body, context);
-                }
+                // A reply whose request has already timed out is dropped (the header has no key
+                // that marks a timeout reply).
+                if (!MLog.isLogLevelAboveVerbose())
+                    MLog.verbose("EntCoreV2Impl",
+                            "Drop timeout message max=%d,min=%d,appdata=%s", maxType, minType, appData);
             }
         } else {
             // This per-core bus is the one registerBroadcast observes. The global bus also gets
@@ -213,8 +218,8 @@ public class EntCoreImpl implements SvcListener, EntCore {
                 PMobcli.MobPacket response = new PMobcli.MobPacket();
                 response.unString(new ByteString(data));
                 ByteString inputBuf = new ByteString(response.body);
-                int max = response.header.maxType.intValue();
-                int min = response.header.minType.intValue();
+                int max = response.header.serviceId.intValue();
+                int min = response.header.methodId.intValue();
                 String appData = response.header.getAppData();
                 // Removing the context also cancels its timeout message, so the reply wins from
                 // here on.
@@ -240,14 +245,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
                 if (null != clazz) {
                     RangedProtocolMessage body = clazz.newInstance();
                     body.unString(inputBuf);
-                    long recvTime = response.header.getRecvTime();
-                    long sendTime = response.header.getSendTime();
-
-                    // Dispatched only when at least one of the two header times is zero or
-                    // negative.
-                    if (recvTime <= 0 || sendTime <= 0) {
-                        core.dispatchResponse(response, context, body);
-                    }
+                    core.dispatchResponse(response, context, body);
                 } else {
                     MLog.warn("EntCoreV2Impl",
                             "OnSvcData ProtosMapper can't not find max %d min %d appdata %s", max,
@@ -489,28 +487,19 @@ public class EntCoreImpl implements SvcListener, EntCore {
                                     Map<Uint16, String> extra, long sid, boolean isTimeoutReply, RetryPolicy2 policy) {
 
         PMobcli.MobPacket request = new PMobcli.MobPacket();
-        request.header.maxType = new Uint16(body.getMaxType().intValue());
-        request.header.minType = new Uint16(body.getMinType().intValue());
-        // 设置sid （会话id）
-        request.header.setSid(sid);
-        request.header.resetSession();
-        request.header.resetRouting();
-        //add flag that indicate retry context
-        request.header.setRetryEnabled(policy.isEnabled());
-        request.header.resetExtra();
-        request.header.resetOptions();
-        request.header.resetTrace();
+        request.header.serviceId = new Uint16(body.getMaxType().intValue());
+        request.header.methodId = new Uint16(body.getMinType().intValue());
+        // The request id (AppData, header key 5): the reply carries it back and is matched by it
+        // in mPendingContexts. The retry flag rides on it: without retry it ends in "-T".
+        request.header.putAppDataUuid(policy.isEnabled());
 
         if (!FP.empty(extra)) {
-            request.header.extras.putAll(extra);
+            request.header.params.putAll(extra);
         }
 
-        if (isTimeoutReply) {
-            request.header.putExtra("mobEchoApp", 1 /* true */);
-        }
         // Lite bodies are flagged so the receiver knows their encoding.
         if (body instanceof EntLiteMessage || body instanceof EntMessageNano) {
-            request.header.markLite();
+            request.header.putContentType();
         }
         ByteString bsBody = new ByteString();
         // The body must be serialized first because the packet carries its bytes.
@@ -577,12 +566,14 @@ public class EntCoreImpl implements SvcListener, EntCore {
     }
 
     /**
-     * Unlike onSvcData2, parses on the calling thread.
+     * Fed by the DI EntCoreImpl (impl package), which hears the channel through ProtocolProcessor.
      */
     @Override
     public void onSvcData(int appId, byte[] data) {
         if (appId == mServiceApp.getAppId()) {
-            onResponse(data);
+            // The same packet already reached this core through onSvcData2: ProtocolServiceImpl
+            // makes every core it creates its SvcListener. Parsing it here too would dispatch
+            // each reply twice, so it is left to that path.
         }else {
             MLog.error("EntCoreV2Impl", "onSvcData = " + appId + " mServiceApp = " + this.mServiceApp.getAppId() + "mServiceApp = " + mServiceApp);
         }
@@ -593,8 +584,8 @@ public class EntCoreImpl implements SvcListener, EntCore {
     public void onChannelState(int state) {
         MLog.info("EntCoreV2Impl", "SvcEvent.ETSvcChannelState=" + state);
 
+        // onChannelState2 has already taken and posted this state (see onSvcData).
         connectState = IEntClient.SvcConnectState.toSvcConnectState(state);
-        EventBus.getInstance().post(new ConnectStateHolder(connectState));
     }
 
     /**
@@ -606,8 +597,8 @@ public class EntCoreImpl implements SvcListener, EntCore {
             PMobcli.MobPacket response = new PMobcli.MobPacket();
             response.unString(new ByteString(buf));
             ByteString inputBuf = new ByteString(response.body);
-            int max = response.header.maxType.intValue();
-            int min = response.header.minType.intValue();
+            int max = response.header.serviceId.intValue();
+            int min = response.header.methodId.intValue();
             String appData = response.header.getAppData();
             context = removePendingContext(appData);
 
@@ -627,9 +618,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
             if (null != clazz) {
                 RangedProtocolMessage body = clazz.newInstance();
                 body.unString(inputBuf);
-
-                response.header.getRecvTime();
-                response.header.getSendTime();
+                dispatchResponse(response, context, body);
             } else {
                 MLog.warn("EntCoreV2Impl",
                         "OnSvcData ProtosMapper can't not find max %d min %d appdata %s", max,

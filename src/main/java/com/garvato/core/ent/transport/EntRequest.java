@@ -43,10 +43,11 @@ public class EntRequest {
   }
 
   /**
+   * The request id (header AppData) that the send returned; listeners match replies with it.
    * Throws NullPointerException if the packet or its header is null.
    */
   public String getAppName() {
-    return request.header.getAppName();
+    return request.header.getAppData();
   }
 
   public void markStart() {

@@ -68,6 +68,23 @@ public class ShareRequest {
     public boolean autoDismiss = true;
 
     /**
+     * Integer.MIN_VALUE means not set, and the share service picks the type.
+     */
+    public int shareType = Integer.MIN_VALUE;
+    /**
+     * Image given as base64 text; when set, it is shared instead of imageUrl.
+     */
+    public String base64Image;
+    /**
+     * Adds the default result toasts alongside the caller's callback. No caller clears it.
+     */
+    public boolean useDefaultListener = true;
+    /**
+     * Rotation in degrees of the cover used for mini-program shares.
+     */
+    public int coverRotation;
+
+    /**
      * Lists only some fields, including the deprecated context and imageData.
      */
     @Override

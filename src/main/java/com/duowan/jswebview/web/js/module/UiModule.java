@@ -2212,7 +2212,7 @@ public class UiModule implements JsModule, EventCompat {
 					int start = matcher.start();
 					image = image.substring(matcher.end(), image.length());
 				}
-				config.image = image;
+				config.base64Image = image;
 				if (jsonObject.optInt("shareType") != 0) {
 					config.shareType = jsonObject.optInt("shareType");
 				}

@@ -12,7 +12,7 @@ public class MagicBrickEventBinder extends AbstractBrickEventBinder {
     private void handleItemClick(VideoEffectMagicFragment fragment, BrickInfo info, View view) {
         // Only "magicItem" bricks react to a click. Other types are ignored.
         if (info.getType().equals("magicItem")) {
-            fragment.onItemClick(info, (MagicItemView)view);
+            fragment.onMagicItemClick(info, (MagicItemView)view);
         }
 
     }
@@ -49,7 +49,7 @@ public class MagicBrickEventBinder extends AbstractBrickEventBinder {
             ((MagicItemView)view).eventHandler = new IBrickEventHandler() {
                 public void handleBrickEvent(int event, Object... args) {
                     if (event == 0) {
-                        fragment.onItemLoad(info, args);
+                        fragment.onMagicItemEvent(info, args);
                     }
 
                 }

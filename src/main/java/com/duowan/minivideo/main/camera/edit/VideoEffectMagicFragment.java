@@ -1112,7 +1112,7 @@ public class VideoEffectMagicFragment
             // only once. The currentSlot check above also covers that.
             mainHandler().removeCallbacks(finishAdjust);
             progressBar.setEnabled(true);
-            progressBar.resetArcProgress();
+            progressBar.hideProgress();
             if (getEffectController().isPlaying()) {
                 getEffectController().release();
             }

@@ -511,7 +511,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
                 activity.syncInputState();
             }
         });
-        dialog.showInFragment(this);
+        dialog.showSafely(this);
     }
 
     private String getPublishDesc() {

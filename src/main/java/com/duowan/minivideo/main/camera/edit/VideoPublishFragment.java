@@ -262,7 +262,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                     // the user can click again.
                     if (ep == null || draftModel == null) {
                         if (loadingDialog2 != null) {
-                            loadingDialog2.close();
+                            loadingDialog2.hide();
                             loadingDialog2 = null;
                         }
                         ToastUtil.showShortText("下载视频失败");
@@ -275,7 +275,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                     // Without one, the branch falls through, and only busy is reset.
                     if (event.event == 20 && exposePrivate != null) {
                         if (loadingDialog2 != null) {
-                            loadingDialog2.close();
+                            loadingDialog2.hide();
                             loadingDialog2 = null;
                         }
                         // isMaster is true, so the official watermark masks are removed after
@@ -319,7 +319,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                         }
                     } else if (event.event == 19) {
                         if (loadingDialog2 != null) {
-                            loadingDialog2.close();
+                            loadingDialog2.hide();
                             loadingDialog2 = null;
                         }
                         ToastUtil.showShortText("下载视频失败");
@@ -422,7 +422,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                             getEditActivity().getEditMode() == 1;
                     if (!exposeService.checkExpose(ep.owner, draftId, isAssistant)) {
                         if (loadingDialog2 != null) {
-                            loadingDialog2.close();
+                            loadingDialog2.hide();
                             loadingDialog2 = null;
                         }
                         ToastUtil.showShortText("下载视频失败");

@@ -343,7 +343,7 @@ public class TopicActivity extends BaseActivity {
             SodaUriServiceImpl.getInstance().handleUri(uri);
         } else {
             if (materialId > 0 && !TextUtils.isEmpty(resourceType)) {
-                SodaUriServiceImpl.getInstance().handleUriString(RecordUriUtils.buildRecordUri(topicName, (int) materialId, "expression", StringUtils2.parseInt(resourceType)));
+                SodaUriServiceImpl.getInstance().handleUri(RecordUriUtils.buildRecordUri(topicName, (int) materialId, "expression", StringUtils2.parseInt(resourceType)));
             } else {
                 if ("1".equals(resourceType) ||
                         "2".equals(resourceType) ||
@@ -353,7 +353,7 @@ public class TopicActivity extends BaseActivity {
                         "8".equals(resourceType)) {
                     Toast.makeText(this, R.string.not_support, Toast.LENGTH_SHORT).show();
                 }
-                SodaUriServiceImpl.getInstance().handleUriString(RecordUriUtils.buildRecordUri(topicName, -1, "", 0));
+                SodaUriServiceImpl.getInstance().handleUri(RecordUriUtils.buildRecordUri(topicName, -1, "", 0));
             }
             if (playFrom == 2) {
                 StatisticManager.reportEvent("20312", "0007", topicName, String.valueOf(SmallVideoPlayerManager.getInstance().getCurrentVideoId()),

@@ -248,7 +248,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
         }
         // Both the pull-to-refresh and the load-more indicators are closed for every result,
         // whatever triggered it.
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
         statusLayoutHelper.finishLoading();
     }
 
@@ -262,7 +262,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             searchResultContainer.setVisibility(View.GONE);
             showNoData(R.drawable.none_list, "Sorry,没有搜到相关信息");
         }
-        pullToRefreshList.j();
+        pullToRefreshList.onRefreshComplete();
         statusLayoutHelper.finishLoading();
     }
 

@@ -192,7 +192,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
                 exceptionView.show(R.drawable.none_network, getString(R.string.no_net), getString(R.string.click_refresh));
                 exceptionView.setOnExceptionClickCallback(new ExceptionView.OnExceptionClickCallback() {
                     @Override
-                    public void onClick() {
+                    public void onExceptionClick() {
                         loadMessages(false);
                     }
                 });

@@ -15,8 +15,8 @@ import android.widget.RelativeLayout;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.b;
-import com.opensource.svgaplayer.k;
+import com.opensource.svgaplayer.SVGACallback;
+import com.opensource.svgaplayer.SVGARange;
 import com.yy.mobile.util.log.MLog;
 
 /**
@@ -184,11 +184,11 @@ public class DragViewLayout extends RelativeLayout {
             // goes on to the GestureDetector afterwards.
             if (MotionEvent.ACTION_UP == event.getAction() && ClickModel.LONGPRESS == clickModel) {
                 handler.removeCallbacksAndMessages(null);
-                captureButton.c();
+                captureButton.stopAnimation();
                 captureButton.setCallback(null);
                 captureButton.setLoops(1);
                 captureButton.setFillMode(SVGAImageView.FillMode.Backward);
-                captureButton.a(new k(34, 6), true);
+                captureButton.startAnimation(new SVGARange(34, 6), true);
                 MLog.info("DragViewLayout", "captureButton onTouch 动画结束");
                 animating = false;
                 presenter.setCaptureState(7);
@@ -237,25 +237,25 @@ public class DragViewLayout extends RelativeLayout {
         MLog.debug("DragViewLayout", "[captureButton] startPointPress!");
         // animating is set at once here, unlike long press, where it waits for the 100 ms post.
         animating = true;
-        captureButton.c();
+        captureButton.stopAnimation();
         captureButton.setLoops(1);
         // svgaCallback must be attached for the frame-11 hand-off to the looping segment to
         // happen.
         captureButton.setCallback(svgaCallback);
         captureButton.setFillMode(SVGAImageView.FillMode.Forward);
-        captureButton.a(new k(1, 11), false);
+        captureButton.startAnimation(new SVGARange(1, 11), false);
     }
 
     //区间播放中断动画
     public void stopPointPress() {
         MLog.debug("DragViewLayout", "[captureButton] stopPointPress!");
         animating = false;
-        captureButton.c();
+        captureButton.stopAnimation();
         // Detaching the callback keeps the frame hooks from starting a loop again after the stop.
         captureButton.setCallback(null);
         captureButton.setLoops(1);
         captureButton.setFillMode(SVGAImageView.FillMode.Backward);
-        captureButton.a(new k(0, 10), true);
+        captureButton.startAnimation(new SVGARange(0, 10), true);
     }
 
     //响应长按事件
@@ -263,69 +263,69 @@ public class DragViewLayout extends RelativeLayout {
         MLog.debug("DragViewLayout", "[captureButton] startLongPress!");
         // Does not set animating; in LONGPRESS mode that happens in the delayed post that calls
         // onRecordStart.
-        captureButton.c();
+        captureButton.stopAnimation();
         captureButton.setCallback(svgaCallback);
         captureButton.setLoops(1);
         captureButton.setFillMode(SVGAImageView.FillMode.Forward);
-        captureButton.a(new k(35, 7), false);
+        captureButton.startAnimation(new SVGARange(35, 7), false);
     }
 
     //响应长按抬起事件
     public void stopLongPress() {
         MLog.debug("DragViewLayout", "[captureButton] startLongPress!");
-        captureButton.c();
+        captureButton.stopAnimation();
         captureButton.setCallback(null);
         captureButton.setLoops(1);
         captureButton.setFillMode(SVGAImageView.FillMode.Backward);
-        captureButton.a(new k(34, 6), true);
+        captureButton.startAnimation(new SVGARange(34, 6), true);
     }
 
     //隐藏拍摄动画
     public void hideCaptureAnimation() {
         // Leaves the current callback and the animating flag as they are.
-        captureButton.c();
+        captureButton.stopAnimation();
         captureButton.setLoops(1);
         captureButton.setFillMode(SVGAImageView.FillMode.Backward);
-        captureButton.a(new k(61, 15), true);
+        captureButton.startAnimation(new SVGARange(61, 15), true);
     }
 
     //显示拍摄动画
     public void showCaptureAnimation() {
-        captureButton.c();
+        captureButton.stopAnimation();
         captureButton.setLoops(1);
         captureButton.setFillMode(SVGAImageView.FillMode.Forward);
-        captureButton.a(new k(61, 15), false);
+        captureButton.startAnimation(new SVGARange(61, 15), false);
     }
 
-    private b svgaCallback = new b() {
+    private SVGACallback svgaCallback = new SVGACallback() {
         @Override
-        public void a() {
+        public void onPause() {
         }
 
         @Override
-        public void b() {
+        public void onFinished() {
         }
 
         @Override
-        public void c() {
+        public void onRepeat() {
         }
 
         @Override
-        public void a(int frame, double percentage) {
+        public void onStep(int frame, double percentage) {
             // Runs on every frame of whatever segment plays while this callback is attached. Both
             // branches swap to a segment looped Integer.MAX_VALUE times, which keeps playing until
             // another call replaces it.
             if (frame == 11) {
                 //点按动画前段播完，循环播放点按动画
-                captureButton.c();
+                captureButton.stopAnimation();
                 captureButton.setLoops(Integer.MAX_VALUE);
-                captureButton.a(new k(12, 22), false);
+                captureButton.startAnimation(new SVGARange(12, 22), false);
             }
             if (frame == 41) {
                 //长按动画前段播完，循环播放长按动画
-                captureButton.c();
+                captureButton.stopAnimation();
                 captureButton.setLoops(Integer.MAX_VALUE);
-                captureButton.a(new k(42, 19), false);
+                captureButton.startAnimation(new SVGARange(42, 19), false);
             }
         }
     };
@@ -398,11 +398,11 @@ public class DragViewLayout extends RelativeLayout {
                 // The actual motion happens frame by frame in computeScroll.
                 dragHelper.settleCapturedViewAt(originPoint.x, originPoint.y);
                 handler.removeCallbacksAndMessages(null);
-                captureButton.c();
+                captureButton.stopAnimation();
                 captureButton.setCallback(null);
                 captureButton.setLoops(1);
                 captureButton.setFillMode(SVGAImageView.FillMode.Backward);
-                captureButton.a(new k(34, 6), true);
+                captureButton.startAnimation(new SVGARange(34, 6), true);
                 MLog.info("DragViewLayout", "ViewDragHelperCallBack 动画结束");
                 // animating is reset only when a presenter is set.
                 if (presenter != null) {

@@ -177,7 +177,7 @@ public class GameExpressionViewDelegate implements EventCompat {
         releaseGameId(recordModel.currentGameID);
         pauseAudioPlay();
         pauseAudioPlayer();
-        recordModel.mGameNoticeSVGA.c();
+        recordModel.mGameNoticeSVGA.stopAnimation();
         recordModel.mGameNoticeSVGA.clearAnimation();
         recordModel.mGameNoticeSVGA.setVisibility(View.INVISIBLE);
         recordModel.mGameNoticeSVGA.removeCallbacks(null);
@@ -630,13 +630,13 @@ public class GameExpressionViewDelegate implements EventCompat {
             try {
                 fileInputStream = new FileInputStream(file);
                 SVGAParser mSvgaParser = new SVGAParser(BasicConfig.getInstance().getAppContext());
-                mSvgaParser.parse(fileInputStream, "", new SVGAParser.ParseCallback() {
+                mSvgaParser.parse(fileInputStream, "", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         MLog.debug(TAG, "onComplete SVGA ,time = " + System.currentTimeMillis());
                         SVGADrawable drawable = new SVGADrawable(videoItem);
                         recordModel.mGameNoticeSVGA.setImageDrawable(drawable);
-                        recordModel.mGameNoticeSVGA.a();
+                        recordModel.mGameNoticeSVGA.startAnimation();
                         layoutNoticeSvga();
 
                     }
@@ -656,7 +656,7 @@ public class GameExpressionViewDelegate implements EventCompat {
     private Runnable hideNoticeSvgaRunnable = new Runnable() {
         @Override
         public void run() {
-            recordModel.mGameNoticeSVGA.c();
+            recordModel.mGameNoticeSVGA.stopAnimation();
             recordModel.mGameNoticeSVGA.clearAnimation();
             recordModel.mGameNoticeSVGA.setVisibility(View.INVISIBLE);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cpiz.android.bubbleview.BubbleRelativeLayout;
 import com.cpiz.android.bubbleview.BubbleStyle;
-import com.cpiz.android.bubbleview.d;
+import com.cpiz.android.bubbleview.BubblePopupWindow;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.prefs.AppPrefs;
@@ -26,7 +26,7 @@ import com.duowan.minivideo.main.expression.ExpressionManager;
  * 录制设置菜单
  *
  */
-public class RecordSettingMenu extends d {
+public class RecordSettingMenu extends BubblePopupWindow {
 
     private RecordModel mRecordModel;
     private MenuListener mListener;
@@ -43,7 +43,7 @@ public class RecordSettingMenu extends d {
         super(contentView, style);
         mRecordModel = model;
         mListener = listener;
-        a(false);
+        setCancelOnTouch(false);
         initViews(contentView);
     }
 
@@ -204,8 +204,8 @@ public class RecordSettingMenu extends d {
     }
 
     @Override
-    public void a(View anchorView, BubbleStyle.ArrowDirection direction, int gravity) {
-        super.a(anchorView, direction, gravity);
+    public void showArrowTo(View anchorView, BubbleStyle.ArrowDirection direction, int gravity) {
+        super.showArrowTo(anchorView, direction, gravity);
         updateBeautyState();
         updateFlashState(mRecordModel.isFlashOn);
         updateShadowState(mRecordModel.isShadow);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cpiz.android.bubbleview.BubbleRelativeLayout;
 import com.cpiz.android.bubbleview.BubbleStyle;
-import com.cpiz.android.bubbleview.d;
+import com.cpiz.android.bubbleview.BubblePopupWindow;
 import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.basesdk.util.DensityUtil2;
 import com.yy.mobile.util.log.MLog;
@@ -22,7 +22,7 @@ import com.yy.mobile.util.log.MLog;
  * 录制设置菜单的引导提示
  *
  */
-public class RecordSettingMenuTip extends d {
+public class RecordSettingMenuTip extends BubblePopupWindow {
 
     private Context mContext;
 
@@ -85,8 +85,8 @@ public class RecordSettingMenuTip extends d {
     };
 
     @Override
-    public void a(View anchorView, BubbleStyle.ArrowDirection direction, int gravity) {
-        super.a(anchorView, direction, gravity);
+    public void showArrowTo(View anchorView, BubbleStyle.ArrowDirection direction, int gravity) {
+        super.showArrowTo(anchorView, direction, gravity);
         scheduleDismiss();
     }
 

@@ -47,7 +47,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
         @Override
         public void run() {
             SVGAParser parser = new SVGAParser(gestureContextField);
-            parser.a("capture_button.svga", new SVGAParser.ParseCompletion() {
+            parser.parse("capture_button.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoEntity) {
                     SVGADrawable drawable = new SVGADrawable(videoEntity);
@@ -166,7 +166,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
                 } else {
                     if (recordConfig.mClickModel == ClickModel.LONGPRESS) {
                         recordConfig.mCaptureButtonStatus = 2;
-                        captureButton.c();
+                        captureButton.stopAnimation();
                         if(recordConfig.isSpeedOn) {
                             ((SpeedBarComponent)componentManager.getComponent("SpeedBarComponent")).showBar();
                         }

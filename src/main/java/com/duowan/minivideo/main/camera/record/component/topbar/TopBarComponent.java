@@ -82,7 +82,7 @@ public class TopBarComponent extends BaseRecordComponent {
         });
 
         recordSetBtn.setOnClickListener(v -> {
-            settingMenu.showAt(recordSetBtn, BubbleStyle.ArrowDirection.Up, 10);
+            settingMenu.showArrowTo(recordSetBtn, BubbleStyle.ArrowDirection.Up, 10);
             StatisticReporter.reportMusicSeek();
         });
 
@@ -132,7 +132,7 @@ public class TopBarComponent extends BaseRecordComponent {
                 ((RecordProcessComponent) componentManager.getComponent("RecordProcessComponent")).showPausedUi();
             }
         });
-        settingMenu.setMenuOffset(55);
+        settingMenu.setOffset(55);
     }
 
     private void initBeauty() {
@@ -187,7 +187,7 @@ public class TopBarComponent extends BaseRecordComponent {
         // Cancels a guide still pending from scheduleGuide so it cannot run after destroy.
         activity.getMainHandler().removeCallbacks(hideTask);
         if (settingMenu != null) {
-            settingMenu.onMenuShown();
+            settingMenu.dismiss();
         }
 
         super.onDestroy();
@@ -288,7 +288,7 @@ public class TopBarComponent extends BaseRecordComponent {
             BubbleRelativeLayout bubbleRelativeLayout = new BubbleRelativeLayout(activity);
             RecordSettingMenuTip tip = new RecordSettingMenuTip(bubbleRelativeLayout, bubbleRelativeLayout, activity);
             tip.setOffset(55);
-            tip.showAt(recordSetBtn, BubbleStyle.ArrowDirection.Up, 10);
+            tip.showArrowTo(recordSetBtn, BubbleStyle.ArrowDirection.Up, 10);
         }
     }
 

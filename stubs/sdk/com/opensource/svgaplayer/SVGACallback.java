@@ -1,0 +1,13 @@
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer): what an SVGAImageView tells about its animation.
+package com.opensource.svgaplayer;
+
+public interface SVGACallback {
+
+    void onPause();
+
+    void onFinished();
+
+    void onRepeat();
+
+    void onStep(int frame, double percentage);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the closed transvod player SDK (com.yy.transvod.mediacodec): a decoded sample handed to a render; the stand-in engine decodes nothing.
+package com.yy.transvod.mediacodec;
+
+public class MediaSample {
+}

@@ -1,0 +1,91 @@
+// Stand-in for the closed sign-in SDK (com.yy.udbauth): it has no sign-in service of its own. It packs the account and password (or phone and SMS code) into the auth data that LoginRequest.LoginWithAuthReq carries over the channel, and reads the server's auth result back into an AuthEvent. There is no web token, one-time password or device data.
+package com.yy.udbauth;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.Charset;
+
+public class AuthSDK {
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+    private static volatile boolean sInitOK = false;
+
+    public static void init(Context context, String appId, String appKey, String version, boolean debug) {
+        Global.sAppId = appId;
+        sInitOK = true;
+    }
+
+    public static boolean initOK() {
+        return sInitOK;
+    }
+
+    public static String getWebToken() {
+        return "";
+    }
+
+    public static void insertVerifyAppid(String appId) {
+    }
+
+    public static String getDeviceData() {
+        return "";
+    }
+
+    public static String getOTP(String appId) {
+        return "";
+    }
+
+    /**
+     * Auth data for signing in with an account (passport, phone or e-mail) and its password, or
+     * the password's SHA-1 hex as the app keeps it.
+     */
+    public static byte[] getPasswordLoginData(String account, String password) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("action", "login");
+        auth.addProperty("account", account);
+        auth.addProperty("password", password);
+        return auth.toString().getBytes(UTF_8);
+    }
+
+    /**
+     * Auth data asking for an SMS code to the phone; answered by a SendSmsEvent.
+     */
+    public static byte[] getSendSmsData(String mobile) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("action", "sendSms");
+        auth.addProperty("mobile", mobile);
+        return auth.toString().getBytes(UTF_8);
+    }
+
+    /**
+     * Auth data for signing in with a phone and the SMS code sent to it.
+     */
+    public static byte[] getSmsLoginData(String mobile, String smsCode) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("action", "smsLogin");
+        auth.addProperty("mobile", mobile);
+        auth.addProperty("code", smsCode);
+        return auth.toString().getBytes(UTF_8);
+    }
+
+    /**
+     * The auth result of a LoginResNGEvent with code 4: JSON {"event": the AuthEvent class name,
+     * its fields}. Anything else gives a bare AuthBaseEvent.
+     */
+    public static AuthEvent.AuthBaseEvent toAuthEvent(byte[] data) {
+        try {
+            JsonObject json = JsonParser.parseString(new String(data, UTF_8)).getAsJsonObject();
+            Class<?> type = Class.forName(AuthEvent.class.getName() + "$" + json.get("event").getAsString(),
+                    true, AuthEvent.class.getClassLoader());
+            if (AuthEvent.AuthBaseEvent.class.isAssignableFrom(type)) {
+                return (AuthEvent.AuthBaseEvent) new Gson().fromJson(json, type);
+            }
+        } catch (Exception e) {
+            // not an auth result
+        }
+        return new AuthEvent.AuthBaseEvent();
+    }
+}
