@@ -213,7 +213,7 @@ public class BrickRecyclerView extends RecyclerView {
         @Override
         public void onBindViewHolder(AbstractBrickHolder holder, int position) {
             BrickInfo info = brickInfoList.get(position);
-            if (eventBinder != null && eventTarget != null) {
+            if (eventBinder != null && eventTarget != null && !(holder instanceof EmptyHolder)) {
                 eventBinder.bindBrickOnItemClick(eventTarget, holder.itemView, info);
                 eventBinder.bindBrickOnItemLongClick(eventTarget, holder.itemView, info);
                 eventBinder.bindBrickOnEvent(eventTarget, holder.itemView, info);

@@ -120,11 +120,11 @@ public class PushReceiverProxy extends YYPushMsgBroadcastReceiver {
             if (acSize != 0 && schemeUriHandler.handleUriString(info.skiplink) != SchemeType.NOT_HANDLED) {
 
                 if (schemeUriHandler.isHandledUriString(info.skiplink)) {
-                    Map<String, Object> map = new HashMap<>();
+                    HashMap<String, Object> map = new HashMap<>();
                     map.put("extra_key_play_from", 13);
                     schemeUriHandler.handleUriStringWithParams(info.skiplink, map);
                 } else {
-                    Map map = new HashMap();
+                    HashMap map = new HashMap();
                     map.put("Source_From_Push_Key", true);
                     schemeUriHandler.handleUriStringWithParams(info.skiplink, map);
                 }

@@ -50,7 +50,7 @@ public class ServiceManager implements IService {
         implClassNames.put(IExposeService.class, "com.duowan.minivideo.expose.ExposeServiceImpl");
         implClassNames.put(IShareService.class, "com.duowan.share.ShareServiceImpl");
         implClassNames.put(IObjectBoxService.class, "com.duowan.minivideo.objectbox.ObjectBoxServiceImpl");
-        implClassNames.put(IUserService.class, "com.duowan.minivideo.userinfo.service.UserServiceImpl");
+        implClassNames.put(IUserService.class, "com.duowan.minivideo.data.core.UserServiceImpl");
         implClassNames.put(ISchemeService.class, "com.duowan.minivideo.navigation.SchemeUtils");
         implClassNames.put(IUpgradeService.class, "com.duowan.basesdk.upgrade.UpgradeServiceImpl");
         implClassNames.put(INavigationService.class, "com.duowan.minivideo.navigation.NavigationServiceImpl");

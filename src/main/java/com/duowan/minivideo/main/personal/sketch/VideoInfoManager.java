@@ -1,7 +1,6 @@
 package com.duowan.minivideo.main.personal.sketch;
 
 import com.duowan.minivideo.data.bean.VideoInfo;
-import com.zalsaza.utils.FP;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.VersionUtil;

@@ -45,7 +45,6 @@ import com.duowan.minivideo.utils.PathUtils;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.zalsaza.api.videorecord.VideoSurfaceView;
 import com.zalsaza.gpuimagefilter.a.z;
-import com.zalsaza.utils.BasicFileUtils;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.android.sniper.api.event.EventCompat;

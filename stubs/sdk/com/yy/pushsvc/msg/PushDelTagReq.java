@@ -1,0 +1,15 @@
+// Stand-in for the closed YY push SDK (com.yy.pushsvc): a push server protocol message; there is no push server, so nothing is encoded.
+package com.yy.pushsvc.msg;
+
+import java.util.ArrayList;
+
+public class PushDelTagReq {
+    public int mAppID;
+    public ArrayList<String> mTags;
+    public byte[] mTicket;
+
+    /** Type id of this stand-in. */
+    public int getType() {
+        return 302;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the closed YY push SDK (com.yy.pushsvc): a push server protocol message; there is no push server, so nothing is encoded.
+package com.yy.pushsvc.msg;
+
+public class PushMessage {
+    public long msgID;
+    public byte[] msgBody;
+}

@@ -1,0 +1,9 @@
+// Stand-in for the closed YY app-update SDK (com.yy.yyappupdate): asks the replacement server for an update over HTTP.
+package com.yy.yyappupdate.callback;
+
+import com.yy.yyappupdate.callback.result.InstallResult;
+
+public interface InstallListener {
+
+    void onInstallResult(int statusCode, InstallResult result);
+}

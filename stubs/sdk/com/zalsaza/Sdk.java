@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza;
+
+public class Sdk {
+}

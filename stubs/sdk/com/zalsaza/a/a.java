@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.a;
+
+public interface a {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.api.common;
+
+public class TimeEffect {
+}

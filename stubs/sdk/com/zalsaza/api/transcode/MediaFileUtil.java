@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.api.transcode;
+
+public class MediaFileUtil {
+}

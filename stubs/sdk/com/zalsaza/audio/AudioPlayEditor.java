@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.audio;
+
+public class AudioPlayEditor {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.datamanager;
+
+public class MediaDataExtractor {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.gpuimagefilter.filter;
+
+public class EffectEditor {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.gpuimagefilter.wrapper;
+
+public class EditFilterSwitchWrapper {
+}

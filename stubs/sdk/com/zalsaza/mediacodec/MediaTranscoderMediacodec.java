@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.mediacodec;
+
+public class MediaTranscoderMediacodec {
+}

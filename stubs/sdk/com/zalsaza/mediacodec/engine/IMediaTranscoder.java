@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.mediacodec.engine;
+
+public interface IMediaTranscoder {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.mediacodec.utils;
+
+public class MediacodecUtils {
+}

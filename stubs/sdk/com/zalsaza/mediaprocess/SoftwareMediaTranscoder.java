@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.mediaprocess;
+
+public class SoftwareMediaTranscoder {
+}

@@ -1,0 +1,5 @@
+// SKELETON
+package com.zalsaza.ymrmodel;
+
+public class AudioMixBean {
+}
