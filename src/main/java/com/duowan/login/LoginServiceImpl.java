@@ -14,8 +14,8 @@ import com.duowan.basesdk.RxBus;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.minivideo.login.LoginByMobileDialog;
 import com.duowan.minivideo.login.LoginDialogFragment;
-import com.duowan.minivideo.login.LoginErrorHandler;
-import com.duowan.minivideo.login.LoginUtil;
+import com.duowan.minivideo.login.KickOffUtils;
+import com.duowan.minivideo.login.LoginSession;
 import com.duowan.minivideo.login.auth.AccountInfo;
 import com.duowan.minivideo.login.core.LoginCore;
 import com.yy.mobile.util.log.MLog;
@@ -52,12 +52,12 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public boolean isLogin() {
-        return LoginUtil.isAccountValid();
+        return LoginSession.isAccountValid();
     }
 
     @Override
     public long getUid() {
-        return LoginUtil.getUserId();
+        return LoginSession.getUserId();
     }
 
     /**
@@ -77,8 +77,8 @@ public class LoginServiceImpl implements ILoginService {
      */
     @Override
     public boolean isAutoLogin() {
-        MLog.debug(this, "isInWhiteList():isLogined=" + LoginUtil.isLoggedIn() + ", isInWhiteList=" + inWhiteList);
-        return LoginUtil.isLoggedIn() && inWhiteList;
+        MLog.debug(this, "isInWhiteList():isLogined=" + LoginSession.isLoggedIn() + ", isInWhiteList=" + inWhiteList);
+        return LoginSession.isLoggedIn() && inWhiteList;
     }
 
     @Override
@@ -89,12 +89,12 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public Account getAccount() {
-        return LoginUtil.getAccount();
+        return LoginSession.getAccount();
     }
 
     @Override
     public ThirdType getThirdType() {
-        return LoginUtil.getThirdPartyType();
+        return LoginSession.getThirdPartyType();
     }
 
     @Override
@@ -124,7 +124,7 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void login(FragmentActivity context) {
-        LoginByMobileDialog.show(context);
+        LoginByMobileDialog.showDialog(context);
     }
 
     @Override
@@ -139,12 +139,12 @@ public class LoginServiceImpl implements ILoginService {
 
     @Override
     public void loginWithAccount(FragmentActivity context, String requestAction, int errorCode) {
-        LoginErrorHandler.handleKickOff(context, requestAction, errorCode);
+        KickOffUtils.handleKickOff(context, requestAction, errorCode);
     }
 
     @Override
     public void loginByThirdParty(FragmentActivity context, String requestAction, int errorCode) {
-        LoginErrorHandler.handleLoginFailure(context, requestAction, errorCode);
+        KickOffUtils.handleLoginFailure(context, requestAction, errorCode);
     }
 
     @Override

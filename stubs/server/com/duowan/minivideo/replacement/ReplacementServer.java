@@ -183,6 +183,7 @@ public class ReplacementServer {
     public ReplacementServer publish() {
         System.setProperty(HOST_PROPERTY, host());
         System.setProperty(CHANNEL_PORT_PROPERTY, String.valueOf(channelPort()));
+        System.setProperty("replacement.http.base", "http://" + host());
         return this;
     }
 

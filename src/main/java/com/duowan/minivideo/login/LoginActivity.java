@@ -33,7 +33,7 @@ import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.util.PrefsUtil;
 import com.duowan.baseui.util.ToastUtil;
 import com.duowan.login.R;
-import com.duowan.minivideo.login.model.event.KickOffEvent;
+import com.duowan.minivideo.login.model.LoginModels.KickOffEvent;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.mobile.util.ImeUtil;

@@ -129,7 +129,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
     private EventBinder eventBinder;
     long lastBackPressTime = 0L;
 
-    public static void launch(Activity from) {
+    public static void start(Activity from) {
         from.startActivity(new Intent(from, MainActivity.class));
     }
 
@@ -542,10 +542,10 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
      * 打开草稿
      */
     private void openDraft(Draft draft) {
-        // Stage 16 opens the plain edit page. Stages 32 and 49 open the edit page from the draft
+        // Stage 16 reopens the record page with the draft. Stages 32 and 49 open the edit page from the draft
         // with mode 2. Any other stage does nothing when confirmed.
         if (draft.stage == 16) {
-            NavigationUtils.openEditPage(this, draft.draftId);
+            NavigationUtils.navigateToRecordWithDraft(this, draft.draftId);
         } else if (draft.stage == 32
                 || draft.stage == 49) {
             NavigationUtils.openEditPageWithDraft(this, 2, draft.draftId);
@@ -563,7 +563,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         viewPager = findViewById(R.id.viewpager);
         SimpleFragmentPagerAdapter pagerAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         smallVideoFragment = new SmallVideoVPFragment();
-        smallVideoFragment.setSwipeStateListener(swipeStateListener);
+        smallVideoFragment.setListener(swipeStateListener);
         meFragment = MeFragment.newInstance();
 
         pagerAdapter.addFragment(smallVideoFragment);

@@ -684,6 +684,9 @@ public class ShareDialog extends RxDialogFragment {
         void onCancel2(BasePlatform platform, int errorCode);
     }
 
+    public interface ShareCallback extends ShareResultCallback {
+    }
+
     public interface PlatformClickListener {
         void onPlatformSelected(SharePlatform platform);
     }

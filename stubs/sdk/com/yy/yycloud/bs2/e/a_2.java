@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.yy.yycloud.bs2.upload.UploadRequest;
+import com.yy.yycloud.bs2.upload.UploadTask;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -23,7 +23,7 @@ import java.net.URLEncoder;
  * answer reports its HTTP status, and no server or a failed transfer reports -1. The
  * callbacks run on the main thread.
  */
-public class a_2 extends UploadRequest {
+public class a_2 extends UploadTask {
 
     private static final String TAG = "BS2Uploader";
 
@@ -113,7 +113,7 @@ public class a_2 extends UploadRequest {
             } else {
                 final long total = stream instanceof FileInputStream
                         ? ((FileInputStream) stream).getChannel().size() : stream.available();
-                url = base + "/bs2/" + URLEncoder.encode(bucket, "UTF-8") + "/" + URLEncoder.encode(name, "UTF-8");
+                url = base + "/bs2/" + URLEncoder.encode(bucket, "UTF-8").replace("+", "%20") + "/" + URLEncoder.encode(name, "UTF-8").replace("+", "%20");
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(60000);

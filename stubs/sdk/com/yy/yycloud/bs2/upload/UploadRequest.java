@@ -4,8 +4,8 @@ package com.yy.yycloud.bs2.upload;
 import com.yy.yycloud.bs2.e.a_2;
 
 /**
- * The readable name of the uploader (obfuscated e.a_2, which extends it). Its Listener is the
- * readable form of a_2.a: each a(...) callback is passed on to the named one.
+ * The readable name of the uploader (obfuscated e.a_2 extends it through UploadTask). Its
+ * Listener is the readable form of a_2.a: each a(...) callback is passed on to the named one.
  */
 public class UploadRequest {
 

@@ -138,7 +138,7 @@ public class LoginModels {
     /**
      * Has no fields and no factory, so an instance carries meaning only through its type.
      */
-    public static class PlaceholderModel {
+    public static class KickOffEvent {
     }
 
     /**

@@ -98,18 +98,18 @@ public class SmallVideoInfoConverter {
             // entries already added are kept and returned.
             List<ShenquDetailMarshall> shenquDetailMarshallList = (List<ShenquDetailMarshall>) object;
             for (ShenquDetailMarshall shenquDetailMarshall : shenquDetailMarshallList) {
-                SmallVideoPlayInfo info = new SmallVideoPlayInfo(shenquDetailMarshall.resId, shenquDetailMarshall.resurl, shenquDetailMarshall.snapshoturl);
+                SmallVideoPlayInfo info = new SmallVideoPlayInfo(shenquDetailMarshall.resId.longValue(), shenquDetailMarshall.resurl, shenquDetailMarshall.snapshoturl);
                 // A dpi of zero or less falls back to the height ratio.
                 info.dpi = shenquDetailMarshall.dpi <= 0 ? shenquDetailMarshall.getHeightRatio() : shenquDetailMarshall.dpi;
                 info.resDesc = shenquDetailMarshall.resdesc;
-                info.duration = shenquDetailMarshall.duration;
+                info.duration = shenquDetailMarshall.duration.intValue();
                 // The watch count arrives as a string and is parsed here.
                 info.watchCount = StringUtils2.parseLong(shenquDetailMarshall.getWatchCount());
                 info.resourceType = shenquDetailMarshall.getVideoLabelType();
                 info.isWaitPublish = shenquDetailMarshall.isWaitPublish;
                 info.userLogoUrl = shenquDetailMarshall.userLogoUrl;
                 info.ownerName = shenquDetailMarshall.ownerName != null ? shenquDetailMarshall.ownername : "";
-                info.ownerId = shenquDetailMarshall.ownerId;
+                info.ownerId = shenquDetailMarshall.ownerId.longValue();
 
                 info.highUrl = shenquDetailMarshall.highUrl;
 

@@ -51,6 +51,34 @@ public class BasePlatform {
         public void setUrl(String url) {
             this.url = url;
         }
+
+        /**
+         * The signed-in platform user (id, name, token), copied from the platform's db after an
+         * authorization.
+         */
+        private String userId;
+        private String userName;
+        private String token;
+
+        public String getUserId() {
+            return userId;
+        }
+
+        public void setUserId(String userId) {
+            this.userId = userId;
+        }
+
+        public void setUserName(String userName) {
+            this.userName = userName;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
     }
 
     /**

@@ -401,6 +401,19 @@ public class StatisticReporter {
     }
 
     /**
+     * 上报 发布视频时长
+     *
+     * @param isEdit   "2" 来自编辑(source 1)，否则 "1"
+     * @param duration 视频时长
+     */
+    public static void reportRecordDuration(String isEdit, String duration) {
+        Map<String, String> properties = new HashMap<>();
+        properties.put("key1", isEdit);
+        properties.put("key2", duration);
+        PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20101", "0014", properties);
+    }
+
+    /**
      * 上报 启动录制
      */
     public static void reportRecordStart() {

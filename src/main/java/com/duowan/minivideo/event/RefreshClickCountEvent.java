@@ -1,0 +1,4 @@
+package com.duowan.minivideo.event;
+
+public final class RefreshClickCountEvent {
+}
