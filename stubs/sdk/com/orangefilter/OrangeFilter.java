@@ -14,7 +14,6 @@ public class OrangeFilter {
      * One hand gesture found in a frame.
      */
     public static class GestureData {
-        public int type;
     }
 
     /**

@@ -19,23 +19,56 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public final class StandInMedia {
 
     private static final String TAG = "StandInMedia";
     private static final String HEADER = "zalsaza stand-in media placeholder";
     private static final String LENGTH_KEY = "length_ms=";
+    private static final String SIZE_KEY = "size=";
     private static final Charset UTF8 = Charset.forName("UTF-8");
     /** Colour of every snapshot image. */
     private static final int SNAPSHOT_COLOR = Color.DKGRAY;
+
+    private static final ExecutorService WORKER = Executors.newCachedThreadPool(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "zalsaza-media");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private StandInMedia() {
     }
 
     /**
-     * Writes a placeholder media file that notes its length.
+     * Runs a job on a worker thread, as the SDK runs its jobs off the caller's thread.
      */
-    public static void writePlaceholder(String path, long lengthMs, String note) throws IOException {
+    public static void run(Runnable job) {
+        WORKER.execute(job);
+    }
+
+    /**
+     * What is known of a media file.
+     */
+    public static final class Info {
+        /** Length in ms. */
+        public long lengthMs;
+        public int width;
+        public int height;
+        public int rotation;
+        /** Whether the file is a placeholder written by these stand-ins. */
+        public boolean placeholder;
+    }
+
+    /**
+     * Writes a placeholder media file that notes its length and picture size.
+     */
+    public static void writePlaceholder(String path, long lengthMs, int width, int height, String note) throws IOException {
         File file = new File(path);
         File parent = file.getParentFile();
         if (parent != null && !parent.exists()) {
@@ -43,7 +76,7 @@ public final class StandInMedia {
         }
         Writer writer = new OutputStreamWriter(new FileOutputStream(file), UTF8);
         try {
-            writer.write(HEADER + "\n" + LENGTH_KEY + Math.max(0, lengthMs) + "\n");
+            writer.write(HEADER + "\n" + LENGTH_KEY + Math.max(0, lengthMs) + "\n" + SIZE_KEY + width + "x" + height + "\n");
             if (note != null) {
                 writer.write(note + "\n");
             }
@@ -53,25 +86,33 @@ public final class StandInMedia {
     }
 
     /**
-     * Length of a media file in ms: the noted length of a placeholder, else the duration
-     * MediaMetadataRetriever reads from the file; -1 when there is none.
+     * What is known of the file: the notes of a placeholder, else what MediaMetadataRetriever reads
+     * from it; null when the file is missing or holds no media it can read.
      */
-    public static long readLengthMs(String path) {
+    public static Info probe(String path) {
         if (path == null || !new File(path).isFile()) {
-            return -1;
+            return null;
         }
-        long noted = readNotedLength(path);
-        if (noted >= 0) {
-            return noted;
+        Info info = readPlaceholder(path);
+        if (info != null) {
+            return info;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return duration != null ? Long.parseLong(duration.trim()) : -1;
+            if (duration == null) {
+                return null;
+            }
+            info = new Info();
+            info.lengthMs = Long.parseLong(duration.trim());
+            info.width = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+            info.height = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            info.rotation = parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            return info;
         } catch (RuntimeException e) {
-            YYLog.warn(TAG, "no duration in " + path + ": " + e);
-            return -1;
+            YYLog.warn(TAG, "no media info in " + path + ": " + e);
+            return null;
         } finally {
             try {
                 retriever.release();
@@ -81,27 +122,41 @@ public final class StandInMedia {
         }
     }
 
-    private static long readNotedLength(String path) {
+    private static int parseInt(String value) {
+        try {
+            return value == null ? 0 : Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static Info readPlaceholder(String path) {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(path), UTF8));
             try {
-                char[] head = new char[HEADER.length()];
-                int n = reader.read(head);
-                if (n != head.length || !HEADER.equals(new String(head))) {
-                    return -1;
+                if (!HEADER.equals(reader.readLine())) {
+                    return null;
                 }
-                reader.readLine();
-                String line = reader.readLine();
-                if (line != null && line.startsWith(LENGTH_KEY)) {
-                    return Long.parseLong(line.substring(LENGTH_KEY.length()).trim());
+                Info info = new Info();
+                info.placeholder = true;
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    if (line.startsWith(LENGTH_KEY)) {
+                        info.lengthMs = Long.parseLong(line.substring(LENGTH_KEY.length()).trim());
+                    } else if (line.startsWith(SIZE_KEY)) {
+                        String[] size = line.substring(SIZE_KEY.length()).trim().split("x");
+                        info.width = Integer.parseInt(size[0]);
+                        info.height = Integer.parseInt(size[1]);
+                    }
                 }
+                return info;
             } finally {
                 reader.close();
             }
-        } catch (IOException | NumberFormatException e) {
+        } catch (IOException | RuntimeException e) {
             YYLog.warn(TAG, "can't read " + path + ": " + e);
+            return null;
         }
-        return -1;
     }
 
     public static void copy(String src, String dst) throws IOException {
@@ -137,15 +192,37 @@ public final class StandInMedia {
             return;
         }
         long total = 0;
+        int width = 0;
+        int height = 0;
         StringBuilder note = new StringBuilder("joined from:");
         for (String source : sources) {
-            long length = readLengthMs(source);
-            if (length > 0) {
-                total += length;
+            Info info = probe(source);
+            if (info == null) {
+                throw new IOException("not a media file: " + source);
+            }
+            total += info.lengthMs;
+            if (width == 0) {
+                width = info.width;
+                height = info.height;
             }
             note.append('\n').append(source);
         }
-        writePlaceholder(dst, total, note.toString());
+        writePlaceholder(dst, total, width, height, note.toString());
+    }
+
+    /**
+     * Writes the part from startSec to endSec of the source (both 0 = all of it): a placeholder
+     * source gives a placeholder of the part's length; any other source is copied whole, since
+     * frames are not cut here.
+     */
+    public static void cut(String src, String dst, float startSec, float endSec) throws IOException {
+        Info info = probe(src);
+        if (info != null && info.placeholder && endSec > startSec) {
+            long length = Math.min(info.lengthMs, (long) (endSec * 1000)) - (long) (startSec * 1000);
+            writePlaceholder(dst, Math.max(0, length), info.width, info.height, "cut from " + src);
+        } else {
+            copy(src, dst);
+        }
     }
 
     /**

@@ -1,5 +1,12 @@
-// SKELETON
+// Stand-in for the closed zalsaza media SDK (com.zalsaza.mediaprocess): options of a media process.
 package com.zalsaza.mediaprocess;
 
-public class ProcessOptions {
+class ProcessOptions {
+
+    private String durationMode;
+
+    /** "longest": the output lasts as long as its longest input. */
+    void setDurationMode(String mode) {
+        durationMode = mode;
+    }
 }

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class MediaProcessConfig {
+public class MediaProcessConfig extends p {
   public static final String TAG = MediaProcessConfig.class.getSimpleName();
 
   public String outputDir;
@@ -124,6 +124,10 @@ public class MediaProcessConfig {
     this.videoVolume = videoVolume;
     this.musicVolume = musicVolume;
     this.audioOffset = offset;
+  }
+
+  public void setMusicParams(String musicPath, float videoVolume, float musicVolume, int offset) {
+    setAudio(musicPath, videoVolume, musicVolume, offset);
   }
 
   public String getAudioPath() {

@@ -2,6 +2,5 @@
 package com.zalsaza.api.common;
 
 public enum CodecMode {
-    MEDIACODEC,
-    SOFTWARE
+    MEDIACODEC
 }

@@ -242,7 +242,7 @@ public class f implements FocusController {
             public void run() {
                 boolean written;
                 try {
-                    StandInMedia.writePlaceholder(file, length, "recorded segment, " + resolution
+                    StandInMedia.writePlaceholder(file, length, WIDTH_540P, HEIGHT_540P, "recorded segment, " + resolution
                             + (audioEnabled ? "" : ", no sound"));
                     written = true;
                 } catch (IOException e) {

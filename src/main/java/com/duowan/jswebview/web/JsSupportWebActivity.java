@@ -148,7 +148,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
         Intent intent = getIntent();
 
-        String titleText = intent.getStringExtra("");
+        String titleText = intent.getStringExtra("yywebtitle");
         if (intent.hasExtra(KEY_RETURN_REFRESH)) {
             returnRefresh = intent.getIntExtra(KEY_RETURN_REFRESH, 0);
         }
@@ -171,7 +171,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         usePageTitle = intent.getBooleanExtra("usepagetitle", true);
 
         if (TextUtils.isEmpty(pageUrl)) {
-            pageUrl = intent.getStringExtra("");
+            pageUrl = intent.getStringExtra("yyweburl");
         }
 
         if (QbSdk.isTbsCoreInited()) {
@@ -185,10 +185,10 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
         webFragment.setPageListener(this);
         webFragment.setActionListener(this);
-        webFragment.setChromeClient(webViewListener);
+        webFragment.setChromeHandler(webViewListener);
 
-        webFragment.setController(this);
-        int webViewfeatures = intent.getIntExtra("", 1);
+        webFragment.setUiDelegate(this);
+        int webViewfeatures = intent.getIntExtra("webviewFeature", 1);
         webFragment.setWebViewFeatures(webViewfeatures);
 
         // 读参数，看看是否需要禁用下拉刷新
@@ -295,7 +295,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void onTitleReceived(String title) {
+    public void loadUrl(String title) {
         if (titleFragment != null) {
             titleFragment.setTitle(title);
         }
@@ -342,7 +342,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             if(!nativeBackEnabled){
                 if(jsCallback != null){
                     Map<String, Object> callbackArgs = new HashMap<>();
-                    callbackArgs.put("", androidBackBtnValue);
+                    callbackArgs.put("callbackId", androidBackBtnValue);
                     jsCallback.onResult("'" + JsonParser2.toJson(callbackArgs) + "'");
                     return false;
                 }
@@ -566,7 +566,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             rightParam = jsonObject.optJSONObject(KEY_RIGHT_ITEM);
             selfParamObject = jsonObject.optJSONObject(KEY_ANDROID_BACKBTN);
             if(selfParamObject != null){
-                androidBackBtnValue = selfParamObject.optInt("");
+                androidBackBtnValue = selfParamObject.optInt("callbackId");
             }
         } catch (Exception e) {
             MLog.error(TAG, e);
@@ -578,7 +578,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             try {
                 leftItem.enabled = leftParam.optString(KEY_ITEM_ENABLED);
                 leftItem.hidden = leftParam.optBoolean(KEY_ITEM_HIDDEN);
-                leftItem.callbackId = leftParam.optInt("");
+                leftItem.callbackId = leftParam.optInt("callbackId");
                 if(backButton!= null && backButton.getVisibility() == View.VISIBLE){
                     if(leftItem.callbackId != 0){
                         backButton.setOnClickListener(new View.OnClickListener() {
@@ -587,7 +587,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                                                               MLog.info(TAG, "FullScreenMode backBtn clicked : call H5 self back");
                                                               if(jsCallback != null){
                                                                   Map<String, Object> callbackArgs = new HashMap<>();
-                                                                  callbackArgs.put("", leftItem.callbackId);
+                                                                  callbackArgs.put("callbackId", leftItem.callbackId);
                                                                   jsCallback.onResult("'" + JsonParser2.toJson(callbackArgs) + "'");
                                                               }
                                                           }
@@ -620,7 +620,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                         public void onClick(View v) {
                             if(jsCallback != null){
                                 Map<String, Object> callbackArgs = new HashMap<>();
-                                callbackArgs.put("", leftItem.callbackId);
+                                callbackArgs.put("callbackId", leftItem.callbackId);
                                 jsCallback.onResult("'" + JsonParser2.toJson(callbackArgs) + "'");
                             }
                         }
@@ -661,7 +661,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         RightBtnInfo rightBtnInfo = new RightBtnInfo();
         String enabled = rightItem.optString(KEY_ITEM_ENABLED);
         boolean hidden = rightItem.optBoolean(KEY_ITEM_HIDDEN);
-        rightItem.optInt("");
+        rightItem.optInt("callbackId");
         String title = rightItem.optString(KEY_ITEM_TITLE);
         int color = rightItem.optInt(KEY_RIGHT_ITEM_COLOR);
         int rightBarItemImgStyle = rightItem.optInt(KEY_LEFT_BAR_ITEM_IMG_STYLE, 0);
@@ -687,7 +687,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             @Override
             public void onClick(View v) {
                 if(callback != null) {
-                    callback.onResult("" + rightItem.toString() + "");
+                    callback.onResult("'" + rightItem.toString() + "'");
                 }
             }
         });
@@ -731,7 +731,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             if(leftParam != null) {
                 String enabled = leftParam.optString(KEY_ITEM_ENABLED);
                 boolean hidden = leftParam.optBoolean(KEY_ITEM_HIDDEN);
-                int callbackId = leftParam.optInt("");
+                int callbackId = leftParam.optInt("callbackId");
                 String url = leftParam.optString("url");
 
                 titleFragment.setBackImage(url);
@@ -748,7 +748,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                         public void onClick(View v) {
                             if(jsCallback != null){
                                 Map<String, Object> callbackArgs = new HashMap<>();
-                                callbackArgs.put("", callbackId);
+                                callbackArgs.put("callbackId", callbackId);
                                 jsCallback.onResult("'" + JsonParser2.toJson(callbackArgs) + "'");
                             }
                         }
@@ -769,7 +769,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 RightBtnInfo rightBtnInfo = new RightBtnInfo();
                 String enabled = rightParam.optString(KEY_ITEM_ENABLED);
                 boolean hidden = rightParam.optBoolean(KEY_ITEM_HIDDEN);
-                rightParam.optInt("");
+                rightParam.optInt("callbackId");
                  String title2 = rightParam.optString("title");
 
                 rightBtnInfo.title = title2;

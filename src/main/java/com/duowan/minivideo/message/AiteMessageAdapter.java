@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Adapter for @-mention messages. Rows use item_message_aite, and items holds MsgCenter.MsgBean
  * directly.
  */
-public class AiteMessageAdapter extends XRecyclerViewAdapter {
+public class AiteMessageAdapter extends XRecyclerViewAdapter<MsgCenter.MsgBean> {
     public AiteMessageAdapter(Context context) {
         super(context);
     }

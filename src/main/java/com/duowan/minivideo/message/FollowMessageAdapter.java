@@ -23,7 +23,7 @@ import com.yy.sv.msgcenter.bean.proto.nano.MsgCenter;
  * Adapter for follow messages. Items are MsgFollowBean, which adds a local hasFollowed flag to the
  * MsgBean.
  */
-public class FollowMessageAdapter extends XRecyclerViewAdapter {
+public class FollowMessageAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
     public FollowMessageAdapter(Context context) {
         super(context);
     }

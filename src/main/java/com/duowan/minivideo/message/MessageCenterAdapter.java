@@ -19,6 +19,7 @@ import com.duowan.basesdk.image.ImageLoader3;
 import com.duowan.basesdk.schemelaunch.SchemeType;
 import com.duowan.basesdk.schemelaunch.SchemeUriHandler;
 import com.duowan.basesdk.schemelaunch.SodaUriServiceImpl;
+import com.duowan.minivideo.data.bean.MsgFollowBean;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.personal.PersonalActivityBundle;
 import com.duowan.minivideo.navigation.NavigationUtils;
@@ -38,7 +39,7 @@ import java.util.HashMap;
  * Adapter for the message center list. Unlike the other message adapters, each item wraps its
  * MsgBean in a msgBean field, and rows use message_center_item.
  */
-public class MessageCenterAdapter extends XRecyclerViewAdapter {
+public class MessageCenterAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
     public MessageCenterAdapter(Context context) {
         super(context);
     }

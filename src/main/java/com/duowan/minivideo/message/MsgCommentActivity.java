@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.widget.xrecyclerview.XRecyclerAdapter;
+import com.duowan.minivideo.widget.xrecyclerview.XRecyclerViewAdapter;
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerView;
 
 /**
@@ -55,7 +55,7 @@ public class MsgCommentActivity extends MsgCommonActivity {
     }
 
     @Override
-    protected XRecyclerAdapter createAdapter() {
-        return new CommentMsgAdapter(this);
+    protected XRecyclerViewAdapter createAdapter() {
+        return new ReportableMessageAdapter(this);
     }
 }

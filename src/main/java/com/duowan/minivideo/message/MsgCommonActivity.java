@@ -13,7 +13,7 @@ import com.duowan.baseui.widget.ExceptionView;
 import com.duowan.basesdk.util.DisplayUtils;
 import com.duowan.basesdk.util.NetworkUtils;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.widget.xrecyclerview.XRecyclerAdapter;
+import com.duowan.minivideo.widget.xrecyclerview.XRecyclerViewAdapter;
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerView;
 import com.yy.mobile.util.CollectionUtils;
 import com.yy.mobile.util.log.Logger;
@@ -31,7 +31,7 @@ public abstract class MsgCommonActivity extends BaseActivity {
 
     protected XRecyclerView recyclerView;
     protected ExceptionView exceptionView;
-    protected XRecyclerAdapter adapter;
+    protected XRecyclerViewAdapter adapter;
     protected int offset;
     protected long lastTime;
     protected boolean initialized;
@@ -58,9 +58,9 @@ public abstract class MsgCommonActivity extends BaseActivity {
                 // appending.
                 if (!initialized) {
                     initialized = true;
-                    adapter.setData(new ArrayList<>(Arrays.asList(msgBeans)));
+                    adapter.setItems(new ArrayList<>(Arrays.asList(msgBeans)));
                 } else {
-                    adapter.addData(Arrays.asList(msgBeans));
+                    adapter.addItems(Arrays.asList(msgBeans));
                 }
 
                 // Paging cursor. After pages of 20 and 12, offset is 32 and lastTime is the time
@@ -112,7 +112,7 @@ public abstract class MsgCommonActivity extends BaseActivity {
         exceptionView = findViewById(R.id.ev_nodata);
     }
 
-    protected abstract XRecyclerAdapter createAdapter();
+    protected abstract XRecyclerViewAdapter createAdapter();
 
     protected void finishLoading() {
         recyclerView.refreshComplete();
@@ -139,7 +139,7 @@ public abstract class MsgCommonActivity extends BaseActivity {
 
     public void showError(int imgId, String error) {
         // When the list has data, this only hides the exception view.
-        if (!CollectionUtils.isEmpty(adapter.dataList)) {
+        if (!CollectionUtils.isEmpty(adapter.items)) {
             if (exceptionView.getVisibility() == View.VISIBLE) {
                 exceptionView.setVisibility(View.GONE);
             }

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Adapter for notice messages. Unlike the mention and reportable adapters, it never shows or fills
  * the description view.
  */
-public class NoticeMessageAdapter extends XRecyclerViewAdapter {
+public class NoticeMessageAdapter extends XRecyclerViewAdapter<MsgCenter.MsgBean> {
     public NoticeMessageAdapter(Context context) {
         super(context);
     }

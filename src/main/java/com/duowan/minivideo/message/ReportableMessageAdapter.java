@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Adapter whose rows open the redirect on tap and offer a report dialog on long press.
  */
-public class ReportableMessageAdapter extends XRecyclerViewAdapter {
+public class ReportableMessageAdapter extends XRecyclerViewAdapter<MsgCenter.MsgBean> {
     public ReportableMessageAdapter(Context context) {
         super(context);
         // The dialog is built once per adapter and shared by every row.

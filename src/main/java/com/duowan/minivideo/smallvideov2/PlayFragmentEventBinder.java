@@ -1,5 +1,6 @@
 package com.duowan.minivideo.smallvideov2;
 
+import com.duowan.baseapi.user.UserIdHolder;
 import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.smallvideov2.model.ConnectivityStatePair;
 import com.duowan.minivideo.smallvideov2.model.EmptyEvent;
@@ -38,11 +39,15 @@ public class PlayFragmentEventBinder<T extends SmallVideoPlayFragmentV2> impleme
         if (arg instanceof ConnectivityStatePair) {
             // Each type check runs on its own, so an event that matches both types is delivered
             // twice.
-            fragment.onConnectivityStateChanged((ConnectivityStatePair) arg);
+            fragment.onConnectivityChanged((ConnectivityStatePair) arg);
         }
 
         if (arg instanceof EmptyEvent) {
             fragment.onEmptyEvent((EmptyEvent) arg);
+        }
+
+        if (arg instanceof UserIdHolder) {
+            fragment.onUserEvent((UserIdHolder) arg);
         }
 
     }
@@ -64,6 +69,7 @@ public class PlayFragmentEventBinder<T extends SmallVideoPlayFragmentV2> impleme
             mFragment = fragment;
             mSmallVideoPlayFragmentEvents.add(EventBus.getDefault().register(ConnectivityStatePair.class, this, true, true));
             mSmallVideoPlayFragmentEvents.add(EventBus.getDefault().register(EmptyEvent.class, this, true, true));
+            mSmallVideoPlayFragmentEvents.add(EventBus.getDefault().register(UserIdHolder.class, this, true, true));
         }
     }
 

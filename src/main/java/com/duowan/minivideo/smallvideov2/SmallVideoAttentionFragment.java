@@ -21,7 +21,7 @@ import com.duowan.baseui.util.ToastUtil;
 import com.duowan.baseui.widget.ExceptionView;
 import com.duowan.baseui.widget.PublishCircleProgressBar;
 import com.duowan.minivideo.event.AttentionListResult;
-import com.duowan.minivideo.d.ErrorResult;
+import com.duowan.minivideo.event.ErrorResult;
 import com.duowan.minivideo.d.IdCount;
 import com.duowan.minivideo.data.bean.AttentionInfo;
 import com.duowan.minivideo.data.core.AttentionCore;
@@ -93,7 +93,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                                 playInfo.isVideoDeleted = true;
                                 if (videoPlayView.getPlayInfo().resId == playInfo.resId) {
                                     videoPlayView.setPlayInfo(playInfo);
-                                    refreshPlayView();
+                                    playVideo();
                                 }
                             }
                         }
@@ -196,7 +196,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                                             verticalSwitch.setHasMore(attentionInfoList.size() >= 20);
                                         }
                                         if (pageListener != null) {
-                                            pageListener.onStateChanged(true);
+                                            pageListener.setSlideEnabled(true);
                                         }
                                     } else {
                                         pendingLoad = true;
@@ -343,7 +343,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
         // Offline on refresh shows the retry error and ends loading. Offline on load-more only
         // stops the refresh spinner. Signed out shows the login prompt, and only while attached to
         // an activity.
-        if (hasNetwork()) {
+        if (isNetworkAvailable()) {
             if (AccountUtils.isSignedIn()) {
                 initVerticalSwitch(loadMore);
             } else {

@@ -33,7 +33,7 @@ public class SmallVideoPlayAdapter extends VerticalSwitchAdapter<SmallVideoPlayI
     public void bindViewHolder(PlayViewHolder viewHolder, int position, boolean isFragmentVisible) {
         SmallVideoPlayInfo info = getItem(position);
         if (info != null) {
-            viewHolder.mView.setPlayInfo(info, false, isFragmentVisible);
+            viewHolder.mView.updateData(info, false, isFragmentVisible);
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.duowan.baseapi.user.UserIdHolder;
 import com.duowan.baseapi.util.IConnectivityCore;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.account.AccountUtils;
@@ -97,6 +98,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     protected PageListener pageListener;
     protected boolean firstPlay = true;
     protected boolean created = false;
+    protected boolean autoPlay = true;
     private static final String TAG = SmallVideoPlayFragmentV2.class.getSimpleName();
     /**
      * Only membership is checked, by isAllowedViewType, so the order of these values has no
@@ -188,7 +190,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         public void onPlayInfoChanged(PlayerPlayInfo playInfo) {
             MLog.info(TAG, "startPlay");
             if (videoPlayView != null) {
-                videoPlayView.resetPlayState();
+                videoPlayView.hideLoading();
             }
 
             if (playInfo != null) {
@@ -240,8 +242,8 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             hideLoading();
             if (videoPlayView != null) {
                 pausePlayer();
-                videoPlayView.resetPlayState();
-                videoPlayView.showError();
+                videoPlayView.hideLoading();
+                videoPlayView.showRetryLayout();
             }
             switch (errorType) {
                 default:
@@ -261,7 +263,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             MLog.info(TAG, "onFirstFrameShow");
             hideLoading();
             if (videoPlayView != null) {
-                videoPlayView.onFirstFrameShow();
+                videoPlayView.startInteraction();
                 videoPlayView.hideCover();
             }
         }
@@ -414,7 +416,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         } else {
 
             if (videoPlayView != null) {
-                videoPlayView.loadVideoInfo(false, this instanceof SmallVideoAttentionFragment, requestHelper, true);
+                videoPlayView.prepareVideo(false, this instanceof SmallVideoAttentionFragment, requestHelper, true);
             }
 
             playVideo();
@@ -431,7 +433,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     @BusEvent(sync = true)
     public void onEmptyEvent(EmptyEvent event) {
         if (videoPlayView != null) {
-            videoPlayView.refreshInfo();
+            videoPlayView.onResume();
         }
     }
 
@@ -538,7 +540,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             loadingView.bringToFront();
             loadingView.setVisibility(View.VISIBLE);
             loadingView.startAnimation();
-            videoPlayView.onLoadingShow();
+            videoPlayView.dismissRetry();
         }
     }
 
@@ -590,9 +592,9 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
                         if ((exceptionView == null || exceptionView.getVisibility() != View.VISIBLE)) {
                             SmallVideoPlayInfo videoInfo = getCurrentPlayInfo();
                             if (videoInfo == null || !videoInfo.isVideoDeleted) {
-                                if (videoPlayView != null && videoPlayView.isReplayVisible()) {
+                                if (videoPlayView != null && videoPlayView.isRetryVisible()) {
                                     videoPlayView.hideCover();
-                                    videoPlayView.hideReplayView();
+                                    videoPlayView.hideRetryLayout();
                                     playerManager.replay();
                                 } else if (videoPlayView != null && playListAdapter != null && playListAdapter.getCount() > 0) {
                                     if (playerManager.isPlaying()) {
@@ -624,7 +626,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
                         }
                         // A like needs the tap inside the like area, no visible exception view,
                         // and at least one item (or no adapter yet).
-                        if (videoPlayView != null && videoPlayView.isInLikeArea(e)
+                        if (videoPlayView != null && videoPlayView.handleTouch(e)
                                 && (playListAdapter == null || playListAdapter.getCount() >= 1)
                                 && (exceptionView == null || exceptionView.getVisibility() != View.VISIBLE)) {
 
@@ -665,7 +667,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
                 if (videoPlayView != null) {
                     pausePlayerWrap();
 
-                    videoPlayView.resetPlayState();
+                    videoPlayView.hideLoading();
 
                     playerManager.clearRender();
                     playerManager.stopPlayer();
@@ -735,7 +737,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
                 firstPlay = true;
                 clickPosition = 1;
                 if (videoPlayView != null) {
-                    videoPlayView.resetPlayState();
+                    videoPlayView.hideLoading();
                 }
                 requestVideoList(false);
                 playStatistics.onStop();
@@ -793,6 +795,10 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         // empty list. verticalSwitch must already exist, since it is read without a check.
         if (!fragmentShown || videoPlayView == null || verticalSwitch.getData().size() == 0) {
 
+            return;
+        }
+        if (!autoPlay) {
+            autoPlay = true;
             return;
         }
         SmallVideoPlayInfo smallVideoPlayInfo = getCurrentPlayInfo();
@@ -943,7 +949,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
 
         videoPlayView.setActivityInteractor(this);
         videoPlayView.setPlayInfo(smallVideoPlayInfo);
-        videoPlayView.loadVideoInfo(dragStart, this instanceof SmallVideoAttentionFragment, requestHelper, false);
+        videoPlayView.prepareVideo(dragStart, this instanceof SmallVideoAttentionFragment, requestHelper, false);
         // Restores the callback that onItemChanged cleared before switching players.
         playerManager.setPlayerCallback(playerListener);
         // Set before playVideo because the network tip check reads currentInfo.
@@ -956,14 +962,14 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         // object to the view and lets the view report.
         if (this instanceof SmallVideoRecommendFragment) {
 
-            videoPlayView.setSelfReport(false);
+            videoPlayView.setStatisticsEnabled(false);
             // The duration is scaled by 1000 before it is handed to playStatistics.
             playStatistics.startPlay(currentInfo.resId, currentInfo.duration * 1000,
                     currentInfo.playFrom, clickPosition);
         } else {
 
-            videoPlayView.setSelfReport(true);
-            videoPlayView.bindStatistic(playStatistics, currentInfo.playFrom, clickPosition);
+            videoPlayView.setStatisticsEnabled(true);
+            videoPlayView.setStatistic(playStatistics, currentInfo.playFrom, clickPosition);
         }
 
         if (playReporter != null) {
@@ -1006,7 +1012,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         likeView.cancelAnimation();
         onLikeViewPlayOver();
         SmallVideoPlayView videoPlayView = current.view;
-        videoPlayView.resetState(true);
+        videoPlayView.resetView(true);
         videoPlayView.showCover();
     }
 
@@ -1030,7 +1036,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             playerManager.translateNext(nextItem.view.getTranslationY());
         }
 
-        nextItem.view.resetState(true);
+        nextItem.view.resetView(true);
         nextItem.view.showCover();
     }
 
@@ -1040,7 +1046,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         // other has run.
         if (videoPlayView != null && detailPaused) {
             detailPaused = false;
-            videoPlayView.resetState(restart);
+            videoPlayView.resetView(restart);
         }
     }
 
@@ -1050,7 +1056,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             detailPaused = true;
             videoPlayView.setPlayFrom(getPlayFrom());
             videoPlayView
-                    .loadVideoInfo(false, this instanceof SmallVideoAttentionFragment, requestHelper, true);
+                    .prepareVideo(false, this instanceof SmallVideoAttentionFragment, requestHelper, true);
         }
     }
 
@@ -1110,7 +1116,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
 
     public void onRepeatPlay(long p) {
         if (videoPlayView != null) {
-            videoPlayView.onRepeatPlay();
+            videoPlayView.countPlay();
         }
     }
 
@@ -1390,6 +1396,19 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         this.pageListener = pageListener;
     }
 
+    /**
+     * With false, the next playVideo call starts nothing; the video waits for the user.
+     */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /**
+     * The signed-in user changed.
+     */
+    protected void onUserEvent(UserIdHolder user) {
+    }
+
     public void pausePlayerWrap() {
         MLog.info(TAG, "pausePlayerWrap");
         // Statistics are paused only if the player was actually playing, so a second pause records
@@ -1397,20 +1416,20 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         if (isPlayerPlaying()) {
             playStatistics.onPause();
         }
-        videoPlayView.onPlayerPause();
+        videoPlayView.showPlayPause();
         playerManager.pausePlayer();
 
     }
 
     public void resumePlayerWrap() {
         MLog.info(TAG, "resumePlayerWrap");
-        videoPlayView.onPlayerResume();
+        videoPlayView.hidePlayPause();
         playerManager.resumePlayer();
         playStatistics.onResume();
     }
 
     public void startPlayWithInfo(PlayerPlayInfo data, int posistion){
-        videoPlayView.onPlayerStart();
+        videoPlayView.onShow();
         playerManager.play(playData,posistion);
         playStatistics.onResume();
         // When the current URL is already in the player cache, the next item is prepared at once
@@ -1433,7 +1452,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder24 != null) {
             eventBinder24.unBindEvent();
@@ -1445,7 +1464,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
      * onDestroyView.
      */
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (eventBinder24 == null) {
             eventBinder24 = new PlayFragmentEventBinder<SmallVideoPlayFragmentV2>();
         }

@@ -14,6 +14,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.basesdk.prefs.AppPrefs;
@@ -76,6 +78,8 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
     private InspireTipsPopup tipsPopup;
 
     private PlayInfoListener playInfoListener;
+
+    public io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
 
     boolean flagEnabled = true;
 
@@ -185,7 +189,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
         // Videos waiting to publish, or already deleted, are never bound to the presenter or
         // queried for details.
         if (!playInfo.isWaitPublish && !playInfo.isVideoDeleted) {
-            presenter.bindView(this);
+            presenter.attachView(this);
             presenter.queryVideoDetailInfo(playInfo);
             infoView.bindData(playInfo);
             if (isResume) {
@@ -200,7 +204,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
             shadeView.setTag(playInfo.resId);
             // activityContext must be an Activity here, or the cast throws ClassCastException.
             // playInfo must already be set before this method runs.
-            glideTarget = ImageLoader2.load((Activity) activityContext, playInfo.snapshotUrl, coverImage, R.drawable.bg_default_cover);
+            glideTarget = Glide.with((Activity) activityContext).load(playInfo.snapshotUrl).apply(RequestOptions.placeholderOf(R.drawable.bg_default_cover)).into(coverImage);
         }
     }
 
@@ -267,7 +271,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
         if (isDataFromNetQuery) {
             if (callback != null) {
                 // Null logo or name values are sent as empty strings.
-                callback.updateOwnerInfo(playInfo.ownerId,
+                callback.onInfoUpdated(playInfo.ownerId,
                         playInfo.userLogoUrl == null ? "" : playInfo.userLogoUrl,
                         playInfo.ownerName == null ? "" : playInfo.ownerName);
             }
@@ -288,7 +292,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
                 } else if (shadeView.getTag() == null || !shadeView.getTag().equals(this.playInfo.resId)) {
                     cancelCoverLoad();
                     shadeView.setTag(playInfo.resId);
-                    glideTarget = ImageLoader2.load((Activity) activityContext, playInfo.snapshotUrl, coverImage, R.drawable.bg_default_cover);
+                    glideTarget = Glide.with((Activity) activityContext).load(playInfo.snapshotUrl).apply(RequestOptions.placeholderOf(R.drawable.bg_default_cover)).into(coverImage);
                 }
                 // The preloaded frame is consumed once, whether or not it matched, so it cannot
                 // appear on a later item.
@@ -305,7 +309,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
 
         // The cover is shown unless the callback says this URL is already playing. This keeps the
         // cover from covering a running video.
-        if (!isDataFromNetQuery && (callback == null || !callback.isPlayingUrl(playInfo.getCurUrl()))) {
+        if (!isDataFromNetQuery && (callback == null || !callback.hasCached(playInfo.getCurUrl()))) {
             showCoverView(getDpi());
         }
     }
@@ -549,13 +553,13 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
             return;
         }
         if (callback != null) {
-            callback.onVideoDeleted();
+            callback.onPause3();
         }
         ToastUtil.showShortResource(R.string.video_deleted_tips);
         // Marking the video deleted makes later prepareVideo calls skip the detail query for it.
         playInfo.isVideoDeleted = true;
         showCoverView(getDpi());
-        playInfoListener.onVideoDeleted();
+        playInfoListener.onClear();
     }
 
     /**
@@ -570,7 +574,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
         super.onDetachedFromWindow();
         // The presenter may never have been set if prepareVideo did not run.
         if (presenter != null) {
-            presenter.onDetach();
+            presenter.detachView();
         }
     }
 
@@ -616,6 +620,10 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
 
     public void hideCover() {
         hideCoverView();
+    }
+
+    public void showCover() {
+        showCoverView(getDpi());
     }
 
     /**

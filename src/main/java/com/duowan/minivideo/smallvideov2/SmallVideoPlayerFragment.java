@@ -319,7 +319,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
 
     public void dismissLoadingDialog(){
         if ( playerManager!= null){
-            playerManager.dismissLoadingDialog(getContext());
+            playerManager.attachPlayer(getContext());
         }
     }
 
@@ -328,7 +328,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
         super.onStop();
         resumePlay(true);
         if ( playerManager!= null){
-            playerManager.stop();
+            playerManager.detachPlayer();
         }
     }
 
@@ -418,7 +418,7 @@ public boolean initGesture(){
     return isPlayerPlaying();
 }
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder2 != null) {
             eventBinder2.unBindEvent();
@@ -426,7 +426,7 @@ public boolean initGesture(){
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // One binder is reused across view recreations. It binds before super.onViewCreated and
         // unbinds in onDestroyView.

@@ -58,7 +58,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(0);
-        personalFragment.setSlideCallback(slideCallback);
+        personalFragment.setBackListener(slideCallback);
         ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -68,21 +68,21 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
             public void onPageSelected(int position) {
                 if (position == 0) {
                     if (pendingPlayerReset) {
-                        playerFragment.resetPlayer();
-                        playerFragment.resumePlay();
+                        playerFragment.onFragmentShow();
+                        playerFragment.playVideo();
                         pendingPlayerReset = false;
                     }
                     // Playback resumes only when initGesture() is false; on page 1 it pauses only
                     // when it is true.
                     if (!playerFragment.initGesture()) {
-                        playerFragment.resumePlay();
+                        playerFragment.playVideo();
                     }
                     if (listener != null) listener.onStateChanged(true);
-                    if (personalFragment != null) personalFragment.onPageHidden();
-                    if (playerFragment != null) playerFragment.refreshMetaInfo(null);
+                    if (personalFragment != null) personalFragment.resetToFirstTab();
+                    if (playerFragment != null) playerFragment.reportError(null);
                 } else {
                     if (playerFragment.initGesture()) {
-                        playerFragment.pausePlay();
+                        playerFragment.pausePlayer();
                     }
                     if (listener != null) listener.onStateChanged(false);
                     tipView.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
         playerFragment.setPageListener(new SmallVideoPlayFragmentV2.PageListener() {
             @Override
             public void onOwnerInfoUpdate(long uid, String nickName, String icon) {
-                personalFragment.updateUserInfo(uid, nickName, icon);
+                personalFragment.updateUserArgs(uid, nickName, icon);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
                 }
                 if (tipView != null) {
                     if (enabled) {
-                        if (playerFragment != null) playerFragment.refreshMetaInfo(null);
+                        if (playerFragment != null) playerFragment.reportError(null);
                     } else {
                         tipView.setVisibility(View.GONE);
                     }
@@ -121,7 +121,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
 
             @Override
             public void onPageChanged() {
-                personalFragment.onVideoChanged();
+                personalFragment.clearAllInfo();
             }
         });
     }
@@ -136,7 +136,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
     public boolean isReady() {
         // Returns the visible page's back-press result.
         if (viewPager.getCurrentItem() == 0) {
-            return playerFragment.onBackPressed();
+            return playerFragment.isReady();
         }
         return personalFragment.onBackPressed();
     }
@@ -148,7 +148,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
         long uid = intent.getLongExtra("EXTRA_USER_ID", 0);
         // A missing EXTRA_FROM defaults to 8, so an intent without it also locks swiping.
         int from = intent.getIntExtra("EXTRA_FROM", 8);
-        if (uid > 0) personalFragment.updateUserInfo(uid, "", "");
+        if (uid > 0) personalFragment.updateUserArgs(uid, "", "");
         if (from == 8 || from == 10) {
             viewPager.setSwipeEnabled(false);
             swipeLocked = true;
@@ -162,19 +162,19 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
      * readIntentExtras, uid is forwarded even when it is 0.
      */
     public void handleIntent(Intent intent) {
-        playerFragment.parseIntent(intent);
-        playerFragment.resetPlayer();
-        playerFragment.resumePlay();
-        playerFragment.refreshData();
+        playerFragment.loadFromIntent(intent);
+        playerFragment.onFragmentShow();
+        playerFragment.playVideo();
+        playerFragment.requestVideoList(true);
         long uid = intent.getLongExtra("EXTRA_USER_ID", 0);
-        personalFragment.updateUserInfo(uid, "", "");
+        personalFragment.updateUserArgs(uid, "", "");
     }
 
     @Override
     protected void handleSwipeEvent(MotionEvent event) {
         // Touches reach the player only while page 0 is showing.
         if (viewPager != null && viewPager.getCurrentItem() == 0) {
-            playerFragment.handleTouchEvent(event);
+            playerFragment.dispatchVerticalTouch(event);
         }
     }
 
@@ -183,9 +183,9 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
         //不在播放页时，等下次选中播放页再重置播放器
         if (viewPager != null && viewPager.getCurrentItem() == 0) {
             playerFragment.dismissLoadingDialog();
-            playerFragment.resetPlayer();
+            playerFragment.onFragmentShow();
             // Same resume rule as onPageSelected for page 0.
-            if (!playerFragment.initGesture()) playerFragment.resumePlay();
+            if (!playerFragment.initGesture()) playerFragment.playVideo();
         } else {
             pendingPlayerReset = true;
         }

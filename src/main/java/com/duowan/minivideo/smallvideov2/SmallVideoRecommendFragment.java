@@ -74,7 +74,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                                     info.isVideoDeleted = true;
                                     if (videoPlayView.getPlayInfo().resId == info.resId) {
                                         videoPlayView.setPlayInfo(info);
-                                        refreshCurrentPlay();
+                                        playVideo();
                                     }
                                 }
                             }
@@ -94,7 +94,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                     @Override
                     public void accept(UserIdHolder userIdHolder) throws Exception {
                         if (videoPlayView != null && videoPlayView.disposables != null) {
-                            videoPlayView.disposables.d();
+                            videoPlayView.disposables.clear();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -149,7 +149,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         // reset is passed on as the cache flag, so reset == false means a fresh load from page 0.
         // When data cannot be requested, a fresh load shows the error and ends the refresh.
         // Otherwise the pending load-more is ended with false.
-        if (canRequestData()) {
+        if (isNetworkAvailable()) {
             initVerticalSwitch(reset);
         } else {
             if (!reset) {

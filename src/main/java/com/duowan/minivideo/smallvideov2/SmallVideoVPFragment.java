@@ -114,9 +114,9 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
                         homeFragment.resumeCurrentPlay();
                     }
                     if (listener != null) listener.onStateChanged(true);
-                    if (personalFragment != null) personalFragment.onPageHidden();
+                    if (personalFragment != null) personalFragment.resetToFirstTab();
                     if (homeFragment.currentFragment != null)
-                        homeFragment.currentFragment.refreshMetaInfo(null);
+                        homeFragment.currentFragment.reportError(null);
                 } else if (position == 1) {
                     // Safe to call on every selection because adapterInitialized returns early
                     // after the first run.
@@ -156,7 +156,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
                 setSwipeEnabled(enabled);
                 if (enabled) {
                     if (homeFragment.currentFragment != null)
-                        homeFragment.currentFragment.refreshMetaInfo(null);
+                        homeFragment.currentFragment.reportError(null);
                 } else {
                     tipView.setVisibility(View.GONE);
                 }
@@ -165,10 +165,10 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
 
             @Override
             public void onPageChanged() {
-                personalFragment.onVideoChanged();
+                personalFragment.clearAllInfo();
             }
         });
-        personalFragment.setSlideCallback(slideCallback);
+        personalFragment.setBackListener(slideCallback);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
     }
 
     public void forwardPlayInfo(long uid, String nickName, String icon) {
-        personalFragment.updateUserInfo(uid, nickName, icon);
+        personalFragment.updateUserArgs(uid, nickName, icon);
     }
 
     @Override
@@ -218,6 +218,17 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
         } else {
             pendingPlayerReset = true;
         }
+    }
+
+    /**
+     * The home tab on screen: 0 following, 1 recommended, 2 topics.
+     */
+    public int getCurrentPage() {
+        return homeFragment.getTabState();
+    }
+
+    public void setSwipeStateListener(OnSwipeStateListener listener) {
+        setListener(listener);
     }
 
     public int dismissLoadingDialog() {

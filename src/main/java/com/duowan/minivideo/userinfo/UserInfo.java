@@ -3,6 +3,7 @@ package com.duowan.minivideo.userinfo;
 import android.text.TextUtils;
 
 import com.duowan.basesdk.data.Cacheable;
+import com.yy.sv.user.bean.proto.nano.User;
 
 import io.objectbox.annotation.Convert;
 import io.objectbox.annotation.Entity;
@@ -55,6 +56,65 @@ public class UserInfo implements Cacheable, Serializable, Cloneable {
     public String waterMarkUrl;
     public String waterMarkThumbUrl;
     public String waterMarkThumbUrlRight;
+
+    public UserInfo() {
+    }
+
+    public UserInfo(User.UserInfo protoUserInfo) {
+        setProtoUserInfo(protoUserInfo);
+    }
+
+    /**
+     * Copies the server profile in: the small avatar fills iconUrl and iconUrl100100, the large one
+     * iconUrl144144 and iconUrl640640 (the small one when there is no large one). yyId and the
+     * locally kept fields are left as they are.
+     */
+    public void setProtoUserInfo(User.UserInfo info) {
+        if (info == null) {
+            return;
+        }
+        userId = info.uid;
+        nickName = info.nickName;
+        signature = info.sign;
+        gender = info.gender == 1 ? Gender.Male : (info.gender == 2 ? Gender.Female : Gender.Unknown);
+        iconUrl = info.avatarUrl;
+        iconUrl100100 = info.avatarUrl;
+        String hd = TextUtils.isEmpty(info.hdAvatarUrl) ? info.avatarUrl : info.hdAvatarUrl;
+        iconUrl144144 = hd;
+        iconUrl640640 = hd;
+        birthday = info.birthday;
+        area = info.area;
+        province = info.province;
+        city = info.city;
+        officialIconUrl = info.certInfo == null ? null : info.certInfo.iconUrl;
+        officialDescription = info.certInfo == null ? null : info.certInfo.description;
+        waterMarkThumbUrl = info.waterMarkThumbUrl;
+        waterMarkThumbUrlRight = info.waterMarkThumbUrlRight;
+    }
+
+    /**
+     * The profile as the server message, for an update request; null strings are sent as "".
+     */
+    public User.UserInfo getProtoUserInfo() {
+        User.UserInfo info = new User.UserInfo();
+        info.uid = userId;
+        info.nickName = nonNull(nickName);
+        info.sign = nonNull(signature);
+        info.gender = gender == Gender.Male ? 1 : (gender == Gender.Female ? 2 : 0);
+        info.avatarUrl = nonNull(TextUtils.isEmpty(iconUrl100100) ? iconUrl : iconUrl100100);
+        info.hdAvatarUrl = nonNull(TextUtils.isEmpty(iconUrl640640) ? iconUrl144144 : iconUrl640640);
+        info.birthday = birthday;
+        info.area = area;
+        info.province = province;
+        info.city = city;
+        info.waterMarkThumbUrl = nonNull(waterMarkThumbUrl);
+        info.waterMarkThumbUrlRight = nonNull(waterMarkThumbUrlRight);
+        return info;
+    }
+
+    private static String nonNull(String s) {
+        return s == null ? "" : s;
+    }
 
     @Override
     public String getCacheKey() {

@@ -122,4 +122,44 @@ public class ExtendProtocols {
         public void toString(ByteString buf) {
         }
     }
+
+    /**
+     * 服务器时间戳应答的协议号（ShareInfoCoreImpl 按它匹配）。这套代码里没有发出时间戳请求的地方，
+     * 号码也没有出现在别处：取本文件的服务号，命令号紧接扩展信息应答之后，且不注册到映射表，
+     * 所以不会与别的消息相撞。
+     */
+    public static final class MaxType {
+        public final static Uint32 TIMESTAMP_MAX = ExtendServiceIds.SERVICE_ID;
+    }
+
+    public static final class MinType {
+        public final static Uint32 TIMESTAMP_RSP = new Uint32(307);
+    }
+
+    /**
+     * 服务器时间戳应答：内容只有服务器时间（秒）。
+     */
+    public static class ServerTimestampRsp implements RangedProtocolMessage {
+        public Int64 serverTimestamp = new Int64(0);
+
+        @Override
+        public Uint32 getMaxType() {
+            return MaxType.TIMESTAMP_MAX;
+        }
+
+        @Override
+        public Uint32 getMinType() {
+            return MinType.TIMESTAMP_RSP;
+        }
+
+        @Override
+        public void unString(ByteString buf) {
+            Unpack unpack = new Unpack(buf.getBytes());
+            serverTimestamp = unpack.popInt64();
+        }
+
+        @Override
+        public void toString(ByteString buf) {
+        }
+    }
 }

@@ -5,6 +5,13 @@ package com.zalsaza.api.transcode;
  */
 public interface TranscodeListener {
     public void onProgress(float progress);
-    public void onFinish();
+    /**
+     * Listeners written against the newer name override onEnd instead; it is reached from here.
+     */
+    public default void onFinish() {
+        onEnd();
+    }
+    public default void onEnd() {
+    }
     public void onError(int errorCode, String errorMsg);
 }

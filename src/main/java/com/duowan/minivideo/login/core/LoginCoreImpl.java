@@ -129,15 +129,15 @@ public class LoginCoreImpl extends LoginCore {
     }
 
     /**
-     * 注册流程第一步：校验验证码。鉴权 SDK 只能凭验证码登录（没有帐号的手机号同时注册），
-     * 所以这里就凭验证码登录，成功即注册成功并已登录。
+     * 注册流程第一步：校验验证码。AuthSDK 没有单独校验验证码的请求，校验即凭验证码登录
+     * （没有帐号的手机号由此注册），成功后界面收到 UserIdHolder。
      */
     public void verifySmsCodeResult(String phone, String smsCode) {
         loginByMobileAndSms(phone, smsCode);
     }
 
     /**
-     * 注册流程第二步：注册并登录。鉴权 SDK 只能凭验证码注册，密码不随请求发出。
+     * 注册流程第二步：凭验证码注册并登录。AuthSDK 没有带密码的注册，密码不随鉴权数据发出。
      */
     public void registerAndLogin(String phone, String smsCode, String password) {
         loginByMobileAndSms(phone, smsCode);
@@ -155,7 +155,7 @@ public class LoginCoreImpl extends LoginCore {
     }
 
     /**
-     * 第三方登录。鉴权 SDK 不提供凭第三方 token 的登录，按登录失败处理。
+     * 第三方登录。AuthSDK 没有凭第三方 token 的登录，按登录失败处理。
      */
     public void loginWith3rdParty(String userId, String token, ThirdType type) {
         MLog.info(TAG, "loginWith3rdParty type=%s: not offered by the sign-in SDK", type);

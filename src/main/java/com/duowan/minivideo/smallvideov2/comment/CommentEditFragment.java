@@ -340,7 +340,7 @@ public class CommentEditFragment extends BaseBehaviorFragment implements View.On
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Binder is created once but bound on every view creation, matching the unbind in
         // onDestroyView.
         if (eventBinder == null) {

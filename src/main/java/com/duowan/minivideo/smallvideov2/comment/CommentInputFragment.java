@@ -751,7 +751,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound again on each new view. onDestroyView unbinds it.
         if (eventBinder == null) {
             eventBinder = new CommentInputEventBinder<>();

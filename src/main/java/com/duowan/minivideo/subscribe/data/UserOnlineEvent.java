@@ -27,4 +27,9 @@ public final class UserOnlineEvent {
     public boolean isOnline() {
         return online;
     }
+
+    // Name the unfollow-result listeners use for the flag.
+    public boolean isSuccess() {
+        return online;
+    }
 }

@@ -33,4 +33,17 @@ public final class UserStatusEvent {
     public String getStatusText() {
         return statusText;
     }
+
+    // Names the follow-result listeners use: the flag is the follow result, the text its message.
+    public boolean isSuccess() {
+        return online;
+    }
+
+    public String getExtra() {
+        return statusText;
+    }
+
+    public String getMessage() {
+        return statusText;
+    }
 }

@@ -247,7 +247,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
                             Dialog dlg = builder.create();
                             dlg.show();
                         } else if (null != callback) {
-                            JSONObject json = new JSONObject();
+                            json = new JSONObject();
                             json.put("index", -1);
                             json.put("error", "Error: message and buttons is required.");
                             callback.onResponse(json);

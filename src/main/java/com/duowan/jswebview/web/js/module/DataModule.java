@@ -257,6 +257,8 @@ public class DataModule implements JsModule, EventCompat {
 
         } else if ("batchQueryFollowStatus".equals(method)) {
 
+        } else if ("addClientEventListener".equals(method)) {
+            result = addClientEventListenerHandler.handle(jsonArg, resultCallback, getContext());
         }
 
         return result;

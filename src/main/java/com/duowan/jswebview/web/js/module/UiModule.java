@@ -149,7 +149,7 @@ public class UiModule implements JsModule, EventCompat {
 	}
 
 	@Override
-	public String invoke(String method, String param, ResultCallback callback) {
+	public String invoke2(String method, String param, ResultCallback callback) {
 		MLog.info(TAG, "invoke() called : method=" + method + " , param=" + param);
 		String result = "";
 		if ("closeWebPage".equals(method)) {
@@ -179,6 +179,7 @@ public class UiModule implements JsModule, EventCompat {
 		} else if ("showLoginDialog".equals(method)) {
 			result = showLoginDialogHandler.handle(param, callback, getContext());
 		} else if ("showNewLoginDialog".equals(method) || "showLoginDialogWithText".equals(method)) {
+			result = showNewLoginDialogHandler.handle(param, callback, getContext());
 
 		} else if ("showLoginPage".equals(method)) {
 			result = showLoginPageHandler.handle(param, callback, getContext());
@@ -242,6 +243,7 @@ public class UiModule implements JsModule, EventCompat {
 		} else if ("buyAtmosphereLampSuccess".equals(method)) {
 
 		} else if ("startMonitor".equals(method)) {
+			result = startMonitorHandler.handle(param, callback, getContext());
 
 		} else if ("setTitleWithBackground".equals(method)) {
 			result = setTitleWithBackgroundHandler.handle(param, callback, getContext());

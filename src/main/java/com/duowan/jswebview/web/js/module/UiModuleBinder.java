@@ -4,7 +4,7 @@ import com.duowan.baseapi.service.share.config.ShareConfig;
 import com.duowan.baseapi.user.UserIdHolder;
 import com.duowan.basesdk.EventBus;
 import com.duowan.jswebview.business.event.EventMarker;
-import com.duowan.jswebview.business.event.ItemEvents;
+import com.duowan.jswebview.business.event.BindPhoneResultEvent;
 import com.yy.android.sniper.annotation.inject.auxiliary.RxBusInterface;
 import com.yy.android.sniper.api.event.EventBinder;
 
@@ -48,8 +48,8 @@ public class UiModuleBinder<T extends UiModule> implements RxBusInterface, Event
         }
 
         // 绑定手机号
-        if (event instanceof ItemEvents) {
-            uiModule.onBindPhoneStateEvent((ItemEvents) event);
+        if (event instanceof BindPhoneResultEvent) {
+            uiModule.onBindPhoneStateEvent((BindPhoneResultEvent) event);
         }
     }
 
@@ -67,7 +67,7 @@ public class UiModuleBinder<T extends UiModule> implements RxBusInterface, Event
             subscriptions.add(EventBus.getDefault().subscribe(EventMarker.class, this, true));
             subscriptions.add(EventBus.getDefault().subscribe(ShareConfig.class, this, true));
             subscriptions.add(EventBus.getDefault().subscribe(UserIdHolder.class, this, true));
-            subscriptions.add(EventBus.getDefault().subscribe(ItemEvents.class, this, true, true));
+            subscriptions.add(EventBus.getDefault().subscribe(BindPhoneResultEvent.class, this, true, true));
         }
     }
 

@@ -23,7 +23,7 @@ import com.duowan.minivideo.main.camera.localvideo.editor.VideoEditor;
 import com.duowan.minivideo.main.camera.localvideo.event.LocalVideoEvent;
 import com.duowan.minivideo.main.personal.sketch.SketchManager;
 import com.duowan.minivideo.smallvideov2.util.VideoTimeUtils;
-import com.duowan.minivideo.utils.AccountUtils;
+import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.minivideo.utils.ImageLoader;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;

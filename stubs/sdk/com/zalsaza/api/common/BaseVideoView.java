@@ -1,5 +1,0 @@
-// SKELETON
-package com.zalsaza.api.common;
-
-public class BaseVideoView {
-}

@@ -1,5 +1,0 @@
-// SKELETON
-package com.zalsaza.mediacodec;
-
-public class MediaTranscoderMediacodec {
-}

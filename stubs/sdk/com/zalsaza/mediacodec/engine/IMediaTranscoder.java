@@ -1,5 +1,0 @@
-// SKELETON
-package com.zalsaza.mediacodec.engine;
-
-public interface IMediaTranscoder {
-}

@@ -1,5 +1,0 @@
-// SKELETON
-package com.zalsaza.mediaprocess;
-
-public class VideoSnapshot {
-}
