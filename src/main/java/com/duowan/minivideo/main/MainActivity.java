@@ -563,7 +563,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         viewPager = findViewById(R.id.viewpager);
         SimpleFragmentPagerAdapter pagerAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager());
         smallVideoFragment = new SmallVideoVPFragment();
-        smallVideoFragment.setListener(swipeStateListener);
+        smallVideoFragment.setSwipeStateListener(swipeStateListener);
         meFragment = MeFragment.newInstance();
 
         pagerAdapter.addFragment(smallVideoFragment);

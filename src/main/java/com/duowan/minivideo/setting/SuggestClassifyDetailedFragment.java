@@ -213,7 +213,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 
     }
 
-    private SuggestActivity.KeyInterface pendingResult;
+    private SuggestActivity.IKeyInterface pendingResult;
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -265,7 +265,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
      */
     private void notifyPendingResult() {
         if(pendingResult!=null&&isActivityAlive()){
-            ((SuggestActivity)getActivity()).notifyResult(pendingResult);
+            ((SuggestActivity)getActivity()).onAppForegroundChanged(pendingResult);
             pendingResult = null;
         }
     }

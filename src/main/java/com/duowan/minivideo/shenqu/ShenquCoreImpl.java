@@ -10,7 +10,7 @@ import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.core.alertmonitor.AlertDispatcher;
 import com.duowan.basesdk.core.alertmonitor.AlertEvent;
 import com.duowan.basesdk.core.alertmonitor.ProtocolAlertEvent;
-import com.duowan.minivideo.comment.AddCommentEvent;
+import com.duowan.minivideo.event.AddCommentEvent;
 import com.duowan.minivideo.d.CodeHolder;
 import com.duowan.minivideo.d.CommentCountEvent;
 import com.duowan.minivideo.d.CommentListEvent;

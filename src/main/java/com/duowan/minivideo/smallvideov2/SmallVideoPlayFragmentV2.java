@@ -859,9 +859,9 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         tVideoInfo.iClickPos = clickPosition;
         tVideoInfo.viewType = 1;
         tVideoInfo.iDeliverSrc = playData.sourceTag;
-        VideoSquareStatisticReporter.getInstance().setViewType(1);
-        VideoSquareStatisticReporter.getInstance().setVideoInfo(tVideoInfo);
-        VideoSquareStatisticReporter.getInstance().setClickPosition(clickPosition);
+        VideoSquareStatisticReporter.getInstance().updateLastExposurePos(1);
+        VideoSquareStatisticReporter.getInstance().addBrowseInfo(tVideoInfo);
+        VideoSquareStatisticReporter.getInstance().updateLastExposurePos(clickPosition);
 
 
         if (this instanceof SmallVideoAttentionFragment) {
@@ -929,6 +929,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
         SmallVideoPlayerManager.getInstance().setMediaType(clickPosition);
         SmallVideoPlayerManager.getInstance().setPlayId(smallVideoPlayInfo.resId);
+        SmallVideoPlayerManager.getInstance().setCurrentUid(smallVideoPlayInfo.ownerId);
         SmallVideoPlayerManager.getInstance().setPlayMode(getPlayFrom());
 
         smallVideoPlayInfo.playFrom = getPlayFrom();

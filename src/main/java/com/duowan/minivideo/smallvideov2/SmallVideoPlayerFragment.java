@@ -303,8 +303,8 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
     @Override
     public void onPause() {
         super.onPause();
-        pauseVideo();
-        releaseOnPause();
+        pausePlayer();
+        onFragmentHidden();
         if (null != dataProvider) {
         }
     }

@@ -176,7 +176,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         if (resultRoot != null && resultRoot.data != null && resultRoot.data.videoInfoList.size() > 0) {
             MLog.info("SmallVideoRecommendFragment", " [getRecommendVideoV2] size" + resultRoot.data.videoInfoList.size());
             pageIndex++;
-            showVideoList(SmallVideoInfoConverter.convert(resultRoot.data.videoInfoList, 2));
+            showVideoList(SmallVideoInfoConverter.convertRecommendList(resultRoot.data.videoInfoList, 2));
         } else {
             requestVideoList(false);
         }
@@ -295,7 +295,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                                 // the list is shown.
                                 if (firstLoad) {
                                     firstLoad = false;
-                                    showVideoList(SmallVideoInfoConverter.convert(resultResultRoot.data.videoInfoList,
+                                    showVideoList(SmallVideoInfoConverter.convertRecommendList(resultResultRoot.data.videoInfoList,
                                             2));
                                 } else {
                                     ImageLoader.loadBitmap(getActivity(), resultResultRoot.data.videoInfoList.get(0).snapshotUrl, new ImageLoader.BitmapLoadListener() {
@@ -303,19 +303,19 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                                         public void onResourceReady(Bitmap bitmap) {
                                             PreloadManager.INSTANCE.setFirstBitmap(bitmap);
                                             PreloadManager.INSTANCE.setResid(resultResultRoot.data.videoInfoList.get(0).resid);
-                                            showVideoList(SmallVideoInfoConverter.convert(resultResultRoot.data.videoInfoList, 2));
+                                            showVideoList(SmallVideoInfoConverter.convertRecommendList(resultResultRoot.data.videoInfoList, 2));
                                         }
 
                                         @Override
                                         public void onLoadFailed(Exception e) {
-                                            showVideoList(SmallVideoInfoConverter.convert(resultResultRoot.data.videoInfoList, 2));
+                                            showVideoList(SmallVideoInfoConverter.convertRecommendList(resultResultRoot.data.videoInfoList, 2));
                                         }
                                     });
                                 }
                             } else {
                                 // Load-more results skip clearData and go through
                                 // onVideoListLoaded.
-                                onVideoListLoaded(SmallVideoInfoConverter.convert(resultResultRoot.data.videoInfoList, 2), true);
+                                onVideoListLoaded(SmallVideoInfoConverter.convertRecommendList(resultResultRoot.data.videoInfoList, 2), true);
                             }
 
                         } else {

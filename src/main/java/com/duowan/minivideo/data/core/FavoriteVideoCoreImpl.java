@@ -104,14 +104,14 @@ public class FavoriteVideoCoreImpl extends ProtocolComponent implements IFavorit
 
     @BusEvent
     public void onReceive(RequestPair event) {
-        RangedProtocolMessage msg = event.getMessage();
-        EntRequest request = event.getRequest();
+        RangedProtocolMessage msg = event.getRequest();
+        EntRequest request = event.getEntRequest();
         if (msg.getMaxType().equals(FavoriteVideoProtocol.MsgMaxType.MSG_MAX_ADD_MY_FAVOR_TINY_VIDEO)) {
             Uint32 minType = msg.getMinType();
             if (minType.equals(FavoriteVideoProtocol.MsgMinType.ADD_MY_FAVOR_TINY_VIDEO_RSP)) {
                 FavoriteVideoProtocol.PAddMyFavorTinyVideoRsp rsp = (FavoriteVideoProtocol.PAddMyFavorTinyVideoRsp)
                         msg;
-                EventBus.getDefault().post(new FavorAddEvent(rsp.result.intValue(), rsp.extendInfo, request.getContext()));
+                EventBus.getDefault().post(new FavorAddEvent(rsp.result.intValue(), rsp.extendInfo, request.getAppName()));
             } else if (minType.equals(FavoriteVideoProtocol.MsgMinType.QUERY_MY_FAVOR_TINY_VIDEO_RSP)) {
                 FavoriteVideoProtocol.PQueryMyFavorTinyVideoRsp rsp = (FavoriteVideoProtocol.PQueryMyFavorTinyVideoRsp)
                         msg;
@@ -121,24 +121,24 @@ public class FavoriteVideoCoreImpl extends ProtocolComponent implements IFavorit
                 List<FavorTinyVideoDetail> list = FavorTinyVideoConverter.convertTinyVideoMap2Detail(rsp
                         .videoInfo);
                 EventBus.getDefault().post(new FavorResult(rsp.result.intValue(), rsp.isEnd, list, rsp.extendInfo, request
-                        .getContext()));
+                        .getAppName()));
             } else if (minType.equals(FavoriteVideoProtocol.MsgMinType.DEL_MY_FAVOR_TINY_VIDEO_RSP)) {
                 FavoriteVideoProtocol.PDelMyFavorTinyVideoRsp rsp = (FavoriteVideoProtocol.PDelMyFavorTinyVideoRsp)
                         msg;
-                EventBus.getDefault().post(new FavorDeleteResult(rsp.result.intValue(), rsp.extendInfo, request.getContext()));
+                EventBus.getDefault().post(new FavorDeleteResult(rsp.result.intValue(), rsp.extendInfo, request.getAppName()));
             } else if (minType.equals(FavoriteVideoProtocol.MsgMinType.QUERY_MY_FAVOR_TINY_VIDEO_COUNT_RSP)) {
                 FavoriteVideoProtocol.PQueryMyFavorTinyVideoCountRsp rsp = (FavoriteVideoProtocol
                         .PQueryMyFavorTinyVideoCountRsp) msg;
 
                 EventBus.getDefault().post(new FavorTinyVideoEvent(rsp.result.intValue(), rsp.count.intValue(), rsp
-                        .extendInfo, request.getContext()));
+                        .extendInfo, request.getAppName()));
             }
         }
     }
 
     @BusEvent
     public void onError(ErrorResult event) {
-        RangedProtocolMessage msg = event.getMessage();
+        RangedProtocolMessage msg = event.getRequest();
         if (msg.getMaxType().equals(FavoriteVideoProtocol.MsgMaxType.MSG_MAX_ADD_MY_FAVOR_TINY_VIDEO)) {
             Uint32 minType = msg.getMinType();
             if (minType.equals(FavoriteVideoProtocol.MsgMinType.QUERY_MY_FAVOR_TINY_VIDEO_REQ)) {

@@ -7,7 +7,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.d.AddLikeEvent;
 import com.duowan.minivideo.d.CancelCommentLike;
-import com.duowan.minivideo.event.CancelCommentLikeErrorEvent;
+import com.duowan.minivideo.events.CancelCommentLikeError;
 import com.duowan.minivideo.d.FavorPage;
 import com.duowan.minivideo.d.IsLikeResult;
 import com.yy.android.sniper.annotation.inject.BusEvent;
@@ -257,7 +257,7 @@ public class LikeCoreImpl extends ProtocolComponent implements ILikeCore, EventC
         if (entProtocol.getMaxType().equals(LikeProtocol.MsgMaxType.MSG_MAX_MOBILE_USERINFO) // 协议
                 && entProtocol.getMinType().equals(LikeProtocol.PTinyVideoCancelCommentLikeReq.sMinType)/*请求类型*/) {
 
-            PluginBus.INSTANCE.get().post(new CancelCommentLikeErrorEvent(error));
+            PluginBus.INSTANCE.get().post(new CancelCommentLikeError(error));
 
         }
     }

@@ -8,7 +8,7 @@ import com.duowan.basesdk.hiido.StatisticService2;
 import com.duowan.minivideo.data.constant.CountDefaults;
 import com.duowan.minivideo.data.model.BaseItem;
 import com.duowan.minivideo.uri.UriProvider;
-import com.duowan.minivideo.utils.CommonParamUtil;
+import com.duowan.share.params.CommonParamUtil;
 import com.google.gson.Gson;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.http.RequestError;

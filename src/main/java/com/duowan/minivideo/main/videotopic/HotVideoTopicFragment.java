@@ -282,7 +282,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
         if(first<0) first = 0;
         if(last>listCount) last = listCount;
 
-        VideoSquareStatisticReporter.sendReport().updateLastExposurePos(last);
+        VideoSquareStatisticReporter.getInstance().updateLastExposurePos(last);
         for (int i = first; i < last; i++) {
             ShenquProtocol.TinyVideoTopicMarshall video = adapter.getTopicVideo(i);
             if (video != null) {
@@ -291,7 +291,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 vi.iDeliverSrc = "0";
                 vi.iClickPos = i;
                 vi.viewType = 0;
-                VideoSquareStatisticReporter.sendReport().addBrowseInfo(vi);
+                VideoSquareStatisticReporter.getInstance().addBrowseInfo(vi);
             }
         }
     }
@@ -457,7 +457,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -466,7 +466,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
 
     private EventBinder eventBinder;
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (eventBinder == null) {
             eventBinder = new HotVideoTopicEventBinder<>();
         }

@@ -295,7 +295,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
             if (endPos > itemcount) {
                 endPos = itemcount;
             }
-            VideoSquareStatisticReporter.sendReport().updateLastExposurePos(endPos);
+            VideoSquareStatisticReporter.getInstance().updateLastExposurePos(endPos);
             for (int pos = iClickPos; pos < endPos; pos++) {
                 ShenquProtocol.TinyVideoTopicMarshall item = (ShenquProtocol.TinyVideoTopicMarshall) adapter.getTopicItem(pos);
                 if (item != null) {
@@ -304,7 +304,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                     mTVideoInfo.iDeliverSrc = "0";
                     mTVideoInfo.iClickPos = pos;
                     mTVideoInfo.viewType = 0;
-                    VideoSquareStatisticReporter.sendReport().addBrowseInfo(mTVideoInfo);
+                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(mTVideoInfo);
                 }
             }
         }
@@ -440,7 +440,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -448,7 +448,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (eventBinder == null) {
             eventBinder = new LatestVideoTopicEventBinder<LatestVideoTopicFragment>();
         }

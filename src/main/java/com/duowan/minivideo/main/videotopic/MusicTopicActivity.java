@@ -351,7 +351,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         viewPager.setAdapter(pagerAdapter);
 
         tabStrip.setViewPager(viewPager);
-        tabStrip.setUnderlineShaderColors(Color.parseColor(""), Color.parseColor("#faff41"));
+        tabStrip.setUnderlineShaderColors(Color.parseColor("#00ffd7"), Color.parseColor("#faff41"));
         tabStrip.setOnPageChangeListener(new PagerSlidingTabStrip.SlidingTabListener() {
             @Override
             public void onPageScrolled(int i, float v, int i2) {

@@ -3,7 +3,7 @@ package com.duowan.minivideo.smallvideoplayv2.comment;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.mvp.presenter.Presenter;
 import com.duowan.baseapi.shenqu.ShenquService;
-import com.duowan.minivideo.event.AddCommentErrorEvent;
+import com.duowan.minivideo.d.ErrorHolderC;
 import com.duowan.minivideo.event.AddCommentEvent;
 import com.duowan.minivideo.d.CodeHolder;
 import com.duowan.minivideo.data.statistic.VideoPlayStatisticReporter;
@@ -86,8 +86,8 @@ public class CommentPresenter extends Presenter<CommentView> implements EventCom
     @BusEvent(sync = true)
     public void onAddCommentResult(AddCommentEvent event) {
         int result = event.getResult();
-        long resId = event.getResId();
-        long commentId = event.getCommentId();
+        boolean isShared = event.isShared();
+        boolean isAddLike = event.isAddLike();
         Map<String, String> content = event.getExtras();
         // Nothing is touched, including the queue, unless the view is an AddCommentView.
         if (view instanceof CommentView.AddCommentView) {
@@ -118,12 +118,12 @@ public class CommentPresenter extends Presenter<CommentView> implements EventCom
             }
             // Reported after every add result while an add view is attached, whatever the result
             // code.
-            VideoPlayStatisticReporter.sendReport().setCommentCount(1);
+            VideoPlayStatisticReporter.getInstance().setCommentCount(1);
         }
     }
 
     @BusEvent(sync = true)
-    public void onAddCommentError(AddCommentErrorEvent event) {
+    public void onAddCommentError(ErrorHolderC event) {
         event.getError();
         if (view instanceof CommentView.AddCommentView) {
             // Discards one queued comment to keep the queue in step with results.
@@ -145,7 +145,7 @@ public class CommentPresenter extends Presenter<CommentView> implements EventCom
                     long commentId = pendingDeleteIds.poll();
                     ((CommentView.DeleteCommentView) view).onDeleteSucceeded(commentId);
                 }
-                VideoPlayStatisticReporter.sendReport().setCommentCount(2);
+                VideoPlayStatisticReporter.getInstance().setCommentCount(2);
             }
         }
     }

@@ -6,7 +6,7 @@ import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.mvp.presenter.Presenter;
 import com.duowan.minivideo.protocol.ProtocolRequester;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
-import com.duowan.minivideo.subscribe.SubscribeCore;
+import com.duowan.minivideo.subscribe.ISubscribePresenter;
 import com.duowan.minivideo.subscribe.data.StatusMapEvent;
 import com.duowan.minivideo.subscribe.data.UserOnlineEvent;
 import com.duowan.minivideo.subscribe.data.UserStatusEvent;
@@ -48,7 +48,7 @@ public class UserInfoPresenter extends Presenter<UserInfoView2> implements Event
         if (uid != 0) {
             List<Long> uids = new ArrayList<>();
             uids.add(uid);
-            ServiceLocator.getService(SubscribeCore.class).queryBookAnchorBatch(AccountUtils.getUid(), uids);
+            ServiceLocator.getService(ISubscribePresenter.class).checkSubscribeStatus(AccountUtils.getUid(), uids);
         }
     }
 
@@ -58,7 +58,7 @@ public class UserInfoPresenter extends Presenter<UserInfoView2> implements Event
         // handled in onFollowEvent.
         if (anchorUid > 0) {
             MLog.info("UserInfoPresenter", "follow anchor, uid: %d", anchorUid);
-            ServiceLocator.getService(SubscribeCore.class).follow(anchorUid);
+            ServiceLocator.getService(ISubscribePresenter.class).unsubscribe(anchorUid);
         } else {
             MLog.info("UserInfoPresenter", "follow anchor, invalid uid: %d, do nothing", anchorUid);
         }
@@ -165,7 +165,7 @@ public class UserInfoPresenter extends Presenter<UserInfoView2> implements Event
     @BusEvent(sync = true)
     public void onBookAnchorBatchResult(StatusMapEvent event) {
         long uid = event.uid;
-        Map<Long, Boolean> friendInfo = event.friendMap;
+        Map<Long, Boolean> friendInfo = event.statusMap;
         // Needs the map, an attached view and video info. The reply must be for the current
         // account and must contain this owner.
         if (friendInfo != null && isViewAttached() && hasVideoInfo()) {

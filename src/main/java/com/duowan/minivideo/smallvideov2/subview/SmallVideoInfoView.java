@@ -25,7 +25,7 @@ import com.duowan.minivideo.main.personal.PersonalActivityBundle;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
 import com.duowan.minivideo.smallvideoplayv2.VideoInteractView;
-import com.duowan.minivideo.smallvideoplayv2.VideoInteractPresenter;
+import com.duowan.minivideo.smallvideoplayv2.CommentListPresenter;
 import com.duowan.minivideo.smallvideov2.comment.CommentListActivity;
 import com.duowan.minivideo.smallvideov2.comment.VideoInteractDetail;
 import com.duowan.minivideo.smallvideov2.SmallVideoPlayCallback;
@@ -46,7 +46,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
     private TextView commentText;
     private TextView likeText;
 
-    VideoInteractPresenter interactHelper;
+    CommentListPresenter interactHelper;
 
     private SmallVideoPlayCallback activityInteractor;
 
@@ -78,7 +78,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
     private void initView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.layout_small_video_info, this);
 
-        interactHelper = new VideoInteractPresenter();
+        interactHelper = new CommentListPresenter();
 
         descText = findViewById(R.id.tv_desc);
         musicText = findViewById(R.id.tv_music);
@@ -105,7 +105,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
     public void startInteraction() {
         if (interactHelper != null) {
             interactHelper.attachView(this);
-            interactHelper.loadInteractDetails();
+            interactHelper.refreshShenquComment();
         }
     }
 
@@ -238,7 +238,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
 
                 // Types above 1 are shown as likes. Type 0 reads "name:content", and any other
                 // value reads "name回复reply:content".
-                if (detail.interactType > 1) {
+                if (detail.interactType.intValue() > 1) {
                     likeText.setVisibility(VISIBLE);
                     commentText.setVisibility(GONE);
 
@@ -251,7 +251,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
                     commentText.setSelected(true);
 
                     String comment;
-                    if (detail.interactType == 0) {
+                    if (detail.interactType.intValue() == 0) {
                         comment = detail.userName + ":" + detail.comContent;
                     } else {
                         comment = detail.userName + "回复" + detail.replyName + ":" + detail.comContent;

@@ -193,7 +193,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
             // A launch happens only when the host is a BaseActivity and camera permission is
             // granted.
             if (activityContext instanceof BaseActivity && flShotInfo != null && !FP.empty(flShotInfo.flShotCmd)) {
-                PermissionUtils.requestCameraPermission((BaseActivity) activityContext, new BaseActivity.PermissionCallback() {
+                PermissionUtils.requestCameraPermission((BaseActivity) activityContext, new BaseActivity.CameraPermissionCallback() {
                     @Override
                     public void onGranted() {
                         SodaUriServiceImpl.getInstance().handleUriStringSimple(flShotInfo.flShotCmd);
@@ -630,7 +630,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                                     showReportDialog();
                                 }
                             })
-                            .setShareListener(new ShareDialog.PlatformSelectListener() {
+                            .setShareListener(new ShareDialog.PlatformClickListener() {
 
                                 @Override
                                 public void onPlatformSelected(SharePlatform platform) {
@@ -903,7 +903,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
     public void onDeleteSuccess(long resId) {
         MLog.info("SmallVideoPlayBottomView", "onDeleteVideoSuccess: %d", resId);
         activityInteractor.showToastRes(R.string.delete_success);
-        activityInteractor.onVideoDeleted();
+        activityInteractor.onPause3();
     }
 
     @Override

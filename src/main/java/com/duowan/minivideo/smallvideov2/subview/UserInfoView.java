@@ -281,7 +281,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
 
                 // Statistics are sent even when offline or not visible. playInfo must be non-null
                 // here.
-                VideoPlayStatisticReporter.sendReport().setFollow(1);
+                VideoPlayStatisticReporter.getInstance().setFollow(1);
                 StatisticManager.reportEvent("20201", "0005",
                         playInfo.resId + "", activityInteractor.getCurrentPosition() + "", String.valueOf(playInfo.playFrom));
             }

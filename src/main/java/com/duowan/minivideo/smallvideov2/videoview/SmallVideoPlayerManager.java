@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  */
 public class SmallVideoPlayerManager {
     private long playId;
+    private long currentUid;
     private int playerCount;
     private int playMode;
     private int mediaType;
@@ -32,6 +33,17 @@ public class SmallVideoPlayerManager {
 
     public void setPlayId(Long playId) {
         this.playId = playId;
+    }
+
+    /**
+     * Owner uid of the video set as playing.
+     */
+    public long getCurrentUid() {
+        return currentUid;
+    }
+
+    public void setCurrentUid(long currentUid) {
+        this.currentUid = currentUid;
     }
 
     public int getMediaType() {

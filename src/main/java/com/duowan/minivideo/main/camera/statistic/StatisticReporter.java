@@ -713,4 +713,26 @@ public class StatisticReporter {
     public static void reportMusicSaveAlt() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20323", "0004");
     }
+
+    /*
+     * Search and music-topic page events. Their event ids are not in this code, so nothing is
+     * reported.
+     */
+    public static void reportVoiceStart() {
+    }
+
+    public static void reportVoicePlay() {
+    }
+
+    public static void reportVoiceSave() {
+    }
+
+    public static void reportVoiceStop() {
+    }
+
+    public static void reportRecordClick(int from) {
+    }
+
+    public static void reportRecordEnter() {
+    }
 }

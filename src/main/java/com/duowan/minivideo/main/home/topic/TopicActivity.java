@@ -335,7 +335,7 @@ public class TopicActivity extends BaseActivity {
             }
             if (playFrom == 2) {
                 StatisticManager.reportEvent("20312", "0007", topicName,
-                        String.valueOf(SmallVideoPlayerManager.getInstance().getCurrentVideoId()),
+                        String.valueOf(SmallVideoPlayerManager.getInstance().getPlayId()),
                         String.valueOf(SmallVideoPlayerManager.getInstance().getCurrentUid()), rt);
             } else {
                 StatisticManager.reportEvent("20312", "0007", topicName, "", "", rt);
@@ -356,7 +356,7 @@ public class TopicActivity extends BaseActivity {
                 SodaUriServiceImpl.getInstance().handleUri(RecordUriUtils.buildRecordUri(topicName, -1, "", 0));
             }
             if (playFrom == 2) {
-                StatisticManager.reportEvent("20312", "0007", topicName, String.valueOf(SmallVideoPlayerManager.getInstance().getCurrentVideoId()),
+                StatisticManager.reportEvent("20312", "0007", topicName, String.valueOf(SmallVideoPlayerManager.getInstance().getPlayId()),
                         String.valueOf(SmallVideoPlayerManager.getInstance().getCurrentUid()), materialId + "");
             } else {
                 StatisticManager.reportEvent("20312", "0007", topicName, "", "", materialId + "");
@@ -371,7 +371,7 @@ public class TopicActivity extends BaseActivity {
             lineLeft.setVisibility(videoCount > 0 ? View.VISIBLE : View.GONE);
             lineRight.setVisibility(videoCount > 0 ? View.VISIBLE : View.GONE);
             countView.setText(videoCount + "");
-            countView.setTypeface(Typeface.createFromAsset(this.getAssets(), ""));
+            countView.setTypeface(Typeface.createFromAsset(this.getAssets(), "DinPro-Condensed.otf"));
         }
         if (TextUtils.isEmpty(descView.getText()) && !TextUtils.isEmpty(introduction)) {
             descView.setVisibility(View.VISIBLE);
@@ -387,7 +387,7 @@ public class TopicActivity extends BaseActivity {
                             int pos2 = pos1 + ("@" + model.nickName).length();
 
                             spannableStringBuilder.replace(pos1, pos1 + model.rawText.length(), "@" + model.nickName);
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), pos1, pos2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fff222")), pos1, pos2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             spannableStringBuilder.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
@@ -404,7 +404,7 @@ public class TopicActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(scheme) && scheme.startsWith("sodamobile")) {
                         spannableStringBuilder.append("  " + title);
-                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("")), introduction.length() + 2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                        spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fff222")), introduction.length() + 2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         spannableStringBuilder.setSpan(new AbsoluteSizeSpan(13, true), introduction.length() + 2, spannableStringBuilder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                         spannableStringBuilder.setSpan(new ClickableSpan() {
                             @Override

@@ -524,7 +524,7 @@ public class TopicFragment extends ShenquPagerFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         // Pairs with the bind in onViewCreated.
         if (eventBinder != null) {

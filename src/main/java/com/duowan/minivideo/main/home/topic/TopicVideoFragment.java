@@ -241,9 +241,9 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             public void onPositionClick(View view, Video item, int position) {
                 // Topic type 1 maps to statistic "0004" and play source 4. Every other type maps
                 // to "0006" and 5.
-                StatisticManager.reportEventWithLabel("20312", topicType == 1 ? "0004" : "0006", groupTopic);
+                StatisticManager.reportEvent("20312", topicType == 1 ? "0004" : "0006", groupTopic);
                 hotTopicPresenter.clickVideo(item.resid);
-                Map<String, Object> extra = new HashMap<>();
+                HashMap<String, Object> extra = new HashMap<>();
                 extra.put("extra_key_play_from", topicType == 1 ? 4 : 5);
                 extra.put("extra_key_play_label_type", item.getResourceType());
                 // The whole loaded list is passed so the player can move through neighbouring
@@ -308,7 +308,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                 TVideoInfo videoInfo = new TVideoInfo(adapter.items.get(pos).resid, topicType == 1 ? 4 : 5, "0", pos, 0);
                 playParamsMap.put(pos, videoInfo);
             }
-            VideoSquareStatisticReporter.sendReport().addBrowseInfo(playParamsMap.get(pos));
+            VideoSquareStatisticReporter.getInstance().addBrowseInfo(playParamsMap.get(pos));
         }
     }
 
@@ -330,7 +330,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
     }
 
     public void subscribeEvents() {
-        addDisposable(EventBus.getDefault().register(TopicListErrorEventArgs.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListErrorEventArgs>() {
+        addSubscription(EventBus.getDefault().register(TopicListErrorEventArgs.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListErrorEventArgs>() {
             public void accept(TopicListErrorEventArgs event) throws Exception {
                 onTopicListError(event);
             }
@@ -350,7 +350,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             }
         }));
 
-        addDisposable(EventBus.getDefault().register(TopicListEventArgs.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListEventArgs>() {
+        addSubscription(EventBus.getDefault().register(TopicListEventArgs.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<TopicListEventArgs>() {
             public void accept(TopicListEventArgs event) throws Exception {
                 onTopicListLoaded(event);
             }
@@ -439,7 +439,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             }
         }));
 
-        addDisposable(EventBus.getDefault().register(IdCount.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<IdCount>() {
+        addSubscription(EventBus.getDefault().register(IdCount.class).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<IdCount>() {
             @Override
             public void accept(IdCount idCount) throws Exception {
                 onVideoRemoved(idCount);

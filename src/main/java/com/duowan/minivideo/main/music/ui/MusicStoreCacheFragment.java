@@ -108,7 +108,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();

@@ -500,7 +500,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         // Handlers were bound in onViewCreated, so bus events reach this fragment only while its
         // view exists.
         super.onDestroyView();
@@ -510,7 +510,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound again each time the view is re-created.
         if (eventBinder == null) {
             eventBinder = new FavoriteFragmentEventBinder<MusicStoreFavoriteFragment>();

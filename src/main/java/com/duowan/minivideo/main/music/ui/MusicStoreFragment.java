@@ -409,7 +409,7 @@ public class MusicStoreFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         // Unbinding here means bus handlers never run against a destroyed view.
         super.onDestroyView();
         if (eventBinder != null) {
@@ -418,7 +418,7 @@ public class MusicStoreFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound again each time the view is re-created.
         if (eventBinder == null) {
             eventBinder = new MusicStoreEventBinder<MusicStoreFragment>();

@@ -391,7 +391,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                     }
 
                     @Override
-                    public void onStateCallback(Object state) {
+                    public void onResult(Object state) {
                         // The log line treats this callback as "already downloaded". Progress is
                         // set to 100 and an event is posted at once.
                         if(mTopicCoverInfo != null && mTopicCoverInfo.mSelectedExpInfo != null) {

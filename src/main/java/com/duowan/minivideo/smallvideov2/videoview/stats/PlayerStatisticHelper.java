@@ -30,7 +30,7 @@ public class PlayerStatisticHelper {
 
         // The sampler may be absent; pausing happens only when it exists.
         if (StatisticService.instance().get(ShortVideoLoadCostSampling.class) != null) {
-            StatisticService.instance().get(ShortVideoLoadCostSampling.class).pauseSampling();
+            StatisticService.instance().get(ShortVideoLoadCostSampling.class).finishSampling();
         }
     }
 

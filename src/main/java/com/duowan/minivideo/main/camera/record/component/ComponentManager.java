@@ -50,6 +50,19 @@ public class ComponentManager {
         return components.get(str);
     }
 
+    public BaseRecordComponent get(String name) {
+        return getComponent(name);
+    }
+
+    /**
+     * 录制状态重置时通知所有组件
+     */
+    public void resetComponents() {
+        for (BaseRecordComponent c : components.values()) {
+            c.onReset();
+        }
+    }
+
     public void clearComponents() {
         components.clear();
     }

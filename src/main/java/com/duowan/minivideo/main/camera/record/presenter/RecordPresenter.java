@@ -22,6 +22,7 @@ import com.zalsaza.api.videorecord.c;
 import com.zalsaza.api.videorecord.d;
 import com.zalsaza.api.videorecord.f;
 import com.zalsaza.gpuimagefilter.a.z;
+import com.zalsaza.gpuimagefilter.filter.GpuFilterController;
 import com.zalsaza.mediarecord.IBlurBitmapCallback;
 import com.zalsaza.mediarecord.VideoRecordException;
 import com.yy.mobile.config.BasicConfig;
@@ -89,6 +90,17 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
 
     private Handler handler;
 
+    /**
+     * 预览开始的回调，每次预览开启（初始化、恢复）时执行
+     */
+    private Runnable startPreviewCallback;
+    private boolean previewStarted;
+    /**
+     * 背景音乐的播放位置（毫秒）：seekMusic 设置，之后加上当前片段已录制的时长
+     */
+    private long musicPosition;
+    private GpuFilterController filterController;
+
     public RecordPresenter(Context context, RecordView view) {
         this.context = context;
         this.view2 = view;
@@ -99,7 +111,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         setCaptureState(6);
     }
 
-    public void setBeautyFilter(BaseFilterPresenter filter) {
+    public void setFilterCallback(BaseFilterPresenter filter) {
         beautyFilter = filter;
     }
 
@@ -169,6 +181,10 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         videoRecord.c(VersionUtil.getLocalName(context));
         videoRecord.a(enableAudioRecord ? 1 : 0);
         view2.setPreviewReady(true);
+        previewStarted = true;
+        if (startPreviewCallback != null) {
+            startPreviewCallback.run();
+        }
     }
 
     public void setRecordListener(c listener) {
@@ -187,19 +203,22 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
             if (videoRecord != null) {
                 MLog.info(TAG, "onResume");
                 videoRecord.b();
+                if (startPreviewCallback != null) {
+                    startPreviewCallback.run();
+                }
             }
         } catch (VideoRecordException e) {
             MLog.error(TAG, "jdoe-record onResume() error:", e);
         }
     }
 
-    public void stopPreview() {
+    public void pause() {
         if (null != videoRecord) {
             videoRecord.a();
         }
     }
 
-    public void releaseVideoRecord() {
+    public void release() {
         MLog.info(TAG, "onDestroy");
         if (null != videoRecord) {
             // Audio is switched back on before release, so the recorder is not left with it
@@ -236,7 +255,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
 
-    public boolean pauseRecord2() {
+    public boolean stopRecord() {
         boolean paused = true;
         MLog.info(TAG, "jdoe-record pauseRecord() mCaptureState = " + captureState
                 + " mVideoRecord = " + videoRecord);
@@ -261,7 +280,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
      *
      * @return 1:前录 0:后录
      */
-    public int getCameraFacing() {
+    public int getFacing() {
         // Returns 0 when there is no recorder.
         int cameraFacing = 0;
         if (videoRecord != null) {
@@ -308,7 +327,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         return isRecording;
     }
 
-    public void setRecordOutputFile(String outputFile) {
+    public void setOutputPath(String outputFile) {
         MLog.debug(TAG, "[combine_log] setRecordOutputFile =" + outputFile);
         if (videoRecord == null) {
             MLog.debug(TAG, "[combine_log] mVideoRecord = null");
@@ -319,7 +338,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         }
     }
 
-    public void startSnapshot(String snapshotPath, String snapshotFileNamePrefix, float snapshotFrequency) {
+    public void takeSnapshot(String snapshotPath, String snapshotFileNamePrefix, float snapshotFrequency) {
         if (videoRecord != null) {
             MLog.info(TAG, "path : " + snapshotPath + " fileNamePrefix : " + snapshotFileNamePrefix + " snapFrequency : " + snapshotFrequency);
             videoRecord.a(snapshotPath, snapshotFileNamePrefix, snapshotFrequency);
@@ -396,7 +415,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         }
     }
 
-    public void setExpression(String expressionPath) {
+    public void setExpressionPath(String expressionPath) {
         if (gpuFilter != null) {
             // The model is updated only when gpuFilter exists, unlike the beauty and thin-face
             // setters.
@@ -450,7 +469,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
 
-    public void setRecordEventCallback(TouchFocusHandler.PointListener listener) {
+    public void setFocusListener(TouchFocusHandler.PointListener listener) {
         if (recordHelper != null) {
             recordHelper.setListener(listener);
         }
@@ -458,7 +477,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
 
     // 开启停止关闭模糊蒙层  ------------------------------------------------------------------------------------
 
-    public void setBlurBitmapEnabled(boolean enable) {
+    public void setPreviewActive(boolean enable) {
         if (videoRecord != null) {
             if (enable) {
                 // Each blur bitmap the recorder supplies goes straight to the view.
@@ -544,7 +563,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     //                                   请求该音乐的节拍信息
 
 
-    public Observable<MusicBeatConfig> requestMusicBeatConfig() {
+    public Observable<MusicBeatConfig> loadBeatConfig() {
         // Requires a non-null RecordModel, because it is read without a check.
         return MusicDataRepository.getInstance().getBeatConfig(getRecordModel().mMusicId,
                 getRecordModel().mBeatConfigPath);
@@ -555,7 +574,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
 
-    public int startRecordSegment(String multiPartFilePath, long multiTime, long parts, boolean containsLastFrame,
+    public int playMusic(String multiPartFilePath, long multiTime, long parts, boolean containsLastFrame,
                                   long millSecs) {
         // Returns -1 when there is no recorder.
         return videoRecord != null ?
@@ -651,6 +670,125 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         if (gpuFilter != null) {
             gpuFilter.c(enabled);
         }
+    }
+
+    // ----------------------------------------------------------------------------------------------------------
+    //                                   录制组件使用的接口
+
+    /**
+     * 预览已经开启时立即执行一次，之后每次预览恢复时执行
+     */
+    public void setStartPreviewCallback(Runnable callback) {
+        this.startPreviewCallback = callback;
+        if (previewStarted && callback != null) {
+            callback.run();
+        }
+    }
+
+    public boolean isCombining() {
+        return isRecording();
+    }
+
+    public boolean isCaptureEnded() {
+        return isRecording();
+    }
+
+    public int getState() {
+        return getCaptureState();
+    }
+
+    public void setPlayState(int state) {
+        setCaptureState(state);
+    }
+
+    public z getFilter() {
+        return getGameFilter();
+    }
+
+    public BaseFilterPresenter getEffectController() {
+        return getBeautyFilter();
+    }
+
+    public GpuFilterController getFilterController() {
+        if (filterController == null) {
+            filterController = new GpuFilterController();
+        }
+        return filterController;
+    }
+
+    public void stopMusic(int playId) {
+        setVideoBitrate(playId);
+    }
+
+    public void seekMusic(int position) {
+        musicPosition = position;
+    }
+
+    public long getMusicPosition() {
+        return musicPosition + getRecordDuration();
+    }
+
+    public void resetMusic() {
+        musicPosition = 0;
+    }
+
+    /**
+     * 删除最后一段后，录制器不再写入该段的文件
+     */
+    public synchronized void removeLastSegment() {
+        MLog.info(TAG, "removeLastSegment " + outputFile);
+        outputFile = null;
+    }
+
+    /**
+     * 闪光灯："torch" 打开，"off" 关闭；由相机处理，这里只记录日志
+     */
+    public void setFlashMode(String mode) {
+        MLog.info(TAG, "setFlashMode " + mode);
+    }
+
+    public float getBeautyLevel() {
+        return getBeautyIntensity();
+    }
+
+    public void setBeautyLevel(int level) {
+        setBeautyIntensity(level);
+    }
+
+    public float getFaceLevel() {
+        return getThinFace();
+    }
+
+    public void setFaceLevel(int level) {
+        setThinFace(level);
+    }
+
+    public float getBodyLevel() {
+        return getThinBodyLevel();
+    }
+
+    public float getContrast() {
+        return getLegLevel();
+    }
+
+    public float getVolume() {
+        return getThinBodyLevel();
+    }
+
+    /**
+     * 重新应用当前的美颜与瘦脸强度
+     */
+    public void applyChanges() {
+        setBeautyIntensity(beautyIntensity);
+        setThinFace(thinFaceLevel);
+    }
+
+    public void setCaptureSpeed(float speed) {
+        setRecordSpeed(speed);
+    }
+
+    public void setPlaybackSpeed(float speed) {
+        setZoomLevel(speed);
     }
 
     private d videoRecordListener = new d() {

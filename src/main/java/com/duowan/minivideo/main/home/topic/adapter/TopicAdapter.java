@@ -46,7 +46,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.HashMap;
 
-public class TopicAdapter extends XRecyclerViewAdapter {
+public class TopicAdapter extends XRecyclerViewAdapter<TopicTypeData> {
 
     private static final String TAG = "TopicAdapter";
     private BaseActivity activity;
@@ -151,7 +151,7 @@ public class TopicAdapter extends XRecyclerViewAdapter {
             refreshLayout.setFooterView(new TopicVideoFooterView(context));
             videoList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
                 @Override
-                public boolean f() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             });
@@ -281,7 +281,7 @@ public class TopicAdapter extends XRecyclerViewAdapter {
                                 }
                                 for (int index = prevLast; index <= last; index++) {
                                     //1.3 标识顺序位置，从0开始
-                                    VideoSquareStatisticReporter.sendReport().addBrowseInfo(new TVideoInfo(((Video) module.getWorks().get(index)).resid, 3, "0", index, 0));
+                                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(((Video) module.getWorks().get(index)).resid, 3, "0", index, 0));
                                 }
                                 prevLast = last + 1;
                             }
@@ -294,7 +294,7 @@ public class TopicAdapter extends XRecyclerViewAdapter {
                                 }
                                 for (int index = first; index <= prevFirst; index++) {
                                     //1.3 标识顺序位置，从0开始
-                                    VideoSquareStatisticReporter.sendReport().addBrowseInfo(new TVideoInfo(((Video) module.getWorks().get(index)).resid, 3, "0", index, 0));
+                                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(((Video) module.getWorks().get(index)).resid, 3, "0", index, 0));
                                 }
                                 prevFirst = first - 1;
                             }
@@ -307,7 +307,7 @@ public class TopicAdapter extends XRecyclerViewAdapter {
         }
 
         private void openRecord() {
-            StatisticManager.reportSimpleEvent("20303", "0003");
+            StatisticManager.reportEvent("20303", "0003");
             Uri uri = RecordUriUtils.buildRecordUri(topic.getName(), -1, "", 0);
             SodaUriServiceImpl.getInstance().handleUri(uri);
         }

@@ -20,7 +20,7 @@ import com.duowan.minivideo.widget.xrecyclerview.BaseViewHolder;
 import com.duowan.minivideo.widget.xrecyclerview.XRecyclerViewAdapter;
 import com.yy.mobile.util.log.MLog;
 
-public class VideoAdapter extends XRecyclerViewAdapter {
+public class VideoAdapter extends XRecyclerViewAdapter<Video> {
 
     private Typeface typeface;
 
@@ -31,7 +31,7 @@ public class VideoAdapter extends XRecyclerViewAdapter {
 
     public VideoAdapter(Context context) {
         super(context);
-        typeface = Typeface.createFromAsset(context.getAssets(), "");
+        typeface = Typeface.createFromAsset(context.getAssets(), "DinPro-Condensed.otf");
 
     }
 
