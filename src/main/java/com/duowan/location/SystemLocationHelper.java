@@ -225,7 +225,7 @@ public class SystemLocationHelper {
      * 反地理编码
      */
     private void requestAddress(Location gpsInfo) {
-        locationSubscription = ProtocolComponent.getInstance().getAddress("jsonp_l7iywd6ch7sal", gpsInfo.getLongitude() + "," + gpsInfo.getLatitude())
+        locationSubscription = LocationServiceClient.getInstance().requestAddress("jsonp_l7iywd6ch7sal", gpsInfo.getLongitude() + "," + gpsInfo.getLatitude())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<LocationCache>() {

@@ -35,11 +35,38 @@ public class MediaRecorderSettingsConfig extends BaseConfig {
         return settingsListener;
     }
 
+    /**
+     * 当前配置的取值，字段名与写入本地的设置一一对应；两个 @ 开关 "1" 为开。
+     */
+    public Data getData() {
+        Data data = new Data();
+        data.settings = settingsListener.settingsJson;
+        data.videoQuality = settingsListener.videoQuality;
+        data.atFunctionToggle = "1".equals(settingsListener.atFunctionToggle);
+        data.atCommentFunctionToggle = "1".equals(settingsListener.atCommentFunctionToggle);
+        data.localVideoClips = settingsListener.localVideoClips;
+        data.useX5WebView = settingsListener.useX5WebView;
+        data.effectIsCheckMemory = settingsListener.effectMemoryLimit;
+        return data;
+    }
+
+    public static class Data {
+        public String settings;
+        public VideoQualityConfig videoQuality;
+        public boolean atFunctionToggle;
+        public boolean atCommentFunctionToggle;
+        public String localVideoClips;
+        public boolean useX5WebView;
+        public boolean effectIsCheckMemory;
+    }
+
     public static class MediaRecorderListener implements Config.ConfigCallback {
 
         public String settingsJson;
 
         public BitRateConfig bitRate;
+
+        public VideoQualityConfig videoQuality;
 
         public String atFunctionToggle = "0";//@功能开关
         public String atCommentFunctionToggle = "0";//@功能开关
@@ -64,6 +91,15 @@ public class MediaRecorderSettingsConfig extends BaseConfig {
                     // A parse failure is only printed and keeps the previous bitRate, which is
                     // null until one parse succeeds.
                     bitRate = new Gson().fromJson(bitRateString, BitRateConfig.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            String videoQualityString = configMap.get("video_quality");
+            if (!TextUtils.isEmpty(videoQualityString)) {
+                try {
+                    videoQuality = new Gson().fromJson(videoQualityString, VideoQualityConfig.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -125,6 +161,17 @@ public class MediaRecorderSettingsConfig extends BaseConfig {
             return true;
         }
 
+    }
+
+    /**
+     * 各场景的视频画质档位（"video_quality" 的 JSON），按字段名填充。
+     */
+    public static class VideoQualityConfig {
+        public String uploadVideo;
+        public String fromLocalImportUploadVideo;
+        public String localVideo;
+        public String fromLocalImportLocalVideo;
+        public String netVideo;
     }
 
     /**

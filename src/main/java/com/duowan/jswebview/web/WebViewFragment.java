@@ -1264,6 +1264,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             MLog.info(WebViewFragment.this, "alexw, WebViewClient onReceivedError failingUrl = " + failingUrl + " errorCode = " + errorCode + " description = " + description);
             pageError = true;
+            super.onReceivedError(view, errorCode, description, failingUrl);
             if (chromeHandler != null) {
                 chromeHandler.onReceivedError2(view, errorCode, description, failingUrl);
             }

@@ -76,7 +76,7 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
         EntRequest entRequest = requestPair.getEntRequest();
 
         if (response.getMaxType().equals(ArtistProtocols.ServiceIds.serviceId1102)) {
-            if (response.getMinType().equals(ArtistProtocols.ArtistSignRequest.MIN_TYPE)) {
+            if (response.getMinType().equals(ArtistProtocols.ArtistSignRequest.minType)) {
                 ArtistProtocols.ArtistSignRequest rsp = (ArtistProtocols.ArtistSignRequest) response;
                 // The log level check keeps the string building, including the records' toString
                 // call, off the non-debug path.
@@ -87,11 +87,11 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
                 // The event takes the converted fields; if conversion failed midway, the remaining
                 // ones are defaults.
                 EventBus.getDefault().post(new IArtistClient_onArtistSignInfo_EventArgs(pRet.seq, pRet.contCount, pRet.anchorId, pRet.userIds, pRet.name, pRet.maxContSignCount, pRet.rank, pRet.dayCount, pRet.totalCount, pRet.userExperience, pRet.entries, pRet.text));
-            } else if (response.getMinType().equals(ArtistProtocols.ArtistProfileRequest.MIN_TYPE)) {
+            } else if (response.getMinType().equals(ArtistProtocols.ArtistProfileRequest.minType)) {
                 ArtistProtocols.ArtistProfileRequest rsp = (ArtistProtocols.ArtistProfileRequest) response;
                 MLog.info("hsj", "ArtistImpl PCliSignin2Rsp result=" + rsp.seq + ";userExperience=" + rsp.count10);
                 EventBus.getDefault().post(new IArtistClient_onArtistSign_EventArgs(rsp.seq.intValue(),rsp.uid.intValue(),rsp.count1.longValue(),rsp.count2.longValue(),rsp.count8.intValue(),rsp.count9.intValue(),rsp.count10.intValue(),rsp.count11.intValue(),rsp.count12.intValue(),rsp.count13.intValue(),rsp.count14.intValue()));
-            } else if (response.getMinType().equals(ArtistProtocols.ArtistDetailRequest.MIN_TYPE)) {
+            } else if (response.getMinType().equals(ArtistProtocols.ArtistDetailRequest.minType)) {
                 // This branch only logs; no event is posted.
                 ArtistProtocols.ArtistDetailRequest rsp = (ArtistProtocols.ArtistDetailRequest) response;
                 if (!MLog.isLogLevelAboveDebug()) {
@@ -100,14 +100,14 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
 
             }
         } else if (response.getMaxType().equals(ArtistProtocols.ServiceIds.serviceId1101)) {
-            if (response.getMinType().equals(ArtistProtocols.ListResponse.MIN_TYPE)) {
+            if (response.getMinType().equals(ArtistProtocols.ListResponse.minType)) {
                 ArtistProtocols.ListResponse rsp = (ArtistProtocols.ListResponse) response;
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug("hsj", "ArtistImpl FanIntimacyRangeRsp result=" + rsp.seq + " anchorId=" + rsp.uid + " list=" + rsp.rows.toString());
                 }
                 // The event receives flag plus one; for example, flag 0 is posted as 1.
                 EventBus.getDefault().post(new IArtistClient_onAnchorFansList_EventArgs(rsp.seq.intValue(), rsp.uid.longValue(), rsp.rows, rsp.flag.intValue()  + 1, rsp.status.intValue()));
-            } else if (response.getMinType().equals(ArtistProtocols.AnchorInfoResponse.MIN_TYPE)) {
+            } else if (response.getMinType().equals(ArtistProtocols.AnchorInfoResponse.minType)) {
                 ArtistProtocols.AnchorInfoResponse rsp = (ArtistProtocols.AnchorInfoResponse) response;
                 int cout = 0;
                 if (!MLog.isLogLevelAboveDebug()) {
@@ -121,14 +121,14 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
                 EventBus.getDefault().post(new IArtistClient_onMyFansListInfo_EventArgs(rsp.seq.intValue(), rsp.uid.longValue(), rsp.flag.longValue(), rsp.params, cout));
             }
         } else if (response.getMaxType().equals(ArtistProtocols.ServiceIds.serviceId3110)) {
-            if (response.getMinType().equals(ArtistProtocols.InfoResponse.MIN_TYPE)) {
+            if (response.getMinType().equals(ArtistProtocols.InfoResponse.minType)) {
                 ArtistProtocols.InfoResponse rsp = (ArtistProtocols.InfoResponse) response;
                 // The request's EntRequest is passed along with the count.
                 EventBus.getDefault().post(new IArtistClient_onUserFansNumRsp_EventArgs(rsp.seq.intValue(), rsp.uid.longValue(), rsp.flag.intValue(), entRequest));
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug("hsj", "ArtistImpl PQueryUserFansNumRsp result=" + rsp.seq + " uid=" + rsp.uid + " count=" + rsp.flag);
                 }
-            } else if (response.getMinType().equals(ArtistProtocols.RecordListResponse.MIN_TYPE)) {
+            } else if (response.getMinType().equals(ArtistProtocols.RecordListResponse.minType)) {
                 ArtistProtocols.RecordListResponse rsp = (ArtistProtocols.RecordListResponse) response;
                 List<FansData> userlist = new ArrayList<>();
                 // Each record map becomes a FansData, and rows without a uid come through with
@@ -142,7 +142,7 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
                     MLog.debug("hsj", "ArtistImpl PQueryUserFansListRsp result=" + rsp.seq + " uid=" + rsp.uid + " userList=" + rsp.records.toString());
                 }
 
-            } else if (response.getMinType().equals(ArtistProtocols.QueryResponse.MIN_TYPE)) {
+            } else if (response.getMinType().equals(ArtistProtocols.QueryResponse.minType)) {
                 ArtistProtocols.QueryResponse rsp = (ArtistProtocols.QueryResponse) response;
                 EventBus.getDefault().post(new IArtistClient_onBatchQueryFansNumRsp_EventArgs(rsp.resultCode.intValue(), rsp.total.longValue(), rsp.extraCounts));
                 if (!MLog.isLogLevelAboveDebug()) {

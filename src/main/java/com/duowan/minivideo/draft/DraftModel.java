@@ -153,7 +153,7 @@ public class DraftModel {
         event.ids = new long[1];
         event.ids[0] = id;
         event.action = DraftEvent.ACTION_DELETE;
-        event.type = DraftEvent.ACTION_UPDATE;
+        event.type = DraftEvent.TYPE_DRAFT;
         EventBus.getDefault().post(event);
     }
 

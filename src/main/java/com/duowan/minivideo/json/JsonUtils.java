@@ -33,6 +33,17 @@ public class JsonUtils {
         return GSON.fromJson(json, type);
     }
 
+    public static <T> T fromJsonSafe(String json, Type type) {
+        T obj = null;
+        try {
+            obj = GSON.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            MLog.error(JsonUtils.class, e);
+        }
+
+        return obj;
+    }
+
     private static <T> T fromJsonSafe(Gson gson, String json, Class<T> klass) {
         T obj = null;
         try {

@@ -443,7 +443,7 @@ public class SearchActivity extends BaseActivity {
                 if (event.request == null) {
                     return;
                 }
-                if (TextUtils.equals(users.get(pos).subscribeKey, event.request.getKey())) {
+                if (TextUtils.equals(users.get(pos).subscribeKey, event.request.getAppName())) {
                     if (event.isSuccess()) {
                         users.get(pos).followed = true;
                         // Clearing the key makes a repeated event for the same request no longer
@@ -486,7 +486,7 @@ public class SearchActivity extends BaseActivity {
                 if (event.request == null) {
                     return;
                 }
-                if (TextUtils.equals(users.get(pos).unsubscribeKey, event.request.getKey())) {
+                if (TextUtils.equals(users.get(pos).unsubscribeKey, event.request.getAppName())) {
                     if (event.isSuccess()) {
                         users.get(pos).followed = false;
                         users.get(pos).unsubscribeKey = null;
@@ -525,15 +525,15 @@ public class SearchActivity extends BaseActivity {
         if (event.uid != AccountUtils.getUid()) {
             return;
         }
-        if (!TextUtils.equals(event.request.getKey(), recommendAdapter.getKeyword())) {
+        if (!TextUtils.equals(event.request.getAppName(), recommendAdapter.getKeyword())) {
             return;
         }
-        if (event.followStates == null || event.followStates.size() <= 0 || !event.followStates.containsKey(recommendAdapter.getSelectedUid())) {
+        if (event.friendStates == null || event.friendStates.size() <= 0 || !event.friendStates.containsKey(recommendAdapter.getSelectedUid())) {
             return;
         }
         RecommendUserAdapter.RecommendUserItem info = recommendAdapter.getUsers().get(recommendAdapter.getSelectedPosition());
         if (info != null) {
-            info.followed = event.followStates.get(recommendAdapter.getSelectedUid());
+            info.followed = event.friendStates.get(recommendAdapter.getSelectedUid());
             recommendAdapter.notifyItemChanged(recommendAdapter.getSelectedPosition() + 1);
         }
     }

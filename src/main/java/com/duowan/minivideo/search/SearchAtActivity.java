@@ -285,7 +285,7 @@ public class SearchAtActivity extends BaseActivity {
                 if (userInfoList.isSuccess()) {
                     // Success.
 
-                    if (userInfoList.isRefresh()) {
+                    if (userInfoList.isFirstPage()) {
                         // Refresh.
                         searchRefreshLayout.finishRefresh(0, true);
                         // A refresh with no users replaces the list with the empty message. A

@@ -185,7 +185,7 @@ public class SettingActivity extends BaseActivity {
                 req.userSetting = userSetting;
                 requestClient.request(User.SetUserSettingResp.class, req)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(bindToLifecycle(ActivityEvent.DESTROY))
+                        .compose(bindUntilEvent(ActivityEvent.DESTROY))
                         .subscribe(setUserSettingResp -> {
                             MLog.debug(TAG, "setUserSettingRespFlowable resp:" + setUserSettingResp);
                             // A null response or a nonzero code leaves the switch where the user
@@ -215,7 +215,7 @@ public class SettingActivity extends BaseActivity {
         // userInfo, and is dropped if the activity is destroyed first.
         requestClient.request(User.GetUserSettingResp.class, getUserSettingReq)
                 .observeOn(AndroidSchedulers.mainThread())
-                .compose(bindToLifecycle(ActivityEvent.DESTROY))
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(getUserSettingResp -> {
                     MLog.debug(TAG, "getUserSettingRespFlowable resp:" + getUserSettingResp);
                     if (getUserSettingResp == null) {
@@ -247,7 +247,7 @@ public class SettingActivity extends BaseActivity {
                                 countDownUiReady()
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
-                                        .compose(SettingActivity.this.bindToLifecycle(ActivityEvent.DESTROY))
+                                        .compose(SettingActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
                                         .subscribe(new MaybeObserver<Boolean>() {
                                             @Override
                                             public void onSubscribe(Disposable d) { }

@@ -14,4 +14,11 @@ public class ShenquBaseFragment extends BaseFragment {
     protected List<RichTextManager.Feature> richTextFeatures = new ArrayList<RichTextManager.Feature>() {{
         add(RichTextManager.Feature.EMOTICON);
     }};
+
+    /**
+     * False once the host activity is gone or finishing; views must not be touched then.
+     */
+    protected boolean isActivityValid() {
+        return getActivity() != null && !getActivity().isFinishing();
+    }
 }

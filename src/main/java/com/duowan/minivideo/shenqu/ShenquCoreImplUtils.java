@@ -181,10 +181,10 @@ public class ShenquCoreImplUtils {
             m.margin = new Uint32(0);
             m.time = String.valueOf(info.addTime);
             m.extend = new HashMap<>();
-            m.extend.put(ShenquKeys.ExtendKeys.watchCountKey, String.valueOf(info.watchCount));
-            m.extend.put(ShenquKeys.ExtendKeys.likeCountKey, String.valueOf(info.likeCount));
-            m.extend.put(ShenquKeys.ExtendKeys.shareCountKey, String.valueOf(info.shareCount));
-            m.extend.put(ShenquKeys.ExtendKeys.extendKey1228, info.dynamicSnapshotUrl);
+            m.extend.put(ShenquKeys.ExtendKeys.WATCH_COUNT, String.valueOf(info.watchCount));
+            m.extend.put(ShenquKeys.ExtendKeys.LIKE_COUNT, String.valueOf(info.likeCount));
+            m.extend.put(ShenquKeys.ExtendKeys.SHARE_COUNT, String.valueOf(info.shareCount));
+            m.extend.put(ShenquKeys.ExtendKeys.KEY_1228, info.dynamicSnapshotUrl);
             if(info.tagInfoList != null) {
                 List<Videoinfo.TagInfo> tagInfo = new ArrayList<>();
                 for(Videoinfo.TagInfo item: info.tagInfoList){
@@ -194,10 +194,10 @@ public class ShenquCoreImplUtils {
                 // list leaves the key absent.
                 if(tagInfo.size()>0){
                     String tagInfoStr = new Gson().toJson(tagInfo,new TypeToken<List<Videoinfo.TagInfo>>(){}.getType());
-                    m.extend.put(ShenquKeys.ExtendKeys.extendKey1227, tagInfoStr);
+                    m.extend.put(ShenquKeys.ExtendKeys.KEY_1227, tagInfoStr);
                 }
             }
-            m.extend.put(ShenquKeys.ExtendKeys.heightRatioKey, info.dpi);
+            m.extend.put(ShenquKeys.ExtendKeys.HEIGHT_RATIO, info.dpi);
             // This is set for every offline video, whatever its pendingStatus, unlike the waiting
             // list built above.
             m.isWaitPublish = !info.online;//未上线视频

@@ -25,4 +25,11 @@ public interface ShenquPublishService extends ShenquService {
      * The video to remove is identified by its local id.
      */
     void removeVideo(long localId);
+
+    /**
+     * Name the topic pages call; sends the same topic video request as reportShareEvent.
+     */
+    default void queryTopicList(String topicName, int pageNo, int pageSize, int topicType, Map<String, String> extendInfo) {
+        reportShareEvent(topicName, pageNo, pageSize, topicType, extendInfo);
+    }
 }

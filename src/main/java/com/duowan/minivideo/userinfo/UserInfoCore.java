@@ -56,9 +56,9 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
 
         mAuthService = ServiceManager.getInstance().obtain(IAuthService.class);
 
-        UserInfoServiceHolder.Companion.get().initialize();
+        UserInfoService.UserInfoServiceHolder.get().initialize();
 
-        UserInfoServiceHolder.Companion.get().initEventHandler();
+        UserInfoService.UserInfoServiceHolder.get().initEventHandler();
     }
 
     /**
@@ -100,7 +100,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
             return;
         }
 
-        UserInfoServiceHolder.Companion.get().queryImUser(ctx, userIdList);
+        UserInfoService.UserInfoServiceHolder.get().queryImUser(ctx, userIdList);
     }
 
 
@@ -207,7 +207,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
     @Override
     public void handleUserInfoResponse(Map<Integer, byte[]> original) {
         if (AccountUtils.isLoggedIn()) {
-            UserInfoServiceHolder.Companion.get().reqModifyImUser(original);
+            UserInfoService.UserInfoServiceHolder.get().reqModifyImUser(original);
         }
     }
 

@@ -1,17 +1,17 @@
 package com.duowan.minivideo.main.events;
 
-import com.duowan.minivideo.main.music.ui.MusicAlbum;
+import com.duowan.minivideo.main.music.ui.MusicStoreNavInfo;
 
 import java.util.List;
 
 public final class MusicAlbumListEventArgs {
-    private final List<MusicAlbum> albums;
+    private final List<MusicStoreNavInfo> albums;
 
-    public MusicAlbumListEventArgs(List<MusicAlbum> albums) {
+    public MusicAlbumListEventArgs(List<MusicStoreNavInfo> albums) {
         this.albums = albums;
     }
 
-    public List<MusicAlbum> getAlbums() {
+    public List<MusicStoreNavInfo> getAlbums() {
         return this.albums;
     }
 }

@@ -1,21 +1,21 @@
 package com.duowan.minivideo.main.events;
 
-import com.duowan.minivideo.main.music.ui.MusicItem;
+import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 
 /**
  * Event arguments for music item.
  */
 public final class MusicItemEventArgs {
-    private final MusicItem musicItem;
+    private final MusicStoreInfoData musicItem;
 
     /**
-     * Stores the MusicItem by reference, so receivers share the sender's object.
+     * Stores the MusicStoreInfoData by reference, so receivers share the sender's object.
      */
-    public MusicItemEventArgs(MusicItem musicItem) {
+    public MusicItemEventArgs(MusicStoreInfoData musicItem) {
         this.musicItem = musicItem;
     }
 
-    public MusicItem getMusicItem() {
+    public MusicStoreInfoData getMusicItem() {
         return this.musicItem;
     }
 }

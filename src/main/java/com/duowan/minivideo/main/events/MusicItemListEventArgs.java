@@ -1,20 +1,20 @@
 package com.duowan.minivideo.main.events;
 
-import com.duowan.minivideo.main.music.ui.MusicItem;
+import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 
 import java.util.List;
 
 public final class MusicItemListEventArgs {
-    private final List<MusicItem> musicItems;
+    private final List<MusicStoreInfoData> musicItems;
 
     /**
      * Final fixes only which list is held; its contents can still change.
      */
-    public MusicItemListEventArgs(List<MusicItem> musicItems) {
+    public MusicItemListEventArgs(List<MusicStoreInfoData> musicItems) {
         this.musicItems = musicItems;
     }
 
-    public List<MusicItem> getMusicItems() {
+    public List<MusicStoreInfoData> getMusicItems() {
         return this.musicItems;
     }
 }

@@ -93,8 +93,8 @@ public class AnchorFragment extends BaseFragment {
             // detail and are skipped.
             for (ShenquDraftHolder holder : items) {
                 if (null != holder && holder.detail != null && holder.detail.resId.longValue() == data.resid) {
-                    holder.detail.extend.remove(ShenquKeys.ExtendKeys.DYNAMIC_SNAPSHOT_URL);
-                    holder.detail.extend.put(ShenquKeys.ExtendKeys.DYNAMIC_SNAPSHOT_URL, data.dynamicSnapshotUrl);
+                    holder.detail.extend.remove(ShenquKeys.ExtendKeys.KEY_1228);
+                    holder.detail.extend.put(ShenquKeys.ExtendKeys.KEY_1228, data.dynamicSnapshotUrl);
                     adapter.notifyDataSetChanged();
                     break;
                 }
@@ -211,16 +211,16 @@ public class AnchorFragment extends BaseFragment {
         if (start < 0) start = 0;
         if (end > size) end = size;
         //set max size
-        VideoSquareStatisticReporter.getInstance().setMaxSize(end);
+        VideoSquareStatisticReporter.getInstance().updateLastExposurePos(end);
         for (int i = start; i < end; i++) {
             ShenquDraftHolder item = items.get(i);
             if (item.draft == null) {
                 TVideoInfo info = new TVideoInfo(item.detail.resId.longValue());
-                info.iVideoSrc = isLoginUser((long) item.detail.ownerId.intValue()) ? 8 : 10;
+                info.iVideoSrc = isCurrentUser((long) item.detail.ownerId.intValue()) ? 8 : 10;
                 info.iDeliverSrc = "0";
                 info.iClickPos = i;
                 info.viewType = 0;
-                VideoSquareStatisticReporter.getInstance().addVideoInfo(info);
+                VideoSquareStatisticReporter.getInstance().addBrowseInfo(info);
             }
         }
     }
@@ -284,7 +284,7 @@ public class AnchorFragment extends BaseFragment {
     public void onVideoCountEvent(ShenquIndexState data) {
         // Responses are matched against the id of the latest count query, so replies to earlier
         // queries are dropped.
-        if ((videoCountQueryId != null) && (data.entity != null) && (videoCountQueryId.equals(data.entity.getRequestId()))) {
+        if ((videoCountQueryId != null) && (data.entity != null) && (videoCountQueryId.equals(data.entity.getAppName()))) {
             if ((data.index == 0) && (data.resId == userId)) {
                 MLog.info(TAG, "videoCount:" + LongCountFormatUtils.formatCount(data.count));
                 videoCount = data.count;
@@ -301,7 +301,7 @@ public class AnchorFragment extends BaseFragment {
     public void onDetailStateEvent(final ShenquDetailState gpbRsp) {
         // Only the reply to the latest production query is handled. Each requestPage call replaces
         // productionQueryId.
-        if ((productionQueryId != null) && (gpbRsp.entity != null) && productionQueryId.equals(gpbRsp.entity.getRequestId())) {
+        if ((productionQueryId != null) && (gpbRsp.entity != null) && productionQueryId.equals(gpbRsp.entity.getAppName())) {
             if ((gpbRsp.index == 0) && (gpbRsp.resId == userId) && (gpbRsp.details != null)) {
                 boolean hasNewData = false;
                 endLoading();
@@ -375,8 +375,8 @@ public class AnchorFragment extends BaseFragment {
     @BusEvent
     public void onDraftEvent(DraftEvent event) {
         // Draft changes apply only to the logged-in user's own list.
-        if (isLoginUser(userId)) {
-            if (event.module == DraftEvent.MODULE_DRAFT
+        if (isCurrentUser(userId)) {
+            if (event.type == DraftEvent.MODULE_DRAFT
                     && (event.action == DraftEvent.ACTION_INSERT || event.action == DraftEvent.ACTION_DELETE
                     || event.action == DraftEvent.ACTION_UPDATE)) {
                 ShenquDraftHolder draftHolder;
@@ -407,7 +407,7 @@ public class AnchorFragment extends BaseFragment {
 
     @BusEvent
     public void onIdCountEvent(IdCount event) {
-        if (!isLoginUser(userId)) { // 双保险判定
+        if (!isCurrentUser(userId)) { // 双保险判定
             return;
         }
         if (userId <= 0) { // 双保险判定
@@ -475,7 +475,7 @@ public class AnchorFragment extends BaseFragment {
         addedResIds.clear();
         items.clear();
         productionList.clear();
-        if (isLoginUser(userId)) {
+        if (isCurrentUser(userId)) {
             draft = draftManager.getLatest();
             if (draft != null) {
                 items.add(0, new ShenquDraftHolder(draft, null));
@@ -505,14 +505,14 @@ public class AnchorFragment extends BaseFragment {
      * Replaces any draft holder at index 0 with the latest valid draft, or removes it.
      */
     private void refreshDraft() {
-        boolean isLogin = isLoginUser(userId);
+        boolean isLogin = isCurrentUser(userId);
         if (isLogin) {
             ShenquDraftHolder draftItem = getDraftItem();
             if (draftItem != null) {
                 items.remove(0);
             }
             draft = draftManager.getLatest();
-            if (DraftModel.isValid(draft)) {
+            if (DraftModel.isValidDraft(draft)) {
                 items.add(0, new ShenquDraftHolder(draft, null));
             } else {
                 MLog.info(TAG, "refreshDraft getNewDraft = null");
@@ -644,7 +644,7 @@ public class AnchorFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder10 != null) {
             eventBinder10.unBindEvent();
@@ -652,7 +652,7 @@ public class AnchorFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound again on every view creation. onDestroyView unbinds
         // it.
         if (this.eventBinder10 == null) {

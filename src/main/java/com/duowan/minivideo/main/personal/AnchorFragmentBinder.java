@@ -41,16 +41,16 @@ public class AnchorFragmentBinder<T extends AnchorFragment> implements RxBusInte
             fragment.onExposeEvent((ExposeEvent)event);
         }
         if (event instanceof ShenquIndexState) {
-            fragment.onShenquIndexState((ShenquIndexState)event);
+            fragment.onVideoCountEvent((ShenquIndexState)event);
         }
         if (event instanceof ShenquDetailState) {
-            fragment.onShenquDetailState((ShenquDetailState)event);
+            fragment.onDetailStateEvent((ShenquDetailState)event);
         }
         if (event instanceof DraftEvent) {
             fragment.onDraftEvent((DraftEvent)event);
         }
         if (event instanceof IdCount) {
-            fragment.onVideoCountEvent((IdCount)event);
+            fragment.onIdCountEvent((IdCount)event);
         }
     }
     /**

@@ -171,7 +171,7 @@ class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.AnchorVie
 
             if (isDraft) {
                 tagLayout.setVisibility(View.GONE);
-                ImageLoader3.loadImage(coverImage, anchor.draft.coverPath, R.drawable.bg_default_video, false);
+                ImageLoader3.loadImage(coverImage, anchor.draft.coverUrl, R.drawable.bg_default_video, false);
             } else {
                 tagLayout.setVisibility(View.VISIBLE);
                 addTags(tagLayout, anchor.detail);
@@ -187,10 +187,10 @@ class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.AnchorVie
 
                 // Uses the extend value under extendKey1228 as the cover when present, otherwise
                 // snapshoturl.
-                if (FP.empty(anchor.detail.extend.get(ShenquKeys.ExtendKeys.extendKey1228))) {
+                if (FP.empty(anchor.detail.extend.get(ShenquKeys.ExtendKeys.KEY_1228))) {
                     ImageLoader3.loadImage(coverImage, anchor.detail.snapshoturl, R.drawable.bg_default_video);
                 } else {
-                    ImageLoader2.loadImage(anchor.detail.extend.get(ShenquKeys.ExtendKeys.extendKey1228), coverImage, R.drawable.bg_default_video);
+                    ImageLoader2.loadImage(anchor.detail.extend.get(ShenquKeys.ExtendKeys.KEY_1228), coverImage, R.drawable.bg_default_video);
                 }
             }
 

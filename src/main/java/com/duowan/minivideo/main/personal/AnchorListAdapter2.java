@@ -212,7 +212,7 @@ public class AnchorListAdapter2 extends RecyclerView.Adapter {
 
     }
     private void bindTags(FlexboxLayout container, FavorTinyVideoDetail info) {
-        List<Videoinfo.TagInfo> tagInfoList = ShenquTagInfoUtils.getTagInfoList(info.tagInfo);
+        List<Videoinfo.TagInfo> tagInfoList = ShenquTagInfoUtils.parseTagInfoList(info.tagInfo);
         // Clears tags left over from a recycled holder before adding this item's tags.
         container.removeAllViews();
         if (FP.size(tagInfoList) > 0) {

@@ -207,7 +207,7 @@ public class FavoriteVideoFragment extends BaseFragment {
         if (lastPos > dataSize) {
             lastPos = dataSize;
         }
-        VideoSquareStatisticReporter.sendReport().updateLastExposurePos(lastPos);
+        VideoSquareStatisticReporter.getInstance().updateLastExposurePos(lastPos);
         for (int i = firstPos; i < lastPos; i++) {
             FavorTinyVideoDetail tinyVideoInfo = videoList.get(i);
             TVideoInfo tVideoInfo = new TVideoInfo(tinyVideoInfo.resid);
@@ -216,7 +216,7 @@ public class FavoriteVideoFragment extends BaseFragment {
             tVideoInfo.iDeliverSrc = "0";
             tVideoInfo.iClickPos = i;
             tVideoInfo.viewType = 0;
-            VideoSquareStatisticReporter.sendReport().addBrowseInfo(tVideoInfo);
+            VideoSquareStatisticReporter.getInstance().addBrowseInfo(tVideoInfo);
         }
     }
 
@@ -283,7 +283,7 @@ public class FavoriteVideoFragment extends BaseFragment {
         if (countQueryId == null || !countQueryId.equals(event.requestId)) {
             return;
         }
-        if (event.resultCode == 0) {
+        if (event.result == 0) {
             MLog.info(TAG, "favorCount:" + LongCountFormatUtils.formatCount(event.count) + ",uid:" + uid);
             if (countListener != null) {
                 countListener.onFavorCountChanged(LongCountFormatUtils.formatCount(event.count), uid);
@@ -416,6 +416,13 @@ public class FavoriteVideoFragment extends BaseFragment {
         }
     }
 
+    /**
+     * True once a page of favorites has been shown.
+     */
+    public boolean isLoaded() {
+        return videoIdSet.size() > 0;
+    }
+
     public void refreshAdapter() {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -427,7 +434,7 @@ public class FavoriteVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder12 != null) {
             eventBinder12.unBindEvent();
@@ -435,7 +442,7 @@ public class FavoriteVideoFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Binding is done here and unbinding in onDestroyView, so bus handlers only run while
         // recyclerView exists.
         if (eventBinder12 == null) {

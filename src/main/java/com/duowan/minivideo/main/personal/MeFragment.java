@@ -36,7 +36,7 @@ import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.baseui.util.ToastUtil;
 import com.duowan.baseui.viewpager.MyFragmentPagerAdapter;
 import com.duowan.baseui.widget.PublishCircleProgressBar;
-import com.duowan.jswebview.business.event.LogoUploadEvent;
+import com.duowan.jswebview.business.event.LogoImageEvent;
 import com.duowan.minivideo.artist.ArtistCallback;
 import com.duowan.minivideo.artist.events.IArtistClient_onUserFansNumRsp_EventArgs;
 import com.duowan.minivideo.data.statistic.StatisticManager;
@@ -164,15 +164,15 @@ public class MeFragment extends BaseFragment {
                 }, error -> MLog.error(TAG, error)));
 
         //本人logo上传时显示上传进度
-        disposables.add(EventBus.getInstance().observe(LogoUploadEvent.class).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(uploadEvent -> {
+        disposables.add(EventBus.getInstance().observe(LogoImageEvent.class).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(uploadEvent -> {
             // The tag check keeps only uploads started from this fragment, since the logo page is
             // opened with TAG in its bundle. The uid check drops uploads belonging to a previous
             // account.
-            if (uploadEvent.tag.equals(TAG) && uploadEvent.uid == currentUserId) {//本人自己的logo修改
+            if (TAG.equals(uploadEvent.callBackClassName) && uploadEvent.userId == currentUserId) {//本人自己的logo修改
                 if (userInfo != null && userInfo.userId == currentUserId) {
                     LogoUploadProgressDialogFragment.newInstance(getFragmentManager(),
                             new LogoUploadProgressDialogFragment.LogoUploadProgressDialogFragmentBundle(
-                                    userInfo.getProtoUserInfo(), uploadEvent.uploadPath, uploadEvent.uploadResult, "处理中"));
+                                    userInfo.getProtoUserInfo(), uploadEvent.leftPath, uploadEvent.rightPath, "处理中"));
                 }
             }
         }, error -> MLog.error(TAG, error)));
@@ -618,14 +618,14 @@ public class MeFragment extends BaseFragment {
         anchorFragment = new AnchorFragment();
         // Counts arrive tagged with a uid. currentUserId is refreshed from the account, and counts
         // for another or logged-out user are dropped.
-        anchorFragment.setOnCountLoadedListener((count, uid) -> {
+        anchorFragment.setVideoCountListener((count, uid) -> {
             currentUserId = AccountUtils.getUid();
             if (currentUserId == uid && currentUserId > 0) {
                 setAnchorCount(count);
             }
         });
         favoriteFragment = new FavoriteVideoFragment();
-        favoriteFragment.setOnCountLoadedListener((count, uid) -> {
+        favoriteFragment.setCountListener((count, uid) -> {
             currentUserId = AccountUtils.getUid();
             if (currentUserId == uid && currentUserId > 0) {
                 setLikeCount(count);
@@ -754,11 +754,11 @@ public class MeFragment extends BaseFragment {
         // Each count handler accepts only the reply whose context id matches the latest id from
         // updateQueryIds and whose uid is still current. Replies to earlier queries or for another
         // account are ignored.
-        if (likeQueryId != null && event.context != null && likeQueryId.equals(event.context.getContextId())) {
-            if (event.result == 0 && event.uid == currentUserId) {
+        if (likeQueryId != null && event.entity != null && likeQueryId.equals(event.entity.getAppName())) {
+            if (event.index == 0 && event.resId == currentUserId) {
                 admiresCountText.setText(LongCountFormatUtils.formatCount(event.count));
             } else {
-                MLog.error(TAG, "onQueryUserTotalLikeCount result=" + event.result + " uid=" + event.uid);
+                MLog.error(TAG, "onQueryUserTotalLikeCount result=" + event.index + " uid=" + event.resId);
             }
         }
     }
@@ -771,12 +771,12 @@ public class MeFragment extends BaseFragment {
      */
     @BusEvent
     public void onAttentionNumResult(UserInfoEvent event) {
-        if (attentionQueryId != null && event.context != null && attentionQueryId.equals(event.context.getContextId())) {
-            if (event.result == 0 && event.uid == currentUserId) {
-                attentionNumText.setText(LongCountFormatUtils.formatCount(event.count));
+        if (attentionQueryId != null && event.request != null && attentionQueryId.equals(event.request.getAppName())) {
+            if (event.code == 0 && event.uid == currentUserId) {
+                attentionNumText.setText(LongCountFormatUtils.formatCount(event.followCount));
                 fansNumText.setText(LongCountFormatUtils.formatCount(event.fansCount));
             } else {
-                MLog.error(TAG, "onQueryAttentionFriendNum result=" + event.result + " uid=" + event.uid);
+                MLog.error(TAG, "onQueryAttentionFriendNum result=" + event.code + " uid=" + event.uid);
             }
         }
     }
@@ -788,13 +788,13 @@ public class MeFragment extends BaseFragment {
      */
     @BusEvent
     public void onSubscribeNumResult(AnchorInfoEvent event) {
-        if (subscribeQueryId != null && event.context != null && subscribeQueryId.equals(event.context.getContextId())) {
-            if (event.result == 0 && event.uid == currentUserId) {
+        if (subscribeQueryId != null && event.request != null && subscribeQueryId.equals(event.request.getAppName())) {
+            if (event.code == 0 && event.uid == currentUserId) {
                 //关注数目加上订阅数目
                 int count = (int) attentionNumText.getTag();
-                attentionNumText.setText(LongCountFormatUtils.formatCount(count + event.count));
+                attentionNumText.setText(LongCountFormatUtils.formatCount(count + event.level));
             } else {
-                MLog.error(TAG, "onQuerySubscribeNum result=" + event.result + " uid=" + event.uid);
+                MLog.error(TAG, "onQuerySubscribeNum result=" + event.code + " uid=" + event.uid);
             }
         }
     }
@@ -810,10 +810,10 @@ public class MeFragment extends BaseFragment {
      */
     @BusEvent
     public void onProfileResult(ProfileUserEntry event) {
-        if (profileQueryId != null && event.context != null && profileQueryId.equals(event.context.getContextId())) {
+        if (profileQueryId != null && event.extra != null && profileQueryId.equals(event.extra.getAppName())) {
             // userType 1 takes the fansQueryId route answered in onFansNumResult. Any other type
             // takes the artist route answered in onArtistFansNumResult.
-            if (event.profile.userType == 1) {
+            if (event.userInfo.userType == 1) {
                 fansQueryId = ServiceLocator.getService(UserInfoStore.class).getIconUrl(currentUserId);
             } else {
                 artistFansQueryId = ServiceLocator.getService(ArtistCallback.class).getArtistName(currentUserId);
@@ -828,12 +828,12 @@ public class MeFragment extends BaseFragment {
      */
     @BusEvent
     public void onFansNumResult(ProfileDetail event) {
-        if (fansQueryId != null && event.context != null && fansQueryId.equals(event.context.getContextId())) {
+        if (fansQueryId != null && event.extra != null && fansQueryId.equals(event.extra.getAppName())) {
             // Negative counts are rejected along with failed replies and replies for another uid.
-            if (event.result == 0 && event.uid == currentUserId && event.count >= 0) {
-                fansNumText.setText(LongCountFormatUtils.formatCount(event.count));
+            if (event.roomType == 0 && event.uid == currentUserId && event.score >= 0) {
+                fansNumText.setText(LongCountFormatUtils.formatCount(event.score));
             } else {
-                MLog.error(TAG, "onQueryFansNum result=" + event.result + " uid=" + event.uid);
+                MLog.error(TAG, "onQueryFansNum result=" + event.roomType + " uid=" + event.uid);
             }
         }
     }
@@ -845,7 +845,7 @@ public class MeFragment extends BaseFragment {
      */
     @BusEvent
     public void onArtistFansNumResult(IArtistClient_onUserFansNumRsp_EventArgs event) {
-        if (artistFansQueryId != null && event.entContextV2 != null && artistFansQueryId.equals(event.entContextV2.getContextId())) {
+        if (artistFansQueryId != null && event.entContextV2 != null && artistFansQueryId.equals(event.entContextV2.getAppName())) {
             if (event.mResult == 0 && event.mUid == currentUserId && event.mCount >= 0) {
                 fansNumText.setText(LongCountFormatUtils.formatCount(event.mCount));
             } else {
@@ -865,7 +865,7 @@ public class MeFragment extends BaseFragment {
         if (anchorFragment != null) {
             if (visibility) {
                 anchorFragment.setUserId(currentUserId);
-                anchorFragment.loadIfVisible();
+                anchorFragment.reloadAll();
             } else {
                 anchorFragment.dismissLoadingDialog();
             }

@@ -75,7 +75,7 @@ public class MeFragmentEventBinder
      */
     public void dispatchToFragment(T target, Object arg) {
         if (arg instanceof ShenquPosition) {
-            target.onShenquPosition((ShenquPosition) arg);
+            target.onLikeCountEvent((ShenquPosition) arg);
         }
         if (arg instanceof UserInfoEvent) {
             target.onAttentionNumResult((UserInfoEvent) arg);
@@ -84,10 +84,10 @@ public class MeFragmentEventBinder
             target.onSubscribeNumResult((AnchorInfoEvent) arg);
         }
         if (arg instanceof ProfileUserEntry) {
-            target.onUserSignOut((ProfileUserEntry) arg);
+            target.onProfileResult((ProfileUserEntry) arg);
         }
         if (arg instanceof ProfileDetail) {
-            target.onProfileDetail((ProfileDetail) arg);
+            target.onFansNumResult((ProfileDetail) arg);
         }
         if (arg instanceof IArtistClient_onUserFansNumRsp_EventArgs) {
             target.onArtistFansNumResult((IArtistClient_onUserFansNumRsp_EventArgs) arg);
@@ -102,7 +102,7 @@ public class MeFragmentEventBinder
             target.onUserLogout((UserModel) arg);
         }
         if (arg instanceof ErrorInfo) {
-            target.onErrorInfo((ErrorInfo) arg);
+            target.onUserSignOut((ErrorInfo) arg);
         }
     }
 

@@ -71,7 +71,7 @@ public class PersonFragmentForClick extends PersonalFragment {
 
     EventBinder eventBinder15;
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder15 != null) {
             eventBinder15.unBindEvent();
@@ -79,7 +79,7 @@ public class PersonFragmentForClick extends PersonalFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         if (eventBinder15 == null) {
             eventBinder15 = new PersonFragmentEventBinder<>();
         }

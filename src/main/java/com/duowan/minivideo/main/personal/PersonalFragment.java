@@ -36,7 +36,7 @@ import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.baseui.util.ToastUtil;
 import com.duowan.baseui.viewpager.MyFragmentPagerAdapter;
-import com.duowan.jswebview.business.event.LogoUploadEvent;
+import com.duowan.jswebview.business.event.LogoImageEvent;
 import com.duowan.minivideo.artist.ArtistCallback;
 import com.duowan.minivideo.artist.events.IArtistClient_onUserFansNumRsp_EventArgs;
 import com.duowan.minivideo.data.statistic.StatisticManager;
@@ -170,16 +170,16 @@ public abstract class PersonalFragment extends BaseFragment {
                                     // accepted, matched by request id. It also has to be the
                                     // logged-in user's own friend map, since followed means the
                                     // viewer follows the profile owner.
-                                    if (bookRequestId != null && event.context != null && bookRequestId.equals(event.context.getRequestId())) {
+                                    if (bookRequestId != null && event.request != null && bookRequestId.equals(event.request.getAppName())) {
                                         if (event.uid == AccountUtils.getLoginUid()) {
                                             boolean followed = false;
                                             // containsKey is checked first so that a map lacking
                                             // the profile uid leaves followed false. Without it,
                                             // get would return null and unboxing it into a boolean
                                             // would throw.
-                                            if (event.friendMap != null && event.friendMap.size() > 0 && event.friendMap.containsKey(activityBundle.getUserId())) {
-                                                MLog.info("jdoe", "onQueryBookAnchorBatchResult uid:" + event.uid + " friendList:" + event.friendMap.toString());
-                                                followed = event.friendMap.get(activityBundle.getUserId());
+                                            if (event.friendStates != null && event.friendStates.size() > 0 && event.friendStates.containsKey(activityBundle.getUserId())) {
+                                                MLog.info("jdoe", "onQueryBookAnchorBatchResult uid:" + event.uid + " friendList:" + event.friendStates.toString());
+                                                followed = event.friendStates.get(activityBundle.getUserId());
                                             }
                                             subscribeButton.setVisibility(View.VISIBLE);
                                             subscribeButton.setBackgroundResource(followed ? R.drawable.bg_btn_followed : R.drawable.bg_btn_follow);
@@ -196,16 +196,16 @@ public abstract class PersonalFragment extends BaseFragment {
                                 error -> MLog.error(LOG_TAG, error)));
 
         disposables.add(
-                EventBus.getDefault().toObservable(LogoUploadEvent.class)
+                EventBus.getDefault().toObservable(LogoImageEvent.class)
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(bindUntilEvent(FragmentEvent.DESTROY))
                         .subscribe(event -> {
                             // Only uploads started from this fragment are shown, since
                             // LogoWebViewActivity is opened with LOG_TAG as the source. Both the
                             // event uid and the loaded userInfo must belong to the shown user.
-                            if (event.source.equals(LOG_TAG) && event.uid == activityBundle.getUserId()
+                            if (LOG_TAG.equals(event.callBackClassName) && event.userId == activityBundle.getUserId()
                                     && userInfo != null && userInfo.userId == activityBundle.getUserId()) {
-                                LogoUploadProgressDialogFragment.newInstance(getFragmentManager(), new LogoUploadProgressDialogFragment.LogoUploadProgressDialogFragmentBundle(userInfo.getProtoUserInfo(), event.taskInfo, event.extraInfo, "处理中"));
+                                LogoUploadProgressDialogFragment.newInstance(getFragmentManager(), new LogoUploadProgressDialogFragment.LogoUploadProgressDialogFragmentBundle(userInfo.getProtoUserInfo(), event.leftPath, event.rightPath, "处理中"));
                             }
                         }, error -> MLog.error(LOG_TAG, error)));
 
@@ -217,8 +217,8 @@ public abstract class PersonalFragment extends BaseFragment {
                                 event -> {
                                     // A profile change for the shown user updates the in-memory
                                     // info and the cache, then reloads the watermark logo.
-                                    if (event.protoUserInfo.uid == activityBundle.getUserId() && userInfo != null) {
-                                        userInfo.setProtoUserInfo(event.protoUserInfo);
+                                    if (event.userInfo.uid == activityBundle.getUserId() && userInfo != null) {
+                                        userInfo.setProtoUserInfo(event.userInfo);
                                         DataCacheManager.getInstance().put(userInfo);
                                         logoView.loadLogo(getContext().getApplicationContext(), userInfo.waterMarkThumbUrlRight);
                                     }
@@ -610,7 +610,7 @@ public abstract class PersonalFragment extends BaseFragment {
         anchorFragment = new AnchorFragment();
         // Fragment order must match tabTitles: index 0 is the anchor list and index 1 is the
         // favorites list. onAnchorCountChanged and onFavoriteCountChanged write to those indexes.
-        anchorFragment.setCountListener((count, uid) -> onAnchorCountChanged(count, uid));
+        anchorFragment.setVideoCountListener((count, uid) -> onAnchorCountChanged(count, uid));
         anchorFragment.setUserId(activityBundle.getUserId());
         favoriteFragment = new FavoriteVideoFragment();
         favoriteFragment.setCountListener((count, uid) -> onFavoriteCountChanged(count, uid));
@@ -632,7 +632,7 @@ public abstract class PersonalFragment extends BaseFragment {
             public void onPageSelected(int currPosition, int newPosition) {
                 // Returning to the first tab on one's own profile reloads both lists, even though
                 // only the first is visible.
-                if (newPosition == 0 && isMyself(activityBundle.getUserId())) {
+                if (newPosition == 0 && isCurrentUser(activityBundle.getUserId())) {
                     if (favoriteFragment != null) {
                         favoriteFragment.reloadFavorites();
                     }
@@ -734,8 +734,8 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onFollowResult(UserStatusEvent event) {
-        if (event.getError() == null || event.getError().isEmpty()) {
-            if (followRequestId != null && event.context != null && followRequestId.equals(event.context.getRequestId())) {
+        if (event.getStatusText() == null || event.getStatusText().isEmpty()) {
+            if (followRequestId != null && event.request != null && followRequestId.equals(event.request.getAppName())) {
                 if (event.getUid() == activityBundle.getUserId()) {
                     if (event.isSuccess()) {
                         subscribeButton.setBackgroundResource(R.drawable.bg_btn_followed);
@@ -750,7 +750,7 @@ public abstract class PersonalFragment extends BaseFragment {
                 }
             }
         } else {
-            MLog.error(LOG_TAG, "onSubscribeResult error = " + event.getError());
+            MLog.error(LOG_TAG, "onSubscribeResult error = " + event.getStatusText());
         }
         // The tag is set to 1 even for events that did not match this fragment's follow request.
         subscribeButton.setTag(R.id.finish_request, 1);
@@ -758,7 +758,7 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onUnfollowResult(UserOnlineEvent event) {
-        if (unfollowRequestId != null && event.context != null && unfollowRequestId.equals(event.context.getRequestId())) {
+        if (unfollowRequestId != null && event.request != null && unfollowRequestId.equals(event.request.getAppName())) {
             if (event.getUid() == activityBundle.getUserId()) {
                 if (event.isSuccess()) {
                     subscribeButton.setBackgroundResource(R.drawable.bg_btn_follow);
@@ -775,13 +775,13 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onLikeCountResult(ShenquPosition event) {
-        if (likeCountRequestId != null && event.context != null && likeCountRequestId.equals(event.context.getRequestId())) {
+        if (likeCountRequestId != null && event.entity != null && likeCountRequestId.equals(event.entity.getAppName())) {
             // Result 0 is accepted only for the shown uid; anything else is logged and the old
             // value stays.
-            if (event.result == 0 && event.uid == activityBundle.getUserId()) {
+            if (event.index == 0 && event.resId == activityBundle.getUserId()) {
                 admiresNumView.setText(LongCountFormatUtils.formatCount(event.count));
             } else {
-                MLog.error(LOG_TAG, "onQueryUserTotalLikeCount result=" + event.result + " uid=" + event.uid);
+                MLog.error(LOG_TAG, "onQueryUserTotalLikeCount result=" + event.index + " uid=" + event.resId);
             }
         }
         admiresNumView.setTag(R.id.finish_request, 1);
@@ -789,12 +789,12 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onAttentionNumResult(UserInfoEvent event) {
-        if (attentionRequestId != null && event.context != null && attentionRequestId.equals(event.context.getRequestId())) {
-            if (event.result == 0 && event.uid == activityBundle.getUserId()) {
-                attentionNumView.setText(LongCountFormatUtils.formatCount(event.attentionCount));
+        if (attentionRequestId != null && event.request != null && attentionRequestId.equals(event.request.getAppName())) {
+            if (event.code == 0 && event.uid == activityBundle.getUserId()) {
+                attentionNumView.setText(LongCountFormatUtils.formatCount(event.followCount));
                 fansNumView.setText(LongCountFormatUtils.formatCount(event.fansCount));
             } else {
-                MLog.error(LOG_TAG, "onQueryAttentionFriendNum result=" + event.result + " uid=" + event.uid);
+                MLog.error(LOG_TAG, "onQueryAttentionFriendNum result=" + event.code + " uid=" + event.uid);
             }
         }
         attentionNumView.setTag(R.id.finish_request, 1);
@@ -802,15 +802,15 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onSubscribeNumResult(AnchorInfoEvent event) {
-        if (subscribeNumRequestId != null && event.context != null && subscribeNumRequestId.equals(event.context.getRequestId())) {
-            if (event.result == 0 && event.uid == activityBundle.getUserId()) {
+        if (subscribeNumRequestId != null && event.request != null && subscribeNumRequestId.equals(event.request.getAppName())) {
+            if (event.code == 0 && event.uid == activityBundle.getUserId()) {
                 // This handler keeps the finish_request tag to 1 whether or not the event matched.
                 // Unlike the other count handlers, it reads the view's untagged getTag() value and
                 // adds event.count to it.
                 int attentionNum = (Integer) attentionNumView.getTag();
-                attentionNumView.setText(LongCountFormatUtils.formatCount(attentionNum + event.count));
+                attentionNumView.setText(LongCountFormatUtils.formatCount(attentionNum + event.level));
             } else {
-                MLog.error(LOG_TAG, "onQuerySubscribeNum result=" + event.result + " uid=" + event.uid);
+                MLog.error(LOG_TAG, "onQuerySubscribeNum result=" + event.code + " uid=" + event.uid);
             }
         }
         attentionNumView.setTag(R.id.finish_request, 1);
@@ -818,11 +818,11 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onUserProfileChanged(ProfileUserEntry event) {
-        if (userRelationRequestId != null && event.context != null && userRelationRequestId.equals(event.context.getRequestId())) {
+        if (userRelationRequestId != null && event.extra != null && userRelationRequestId.equals(event.extra.getAppName())) {
             // userType 1 selects the UserInfoStore fans query and any other type selects the
             // artist one. Only one of fansRequestId or artistFansRequestId is refreshed per
             // relation reply.
-            if (event.userEntry.userType == 1) {
+            if (event.userInfo.userType == 1) {
                 fansRequestId = ServiceLocator.getService(UserInfoStore.class).getIconUrl(activityBundle.getUserId());
             } else {
                 artistFansRequestId = ServiceLocator.getService(ArtistCallback.class).getArtistName(activityBundle.getUserId());
@@ -833,12 +833,12 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onFansNumResult(ProfileDetail event) {
-        if (fansRequestId != null && event.context != null && fansRequestId.equals(event.context.getRequestId())) {
+        if (fansRequestId != null && event.extra != null && fansRequestId.equals(event.extra.getAppName())) {
             // Negative fan counts are rejected as well as failed results.
-            if (event.result == 0 && event.uid == activityBundle.getUserId() && event.fansCount >= 0) {
-                fansNumView.setText(LongCountFormatUtils.formatCount(event.fansCount));
+            if (event.roomType == 0 && event.uid == activityBundle.getUserId() && event.score >= 0) {
+                fansNumView.setText(LongCountFormatUtils.formatCount(event.score));
             } else {
-                MLog.error(LOG_TAG, "onQueryFansNum result=" + event.result + " uid=" + event.uid);
+                MLog.error(LOG_TAG, "onQueryFansNum result=" + event.roomType + " uid=" + event.uid);
             }
         }
         fansNumView.setTag(R.id.finish_request, 1);
@@ -846,7 +846,7 @@ public abstract class PersonalFragment extends BaseFragment {
 
     @BusEvent
     public void onArtistFansNumResult(IArtistClient_onUserFansNumRsp_EventArgs event) {
-        if (artistFansRequestId != null && event.entContextV2 != null && artistFansRequestId.equals(event.entContextV2.getRequestId())) {
+        if (artistFansRequestId != null && event.entContextV2 != null && artistFansRequestId.equals(event.entContextV2.getAppName())) {
             if (event.mResult == 0 && event.mUid == activityBundle.getUserId() && event.mCount >= 0) {
                 fansNumView.setText(LongCountFormatUtils.formatCount(event.mCount));
             } else {
@@ -973,7 +973,7 @@ public abstract class PersonalFragment extends BaseFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and reused across view recreations. @BusEvent handlers are
         // bound here and unbound in onDestroyView, so they only run while the view exists.
         if (eventBinder == null) {

@@ -54,10 +54,10 @@ public class PersonalFragmentBinder<T extends PersonalFragment> implements RxBus
             fragment.onUnfollowResult((UserOnlineEvent)event);
         }
         if (event instanceof ShenquPosition) {
-            fragment.onAttentionNumResult((ShenquPosition)event);
+            fragment.onLikeCountResult((ShenquPosition)event);
         }
         if (event instanceof UserInfoEvent) {
-            fragment.onUserInfoEvent((UserInfoEvent)event);
+            fragment.onAttentionNumResult((UserInfoEvent)event);
         }
         if (event instanceof AnchorInfoEvent) {
             fragment.onSubscribeNumResult((AnchorInfoEvent)event);
@@ -78,7 +78,7 @@ public class PersonalFragmentBinder<T extends PersonalFragment> implements RxBus
             fragment.onUserRelationChanged((UserModel)event);
         }
         if (event instanceof ErrorInfo) {
-            fragment.onErrorInfo((ErrorInfo)event);
+            fragment.onUserError((ErrorInfo)event);
         }
     }
     /**

@@ -310,7 +310,7 @@ public class UserCareActivity extends BaseActivity {
         }
 
         // 判断list列表中是否已经加载所有数据，依据：返回的fansList长度是否小于每页数量
-        noMore =  fansListEvent.count < pageSize;
+        noMore =  fansListEvent.pageSize < pageSize;
         if (noMore) {
             subscribeListView.showNoMore(true, subscribeList.size());
         }

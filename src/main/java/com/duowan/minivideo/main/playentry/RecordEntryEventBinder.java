@@ -34,7 +34,7 @@ public class RecordEntryEventBinder<T extends RecordEntryView> implements RxBusI
      */
     public void dispatchEvent(T renderer, Object event) {
         if (event instanceof NetWorkEvent) {
-            renderer.onNetworkChanged((NetWorkEvent) event);
+            renderer.onNetWorkEvent((NetWorkEvent) event);
         }
         if (event instanceof PlayEntryData) {
             renderer.onConfigEvent((PlayEntryData) event);

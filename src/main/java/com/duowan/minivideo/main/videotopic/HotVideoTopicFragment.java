@@ -22,7 +22,7 @@ import com.duowan.minivideo.data.model.TVideoInfo;
 import com.duowan.minivideo.data.statistic.VideoSquareStatisticReporter;
 import com.duowan.minivideo.data.core.ShenquProtocol;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.events.MarkerEventS;
+import com.duowan.minivideo.main.events.StopTopicMusicEvent;
 import com.duowan.minivideo.main.events.TopicListErrorEventArgs;
 import com.duowan.minivideo.main.events.TopicListEventArgs;
 import com.duowan.minivideo.main.personal.FaceHelperFactory;
@@ -310,7 +310,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
 
 
     @Override
-    public View.OnClickListener getEmptyClickListener() {
+    public View.OnClickListener getLoadListener() {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -574,7 +574,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 logoIndex = Integer.parseInt(logoIndexStr);
             }
 
-            FaceHelperFactory.loadFace(video.tinyUrl, logoIndex, FaceHelperFactory.FaceType.FriendFace, holder.avatarImage, ImageConfig.smallImageConfig(), R.drawable.default_portrait);
+            FaceHelperFactory.loadFaceImage(video.tinyUrl, logoIndex, FaceHelperFactory.FaceType.FriendFace, holder.avatarImage, ImageConfig.smallImageConfig(), R.drawable.default_portrait);
 
             if (BlankUtil.isBlank(video.videoEditContent)) {
                 holder.contentText.setVisibility(View.GONE);
@@ -583,7 +583,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 Spannable span = RichTextManager.getInstance().getSpannableString(getContext(), video.videoEditContent, features);
                 holder.contentText.setText(span);
             }
-            final Integer labelIconId = CountFormatUtils.formatCount(video.getResourceType());
+            final Integer labelIconId = CountFormatUtils.parseCountToInteger(video.getResourceType());
             if (labelIconId != null) {
                 holder.labelIcon.setVisibility(View.VISIBLE);
                 holder.labelIcon.setImageResource(labelIconId);
@@ -597,7 +597,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
                 public void onClick(View v) {
                     openVideoDetail(video, v, position);
                     if (playFrom > 0) {
-                        PluginBus.INSTANCE.get().post(new MarkerEventS());
+                        PluginBus.INSTANCE.get().post(new StopTopicMusicEvent());
                     }
                     topicPresenter.clickVideo(video.resid.longValue());
                 }

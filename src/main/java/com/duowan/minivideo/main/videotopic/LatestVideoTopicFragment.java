@@ -23,7 +23,7 @@ import com.duowan.minivideo.data.core.ShenquProtocol;
 import com.duowan.minivideo.data.statistic.VideoSquareStatisticReporter;
 import com.duowan.minivideo.data.model.TVideoInfo;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.events.MarkerEventS;
+import com.duowan.minivideo.main.events.StopTopicMusicEvent;
 import com.duowan.minivideo.main.events.TopicListErrorEventArgs;
 import com.duowan.minivideo.main.events.TopicListEventArgs;
 import com.duowan.minivideo.main.personal.FaceHelperFactory;
@@ -216,7 +216,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
 
         statusHelper.setStatusCallback(new ScrollStatusHelper.StatusCallback() {
             @Override
-            public void onLoadData() {
+            public void onLoadMore() {
                 if (isNetworkAvailable()) {
                     isRefresh = false;
                     requestListFrom(groupTopic, page, 20, 2, "3");
@@ -224,7 +224,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
             }
 
             @Override
-            public boolean shouldLoadData() {
+            public boolean shouldLoadMore() {
                 boolean showRetry = true;
                 if (isLastPage) {
                     showRetry = false;
@@ -299,7 +299,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
             for (int pos = iClickPos; pos < endPos; pos++) {
                 ShenquProtocol.TinyVideoTopicMarshall item = (ShenquProtocol.TinyVideoTopicMarshall) adapter.getTopicItem(pos);
                 if (item != null) {
-                    TVideoInfo mTVideoInfo = new TVideoInfo(item.resid);
+                    TVideoInfo mTVideoInfo = new TVideoInfo(item.getResId());
                     mTVideoInfo.iVideoSrc = 12;
                     mTVideoInfo.iDeliverSrc = "0";
                     mTVideoInfo.iClickPos = pos;
@@ -420,7 +420,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
         } else {
             showContent();
             if (adapter.isEmpty()) {
-                showError();
+                showNoData();
             }
             statusHelper.onLoadComplete();
             pullToRefreshGrid.onRefreshComplete();
@@ -556,7 +556,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                     String logoIndexStr = marshall.extendInfo.get("logoIndex");
                     int index = !FP.empty(logoIndexStr) && TextUtils.isDigitsOnly(logoIndexStr)
                             ? Integer.parseInt(logoIndexStr) : -1;
-                    FaceHelperFactory.loadFace(marshall.tinyUrl, index,
+                    FaceHelperFactory.loadFaceImage(marshall.tinyUrl, index,
                             FaceHelperFactory.FaceType.FriendFace, holder.userPicView, ImageConfig.smallImageConfig(), R.drawable.default_portrait);
                     if (!BlankUtil.isBlank(marshall.videoEditContent)) {
                         holder.editContentText.setVisibility(View.VISIBLE);
@@ -580,7 +580,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                         public void onClick(View v) {
                             openVideo(marshall, v, position);
                             if (playFrom > 0) {
-                                PluginBus.INSTANCE.get().post(new MarkerEventS());
+                                PluginBus.INSTANCE.get().post(new StopTopicMusicEvent());
                             }
                         }
                     });

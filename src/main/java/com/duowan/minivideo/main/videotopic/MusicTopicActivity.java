@@ -208,7 +208,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             fromSource = getIntent().getIntExtra("from", 0);
             recordDuration = getIntent().getIntExtra("record_duration", 20);
         }
-        initViews();
+        initTopicViews();
         loadHotTopic();
 
         if (navId >= 0) {
@@ -283,7 +283,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void initViews() {
+    private void initTopicViews() {
         musicNameText = findViewById(R.id.music_name);
         singerText = findViewById(R.id.music_singer);
         worksText = findViewById(R.id.music_works);
@@ -307,9 +307,9 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                     musicInfo.playState = IMusicStoreClient.PlayState.STOP;
                     topicNameLayout.bindMusic(coverUrl, musicInfo.prepareState, musicInfo.playState);
                     if (musicInfo.state == IMusicStoreClient.DownLoadState.FINISH && YYFileUtils.isFileExisted(musicInfo.musicPath)) {
-                        ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicPath, false);
+                        ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicPath, false);
                     } else {
-                        ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicUrl, false);
+                        ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicUrl, false);
                     }
                 } else {
                     playMusic();
@@ -390,10 +390,10 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
     private void playMusic() {
         musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
         if (musicInfo.state == IMusicStoreClient.DownLoadState.FINISH) {
-            ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicPath, true);
+            ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicPath, true);
             topicNameLayout.bindMusic(coverUrl, 1, musicInfo.playState);
         } else {
-            ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicUrl, true);
+            ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicUrl, true);
             musicInfo.prepareState = 2;
             topicNameLayout.bindMusic(coverUrl, musicInfo.prepareState, musicInfo.playState);
         }
@@ -543,11 +543,11 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                 if (AccountUtils.isLoggedIn()) {
                     if (musicInfo.isCollected()) {
                         //取消收藏
-                        ServiceLocator.getCore(IMusicCore.class).uncollectMusic(musicInfo.id);
+                        ServiceLocator.getCore(IMusicCore.class).pauseMusicById(musicInfo.id);
                         MusicReport.reportMusicEvent0004("3");
                     } else {
                         //收藏
-                        ServiceLocator.getCore(IMusicCore.class).collectMusic(musicInfo.id);
+                        ServiceLocator.getCore(IMusicCore.class).removeMusicById(musicInfo.id);
                         MusicReport.reportMusicEvent0003("3");
                     }
                 } else {
@@ -620,8 +620,8 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                             musicInfo.musicUrl);
                     shareRequest.title = shareInfo.shareTitle;
                     shareRequest.text = shareInfo.shareSummary;
-                    shareRequest.titleUrl = FP.empty(shareInfo.url) ? UriProvider.SHARE_MUSIC_URL + musicInfo.id : shareInfo.url;
-                    shareRequest.url = FP.empty(shareInfo.url) ? UriProvider.SHARE_MUSIC_URL + musicInfo.id : shareInfo.url;
+                    shareRequest.titleUrl = FP.empty(shareInfo.url) ? UriProvider.shareMusicUrl + musicInfo.id : shareInfo.url;
+                    shareRequest.url = FP.empty(shareInfo.url) ? UriProvider.shareMusicUrl + musicInfo.id : shareInfo.url;
                     shareRequest.imageUrl = musicInfo.imgUrl;
                     shareRequest.videoWidth = shareInfo.shareControlType;
                     shareRequest.shareDesc = shareInfo.miniAppUsername;
@@ -649,7 +649,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                             })
                             .setShareCallback(new ShareDialog.ShareCallback() {
                                 @Override
-                                public void onComplete(BasePlatform platform, int action, HashMap<String, Object> hashMap) {
+                                public void onComplete2(BasePlatform platform, int action, HashMap<String, Object> hashMap) {
                                     String platformName = platform.getName();
                                     if (platformName.equals(SharePlatform.WechatMoments.name())) {
                                         StatisticManager.reportEvent("20702", "0003", "2", "3");
@@ -665,12 +665,12 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onError(BasePlatform platform, int action, Throwable throwable) {
+                                public void onError2(BasePlatform platform, int action, Throwable throwable) {
 
                                 }
 
                                 @Override
-                                public void onCancel(BasePlatform platform, int action) {
+                                public void onCancel2(BasePlatform platform, int action) {
 
                                 }
                             })
@@ -697,7 +697,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
     private void startClip() {
         musicInfo.playState = IMusicStoreClient.PlayState.STOP;
         topicNameLayout.bindMusic(coverUrl, 1, musicInfo.playState);
-        ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicPath, false);
+        ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicPath, false);
         clipComponent = MusicClipCompoent.newInstance(musicInfo, recordDuration, (musicInfo, clipStart, clipEnd) -> {
             EventBus.getDefault().post(new MusicRecordStartEvent());
             if (fromSource == 1) {
@@ -706,10 +706,10 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                 startRecordWithPermission(getHostContext(), null, VideoRecordConstants.VideoPlayType.NORMAL,
                         "", "", MusicTopicActivity.this.musicInfo, clipStart, clipEnd, null);
             }
-            clipComponent.dismissClip();
+            clipComponent.dismissSafely();
             MusicReport.reportMusicEvent0010("", fromSource == 2);
         });
-        if (!clipComponent.isShowing()) {
+        if (!clipComponent.isDialogShowing()) {
             clipComponent.show(getSupportFragmentManager(), "MusicClipCompoent");
         }
     }
@@ -768,9 +768,9 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startRecord(String musicPath) {
-        ServiceLocator.getCore(IMusicCore.class).setCurrentMusic(musicInfo);
+        ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo);
         EventBus.getDefault().post(new MusicRecordStartEvent());
-        int duration = ServiceLocator.getCore(IMusicCore.class).getMusicDuration(musicPath) / 1000;
+        int duration = ServiceLocator.getCore(IMusicCore.class).getMusicIndexByPath(musicPath) / 1000;
         if (duration >= 20 || duration < 0) {
             duration = 0;
         }
@@ -1043,7 +1043,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                 musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
             }
             musicInfo.musicFunction = function;
-            ServiceLocator.getCore(IMusicCore.class).downloadMusic(musicInfo, false);
+            ServiceLocator.getCore(IMusicCore.class).setMusicState(musicInfo, false);
             showProgressDialog();
         } else if (musicInfo == null) {
             musicInfo = new MusicStoreInfoData();
@@ -1054,7 +1054,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             if ("PLAY_FUNC".equals(function)) {
                 musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
             }
-            ServiceLocator.getCore(IMusicCore.class).downloadMusic(musicInfo, false);
+            ServiceLocator.getCore(IMusicCore.class).setMusicState(musicInfo, false);
             showProgressDialog();
         }
     }
@@ -1066,7 +1066,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             }
             musicInfo.state = IMusicStoreClient.DownLoadState.NORMAL;
             musicInfo.musicProgress = 0;
-            ServiceLocator.getCore(IMusicCore.class).saveMusicState(musicInfo);
+            ServiceLocator.getCore(IMusicCore.class).removeLocalMusic(musicInfo);
         }
     }
 
@@ -1222,7 +1222,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             return;
         }
 
-        if (((result == 1) && StringUtils.isEmpty(topicName) != null && topicId == 0) || extendInfo.containsKey("Isblocking") || result == 504) {
+        if (((result == 1) && StringUtils.isEmpty(topicName) && topicId == 0) || extendInfo.containsKey("Isblocking") || result == 504) {
             showTip("");
             finish();
         } else if (result == 0 && page == 0 && topicType == 1) {
@@ -1414,13 +1414,13 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
 
         if (musicInfo.state == IMusicStoreClient.DownLoadState.FINISH && YYFileUtils.isFileExisted(musicInfo.musicPath)) {
             topicNameLayout.bindMusic(coverUrl, 1, musicInfo.playState);
-            ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicPath, playing);
+            ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicPath, playing);
         } else {
             if (playing) {
                 musicInfo.prepareState = 2;
             }
             topicNameLayout.bindMusic(coverUrl, musicInfo.prepareState, musicInfo.playState);
-            ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo.musicUrl, playing);
+            ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicUrl, playing);
         }
 
         PluginBus.INSTANCE.get().post(new PlayStateEventArgs(musicInfo.id, musicInfo.playState));
@@ -1434,7 +1434,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             wasPlaying = musicInfo.playState == IMusicStoreClient.PlayState.PLAY;
             musicInfo.canPlayMusic = false;
         }
-        ServiceLocator.getCore(IMusicCore.class).setCanPlayMusic(false);
+        ServiceLocator.getCore(IMusicCore.class).setLocalMode(false);
 
     }
 
@@ -1445,7 +1445,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         if (musicInfo != null) {
             musicInfo.canPlayMusic = true;
         }
-        ServiceLocator.getCore(IMusicCore.class).setCanPlayMusic(true);
+        ServiceLocator.getCore(IMusicCore.class).setLocalMode(true);
     }
 
     @Override

@@ -2,14 +2,14 @@ package com.duowan.minivideo.main.videotopic;
 
 import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.main.events.ConfigEventArgs;
-import com.duowan.minivideo.main.events.DownloadEventArgs;
-import com.duowan.minivideo.main.events.EntErrorEventArgsAa;
-import com.duowan.minivideo.main.events.EntErrorEventArgsAb;
-import com.duowan.minivideo.main.events.EntErrorEventArgsAc;
-import com.duowan.minivideo.main.events.EntErrorEventArgsAd;
-import com.duowan.minivideo.main.events.EntErrorEventArgsAe;
-import com.duowan.minivideo.main.events.EntErrorEventArgsAf;
-import com.duowan.minivideo.main.events.MarkerEventS;
+import com.duowan.minivideo.main.events.ContractGroupListEventArgs;
+import com.duowan.minivideo.main.events.VideoGroupFollowErrorEventArgs;
+import com.duowan.minivideo.main.events.VideoGroupIsFollowErrorEventArgs;
+import com.duowan.minivideo.main.events.VideoGroupMemberErrorEventArgs;
+import com.duowan.minivideo.main.events.VideoTopicFollowRankEventArgs;
+import com.duowan.minivideo.main.events.TopicAdminListEventArgs;
+import com.duowan.minivideo.main.events.TopicAdminReqErrorEventArgs;
+import com.duowan.minivideo.main.events.StopTopicMusicEvent;
 import com.duowan.minivideo.main.events.MusicItemChangedEventArgs;
 import com.duowan.minivideo.main.events.TopicListErrorEventArgs;
 import com.duowan.minivideo.main.events.TopicListEventArgs;
@@ -18,7 +18,7 @@ import com.duowan.minivideo.main.music.ui.MusicClipInfo;
 import com.yy.android.sniper.annotation.inject.auxiliary.RxBusInterface;
 import com.yy.android.sniper.api.event.EventApi;
 import com.yy.android.sniper.api.event.EventBinder;
-import com.garvato.core.ent.event.EntStateEventArgs;
+import com.garvato.core.ent.event.EntResponseEvent;
 
 import io.reactivex.disposables.Disposable;
 
@@ -57,45 +57,44 @@ public class MusicTopicEventBinder<T extends MusicTopicActivity> implements RxBu
       target.onConfigEvent((ConfigEventArgs)event);
     }
 
-    if (event instanceof EntStateEventArgs) {
-      target.onEntStateEvent((EntStateEventArgs)event);
+    if (event instanceof EntResponseEvent) {
+      target.onEntEvent((EntResponseEvent)event);
     }
 
     if (event instanceof TopicListErrorEventArgs) {
       target.onTopicListError((TopicListErrorEventArgs)event);
     }
 
-    if (event instanceof EntErrorEventArgsAa) {
-      target.onEntErrorAa((EntErrorEventArgsAa)event);
+    if (event instanceof VideoGroupFollowErrorEventArgs) {
+      target.onVideoGroupFollowError((VideoGroupFollowErrorEventArgs)event);
     }
 
-    if (event instanceof EntErrorEventArgsAc) {
-      target.onEntErrorAc((EntErrorEventArgsAc)event);
+    if (event instanceof VideoGroupMemberErrorEventArgs) {
+      target.onVideoGroupMemberError((VideoGroupMemberErrorEventArgs)event);
     }
 
-    if (event instanceof EntErrorEventArgsAd) {
-      target.onEntErrorAd((EntErrorEventArgsAd)event);
+    if (event instanceof VideoTopicFollowRankEventArgs) {
+      target.onVideoTopicFollowRank((VideoTopicFollowRankEventArgs)event);
     }
 
-    if (event instanceof EntErrorEventArgsAb) {
-      target.onEntErrorAb((EntErrorEventArgsAb)event);
+    if (event instanceof VideoGroupIsFollowErrorEventArgs) {
+      target.onVideoGroupIsFollowError((VideoGroupIsFollowErrorEventArgs)event);
     }
 
     if (event instanceof TopicListEventArgs) {
       target.onTopicListResult((TopicListEventArgs)event);
     }
 
-    if (event instanceof DownloadEventArgs) {
-      // A DownloadEventArgs event cancels a download rather than reporting one.
-      target.cancelDownload((DownloadEventArgs)event);
+    if (event instanceof ContractGroupListEventArgs) {
+      target.onContractGroupList((ContractGroupListEventArgs)event);
     }
 
-    if (event instanceof EntErrorEventArgsAe) {
-      target.onEntErrorAe((EntErrorEventArgsAe)event);
+    if (event instanceof TopicAdminListEventArgs) {
+      target.onTopicAdminList((TopicAdminListEventArgs)event);
     }
 
-    if (event instanceof EntErrorEventArgsAf) {
-      target.onEntErrorAf((EntErrorEventArgsAf)event);
+    if (event instanceof TopicAdminReqErrorEventArgs) {
+      target.onTopicAdminReqError((TopicAdminReqErrorEventArgs)event);
     }
 
     if (event instanceof MusicPosition) {
@@ -103,15 +102,15 @@ public class MusicTopicEventBinder<T extends MusicTopicActivity> implements RxBu
     }
 
     if (event instanceof MusicClipInfo) {
-      target.onMusicClipInfo((MusicClipInfo)event);
+      target.onCollectStateChanged((MusicClipInfo)event);
     }
 
     if (event instanceof MusicItemChangedEventArgs) {
       target.onMusicItemChanged((MusicItemChangedEventArgs)event);
     }
 
-    if (event instanceof MarkerEventS) {
-      target.onMarkerEvent((MarkerEventS)event);
+    if (event instanceof StopTopicMusicEvent) {
+      target.onStopTopicMusic((StopTopicMusicEvent)event);
     }
 
   }
@@ -131,18 +130,18 @@ public class MusicTopicEventBinder<T extends MusicTopicActivity> implements RxBu
     if (this.bound.compareAndSet(false, true)) {
       this.activity = target;
       this.subscriptions.add(EventBus.getInstance().subscribe(ConfigEventArgs.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntStateEventArgs.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(EntResponseEvent.class, this, true, true));
       this.subscriptions.add(EventBus.getInstance().subscribe(TopicListErrorEventArgs.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntErrorEventArgsAa.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntErrorEventArgsAc.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntErrorEventArgsAd.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntErrorEventArgsAb.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(VideoGroupFollowErrorEventArgs.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(VideoGroupMemberErrorEventArgs.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(VideoTopicFollowRankEventArgs.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(VideoGroupIsFollowErrorEventArgs.class, this, true, true));
       this.subscriptions.add(EventBus.getInstance().subscribe(TopicListEventArgs.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(DownloadEventArgs.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntErrorEventArgsAe.class, this, true, true));
-      this.subscriptions.add(EventBus.getInstance().subscribe(EntErrorEventArgsAf.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(ContractGroupListEventArgs.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(TopicAdminListEventArgs.class, this, true, true));
+      this.subscriptions.add(EventBus.getInstance().subscribe(TopicAdminReqErrorEventArgs.class, this, true, true));
       // The plugin bus is looked up again for each event type; when it is absent or not an
-      // EventBus, MusicPosition, MusicClipInfo, MusicItemChangedEventArgs and MarkerEventS are
+      // EventBus, MusicPosition, MusicClipInfo, MusicItemChangedEventArgs and StopTopicMusicEvent are
       // never delivered, and a later bind does not retry while bound.
       if (EventApi.getPluginBus("plugin_entshenqu") != null && EventApi.getPluginBus("plugin_entshenqu") instanceof EventBus) {
         this.subscriptions.add(((EventBus)EventApi.getPluginBus("plugin_entshenqu")).subscribe(MusicPosition.class, this, true, true));
@@ -158,7 +157,7 @@ public class MusicTopicEventBinder<T extends MusicTopicActivity> implements RxBu
       }
 
       if (EventApi.getPluginBus("plugin_entshenqu") != null && EventApi.getPluginBus("plugin_entshenqu") instanceof EventBus) {
-        this.subscriptions.add(((EventBus)EventApi.getPluginBus("plugin_entshenqu")).subscribe(MarkerEventS.class, this, true, true));
+        this.subscriptions.add(((EventBus)EventApi.getPluginBus("plugin_entshenqu")).subscribe(StopTopicMusicEvent.class, this, true, true));
       }
     }
   }

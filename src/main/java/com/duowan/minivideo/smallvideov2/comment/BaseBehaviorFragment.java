@@ -1,5 +1,7 @@
 package com.duowan.minivideo.smallvideov2.comment;
 
+import com.duowan.minivideo.shenqu.ShenquBaseFragment;
+
 import java.lang.ref.WeakReference;
 
 public class BaseBehaviorFragment extends ShenquBaseFragment {

@@ -514,7 +514,7 @@ public class CommentEditFragment extends BaseBehaviorFragment implements View.On
                 }
             }
             // Re-renders emoticon spans over the edited text.
-            RichTextManager.getInstance().getSpannableString(getContext(), s, tag);
+            RichTextManager.getInstance().getSpannableString(getContext(), s, richTextFeatures);
             inputEdit.addTextChangedListener(this);
         }
     };

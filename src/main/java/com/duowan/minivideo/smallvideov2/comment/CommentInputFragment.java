@@ -692,7 +692,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
 
             RichTextManager
                     .getInstance()
-                    .getSpannableString(getContext(), s, richTextListener);
+                    .getSpannableString(getContext(), s, richTextFeatures);
             editText.addTextChangedListener(this);
 
         }

@@ -31,7 +31,7 @@ import com.duowan.minivideo.d.IdHolder;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.personal.PersonalActivityBundle;
 import com.duowan.minivideo.navigation.NavigationUtils;
-import com.duowan.minivideo.smallvideoplayv2.presenter.CommentLikeListener;
+import com.duowan.minivideo.smallvideoplayv2.presenter.LikeView2.CommentLikeListener;
 import com.duowan.minivideo.smallvideoplayv2.comment.CommentListPresenter;
 import com.duowan.minivideo.smallvideoplayv2.comment.CommentListView;
 import com.duowan.minivideo.smallvideoplayv2.comment.CommentPresenter;

@@ -36,7 +36,7 @@ public class CachedVideoDownloader extends ProtocolComponent implements VideoDow
 
 
     @Override
-    public Observable downloadVideo(final String url) {
+    public Observable<DownloadResult> downloadVideo(final String url) {
 
         // The cache check runs when subscribed, on the scheduler set below, and results arrive on
         // the main thread.

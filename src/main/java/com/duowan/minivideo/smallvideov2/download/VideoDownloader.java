@@ -1,6 +1,7 @@
 package com.duowan.minivideo.smallvideov2.download;
 
 import com.duowan.baseapi.common.BaseObserver;
+import com.duowan.basesdk.http.download.DownloadResult;
 
 import io.reactivex.Observable;
 
@@ -8,5 +9,5 @@ public interface VideoDownloader extends BaseObserver {
     /**
      * Emits download progress results for url; the element type is left raw.
      */
-    Observable downloadVideo(String url);
+    Observable<DownloadResult> downloadVideo(String url);
 }

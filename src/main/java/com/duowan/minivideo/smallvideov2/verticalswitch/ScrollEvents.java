@@ -56,8 +56,9 @@ public class ScrollEvents<T> implements SwitchCallback {
          * {@link #initialize(boolean, boolean)}.
          *
          * @param selected    the page now on screen
-         * @param switched    the page below it, which can be prepared next
-         * @param nonSwitched the page above it
+         * @param switched    the page below it, which can be prepared next (its data is null
+         *                    below the last item)
+         * @param nonSwitched the page above it (its data is null above the first item)
          * @param dragStart   true when the change came from the user's drag
          */
         void onItemChanged(ScrollItem<T> selected, ScrollItem<T> switched, ScrollItem<T> nonSwitched, boolean dragStart);
@@ -98,6 +99,10 @@ public class ScrollEvents<T> implements SwitchCallback {
 
     private final List<ScrollItem<T>> items = new ArrayList<>();
     private final List<VerticalSwitchAdapter.ViewHolder> holders = new ArrayList<>();
+    /**
+     * Views the switch controller moves with the pages besides the pages themselves; none here,
+     * the player follows through onScrollOffset.
+     */
     private final List<View> extraViews = new ArrayList<>();
     private final List<SmallVideoPlayer> players = new ArrayList<>();
 
@@ -123,7 +128,6 @@ public class ScrollEvents<T> implements SwitchCallback {
     private int pageHeight;
     private int currentPosition;
     private int playFrom;
-    private long playingResId;
 
     private boolean scrollEnabled = true;
     private boolean loadMoreEnabled = true;
@@ -260,19 +264,17 @@ public class ScrollEvents<T> implements SwitchCallback {
         this.preloadCount = Math.max(3, count);
     }
 
+    /**
+     * The play-from code of the page these videos are shown on.
+     */
     public void setPlayFrom(int playFrom) {
         this.playFrom = playFrom;
     }
 
-    public int getPlayFrom() {
-        return playFrom;
-    }
-
     /**
-     * Remembers the video now playing and marks it watched (or not) in the adapter.
+     * Marks the video now playing as watched (or not) in the adapter.
      */
     public void setPlayingResId(long resId, boolean visited) {
-        this.playingResId = resId;
         adapter.markVisited(resId, visited);
     }
 
@@ -322,10 +324,6 @@ public class ScrollEvents<T> implements SwitchCallback {
 
     public int getCount() {
         return adapter.getItemCount();
-    }
-
-    public int getCurrentPosition() {
-        return currentPosition;
     }
 
     /**

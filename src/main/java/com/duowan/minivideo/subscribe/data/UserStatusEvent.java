@@ -46,4 +46,9 @@ public final class UserStatusEvent {
     public String getMessage() {
         return statusText;
     }
+
+    // The failure text; null when the follow succeeded.
+    public String getError() {
+        return online ? null : statusText;
+    }
 }

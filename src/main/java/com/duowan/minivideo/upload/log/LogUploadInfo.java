@@ -1,5 +1,7 @@
 package com.duowan.minivideo.upload.log;
 
+import com.duowan.baseapi.upload.IUploadInfo;
+
 /**
  * 日志上传的文件信息
  */

@@ -409,7 +409,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
         super.onReceivedError(view, errorCode, description, failingUrl);
         MLog.error("WVJSBridgeClient", "onReceivedError errorCode:" + errorCode + ",description:" + description + ",failingUrl:" + failingUrl);
         view.clearView();
-        loadUrlOnMainThread(view, "file:///android_asset/load_page_fail.html");
+        view.loadUrl("file:///android_asset/load_page_fail.html");
     }
 
     @Override

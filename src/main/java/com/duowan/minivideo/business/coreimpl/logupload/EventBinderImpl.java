@@ -2,7 +2,7 @@ package com.duowan.minivideo.business.coreimpl.logupload;
 
 import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.smallvideov2.model.ConnectivityStatePair;
-import com.duowan.minivideo.upload.log.event.ReportAck;
+import com.duowan.minivideo.upload.log.model.ReportEvent2;
 import com.duowan.minivideo.upload.log.model.ReportBatch;
 import com.duowan.minivideo.upload.log.model.ReportEntry;
 import com.duowan.minivideo.upload.log.model.ReportExtras;
@@ -61,8 +61,8 @@ public class EventBinderImpl<T extends LogUploadCoreImpl> implements RxBusInterf
         if (event instanceof ReportExtras) {
             target.onLogCollectNotify((ReportExtras) event);
         }
-        if (event instanceof ReportAck) {
-            target.onLogCollectNotifyAck((ReportAck) event);
+        if (event instanceof ReportEvent2) {
+            target.onLogCollectNotifyAck((ReportEvent2) event);
         }
         if (event instanceof ReportEntry) {
             target.onLogCollectUploadResult((ReportEntry) event);
@@ -89,7 +89,7 @@ public class EventBinderImpl<T extends LogUploadCoreImpl> implements RxBusInterf
             if (EventApi.getPluginBus("plugin_entshenqu") != null && EventApi.getPluginBus("plugin_entshenqu") instanceof EventBus) {
                 EventBus pluginBus = (EventBus) EventApi.getPluginBus("plugin_entshenqu");
                 disposables.add(pluginBus.register(ReportExtras.class, this, true, true));
-                disposables.add(pluginBus.register(ReportAck.class, this, true, true));
+                disposables.add(pluginBus.register(ReportEvent2.class, this, true, true));
                 disposables.add(pluginBus.register(ReportEntry.class, this, true, true));
                 disposables.add(pluginBus.register(ReportBatch.class, this, true, true));
                 disposables.add(pluginBus.register(ReportTag.class, this, true, true));

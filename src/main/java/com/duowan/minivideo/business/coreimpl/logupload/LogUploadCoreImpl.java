@@ -22,7 +22,7 @@ import com.duowan.minivideo.upload.log.UploadEventListener;
 import com.duowan.minivideo.upload.log.UploadProtocols;
 import com.duowan.minivideo.upload.log.UploadRequestInfo;
 import com.duowan.minivideo.upload.log.UploadResponseResult;
-import com.duowan.minivideo.upload.log.event.ReportAck;
+import com.duowan.minivideo.upload.log.model.ReportEvent2;
 import com.duowan.minivideo.upload.log.model.ReportBatch;
 import com.duowan.minivideo.upload.log.model.ReportEntry;
 import com.duowan.minivideo.upload.log.model.ReportExtras;
@@ -145,8 +145,8 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
     public void onProtocolResponse(ProtocolWrapper wrapper) {
         RangedProtocolMessage req = wrapper.getRequest();
         // Responses are matched first by max type, then by min type. Each one is reposted as
-        // ReportExtras, ReportBatch, ReportEntry or ReportAck for the bus handlers below.
-        if (req.getMaxType().equals(UploadProtocols.CollectServiceIds.MAX_TYPE)) {
+        // ReportExtras, ReportBatch, ReportEntry or ReportEvent2 for the bus handlers below.
+        if (req.getMaxType().equals(UploadProtocols.CollectServiceIds.serviceId)) {
             Uint32 minType = req.getMinType();
             if (minType.equals(UploadProtocols.CollectNotify.MIN_TYPE)) {
                 UploadProtocols.CollectNotify rsp = (UploadProtocols.CollectNotify) req;
@@ -178,7 +178,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                     MLog.debug(TAG, "anwei-onReceive:PMobLogCollectNotifyAckRsp: rsp = " + rsp.toString());
                 }
                 addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
-                PluginBus.INSTANCE.get().post(new ReportAck(rsp.result.intValue(),rsp.extendInfo));
+                PluginBus.INSTANCE.get().post(new ReportEvent2(rsp.result.intValue(),rsp.extendInfo));
             }
         }
     }
@@ -191,7 +191,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
         RangedProtocolMessage req = callback.getRequest();
         EntError entError = callback.getError();
         // Only timeouts raise an alert, because addTimeoutAlert ignores any other EntError.
-        if (req.getMaxType().equals(UploadProtocols.CollectServiceIds.MAX_TYPE)) {
+        if (req.getMaxType().equals(UploadProtocols.CollectServiceIds.serviceId)) {
             Uint32 minType = req.getMinType();
             if (minType.equals(UploadProtocols.CollectNotifyReq.MIN_TYPE)) {
                 addTimeoutAlert(req.getMaxType().intValue(), req.getMinType().intValue(), entError, null);
@@ -242,7 +242,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      */
     public void sendUploadNotify(String sessionid) {
         UploadProtocols.CollectLogReq mReq = new UploadProtocols.CollectLogReq();
-        mReq.sessionId = sessionid;
+        mReq.logId = sessionid;
         ServiceLocator.getCore(EntServiceApi.class).sendRequest(mReq, new RetryPolicy(5000, 2, 0.5f));
     }
 
@@ -431,7 +431,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      * handle PMobLogCollectNotify Response result Event as ack
      */
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
-    void onLogCollectNotifyAck(ReportAck event) {
+    void onLogCollectNotifyAck(ReportEvent2 event) {
         // The ack is only logged. Its result does not change any local state.
         int result = event.getType();
         Map<String, String> extendInfo = event.getProps();

@@ -266,7 +266,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     @BusEvent
-    public void onLocalVideoEvent(LocalVideoPair2 localVideoPair2) {
+    public void onLocalVideoPair(LocalVideoPair2 localVideoPair2) {
         if (null != localVideoPair2) {
             // The draft is refreshed by the copy's id. The event is ignored before initVideo has
             // created videoEditor.

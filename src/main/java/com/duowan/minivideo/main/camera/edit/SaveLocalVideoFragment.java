@@ -106,7 +106,7 @@ public class SaveLocalVideoFragment extends EditFragment {
     }
 
     @BusEvent
-    public void onLocalVideoPairEvent(LocalVideoPair2 event) {
+    public void onLocalVideoPair(LocalVideoPair2 event) {
         // Only a pair whose original matches the current id is applied. Afterwards videoId points
         // at the copy, so a repeated event for the same original no longer matches, and publish
         // and delete act on the copy.

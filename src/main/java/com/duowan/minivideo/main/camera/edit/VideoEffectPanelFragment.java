@@ -541,7 +541,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
         ToastUtil.showShortResource(R.string.toast_save_draft);
 
         DraftEvent draftEvent = new DraftEvent();
-        draftEvent.draftIds = new long[]{draftController.getDraftId()};
+        draftEvent.ids = new long[]{draftController.getDraftId()};
         draftEvent.type = DraftEvent.TYPE_SAVE;
         draftEvent.from = DraftEvent.FROM_EDIT;
         // Carries only this draft's id.

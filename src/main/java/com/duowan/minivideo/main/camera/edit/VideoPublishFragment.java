@@ -52,7 +52,7 @@ import com.duowan.minivideo.data.http.AnchorRecordRepository;
 import com.duowan.minivideo.draft.DraftModel;
 import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.json.JsonUtils;
-import com.duowan.minivideo.json.WatermarkHelper;
+import com.duowan.minivideo.json.SodaWatermarkHelper;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.FromType;
@@ -961,7 +961,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
     }
 
     private void updateWatermark() {
-        String logoPath = WatermarkHelper.getInstance().getPersonalLogoRightPath();
+        String logoPath = SodaWatermarkHelper.getInstance().getPersonalLogoRightPath();
         // A logged-out user never sees the watermark switch.
         if (AccountUtils.isSignedIn()) {
             final UserInfo userInfo = DataCacheManager.getInstance().get(String.valueOf(AccountUtils.getUid()), UserInfo.class);
@@ -987,7 +987,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                             }
                         }));
             } else if (userInfo != null && TextUtils.isEmpty(userInfo.waterMarkThumbUrlRight)) {
-                FileUtils.deleteDir(WatermarkHelper.getInstance().getPersonalLogoDir());
+                FileUtils.deleteDir(SodaWatermarkHelper.getInstance().getPersonalLogoDir());
                 watermarkView.setVisibility(View.GONE);
             } else if (file.exists()) {
                 if (getEditActivity() == null) {
@@ -1010,7 +1010,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             @Override
             public void accept(UserIdHolder userIdHolder) throws Exception {
                 MLog.info(TAG,"登录账号 " + userIdHolder.userId + " isHidden " + hidden);
-                FileUtils.deleteDir(WatermarkHelper.getInstance().getPersonalLogoDir());
+                FileUtils.deleteDir(SodaWatermarkHelper.getInstance().getPersonalLogoDir());
                 // hidden starts true and changes only through onHiddenChanged. While hidden, the
                 // logo is deleted but not reloaded.
                 if (!hidden) {
@@ -1040,7 +1040,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             @Override
             public void accept(ErrorInfo errorInfo) throws Exception {
                 // Any ErrorInfo event deletes the personal logo directory.
-                FileUtils.deleteDir(WatermarkHelper.getInstance().getPersonalLogoDir());
+                FileUtils.deleteDir(SodaWatermarkHelper.getInstance().getPersonalLogoDir());
             }
         }));
     }
@@ -1050,7 +1050,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
      * the latest official masks are tracked.
      */
     private void applyOfficialWatermark(final EditPrivate ep, VideoDraftModel draftModel, final long draftId, String name) {
-        List<Integer> masks = WatermarkHelper.getInstance().addTickerMasks(
+        List<Integer> masks = SodaWatermarkHelper.getInstance().addTickerMasks(
                 getEffectController().getFilterManager(), getEditActivity(),
                 name, getEffectController().getDuration());
         officialWatermarkIds.clear();
@@ -1064,7 +1064,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                 Observable.create(new ObservableOnSubscribe<String>() {
                     @Override
                     public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                        String personLogoPath = WatermarkHelper.getInstance().prepareLogo(getEditActivity());
+                        String personLogoPath = SodaWatermarkHelper.getInstance().prepareLogo(getEditActivity());
                         emitter.onNext(personLogoPath);
                     }
                 }).subscribeOn(Schedulers.newThread())

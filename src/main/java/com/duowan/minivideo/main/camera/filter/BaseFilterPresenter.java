@@ -336,6 +336,13 @@ public abstract class BaseFilterPresenter<FSW> {
         }
     };
 
+    /**
+     * 停止切换滤镜的动画
+     */
+    public void pause() {
+        cancelAnimations();
+    }
+
     private void cancelAnimations() {
         if (handler != null) {
             handler.removeCallbacks(scrollBackwardRunnable);
@@ -372,6 +379,14 @@ public abstract class BaseFilterPresenter<FSW> {
     }
 
     public LocalEffectItem getCurrentItem() {
+        return currentItem;
+    }
+
+    public LocalEffectItem getCurrentFilter() {
+        return currentItem;
+    }
+
+    public LocalEffectItem getCurrentEffect() {
         return currentItem;
     }
 

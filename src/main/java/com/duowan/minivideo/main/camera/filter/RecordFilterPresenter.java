@@ -98,7 +98,7 @@ public class RecordFilterPresenter extends BaseFilterPresenter<RecordFilterSwitc
         });
     }
 
-    public void setSwipeCallback(VideoFilterLayout.SwipeCallback callback) {
+    public void setResumeCallback(VideoFilterLayout.SwipeCallback callback) {
         enabled = false;
         layout2.setSwitchMode(enabled, callback);
     }

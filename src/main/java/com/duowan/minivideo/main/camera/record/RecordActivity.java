@@ -680,12 +680,12 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @BusEvent
-    public void onLocalVideoSelected(LocalVideoPair2 pair) {
+    public void onLocalVideoPair(LocalVideoPair2 pair) {
         if (null != pair) {
             // Assumes pair.copy is non-null.
             long id = pair.copy.id;
             if (null != draftManager) {
-                draftManager.append(id);
+                draftManager.selectDraft(id);
             }
         }
     }

@@ -105,7 +105,7 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
     public void onShenquEvent(ShenquDetailState state) {
         // Replies are matched on query id, index 0 and resourceId. Any mismatch returns without
         // clearing requesting.
-        if (getRequesting() && shenquQueryId != null && state.entity != null && shenquQueryId.equals(state.entity.getQueryId())) {
+        if (getRequesting() && shenquQueryId != null && state.entity != null && shenquQueryId.equals(state.entity.getAppName())) {
             if (state.index != 0) return;
             if (state.resId != resourceId) return;
             // With pageSize 10, a reply of 10 items advances page, and a reply of 7 sets hasMore

@@ -18,7 +18,7 @@ import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.baseui.viewpager.SelectedViewPager;
 import com.duowan.minivideo.main.R;
-import com.duowan.minivideo.main.events.FinishCameraRecordEvent;
+import com.duowan.minivideo.main.events.MarkerEvent;
 import com.duowan.minivideo.main.events.MusicAlbumListEventArgs;
 import com.duowan.minivideo.main.events.MusicItemEventArgs;
 import com.duowan.minivideo.main.events.NameEventArgs;
@@ -72,7 +72,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         recordDuration = getIntent().getIntExtra("record_duration", 20);
         musicFromPath = getIntent().getStringExtra("music_from_path");
 
-        initViews();
+        initStoreViews();
         // The result arrives asynchronously on the bus, in onNavInfo on success or onNavInfoError
         // on failure. Both build the pager through setNavList.
         ServiceLocator.getCore(IMusicCore.class).getMusicNavInfos(1, 1, 10);
@@ -92,7 +92,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         eventBinder.bindEvent(this);
     }
 
-    private void initViews() {
+    private void initStoreViews() {
         internetStateView = findViewById(R.id.internet_state);
         internetStateView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -272,13 +272,13 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         MLog.info("MusicStoreActivity", "jdoe-musicstore onMusicClipResponse musicPath = " + musicItem.musicPath);
         musicClipComponent = MusicClipCompoent.newInstance(musicItem, recordDuration, MusicStoreActivity.this);
         // The clip dialog is shown only when the clip is not already ready.
-        if (!musicClipComponent.isClipReady()) {
+        if (!musicClipComponent.isAdded()) {
             musicClipComponent.show(getSupportFragmentManager(), "MusicClipCompoent");
         }
     }
 
     @BusEvent(sync = true)
-    public void onAppForegroundChanged(FinishCameraRecordEvent event) {
+    public void onMarkerEvent(MarkerEvent event) {
         // Finishing is skipped once the fragment manager is destroyed.
         if (!getSupportFragmentManager().isDestroyed()) {
             MLog.info("MusicStoreActivity", "finishCameraRecordFromMusic.");

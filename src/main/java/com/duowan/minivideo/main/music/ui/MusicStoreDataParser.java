@@ -186,12 +186,12 @@ public class MusicStoreDataParser {
                 int result = jsonObject.get("code").getAsInt();
                 String message = jsonObject.get("message").getAsString();
                 // type 0: add to favorites
-                PluginBus.INSTANCE.get().post(new FavoriteChangeEvent(0, musicId, result, message));
+                PluginBus.INSTANCE.get().post(new MusicClipInfo(0, musicId, result, message));
                 // Toasts are shown from the main thread, so this is posted there from the worker.
                 YYTaskExecutor.postToMainThread(() -> ToastUtil.showTextForDuration(message, Toast.LENGTH_SHORT));
             } catch (Throwable e) {
                 MLog.error(TAG, "parseMusicStoreInfoData error: " + e);
-                PluginBus.INSTANCE.get().post(new FavoriteChangeEvent(0, musicId, 1, "收藏失败"));
+                PluginBus.INSTANCE.get().post(new MusicClipInfo(0, musicId, 1, "收藏失败"));
                 YYTaskExecutor.postToMainThread(() -> ToastUtil.showTextForDuration("收藏失败", Toast.LENGTH_SHORT));
             }
         }, 0);
@@ -229,11 +229,11 @@ public class MusicStoreDataParser {
                 int result = jsonObject.get("code").getAsInt();
                 String msg = jsonObject.get("message").getAsString();
                 // type 1: cancel favorite
-                PluginBus.INSTANCE.get().post(new FavoriteChangeEvent(1, musicId, result, msg));
+                PluginBus.INSTANCE.get().post(new MusicClipInfo(1, musicId, result, msg));
                 YYTaskExecutor.postToMainThread(() -> ToastUtil.showTextForDuration(msg, Toast.LENGTH_SHORT));
             } catch (Throwable e) {
                 MLog.error(TAG, " parseMusicStoreInfoData error: " + e);
-                PluginBus.INSTANCE.get().post(new FavoriteChangeEvent(1, musicId, 1, "取消收藏失败"));
+                PluginBus.INSTANCE.get().post(new MusicClipInfo(1, musicId, 1, "取消收藏失败"));
                 YYTaskExecutor.postToMainThread(() -> ToastUtil.showTextForDuration("取消收藏失败", Toast.LENGTH_SHORT));
             }
         }, 0);

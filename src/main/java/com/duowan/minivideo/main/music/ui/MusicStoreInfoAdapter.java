@@ -84,7 +84,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
             MusicStoreActivity musicStoreActivity = (MusicStoreActivity) this.context;
             // fromSource comes from this call and only when the context is a MusicStoreActivity;
             // otherwise it stays null.
-            fromSource = musicStoreActivity.initHuaweiGestureBoost();
+            fromSource = musicStoreActivity.getMusicFromPath();
         }
         this.musicList = new ArrayList<>();
         onEventBind();
@@ -96,7 +96,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
         this.listView = listView;
         if (this.context != null && this.context instanceof MusicStoreActivity) {
             MusicStoreActivity musicStoreActivity = (MusicStoreActivity) this.context;
-            fromSource = musicStoreActivity.initHuaweiGestureBoost();
+            fromSource = musicStoreActivity.getMusicFromPath();
         }
         this.musicList = new ArrayList<>();
         onEventBind();
@@ -342,7 +342,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                         int previewDuration = 20;
                         if (context != null && context instanceof MusicStoreActivity) {
                             MusicStoreActivity musicStoreActivity = (MusicStoreActivity) context;
-                            previewDuration = musicStoreActivity.countDownUiReady();
+                            previewDuration = musicStoreActivity.getRecordDuration();
                         }
                         NavigationUtils.startMusicTopicWithDuration(context, musicItem.name, musicItem,
                                 0, type, previewDuration);

@@ -71,7 +71,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
         rootView.findViewById(R.id.titlebar_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissSelf();
+                dismissSafely();
             }
         });
         listView = (ListView) view.findViewById(R.id.local_muisc_list);

@@ -92,7 +92,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             public void onClick(View v) {
                 ImeUtil.hideIME(getActivity());
                 if (isAdded()) {
-                    dismissSelf();
+                    dismissSafely();
                 }
             }
         });

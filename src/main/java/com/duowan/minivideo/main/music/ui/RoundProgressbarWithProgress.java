@@ -11,7 +11,7 @@ import android.util.AttributeSet;
  * starting at 12 o'clock.
  */
 public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgress {
-    private int radius = dp2px(9);
+    private int radius = dipToPx(9);
     private RectF arcBounds;
     private int maxStroke;
 
@@ -66,8 +66,8 @@ public class RoundProgressbarWithProgress extends HorizontalProgressbarWithProgr
         float sweepAngle = getProgress() * 1f / getMax() * 360;
         arcBounds.set(0f, 0f, radius * 2, radius * 2);
         canvas.drawArc(arcBounds, -90, sweepAngle, false, paint);
-        paint.setColor(textColor);
-        paint.setTextSize(textSize);
+        paint.setColor(progressTextColor);
+        paint.setTextSize(progressTextSize);
         paint.setStyle(Paint.Style.FILL);
         canvas.restore();
     }

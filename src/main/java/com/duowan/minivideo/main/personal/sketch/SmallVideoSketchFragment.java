@@ -372,7 +372,7 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         // Stops bus events from reaching this fragment once its views are gone.
         if (this.eventBinder18 != null) {
@@ -381,7 +381,7 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and reused across view recreations. bindEvent does nothing
         // while it is already bound.
         if (this.eventBinder18 == null) {

@@ -29,14 +29,14 @@ import com.duowan.baseui.dialog.ConfirmDialog;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.CameraSize;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
-import com.duowan.minivideo.main.camera.edit.VideoPreviewListener;
+import com.duowan.minivideo.main.camera.edit.VideoEditCallback;
 import com.duowan.minivideo.main.camera.record.component.ComponentManager;
 import com.duowan.minivideo.main.camera.record.component.progress.RecordProgressBar;
 import com.duowan.minivideo.main.camera.record.component.shadow.ShadowComponent;
 import com.duowan.minivideo.main.camera.record.event.ClipProgressEvent;
 import com.duowan.minivideo.main.camera.record.model.MagicAudio;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
-import com.duowan.minivideo.main.camera.statistic.RecordStatistics;
+import com.duowan.minivideo.main.camera.statistic.StatisticReporter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -281,7 +281,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             refreshProgress();
 
             dismissAllowingStateLoss();
-            RecordStatistics.reportFlashState(hasClipChanges());
+            StatisticReporter.reportFlashState(hasClipChanges());
         });
         // Posted so the buttons are laid out and have real hit rects. Each button's touch area
         // grows by half its size on every side, so a 100×40 button reacts in 200×80. Only left and
@@ -347,7 +347,7 @@ public class VideoPreviewInRecord extends DialogFragment {
                 .beginTransaction()
                 .replace(R.id.video_preview_in_clip_video, videoPreviewFragment, "base_video")
                 .commitAllowingStateLoss();
-        videoPreviewFragment.addListener(new VideoPreviewListener() {
+        videoPreviewFragment.addListener(new VideoEditCallback() {
             @Override
             public void hideKeyboard2() {
             }

@@ -135,6 +135,9 @@ public abstract class BaseRecordComponent {
     public void onRefresh() {
     }
 
+    public void showButtons() {
+    }
+
     public void onReady() {
     }
 

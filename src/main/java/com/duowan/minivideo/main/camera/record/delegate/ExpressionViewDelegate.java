@@ -75,11 +75,11 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         onEventBind();
     }
 
-    public void setRecordCallback(ComponentManager callback) {
+    public void setRecordViewManager(ComponentManager callback) {
         recordCallback = callback;
     }
 
-    public void setRecordController(RecordController recordController) {
+    public void setFilterCallback(RecordController recordController) {
         this.recordController = recordController;
     }
 

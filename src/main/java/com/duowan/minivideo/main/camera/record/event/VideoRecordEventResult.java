@@ -10,7 +10,7 @@ public class VideoRecordEventResult {
     /**
      * No constructor sets this, so it stays false unless assigned directly.
      */
-    public boolean flag;
+    public boolean finished;
     public boolean success;
     public boolean error;
     public float progress;

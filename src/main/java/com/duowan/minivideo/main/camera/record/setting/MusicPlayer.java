@@ -38,7 +38,7 @@ public class MusicPlayer {
         return this;
     }
 
-    public MusicPlayer play() {
+    public MusicPlayer prepare() {
         if (StringUtils.isEmpty(musicPath)) {
             MLog.info("TimerAudioPlayerHelper", "[playMusic] invalid musicPlayPath = " + musicPath);
         } else if (!YYFileUtils.isFileExisted(musicPath)) {
@@ -98,7 +98,7 @@ public class MusicPlayer {
         }
     }
 
-    public String getMusicPath() {
+    public String getPlayingPath() {
         return musicPath;
     }
 

@@ -70,7 +70,7 @@ public class SpeedSelectorBar extends FrameLayout {
      *
      * @param disableSpeedList 禁止选择的速度索引列表（-2 到 2）
      */
-    public void setDisabledSpeeds(ArrayList<Integer> disableSpeedList) {
+    public void setSpeeds(ArrayList<Integer> disableSpeedList) {
 
         // A null or empty list returns at once and leaves earlier disabled buttons as they were.
         // Use enableAllSpeeds() to clear them.
@@ -126,7 +126,7 @@ public class SpeedSelectorBar extends FrameLayout {
      * Restores only the buttons. The bar's own alpha and clickability, changed by disableAll(),
      * are left alone.
      */
-    public void enableAllSpeeds() {
+    public void reset() {
         videoMoreSlow.setClickable(true);
         videoMoreSlow.setAlpha(1f);
         videoSlow.setClickable(true);
@@ -209,7 +209,7 @@ public class SpeedSelectorBar extends FrameLayout {
     /**
      * 在禁用后显示是标准倍速
      */
-    public void disableAll() {
+    public void lock() {
         // 标准倍速
         videoStandard.callOnClick();
 
@@ -229,7 +229,7 @@ public class SpeedSelectorBar extends FrameLayout {
      * Makes every button clickable again, including ones disabled by setDisabledSpeeds. Their 0.4
      * alpha is left as it was.
      */
-    public void enableAll() {
+    public void pause() {
         setAlpha(1.0f);
         setClickable(true);
 

@@ -413,7 +413,7 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
         return (RecordProcessComponent) recordViewManager.getComponent("RecordProcessComponent");
     }
 
-    public void bindRecordView(View view) {
+    public void addButton(View view) {
         if (gameViewHelper != null) {
             gameViewHelper.addView(view);
         }

@@ -46,7 +46,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
          */
         @Override
         public void run() {
-            SVGAParser parser = new SVGAParser(gestureContextField);
+            SVGAParser parser = new SVGAParser(context);
             parser.parse("capture_button.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(SVGAVideoEntity videoEntity) {

@@ -4,8 +4,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.duowan.minivideo.draft.DraftManager;
+import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.component.Button;
 import com.duowan.minivideo.main.camera.record.component.BaseRecordComponent;
 import com.duowan.minivideo.main.camera.record.a.e.RecordGameComponent;
@@ -128,12 +129,11 @@ public class RecordPreviewComponent extends BaseRecordComponent {
             videoRate = 1F;
         }
         
-        DraftManager mDraft = new DraftManager();
-        String coverPath = mDraft.getCoverPath(
-                com.duowan.minivideo.main.camera.session.RecordSession.getInstance().getCurrentDraft());
+        VideoDraftModel mDraft = new VideoDraftModel();
+        String coverPath = mDraft.getRecordFilePath(CameraModel.getInstance().getRecordTime());
 
         Bundle bundle = new Bundle();
-        bundle.putString("data_video_path", recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName);
+        bundle.putString("data_video_path", recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + ".mp4");
         bundle.putString("data_cover_path", coverPath);
         // mMusicPath takes precedence; mBackMusicPath is used only when it is empty.
         bundle.putString("data_background_path", !TextUtils.isEmpty(recordModel.mMusicPath) ?

@@ -279,7 +279,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                 if (clipAction instanceof ClipAction.ClipRecordAction) {
                     deleteLastSegment(true);
                 }
-                clipAction.cancel();
+                clipAction.discard();
             }
             recordModel.mClipActions.clear();
             recordModel.mClipDuration = 0;
@@ -367,7 +367,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
     /**
      * 显示倒计时
      */
-    public void startCountdown() {
+    public void showCaptureReady() {
         // No countdown while recording. The capture and finish buttons stay disabled until the
         // countdown finishes and starts recording.
         if (playState.getCaptureState() != 2) {
@@ -646,6 +646,13 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
      * 结束录制
      */
     public synchronized void finishRecord() {
+        finishRecord(false);
+    }
+
+    /**
+     * @param finished true 时合成完成后打开预览（见 onCombineResult）
+     */
+    public synchronized void finishRecord(boolean finished) {
         MLog.debug(TAG, "[combine_log] finishRecord mPresenter.getCaptureState() =" + playState.getCaptureState());
 
         // Capture state 2 means recording. The recording is paused with mIsFinish set, and
@@ -661,7 +668,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                 recordModel.mFinishBtn.setClickable(false);
             }
             playState.setPlayState(4);
-            combineVideos(false);
+            combineVideos(finished);
             StatisticReporter.reportStatisticEvent("1");
         }
     }
@@ -692,7 +699,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
 
             inputFileList.add(tempFile);
         }
-        String ouputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName;
+        String ouputPath = recordModel.mSaveVideoPath + File.separator + recordModel.mSaveVideoFileName + ".mp4";
         MLog.debug(TAG, "[combine_log] ouputPath before concat = " + ouputPath);
         showLoadingDialog();
         // The result comes back asynchronously through onCombineResult.
@@ -815,7 +822,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
         getCaptureBtnComponent().hideSwitchLayout();
     }
 
-    public void hideAllButtons() {
+    public void showPausedUi() {
         recordModel.mCloseRecordBtn.setVisibility(View.INVISIBLE);
         recordModel.mFinishBtn.setVisibility(View.INVISIBLE);
         recordModel.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
@@ -839,6 +846,22 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
         if (getGameComponent() != null) {
             getGameComponent().setExpressionProgress(View.INVISIBLE);
         }
+    }
+
+    public void showRecordingUi() {
+        hideButtons();
+    }
+
+    public void showStoppedUi() {
+        showMainButtons();
+    }
+
+    public void pauseRecord() {
+        pauseCaptureVideo();
+    }
+
+    public void stopRecordAtMaxTime() {
+        finishRecord();
     }
 
     public void showMainButtons() {

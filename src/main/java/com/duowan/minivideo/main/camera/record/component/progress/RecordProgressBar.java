@@ -326,7 +326,7 @@ public class RecordProgressBar extends BaseRecordComponent {
     public void onRestore() {
         ServiceLocator.get(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
         if (recordModel.mBreakPoints > 0) {
-            ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisibility(View.INVISIBLE);
+            ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisible(View.INVISIBLE);
             ((RecordPreviewComponent) componentManager.getComponent("RecordPreviewComponent")).showButton();
             RecordStatistic.onPreviewButtonShow();
         }

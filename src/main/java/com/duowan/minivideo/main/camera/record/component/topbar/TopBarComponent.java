@@ -72,7 +72,7 @@ public class TopBarComponent extends BaseRecordComponent {
                 return;
             }
             lastClickTime = System.currentTimeMillis();
-            NavigationUtils.toLocalVideo(activity);
+            NavigationUtils.openVideoLocalPage(activity);
             StatisticReporter.reportRecordResume();
         });
 
@@ -185,7 +185,7 @@ public class TopBarComponent extends BaseRecordComponent {
     @Override
     public void onDestroy() {
         // Cancels a guide still pending from scheduleGuide so it cannot run after destroy.
-        activity.getMainHandler().removeCallbacks(hideTask);
+        activity.getHandler().removeCallbacks(hideTask);
         if (settingMenu != null) {
             settingMenu.dismiss();
         }
@@ -263,7 +263,7 @@ public class TopBarComponent extends BaseRecordComponent {
                     showSettingGuide();
                 }
             };
-            activity.getMainHandler().postDelayed(hideTask, delay);
+            activity.getHandler().postDelayed(hideTask, delay);
         } else {
             showSettingGuide();
         }
