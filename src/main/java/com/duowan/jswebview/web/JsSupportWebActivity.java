@@ -388,7 +388,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     private void getInternalAvailableBytes() {
         if (titleFragment != null) {
             RightBtnInfo rightBtnInfo = new RightBtnInfo();
-            rightBtnInfo.title = "";
+            rightBtnInfo.title = "反馈";
             rightBtnInfo.color = getResources().getColor(R.color.simple_title_bg_default_color);
             titleFragment.setRightButton(rightBtnInfo, new View.OnClickListener() {
                 @Override

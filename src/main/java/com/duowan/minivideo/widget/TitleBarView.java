@@ -79,4 +79,8 @@ public class TitleBarView extends LinearLayout {
         }
         return this;
     }
+
+    public TitleBarView setRightLayoutVisibility(int visibility) {
+        return setRightButtonVisibility(visibility);
+    }
 }

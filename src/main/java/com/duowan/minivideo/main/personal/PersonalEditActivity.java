@@ -266,7 +266,7 @@ public class PersonalEditActivity extends BaseActivity {
                     public void onSelectEvent(PhotoSelectDialogFragment.SelectEvent event) throws Exception {
                         switch (event.type) {
                             case 0: // 拍照
-                                requestRuntimePermissions(new PermissionCallback() {
+                                requestPermissions(new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
                                         // 用于保存调用相机拍照后所生成的文件
@@ -303,7 +303,7 @@ public class PersonalEditActivity extends BaseActivity {
                                 }, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                                 break;
                             case 1: // 相册
-                                requestRuntimePermissions(new PermissionCallback() {
+                                requestPermissions(new PermissionCallback() {
                                     @Override
                                     public void onGranted() {
                                         openGallery();
@@ -494,7 +494,7 @@ public class PersonalEditActivity extends BaseActivity {
                 }
                 // On this path the profile request is not sent here. onPortraitUploaded sends it
                 // after storing the new icon URLs.
-                ServiceLocator.getService(UserInfoApi.class).uploadPortrait(avatarFile.getAbsolutePath(), userInfo);
+                ServiceLocator.getService(UserInfoApi.class).cacheUser(avatarFile.getAbsolutePath(), userInfo);
             } catch (Exception e) {
                 ToastUtil.showImageToastForDuration("保存失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
                 TimeOutDialogHelper.dismissCurrent(true);

@@ -86,7 +86,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
                 }
                 // This also runs for programmatic setChecked calls, so unchecking select-all
                 // anywhere clears the fragment's selection.
-                sketchFragment.setAllChecked("tag_my_sketch_video", isChecked);
+                sketchFragment.onTagChanged("tag_my_sketch_video", isChecked);
             }
         });
         selectAllCheckBox.setChecked(false);
@@ -100,7 +100,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         // The commit runs asynchronously and is allowed even after state has been saved.
         fm.beginTransaction().replace(R.id.small_sketch_video_fragment, sketchFragment,
                 "small_video_sketch_fragment").commitAllowingStateLoss();
-        sketchFragment.setTagStateCallback(this);
+        sketchFragment.addSubscription(this);
     }
 
     private void getInternalAvailableBytes() {

@@ -109,7 +109,8 @@ public class StickyScrollLinearLayout extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (contentView != null && stickyView != null && contentView.getParent() == this) {
+        if (contentView != null && stickyView != null && contentView.getParent() == this
+                && MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
             // The content fills what is left below the sticky view once the top view is gone.
             int height = getMeasuredHeight() - stickyView.getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
             if (height > 0 && contentView.getMeasuredHeight() != height) {

@@ -40,12 +40,10 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<Recyc
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        if (holder instanceof BaseViewHolder) {
-            ((BaseViewHolder) holder).bind(position);
-        }
         if (itemClickListener != null || positionClickListener != null) {
-            // The position bound here is the row's index in items; a wrapping list may put a
-            // header before it, so the holder's adapter position is not used.
+            // Set before bind, so a row that handles its own taps in bind keeps its listener. The
+            // position bound here is the row's index in items; a wrapping list may put a header
+            // before it, so the holder's adapter position is not used.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -61,6 +59,9 @@ public abstract class XRecyclerViewAdapter<T> extends RecyclerView.Adapter<Recyc
                     }
                 }
             });
+        }
+        if (holder instanceof BaseViewHolder) {
+            ((BaseViewHolder) holder).bind(position);
         }
     }
 

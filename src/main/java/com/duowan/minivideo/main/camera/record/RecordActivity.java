@@ -121,7 +121,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
         // RecordEntryView's shared state is reset before anything else. Declining finishes the
         // screen. Accepting stores the chosen values as the "bundle" extra, which
         // parseIntentBundle reads later in startRecordFlow.
-        RecordChooseDialogFragment.show(this, RecordEntryView.pendingStyles, RecordEntryView.coverBitmap, (accept, map) -> {
+        RecordChooseDialogFragment.showDialog(this, RecordEntryView.pendingStyles, RecordEntryView.coverBitmap, (accept, map) -> {
             RecordEntryView.reset();
 
             if(!accept){

@@ -47,7 +47,7 @@ import java.util.List;
  * Grid adapter for draft entities. Selection lives both in selectedIds and in each entity's
  * isSelected flag, and some paths use only one of them.
  */
-public class SketchAdapter extends XRecyclerViewAdapter {
+public class SketchAdapter extends XRecyclerViewAdapter<SmallVideoSketchEntity> {
 
     private boolean editMode = false;
     /**
@@ -177,7 +177,7 @@ public class SketchAdapter extends XRecyclerViewAdapter {
 
         @Override
         public void bind(int position) {
-            SmallVideoSketchEntity item = (SmallVideoSketchEntity) getItem(position);
+            SmallVideoSketchEntity item = items.get(position);
             Draft draft = item.sketchInfo;
 
             ImageLoader.loadImage(coverImage, item.mCoverUrl, R.drawable.bg_default_video, false);

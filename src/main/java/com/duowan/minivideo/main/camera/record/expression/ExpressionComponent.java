@@ -461,7 +461,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         }
 
         @Override
-        public void onStart(Object result) {
+        public void onResult(Object result) {
         }
 
         @Override
@@ -504,7 +504,7 @@ public class ExpressionComponent extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -512,7 +512,7 @@ public class ExpressionComponent extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         if (eventBinder == null) {
             // One binder is kept for the fragment's life and rebound each time the view is
             // created. onDestroyView unbinds it.

@@ -263,7 +263,7 @@ public class RecordModel implements Serializable {
         }
         InspirationStore inspirationStore = new InspirationStore();
         for (int index = 1; index <= mBreakPoints; index++) {
-            inspirationStore.addInspirations(inspirationsMap.get(index));
+            inspirationStore.addAllFrom(inspirationsMap.get(index));
         }
         if (inspirationStore.isEmpty()) {
             return result;

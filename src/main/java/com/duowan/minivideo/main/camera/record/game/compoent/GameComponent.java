@@ -288,6 +288,13 @@ public class GameComponent extends PopupComponent implements ExpressionRecordVie
         }
     }
 
+    /**
+     * 关闭按钮：关闭面板
+     */
+    private void onCloseClick() {
+        dismissAllowingStateLoss();
+    }
+
     private void initTabs(View rootView) {
         // This is reset on every view creation, so the current expression is reselected once per
         // new view.

@@ -187,7 +187,7 @@ public class GameTypeComponent extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The binder is reused across view recreations. It is bound here and unbound in
         // onDestroyView, so handlers that touch recyclerView run only while it exists.
         if (this.eventBinder == null) {

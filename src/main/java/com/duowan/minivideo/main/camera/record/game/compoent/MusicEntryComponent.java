@@ -389,7 +389,7 @@ public class MusicEntryComponent extends BaseRecordComponent implements View.OnC
     @Override
     public void onResume() {
         if (musicClipComponent != null) {
-            if (musicClipComponent.isShowing()) {
+            if (musicClipComponent.isDialogShowing()) {
                 Core.getCoreProxy(IMusicCore.class).setLocalMode(true);
             }
         }
@@ -459,17 +459,17 @@ public class MusicEntryComponent extends BaseRecordComponent implements View.OnC
                                 if (secondsReocrd >= 0) {
                                     data.putExtra("music_record_duration", secondsReocrd);
                                 }
-                                musicClipComponent.dismissDialog();
+                                musicClipComponent.dismissSafely();
                                 applyMusic(music, startPos, secondsReocrd);
                             }
                         });
                         // Closing the clip dialog posts FlagEventArgs(false) on the plugin bus.
-                        musicClipComponent.setOnDismissListener(() -> PluginBus.INSTANCE.get().post(new FlagEventArgs(false)));
+                        musicClipComponent.setDismissListener(() -> PluginBus.INSTANCE.get().post(new FlagEventArgs(false)));
                         MLog.info(TAG, "当前拍摄模式:" + recordMax);
                         ((RecordProcessComponent) componentRegistry.get("RecordProcessComponent")).showPausedUi();
                         // Prevents showing the same dialog instance twice. The start position is
                         // set before show.
-                        if (!musicClipComponent.isShowing()) {
+                        if (!musicClipComponent.isDialogShowing()) {
                             musicClipComponent.setStartPosition(recordModel.mMusicStartTime);
                             musicClipComponent.show(activity.getSupportFragmentManager(), "MusicClipCompoent");
                         }

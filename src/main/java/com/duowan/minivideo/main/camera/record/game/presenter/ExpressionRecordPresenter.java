@@ -240,7 +240,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
         //下载
         MLog.info(TAG, "startDownload downloadGameData");
 
-        gameDataManager.downloadGame(item.getGameBean().url, GameDataUtils.getDownloadDir(item.getGameBean().md5),
+        gameDataManager.downloadGame(item.getGameBean().url, GameDataUtils.getZipPath(item.getGameBean().md5),
                 new GameModel.DownloadCallback() {
                     @Override
                     public void onSuccess(String zipPath) {
