@@ -95,6 +95,13 @@ public class PathUtils {
     }
 
     /**
+     * 应用自己的目录（soda），扫描本地视频时排除
+     */
+    public static String getDirPath() {
+        return getRootDir().getAbsolutePath();
+    }
+
+    /**
      * 低端机不支持依赖设备性能的特效
      */
     public static boolean isDeviceUnsupported() {

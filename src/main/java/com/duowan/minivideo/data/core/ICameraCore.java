@@ -11,7 +11,7 @@ import com.duowan.minivideo.camera.ResourceCallback;
 import com.duowan.minivideo.camera.YCloudMediaInfo;
 import com.duowan.minivideo.data.bean.DefaultUploadInfo;
 import com.duowan.minivideo.data.bean.VideoInfo;
-import com.duowan.minivideo.main.camera.localvideo.SnapshotInfo;
+import com.duowan.minivideo.main.camera.localvideo.SnapshotProgress;
 import com.duowan.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 import com.garvato.core.ent.EntError;
 
@@ -29,7 +29,7 @@ public interface ICameraCore extends BaseObserver {
     void setDefaultImage(int defaultImage);
 
     //视频封面获取
-    Observable<SnapshotInfo> getSnapshot(ClipVideoInfo videoInfo, String uniqueKey, String path, int width,
+    Observable<SnapshotProgress> getSnapshot(ClipVideoInfo videoInfo, String uniqueKey, String path, int width,
                      int height, int startTime, int endTime, int snapshotCount);
 
     void cancelSnapshot(ClipVideoInfo videoInfo);

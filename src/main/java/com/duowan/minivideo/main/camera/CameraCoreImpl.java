@@ -15,7 +15,7 @@ import com.duowan.basesdk.util.PermissionUtils;
 import com.duowan.minivideo.camera.LocalMediaInfo;
 import com.duowan.minivideo.camera.OfficialResourceInfo;
 import com.duowan.minivideo.camera.ResourceCallback;
-import com.duowan.minivideo.camera.UploadCallback;
+import com.duowan.minivideo.camera.CameraUploadParam;
 import com.duowan.minivideo.camera.YCloudMediaInfo;
 import com.duowan.minivideo.data.bean.DefaultUploadInfo;
 import com.duowan.minivideo.data.bean.VideoInfo;
@@ -27,7 +27,7 @@ import com.duowan.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 import com.duowan.minivideo.main.camera.localvideo.event.NavigateEvent;
 import com.duowan.minivideo.main.camera.localvideo.event.StringPair;
 import com.duowan.minivideo.main.camera.localvideo.event.TranscodeResultEvent;
-import com.duowan.minivideo.main.camera.localvideo.info.VideoMediaInfo;
+import com.duowan.minivideo.main.camera.localvideo.bean.MediaInfo2;
 import com.duowan.minivideo.main.camera.processor.EditProcessor;
 import com.duowan.minivideo.main.camera.processor.MediaProcessor;
 import com.duowan.minivideo.main.camera.processor.RecordProcessor;
@@ -82,7 +82,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     /**
      * 媒体信息缓存，按视频路径索引
      */
-    private Map<String, VideoMediaInfo> mediaInfoCache = new HashMap();
+    private Map<String, MediaInfo2> mediaInfoCache = new HashMap();
 
     /**
      * 本地视频的缓存列表。
@@ -133,8 +133,8 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
      * message is ignored.
      */
     @BusEvent
-    public void onReceive(ProtocolWrapper event) {
-        RangedProtocolMessage protocol = event.getProtocol();
+    public void onProtocolMessage(ProtocolWrapper event) {
+        RangedProtocolMessage protocol = event.getRequest();
         if (protocol.getMaxType().equals(CameraProtocol.MsgMaxType.MSG_MAX_MOBILE_USERINFO)
                 && protocol.getMinType().equals(CameraProtocol.PTinyVideoDeleteRsp.sMinType)) {
             CameraProtocol.PTinyVideoDeleteRsp rsp = (CameraProtocol.PTinyVideoDeleteRsp) protocol;
@@ -147,8 +147,8 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     }
 
     @BusEvent(sync = true)
-    public void onError(ErrorResult event) {
-        onError(event.getProtocol(), event.getError());
+    public void onEntResponse(ErrorResult event) {
+        onError(event.getRequest(), event.getError());
     }
 
     /**
@@ -177,7 +177,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     }
 
     @Override
-    public boolean uploadCameraVideo(VideoInfo video, UploadCallback uploadCallBack) {
+    public boolean uploadCameraVideo(VideoInfo video, CameraUploadParam uploadCallBack) {
         return false;
     }
 
@@ -431,7 +431,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     @Override
     public YCloudMediaInfo getZalsaZaMediaInfo(String path) {
             synchronized (scanRunning) {
-                VideoMediaInfo info = mediaInfoCache.get(path);
+                MediaInfo2 info = mediaInfoCache.get(path);
                 if (info != null) {
                     MLog.info("CameraCoreImpl", "rowan-record getZalsaZaMediaInfo info=" + info.toString() + ", path:" + path);
                 }
@@ -450,23 +450,23 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     /**
      * This copies field by field. A null input gives null, which callers test as "no media info".
      */
-    private VideoMediaInfo convertMediaInfo(com.zalsaza.api.a.b in){
+    private MediaInfo2 convertMediaInfo(com.zalsaza.api.a.b in){
         if (in == null) return null;
-        VideoMediaInfo out = new VideoMediaInfo();
+        MediaInfo2 out = new MediaInfo2();
 
-        out.filename = in.a;
+        out.a = in.a;
         out.formatName = in.b;
         out.creationTime = in.c;
 
         out.nbStreams = in.d;
-        out.duration = in.e;
-        out.size = in.f;
+        out.e = in.e;
+        out.f = in.f;
         out.bitRate = in.g;
-        out.comment = in.h;
+        out.h = in.h;
 
         out.vCodecName = in.i;
-        out.width = in.j;
-        out.height = in.k;
+        out.j = in.j;
+        out.k = in.k;
         out.frameRate = in.l;
         out.totalFrame = in.m;
         out.vRotate = in.n;

@@ -3,7 +3,7 @@ package com.duowan.minivideo.business.coreimpl.user;
 import com.duowan.baseapi.user.UserInfoStore;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.account.AccountUtils;
-import com.duowan.minivideo.profile.EntUserInfo;
+import com.duowan.baseapi.user.EntUserInfo;
 import com.duowan.minivideo.profile.model.ProfileDetail;
 import com.duowan.minivideo.profile.model.ProfileIndex;
 import com.duowan.minivideo.profile.model.ProfileUserEntry;

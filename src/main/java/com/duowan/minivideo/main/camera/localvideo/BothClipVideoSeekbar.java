@@ -423,7 +423,7 @@ public class BothClipVideoSeekbar extends FrameLayout {
         }
     }
 
-    public void bindClipVideoInfo(ClipVideoInfo info) {
+    public void resetClipVideoInfo(ClipVideoInfo info) {
         clipVideoInfo = info;
 
         LayoutParams selectorLp = (LayoutParams) clipSelectorView.getLayoutParams();
@@ -567,7 +567,7 @@ public class BothClipVideoSeekbar extends FrameLayout {
             }
             ImageLoader2.loadBitmap(hostView.getContext(), path, decodeWidth, decodeHeight, new BitmapLoadCallback() {
                 @Override
-                protected boolean onLoaded(Bitmap bitmap) {
+                protected boolean onBitmapLoaded(Bitmap bitmap) {
                     Snapshot.this.onBitmapLoaded(bitmap);
                     return false;
                 }

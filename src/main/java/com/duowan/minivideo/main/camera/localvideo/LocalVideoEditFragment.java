@@ -390,7 +390,7 @@ public class LocalVideoEditFragment extends DialogFragment {
             }
 
             File[] snapshots = FileArrays.repeatFiles(snapshotFiles, clipConfig.screenSnapshotCount);
-            snapshotStore.captureMultipleSnapshots(snapshots);
+            seekbar.addSnapshots(snapshots);
 
             // 一个时间段生成完毕
             continueSnapshot();

@@ -235,7 +235,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
                 }
                 if (openClip) {
                     if (isCodecSupported(path)) {
-                        clipEditor.getClipInfo().durationMs = (int) info.durationMs;
+                        clipEditor.getClipInfo().videoLength = (int) info.durationMs;
                         clipEditor.setVideoInfo(path);
                         openEditor(clipEditor.getVideoInfo());
                     } else {
@@ -343,7 +343,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
 
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         // Unbinding here stops events from reaching a fragment whose views are gone.
         if (this.eventBinder != null) {
@@ -352,7 +352,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // One binder is kept across view recreations. Because unBindEvent resets its bound flag,
         // bindEvent works again on the next view.
         if (eventBinder == null) {

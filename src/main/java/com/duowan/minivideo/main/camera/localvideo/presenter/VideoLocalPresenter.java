@@ -20,7 +20,7 @@ import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.VideoRecordConstants;
 import com.duowan.minivideo.main.camera.processor.MediaProcessor;
 import com.duowan.minivideo.main.camera.model.CameraModel;
-import com.duowan.minivideo.main.camera.localvideo.SnapshotResult;
+import com.duowan.minivideo.main.camera.localvideo.SnapshotProgress;
 import com.duowan.minivideo.main.camera.localvideo.VideoLocalActivity;
 import com.duowan.minivideo.main.camera.localvideo.event.ForegroundEvent;
 import com.duowan.minivideo.main.camera.localvideo.event.NavigateEvent;
@@ -213,7 +213,7 @@ public class VideoLocalPresenter implements EventCompat {
                 }
                 // 在后台时先记录状态，回到前台再继续
                 if (!ServiceLocator.get(ActivityTracker.class).isForeground()) {
-                    transcodeVideo2(transcodeResultEvent.getResult().code);
+                    captureMultipleSnapshots(transcodeResultEvent.getResult().resultCode);
                 } else {
                     MLog.info("VideoLocalPresenter", "onTranscodeVideo success, app on background, nav to edit activity later");
                     transcodeState = 1;
@@ -224,9 +224,9 @@ public class VideoLocalPresenter implements EventCompat {
                     // errorType 2 gets its own message resource; every other error type gets the
                     // generic text.
                     if (result.errorType == 2) {
-                        ((VideoLocalActivity) activity).showToast(BasicConfig.getInstance().getAppContext().getString(R.string.video_error_running_tip));
+                        ((VideoLocalActivity) activity).showTip(BasicConfig.getInstance().getAppContext().getString(R.string.video_error_running_tip));
                     } else {
-                        ((VideoLocalActivity) activity).showToast("转码失败.");
+                        ((VideoLocalActivity) activity).showTip("转码失败.");
                     }
                 }
             } else {
@@ -243,7 +243,7 @@ public class VideoLocalPresenter implements EventCompat {
      * requestSnapshot
      * 请求截屏，ICameraCore
      */
-    public Observable<SnapshotResult> requestSnapshot(ClipVideoInfo clipInfo, String path, int start, int count, int duration) {
+    public Observable<SnapshotProgress> requestSnapshot(ClipVideoInfo clipInfo, String path, int start, int count, int duration) {
         // Snapshot size is fixed at 540 by 960, and the source is always videoInfo.url.
         return ServiceLocator.get(ICameraCore.class).getSnapshot(clipInfo, videoInfo.url, path, start, count, duration, 540, 960);
     }
