@@ -102,6 +102,9 @@ public class ReplacementServer {
     private void registerRoutes() {
         http("/files/", FILES);
         ChannelRoutes.register(this);
+        HttpRoutes.register(this);
+        FeedRoutes.register(this);
+        SocialRoutes.register(this);
     }
 
     public static ReplacementServer start(File dataJson) throws IOException {

@@ -47,7 +47,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * checkSubscribeStatus reads.
  */
 @DartsRegister(dependent = ISubscribePresenter.class)
-public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePresenter, EventCompat {
+public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePresenter, SubscribeCore, EventCompat {
 
     private EventBinder eventBinder;
     /**
@@ -110,8 +110,8 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         }
         MLog.info("SubscribeCoreImpl", "huiping, unSubscribe: anchorUid = " + uid);
         SubscribeProtocol.BookAnchorReq req = new SubscribeProtocol.BookAnchorReq();
-        req.opType = SubscribeProtocol.BookAnchorReq.OP_UNSUBSCRIBE;
-        req.anchorUid = new Uint32(uid);
+        req.action = SubscribeProtocol.BookAnchorReq.ACTION_2;
+        req.anchorId = new Uint32(uid);
 
       return sendEntRequest(req);
     }
@@ -123,8 +123,8 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         }
         MLog.info("SubscribeCoreImpl", "huiping, subscribe: anchorUid = " + subscribeUid);
         SubscribeProtocol.BookAnchorReq req = new SubscribeProtocol.BookAnchorReq();
-        req.opType = SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE;
-        req.anchorUid = new Uint32(subscribeUid);
+        req.action = SubscribeProtocol.BookAnchorReq.ACTION_1;
+        req.anchorId = new Uint32(subscribeUid);
 
         return sendEntRequest(req);
     }
@@ -150,7 +150,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public String queryBookAnchorStatus(long anchorUid) {
+    public String getSign(long anchorUid) {
         if (anchorUid <= 0) {
             return null;
         }
@@ -168,7 +168,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         SubscribeProtocol.QueryBookAnchorBatchReq req = new SubscribeProtocol.QueryBookAnchorBatchReq();
         req.uid = new Uint32(AccountUtils.getUid());
         for (int i=0; i<uidList.size(); i++) {
-            req.anchorUids.add(new Uint32(uidList.get(i).longValue()));
+            req.anchorUidset.add(new Uint32(uidList.get(i).longValue()));
         }
         return sendEntRequest(req);
     }
@@ -184,8 +184,8 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
             MLog.debug("SubscribeCoreImpl", " == send subscribeUid = " + AccountUtils.getUid());
 
         SubscribeProtocol.BookAnchorReq req = new SubscribeProtocol.BookAnchorReq();
-        req.opType = SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE;
-        req.anchorUid = new Uint32(uid);
+        req.action = SubscribeProtocol.BookAnchorReq.ACTION_1;
+        req.anchorId = new Uint32(uid);
         // Alongside type "1", device IMEI and Wi-Fi MAC read from getContext() travel in
         // extendInfo.
         req.extendInfo.put("type","1");
@@ -203,26 +203,26 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         EntRequest entRequest = requestPair.getEntRequest();
         // Only messages under the subscribe protocol max type are handled. Within it the first
         // min-type branch that matches wins.
-        if (response.getMaxType().equals(SubscribeProtocol.ProtocolConstants.MAX_TYPE)) {
+        if (response.getMaxType().equals(SubscribeProtocol.ProtocolConstants.PROTOCOL_BASE)) {
             Uint32 msgId = response.getMinType();
             if (msgId.equals(SubscribeProtocol.BookAnchorListInfoRsp.MIN_TYPE)) {
                 SubscribeProtocol.BookAnchorListInfoRsp rsp = (SubscribeProtocol.BookAnchorListInfoRsp) response;
                 MLog.info("SubscribeCoreImpl", "huiping, onReceive: BookAnchorListInfoRsp rsp = " + rsp.toString());
                 // The anchor list is parsed twice, so bus listeners and SubscribeClientManager
                 // receive separate list objects. An endFlag equal to END marks the last page.
-                EventBus.getDefault().post(new SubscribeInfoListEvent(rsp.uid.longValue(), parseAnchorList(rsp.anchorList), rsp.endFlag.equals(SubscribeProtocol.BookAnchorListInfoRsp.END)));
+                EventBus.getDefault().post(new SubscribeInfoListEvent(rsp.uid.longValue(), parseAnchorList(rsp.userList), rsp.endFlag.equals(SubscribeProtocol.BookAnchorListInfoRsp.FLAG_1)));
 
-                SubscribeClientManager.onGetSubscribeList(rsp.uid.longValue(), parseAnchorList(rsp.anchorList), rsp.endFlag.equals(SubscribeProtocol.BookAnchorListInfoRsp.END));
+                SubscribeClientManager.onGetSubscribeList(rsp.uid.longValue(), parseAnchorList(rsp.userList), rsp.endFlag.equals(SubscribeProtocol.BookAnchorListInfoRsp.FLAG_1));
             } else if (msgId.equals(SubscribeProtocol.BookAnchorRsp.MIN_TYPE)) {
                 SubscribeProtocol.BookAnchorRsp rsp = (SubscribeProtocol.BookAnchorRsp) response;
                 MLog.info("SubscribeCoreImpl", "huiping, onReceive: BookAnchorRsp rsp = " + rsp.toString());
-                if (rsp.opType.equals(SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE)) {
+                if (rsp.action.equals(SubscribeProtocol.BookAnchorReq.ACTION_1)) {
                     // The cache is written only if the flag is true at this moment. The events
                     // below are posted either way.
                     if (mapUpdating.get()) {
                         mapUpdating.set(false);
                         // Stores true on success. A failed subscribe stores false for that anchor.
-                        subscribeStatusMap.put(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS));
+                        subscribeStatusMap.put(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0));
                         mapUpdating.set(true);
                     }
                     String atMsg = "";
@@ -231,58 +231,58 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
                         atMsg = rsp.extendInfo.get("ATMSG");
                     }
 
-                    EventBus.getDefault().post(new UserStatusEvent(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS), atMsg, entRequest));
-                    SubscribeClientManager.onSubscribeResult(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS), atMsg);
+                    EventBus.getDefault().post(new UserStatusEvent(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0), atMsg, entRequest));
+                    SubscribeClientManager.onSubscribeResult(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0), atMsg);
                     SubscribedNotifyManager.recordSubscribedDialogShow();
-                } else if (rsp.opType.equals(SubscribeProtocol.BookAnchorReq.OP_UNSUBSCRIBE)) {
+                } else if (rsp.action.equals(SubscribeProtocol.BookAnchorReq.ACTION_2)) {
                     if (mapUpdating.get()) {
                         mapUpdating.set(false);
                         // Inverted for unsubscribe: success stores false and failure stores true.
-                        subscribeStatusMap.put(rsp.anchorUid.longValue(), !rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS));
+                        subscribeStatusMap.put(rsp.anchorId.longValue(), !rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0));
                         mapUpdating.set(true);
                     }
 
-                    EventBus.getDefault().post(new UserOnlineEvent(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS), entRequest));
+                    EventBus.getDefault().post(new UserOnlineEvent(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0), entRequest));
 
-                    SubscribeClientManager.onUnSubscribeResult(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS));
+                    SubscribeClientManager.onUnSubscribeResult(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0));
                 }
-            } else if(msgId.equals(SubscribeProtocol.AnchorSubscribeRsp.MIN_TYPE)) {
-                SubscribeProtocol.AnchorSubscribeRsp rsp = (SubscribeProtocol.AnchorSubscribeRsp) response;
-                MLog.info("SubscribeCoreImpl", "onQuerySubscribeNumResult, uid: %d, count: %d", rsp.uid.longValue(), rsp.count.longValue());
-                EventBus.getDefault().post(new AnchorInfoEvent(rsp.result.intValue(), rsp.uid.longValue(), rsp.count.intValue(), entRequest));
-                SubscribeClientManager.onQuerySubscribeNumResult(rsp.uid.longValue(), rsp.count.longValue());
+            } else if(msgId.equals(SubscribeProtocol.SubscribeAnchorRsp.MIN_TYPE)) {
+                SubscribeProtocol.SubscribeAnchorRsp rsp = (SubscribeProtocol.SubscribeAnchorRsp) response;
+                MLog.info("SubscribeCoreImpl", "onQuerySubscribeNumResult, uid: %d, count: %d", rsp.uid.longValue(), rsp.anchorId.longValue());
+                EventBus.getDefault().post(new AnchorInfoEvent(rsp.result.intValue(), rsp.uid.longValue(), rsp.anchorId.intValue(), entRequest));
+                SubscribeClientManager.onQuerySubscribeNumResult(rsp.uid.longValue(), rsp.anchorId.longValue());
             } else if(msgId.equals(SubscribeProtocol.SubscribeStatusRsp.MIN_TYPE)) {
                 SubscribeProtocol.SubscribeStatusRsp rsp = (SubscribeProtocol.SubscribeStatusRsp) response;
-                EventBus.getDefault().post(new UidPairEvent(rsp.uid.longValue(), rsp.livingNum.longValue()));
-                MLog.info("SubscribeCoreImpl", "onQueryBookAnchorLivingNumResult= " + rsp.livingNum.longValue());
+                EventBus.getDefault().post(new UidPairEvent(rsp.uid.longValue(), rsp.status.longValue()));
+                MLog.info("SubscribeCoreImpl", "onQueryBookAnchorLivingNumResult= " + rsp.status.longValue());
             } else if(msgId.equals(SubscribeProtocol.ShenquSubscribeRsp.MIN_TYPE)) {
                 SubscribeProtocol.ShenquSubscribeRsp rsp = (SubscribeProtocol.ShenquSubscribeRsp) response;
                 if (!MLog.isLogLevelAboveDebug())
-                    MLog.debug("SubscribeCoreImpl", "onQueryBookLivingNumResult= " + rsp.livingNum.longValue());
+                    MLog.debug("SubscribeCoreImpl", "onQueryBookLivingNumResult= " + rsp.anchorId.longValue());
             } else if (msgId.equals(SubscribeProtocol.AttentionFriendListRsp.MIN_TYPE)) {
                 SubscribeProtocol.AttentionFriendListRsp rsp = (SubscribeProtocol.AttentionFriendListRsp) response;
                 MLog.info("SubscribeCoreImpl", " onReceive: rsp = " + rsp.toString());
                 EventBus.getDefault().post(new SubscribeListEvent(rsp.uid.longValue(),
-                        parseFriendList(rsp.friendList), rsp.pageNo.intValue(), rsp.pageSize.intValue(),
-                        rsp.endFlag.equals(SubscribeProtocol.AttentionFriendListRsp.END)));
+                        parseFriendList(rsp.friendList), rsp.offset.intValue(), rsp.size.intValue(),
+                        rsp.endFlag.equals(SubscribeProtocol.AttentionFriendListRsp.FLAG_1)));
             } else if (msgId.equals(SubscribeProtocol.SudaSubscribeListInfoRsp.MIN_TYPE)) {
                 SubscribeProtocol.SudaSubscribeListInfoRsp rsp = (SubscribeProtocol.SudaSubscribeListInfoRsp) response;
                 MLog.info("SubscribeCoreImpl", " onReceive: rsp = " + rsp.toString());
                 List<SubscribeData> list = new ArrayList<>();
                 // Each raw field map becomes one SubscribeData, keeping the server order.
-                for (Map<Uint32, String> entry: rsp.dataList) {
+                for (Map<Uint32, String> entry: rsp.userList) {
                     SubscribeData data = new SubscribeData(entry);
                     list.add(data);
                 }
                 EventBus.getDefault().post(new FansListEvent(true, rsp.uid.longValue(),
-                        list, rsp.pageNo.intValue(), rsp.pageSize.intValue(),
-                        rsp.endFlag.equals(SubscribeProtocol.AttentionFriendListRsp.END)));
+                        list, rsp.offset.intValue(), rsp.size.intValue(),
+                        rsp.endFlag.equals(SubscribeProtocol.AttentionFriendListRsp.FLAG_1)));
             } else if (msgId.equals(SubscribeProtocol.AttentionFriendBatchRsp.MIN_TYPE)) {
                 SubscribeProtocol.AttentionFriendBatchRsp rsp = (SubscribeProtocol.AttentionFriendBatchRsp) response;
                 MLog.info("SubscribeCoreImpl", " onReceive: rsp = " + rsp.toString());
                 // resultMap is null when statusMap is null. Both events then carry null, and
                 // mergeSubscribeStatus ignores it.
-                Map<Long, Boolean> resultMap = convertStatusMap(rsp.statusMap);
+                Map<Long, Boolean> resultMap = convertStatusMap(rsp.userList);
                 EventBus.getDefault().post(new StatusMapEvent(rsp.uid.longValue(), resultMap));
 
                 EventBus.getDefault().post(new FriendStateEvent(rsp.uid.longValue(), resultMap, entRequest));
@@ -302,22 +302,22 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
             } else if (msgId.equals(SubscribeProtocol.BookAnchorRsp.MIN_TYPE)) {
                 SubscribeProtocol.BookAnchorRsp rsp = (SubscribeProtocol.BookAnchorRsp) response;
                 MLog.info("SubscribeCoreImpl", "huiping, onReceive: BookAnchorRsp rsp = " + rsp.toString());
-                if (rsp.opType.equals(SubscribeProtocol.BookAnchorReq.OP_SUBSCRIBE)) {
+                if (rsp.action.equals(SubscribeProtocol.BookAnchorReq.ACTION_1)) {
                     if (mapUpdating.get()) {
                         mapUpdating.set(false);
-                        subscribeStatusMap.put(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS));
+                        subscribeStatusMap.put(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0));
                         mapUpdating.set(true);
                     }
-                    EventBus.getDefault().post(new SubscribeResultEvent(rsp.anchorUid.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.RESULT_SUCCESS), entRequest));
+                    EventBus.getDefault().post(new SubscribeResultEvent(rsp.anchorId.longValue(), rsp.result.equals(SubscribeProtocol.BookAnchorRsp.ACTION_0), entRequest));
                 }
-            } else if(SubscribeProtocol.ProtocolTypes.NO_BOOK_USER_LIST_RSP.equals(msgId)) {
+            } else if(SubscribeProtocol.ProtocolTypes.FOLLOW_LIST_INFO_RSP.equals(msgId)) {
                 // These three are matched on ProtocolTypes constants. Each pairs the response with
                 // the request held in entRequest, and each handler drops the pair if either type
                 // does not match.
                 onNoBookUserListReceived(entRequest.getMessage(), response);
-            } else if(SubscribeProtocol.ProtocolTypes.BATCH_ATTENTION_RSP.equals(msgId)) {
+            } else if(SubscribeProtocol.ProtocolTypes.ANCHOR_FOLLOW_RSP.equals(msgId)) {
                 onBatchAttentionReceived(entRequest.getMessage(), response);
-            } else if(SubscribeProtocol.ProtocolTypes.TWO_WAY_NO_FRIEND_RSP.equals(msgId)) {
+            } else if(SubscribeProtocol.ProtocolTypes.FOLLOW_LIST_RSP.equals(msgId)) {
                 onTwoWayNoFriendReceived(entRequest.getMessage(), response);
             }
         }
@@ -332,19 +332,19 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         RangedProtocolMessage request = errorResult.getRequest();
         EntError error = errorResult.getError();
 
-        if(SubscribeProtocol.ProtocolConstants.MAX_TYPE.equals(request.getMaxType())) {
+        if(SubscribeProtocol.ProtocolConstants.PROTOCOL_BASE.equals(request.getMaxType())) {
             Uint32 type = request.getMinType();
-            if(SubscribeProtocol.ProtocolTypes.BATCH_ATTENTION_REQ.equals(type)) {
-                EventBus.getDefault().post(new SubscribeStatus(false,((SubscribeProtocol.FollowAnchorBatchReq)request).uids));
-            } else if(SubscribeProtocol.ProtocolTypes.NO_BOOK_USER_LIST_REQ.equals(type)) {
-                EventBus.getDefault().post(new SubscribeDataEvent(false, ((SubscribeProtocol.FollowStatusReq) request).uids, null));
+            if(SubscribeProtocol.ProtocolTypes.FOLLOW_ANCHOR_BATCH_REQ.equals(type)) {
+                EventBus.getDefault().post(new SubscribeStatus(false,((SubscribeProtocol.FollowAnchorBatchReq)request).uid));
+            } else if(SubscribeProtocol.ProtocolTypes.FOLLOW_STATUS_REQ.equals(type)) {
+                EventBus.getDefault().post(new SubscribeDataEvent(false, ((SubscribeProtocol.FollowStatusReq) request).uid, null));
             } else if(SubscribeProtocol.ProtocolTypes.BOOK_ANCHOR_REQ.equals(type)) {
                 // Any failed BookAnchorReq, whatever its op type, reports as not subscribed, with
                 // the error message as text and no request.
-                EventBus.getDefault().post(new UserStatusEvent(((SubscribeProtocol.BookAnchorReq) request).anchorUid.longValue(), false, error.getMessage(), null));
-            } else if(SubscribeProtocol.ProtocolTypes.SUDA_SUBSCRIBE_LIST_REQ.equals(type) && request instanceof SubscribeProtocol.SudaSubscribeListInfoReq) {
+                EventBus.getDefault().post(new UserStatusEvent(((SubscribeProtocol.BookAnchorReq) request).anchorId.longValue(), false, error.getMessage(), null));
+            } else if(SubscribeProtocol.ProtocolTypes.SUDA_SUBSCRIBE_LIST_INFO_REQ.equals(type) && request instanceof SubscribeProtocol.SudaSubscribeListInfoReq) {
                 SubscribeProtocol.SudaSubscribeListInfoReq req = (SubscribeProtocol.SudaSubscribeListInfoReq) request;
-                EventBus.getDefault().post(new FansListEvent(false, req.uid.longValue(), null, req.pageNo.intValue(), req.pageSize.intValue(), false));
+                EventBus.getDefault().post(new FansListEvent(false, req.uid.longValue(), null, req.offset.intValue(), req.size.intValue(), false));
             }
         }
     }
@@ -358,9 +358,9 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         boolean result = ((SubscribeProtocol.FollowListInfoRsp)response).result == 0;
         MLog.info("SubscribeCoreImpl","onReceiveNoBookUserList->result:" + result);
         if(result) {
-            EventBus.getDefault().post(new SubscribeDataEvent(true, ((SubscribeProtocol.FollowStatusReq)request).uids, ((SubscribeProtocol.FollowListInfoRsp)response).data));
+            EventBus.getDefault().post(new SubscribeDataEvent(true, ((SubscribeProtocol.FollowStatusReq)request).uid, ((SubscribeProtocol.FollowListInfoRsp)response).userList));
         } else {
-            EventBus.getDefault().post(new SubscribeDataEvent(true, ((SubscribeProtocol.FollowStatusReq)request).uids, null));
+            EventBus.getDefault().post(new SubscribeDataEvent(true, ((SubscribeProtocol.FollowStatusReq)request).uid, null));
         }
     }
 
@@ -371,7 +371,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         // A result of 0 means success. The uids always come from the original request.
         boolean success = ((SubscribeProtocol.AnchorFollowRsp)response).result == 0;
         MLog.info("SubscribeCoreImpl","onBatchAttentionUsers->success:" + success);
-        EventBus.getDefault().post(new SubscribeStatus(success, ((SubscribeProtocol.FollowAnchorBatchReq)request).uids));
+        EventBus.getDefault().post(new SubscribeStatus(success, ((SubscribeProtocol.FollowAnchorBatchReq)request).uid));
     }
 
     private void onTwoWayNoFriendReceived(RangedProtocolMessage request, RangedProtocolMessage response) {
@@ -379,7 +379,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
             return;
         }
         int result = ((SubscribeProtocol.FollowListRsp)response).result;
-        int size = ((SubscribeProtocol.FollowListRsp)response).size;
+        int size = ((SubscribeProtocol.FollowListRsp)response).endFlag;
         MLog.info("SubscribeCoreImpl","onQueryTwoWayBookNoFriend->result:" + result + ",size:" + size);
         EventBus.getDefault().post(new TwoWayNoFriendEvent(result, ((SubscribeProtocol.FollowUidReq)request).uid, size));
     }
@@ -438,10 +438,10 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         List<AttentionFriendInfo> list = new ArrayList<>();
         for (Map<Uint32, String> fields : rawList) {
             AttentionFriendInfo info = new AttentionFriendInfo();
-            info.uid = parseLong(fields.get(SubscribeProtocol.BookActionCodes.KEY_UID));
-            info.nickName = fields.get(SubscribeProtocol.BookActionCodes.KEY_NICK_NAME);
-            info.signature = fields.get(SubscribeProtocol.BookActionCodes.KEY_SIGNATURE);
-            info.gender = parseInt(fields.get(SubscribeProtocol.BookActionCodes.KEY_GENDER));
+            info.uid = parseLong(fields.get(SubscribeProtocol.BookActionCodes.ACTION_A));
+            info.name = fields.get(SubscribeProtocol.BookActionCodes.ACTION_B);
+            info.portraitUrl = fields.get(SubscribeProtocol.BookActionCodes.ACTION_D);
+            info.portraitIndex = parseInt(fields.get(SubscribeProtocol.BookActionCodes.ACTION_C));
             list.add(info);
         }
         if (!MLog.isLogLevelAboveDebug())
@@ -458,21 +458,21 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
         List<SubscribeInfo> list = new ArrayList<>();
         for (Map<Uint32, String> fields : rawList) {
             SubscribeInfo info = new SubscribeInfo();
-            info.anchorUid = parseLong(fields.get(SubscribeProtocol.ActionCodes.KEY_ANCHOR_UID));
-            info.anchorType = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_ANCHOR_TYPE));
-            info.readPermission = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_READ_PERMISSION));
-            info.subscribeCount = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_SUBSCRIBE_COUNT));
-            info.monthIncome = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_MONTH_INCOME));
+            info.uid = parseLong(fields.get(SubscribeProtocol.ActionCodes.ACTION_C));
+            info.anchorLevel = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_D));
+            info.fanRank = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_E));
+            info.fansCount = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_F));
+            info.nobleLevel = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_G));
             // online is true only when the parsed status equals ONLINE. A missing field parses as
             // 0.
-            info.online = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_ONLINE_STATUS)) == SubscribeProtocol.ActionCodes.ONLINE.intValue();
-            info.sid = parseLong(fields.get(SubscribeProtocol.ActionCodes.KEY_SID));
-            info.subSid = parseLong(fields.get(SubscribeProtocol.ActionCodes.KEY_SUB_SID));
-            info.anchorFlag = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_ANCHOR_FLAG));
-            info.nickName = fields.get(SubscribeProtocol.ActionCodes.KEY_NICK_NAME);
-            info.gender = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_GENDER));
-            info.extra = fields.get(SubscribeProtocol.ActionCodes.KEY_EXTRA);
-            info.extraValue = parseInt(fields.get(SubscribeProtocol.ActionCodes.KEY_EXTRA_VALUE));
+            info.living = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_H)) == SubscribeProtocol.ActionCodes.ACTION_A.intValue();
+            info.topCid = parseLong(fields.get(SubscribeProtocol.ActionCodes.ACTION_I));
+            info.subCid = parseLong(fields.get(SubscribeProtocol.ActionCodes.ACTION_J));
+            info.anchorAuthV = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_K));
+            info.name = fields.get(SubscribeProtocol.ActionCodes.ACTION_L);
+            info.portraitIndex = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_M));
+            info.reserve = fields.get(SubscribeProtocol.ActionCodes.ACTION_N);
+            info.intimacyLevel = parseInt(fields.get(SubscribeProtocol.ActionCodes.ACTION_O));
             list.add(info);
         }
         if (!MLog.isLogLevelAboveDebug())
@@ -569,7 +569,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
                 rsp.uid = new Uint32(uid);
                 for (int i=0; i<uidList.size(); i++) {
                     Uint32 userId = new Uint32(uidList.get(i).longValue());
-                    rsp.anchorUids.add(userId);
+                    rsp.anchorUidset.add(userId);
                 }
                 sendEntRequest(rsp);
                 if (!MLog.isLogLevelAboveDebug())
@@ -583,6 +583,11 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
                EventBus.getDefault().post(new FriendStateEvent(uid, UidStatusList, null));
             }
         }
+    }
+
+    @Override
+    public void queryBookAnchorBatch(long uid, List<Long> anchorUids) {
+        checkSubscribeStatus(uid, anchorUids);
     }
 
     @BusEvent(sync = true)

@@ -58,6 +58,20 @@ public class StoragePaths {
         return shenquDir;
     }
 
+    /**
+     * 滤镜资源（filter.zip 解压）的目录
+     */
+    public static String getFilterDir() {
+        return getShenquDir("filter");
+    }
+
+    /**
+     * 特效包下载与解压的目录
+     */
+    public static String getEffectDir() {
+        return getShenquDir("effect");
+    }
+
     public static String getMusicStoreDir() {
         return FilePaths.getShenquDir() + File.separator + "musicstore";
     }

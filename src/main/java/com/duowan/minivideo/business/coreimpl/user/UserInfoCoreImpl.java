@@ -78,79 +78,79 @@ public class UserInfoCoreImpl extends ProtocolComponent implements UserChangeLis
         RangedProtocolMessage response = protocolWrapper.getRequest();
 
         if (response.getMaxType().equals(StarProtocols.StarServiceIds.TYPE_1)) {
-            if (response.getMinType().equals(StarProtocols.StarStatusRsp.MIN_TYPE)) {
-                StarProtocols.StarStatusRsp tieziInfoRsp = (StarProtocols.StarStatusRsp) response;
+            if (response.getMinType().equals(StarProtocols.PStarStatusRsp.cmdId)) {
+                StarProtocols.PStarStatusRsp tieziInfoRsp = (StarProtocols.PStarStatusRsp) response;
                 // result and uid arrive as strings. A null or non-numeric value makes parseInt or
                 // parseLong throw, and then no event is posted. The event is posted before
                 // logging, so a null contentInfo in the verbose log cannot suppress it.
-                EventBus.getInstance().post(new TiziInfoEvent(Integer.parseInt(tieziInfoRsp.result), Long.parseLong(tieziInfoRsp.uid), tieziInfoRsp.url, tieziInfoRsp.contentInfo));
+                EventBus.getInstance().post(new TiziInfoEvent(Integer.parseInt(tieziInfoRsp.type), Long.parseLong(tieziInfoRsp.uid), tieziInfoRsp.name, tieziInfoRsp.extendInfo));
 
                 // The guard skips building the log string when verbose logging is off.
                 if (!MLog.isLogLevelAboveVerbose()) {
-                    MLog.verbose("jdoe", "UserInfoCoreImpl TieziInfoRsp result=" + tieziInfoRsp.result + " uid=" + tieziInfoRsp.uid + " url=" + tieziInfoRsp.url + " contentInfo" + tieziInfoRsp.contentInfo.toString());
+                    MLog.verbose("jdoe", "UserInfoCoreImpl TieziInfoRsp result=" + tieziInfoRsp.type + " uid=" + tieziInfoRsp.uid + " url=" + tieziInfoRsp.name + " contentInfo" + tieziInfoRsp.extendInfo.toString());
                 }
-            } else if (response.getMinType().equals(StarProtocols.StarListRsp.MIN_TYPE)) {
+            } else if (response.getMinType().equals(StarProtocols.PStarListRsp.cmdId)) {
                 // List responses are only logged; no event is posted for them.
-                StarProtocols.StarListRsp liveTieziInfoRsp = (StarProtocols.StarListRsp) response;
+                StarProtocols.PStarListRsp liveTieziInfoRsp = (StarProtocols.PStarListRsp) response;
                 if (!MLog.isLogLevelAboveVerbose()) {
-                    MLog.verbose("jdoe", "UserInfoCoreImpl liveTieziInfoRsp result=" + liveTieziInfoRsp.result + " uid=" + liveTieziInfoRsp.uid + " url=" + liveTieziInfoRsp.url + " contentInfo" + liveTieziInfoRsp.contentInfo.toString());
+                    MLog.verbose("jdoe", "UserInfoCoreImpl liveTieziInfoRsp result=" + liveTieziInfoRsp.type + " uid=" + liveTieziInfoRsp.uid + " url=" + liveTieziInfoRsp.name + " contentInfo" + liveTieziInfoRsp.extendInfo.toString());
                 }
             }
         } else if (response.getMaxType().equals(StarProtocols.StarServiceIds.TYPE_2)) {
-            if (response.getMinType().equals(StarProtocols.StarSearchRsp.MIN_TYPE)) {
-                StarProtocols.StarSearchRsp qupaiInfoRsp = (StarProtocols.StarSearchRsp) response;
-                EventBus.getInstance().post(new QupaiInfoEvent(Integer.parseInt(qupaiInfoRsp.result), Long.parseLong(qupaiInfoRsp.uid), qupaiInfoRsp.url, qupaiInfoRsp.contentInfo));
+            if (response.getMinType().equals(StarProtocols.PStarSearchRsp.cmdId)) {
+                StarProtocols.PStarSearchRsp qupaiInfoRsp = (StarProtocols.PStarSearchRsp) response;
+                EventBus.getInstance().post(new QupaiInfoEvent(Integer.parseInt(qupaiInfoRsp.type), Long.parseLong(qupaiInfoRsp.uid), qupaiInfoRsp.name, qupaiInfoRsp.extendInfo));
                 if (!MLog.isLogLevelAboveVerbose()) {
-                    MLog.verbose("jdoe", "UserInfoCoreImpl onQupaiInfoRsp result=" + qupaiInfoRsp.result + " uid=" + qupaiInfoRsp.uid + " url=" + qupaiInfoRsp.url + " contentInfo" + qupaiInfoRsp.contentInfo.toString());
+                    MLog.verbose("jdoe", "UserInfoCoreImpl onQupaiInfoRsp result=" + qupaiInfoRsp.type + " uid=" + qupaiInfoRsp.uid + " url=" + qupaiInfoRsp.name + " contentInfo" + qupaiInfoRsp.extendInfo.toString());
                 }
-            } else if (response.getMinType().equals(StarProtocols.StarDetailRsp.MIN_TYPE)) {
-                StarProtocols.StarDetailRsp shenquInfoRsp = (StarProtocols.StarDetailRsp) response;
-                EventBus.getInstance().post(new ShenquInfoEvent(Integer.parseInt(shenquInfoRsp.result), Long.parseLong(shenquInfoRsp.uid), shenquInfoRsp.url, shenquInfoRsp.contentInfo));
+            } else if (response.getMinType().equals(StarProtocols.PStarDetailRsp.cmdId)) {
+                StarProtocols.PStarDetailRsp shenquInfoRsp = (StarProtocols.PStarDetailRsp) response;
+                EventBus.getInstance().post(new ShenquInfoEvent(Integer.parseInt(shenquInfoRsp.type), Long.parseLong(shenquInfoRsp.uid), shenquInfoRsp.name, shenquInfoRsp.extendInfo));
                 if (!MLog.isLogLevelAboveVerbose()) {
-                    MLog.verbose("jdoe", "UserInfoCoreImpl onShenquInfoRsp result=" + shenquInfoRsp.result + " uid=" + shenquInfoRsp.uid + " url=" + shenquInfoRsp.url + " contentInfo" + shenquInfoRsp.contentInfo.toString());
+                    MLog.verbose("jdoe", "UserInfoCoreImpl onShenquInfoRsp result=" + shenquInfoRsp.type + " uid=" + shenquInfoRsp.uid + " url=" + shenquInfoRsp.name + " contentInfo" + shenquInfoRsp.extendInfo.toString());
                 }
             }
         } else if (response.getMaxType().equals(StarProtocols.StarServiceIds.TYPE_3)) {
-            if (response.getMinType().equals(StarProtocols.StarInfoRsp.MIN_TYPE)) {
-                StarProtocols.StarInfoRsp galleryInfoRsp = (StarProtocols.StarInfoRsp) response;
-                EventBus.getInstance().post(new GalleryInfoEvent(Integer.parseInt(galleryInfoRsp.result), Long.parseLong(galleryInfoRsp.uid), galleryInfoRsp.url, galleryInfoRsp.contentInfo));
+            if (response.getMinType().equals(StarProtocols.PStarInfoRsp.cmdId)) {
+                StarProtocols.PStarInfoRsp galleryInfoRsp = (StarProtocols.PStarInfoRsp) response;
+                EventBus.getInstance().post(new GalleryInfoEvent(Integer.parseInt(galleryInfoRsp.type), Long.parseLong(galleryInfoRsp.uid), galleryInfoRsp.name, galleryInfoRsp.extendInfo));
                 if (!MLog.isLogLevelAboveVerbose()) {
-                    MLog.verbose("rroe", "UserInfoCoreImpl onGalleryInfoRsp result=" + galleryInfoRsp.result + " uid=" + galleryInfoRsp.uid + " url=" + galleryInfoRsp.url + " contentInfo" + galleryInfoRsp.contentInfo.toString());
+                    MLog.verbose("rroe", "UserInfoCoreImpl onGalleryInfoRsp result=" + galleryInfoRsp.type + " uid=" + galleryInfoRsp.uid + " url=" + galleryInfoRsp.name + " contentInfo" + galleryInfoRsp.extendInfo.toString());
                 }
             }
 
         } else if (response.getMaxType().equals(StarProtocols.StarServiceIds.TYPE_4)) { // 认证状态
-            if (response.getMinType().equals(StarProtocols.FindCertificateStatusRsp.MIN_TYPE)) { // 非实名认证
+            if (response.getMinType().equals(StarProtocols.PFindCertificateStatusRsp.cmdId)) { // 非实名认证
                 MLog.info("UserInfoCoreImpl", "FindCertificateStatusRsp " + response);
-                StarProtocols.FindCertificateStatusRsp rsp = (StarProtocols.FindCertificateStatusRsp) response;
+                StarProtocols.PFindCertificateStatusRsp rsp = (StarProtocols.PFindCertificateStatusRsp) response;
                 // A null or empty status list posts nothing, not even the response's result code.
-                if (rsp.statuses != null && rsp.statuses.size() > 0) {
-                    for (StarProtocols.CertificateStatus cs : rsp.statuses) {
+                if (rsp.vstatuses != null && rsp.vstatuses.size() > 0) {
+                    for (StarProtocols.CertificateStatus cs : rsp.vstatuses) {
                         if (null != certificateStatuses) {
                             certificateStatuses.put(cs.uid.longValue(), cs.status.intValue());
                         }
                         // One event per uid, each carrying the result code shared by the whole
                         // response.
-                        EventBus.getInstance().post(new CertificateStatusEvent(rsp.result.intValue(), cs.uid.longValue(), cs.status.intValue()));
+                        EventBus.getInstance().post(new CertificateStatusEvent(rsp.errCode.intValue(), cs.uid.longValue(), cs.status.intValue()));
                     }
                 }
-            } else if (response.getMinType().equals(StarProtocols.FindRealNameCertificateStatusRsp.MIN_TYPE)) { // 实名认证
+            } else if (response.getMinType().equals(StarProtocols.PFindRealNameCertificateStatusRsp.cmdId)) { // 实名认证
                 MLog.info("UserInfoCoreImpl", "FindRealNameCertificateStatusRsp " + response);
-                StarProtocols.FindRealNameCertificateStatusRsp rsp = (StarProtocols.FindRealNameCertificateStatusRsp) response;
+                StarProtocols.PFindRealNameCertificateStatusRsp rsp = (StarProtocols.PFindRealNameCertificateStatusRsp) response;
                 // Real-name statuses are only posted. Unlike the plain certificate statuses, they
                 // are not cached in certificateStatuses.
-                if (rsp.statuses != null && rsp.statuses.size() > 0) {
-                    for (StarProtocols.CertificateStatus cs : rsp.statuses) {
-                        EventBus.getInstance().post(new RealNameCertificateStatusEvent(rsp.result.intValue(), cs.uid.longValue(), cs.status.intValue()));
+                if (rsp.vstatuses != null && rsp.vstatuses.size() > 0) {
+                    for (StarProtocols.CertificateStatus cs : rsp.vstatuses) {
+                        EventBus.getInstance().post(new RealNameCertificateStatusEvent(rsp.errCode.intValue(), cs.uid.longValue(), cs.status.intValue()));
                     }
                 }
             }
         } else if (response.getMaxType().equals(StarProtocols.StarServiceIds.TYPE_5)) { // 查询是否已认证
-            if (response.getMinType().equals(StarProtocols.QuerySingerIsStarRsp.MIN_TYPE)) {
+            if (response.getMinType().equals(StarProtocols.PQuerySingerIsStarRsp.cmdId)) {
                 MLog.info("UserInfoCoreImpl", "PQuerySingerIsStarRsp " + response);
-                StarProtocols.QuerySingerIsStarRsp rsp = (StarProtocols.QuerySingerIsStarRsp) response;
+                StarProtocols.PQuerySingerIsStarRsp rsp = (StarProtocols.PQuerySingerIsStarRsp) response;
                   // This response carries a single uid, so exactly one event is posted.
-                  EventBus.getInstance().post(new SingerIsStarEvent(rsp.result.intValue(), rsp.uid.longValue(), rsp.isStar.intValue()));
+                  EventBus.getInstance().post(new SingerIsStarEvent(rsp.result.intValue(), rsp.uid.longValue(), rsp.state.intValue()));
             }
         }
     }
@@ -159,11 +159,11 @@ public class UserInfoCoreImpl extends ProtocolComponent implements UserChangeLis
     public void onUserChanged(long uid) {
         // Asks only for the new uid's real-name status. The reply returns through
         // onProtocolResponse as a RealNameCertificateStatusEvent.
-        StarProtocols.FindRealNameCertificateStatusReq req = new StarProtocols.FindRealNameCertificateStatusReq();
+        StarProtocols.PFindRealNameCertificateStatusReq req = new StarProtocols.PFindRealNameCertificateStatusReq();
         List<Uint64> uids = new ArrayList<>();
         // The signed long uid is converted to the protocol's Uint64 type.
         uids.add(Uint64.toUInt(uid));
-        req.uids = uids;
+        req.vuids = uids;
         ServiceLocator.get(EntServiceApi.class).sendRequest(req, new RetryPolicy(5000, 2, 0.5f));
 
     }

@@ -45,6 +45,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
     private boolean rotateEnabled = false;
     private boolean playing;
     private MediaProcessConfig videoFilters;
+    private com.zalsaza.gpuimagefilter.a.x filterGroup;
 
     // Reports playback progress to the listeners every 30 ms while playing.
     Runnable progressTask = new Runnable() {
@@ -310,6 +311,16 @@ public class BaseVideoPreviewFragment extends BaseFragment {
 
     public boolean isPlaying() {
         return playing;
+    }
+
+    /**
+     * 预览的特效组（魔法、滤镜、文字特效）
+     */
+    public com.zalsaza.gpuimagefilter.a.x getFilterGroup() {
+        if (filterGroup == null) {
+            filterGroup = new com.zalsaza.gpuimagefilter.a.x();
+        }
+        return filterGroup;
     }
 
     public PlayerFilterSessionWrapper getFilterSession() {

@@ -96,7 +96,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
         // extras as its arguments.
         previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
         previewFragment.setArguments(getIntent().getExtras());
-        previewFragment.setCallback(this);
+        previewFragment.setEffectTarget(this);
         panelFragment = (VideoEffectPanelFragment) getSupportFragmentManager().findFragmentByTag("panel");
         panelFragment.setArguments(getIntent().getExtras());
         publishFragment = (VideoPublishFragment) getSupportFragmentManager().findFragmentByTag("publish");
@@ -157,10 +157,10 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                 .subscribe(musicBeatConfig -> {
                     musicBeatState.beatConfig = musicBeatConfig;
                     musicBeatState.startTime = videoEditor.getEditPrivate().mMusicStartTime;
-                    previewFragment.setMediaExtraInfoListener(musicBeatState);
+                    previewFragment.setMediaInfoRequireListener(musicBeatState);
                 }, throwable -> MLog.warn(TAG, throwable.toString()));
 
-        panelFragment.selectTab(0);
+        panelFragment.setToolsVisibility(0);
     }
 
     @Override
@@ -252,15 +252,15 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     private void observeViewModels() {
-        effectViewModel.getFilterLiveData().observe(this, filterInfo -> {
+        effectViewModel.getDownloadLiveData().observe(this, filterInfo -> {
         });
-        effectViewModel.loadFilters();
-        effectViewModel.getFaceLiveData().observe(this, faceInfo -> {
+        effectViewModel.requestDownload();
+        effectViewModel.getUpdateLiveData().observe(this, faceInfo -> {
         });
-        effectViewModel.loadFaces();
-        effectViewModel.getMagicLiveData().observe(this, magicVideo -> {
+        effectViewModel.requestUpdate();
+        effectViewModel.getRefreshLiveData().observe(this, magicVideo -> {
         });
-        effectViewModel.loadMagics();
+        effectViewModel.requestRefresh();
 
         ViewModelProviders.of(this).get(EffectTagViewModel.class);
     }
@@ -307,13 +307,13 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
             return;
         }
 
-        RecordPrivate record = videoEditor.getRecordDraftManager().getRecordPrivate(videoEditor.getDraftId());
+        RecordPrivate record = videoEditor.getDraftManager().getRecord(videoEditor.getDraftId());
         String imagePath = record.mCoverPath;
         previewFragment.loadVideoPath(imagePath);
 
         // When the video directory is empty, the preview keeps only the cover image. No video
         // path, music or media processor is set, and the source is not reported.
-        if (FileUtil.isDirEmpty(videoEditor.getVideoDir())) {
+        if (FileUtil.isDirEmpty(videoEditor.getDraftPath())) {
             MLog.error(TAG, "initVideo invalid videoPath");
             return;
         }
@@ -348,7 +348,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                     musicPath = edit.mBackMusicPath;
                 }
                 mediaConfig.a(musicPath, edit.mVideoRate, edit.mMusicRate, edit.mMusicStartTime);
-                previewFragment.setMediaProcessor(mediaConfig);
+                previewFragment.setProcessListener(mediaConfig);
                 // Case 2 also shows the scroll filter for source 1 and restores the saved
                 // description and mention ranges.
                 if (edit.source == 1) {
@@ -370,7 +370,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                     musicPath1 = edit.mBackMusicPath;
                 }
                 mediaConfig.a(musicPath1, edit.mVideoRate, edit.mMusicRate, edit.mMusicStartTime);
-                previewFragment.setMediaProcessor(mediaConfig);
+                previewFragment.setProcessListener(mediaConfig);
                 break;
         }
         // Source 0 is reported as 1, and any other source as 2.
@@ -378,7 +378,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     public int getSelectedTab() {
-        RecordPrivate record = videoEditor.getRecordDraftManager().getRecordPrivate(videoEditor.getDraftId());
+        RecordPrivate record = videoEditor.getDraftManager().getRecord(videoEditor.getDraftId());
         // A missing record yields tab 0, which restoreSelectedMode treats as MODE_NONE.
         return record != null ? record.selectedTabInEP : 0;
     }
@@ -407,16 +407,16 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
         // Playback is rewound and reset before the draft's magic audios are added. Each track is
         // placed at its own start time.
         previewFragment.seekTo(0L);
-        previewFragment.resetAudio();
+        previewFragment.reset();
         if (edit != null && !StringUtils.isNullOrEmpty(edit.mMagicAudioPathList)) {
             List<MagicAudio> magicAudios = MagicAudio.convertJsonToMagicAudioList(edit.mMagicAudioPathList);
             if (!FP.empty(magicAudios)) {
                 for (MagicAudio magicAudio : magicAudios) {
-                    int index = previewFragment.addMagicAudio(magicAudio.mMagicAudioPath, 0L, magicAudio.mDuration, false, magicAudio.mStartTime);
+                    int index = previewFragment.addVideoClip(magicAudio.mMagicAudioPath, 0L, magicAudio.mDuration, false, magicAudio.mStartTime);
 
                     // The draft-wide mAudioRate is applied to each track through the index
                     // returned by addMagicAudio.
-                    previewFragment.setMagicAudioRate(index, edit.mAudioRate);
+                    previewFragment.setEffectIntensity(index, edit.mAudioRate);
                 }
             }
         }
@@ -474,7 +474,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                             .commitNow();
                 } else {
                     showFragments(magicFragment);
-                    magicFragment.refresh();
+                    magicFragment.reportCurrentTab();
                 }
 
                 break;
@@ -633,7 +633,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     public boolean isPanelShowing() {
         boolean shouldHidePanel = false;
         if (magicFragment != null) {
-            if (magicFragment.getEffectCount() > 0) {
+            if (magicFragment.appliedCount() > 0) {
                 shouldHidePanel = true;
             }
         }
@@ -644,7 +644,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
         }
         // The filter check is skipped once a magic or tag effect has already set the result.
         if (filterFragment != null && !shouldHidePanel) {
-            if (filterFragment.hasFilter()) {
+            if (filterFragment.hasPendingSessions()) {
                 shouldHidePanel = true;
             }
         }
@@ -668,7 +668,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
         public void a(MediaSampleExtraInfo extraInfo) {
             // This is a no-op until getInternalAvailableBytes has delivered a beat config.
             if (beatConfig != null) {
-                long audioTime = previewFragment.getAudioTime();
+                long audioTime = previewFragment.getCurrentPosition();
                 a(extraInfo, audioTime);
             }
         }

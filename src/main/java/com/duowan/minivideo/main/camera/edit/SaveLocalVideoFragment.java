@@ -126,7 +126,7 @@ public class SaveLocalVideoFragment extends EditFragment {
         hideKeyboard();
     }
 
-    public void initArguments(Bundle bundle) {
+    public void updateArguments(Bundle bundle) {
         // Close, share and edit refuse to act until ready is true, and only handleSaved sets it,
         // after the background copy reports success.
         ready = false;
@@ -386,7 +386,7 @@ public class SaveLocalVideoFragment extends EditFragment {
         bottomLayout = view.findViewById(R.id.local_save_bottom_lay);
         // Keep this after bottomLayout is assigned, because initArguments starts the slide-in
         // animation on that view.
-        initArguments(getArguments());
+        updateArguments(getArguments());
     }
 
     private void saveAndEdit() {
@@ -412,7 +412,7 @@ public class SaveLocalVideoFragment extends EditFragment {
             // copy's id.
             EventBus.getDefault().post(pair);
         }
-        getEditActivity().backToEdit();
+        getEditActivity().hideSaveLocalVideo();
     }
 
     private void copyFileContent(File from, File to) throws IOException {

@@ -167,7 +167,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         MLog.debug(TAG, "onCreate");
         super.onCreate(savedInstanceState);
         effectViewModel = ViewModelProviders.of(getEditActivity(), EffectViewModelFactory.getInstance()).get(EffectViewModel.class);
-        effectViewModel.getPreparedItem().observe(this, info -> {
+        effectViewModel.getItemLiveData().observe(this, info -> {
             MLog.debug(TAG, "on prepare finish");
             if (info == null) {
                 showToastText("无网络，下载素材失败");
@@ -251,7 +251,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         initProgressBar(view);
         initTabs(view);
         // LOADING is ignored; any other non-success status shows the failure toast.
-        effectViewModel.getCategories().observe(getEditActivity(), s -> {
+        effectViewModel.getDownloadLiveData().observe(getEditActivity(), s -> {
             MLog.debug(TAG, "on get data finish");
             if (s.status == Status.SUCCESS) {
                 updateFilterData((List) s.data);
@@ -859,8 +859,8 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
      * nothing.
      */
     @Override
-    public void restorePreviewSize() {
-        super.restorePreviewSize();
+    public void onExit() {
+        super.onExit();
         if (savedSizes != null) {
             getEffectController().setTimeRange(savedSizes);
             savedSizes = null;

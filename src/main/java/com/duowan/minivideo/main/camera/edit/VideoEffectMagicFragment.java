@@ -441,7 +441,7 @@ public class VideoEffectMagicFragment
         int maxTabSize = tabLayout.getTabCount();
         MLog.info(TAG, "initSelectedTab maxTabSize " + maxTabSize);
         if (maxTabSize == 0)return;
-        int lastTabId = getEditActivity().getLastMagicTabId();
+        int lastTabId = getEditActivity().getSelectedTab();
         int selectedIndex = -1;
         for (int index = 0; index < categories.size(); index++) {
             LocalEffectCategory category = categories.get(index);
@@ -536,7 +536,7 @@ public class VideoEffectMagicFragment
                 revertSlot(pending);
                 applied.remove(pending);
             }
-            getEditActivity().switchEditPanel(0);
+            getEditActivity().changeMode(0);
             StatisticManager.reportEvent("20320", "0006", String.valueOf(currentTabId()));
         } else if (id == R.id.edit_filter_back) {
             MLog.info(TAG, "back");
@@ -549,7 +549,7 @@ public class VideoEffectMagicFragment
             Set<LocalEffectSlot> intersect = Sets.intersection(removals, additions);
             // Nothing changed since the panel was opened.
             if (all.size() == intersect.size()) {
-                getEditActivity().switchEditPanel(0);
+                getEditActivity().changeMode(0);
                 synchronized (this) {
                     clickBusy = false;
                 }
@@ -578,7 +578,7 @@ public class VideoEffectMagicFragment
                 applied.clear();
                 applied.addAll(snapshot);
                 if (!applied.isEmpty()) undoView.setVisibility(View.VISIBLE);
-                getEditActivity().switchEditPanel(0);
+                getEditActivity().changeMode(0);
             });
         } else if (id == R.id.edit_play_btn) {
             MLog.info(TAG, "play");
@@ -625,20 +625,20 @@ public class VideoEffectMagicFragment
             }
             if (slot.effectItem != null && slot.effectItem.info != null) {
                 if ("5".equals(slot.effectItem.info.operationType)) {
-                    if (!StatisticReporter.state.type5MagicIds.isEmpty()) {
-                        StatisticReporter.state.type5MagicIds.remove(StatisticReporter.state.type5MagicIds.size() - 1);
+                    if (!StatisticReporter.state.musicEffectOrder.isEmpty()) {
+                        StatisticReporter.state.musicEffectOrder.remove(StatisticReporter.state.musicEffectOrder.size() - 1);
                     }
                 } else if ("2".equals(slot.effectItem.info.operationType)
                         || "3".equals(slot.effectItem.info.operationType)
                         || "4".equals(slot.effectItem.info.operationType)
                         || "6".equals(slot.effectItem.info.operationType)) {
-                    if (!StatisticReporter.state.otherTypeMagicIds.isEmpty()) {
-                        StatisticReporter.state.otherTypeMagicIds.remove(StatisticReporter.state.otherTypeMagicIds.size() - 1);
+                    if (!StatisticReporter.state.cutOrder.isEmpty()) {
+                        StatisticReporter.state.cutOrder.remove(StatisticReporter.state.cutOrder.size() - 1);
                     }
                 }
             }
-            if (!StatisticReporter.state.tabMagicIds.isEmpty()) {
-                StatisticReporter.state.tabMagicIds.remove(StatisticReporter.state.tabMagicIds.size() - 1);
+            if (!StatisticReporter.state.usedPathOrder.isEmpty()) {
+                StatisticReporter.state.usedPathOrder.remove(StatisticReporter.state.usedPathOrder.size() - 1);
             }
             // Decrements the usage count that finishAdjust incremented for this item.
             int counts = usageCounts.get(slot.effectItem.info.id) != null ? usageCounts.get(slot.effectItem.info.id) : 0;
@@ -1030,14 +1030,14 @@ public class VideoEffectMagicFragment
                 // entry of the same lists to match.
                 if (selectedItem.info.id > 0) {
                     if ("5".equals(selectedItem.info.operationType)) {
-                        StatisticReporter.state.type5MagicIds.add(selectedItem.info.id);
+                        StatisticReporter.state.musicEffectOrder.add(selectedItem.info.id);
                     } else if ("2".equals(selectedItem.info.operationType)
                             || "3".equals(selectedItem.info.operationType)
                             || "4".equals(selectedItem.info.operationType)
                             || "6".equals(selectedItem.info.operationType)) {
-                        StatisticReporter.state.otherTypeMagicIds.add(selectedItem.info.id);
+                        StatisticReporter.state.cutOrder.add(selectedItem.info.id);
                     }
-                    StatisticReporter.state.tabMagicIds.add(currentTabId() + "-" + selectedItem.info.id);
+                    StatisticReporter.state.usedPathOrder.add(currentTabId() + "-" + selectedItem.info.id);
                 }
                 break;
             // Falls through on purpose, so a cancelled gesture is finished the same way as a lift.

@@ -195,16 +195,16 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
         // 魔法
         VideoEffectMagicFragment magicFrag = (VideoEffectMagicFragment) getFragmentManager()
                 .findFragmentByTag("magic");
-        hasEffects = (magicFrag != null && magicFrag.getAppliedEffectCount() != 0);
+        hasEffects = (magicFrag != null && magicFrag.appliedCount() != 0);
 
         // 滤镜
         VideoEffectFilterFragment presenter = (VideoEffectFilterFragment) getFragmentManager()
                 .findFragmentByTag("filter");
-        hasEffects = (presenter != null && presenter.getAppliedEffectCount() != 0) || hasEffects;
+        hasEffects = (presenter != null && presenter.getSessionCount() != 0) || hasEffects;
 
         // Tag道具
         VideoEffectTagFragment tagFrag = (VideoEffectTagFragment) (getFragmentManager().findFragmentByTag("tag"));
-        hasEffects = (tagFrag != null && tagFrag.getAppliedEffectCount() != 0) || hasEffects;
+        hasEffects = (tagFrag != null && tagFrag.getEffectCount() != 0) || hasEffects;
 
         return hasEffects;
     }
@@ -279,7 +279,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
      * Always consumes the back press, so the activity never handles it itself.
      */
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         handleBack();
         return true;
     }
@@ -366,7 +366,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
 
     public void showMusicSelector() {
         if (musicComponent != null) {
-            musicComponent.setEffectController(getEffectController());
+            musicComponent.setEffectProvider(getEffectController());
             musicComponent.setEditDataSource(getEffectFilterSource());
             EditActivity activity = getEditActivity();
             if (activity != null) {
@@ -429,7 +429,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
         // Only ids greater than zero are reported, with music source "2".
         if (musicData.id > 0) {
             StatisticReporter.state.musicId = String.valueOf(musicData.id);
-            StatisticReporter.state.musicSource = "2";
+            StatisticReporter.state.pageId = "2";
         }
     }
 
@@ -524,7 +524,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
     private String getPublishDescModelJson() {
         VideoPublishFragment publishFragment = (VideoPublishFragment) getFragmentManager().
                 findFragmentByTag("publish");
-        return publishFragment == null ? null : publishFragment.getDescAtModelJson();
+        return publishFragment == null ? null : publishFragment.getRangeListJson();
     }
 
     private void saveDraft() {

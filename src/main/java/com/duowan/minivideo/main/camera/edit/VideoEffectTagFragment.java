@@ -192,7 +192,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
 
             StatisticReporter.reportBeautyApply();
             if (pendingEffect.info != null) {
-                StatisticReporter.state.usedTagIds.add(pendingEffect.info.id);
+                StatisticReporter.state.textOrder.add(pendingEffect.info.id);
             }
         }
     };
@@ -604,7 +604,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 undoStack.remove(session);
                 sessionManager.releaseEffect(session);
             }
-            getEditActivity().showFragment(0);
+            getEditActivity().changeMode(0);
 
             StatisticReporter.reportBeautyShare();
         }
@@ -619,7 +619,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
 
             if (sum.size() == elem.size()) {
                 // 没有改动，直接返回
-                getEditActivity().showFragment(0);
+                getEditActivity().changeMode(0);
             } else {
                 showBackConfirm(() -> {
                     Set<LocalEffectSlot> undoTagSet = Sets.newHashSet(undoStack);
@@ -655,7 +655,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                     if (!undoStack.isEmpty()) {
                         undoView.setVisibility(View.VISIBLE);
                     }
-                    getEditActivity().showFragment(0);
+                    getEditActivity().changeMode(0);
                 });
             }
         }
@@ -702,10 +702,10 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 }
 
                 StatisticReporter.reportBeautyClose();
-                if (!StatisticReporter.state.usedTagIds.isEmpty()) {
+                if (!StatisticReporter.state.textOrder.isEmpty()) {
                     // Drops the newest used tag id. This assumes usedTagIds grows in the same
                     // order that undoStack is popped.
-                    StatisticReporter.state.usedTagIds.remove(StatisticReporter.state.usedTagIds.size() - 1);
+                    StatisticReporter.state.textOrder.remove(StatisticReporter.state.textOrder.size() - 1);
                 }
 
                 LocalEffectItem effectItem = undoSlot.effectItem;
@@ -744,7 +744,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 subheadTexts.put(selectedPosition, inputText);
             }
 
-            getEditActivity().onInputDone();
+            getEditActivity().syncInputState();
         }
 
         if (id == R.id.edit_tag_mock) {
@@ -754,7 +754,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 imm.hideSoftInputFromWindow(subheadEditText.getWindowToken(),
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
-            getEditActivity().onInputDone();
+            getEditActivity().syncInputState();
 
         }
     }
@@ -824,14 +824,14 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     }
 
     @Override
-    public void restoreLayout() {
+    public void onExit() {
         // Restores only once. savedSize is cleared so a second call leaves the sizes alone.
         if (savedSize != null) {
             getEffectController().setPreviewSizes(savedSize);
             savedSize = null;
         }
 
-        super.restoreLayout();
+        super.onExit();
     }
 
     /**

@@ -83,7 +83,7 @@ public class VideoFilterFragment extends EffectApplierFragment {
         }
     }
 
-    public GpuFilterPresenter getFilterPresenter() {
+    public GpuFilterPresenter getPresenter() {
         return filterPresenter;
     }
 

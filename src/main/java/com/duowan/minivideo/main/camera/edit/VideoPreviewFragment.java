@@ -95,12 +95,12 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
                 if (coverFiles.size() == 0) {
                     MLog.error(TAG, "cover [size:%d]", coverFiles.size());
                 } else {
-                    if (coverFiles.size() >= VideoRecordConstants.COVER_FRAME_COUNT) {
+                    if (coverFiles.size() >= VideoRecordConstants.snapshotThreshold) {
                         viewModel.setSourceFrames(coverFiles);
                     } else {
                         // Fewer covers than COVER_FRAME_COUNT are passed through repeatFiles to
                         // fill that count.
-                        File[] files = FileArrays.repeatFiles(coverFile.listFiles(), VideoRecordConstants.COVER_FRAME_COUNT);
+                        File[] files = FileArrays.repeatFiles(coverFile.listFiles(), VideoRecordConstants.snapshotThreshold);
                         viewModel.setSourceFrames(Lists.transform(Arrays.asList(files), File::getAbsolutePath));
                     }
                 }
@@ -118,6 +118,13 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
         super.onActivityCreated(savedInstanceState);
     }
 
+    /**
+     * 自动播放：页面回到前台时继续播放
+     */
+    public void setAutoPlay(boolean autoPlay) {
+        basePreview.setResumeOnResume(autoPlay);
+    }
+
     public void setLayoutMode2(int mode) {
         basePreview.getVideoView().setLayoutMode(mode);
     }
@@ -133,7 +140,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public void startPreview() {
-        basePreview.startPreview();
+        basePreview.startPlayback();
     }
 
     @Override
@@ -143,7 +150,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public void release() {
-        basePreview.release();
+        basePreview.dismissLoadingDialog();
     }
 
     @Override
@@ -158,7 +165,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public void setMuted(boolean muted) {
-        basePreview.setMuted(muted);
+        basePreview.setLoopPlay(muted);
     }
 
     @Override
@@ -196,7 +203,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public void resume() {
-        basePreview.resume();
+        basePreview.resumePlayback();
     }
 
 
@@ -212,42 +219,42 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     public int addVideoClip(String videoPath, long clipFrom, long clipTo, boolean isMute, long draftId) {
-        return basePreview.addVideoClip(videoPath, clipFrom, clipTo, isMute, draftId);
+        return basePreview.addAudioFile(videoPath, clipFrom, clipTo, isMute, draftId);
     }
 
     @Override
     public int addEffect(int effectType, String param[]) {
-        return basePreview.addEffect(effectType, param);
+        return basePreview.addMagicAudio(effectType, param);
     }
 
     @Override
     public void moveEffect(int type, int position) {
-        basePreview.moveEffect(type, position);
+        basePreview.stopAudio(type, position);
     }
 
     @Override
     public void selectEffect(int curSelectEffect) {
-        basePreview.selectEffect(curSelectEffect);
+        basePreview.removeAudio(curSelectEffect);
     }
 
     @Override
     public void setEffectIntensity(int key, float intensity) {
-        basePreview.setEffectIntensity(key, intensity);
+        basePreview.setAudioVolume(key, intensity);
     }
 
     @Override
     public String getMusicPath() {
-        return basePreview.getMusicPath();
+        return basePreview.getAudioFilePath();
     }
 
     @Override
     public int removeEffect(final int ERSourceType, final String extra[]) {
-        return basePreview.removeEffect(ERSourceType, extra);
+        return basePreview.addEffectAudio(ERSourceType, extra);
     }
 
     @Override
     public int getEffectDuration(int effectFlag) {
-        return basePreview.getEffectDuration(effectFlag);
+        return basePreview.addErasureAudio(effectFlag);
     }
 
     @Override
@@ -258,12 +265,12 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public boolean isEffectEnabled() {
-        return basePreview.isEffectEnabled();
+        return basePreview.hasMicAudio();
     }
 
     @Override
     public void setProcessListener(p config) {
-        basePreview.setProcessListener(config);
+        basePreview.setVideoFilters((com.zalsaza.mediaprocess.MediaProcessConfig) config);
     }
 
     @Override
@@ -286,7 +293,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     public void loadVideoPath(String videoPath) {
-        basePreview.loadVideoPath(videoPath);
+        basePreview.loadCover(videoPath);
     }
 
     @Override
@@ -323,13 +330,13 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setVideoSize(Pair<CameraSize, CameraSize> videoSize) {
+    public void setTimeRange(Pair<CameraSize, CameraSize> videoSize) {
         basePreview.setVideoSize(videoSize);
     }
 
     @Override
     public Pair<CameraSize, CameraSize> getTimeRange() {
-        return basePreview.getTimeRange();
+        return basePreview.getVideoSize();
     }
 
     @Override

@@ -284,11 +284,11 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
 
                         RecordPrivate recordPrivate = draftModel.getRecord(draftId);
                         Bundle args = new Bundle();
-                        args.putString(SaveLocalVideoFragment.KEY_DST_PATH, exposePrivate.dst);
-                        args.putString(SaveLocalVideoFragment.KEY_COVER_PATH, exposePrivate.cover);
-                        args.putLong(SaveLocalVideoFragment.KEY_DRAFT_ID, draftId);
-                        args.putString(SaveLocalVideoFragment.KEY_OWNER, ep.owner);
-                        args.putString(SaveLocalVideoFragment.KEY_DESC, ep.desc);
+                        args.putString(SaveLocalVideoFragment.KEY_VIDEO_PATH, exposePrivate.dst);
+                        args.putString(SaveLocalVideoFragment.KEY_VIDEO_COVER_PATH, exposePrivate.cover);
+                        args.putLong(SaveLocalVideoFragment.KEY_VIDEO_ID, draftId);
+                        args.putString(SaveLocalVideoFragment.KEY_VIDEO_OWNER, ep.owner);
+                        args.putString(SaveLocalVideoFragment.KEY_VIDEO_DESC, ep.desc);
 
                         String materialId = recordPrivate.materialId;
                         int materialV = 0;
@@ -299,17 +299,17 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        args.putInt(SaveLocalVideoFragment.KEY_MATERIAL_ID, materialV);
+                        args.putInt(SaveLocalVideoFragment.KEY_VIDEO_MATERIAL_ID, materialV);
 
                         if (getEditActivity() != null) {
-                            getEditActivity().hideLoading();
-                            getEditActivity().startSaveLocalVideo(args);
+                            getEditActivity().resumePreview();
+                            getEditActivity().showSaveLocalVideo(args);
                         }
                         StatisticReporter.putPageInfo(draftId, 1,
                                 ep.source == 0 ? 1 : 2);
                     } else if (event.event == 18) {
                         if (getEditActivity() != null) {
-                            getEditActivity().showLoading();
+                            getEditActivity().pausePreview();
                         }
 
                         if (loadingDialog2 != null && loadingDialog2.isVisible()) {
@@ -419,7 +419,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                 public void onComplete() {
                     Log.i(TAG, "complete: ");
                     boolean isAssistant = getEditActivity() != null &&
-                            getEditActivity().getEditMode() == 1;
+                            getEditActivity().getVideoFrom() == 1;
                     if (!exposeService.checkExpose(ep.owner, draftId, isAssistant)) {
                         if (loadingDialog2 != null) {
                             loadingDialog2.hide();
@@ -435,13 +435,13 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
 
             //report the data of the click event
             if (rp != null) {
-                StatisticReporter.state.captureDuration = rp.mCaptureDuration;
+                StatisticReporter.state.durationMs = rp.mCaptureDuration;
             } else {
-                StatisticReporter.state.captureDuration = 0;
+                StatisticReporter.state.durationMs = 0;
             }
-            StatisticReporter.state.descriptionFlag = StringUtils2.isEmptyOrNullString(getRawDescription()) ? "0" : "1";
-            if (getEditActivity() != null && getEditActivity().editMode == FLAG_ASSISTANT) {
-                StatisticReporter.state.effectList.add(getEditActivity().getCurrentEffect());
+            StatisticReporter.state.refererId = StringUtils2.isEmptyOrNullString(getRawDescription()) ? "0" : "1";
+            if (getEditActivity() != null && getEditActivity().videoFrom == FLAG_ASSISTANT) {
+                StatisticReporter.state.effectIds.add(getEditActivity().getFilterId());
             }
             StatisticReporter.reportRecordResult(rp, fileName,
                     ep.source == 0 ? 1 : 2, 2);
@@ -453,7 +453,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             saveRecordDraft(draftId, draftModel);
 
             boolean isAssistant = getEditActivity() != null &&
-                    getEditActivity().getEditMode() == 1;
+                    getEditActivity().getVideoFrom() == 1;
             // Sends the raw text, not the formatted one, together with the mention ranges as JSON
             // ("[]" when there are none).
             exposeService.startExposeWithExtra(ep.owner, draftId, isAssistant, getRawDescription(), getRangeListJson());
@@ -501,18 +501,18 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             TopicDataManager.INSTANCE.clear();
 
             // report the data of the click event
-            StatisticReporter.state.captureDuration = rp == null ? 0 : rp.mCaptureDuration;
+            StatisticReporter.state.durationMs = rp == null ? 0 : rp.mCaptureDuration;
 
             StatisticReporter.putPageInfo(draftId, 1,
                     ep.source == 0 ? 1 : 2);
-            StatisticReporter.state.descriptionFlag = StringUtils2.isEmptyOrNullString(getRawDescription()) ? "0" : "1";
+            StatisticReporter.state.refererId = StringUtils2.isEmptyOrNullString(getRawDescription()) ? "0" : "1";
             // enabled is set false in onCreateView, so the start event is reported only if nothing
             // set it since. The last argument below then becomes 1 instead of 3.
             if (!StatisticReporter.enabled) {
                 StatisticReporter.reportRecordStart();
             }
-            if (getEditActivity() != null && getEditActivity().editMode == FLAG_ASSISTANT) {
-                StatisticReporter.state.effectList.add(getEditActivity().getCurrentEffect());
+            if (getEditActivity() != null && getEditActivity().videoFrom == FLAG_ASSISTANT) {
+                StatisticReporter.state.effectIds.add(getEditActivity().getFilterId());
             }
             StatisticReporter.reportRecordResult(rp, fileName,
                     ep.source == 0 ? 1 : 2,

@@ -8,7 +8,7 @@ import com.duowan.minivideo.main.camera.edit.model.EffectDataResult;
 import com.duowan.minivideo.main.camera.edit.model.EffectItem;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.duowan.minivideo.main.camera.edit.effect2.EffectDataRepository;
-import com.duowan.minivideo.storage.StoragePaths;
+import com.duowan.minivideo.utils.StoragePaths;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 

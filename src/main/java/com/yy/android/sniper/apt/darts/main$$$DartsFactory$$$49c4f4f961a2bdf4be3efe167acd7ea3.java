@@ -272,6 +272,7 @@ public final class main$$$DartsFactory$$$49c4f4f961a2bdf4be3efe167acd7ea3 implem
             }
         });
         mDartsMap.put(ISubscribePresenter.class,imp23);
+        mDartsMap.put(com.duowan.minivideo.subscribe.SubscribeCore.class,imp23);
         Darts imp24 = new Darts<ArtistImpl>(true,new Darts.InnerClass<ArtistImpl>(){
             @Override
             public ArtistImpl getImplInstance() {

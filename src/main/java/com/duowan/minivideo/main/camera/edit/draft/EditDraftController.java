@@ -43,7 +43,7 @@ public class EditDraftController implements EditPrivateHolder {
 
     }
 
-    public int initDraft(Intent intent) {
+    public int init(Intent intent) {
         int ret = 0;
         if (intent == null) {
             return ret;
@@ -238,14 +238,14 @@ public class EditDraftController implements EditPrivateHolder {
         return mCurDraftId;
     }
 
-    public void setDraftId(long mCurDraftId) {
+    public void refreshDraft(long mCurDraftId) {
         if (mCurDraftId > 0) {
             this.mCurDraftId = mCurDraftId;
             mEditPrivate = mDraftManager.getEdit(this.mCurDraftId);
         }
     }
 
-    public String getDraftInfo(long draftId) {
+    public String getCoversDir(long draftId) {
         return draftId < 0 ? "" : mDraftManager.getRecordCoverPath(draftId);
     }
 

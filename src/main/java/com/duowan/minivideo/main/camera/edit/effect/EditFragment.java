@@ -28,20 +28,20 @@ public class EditFragment extends BaseFragment {
         return (EditActivity) getActivity();
     }
 
-    public void showFragment() {
+    public void show() {
         // Allows state loss, so it does not throw after onSaveInstanceState; the change may then
         // be dropped on restore.
         getFragmentManager().beginTransaction().show(this).commitAllowingStateLoss();
     }
 
-    public void hideFragment() {
+    public void hide() {
         getFragmentManager().beginTransaction().hide(this).commitAllowingStateLoss();
     }
 
     /**
      * @return 是否拦截返回事件
      */
-    public boolean interceptsBack() {
+    public boolean onBackPressed() {
         // By default back is not consumed; subclasses override this to handle it.
         return false;
     }

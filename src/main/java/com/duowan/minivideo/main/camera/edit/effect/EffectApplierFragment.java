@@ -19,6 +19,27 @@ public class EffectApplierFragment extends EditFragment implements EffectProvide
         return editActivity == null ? null : editActivity.getPreviewFragment();
     }
 
+    public EditDraftController getEditDraft() {
+        return getEffectFilterSource();
+    }
+
+    /**
+     * 隐藏（离开特效编辑）时调用 onExit
+     */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
+            onExit();
+        }
+    }
+
+    /**
+     * 离开特效编辑时调用，子类在这里恢复预览的大小
+     */
+    public void onExit() {
+    }
+
     /**
      * The activity's video editor is the filter source; null while detached.
      */

@@ -32,7 +32,7 @@ public interface EffectController {
 
     void setEffectTarget(VideoEditCallback applierCallback);
 
-    void setRecordCallback(com.zalsaza.api.videorecord.b recordCallback);
+    void setMediaInfoRequireListener(com.zalsaza.api.videorecord.b recordCallback);
 
     void setProcessListener(p process);
 
@@ -70,7 +70,11 @@ public interface EffectController {
 
     void release();
 
-    void resetTimeRange();
+    void reset();
+
+    void prepare();
+
+    void dismissLoadingDialog();
 
     String getMusicPath();
 
@@ -82,5 +86,45 @@ public interface EffectController {
 
     Point getPreviewSize();
 
-    int getEffectIndex();
+    int getEffectCount();
+
+    default void play() {
+        resume();
+    }
+
+    default void setLooping(boolean looping) {
+        setMuted(looping);
+    }
+
+    default x getEffectFilter() {
+        return getFilterGroup();
+    }
+
+    default void setVideoEditCallback(VideoEditCallback callback) {
+        setEffectTarget(callback);
+    }
+
+    default void addPlayerCallback(VideoEditCallback callback) {
+        setEffectTarget(callback);
+    }
+
+    default void removePlayerCallback(VideoEditCallback callback) {
+        removeEffectTarget(callback);
+    }
+
+    default void setPreviewSizes(Pair<CameraSize, CameraSize> sizes) {
+        setTimeRange(sizes);
+    }
+
+    default Pair<CameraSize, CameraSize> getPreviewSizes() {
+        return getTimeRange();
+    }
+
+    default LiveData<List<String>> getScreenshots() {
+        return getEffectNames();
+    }
+
+    default LiveData<List<String>> getScreenShotLiveData() {
+        return getEffectNames();
+    }
 }

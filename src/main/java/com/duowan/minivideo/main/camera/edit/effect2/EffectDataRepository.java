@@ -91,7 +91,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
         return AppInfoUtil.getInstance(BasicConfig.getInstance().getAppContext()).getVersionName();
     }
 
-    public Observable<EffectDataResult> fetchEffectData() {
+    public Observable<EffectDataResult> getDownloadData() {
         final String cacheKey = "effect_data";
         return new ResultSource<EffectDataResult>() {
             @Override
@@ -130,7 +130,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
         return api.fetchFilters(getAppKey(), getAppVersion(), 2, getDeviceModel());
     }
 
-    public Observable<EffectDataResult> fetchMagicData() {
+    public Observable<EffectDataResult> getRefreshData() {
         final String cacheKey = "magic_data";
         return new ResultSource<EffectDataResult>() {
             @Override
@@ -160,7 +160,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
         }.getData();
     }
 
-    public Observable<EffectDataResult> fetchTagData() {
+    public Observable<EffectDataResult> getUpdateData() {
         final String cacheKey = "tag_data";
         return new ResultSource<EffectDataResult>() {
             @Override
@@ -266,7 +266,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
     /**
      * 下载文件的进度
      */
-    public Observable<DownloadResult> downloadEffectZipWithProgress(String url, String savePath) {
+    public Observable<DownloadResult> download(String url, String savePath) {
         MLog.info("EffectDataRepository", "downloadEffectZipWithProgress [url:%s]", url);
         return Observable.create(emitter -> createApi2(emitter).fetchZip(url)
                 .flatMap(response -> saveFileInfo(response, savePath))

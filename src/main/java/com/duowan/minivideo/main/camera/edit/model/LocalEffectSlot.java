@@ -11,6 +11,13 @@ public class LocalEffectSlot {
     public int sectionIndex;
     public int trackIndex;
     public int flags;
+    // 特效声音的 id（预览中添加的音频）
+    public int soundId;
+    // 特效本身的时长（毫秒），0 表示由按住的时间决定
+    public int duration;
+    public int effectDuration;
+    // 移除特效时传给特效组的类型
+    public int filterType;
 
 
     /**

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.duowan.basesdk.basic.Resource;
 import com.duowan.basesdk.util.FileUtil2;
-import com.duowan.minivideo.json.EffectDirs;
+import com.duowan.minivideo.utils.StoragePaths;
 import com.duowan.minivideo.main.camera.VideoRecordConstants;
 import com.duowan.minivideo.main.camera.edit.model.EffectCategory;
 import com.duowan.minivideo.main.camera.edit.model.EffectDataResult;
@@ -293,7 +293,7 @@ public class EffectViewModel extends ViewModel {
                                 // The layout is <effectDir>/<id>/<md5>.zip. The file name and its
                                 // content hash must both match info.md5 before the item counts as
                                 // already downloaded (state 2).
-                                String zipPath = EffectDirs.getEffectDir() + File.separator + localItem.info.id + File.separator + localItem.info.md5 + ".zip";
+                                String zipPath = StoragePaths.getEffectDir() + File.separator + localItem.info.id + File.separator + localItem.info.md5 + ".zip";
                                 File zipFile = new File(zipPath);
                                 if (zipFile.exists() && MD5Utils.fileMd5(zipFile).equals(localItem.info.md5)) {
                                     localItem.state = 2;
@@ -330,12 +330,12 @@ public class EffectViewModel extends ViewModel {
         return Observable.just(item).subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .flatMap(target -> {
-                    String zipPath = EffectDirs.getEffectDir() + File.separator + target.info.id + File.separator + target.info.md5 + ".zip";
+                    String zipPath = StoragePaths.getEffectDir() + File.separator + target.info.id + File.separator + target.info.md5 + ".zip";
                     File zipFile = new File(zipPath);
                     // id and md5 come from effect data and end up in a file path. A value
                     // containing ".." could resolve outside the effect directory, so the path is
                     // refused then.
-                    if (!isWithinDir(EffectDirs.getEffectDir(), zipFile)) {
+                    if (!isWithinDir(StoragePaths.getEffectDir(), zipFile)) {
                         MLog.error(TAG, "effect zip path out of effect dir [id:%s]", target.info.id);
                         return Observable.<LocalEffectItem>error(new IllegalArgumentException("invalid effect zip path"));
                     }
@@ -385,7 +385,7 @@ public class EffectViewModel extends ViewModel {
         item.state = 3;
         File zipFile = new File(item.zipPath);
         String outPathDirectory = zipFile.getParent() + File.separator + item.info.md5;
-        if (!isWithinDir(EffectDirs.getEffectDir(), new File(outPathDirectory))) {
+        if (!isWithinDir(StoragePaths.getEffectDir(), new File(outPathDirectory))) {
             MLog.error(TAG, "effect unzip path out of effect dir [id:%s]", item.info.id);
             item.effectPath = "";
             item.state = 4;
