@@ -41,6 +41,25 @@ public class x {
     }
 
     /**
+     * Creates an effect from the effect folder with no parameters and returns its id.
+     */
+    public int a(String effectPath) {
+        return a(effectPath, null, false);
+    }
+
+    /**
+     * Removes the effect.
+     */
+    public void a(int effectId) {
+    }
+
+    /**
+     * Shows a part of the effect from startMs to endMs.
+     */
+    public void a(int startMs, int endMs, int paramId, int effectId) {
+    }
+
+    /**
      * Adds a part to the effect and returns the part's id.
      */
     public int a(String effectPath, int effectId, boolean visible) {

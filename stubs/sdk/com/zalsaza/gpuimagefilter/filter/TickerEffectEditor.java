@@ -17,4 +17,14 @@ public class TickerEffectEditor {
 
     public void setEffectTimeRange(int startTimeMs, int endTimeMs, int paramId, int effectFilterId) {
     }
+
+    public void removeEffect(int effectFilterId) {
+    }
+
+    /**
+     * The effects as the exporter's filter config; nothing is drawn here, so there is none.
+     */
+    public String getFilterConfig() {
+        return "";
+    }
 }

@@ -39,7 +39,8 @@ public class VideoDraftModel {
 
     public long addDraft(LocalVideo localVideo) {
         ensureStore();
-        return store.insertLocalVideo(localVideo);
+        store.insertLocalVideo(localVideo);
+        return localVideo.id;
     }
 
     /**
@@ -210,6 +211,13 @@ public class VideoDraftModel {
     }
 
     /**
+     * 截图（封面帧）的目录，与 getRecordCoverPath 相同
+     */
+    public String getRecordSnapshotPath(long id) {
+        return getRecordCoverPath(id);
+    }
+
+    /**
      * Returns the first entry File.list reports in the cover directory. File.list promises no
      * order, so with several files the choice is not fixed. Returns an empty string when the
      * directory is missing or empty.
@@ -367,7 +375,7 @@ public class VideoDraftModel {
         // The package path is read from the entity before the row is deleted, because it cannot be
         // looked up afterwards. Files are removed after the row, and the DELETE event goes out
         // last.
-        String packagePath = DraftDataConverter.convert(localVideo).packagePath;
+        String packagePath = DraftDataConverter.convert(localVideo).recordPath;
         store.deleteById(id);
         MLog.info("VideoDraftModel", "remove delete files path：" + packagePath);
         FileUtil2.deleteDir(packagePath, true);

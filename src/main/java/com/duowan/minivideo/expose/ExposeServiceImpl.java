@@ -117,7 +117,7 @@ public class ExposeServiceImpl extends IExposeService {
             if (FP.empty(response.status)) return;
             for (com.yy.mobile.yyprotocol.core.Uint64 uint64 : response.status.keySet()) {
                 long resId = uint64.longValue();
-                Integer integer = response.status.get(uint64);
+                com.yy.mobile.yyprotocol.core.Uint32 integer = response.status.get(uint64);
                 int status = integer.intValue();
                 LocalVideo localVideo = videoStore.findByResId(resId);
                 if (localVideo == null) {
@@ -181,6 +181,15 @@ public class ExposeServiceImpl extends IExposeService {
             // running, so their review result can be applied.
             List<Uint64> resIds = collectResIds();
             uploader.queryVideoInfo(resIds, queryCallback);
+        }
+    }
+
+    /**
+     * 还没有初始化（initialize）时，用应用的 context 先初始化
+     */
+    private void checkInitialized() {
+        if (getState() != 1) {
+            initialize(com.yy.mobile.config.BasicConfig.getInstance().getAppContext());
         }
     }
 

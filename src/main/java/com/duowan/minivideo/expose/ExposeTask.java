@@ -15,6 +15,15 @@ public abstract class ExposeTask implements ExposeCallback, Runnable {
     /**
      * Bound to the creating thread's looper, so receiver callbacks run on that thread.
      */
+    /**
+     * 上传的状态：开始、出错、文件上传完成（带封面与视频地址）、视频信息上传完成、发布完成
+     */
+    public static final int STATUS_START = 33;
+    public static final int STATUS_ERROR = 35;
+    public static final int STATUS_UPLOAD_FINISH = 36;
+    public static final int STATUS_PUBLISH_FINISH = 37;
+    public static final int STATUS_VIDEOINFO_UPLOAD = 42;
+
     public final Handler handler = new Handler(Looper.myLooper());
     public final ExportResultReceiver resultReceiver = new ExportResultReceiver(handler);
     public final LocalVideo video;

@@ -139,7 +139,7 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         if (!localVideo.owner.equals(currentOwner)) {
             try {
                 LocalVideoAccessor la = accessors.forOwner(localVideo.owner, storeKey);
-                la.remove(localVideo);
+                la.put(localVideo);
             } catch (RuntimeException e) {
                 MLog.error("LocalVideoAccessor", e);
             }
@@ -166,7 +166,7 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
         if (!localVideo.owner.equals(currentOwner)) {
             try {
                 LocalVideoAccessor la = accessors.forOwner(localVideo.owner, storeKey);
-                la.put(localVideo);
+                la.remove(localVideo);
             } catch (RuntimeException e) {
                 MLog.error("LocalVideoAccessor", e);
             }

@@ -22,6 +22,10 @@ import java.util.ArrayList;
  */
 public class UploadService extends Service {
 
+    public static final String KEY_BUNDEL_EXTRA = "key_bundel_extra";
+    public static final String KEY_CALLBACK = "key_callback";
+    public static final String KEY_UPLOAD_ENTITYS = "key_upload_entitys";
+
     private ResultReceiver callback;
     private String coverUrl;
     private String videoUrl;

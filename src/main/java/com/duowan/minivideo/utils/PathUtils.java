@@ -108,8 +108,12 @@ public class PathUtils {
         return BasicConfig.getInstance().phoneType == BasicConfig.PHONE_LOW;
     }
 
+    /**
+     * 与 isDeviceUnsupported 相同：true 表示设备跑不了依赖设备性能的特效
+     * （GameBean.isDeviceSupport 按这个意思取反使用）
+     */
     public static boolean isSupportedDevice() {
-        return !isDeviceUnsupported();
+        return isDeviceUnsupported();
     }
 
     private static File getRootDir() {

@@ -72,6 +72,13 @@ public class StoragePaths {
         return getShenquDir("effect");
     }
 
+    /**
+     * 表情（贴纸）包下载与解压的目录
+     */
+    public static String getExpressionDir() {
+        return getShenquDir("expression");
+    }
+
     public static String getMusicStoreDir() {
         return FilePaths.getShenquDir() + File.separator + "musicstore";
     }

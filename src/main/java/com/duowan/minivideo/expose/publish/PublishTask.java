@@ -150,7 +150,7 @@ public class PublishTask extends ExposeTask {
             // START, ERROR and PUBLISH_FINISH stamp the same time on both video and exposePrivate,
             // so the two modify values stay equal.
             video.modify = exposePrivate.modify = System.currentTimeMillis();
-            notifyStart();
+            onStart();
         } else if (status == STATUS_ERROR) {
             MLog.info(TAG, "onStatus STATUS_ERROR id:" + video.id);
             video.modify = exposePrivate.modify = System.currentTimeMillis();
@@ -174,7 +174,7 @@ public class PublishTask extends ExposeTask {
      */
     private void handleError() {
         cancelTimeout();
-        notifyError();
+        onStop();
     }
 
     public void onVideoInfoUploaded(Bundle extras) {

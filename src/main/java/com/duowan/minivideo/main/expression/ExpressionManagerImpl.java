@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.duowan.basesdk.PluginBus;
 import com.duowan.baseapi.common.ProtocolComponent;
-import com.duowan.minivideo.config.AppPaths;
+import com.duowan.minivideo.utils.StoragePaths;
 import com.duowan.minivideo.uri.UriProvider;
 import com.duowan.minivideo.main.camera.record.game.data.GameBean;
 import com.duowan.minivideo.main.events.ExpressionFlagEventArgs;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
 @DartsRegister(dependent = ExpressionManager.class)
 public class ExpressionManagerImpl extends ProtocolComponent implements ExpressionManager {
 
-    private static final String cacheDir = AppPaths.getExpressionDir();
+    private static final String cacheDir = StoragePaths.getExpressionDir();
     private static final String TAG = "ExpressionCoreImpl";
 
     protected final Handler mainHandler = new SafeDispatchHandler(Looper.getMainLooper());

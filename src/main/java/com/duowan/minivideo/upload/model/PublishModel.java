@@ -3,7 +3,7 @@ package com.duowan.minivideo.upload.model;
 import com.duowan.minivideo.protocol.ProtocolRequester;
 import com.duowan.minivideo.protocol.ServerConfig;
 import com.duowan.minivideo.upload.bean.FileToken;
-import com.duowan.minivideo.upload.protocol.UploadStatusProtocol.PTinyVideoStatusNotify;
+import com.duowan.minivideo.upload.protocol.UploadStatusProtocol.TinyVideoStatusNotify;
 import com.duowan.minivideo.upload.protocol.UploadStatusProtocol.QueryStatusByResIdsReq;
 import com.duowan.minivideo.upload.protocol.UploadStatusProtocol.QueryStatusByResIdsRsp;
 import com.duowan.minivideo.upload.reqresp.nano.SvUpload;
@@ -23,6 +23,10 @@ import io.reactivex.disposables.Disposable;
  * disposeAll can cancel it.
  */
 public class PublishModel {
+
+    public static final String KEY_COVER_URL = "key_cover_url";
+    public static final String KEY_VIDEO_URL = "key_video_url";
+    public static final String KEY_BS2_UPLOAD = "key_bs2_upload";
 
     private ProtocolRequester requestClient = new ProtocolRequester(MobileSvcType.INSTANCE);
     private ProtocolRequester pushClient = new ProtocolRequester(ServerConfig.INSTANCE);
@@ -111,7 +115,7 @@ public class PublishModel {
      */
     public void observeTinyVideoStatus(final TinyVideoStatusListener tinyVideoStatusListener) {
 
-        Disposable disposable = pushClient.request(PTinyVideoStatusNotify.class)
+        Disposable disposable = pushClient.request(TinyVideoStatusNotify.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         notify -> {
@@ -202,7 +206,7 @@ public class PublishModel {
 
 
     public interface TinyVideoStatusListener {
-        void onStatus(PTinyVideoStatusNotify statusNotify);
+        void onStatus(TinyVideoStatusNotify statusNotify);
 
         void onError(String message);
     }

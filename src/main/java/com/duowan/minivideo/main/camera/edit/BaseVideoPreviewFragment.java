@@ -46,6 +46,8 @@ public class BaseVideoPreviewFragment extends BaseFragment {
     private boolean playing;
     private MediaProcessConfig videoFilters;
     private com.zalsaza.gpuimagefilter.a.x filterGroup;
+    private com.zalsaza.gpuimagefilter.filter.TickerEffectEditor tickerEditor;
+    private com.zalsaza.gpuimagefilter.wrapper.EditFilterSwitchWrapper filterSwitchWrapper;
 
     // Reports playback progress to the listeners every 30 ms while playing.
     Runnable progressTask = new Runnable() {
@@ -321,6 +323,26 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             filterGroup = new com.zalsaza.gpuimagefilter.a.x();
         }
         return filterGroup;
+    }
+
+    /**
+     * 预览的贴纸（水印）特效编辑
+     */
+    public com.zalsaza.gpuimagefilter.filter.TickerEffectEditor getTickerEditor() {
+        if (tickerEditor == null) {
+            tickerEditor = new com.zalsaza.gpuimagefilter.filter.TickerEffectEditor();
+        }
+        return tickerEditor;
+    }
+
+    /**
+     * 预览的滤镜切换（两个滤镜混合）
+     */
+    public com.zalsaza.gpuimagefilter.wrapper.EditFilterSwitchWrapper getFilterSwitchWrapper() {
+        if (filterSwitchWrapper == null) {
+            filterSwitchWrapper = new com.zalsaza.gpuimagefilter.wrapper.EditFilterSwitchWrapper();
+        }
+        return filterSwitchWrapper;
     }
 
     public PlayerFilterSessionWrapper getFilterSession() {

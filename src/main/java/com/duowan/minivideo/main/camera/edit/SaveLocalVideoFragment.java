@@ -319,7 +319,7 @@ public class SaveLocalVideoFragment extends EditFragment {
                             }
                         });
 
-                NavigationUtils.exitEdit(getActivity());
+                NavigationUtils.openMainTab(getActivity());
 
                 PlayStyleRepository.getService(StatisticService2.class)
                         .reportTimesEvent2(AccountUtils.getUid(),
@@ -352,7 +352,7 @@ public class SaveLocalVideoFragment extends EditFragment {
                     // The duplicated draft is stored before the activity's publish button is
                     // triggered, so publishing sees its current stage and status.
                     if (draftVideo != null) {
-                        draftModel.updateDraft(draftVideo);
+                        draftModel.addDraft(draftVideo);
                     }
                     StatisticReporter.enabled = true;
                     // Publishing is done by clicking the edit activity's own publish button. This
@@ -548,7 +548,7 @@ public class SaveLocalVideoFragment extends EditFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -556,7 +556,7 @@ public class SaveLocalVideoFragment extends EditFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // One binder is created and reused if the view is recreated. It is bound here before super
         // runs and unbound in onDestroyView.
         if (eventBinder == null) {

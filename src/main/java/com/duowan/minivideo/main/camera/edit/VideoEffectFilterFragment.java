@@ -302,7 +302,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         // break lands on the bar's max. Example: breaks [0, 3000, 7000, 10000] with max 15000 give
         // ratio 1.5 and points [0, 4500, 10500, 15000].
         if (draftController != null) {
-            RecordPrivate recordPrivate = draftController.getDraftManager().getRecordPrivate(getEditDraft().getDraftId());
+            RecordPrivate recordPrivate = draftController.getDraftManager().getRecord(getEditDraft().getDraftId());
             if (recordPrivate != null) {
                 List<Integer> timeStack = RecordDraftController.parseIntStack(recordPrivate.mBreakPointTimes);
                 if (timeStack.size() > 0) {

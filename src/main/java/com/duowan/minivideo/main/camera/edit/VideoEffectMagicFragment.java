@@ -363,7 +363,7 @@ public class VideoEffectMagicFragment
         });
         delayProgress = view.findViewById(R.id.edit_filter_delay_progress);
         progressBar.setArcProgressView(delayProgress);
-        RecordPrivate priv = getEffectFilterSource().getDraftManager().getRecordPrivate(getEffectFilterSource().getDraftId());
+        RecordPrivate priv = getEffectFilterSource().getDraftManager().getRecord(getEffectFilterSource().getDraftId());
         String breakTimesJson = priv != null ? priv.mBreakPointTimes : "";
         List<Integer> points = RecordDraftController.parseIntStack(breakTimesJson);
         if (points.size() > 0) {
@@ -825,13 +825,13 @@ public class VideoEffectMagicFragment
     }
 
     @Override
-    public void onPlayStart() {
+    public void initHuaweiGestureBoost() {
         playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
         playView.setText("暂停");
     }
 
     @Override
-    public void onPlayPause() {
+    public void countDownUiReady() {
         playView.setText("播放");
         playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
     }
@@ -848,12 +848,12 @@ public class VideoEffectMagicFragment
     }
 
     @Override
-    public void onPlayStop() {
+    public void getInternalAvailableBytes() {
 
     }
 
     @Override
-    public void onPlayComplete() {
+    public void hideKeyboard2() {
 
     }
 

@@ -527,7 +527,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
         progressSeekBar.setArcProgressView(delayProgressView);
 
         List<Integer> keys = RecordDraftController.parseIntStack(getEffectFilterSource()
-                .getDraftManager().getDraft(getEffectFilterSource().getDraftId()).mBreakPointTimes);
+                .getDraftManager().getRecord(getEffectFilterSource().getDraftId()).mBreakPointTimes);
 
         // Draft break points are scaled to the seek bar range, with the last break point taken as
         // the full length. Example: keys [0, 3000, 7000, 10000] and max 20000 give ratio 2.0 and
@@ -602,7 +602,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
             for (LocalEffectSlot session : discardStack) {
                 getEffectController().getEffectFilter().a(session.categoryIndex);
                 undoStack.remove(session);
-                sessionManager.releaseEffect(session);
+                sessionManager.removeEffect(session);
             }
             getEditActivity().changeMode(0);
 
@@ -645,7 +645,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                             // 否则直接删除
                             progressSeekBar.setMaskVisible(session.categoryIndex, false);
                             getEffectController().getEffectFilter().a(session.categoryIndex);
-                            sessionManager.releaseEffect(session);
+                            sessionManager.removeEffect(session);
                         }
                     }
 
@@ -694,7 +694,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                     discardStack.push(undoSlot);
                 } else {
                     getEffectController().getEffectFilter().a(undoSlot.categoryIndex);
-                    sessionManager.releaseEffect(undoSlot);
+                    sessionManager.removeEffect(undoSlot);
                 }
 
                 if (undoStack.isEmpty()) {
@@ -806,7 +806,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
         // section in the item's signColor.
         if (currentSession != null) {
             currentSession.sectionIndex = (int) progress;
-            progressSeekBar.addImageMask(currentSession.categoryIndex,
+            progressSeekBar.addColorMask(currentSession.categoryIndex,
                     currentSession.beatIndex,
                     currentSession.sectionIndex,
                     currentSession.effectItem.signColor);
@@ -878,7 +878,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     /**
      * Returns undoStack itself, so callers see and change the live stack.
      */
-    public Stack<LocalEffectSlot> dismissLoadingDialog() {
+    public Stack<LocalEffectSlot> getAppliedTags() {
         return undoStack;
     }
 
@@ -1326,7 +1326,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder6 != null) {
             eventBinder6.unBindEvent();

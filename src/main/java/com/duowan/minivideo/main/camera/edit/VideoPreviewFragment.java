@@ -185,6 +185,16 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
+    public com.zalsaza.gpuimagefilter.filter.TickerEffectEditor getFilterManager() {
+        return basePreview.getTickerEditor();
+    }
+
+    @Override
+    public com.zalsaza.gpuimagefilter.wrapper.EditFilterSwitchWrapper getFilterSwitchWrapper() {
+        return basePreview.getFilterSwitchWrapper();
+    }
+
+    @Override
     public void setEffectTarget(VideoEditCallback effectEditView) {
         basePreview.addListener(effectEditView);
     }

@@ -384,7 +384,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
         // comes after that write.
         ep.desc = getDescription();
         String filterConfig = getEffectController().getFilterManager().getFilterConfig();
-        String magicSoundFile = getEffectController().getMagicSoundPath();
+        String magicSoundFile = getEffectController().getMusicPath();
         MLog.debug(TAG, "[filterConfig:%s]", filterConfig);
         MLog.debug(TAG, "[magicAudioFilePath:%s]", magicSoundFile);
         ep.filter = filterConfig;
@@ -525,7 +525,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
         InspirationStore inspirationStore = new InspirationStore();
         VideoEffectMagicFragment magic = (VideoEffectMagicFragment) getFragmentManager().findFragmentByTag("magic");
         if (magic != null) {
-            List<LocalEffectSlot> list = magic.getSlots();
+            List<LocalEffectSlot> list = magic.appliedStack();
             for (LocalEffectSlot le : list) {
                 inspirationStore.addEditItem(le, Inspiration.InType.GRAFFITI);
             }
@@ -871,7 +871,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
         LocationProvider lp = ServiceLocator.getService(LocationProvider.class);
         String sessionId = SessionManager.getInstance().getSessionId();
         // Looks up a cached location for the current session. Nothing changes if there is none.
-        LocationCache lc = lp.getLocationWithin(sessionId, 0);
+        LocationCache lc = lp.getLocation();
         if (lc != null) {
             EditDraftController edc = getEffectFilterSource();
             if (edc != null) {
@@ -897,7 +897,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
         final VideoDraftModel draftModel = edc.getDraftManager();
         draftModel.updateEditState(draftId, 1);
 
-        getEffectController().getCoverReadyNotifier().addReadyListener(
+        getEffectController().getEffectNames().observe(
                 this, (coverFile) -> {
                     MLog.debug(TAG, "onCover ready notify.");
 
@@ -1088,9 +1088,9 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                                     } else {
                                         maskEndTime = maskStartTime + MASK_SHOW_TIME;
 
-                                        int id = getEffectController().getFilterManager().nextEffectId();
-                                        int maskId = getEffectController().getFilterManager().createMaskEffect(personLogoPath, id);
-                                        getEffectController().getFilterManager().addMaskEffect(maskStartTime, maskEndTime, maskId, id);
+                                        int id = getEffectController().getFilterManager().createEffectFilter();
+                                        int maskId = getEffectController().getFilterManager().addEffectParam(personLogoPath, id);
+                                        getEffectController().getFilterManager().setEffectTimeRange(maskStartTime, maskEndTime, maskId, id);
                                         personalWatermarkIds.add(id);
 
                                         maskStartTime = maskEndTime;

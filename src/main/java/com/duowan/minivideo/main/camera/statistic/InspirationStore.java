@@ -121,15 +121,15 @@ public class InspirationStore {
      * the add.
      */
     public void addEditItem(LocalEffectSlot slot, Inspiration.InType type) {
-        if (slot != null && slot.effect != null && slot.effect.info != null) {
+        if (slot != null && slot.effectItem != null && slot.effectItem.info != null) {
             Inspiration inspiration = new Inspiration();
-            inspiration.id = String.valueOf(slot.effect.info.id);
-            inspiration.name = slot.effect.info.name;
-            inspiration.thumb = slot.effect.info.thumb;
+            inspiration.id = String.valueOf(slot.effectItem.info.id);
+            inspiration.name = slot.effectItem.info.name;
+            inspiration.thumb = slot.effectItem.info.thumb;
             inspiration.stage = Inspiration.InStage.POST.ordinal();
             inspiration.type = type.ordinal();
-            inspiration.startPts = slot.startPts;
-            inspiration.endPts = slot.endPts;
+            inspiration.startPts = slot.beatIndex;
+            inspiration.endPts = slot.sectionIndex;
 
             this.addInspirations(inspiration);
         }

@@ -444,7 +444,7 @@ public class StatisticReporter {
     /**
      * 上报 编辑页直接进入
      */
-    public static void reportEditEnter() {
+    public static void reportEditPageShow() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20101", "0019");
     }
 
@@ -528,23 +528,23 @@ public class StatisticReporter {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20310", "0013");
     }
 
-    public static void reportMusicPickEvent() {
+    public static void reportMusicPick() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20310", "0014");
     }
 
-    public static void reportMusicClipEvent() {
+    public static void reportMusicClip() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20310", "0015");
     }
 
-    public static void reportMusicSaveEvent() {
+    public static void reportMusicSave() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20310", "0017");
     }
 
-    public static void reportMusicShareEvent() {
+    public static void reportMusicShare() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20310", "0018");
     }
 
-    public static void reportMusicPreviewEvent() {
+    public static void reportMusicPreview() {
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20310", "0002");
     }
 
@@ -734,5 +734,36 @@ public class StatisticReporter {
     }
 
     public static void reportRecordEnter() {
+    }
+
+    /*
+     * Edit page events (video source, sticker panel, rotation). Their event ids are not in this
+     * code, so nothing is reported.
+     */
+    public static void reportVideoSource(int source) {
+    }
+
+    public static void reportStickerPlay() {
+    }
+
+    public static void reportStickerStop() {
+    }
+
+    public static void reportStickerApply() {
+    }
+
+    public static void reportStickerPreview() {
+    }
+
+    public static void reportStickerCancel() {
+    }
+
+    public static void reportStickerRemove() {
+    }
+
+    public static void reportStickerConfirm() {
+    }
+
+    public static void reportRotate() {
     }
 }

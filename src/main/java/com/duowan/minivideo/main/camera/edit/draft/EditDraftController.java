@@ -253,7 +253,7 @@ public class EditDraftController implements EditPrivateHolder {
         return mIsPending;
     }
 
-    public void setPending(boolean mIsPending) {
+    public void setFilterChanged(boolean mIsPending) {
         this.mIsPending = mIsPending;
     }
 }

@@ -88,6 +88,10 @@ public interface EffectController {
 
     int getEffectCount();
 
+    com.zalsaza.gpuimagefilter.filter.TickerEffectEditor getFilterManager();
+
+    com.zalsaza.gpuimagefilter.wrapper.EditFilterSwitchWrapper getFilterSwitchWrapper();
+
     default void play() {
         resume();
     }

@@ -172,7 +172,7 @@ public class MusicComponent extends BasePopupComponent {
                     if (effectProvider != null) {
                         duration = effectProvider.getDuration() / 1000;
                     }
-                    NavigationUtils.openMusicStore(activity, 5, duration, "music_from_edit");
+                    NavigationUtils.openMusicStore(getActivity(), 5, duration, "music_from_edit");
                 }
             }
 

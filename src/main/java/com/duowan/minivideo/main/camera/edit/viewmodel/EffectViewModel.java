@@ -354,7 +354,7 @@ public class EffectViewModel extends ViewModel {
                         return EffectDataRepository.getInstance().download(target.info.url, zipPath)
                                 .subscribeOn(Schedulers.io())
                                 .map(pair -> {
-                                    target.downloadPercent = pair.percent;
+                                    target.downloadPercent = pair.progress;
                                     if (pair.finished && pair.file != null) {
                                         target.zipPath = pair.file.getPath();
                                         target.state = 2;

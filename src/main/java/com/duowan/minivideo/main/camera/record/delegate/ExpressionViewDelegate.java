@@ -161,7 +161,11 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
             MediaMetadataRetriever mediaMetadata = new MediaMetadataRetriever();
             mediaMetadata.setDataSource(musicPath);
             String durationStr = mediaMetadata.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            mediaMetadata.release();
+            try {
+                mediaMetadata.release();
+            } catch (java.io.IOException e) {
+                MLog.error(TAG, "release retriever " + e);
+            }
             int duration = Integer.parseInt(durationStr);
             recordModel.mMusicDuration = duration;
             // Duration is in milliseconds. With mCaptureMaxTimeMode 15000, an 8000 ms track sets
