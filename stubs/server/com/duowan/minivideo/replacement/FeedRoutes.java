@@ -578,6 +578,10 @@ final class FeedRoutes {
                 extendInfo.put("musicUrl", Wire.media(server, music.file));
                 extendInfo.put("singer", Wire.text(music.singer));
                 extendInfo.put("musicDuration", String.valueOf(music.duration));
+                byte[] musicFile = music.file == null ? null : data.files.get(music.file);
+                extendInfo.put("musicMd5", musicFile == null ? "" : HttpRoutes.md5(musicFile));
+                extendInfo.put("beatConfigUrl", server.fileUrl(RecordRoutes.beatName(music)));
+                extendInfo.put("beatConfigMd5", HttpRoutes.md5(RecordRoutes.beatConfig(server, music)));
             } else {
                 Pack out = new Pack().push(Wire.u32(RESULT_FAIL)).push(Wire.u64(0)).push("").push("").push("")
                         .push(Wire.u32(0)).push(Wire.u32(0)).push(Wire.u32(0)).push(Wire.u32(page))

@@ -7,8 +7,10 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -19,7 +21,7 @@ import java.util.Set;
  * The app's HTTP endpoints. Every base URL of the app goes to this server (see
  * EnvUriSetting.toCustomHost), so a route is the path the app's Retrofit interface or URL names,
  * answering the JSON its parser reads: splash pages, the recommend feed, banners, the topic index,
- * user search, effect lists, music (by ids, the music store and its collection), the force-update
+ * user search, music (by ids, the music store and its collection), the force-update
  * versions and the update query, cloud storage (bs2), the avatar upload, feedback, reverse
  * geocoding, share texts, topic covers and exposure reports, the sensitive-word check and the
  * statistics report.
@@ -44,9 +46,6 @@ final class HttpRoutes {
         server.http("/1.0/topic/index", TOPIC_INDEX);
         server.http("/zaodian-search", SEARCH);
         server.http("/zaodian-search-at", SEARCH_AT);
-        for (String kind : new String[]{"effect", "filter", "decal", "dance", "expression"}) {
-            server.http("/" + kind + "/common", EFFECTS);
-        }
         server.http("/musicLib/listByMusicIds", MUSIC_BY_IDS);
         server.http("/musicLib/listMusic", MUSIC_LIST);
         server.http("/musicLib/searchMusic", MUSIC_SEARCH);
@@ -275,8 +274,9 @@ final class HttpRoutes {
         byte[] file = m.file == null ? null : server.data.files.get(m.file);
         return obj("id", m.id, "name", m.name, "singer", m.singer, "musicUrl", Wire.media(server, m.file),
                 "musicSize", file == null ? 0 : file.length, "musicMd5", file == null ? "" : md5(file),
-                "imgUrl", Wire.media(server, m.cover), "musicDuration", m.duration, "beatConfigUrl", "",
-                "beatConfigMd5", "", "isUserMusic", 0, "authorUid", 0,
+                "imgUrl", Wire.media(server, m.cover), "musicDuration", m.duration,
+                "beatConfigUrl", server.fileUrl(RecordRoutes.beatName(m)),
+                "beatConfigMd5", md5(RecordRoutes.beatConfig(server, m)), "isUserMusic", 0, "authorUid", 0,
                 "isCollected", server.data.collected(uid, m.id) ? 1 : 0);
     }
 
@@ -378,7 +378,7 @@ final class HttpRoutes {
                     works.add(videoBean(call.server, v));
                 }
                 rows.add(obj("type", "topicModule", "data", obj(
-                        "topicInfo", obj("id", t.id, "name", t.name, "workCount", videos.size()),
+                        "topicView", obj("id", t.id, "name", t.name, "workCount", videos.size()),
                         "works", works)));
             }
             return result(0, "", obj("result", obj("list", rows)));
@@ -456,17 +456,7 @@ final class HttpRoutes {
         }
     };
 
-    // ---------------------------------------------------------------- effects and music
-
-    /**
-     * No effect, filter, sticker, dance or expression packages are kept: empty lists.
-     */
-    static final ReplacementServer.HttpRoute EFFECTS = new ReplacementServer.HttpRoute() {
-        @Override
-        public Object handle(ReplacementServer.HttpCall call) {
-            return result(0, "", new ArrayList<Object>());
-        }
-    };
+    // ---------------------------------------------------------------- music
 
     /**
      * musicIds: ids separated by anything not a digit.
@@ -743,6 +733,13 @@ final class HttpRoutes {
 
     // ---------------------------------------------------------------- location, share, topics
 
+    // the LocationCache type the app takes as a located place
+    static final int LOCATED = 666;
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     /**
      * location = "longitude,latitude": the nearest kept place as a LocationCache. (The app reads
      * the answer with Retrofit's Gson converter, so it is plain JSON, not wrapped in the callback
@@ -772,12 +769,12 @@ final class HttpRoutes {
                 }
             }
             if (nearest == null) {
-                return obj("errorCode", 0, "latitude", lat, "longitude", lng);
+                return obj("errorCode", 0, "latitude", lat, "longitude", lng, "type", LOCATED, "timeStr", now());
             }
             String addr = nearest.province + nearest.city + nearest.district + nearest.street;
             return obj("addr", addr, "country", nearest.country, "province", nearest.province, "city", nearest.city,
                     "district", nearest.district, "street", nearest.street, "latitude", lat, "longitude", lng,
-                    "errorCode", 0);
+                    "errorCode", 0, "type", LOCATED, "timeStr", now());
         }
     };
 

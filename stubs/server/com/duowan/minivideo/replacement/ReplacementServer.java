@@ -105,6 +105,8 @@ public class ReplacementServer {
         HttpRoutes.register(this);
         FeedRoutes.register(this);
         SocialRoutes.register(this);
+        RecordRoutes.register(this);
+        PublishRoutes.register(this);
     }
 
     public static ReplacementServer start(File dataJson) throws IOException {

@@ -5,6 +5,7 @@ import com.duowan.minivideo.smallvideov2.comment.ShenquCommentMarshall;
 import com.yy.mobile.yyprotocol.core.ByteString;
 import com.yy.mobile.yyprotocol.core.Int64;
 import com.yy.mobile.yyprotocol.core.MarshalContainer;
+import com.yy.mobile.yyprotocol.core.Marshallable;
 import com.yy.mobile.yyprotocol.core.Pack;
 import com.yy.mobile.yyprotocol.core.Uint32;
 import com.yy.mobile.yyprotocol.core.Uint64;
@@ -20,7 +21,7 @@ import java.util.Map;
 
 /**
  * Channel routes of likes (10004/51-54, 154; 3110/55), favorites (10001/1-8, the liked videos),
- * comments (10003/91, 93, 114, 403, 2002), follows (3110/207, 219), certificates (3306/5, 7) and
+ * comments (10003/91, 93, 114, 156, 403, 2002), follows (3110/207, 219), certificates (3306/5, 7) and
  * the config service (3314/1). The signed-in user of the connection is the one who likes,
  * comments and follows; a like, a comment or a follow leaves a message for the one it is about
  * (message types of the message center: 1 comment, 2 follow, 4 like).
@@ -51,6 +52,7 @@ final class SocialRoutes {
         server.svc(10003, 91, ADD_COMMENT);
         server.svc(10003, 93, DELETE_COMMENT);
         server.svc(10003, 114, COMMENTS);
+        server.svc(10003, 156, INTERACT_DETAIL);
         server.svc(10003, 403, COMMENT_COUNT);
         server.svc(10003, 2002, COMMENTS_BY_ID);
         server.svc(3110, 207, BOOK_ANCHOR);
@@ -401,6 +403,80 @@ final class SocialRoutes {
             Uint64 resId = in.popUint64();
             Pack out = new Pack().push(Wire.u32(RESULT_OK)).push(resId)
                     .push(Wire.u32(call.data().commentCount(resId.longValue())));
+            return Wire.emptyMap(out).toBytes();
+        }
+    };
+
+    // interactions the play page's detail line gets, and their types as it reads them
+    static final int INTERACT_DETAILS = 10;
+    static final int INTERACT_COMMENT = 0;
+    static final int INTERACT_REPLY = 1;
+    static final int INTERACT_LIKE = 2;
+
+    /**
+     * A VideoInteractDetail written in the order the app reads it.
+     */
+    static class Interaction implements Marshallable {
+        long uid;
+        String userName;
+        int type = INTERACT_LIKE;
+        long time;
+        String text = "";
+        long replyUid;
+        String replyName = "";
+
+        @Override
+        public void marshall(Pack p) {
+            p.push(Wire.u64(uid)).push(userName).push(Wire.u32(type)).push(Wire.u64(time / 1000)).push(text)
+                    .push(Wire.u64(replyUid)).push(replyName);
+            Wire.emptyMap(p);
+        }
+
+        @Override
+        public void unmarshall(Unpack p) {
+        }
+    }
+
+    /**
+     * QueryShenquInteractDetailReq: resId, extendInfo. Answered in QueryShenquInteractDetailRsp's
+     * layout: result, resId, the latest comments and likes, newest first, each in the order
+     * VideoInteractDetail.unmarshall reads (uid, userName, interactType, cdate in seconds,
+     * comContent, replyuid, replyName, extendInfo), extendInfo.
+     */
+    static final ReplacementServer.SvcRoute INTERACT_DETAIL = new ReplacementServer.SvcRoute() {
+        @Override
+        public Object handle(ReplacementServer.SvcCall call) {
+            Unpack in = Wire.body(call);
+            Uint64 resId = in.popUint64();
+            ServerData data = call.data();
+            List<ServerData.Comment> comments = data.commentsOf(resId.longValue());
+            List<ServerData.Like> likes = data.likesFor(resId.longValue());
+            List<Interaction> items = new ArrayList<>();
+            int c = 0;
+            int l = 0;
+            while (items.size() < INTERACT_DETAILS && (c < comments.size() || l < likes.size())) {
+                Interaction item = new Interaction();
+                if (l >= likes.size() || c < comments.size() && comments.get(c).time >= likes.get(l).time) {
+                    ServerData.Comment m = comments.get(c++);
+                    ServerData.Comment replied = m.replyId != 0 ? data.comment(m.replyId) : null;
+                    item.uid = m.uid;
+                    item.time = m.time;
+                    item.type = replied != null ? INTERACT_REPLY : INTERACT_COMMENT;
+                    item.text = Wire.text(m.text);
+                    if (replied != null) {
+                        item.replyUid = replied.uid;
+                        item.replyName = Wire.nick(data.user(replied.uid));
+                    }
+                } else {
+                    ServerData.Like like = likes.get(l++);
+                    item.uid = like.uid;
+                    item.time = like.time;
+                }
+                item.userName = Wire.nick(data.user(item.uid));
+                items.add(item);
+            }
+            Pack out = new Pack().push(Wire.u32(RESULT_OK)).push(resId);
+            MarshalContainer.marshalColMarshallable(out, items);
             return Wire.emptyMap(out).toBytes();
         }
     };

@@ -618,7 +618,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
                 homeIcon.setImageResource(R.drawable.tabbar_home_nor);
                 meIcon.setImageResource(R.drawable.tabbar_me_sel);
                 viewPager.setCurrentItem(1, true);
-                meFragment.onSelected();
+                meFragment.loadIfVisible();
             } else {
                 AccountUtils.loginForResult(MainActivity.this, 1, 0);
             }

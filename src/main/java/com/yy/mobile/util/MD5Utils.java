@@ -4,6 +4,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 
@@ -38,7 +39,7 @@ public class MD5Utils {
         return path == null ? null : fileMd5(new File(path));
     }
 
-    public static String getFileMd5String(String path) {
+    public static String getFileMd5String(String path) throws IOException {
         return fileMd5(path);
     }
 
