@@ -217,7 +217,7 @@ public class KKRefreshLayout extends ViewGroup {
                     measureChild(child, widthMeasureSpec, unspecified);
                 }
             } else {
-                measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
                 contentWidth = Math.max(contentWidth, child.getMeasuredWidth());
                 contentHeight = Math.max(contentHeight, child.getMeasuredHeight());
             }
@@ -255,10 +255,32 @@ public class KKRefreshLayout extends ViewGroup {
                     child.layout(left, bottom, left + w, bottom + h);
                 }
             } else {
-                child.layout(left, top, left + w, top + h);
+                MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                child.layout(left + lp.leftMargin, top + lp.topMargin, left + lp.leftMargin + w, top + lp.topMargin + h);
             }
         }
         applyOffset(horizontal);
+    }
+
+    // Children take margins (the app sets them on the content).
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
     private void applyOffset(boolean horizontal) {

@@ -298,7 +298,7 @@ public class SplashActivity extends BaseActivity {
             }
 
             //构建图片路径
-            String path = CommonPref.instance().getString("SPLASH_CACHE_PATH" + validSplashData.id);
+            String path = CommonPref.instance().getString("SPLASH_CACHE_PATH" + validSplashData.id, "");
             // The duration is rounded down to whole seconds so the label counts in whole seconds.
             // For example, 3500 ms becomes 3000 ms and shows "3s".
             long duration = validSplashData.duration - validSplashData.duration % 1000;

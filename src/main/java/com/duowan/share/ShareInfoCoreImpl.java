@@ -3,6 +3,7 @@ package com.duowan.share;
 import com.duowan.baseapi.common.ProtocolComponent;
 import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
 import com.duowan.baseapi.share.ShareLanguageDefaultInfo;
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.baseapi.share.ShareLanguageProvider;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.share.params.CommonParamUtil;
@@ -48,7 +49,7 @@ public class ShareInfoCoreImpl extends ProtocolComponent implements ShareLanguag
      * Every construction also sends a config request.
      */
     public ShareInfoCoreImpl() {
-        shareLanguageUrl = ShareConfig.shareListUrl;
+        shareLanguageUrl = EnvUriSetting.toCustomHost(ShareConfig.shareListUrl);
         shareInfoMap = new HashMap<>();
         ExtendProtocols.register();
         ServiceLocator.register(this);

@@ -9,16 +9,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * HTTP endpoints of recording and editing: the effect, filter, decal and dance lists
- * (EffectDataResult), the expression list (GameData, and the sticker list of ExpressionManagerImpl,
+ * HTTP endpoints of recording and editing: the effect, filter (three to choose from), decal
+ * and dance lists (EffectDataResult), the expression list (GameData, and the sticker list of ExpressionManagerImpl,
  * the same path), the shoot entry (shotInlet), the H.265 play and upload privileges, the music
  * beat configs, the certification check, and a plain web page. Every list has one item whose
- * package is a small zip the server builds at its start from placeholder files: an effect package
- * (a .ofeffect file and its smallthumb.png) and a game package (a .ofgame file).
+ * package is a small zip the server builds from placeholder files: an effect package of its own
+ * for each effect item (a .ofeffect file and its smallthumb.png) and a game package (a .ofgame
+ * file).
  */
 final class RecordRoutes {
 
-    static final String EFFECT_ZIP = "effect-pack.zip";
     static final String GAME_ZIP = "game-pack.zip";
     // milliseconds between two beats of a beat config, and between two of its strength samples
     static final int BEAT_MS = 500;
@@ -30,10 +30,9 @@ final class RecordRoutes {
     }
 
     static void register(ReplacementServer server) {
-        server.data.files.put(EFFECT_ZIP, zip("effect.ofeffect", "smallthumb.png"));
         server.data.files.put(GAME_ZIP, zip("game.ofgame", "thumb.png"));
         server.http("/effect/common", effects(90, "特效", 901, "光斑"));
-        server.http("/filter/common", effects(91, "滤镜", 911, "清新"));
+        server.http("/filter/common", effects(91, "滤镜", 3008, "原图", 3052, "自然", 911, "清新"));
         server.http("/decal/common", effects(92, "贴纸", 921, "星星"));
         server.http("/dance/common", effects(93, "舞蹈", 931, "摇摆"));
         server.http("/expression/common", EXPRESSIONS);
@@ -77,20 +76,34 @@ final class RecordRoutes {
     // ---------------------------------------------------------------- effect lists
 
     /**
-     * {code, message, data: [category {id, name, selectedThumb, groupExpandJson, icons: [item]}]},
-     * one category with one item of the effect package.
+     * The effect package of an effect item, made on first use: effect-id.zip of effect-id.ofeffect
+     * and smallthumb.png.
      */
-    static ReplacementServer.HttpRoute effects(final int categoryId, final String category, final int id,
-                                               final String name) {
+    static String effectZip(ReplacementServer server, int id) {
+        String name = "effect-" + id + ".zip";
+        if (!server.data.files.containsKey(name)) {
+            server.data.files.put(name, zip("effect-" + id + ".ofeffect", "smallthumb.png"));
+        }
+        return name;
+    }
+
+    /**
+     * {code, message, data: [category {id, name, selectedThumb, groupExpandJson, icons: [item]}]},
+     * one category with an item for each id and name given, each with its own effect package.
+     */
+    static ReplacementServer.HttpRoute effects(final int categoryId, final String category, final Object... idsAndNames) {
         return new ReplacementServer.HttpRoute() {
             @Override
             public Object handle(ReplacementServer.HttpCall call) {
                 ReplacementServer server = call.server;
-                Map<String, Object> item = HttpRoutes.obj("id", id, "name", name, "operationType", "0", "extend", "",
-                        "thumb", image(server, "effect-" + id), "dynamicThumb", "", "url", server.fileUrl(EFFECT_ZIP),
-                        "md5", packageMd5(server, EFFECT_ZIP), "tip", "", "expandJson", "");
                 List<Object> icons = new ArrayList<>();
-                icons.add(item);
+                for (int i = 0; i < idsAndNames.length; i += 2) {
+                    int id = (Integer) idsAndNames[i];
+                    String zip = effectZip(server, id);
+                    icons.add(HttpRoutes.obj("id", id, "name", idsAndNames[i + 1], "operationType", "0", "extend", "",
+                            "thumb", image(server, "effect-" + id), "dynamicThumb", "", "url", server.fileUrl(zip),
+                            "md5", packageMd5(server, zip), "tip", "", "expandJson", ""));
+                }
                 List<Object> categories = new ArrayList<>();
                 categories.add(HttpRoutes.obj("id", categoryId, "name", category,
                         "selectedThumb", image(server, "category-" + categoryId + "-selected"),

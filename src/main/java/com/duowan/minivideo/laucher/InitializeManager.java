@@ -97,6 +97,7 @@ public enum InitializeManager implements PageController {
         // task has not run yet.
         if (monitor != null) {
             monitor.unRegisterNetWorkMonitor();
+            monitor = null;
         }
     }
 

@@ -1,5 +1,6 @@
 package com.duowan.minivideo.business.coreimpl.user;
 
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.baseapi.user.UserInfoStore;
 import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.account.AccountUtils;
@@ -114,7 +115,7 @@ public class ProfileImpl implements UserInfoStore {
     public void setName(String url) {
         RequestParam param = new DefaultRequestParam();
         param.put("uid", String.valueOf(AccountUtils.getUid()));
-        RequestManager.instance().submitStringQueryRequest(url, param, response -> {
+        RequestManager.instance().submitStringQueryRequest(EnvUriSetting.toCustomHost(url), param, response -> {
             try {
                 EventBus.getDefault().post(new ProfileIndex(new JSONObject(response).optInt("code", -1)));
             } catch (Exception e) {

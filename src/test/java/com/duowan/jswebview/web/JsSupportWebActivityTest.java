@@ -1,0 +1,175 @@
+package com.duowan.jswebview.web;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.duowan.jswebview.R;
+import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static com.duowan.minivideo.AppDriver.idle;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The web page screen: the page it loads from the server and the title it shows, the failed-load
+ * page, and the JS bridge a page calls (window.AndroidJSInterfaceV2.invoke). Robolectric's
+ * WebView loads and runs nothing, so the test does the engine's part: it fetches the loaded URL
+ * and reports start, title and finish (or the error) to the clients the app set, and it calls the
+ * bridge object the app added under "AndroidJSInterfaceV2" as a page script would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JsSupportWebActivityTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Before
+    public void device() throws Exception {
+        AppDriver.device();
+    }
+
+    @Test
+    public void loadsThePageAndShowsItsTitle() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/Spring"), "活动");
+        assertEquals("活动", title(activity));
+
+        assertEquals(server.url("/web/Spring"), page(activity).getCurrentUrl());
+        engineLoads(activity);
+        assertEquals("Spring", title(activity));
+    }
+
+    @Test
+    public void unreachablePageShowsTheFailedLoadPage() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        String url = "http://127.0.0.1:" + closed.getLocalPort() + "/web/gone";
+        closed.close();
+        JsSupportWebActivity activity = open(url, "活动");
+
+        engineLoads(activity);
+        assertEquals("file:///android_asset/load_page_fail.html", shadow(webView(activity)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void bridgeAnswersThePageThroughItsCallback() throws Exception {
+        signIn("alice", "alice123");
+        JsSupportWebActivity activity = open(server.url("/web/bridge"), "桥");
+        WebView webView = webView(activity);
+        engineLoads(activity);
+        JsInterface bridge = (JsInterface) shadow(webView).getJavascriptInterface("AndroidJSInterfaceV2");
+        assertNotNull(bridge);
+
+        long uid = server.data.userByAccount("alice").uid;
+        assertEquals(String.valueOf(uid), bridge.invoke("data", "myUid", "{}", "cb1"));
+        idle();
+        assertTrue(shadow(webView).getLastLoadedUrl().contains("invokeWebMethod('cb1',JSON.parse(" + uid + "))"));
+
+        bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"页面自己的标题\"}}", "cb2");
+        idle();
+        assertEquals("页面自己的标题", title(activity));
+
+        bridge.invoke("ui", "toast", "{\"msg\":\"你好\"}", "cb3");
+        idle();
+        assertEquals("你好", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadow(webView).getLastLoadedUrl().contains("'cb3',JSON.parse({\"code\":0"));
+    }
+
+    @Test
+    public void pageOpensTheShareDialog() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/share"), "分享");
+        WebView webView = webView(activity);
+        engineLoads(activity);
+        JsInterface bridge = (JsInterface) shadow(webView).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        bridge.invoke("ui", "showShareDialog", "{\"title\":\"好页面\",\"url\":\"" + server.url("/web/share") + "\"}", "cb");
+        idle();
+        Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+        assertNotNull(dialog);
+        assertTrue(dialog.isAdded());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static JsSupportWebActivity open(String url, String title) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("yyweburl", url).putExtra("yywebtitle", title);
+        JsSupportWebActivity activity = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        waitUntil("the page is loading", () -> page(activity) != null && page(activity).getCurrentUrl() != null);
+        return activity;
+    }
+
+    private static WebViewFragment page(JsSupportWebActivity activity) {
+        return (WebViewFragment) activity.getSupportFragmentManager().findFragmentByTag("web_content");
+    }
+
+    private static WebView webView(JsSupportWebActivity activity) {
+        return page(activity).getWebView();
+    }
+
+    private static ShadowWebView shadow(WebView webView) {
+        return shadowOf((android.webkit.WebView) webView.getView());
+    }
+
+    private static String title(JsSupportWebActivity activity) {
+        idle();
+        return ((TextView) activity.findViewById(R.id.text_title)).getText().toString();
+    }
+
+    /**
+     * The web engine's part: fetches the page the app loaded and reports it to the app's clients.
+     */
+    private static void engineLoads(JsSupportWebActivity activity) throws Exception {
+        WebView webView = webView(activity);
+        android.webkit.WebView view = (android.webkit.WebView) webView.getView();
+        String url = page(activity).getCurrentUrl();
+        WebViewClient client = shadow(webView).getWebViewClient();
+        client.onPageStarted(view, url, null);
+        String html;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream()) {
+                html = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+            }
+        } catch (java.io.IOException e) {
+            client.onReceivedError(view, WebViewClient.ERROR_CONNECT, e.toString(), url);
+            idle();
+            return;
+        }
+        Matcher title = Pattern.compile("<title>(.*)</title>").matcher(html);
+        if (title.find()) {
+            shadow(webView).getWebChromeClient().onReceivedTitle(view, title.group(1));
+        }
+        client.onPageFinished(view, url);
+        idle();
+    }
+}

@@ -1,0 +1,166 @@
+package com.duowan.minivideo.main.camera;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.camera.record.model.RecordModel;
+
+import org.robolectric.Robolectric;
+import yang.brickfw.BrickFactory;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the camera tests share: waiting for the app's own threads and opening the screens that
+ * the app starts (the pattern of StartTest).
+ */
+public final class CameraTests {
+
+    public static final long TIMEOUT_MS = 20000;
+
+    private CameraTests() {
+    }
+
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Runs the main looper, 10 ms of the app's clock a turn, and lets the app's own threads work
+     * until the condition holds.
+     */
+    public static void waitUntil(String what, Condition condition) throws Exception {
+        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(TIMEOUT_MS);
+        while (true) {
+            pass(10);
+            if (condition.holds()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out waiting until " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** DEBUG: app log to stdout. */
+    public static void debugLogs() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        java.lang.reflect.Field f = com.yy.mobile.util.log.MLog.class.getDeclaredField("sMainLogger");
+        f.setAccessible(true);
+        ((com.yy.mobile.util.log.logger.GeneralLogger) f.get(null)).setOpenAndroidLogFlag(true);
+    }
+
+    /** DEBUG: prints the app's log files. */
+    public static void dumpLogs() throws Exception {
+        java.io.File dir = com.yy.mobile.config.BasicConfig.getInstance().getLogDir();
+        System.out.println("LOGDIR " + dir);
+        java.util.ArrayDeque<java.io.File> q = new java.util.ArrayDeque<>();
+        q.add(dir);
+        while (!q.isEmpty()) {
+            java.io.File f = q.poll();
+            java.io.File[] fs = f.listFiles();
+            if (fs != null) { for (java.io.File c : fs) q.add(c); continue; }
+            if (f.isFile()) {
+                System.out.println("==== " + f);
+                System.out.println(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
+            }
+        }
+    }
+
+    /**
+     * Lets the app's clock run on by the given time (recordings, countdowns, delayed posts).
+     */
+    public static void pass(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Waits for the app to start the given activity and creates it with the intent it started.
+     */
+    public static <T extends Activity> T open(Class<T> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " is started", () -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /**
+     * Opens the record screen (camera and microphone allowed) and waits for the recorder. The
+     * app reaches it from the main screen, which has set up the list framework's item builders
+     * (BrickFactory.init(MainActivity)); that is done here too.
+     */
+    public static RecordActivity openRecord(Intent intent) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        BrickFactory.init(MainActivity.class);
+        if (intent != null) {
+            intent.setClass(app(), RecordActivity.class);
+        }
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        View capture = record.findViewById(R.id.button_capture_video);
+        waitUntil("the recorder is ready", () -> capture.getVisibility() == View.VISIBLE && record.hideKeyboard2().mSaveVideoFileName != null);
+        return record;
+    }
+
+    /**
+     * The model of the record screen (the screen hands it out under the name hideKeyboard2).
+     */
+    public static RecordModel model(RecordActivity record) {
+        return record.hideKeyboard2();
+    }
+
+    public static File segment(RecordModel model, int i) {
+        return new File(model.mSaveVideoPath, model.mSaveVideoFileName + "_" + i + ".mp4");
+    }
+
+    /**
+     * Taps the capture button, lets the recorder run for the given time (in steps, so that it
+     * reports its progress), taps again and waits for the segment. The button takes no tap
+     * within 800 ms (wall clock) of the last one.
+     */
+    public static void recordSegment(RecordActivity record, long ms) throws Exception {
+        View capture = record.findViewById(R.id.button_capture_video);
+        RecordModel model = model(record);
+        Thread.sleep(850);
+        tap(capture);
+        for (long t = 0; t < ms; t += 100) {
+            pass(100);
+            Thread.sleep(5);
+        }
+        Thread.sleep(Math.max(0, 850 - ms / 20));
+        tap(capture);
+        int segments = model.mBreakPoints;
+        waitUntil("the segment is kept", () -> model.mHasStopped && segment(model, segments).isFile());
+    }
+
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+}

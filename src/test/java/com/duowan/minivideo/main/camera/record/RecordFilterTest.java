@@ -1,0 +1,86 @@
+package com.duowan.minivideo.main.camera.record;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.duowan.minivideo.draft.VideoDraftModel;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.filter.VideoFilterLayout;
+import com.duowan.minivideo.main.camera.model.CameraModel;
+import com.duowan.minivideo.main.camera.record.model.RecordModel;
+import com.duowan.minivideo.replacement.ReplacementServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import static com.duowan.minivideo.main.camera.CameraTests.model;
+import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
+import static com.duowan.minivideo.main.camera.CameraTests.pass;
+import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
+import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Filters (job 26): the server's filters on the record screen; a swipe chooses the next one,
+ * which the camera's filter chain (the media SDK stand-in) gets, and the draft keeps it for the
+ * next time the recording is opened.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordFilterTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Test
+    public void swipeChoosesTheNextFilterAndTheDraftKeepsIt() throws Exception {
+        RecordActivity record = openRecord(null);
+        RecordModel model = model(record);
+        VideoFilterLayout filters = record.findViewById(R.id.video_filter_container);
+        waitUntil("the server's three filters are loaded", () -> filters.getChildCounts() == 3);
+        assertEquals("the front camera starts with the second", "自然", model.mFilterName);
+
+        swipeLeft(filters);
+        pass(200);
+        assertEquals("清新", model.mFilterName);
+        recordSegment(record, 1000);
+        long draftId = CameraModel.getInstance().getRecordTime();
+        assertEquals("清新", new VideoDraftModel().getRecord(draftId).mFilterName);
+
+        RecordActivity again = openRecord(new Intent().putExtra("KEY_DATA_DRAFT_ID", draftId));
+        waitUntil("the kept filter is applied", () -> String.valueOf(cameraFilter(again)).endsWith("effect-911.ofeffect"));
+        assertEquals("清新", model(again).mFilterName);
+    }
+
+    /**
+     * What the camera's filter chain shows: the media SDK stand-in keeps it in a field.
+     */
+    private static Object cameraFilter(RecordActivity record) throws Exception {
+        Object presenter = field(record, RecordActivity.class, "recordController");
+        Object chain = presenter.getClass().getMethod("getGameFilter").invoke(presenter);
+        return field(chain, com.zalsaza.gpuimagefilter.wrapper.RecordFilterSwitchWrapper.class, "firstPath");
+    }
+
+    private static Object field(Object o, Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    private static void swipeLeft(VideoFilterLayout view) {
+        int width = view.getResources().getDisplayMetrics().widthPixels;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, width * 0.9f, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, width * 0.5f, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, width * 0.1f, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, width * 0.1f, 100, 0));
+    }
+}

@@ -1,0 +1,163 @@
+package com.duowan.minivideo.smallvideov2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+
+import com.duowan.minivideo.InstallMultiDexActivity;
+import com.duowan.minivideo.SplashActivity;
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.home.HomeFragment;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the feed tests share: the replacement server, the app's start to the main screen, waiting
+ * for replies that arrive on the app's own threads, and a swipe up on the screen.
+ */
+final class FeedScreens {
+
+    private static final long TIMEOUT_MS = 20000;
+
+    private FeedScreens() {
+    }
+
+    /**
+     * The server with the sample data; the sample names its videos' files without their bytes, so
+     * each gets a few bytes to be served (the player stand-in only checks that the file is there).
+     */
+    static ReplacementServer startServer() throws Exception {
+        ReplacementServer server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        for (ServerData.Video v : server.data.feed()) {
+            server.data.files.put(v.video, ("video " + v.id).getBytes("UTF-8"));
+        }
+        return server;
+    }
+
+    /**
+     * The device has room to spare: every page checks the data partition, the splash the
+     * external storage.
+     */
+    static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The launcher, the splash, then the main screen with its feed tab.
+     */
+    static MainActivity openMain() throws Exception {
+        open(InstallMultiDexActivity.class, new Intent(Intent.ACTION_MAIN));
+        open(SplashActivity.class, null);
+        return (MainActivity) open(MainActivity.class, null);
+    }
+
+    static HomeFragment home(MainActivity main) throws Exception {
+        final HomeFragment[] home = new HomeFragment[1];
+        waitUntil("the feed tab is there", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SmallVideoVPFragment && ((SmallVideoVPFragment) f).homeFragment.isAdded()) {
+                    home[0] = ((SmallVideoVPFragment) f).homeFragment;
+                }
+            }
+            return home[0] != null;
+        });
+        return home[0];
+    }
+
+    /**
+     * Waits until the feed shows a video and the player plays it; returns its id.
+     */
+    static long waitForPlaying(SmallVideoPlayFragmentV2 feed) throws Exception {
+        waitUntil("the feed holds videos", () -> feed.verticalSwitch != null
+                && !feed.verticalSwitch.getData().isEmpty());
+        waitUntil("the feed shows a video", () -> feed.getCurrentPlayInfo() != null);
+        waitUntil("the player plays it", feed::isPlayerPlaying);
+        return feed.getCurrentPlayInfo().resId;
+    }
+
+    /**
+     * Waits for the app to start the given activity, then creates it with the intent it started.
+     */
+    static Activity open(Class<? extends Activity> type, Intent orElse) throws Exception {
+        Intent intent = orElse;
+        if (intent == null) {
+            intent = nextStarted(type);
+        } else if (intent.getComponent() == null) {
+            intent.setClassName(app(), type.getName());
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static Intent nextStarted(Class<? extends Activity> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " is started", () -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * A finger drawn from the lower third of the screen to the upper third.
+     */
+    static void swipeUp(Activity activity) {
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        float x = activity.getResources().getDisplayMetrics().widthPixels / 2f;
+        long down = SystemClock.uptimeMillis();
+        float from = height * 0.8f;
+        float to = height * 0.2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            float y = from + (to - from) * i / 10;
+            activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Runs the main looper (and lets the app's own threads work) until the condition holds.
+     */
+    static void waitUntil(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting until " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}
