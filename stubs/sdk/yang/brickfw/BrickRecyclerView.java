@@ -1,4 +1,4 @@
-// Stand-in for the brickfw list framework (yang.brickfw): a RecyclerView showing a list of BrickInfo items. Each brick type gets its holders from the builder registered in BrickFactory; the event binder registered for the event target's class wires clicks and brick events before the data is bound.
+// Stand-in for the brickfw list framework (yang.brickfw): a RecyclerView showing a list of BrickInfo items. Each brick type gets its holders from the builder registered in BrickFactory; the event binder registered for the event target's class wires brick events, and clicks of the brick types the target handles, before the data is bound.
 package yang.brickfw;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -214,12 +215,30 @@ public class BrickRecyclerView extends RecyclerView {
         public void onBindViewHolder(AbstractBrickHolder holder, int position) {
             BrickInfo info = brickInfoList.get(position);
             if (eventBinder != null && eventTarget != null && !(holder instanceof EmptyHolder)) {
-                eventBinder.bindBrickOnItemClick(eventTarget, holder.itemView, info);
-                eventBinder.bindBrickOnItemLongClick(eventTarget, holder.itemView, info);
+                // A brick whose clicks the target does not handle keeps its own click listener.
+                if (handlesClick(eventTarget, info.getType())) {
+                    eventBinder.bindBrickOnItemClick(eventTarget, holder.itemView, info);
+                    eventBinder.bindBrickOnItemLongClick(eventTarget, holder.itemView, info);
+                }
                 eventBinder.bindBrickOnEvent(eventTarget, holder.itemView, info);
             }
             holder.setBrickInfo(info);
         }
+    }
+
+    /**
+     * Whether the target has an @OnBrickItemClick method for the brick type.
+     */
+    private static boolean handlesClick(Object target, String type) {
+        for (Class<?> c = target.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                OnBrickItemClick click = m.getAnnotation(OnBrickItemClick.class);
+                if (click != null && click.value().equals(type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static final class EmptyHolder extends AbstractBrickHolder {

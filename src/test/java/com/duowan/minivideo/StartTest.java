@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.yy.pushsvc.impl.NotificationDispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,11 +59,17 @@ public class StartTest {
 
     private static final long TIMEOUT_MS = 20000;
 
+    private static ReplacementServer server;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     /**
@@ -88,6 +96,7 @@ public class StartTest {
         for (int i = opened.size() - 1; i >= 0; i--) {
             opened.get(i).close();
         }
+        opened.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -116,8 +125,9 @@ public class StartTest {
         ImageView image = splash.findViewById(R.id.splash_img);
         TextView skip = splash.findViewById(R.id.timer_text);
         waitUntil("the splash image is shown", () -> image.getDrawable() != null && skip.getVisibility() == View.VISIBLE);
-        assertTrue(skip.getText().toString().matches("跳过\\ds"));
+        assertEquals("跳过3s", skip.getText().toString());
         Screens.save(splash, "start-splash-from-server");
+        waitUntil("the countdown runs", () -> "跳过2s".equals(skip.getText().toString()));
 
         skip.performClick();
         MainActivity main = follow(MainActivity.class, null);
@@ -131,6 +141,7 @@ public class StartTest {
         PersonalActivity page = follow(PersonalActivity.class, null);
         PersonalActivityBundle bundle = (PersonalActivityBundle) page.getIntent().getSerializableExtra(PersonalActivityBundle.TAG);
         assertEquals(10002L, bundle.getUserId());
+        waitUntil("Bob's page is shown", () -> shows(page.getWindow().getDecorView(), "Bob"));
         Screens.save(page, "start-deep-link-personal");
     }
 
@@ -143,6 +154,7 @@ public class StartTest {
         PersonalActivity page = follow(PersonalActivity.class, null);
         PersonalActivityBundle bundle = (PersonalActivityBundle) page.getIntent().getSerializableExtra(PersonalActivityBundle.TAG);
         assertEquals(10003L, bundle.getUserId());
+        waitUntil("Carol's page is shown", () -> shows(page.getWindow().getDecorView(), "Carol"));
         Screens.save(page, "start-push-personal");
     }
 
@@ -210,6 +222,20 @@ public class StartTest {
             }
         }
         return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     interface Opening<T> {

@@ -385,7 +385,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
      * A null input gives a null result. Fields are copied one-to-one. A gender value with no
      * matching case leaves the bridge default in place.
      */
-    private UserInfoBridge toUserInfoBridge(UserInfo userInfo) {
+    public static UserInfoBridge toUserInfoBridge(UserInfo userInfo) {
         UserInfoBridge userInfoBridge = null;
         if (userInfo != null) {
             userInfoBridge = new UserInfoBridge();

@@ -30,6 +30,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static com.duowan.minivideo.AppDriver.idle;
+import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -55,8 +56,9 @@ public class JsSupportWebActivityTest {
     }
 
     @Before
-    public void device() throws Exception {
+    public void started() throws Exception {
         AppDriver.device();
+        openMain();
     }
 
     @Test

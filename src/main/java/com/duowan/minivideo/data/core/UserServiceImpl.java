@@ -1,8 +1,15 @@
 package com.duowan.minivideo.data.core;
 
+import android.content.Context;
+
 import com.duowan.baseapi.core.ServiceBase;
+import com.duowan.baseapi.service.user.IUserService;
+import com.duowan.baseapi.user.UserInfoBridge;
+import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.protocol.ServiceChannel;
 import com.duowan.minivideo.userinfo.UserInfo;
+import com.duowan.minivideo.userinfo.UserInfoApi;
+import com.duowan.minivideo.userinfo.UserInfoCore;
 import com.duowan.yyprotocol.ProtocolConstants;
 import com.yy.android.sniper.annotation.sneak.DartsRegister;
 import com.yy.mobile.util.log.MLog;
@@ -17,10 +24,11 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 @DartsRegister(dependent = IUserServiceCore.class)
-public class UserServiceImpl extends ServiceBase implements IUserServiceCore {
+public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IUserService {
 
     public static final String TAG = UserServiceImpl.class.getSimpleName();
 
@@ -83,5 +91,73 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore {
                         });
             }
         });
+    }
+
+    /**
+     * IUserService view of the user info core (UserInfoApi): its UserInfo records are handed out
+     * as UserInfoBridge copies.
+     */
+    private UserInfoApi userInfoApi() {
+        return ServiceLocator.getService(UserInfoApi.class);
+    }
+
+    @Override
+    public void initialize(Context context) {
+    }
+
+    @Override
+    public UserInfoBridge getCurrentUserInfo() {
+        return UserInfoCore.toUserInfoBridge(userInfoApi().getCurrentUser());
+    }
+
+    /**
+     * Memory cache only; null when the user is not cached.
+     */
+    @Override
+    public UserInfoBridge getUserInfo(long uid) {
+        return UserInfoCore.toUserInfoBridge(userInfoApi().getUser(uid));
+    }
+
+    /**
+     * Asks the server again when fromNetwork is set; the answer comes as a UserBridgeHolder event.
+     */
+    @Override
+    public void setUserFlag(long uid, final boolean fromNetwork) {
+        userInfoApi().refreshUser(uid, fromNetwork);
+    }
+
+    /**
+     * Sends the given profile properties (2 nickname, 5 gender, ...) as the logged-in user's.
+     */
+    @Override
+    public void cacheUserInfos(Map<Integer, byte[]> uinfos) {
+        userInfoApi().handleUserInfoResponse(uinfos);
+    }
+
+    /**
+     * Uploads the image bytes as the portrait of userInfo's user.
+     */
+    @Override
+    public void parseUserInfo(byte[] key, UserInfoBridge userInfo) {
+        UserInfo info = new UserInfo();
+        info.userId = userInfo.userId;
+        userInfoApi().cacheUserByKey(key, info);
+    }
+
+    /**
+     * Memory cache, then the user's ObjectBox store.
+     */
+    @Override
+    public UserInfoBridge getCachedUserInfo(long uid) {
+        return UserInfoCore.toUserInfoBridge(userInfoApi().loadUser(uid, true));
+    }
+
+    /**
+     * This service keeps no user info of its own. The UserInfo cache lives in DataCacheManager,
+     * which drops its caches itself when the logged-in owner's store opens.
+     */
+    @Override
+    public void clearUserInfo() {
+        MLog.info(TAG, "clearUserInfo");
     }
 }

@@ -3,9 +3,14 @@ package com.duowan.minivideo.main.camera.record;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameTypeItem;
+import com.duowan.minivideo.main.camera.record.game.data.GameDataUtils;
+import com.duowan.minivideo.main.expression.ExpressionInfo;
+import com.duowan.minivideo.main.expression.ExpressionManager;
 import com.duowan.minivideo.replacement.ReplacementServer;
 
 import org.junit.BeforeClass;
@@ -17,12 +22,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.duowan.minivideo.main.camera.CameraTests.*;
-import static org.junit.Assert.*;
+import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
+import static com.duowan.minivideo.main.camera.CameraTests.pass;
+import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
+import static org.junit.Assert.assertEquals;
 
 /**
  * Stickers and AR games (job 27): the record screen's game panel lists what the server offers;
- * choosing one downloads its package and unpacks it.
+ * choosing one downloads its package and unpacks it, and it becomes the current expression.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordStickerTest {
@@ -34,24 +41,36 @@ public class RecordStickerTest {
 
     @Test
     public void choosingAGameFromTheServersListDownloadsAndUnpacksIt() throws Exception {
-        debugLogs();
         RecordActivity record = openRecord(null);
         record.findViewById(R.id.expression_btn).performClick();
         pass(100);
         DialogFragment panel = (DialogFragment) record.getSupportFragmentManager().findFragmentByTag("GameComponent");
-        assertNotNull(panel);
         List<GameTypeItem> items = new ArrayList<>();
         waitUntil("the server's game is listed", () -> {
             items.clear();
-            if (panel.getDialog() != null) find(panel.getDialog().getWindow().getDecorView(), items);
+            if (panel.getDialog() != null) {
+                find(panel.getDialog().getWindow().getDecorView(), items);
+            }
             return !items.isEmpty();
         });
+        assertEquals("眨眼", ((TextView) items.get(0).findViewById(R.id.tv_name)).getText().toString());
+
         items.get(0).performClick();
-        pass(3000);
+        ExpressionManager expressions = ServiceLocator.getService(ExpressionManager.class);
+        waitUntil("the game is the current expression", () -> expressions.getCurrentExpression() != null);
+        ExpressionInfo chosen = expressions.getCurrentExpression();
+        assertEquals("941", chosen.mImgId);
+        File unpacked = new File(GameDataUtils.getSubDir(chosen.md5), "game.ofgame");
+        waitUntil("its package is unpacked", unpacked::isFile);
     }
 
-    private static void find(View v, List<GameTypeItem> out) {
-        if (v instanceof GameTypeItem) out.add((GameTypeItem) v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), out);
+    private static void find(View view, List<GameTypeItem> out) {
+        if (view instanceof GameTypeItem) {
+            out.add((GameTypeItem) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

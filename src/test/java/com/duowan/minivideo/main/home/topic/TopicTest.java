@@ -1,9 +1,7 @@
 package com.duowan.minivideo.main.home.topic;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,13 +9,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.duowan.baseui.util.ServiceInitializer;
 import com.duowan.baseui.viewpager.MyFragmentPagerAdapter;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.data.bean.Video;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.home.topic.adapter.VideoAdapter;
+import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideov2.SmallVideoPlayerActivity;
@@ -26,14 +24,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,8 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class TopicTest {
 
-    private static final long TIMEOUT_MS = 20000;
     private static ReplacementServer server;
+    private MainActivity main;
 
     @BeforeClass
     public static void server() throws Exception {
@@ -55,15 +55,13 @@ public class TopicTest {
     }
 
     @Before
-    public void servicesReady() throws Exception {
-        // the device has room to spare (every page checks the data partition)
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        waitUntil("the services are initialized", ServiceInitializer::isServiceInitialized);
+    public void start() throws Exception {
+        device();
+        main = openMain();
     }
 
     @Test
     public void topicTabShowsTheServersTopicsAndATapOpensOne() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitUntil("the home tabs are shown", () -> main.findViewById(R.id.tv_home_tab_topic) != null);
         main.findViewById(R.id.tv_home_tab_topic).performClick();
 
@@ -76,8 +74,7 @@ public class TopicTest {
         Screens.save(main, "topic-1-list");
 
         row[0].findViewById(R.id.rl_top).performClick();
-        Intent opened = shadowOf(app()).getNextStartedActivity();
-        assertEquals(TopicActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = nextStarted(TopicActivity.class);
         assertEquals("城市夜景", opened.getStringExtra("topic_name"));
     }
 
@@ -94,8 +91,7 @@ public class TopicTest {
         layout(topic);
         View first = grid.getLayoutManager().findViewByPosition(0);
         first.performClick();
-        Intent play = shadowOf(app()).getNextStartedActivity();
-        assertEquals(SmallVideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        Intent play = nextStarted(SmallVideoPlayerActivity.class);
         Video shown = ((VideoAdapter) grid.getAdapter()).items.get(0);
         assertTrue(shown.resid == 2001 || shown.resid == 2003);
     }
@@ -128,14 +124,12 @@ public class TopicTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static TopicActivity openTopic(String name) {
-        Intent intent = new Intent(app(), TopicActivity.class)
-                .putExtra("topic_name", name).putExtra("topic_from", 2).putExtra("extra_key_play_from", -1);
-        return Robolectric.buildActivity(TopicActivity.class, intent).setup().get();
+    /**
+     * The topic's page as a tap on its row opens it.
+     */
+    private TopicActivity openTopic(String name) throws Exception {
+        NavigationUtils.openTopicPage(main, name, 2, -1);
+        return open(TopicActivity.class, null);
     }
 
     /**
@@ -211,27 +205,5 @@ public class TopicTest {
             }
         }
         return false;
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /**
-     * Runs the main looper (and lets the app's own threads and the server work) until the
-     * condition holds.
-     */
-    private static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting until " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -1,0 +1,109 @@
+package com.duowan.share.dialog;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.smallvideov2.SmallVideoPlayFragmentV2;
+import com.duowan.minivideo.smallvideov2.SmallVideoVPFragment;
+import com.duowan.minivideo.uri.UriProvider;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sharing the video that plays in the feed: the share button of the player's side panel opens the
+ * share dialog; copy link puts the video's link on the clipboard; a platform whose app is not
+ * installed (the share SDK's stand-in has none) says so.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class ShareDialogTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Before
+    public void device() throws Exception {
+        AppDriver.device();
+    }
+
+    @Test
+    public void copyLinkPutsTheVideosLinkOnTheClipboard() throws Exception {
+        MainActivity main = openMain();
+        long video = openShareDialog(main);
+
+        dialogView(main, R.id.tv_copy_link).performClick();
+        AppDriver.idle();
+        ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+        String copied = clipboard.getText().toString();
+        assertTrue(copied, copied.endsWith("→" + UriProvider.sharePlayUrl + video));
+        assertEquals("链接已复制", toast());
+        assertFalse(shown(main));
+    }
+
+    @Test
+    public void aPlatformWithoutItsAppSaysSo() throws Exception {
+        MainActivity main = openMain();
+        openShareDialog(main);
+
+        dialogView(main, R.id.qq_share).performClick();
+        waitUntil("the share ends", () -> "没有安装QQ客户端".equals(toast()));
+        assertFalse(shown(main));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * Waits for the feed to play a video, taps its share button; returns the video's id.
+     */
+    private static long openShareDialog(MainActivity main) throws Exception {
+        final SmallVideoPlayFragmentV2[] feed = new SmallVideoPlayFragmentV2[1];
+        waitUntil("the feed plays a video", () -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SmallVideoVPFragment && ((SmallVideoVPFragment) f).homeFragment.isAdded()) {
+                    feed[0] = ((SmallVideoVPFragment) f).homeFragment.recommendFragment;
+                }
+            }
+            return feed[0] != null && feed[0].getCurrentPlayInfo() != null && feed[0].videoPlayView != null;
+        });
+        feed[0].videoPlayView.findViewById(R.id.img_share).performClick();
+        waitUntil("the share dialog shows", () -> shareDialog(main) != null && shareDialog(main).getView() != null);
+        return feed[0].getCurrentPlayInfo().resId;
+    }
+
+    private static ShareDialog shareDialog(MainActivity main) {
+        return (ShareDialog) main.getSupportFragmentManager().findFragmentByTag("ShareDialog");
+    }
+
+    private static boolean shown(MainActivity main) {
+        return shareDialog(main) != null && shareDialog(main).isAdded();
+    }
+
+    private static View dialogView(MainActivity main, int id) {
+        return shareDialog(main).getView().findViewById(id);
+    }
+}
