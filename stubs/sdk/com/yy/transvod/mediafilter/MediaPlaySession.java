@@ -101,7 +101,7 @@ public class MediaPlaySession implements IVodPlayer {
         mUrl = url;
         mPlayWhenLoaded = false;
         if (url != null && url.equals(mLoadedUrl)) {
-            send(VodConst.MET_CALLBACK_PLAYER_DOWNLOAD_COMPLETED, 0, 0);
+            // Already prepared: nothing new to report.
             return;
         }
         changeState(VodConst.PLAYER_PREPARING);

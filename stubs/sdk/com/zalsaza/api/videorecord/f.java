@@ -1,4 +1,4 @@
-// Stand-in for the closed zalsaza media SDK (com.zalsaza.api.videorecord): the obfuscated camera recorder. It opens no camera and encodes nothing: each segment the app records is written to the output file it set as a small placeholder that notes the segment's length, with the start, seconds-recorded and stop callbacks on the recorder's thread.
+// Stand-in for the closed zalsaza media SDK (com.zalsaza.api.videorecord): the obfuscated camera recorder. It opens no camera and encodes nothing: each segment the app records is written to the output file it set as a small placeholder that notes the segment's length, and its snapshot (the video's cover) as a plain image, with the start, seconds-recorded and stop callbacks on the recorder's thread.
 package com.zalsaza.api.videorecord;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ import com.zalsaza.mediarecord.IBlurBitmapCallback;
 import com.zalsaza.mediarecord.VideoRecordException;
 import com.zalsaza.utils.YYLog;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -186,8 +187,22 @@ public class f implements FocusController {
         this.outputFile = outputFile;
     }
 
-    /** Snapshots while recording: there are no frames to take them from. */
-    public void a(String snapshotPath, String fileNamePrefix, float frequency) {
+    /**
+     * Snapshots while recording: with no frames to take them from, the first is written at once
+     * as a plain image of the recorded size, named prefix + 0 + ".jpg" in the snapshot folder.
+     */
+    public void a(final String snapshotPath, final String fileNamePrefix, float frequency) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                String file = snapshotPath + File.separator + fileNamePrefix + "0.jpg";
+                try {
+                    StandInMedia.writeImage(file, WIDTH_540P, HEIGHT_540P, 80);
+                } catch (IOException e) {
+                    YYLog.error(TAG, "can't write " + file + ": " + e);
+                }
+            }
+        });
     }
 
     public void h() {

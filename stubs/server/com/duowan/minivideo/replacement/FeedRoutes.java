@@ -28,8 +28,8 @@ import java.util.Set;
  * Channel routes of the feeds, videos, users, topics and messages: the square feed (3110/138),
  * video info (nano 1893/1-8), a user's total likes (1893/101), recommended users (nano 1894/1),
  * user info, settings, fans and follow lists (nano 1895/1-12), the message center (nano 1896/1),
- * reports (nano 1897/1), the following feed (10002/5, 7), deleting a video (3110/120), a topic's
- * videos (4119/626) and the topic group calls (3119/630-658).
+ * reports (nano 1897/1), watch records (10004/79), the following feed (10002/5, 7), deleting a
+ * video (3110/120), a topic's videos (4119/626) and the topic group calls (3119/630-658).
  */
 final class FeedRoutes {
 
@@ -46,6 +46,7 @@ final class FeedRoutes {
         server.svc(1893, 5, VIDEO_COUNT);
         server.svc(1893, 7, CREATE_SCRIPT);
         server.svc(1893, 101, TOTAL_LIKES);
+        server.svc(10004, 79, WATCH);
         server.svc(1894, 1, RECOMMEND_USERS);
         server.svc(1895, 1, USER_INFO);
         server.svc(1895, 3, UPDATE_USER);
@@ -186,6 +187,25 @@ final class FeedRoutes {
             Pack out = new Pack().push(Wire.u32(RESULT_OK)).push(Wire.u32(uid))
                     .push(Wire.u32(call.data().likesReceived(uid)));
             return Wire.emptyMap(out).toBytes();
+        }
+    };
+
+    /**
+     * AddshenquWatchRecordReq: resId (Int64), devId, extendInfo: one more play of the video.
+     * Answered in AddshenquWatchRecordRsp's layout: result, extendInfo.
+     */
+    static final ReplacementServer.SvcRoute WATCH = new ReplacementServer.SvcRoute() {
+        @Override
+        public Object handle(ReplacementServer.SvcCall call) {
+            Unpack in = Wire.body(call);
+            ServerData data = call.data();
+            ServerData.Video v = data.video(in.popInt64().longValue());
+            if (v != null) {
+                synchronized (data) {
+                    v.plays++;
+                }
+            }
+            return Wire.emptyMap(new Pack().push(Wire.u32(v != null ? RESULT_OK : RESULT_FAIL))).toBytes();
         }
     };
 

@@ -58,6 +58,22 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
         return id == null ? 0 : id;
     }
 
+    /**
+     * A fragment still in the list keeps its page when the list changes: it moves to the position
+     * getItem now gives it before the pager asks getItemPosition.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        ArrayList<Fragment> moved = new ArrayList<>();
+        for (int i = 0; i < getCount(); i++) {
+            Fragment item = getItem(i);
+            moved.add(fragments.contains(item) ? item : null);
+        }
+        fragments.clear();
+        fragments.addAll(moved);
+        super.notifyDataSetChanged();
+    }
+
     @Override
     public void startUpdate(ViewGroup container) {
         if (container.getId() == View.NO_ID) {
@@ -80,6 +96,10 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
         Fragment fragment = getItem(position);
         String tag = fragment.getTag() != null ? fragment.getTag()
                 : "android:pager:" + container.getId() + ":" + position;
+        if (fragment.getTag() == null && getFragmentIndex(tag) >= 0) {
+            // a fragment moved here by a change of the list keeps this position's tag
+            tag += ":" + System.identityHashCode(fragment);
+        }
         if (!fragment.isAdded()) {
             Fragment.SavedState state = savedStates.remove(tag);
             if (state != null) {

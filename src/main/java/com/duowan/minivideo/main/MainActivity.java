@@ -295,6 +295,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         MLog.info(TAG, RapidBoot.sTicker.toString());
 
         requestAnchorPlay();
+        meFragment.dismissLoadingDialog();
     }
 
     @Override

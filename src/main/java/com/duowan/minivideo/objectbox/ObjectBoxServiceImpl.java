@@ -101,7 +101,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
                     store = ObjectBoxModel.createStore().name(owner)
                             .androidContext(context.getApplicationContext()).build();
                     boxStores.put(owner, store);
-                } catch (Exception e) {
+                } catch (Exception | LinkageError e) {
                     BoxStore.deleteAllFiles(context, owner);
                     MLog.debug("ObjectBox", "newBoxStore.newBoxStore() retry later." + e.toString());
                 }

@@ -45,7 +45,7 @@ public class PublicBoxStoreHolder {
             try {
                 store = ObjectBoxModel.createStore().name("SodaPublicBoxStore")
                         .androidContext(context.getApplicationContext()).build();
-            } catch (Exception e) {
+            } catch (Exception | LinkageError e) {
                 BoxStore.deleteAllFiles(context, "SodaPublicBoxStore");
                 MLog.debug("ObjectBox", "newBoxStore.newPublishBoxStore() retry later." + e.toString());
             }

@@ -8,10 +8,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.duowan.baseapi.user.LoginType;
+import com.duowan.basesdk.account.AccountUtils;
+import com.duowan.baseui.util.ServiceInitializer;
 import com.duowan.minivideo.InstallMultiDexActivity;
 import com.duowan.minivideo.SplashActivity;
 import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.home.HomeFragment;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -22,6 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,6 +62,22 @@ final class FeedScreens {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+    }
+
+    /**
+     * Signs in through the app's LoginCoreImpl with an account of the sample data, or signs out
+     * for null; returns the signed-in uid.
+     */
+    static long signIn(String account, String password) throws Exception {
+        waitUntil("the services are initialized", ServiceInitializer::isServiceInitialized);
+        if (AccountUtils.isLoggedIn()) {
+            LoginCoreImpl.getInstance().logout();
+        }
+        if (account != null) {
+            LoginCoreImpl.getInstance().login(account, password, LoginType.Passport, false);
+            waitUntil(account + " is signed in", AccountUtils::isLoggedIn);
+        }
+        return AccountUtils.getUid();
     }
 
     static Application app() {
@@ -121,6 +143,14 @@ final class FeedScreens {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * A tap a moment (over a second) after the last one: the panel drops taps that come faster.
+     */
+    static void tapAfterAMoment(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        view.performClick();
     }
 
     /**

@@ -60,31 +60,6 @@ public final class CameraTests {
         }
     }
 
-    /** DEBUG: app log to stdout. */
-    public static void debugLogs() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        java.lang.reflect.Field f = com.yy.mobile.util.log.MLog.class.getDeclaredField("sMainLogger");
-        f.setAccessible(true);
-        ((com.yy.mobile.util.log.logger.GeneralLogger) f.get(null)).setOpenAndroidLogFlag(true);
-    }
-
-    /** DEBUG: prints the app's log files. */
-    public static void dumpLogs() throws Exception {
-        java.io.File dir = com.yy.mobile.config.BasicConfig.getInstance().getLogDir();
-        System.out.println("LOGDIR " + dir);
-        java.util.ArrayDeque<java.io.File> q = new java.util.ArrayDeque<>();
-        q.add(dir);
-        while (!q.isEmpty()) {
-            java.io.File f = q.poll();
-            java.io.File[] fs = f.listFiles();
-            if (fs != null) { for (java.io.File c : fs) q.add(c); continue; }
-            if (f.isFile()) {
-                System.out.println("==== " + f);
-                System.out.println(new String(java.nio.file.Files.readAllBytes(f.toPath()), "UTF-8"));
-            }
-        }
-    }
-
     /**
      * Lets the app's clock run on by the given time (recordings, countdowns, delayed posts).
      */
@@ -162,5 +137,23 @@ public final class CameraTests {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /**
+     * Waits for the app to start the given service and hands out the intent it started it with.
+     */
+    public static Intent nextService(Class<?> type) throws Exception {
+        final Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName() + " is started", () -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedService()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

@@ -9,6 +9,7 @@ import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class PersonalActivityTest {
     @BeforeClass
     public static void server() throws Exception {
         server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
     }
 
     @Test

@@ -12,12 +12,12 @@ import java.util.List;
  * Looking things up on the personal screens: a fragment of a type, the views of an id in a tree
  * (list items all share their ids), a text.
  */
-final class Views {
+public final class Views {
 
     private Views() {
     }
 
-    static <T> T fragment(List<Fragment> fragments, Class<T> type) {
+    public static <T> T fragment(List<Fragment> fragments, Class<T> type) {
         for (Fragment f : fragments) {
             if (type.isInstance(f)) {
                 return type.cast(f);
@@ -26,7 +26,7 @@ final class Views {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
-    static List<View> all(View root, int id) {
+    public static List<View> all(View root, int id) {
         List<View> found = new ArrayList<>();
         collect(root, id, found);
         return found;
@@ -47,7 +47,7 @@ final class Views {
         }
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         TextView view = root == null ? null : root.findViewById(id);
         return view == null ? null : view.getText().toString();
     }

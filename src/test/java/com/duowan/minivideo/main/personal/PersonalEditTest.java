@@ -1,0 +1,104 @@
+package com.duowan.minivideo.main.personal;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.userinfo.UserInfo;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.type;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static com.duowan.minivideo.main.personal.Views.fragment;
+import static com.duowan.minivideo.main.personal.Views.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * Editing the profile from the Me tab: the new name and signature are kept by the server, and the
+ * Me tab shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class PersonalEditTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void savedNameAndSignatureReachTheServerAndTheMeTab() throws Exception {
+        device();
+        signIn("carol", "carol123");
+        ServerData.User carol = server.data.userByAccount("carol");
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        waitUntil("carol's profile is shown", () -> carol.nick.equals(text(me.getView(), R.id.tv_username)));
+
+        tap(me.getView().findViewById(R.id.tv_edit));
+        PersonalEditActivity edit = open(PersonalEditActivity.class, null);
+        assertEquals(carol.nick, text(edit.getWindow().getDecorView(), R.id.et_nickname));
+        type(edit, R.id.et_nickname, "Carol C");
+        type(edit, R.id.et_sign, "每天都出门");
+        tap(edit.findViewById(R.id.tv_save));
+        tap(dialogView(edit, R.id.tv_ok));
+
+        waitUntil("the edit page closes", edit::isFinishing);
+        assertEquals("Carol C", carol.nick);
+        assertEquals("每天都出门", carol.sign);
+        View page = me.getView();
+        waitUntil("the Me tab shows them", () -> "Carol C".equals(text(page, R.id.tv_username))
+                && "每天都出门".equals(text(page, R.id.tv_sign)));
+    }
+
+    @Test
+    public void anEmptyNameIsRefusedAndNothingIsSent() throws Exception {
+        device();
+        signIn("bob", "bob123");
+        ServerData.User bob = server.data.userByAccount("bob");
+        String name = bob.nick;
+        UserInfo shown = new UserInfo();
+        shown.userId = bob.uid;
+        shown.nickName = bob.nick;
+        Intent intent = new Intent().putExtra(UserInfo.TAG, shown);
+        PersonalEditActivity edit = open(PersonalEditActivity.class, intent);
+        type(edit, R.id.et_nickname, "");
+        tap(edit.findViewById(R.id.tv_save));
+
+        assertEquals("昵称不能为空", toast());
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            assertFalse(f instanceof DialogFragment);
+        }
+        assertFalse(edit.isFinishing());
+        assertEquals(name, bob.nick);
+    }
+}
