@@ -202,7 +202,7 @@ public class StartTest {
 
     /**
      * The main screen shows its first page, the home tab's recommended feed, holding the server's
-     * videos.
+     * videos, on the first of them.
      */
     private static void waitForFeed(MainActivity main) throws Exception {
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -210,7 +210,8 @@ public class StartTest {
             HomeFragment home = home(main);
             return home != null && home.currentFragment == home.recommendFragment
                     && home.recommendFragment.verticalSwitch != null
-                    && !home.recommendFragment.verticalSwitch.getData().isEmpty();
+                    && !home.recommendFragment.verticalSwitch.getData().isEmpty()
+                    && home.recommendFragment.getCurrentPlayInfo() != null;
         });
         assertEquals(0, pager.getCurrentItem());
     }

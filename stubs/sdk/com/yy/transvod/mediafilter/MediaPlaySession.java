@@ -1,4 +1,4 @@
-// Stand-in for the closed transvod player SDK (com.yy.transvod.mediafilter): the native playing engine. It decodes and shows no picture; it checks that the video it is given is there, reads its length and sends the engine messages of a play (state, total time, played time, completion, error) on the main looper.
+// Stand-in for the closed transvod player SDK (com.yy.transvod.mediafilter): the native playing engine. It decodes and shows no picture; it checks that the video it is given is there (keeping a fetched one in the player's cache, as the engine does), reads its length and sends the engine messages of a play (state, total time, played time, completion, error) on the main looper.
 package com.yy.transvod.mediafilter;
 
 import android.content.Context;
@@ -14,14 +14,19 @@ import android.view.View;
 import com.yy.transvod.api.IVideoRender;
 import com.yy.transvod.api.IVodPlayer;
 import com.yy.transvod.api.PlayerConfig;
+import com.yy.transvod.api.VodConfig;
 import com.yy.transvod.api.VodConst;
 import com.yy.transvod.mediacodec.MediaInfo;
 import com.yy.transvod.mediacodec.MediaSample;
+import com.yy.transvod.utils.FileCheckUtil;
 import com.yy.transvod.utils.LightService;
 import com.yy.transvod.utils.TLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Set;
@@ -43,6 +48,7 @@ public class MediaPlaySession implements IVodPlayer {
     private final int mUid = sNextUid.getAndIncrement();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Render mRender = new Render();
+    private Context mContext;
     private Callback mCallback;
     private int mState = VodConst.PLAYER_READY;
     /** The url asked for last. */
@@ -70,6 +76,7 @@ public class MediaPlaySession implements IVodPlayer {
 
     @Override
     public View setup(Context context, View videoGLView) {
+        mContext = context == null ? null : context.getApplicationContext();
         mRender.init(context, videoGLView);
         return videoGLView;
     }
@@ -241,7 +248,7 @@ public class MediaPlaySession implements IVodPlayer {
                     error = VodConst.TR_ERR_PROBE;
                     status = 0;
                 } else if (url.startsWith("http")) {
-                    status = httpStatus(url);
+                    status = fetch(url, mContext);
                     if (status < 0) {
                         error = VodConst.TR_ERR_CONNECT;
                     } else if (status >= 400) {
@@ -355,16 +362,32 @@ public class MediaPlaySession implements IVodPlayer {
     }
 
     /**
-     * The status of a one-byte request for the url, or -1 when it does not answer.
+     * The status of a request for the url, or -1 when it does not answer. A video that is there
+     * is kept in the player's cache (the file and index that CacheManager reads), so that what was
+     * played can be saved from the cache.
      */
-    private static int httpStatus(String url) {
+    private static int fetch(String url, Context context) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(HTTP_TIMEOUT_MS);
             connection.setReadTimeout(HTTP_TIMEOUT_MS);
-            connection.setRequestProperty("Range", "bytes=0-0");
-            return connection.getResponseCode();
+            int status = connection.getResponseCode();
+            String name = FileCheckUtil.getLastPathComponent(url);
+            String dir = VodConfig.getInstance().getCacheDir();
+            if (status < 400 && context != null && !TextUtils.isEmpty(dir) && !TextUtils.isEmpty(name)) {
+                File file = new File(dir + name);
+                file.getParentFile().mkdirs();
+                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[16 * 1024];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                }
+                context.getSharedPreferences(VodConfig.getInstance().getCacheMap(), Context.MODE_PRIVATE)
+                        .edit().putBoolean(name, true).apply();
+            }
+            return status;
         } catch (IOException | RuntimeException e) {
             TLog.error(TAG, "no answer from " + url + ": " + e);
             return -1;

@@ -490,7 +490,9 @@ final class FeedRoutes {
         }
         List<ServerData.Video> page = Wire.page(feed, from, count);
         String last = page.isEmpty() ? Wire.text(after) : String.valueOf(page.get(page.size() - 1).id);
-        Pack out = new Pack().push(Wire.u32(RESULT_OK)).push(Wire.u32(uid)).push(last).push(Wire.u32(page.size()));
+        // count echoes the count asked for: the app takes a reply to a count of 1 as its check for
+        // a newer first video, not as a page
+        Pack out = new Pack().push(Wire.u32(RESULT_OK)).push(Wire.u32(uid)).push(last).push(Wire.u32(count));
         attentionItems(call, out, page);
         if (waiting != null) {
             List<ServerData.Video> pending = new ArrayList<>();

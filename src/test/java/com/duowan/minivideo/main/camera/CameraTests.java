@@ -15,11 +15,12 @@ import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 
 import org.robolectric.Robolectric;
-import yang.brickfw.BrickFactory;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
+
+import yang.brickfw.BrickFactory;
 
 import static org.robolectric.Shadows.shadowOf;
 

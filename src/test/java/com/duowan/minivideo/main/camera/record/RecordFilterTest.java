@@ -10,6 +10,7 @@ import com.duowan.minivideo.main.camera.filter.VideoFilterLayout;
 import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.duowan.minivideo.replacement.ReplacementServer;
+import com.zalsaza.gpuimagefilter.wrapper.RecordFilterSwitchWrapper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,12 +26,11 @@ import static com.duowan.minivideo.main.camera.CameraTests.pass;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 /**
- * Filters (job 26): the server's filters on the record screen; a swipe chooses the next one,
- * which the camera's filter chain (the media SDK stand-in) gets, and the draft keeps it for the
- * next time the recording is opened.
+ * Filters (job 26): the server's filters on the record screen; a swipe chooses the next one, the
+ * draft keeps it, and the record screen opened again from the draft gives it to the camera's
+ * filter chain (the media SDK stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordFilterTest {
@@ -66,7 +66,7 @@ public class RecordFilterTest {
     private static Object cameraFilter(RecordActivity record) throws Exception {
         Object presenter = field(record, RecordActivity.class, "recordController");
         Object chain = presenter.getClass().getMethod("getGameFilter").invoke(presenter);
-        return field(chain, com.zalsaza.gpuimagefilter.wrapper.RecordFilterSwitchWrapper.class, "firstPath");
+        return field(chain, RecordFilterSwitchWrapper.class, "firstPath");
     }
 
     private static Object field(Object o, Class<?> type, String name) throws Exception {

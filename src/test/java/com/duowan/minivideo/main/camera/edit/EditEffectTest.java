@@ -1,0 +1,88 @@
+package com.duowan.minivideo.main.camera.edit;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.edit.item.EffectItemView;
+import com.duowan.minivideo.main.camera.edit.model.LocalEffectSlot;
+import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.replacement.ReplacementServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.duowan.minivideo.main.camera.CameraTests.open;
+import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
+import static com.duowan.minivideo.main.camera.CameraTests.pass;
+import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
+import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Edit (job 30): the edit page of a recorded video shows the server's effect catalogue; an
+ * effect held down while the video plays is applied, and finishing the panel keeps it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditEffectTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Test
+    public void heldEffectFromTheServersCatalogueIsKept() throws Exception {
+        RecordActivity record = openRecord(null);
+        recordSegment(record, 3000);
+        record.findViewById(R.id.finish_record).performClick();
+        EditActivity edit = open(EditActivity.class);
+
+        edit.findViewById(R.id.edit_filter).performClick();
+        VideoEffectFilterFragment effects = (VideoEffectFilterFragment) edit.getSupportFragmentManager().findFragmentByTag("filter");
+        List<EffectItemView> items = new ArrayList<>();
+        waitUntil("the server's effect is listed", () -> {
+            items.clear();
+            find(effects.getView(), items);
+            return !items.isEmpty();
+        });
+        EffectItemView item = items.get(0);
+        View icon = item.findViewById(R.id.item_edit_filter_icon);
+        View download = item.findViewById(R.id.item_edit_filter_download);
+        if (download.getVisibility() == View.VISIBLE) {
+            download.performClick(); // the app has seen no network change yet, so it offers the download
+        }
+        waitUntil("the effect's package is ready", icon::isEnabled);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pass(1500);
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        pass(200);
+        edit.findViewById(R.id.edit_filter_finish).performClick();
+        pass(200);
+
+        List<LocalEffectSlot> applied = effects.getAppliedSessions();
+        assertEquals(1, applied.size());
+        assertEquals("光斑", applied.get(0).effectItem.info.name);
+        assertTrue("the panel is closed", effects.isHidden());
+    }
+
+    private static void find(View view, List<EffectItemView> out) {
+        if (view instanceof EffectItemView) {
+            out.add((EffectItemView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                find(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
