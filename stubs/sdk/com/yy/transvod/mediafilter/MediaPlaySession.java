@@ -83,6 +83,7 @@ public class MediaPlaySession implements IVodPlayer {
 
     @Override
     public void replaceView(Context context, View videoGLView) {
+        mContext = context == null ? null : context.getApplicationContext();
         mRender.init(context, videoGLView);
     }
 

@@ -1,6 +1,7 @@
 package com.duowan.baseui.widget;
 
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 /**
  * Scroll listener for a list inside a StatusLayout: when the last item comes into view and the
@@ -83,7 +84,9 @@ public class ScrollStatusHelper implements AbsListView.OnScrollListener {
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (!loading && callback != null && totalItemCount > 0
+        // Header and footer rows (a pull-to-refresh header) are not items: an empty list loads nothing.
+        int rows = view instanceof ListView ? ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount() : 0;
+        if (!loading && callback != null && totalItemCount > rows
                 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             if (callback.canLoadMore()) {
                 loading = true;

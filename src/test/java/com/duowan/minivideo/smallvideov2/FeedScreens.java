@@ -13,24 +13,29 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.duowan.baseapi.user.LoginType;
 import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.baseui.util.ServiceInitializer;
 import com.duowan.minivideo.InstallMultiDexActivity;
 import com.duowan.minivideo.SplashActivity;
-import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
+import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.home.HomeFragment;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.zalsaza.StandInMedia;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,19 +49,24 @@ import static org.robolectric.Shadows.shadowOf;
 final class FeedScreens {
 
     private static final long TIMEOUT_MS = 20000;
+    private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private FeedScreens() {
     }
 
     /**
-     * The server with the sample data; the sample names its videos' files without their bytes, so
-     * each gets a few bytes to be served (the player stand-in only checks that the file is there).
+     * The server with the sample data. The sample names its videos' files without their bytes, so
+     * each gets the file the media SDK's stand-in records (a placeholder noting length and size),
+     * as a video recorded and published here would be.
      */
     static ReplacementServer startServer() throws Exception {
         ReplacementServer server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        File file = File.createTempFile("video", ".mp4");
         for (ServerData.Video v : server.data.feed()) {
-            server.data.files.put(v.video, ("video " + v.id).getBytes("UTF-8"));
+            StandInMedia.writePlaceholder(file.getPath(), v.duration * 1000L, v.width, v.height, "video " + v.id);
+            server.data.files.put(v.video, Files.readAllBytes(file.toPath()));
         }
+        file.delete();
         return server;
     }
 
@@ -133,7 +143,30 @@ final class FeedScreens {
         } else if (intent.getComponent() == null) {
             intent.setClassName(app(), type.getName());
         }
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /**
+     * After a test: the pages opened are closed, then the main thread runs what the app's threads
+     * still hand it. The app's cores live as long as the test process and take their events on the
+     * main thread; a delivery left queued when the test ends is dropped with the main looper's
+     * queue, and the core's subscription would then wait for it for good.
+     */
+    static void closeAndSettle() throws Exception {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            try {
+                OPENED.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished by the app
+            }
+        }
+        OPENED.clear();
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     static Intent nextStarted(Class<? extends Activity> type) throws Exception {
@@ -195,6 +228,22 @@ final class FeedScreens {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * The text of the latest toast, a plain one or one with its own view (the app's ToastUtil).
+     */
+    static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (ShadowToast.getTextOfLatestToast() != null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        List<String> texts = new ArrayList<>();
+        collectTexts(toast.getView(), texts);
+        return texts.isEmpty() ? null : texts.get(0);
     }
 
     /**

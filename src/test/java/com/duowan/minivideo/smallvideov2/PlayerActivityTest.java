@@ -6,6 +6,7 @@ import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,6 +39,11 @@ public class PlayerActivityTest {
     @Before
     public void device() {
         FeedScreens.device();
+    }
+
+    @After
+    public void closePages() throws Exception {
+        FeedScreens.closeAndSettle();
     }
 
     @Test

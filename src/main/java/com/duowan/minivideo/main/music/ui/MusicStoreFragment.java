@@ -218,10 +218,12 @@ public class MusicStoreFragment extends BaseLinkFragment {
             showContent();
             MLog.info("MusicStoreFragment", "jdoe-musicstore onRequestMusicStoreInfoData  typeId=%d, totalPage=%d,total=%d, currentPage=%d , mPageNo = %d",
                     typeId, totalPage, total, currentPage, pageNo);
-            if (totalPage == pageNo) {
+            // Counted from the page that arrived: the tab asks for page 1 twice when it is shown
+            // as it is created, and both answers must not move pageNo on.
+            if (totalPage <= currentPage) {
                 isLoadEnd = true;
             } else {
-                pageNo++;
+                pageNo = currentPage + 1;
             }
             adapter.updateItems(isRefresh, list);
             // The no-data view is only shown here, never removed, even when later pages bring

@@ -1,0 +1,251 @@
+package com.duowan.minivideo.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.duowan.baseapi.user.LoginStateType;
+import com.duowan.baseapi.user.LoginType;
+import com.duowan.basesdk.account.AccountUtils;
+import com.duowan.baseui.util.ServiceInitializer;
+import com.duowan.login.R;
+import com.duowan.minivideo.login.core.LoginCoreImpl;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.setting.SettingActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sign-in through the app's own screens (the login dialog, LoginActivity, RegisterActivity,
+ * SettingActivity) and LoginCoreImpl, over the channel to the replacement server; the result is read from the app's
+ * login state (AccountUtils / LoginServiceImpl, LoginSession) and the screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class LoginTest {
+
+    private static final long TIMEOUT_MS = 20000;
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    /**
+     * The device has room to spare (BaseActivity checks the data partition); signed out.
+     */
+    @Before
+    public void signedOut() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        waitUntil("the services are initialized", ServiceInitializer::isServiceInitialized);
+        // an account kept by an earlier test signs in by itself: let that finish first
+        waitUntil("no sign-in is under way", () -> LoginSession.getLoginState() != LoginStateType.Connecting);
+        if (AccountUtils.isLoggedIn()) {
+            LoginCoreImpl.getInstance().logout();
+        }
+    }
+
+    @Test
+    public void passwordLoginSignsInWithTheServersUid() throws Exception {
+        LoginActivity login = (LoginActivity) fromLoginDialog(R.id.login_yy, LoginActivity.class);
+        type(login, R.id.login_yyaccount, "alice");
+        type(login, R.id.login_yypassword, "alice123");
+        tap(login.findViewById(R.id.login_submit));
+
+        waitUntil("alice is signed in", AccountUtils::isLoggedIn);
+        assertEquals(server.data.userByAccount("alice").uid, AccountUtils.getUid());
+        assertEquals(LoginStateType.Logined, LoginSession.getLoginState());
+        assertEquals("alice", AccountUtils.getAccount().passport);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.login_yyaccount, "bob");
+        type(login, R.id.login_yypassword, "not-bobs");
+        tap(login.findViewById(R.id.login_submit));
+
+        waitUntil("the server's error is shown", () -> "帐号或密码错误".equals(toastText()));
+        assertFalse(AccountUtils.isLoggedIn());
+        assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+        // the screen is ready for another try
+        assertTrue(login.findViewById(R.id.login_submit).isEnabled());
+    }
+
+    @Test
+    public void anEmptyFieldIsRefusedBeforeAnythingIsSent() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        View submit = login.findViewById(R.id.login_submit);
+        type(login, R.id.login_yyaccount, "carol");
+        assertFalse(submit.isEnabled());
+        tap(submit);
+        assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+
+        type(login, R.id.login_yyaccount, "   ");
+        type(login, R.id.login_yypassword, "carol123");
+        assertFalse(submit.isEnabled());
+        tap(submit);
+        assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+        assertFalse(AccountUtils.isLoginEnabled());
+
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View next = register.findViewById(R.id.register_next_submit);
+        type(register, R.id.register_phone_input, "13900000009");
+        assertFalse(next.isEnabled());
+        tap(next);
+        assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+    }
+
+    @Test
+    public void registeringWithTheSmsCodeSignsInTheNewAccount() throws Exception {
+        String phone = "13900000001";
+        assertNull(server.data.userByAccount(phone));
+        RegisterActivity register = (RegisterActivity) fromLoginDialog(R.id.login_mobile, RegisterActivity.class);
+        type(register, R.id.register_phone_input, phone);
+        tap(register.findViewById(R.id.register_code_submit));
+        waitUntil("the server sent a code", () -> server.smsCodes.containsKey(phone));
+
+        type(register, R.id.register_code_input, server.smsCodes.get(phone));
+        tap(register.findViewById(R.id.register_next_submit));
+        waitUntil("the new account is signed in", AccountUtils::isLoggedIn);
+
+        ServerData.User created = server.data.userByAccount(phone);
+        assertNotNull(created);
+        assertEquals(created.uid, AccountUtils.getUid());
+        waitUntil("the register screen closes", register::isFinishing);
+        assertEquals("注册成功，并自动登录", toastText());
+    }
+
+    @Test
+    public void logoutReturnsToSignedOut() throws Exception {
+        LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
+        waitUntil("carol is signed in", AccountUtils::isLoggedIn);
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View logout = setting.findViewById(com.duowan.minivideo.main.R.id.tv_logout);
+        assertEquals(View.VISIBLE, logout.getVisibility());
+        tap(logout);
+        View confirm = dialogView(setting, com.duowan.baseui.R.id.tv_confirm);
+        tap(confirm);
+
+        assertFalse(AccountUtils.isLoggedIn());
+        assertEquals(0, AccountUtils.getUid());
+        assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+        assertTrue(setting.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The login dialog the app shows when a page needs a signed-in user (AccountUtils.login):
+     * taps one of its entries and opens the screen that entry starts.
+     */
+    private static Activity fromLoginDialog(int entry, Class<? extends Activity> screen) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountUtils.login(host, 0);
+        tap(dialogView(host, entry));
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        EditText input = activity.findViewById(id);
+        input.setText(text);
+        idle();
+    }
+
+    /**
+     * A finger's tap (down, up): a disabled view takes it without clicking.
+     */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        idle();
+    }
+
+    /**
+     * The text of the last toast (ToastUtil shows its own view).
+     */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return null;
+        }
+        TextView text = toast.getView().findViewById(com.duowan.baseui.R.id.tv_content);
+        return text.getText().toString();
+    }
+
+    private static View dialogView(FragmentActivity activity, int id) throws Exception {
+        final View[] found = new View[1];
+        waitUntil("a dialog shows", () -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
+                    found[0] = f.getView().findViewById(id);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Runs the main looper (and lets the app's own threads and the server work) until the
+     * condition holds.
+     */
+    private static void waitUntil(String what, Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (true) {
+            idle();
+            if (condition.holds()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting until " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}

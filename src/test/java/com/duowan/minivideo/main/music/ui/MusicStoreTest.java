@@ -1,0 +1,303 @@
+package com.duowan.minivideo.main.music.ui;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.duowan.minivideo.Screens;
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.navigation.NavigationUtils;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.type;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The music store (MusicStoreActivity, opened for a result as the recorder opens it): the
+ * server's music page by page, collecting into the favourites tab, search, and choosing a piece,
+ * which is downloaded once and handed back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class MusicStoreTest {
+
+    private static ReplacementServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        // the pieces' files (the sample names them without content)
+        server.data.files.put("music-401.mp3", new byte[4096]);
+        server.data.files.put("music-402.mp3", new byte[2048]);
+    }
+
+    @Before
+    public void start() throws Exception {
+        device();
+        main = openMain();
+    }
+
+    @Test
+    public void storeListsTheServersMusicPageByPage() throws Exception {
+        synchronized (server.data) {
+            for (int i = 0; i < 25; i++) {
+                ServerData.Music m = new ServerData.Music();
+                m.id = 900 + i;
+                m.name = "曲" + i;
+                m.singer = "Alice";
+                m.duration = 30;
+                server.data.music.add(m);
+            }
+        }
+        try {
+            MusicStoreActivity store = openStore();
+            ListView list = list(store, MusicStoreFragment.class);
+            waitUntil("the first page is listed", () -> items(list).size() == 20);
+            assertTrue(rowWithText(store, list, "清晨") != null);
+            Screens.save(store, "music-store-1-list");
+
+            // the tab loads its first page again as it shows; the user scrolls down after that
+            settle();
+            list.setSelection(items(list).size() - 1);
+            waitUntil("the last page is added", () -> layout(store) && items(list).size() == 27);
+        } finally {
+            synchronized (server.data) {
+                server.data.music.removeIf(m -> m.id >= 900);
+            }
+        }
+    }
+
+    @Test
+    public void collectedMusicIsInTheFavouritesUntilCancelled() throws Exception {
+        signIn("alice", "alice123");
+        ReplacementServer.HttpRoute realFav = route("MUSIC_COLLECTED"); // DEBUG
+        server.http("/1.0/music/getCollectMusicList", call -> { Object r = realFav.handle(call); System.out.println("DEBUG favlist " + call.params + " -> " + server.gson.toJson(r)); return r; }); // DEBUG
+        ReplacementServer.HttpRoute realC = route("MUSIC_COLLECT"); // DEBUG
+        server.http("/1.0/music/collectMusic", call -> { Object r = realC.handle(call); System.out.println("DEBUG collect " + call.params + " -> " + server.gson.toJson(r)); return r; }); // DEBUG
+        MusicStoreActivity store = openStore();
+        ListView hot = list(store, MusicStoreFragment.class);
+        View[] row = new View[1];
+        waitUntil("夜路 is listed", () -> (row[0] = rowWithText(store, hot, "夜路")) != null);
+        row[0].findViewById(R.id.collect).performClick();
+        waitUntil("夜路 is collected", () -> ((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
+
+        ViewPager tabs = store.findViewById(R.id.pager);
+        tabs.setCurrentItem(0);
+        ListView favourites = list(store, MusicStoreFavoriteFragment.class);
+        waitUntil("the favourites show 夜路", () -> { System.out.println("DEBUG favs " + items(favourites).size() + " cur " + tabs.getCurrentItem() + " server " + server.data.collectedMusic(10001).size()); return (row[0] = rowWithText(store, favourites, "夜路")) != null; }); // DEBUG
+
+        row[0].findViewById(R.id.collect).performClick();
+        waitUntil("夜路 is no longer collected", () -> !((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
+        // the next time the store opens, its favourites are empty
+        MusicStoreActivity again = openStore();
+        ((ViewPager) again.findViewById(R.id.pager)).setCurrentItem(0);
+        Fragment emptied = fragment(again, MusicStoreFavoriteFragment.class);
+        ViewGroup noData = emptied.getView().findViewById(R.id.status_layout);
+        waitUntil("the favourites show they are empty", () -> layout(again) && noData.getChildCount() > 0);
+        assertTrue(items(((PullToRefreshListView) emptied.getView().findViewById(R.id.musicstoreList)).getRefreshableView()).isEmpty());
+    }
+
+    @Test
+    public void searchListsTheMatchingMusicAndABlankQueryIsNotSent() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ReplacementServer.HttpRoute real = route("MUSIC_SEARCH");
+        server.http("/musicLib/searchMusic", call -> {
+            asked.add(call.param("nameKey"));
+            return real.handle(call);
+        });
+        try {
+            MusicStoreActivity store = openStore();
+            store.findViewById(R.id.music_search_tv).performClick();
+            MusicStoreSearchFragment search = (MusicStoreSearchFragment) fragment(store, MusicStoreSearchFragment.class);
+            TextView input = search.getView().findViewById(R.id.search_input);
+            input.setText("   ");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(asked.isEmpty());
+
+            input.setText("夜");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ListView found = ((PullToRefreshListView) search.getView().findViewById(R.id.MusicSearchList)).getRefreshableView();
+            waitUntil("夜路 is found", () -> !items(found).isEmpty());
+            assertEquals(1, items(found).size());
+            assertEquals("夜路", items(found).get(0).name);
+            assertArrayEquals(new String[]{"夜"}, asked.toArray());
+        } finally {
+            server.http("/musicLib/searchMusic", real);
+        }
+    }
+
+    @Test
+    public void aChosenPieceIsDownloadedOnceAndHandedBack() throws Exception {
+        MusicStoreActivity store = openStore();
+        MusicStoreInfoData chosen = use(store, row(store, "清晨"));
+        assertEquals(401, chosen.id);
+        assertEquals(4096, new File(chosen.musicPath).length());
+
+        // the piece is kept: choosing it again hands it back without asking the server for it
+        MusicStoreActivity again = openStore();
+        View row = row(again, "清晨");
+        byte[] kept = server.data.files.remove("music-401.mp3");
+        try {
+            assertEquals(chosen.musicPath, use(again, row).musicPath);
+        } finally {
+            server.data.files.put("music-401.mp3", kept);
+        }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The store as the recorder opens it (for a result).
+     */
+    private MusicStoreActivity openStore() throws Exception {
+        NavigationUtils.openMusicStore(main, 0, 20, "music_from_record");
+        return open(MusicStoreActivity.class, null);
+    }
+
+    /**
+     * The row of the piece in the store's default tab.
+     */
+    private static View row(MusicStoreActivity store, String name) throws Exception {
+        ListView hot = list(store, MusicStoreFragment.class);
+        View[] row = new View[1];
+        waitUntil(name + " is listed", () -> (row[0] = rowWithText(store, hot, name)) != null);
+        return row[0];
+    }
+
+    /**
+     * "Use this music" on the row (a while after the store opened: rapid taps are ignored); waits
+     * for the store to hand the piece back.
+     */
+    private static MusicStoreInfoData use(MusicStoreActivity store, View row) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.musicAction).performClick();
+        waitUntil("the store hands the piece back", store::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(store).getResultCode());
+        MusicStoreInfoData music = shadowOf(store).getResultIntent().getParcelableExtra("music_info");
+        assertNotNull(music);
+        assertTrue(new File(music.musicPath).isFile());
+        return music;
+    }
+
+    private static Fragment fragment(MusicStoreActivity store, Class<? extends Fragment> type) throws Exception {
+        Fragment[] found = new Fragment[1];
+        waitUntil(type.getSimpleName() + " is shown", () -> {
+            layout(store);
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    found[0] = f;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * The music the list holds.
+     */
+    private static List<MusicStoreInfoData> items(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return ((MusicStoreInfoAdapter) adapter).getMusicList();
+    }
+
+    private static ListView list(MusicStoreActivity store, Class<? extends Fragment> type) throws Exception {
+        Fragment page = fragment(store, type);
+        return ((PullToRefreshListView) page.getView().findViewById(R.id.musicstoreList)).getRefreshableView();
+    }
+
+    /**
+     * The server's own route of that name (to put back what a test replaced).
+     */
+    private static ReplacementServer.HttpRoute route(String name) throws Exception {
+        Field field = Class.forName("com.duowan.minivideo.replacement.HttpRoutes").getDeclaredField(name);
+        field.setAccessible(true);
+        return (ReplacementServer.HttpRoute) field.get(null);
+    }
+
+    /**
+     * Lets what the app has in flight (requests, posted work) finish.
+     */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean layout(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, width, height);
+        shadowOf(Looper.getMainLooper()).idle();
+        return true;
+    }
+
+    /**
+     * The shown row of the list that holds the text, or null.
+     */
+    private static View rowWithText(Activity activity, ListView list, String text) {
+        layout(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (holdsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean holdsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
+

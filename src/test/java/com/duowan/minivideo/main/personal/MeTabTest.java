@@ -1,0 +1,136 @@
+package com.duowan.minivideo.main.personal;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.duowan.basesdk.account.AccountUtils;
+import com.duowan.minivideo.login.LoginDialogFragment;
+import com.duowan.minivideo.login.core.LoginCoreImpl;
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
+import com.duowan.minivideo.smallvideov2.SmallVideoPlayerActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static com.duowan.minivideo.main.personal.Views.all;
+import static com.duowan.minivideo.main.personal.Views.fragment;
+import static com.duowan.minivideo.main.personal.Views.text;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The Me tab of the main screen, signed in as alice: her profile, her counts and her two lists
+ * (works, likes) as the server has them; a tap on a video opens the full-screen player.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class MeTabTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void meTabShowsTheProfileCountsAndListsFromTheServer() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        ServerData.User alice = server.data.userByAccount("alice");
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+
+        waitUntil("alice's profile is shown", () -> me.getView() != null
+                && alice.nick.equals(text(me.getView(), R.id.tv_username)));
+        View page = me.getView();
+        assertEquals(alice.sign, text(page, R.id.tv_sign));
+        ImageView avatar = page.findViewById(R.id.civ_head);
+        waitUntil("her avatar is loaded", () -> avatar.getDrawable() instanceof BitmapDrawable);
+
+        String works = String.valueOf(server.data.videosOf(alice.uid).size());
+        String likes = String.valueOf(server.data.likesOf(alice.uid).size());
+        ViewPager tabs = page.findViewById(R.id.vp_content);
+        waitUntil("the counts are shown", () ->
+                String.valueOf(server.data.fans(alice.uid).size()).equals(text(page, R.id.tv_fans_num))
+                        && String.valueOf(server.data.following(alice.uid).size()).equals(text(page, R.id.tv_attention_num))
+                        && String.valueOf(server.data.likesReceived(alice.uid)).equals(text(page, R.id.tv_admires_count))
+                        && (me.getString(R.string.me_anchor) + works).equals(tabs.getAdapter().getPageTitle(0).toString())
+                        && (me.getString(R.string.me_like) + likes).equals(tabs.getAdapter().getPageTitle(1).toString()));
+
+        // her works, then her likes: each list holds the server's videos, a tap plays one
+        AnchorFragment worksTab = fragment(me.getChildFragmentManager().getFragments(), AnchorFragment.class);
+        assertPlays(worksTab, server.data.videosOf(alice.uid).get(0).id);
+        tabs.setCurrentItem(1);
+        FavoriteVideoFragment likesTab = fragment(me.getChildFragmentManager().getFragments(), FavoriteVideoFragment.class);
+        assertPlays(likesTab, server.data.likesOf(alice.uid).get(0).videoId);
+    }
+
+    @Test
+    public void signedOutTheMeTabAsksToSignInAndStaysOnTheFeed() throws Exception {
+        device();
+        if (AccountUtils.isLoggedIn()) {
+            LoginCoreImpl.getInstance().logout();
+        }
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        waitUntil("the sign-in dialog shows", () -> fragmentOf(main, LoginDialogFragment.class));
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    /**
+     * The list shows its one video (beside any draft); a tap opens the player on it.
+     */
+    private static void assertPlays(Fragment list, long videoId) throws Exception {
+        waitUntil("the list shows its video", () -> videos(list).size() == 1);
+        tap(videos(list).get(0));
+        Intent play = nextStarted(SmallVideoPlayerActivity.class);
+        assertEquals(videoId, ((SmallVideoPlayInfo) play.getSerializableExtra("EXTRA_CURRENT_VIDEO")).resId);
+    }
+
+    private static List<View> videos(Fragment list) {
+        List<View> videos = new ArrayList<>();
+        for (View item : all(list.getView(), R.id.fl_anchor)) {
+            if (item.findViewById(R.id.ll_draft).getVisibility() != View.VISIBLE) {
+                videos.add(item);
+            }
+        }
+        return videos;
+    }
+
+    private static boolean fragmentOf(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,89 @@
+package com.duowan.minivideo.main.videotopic;
+
+import android.Manifest;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.duowan.minivideo.Screens;
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
+import com.duowan.minivideo.navigation.NavigationUtils;
+import com.duowan.minivideo.replacement.ReplacementServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.time.Duration;
+
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A music's page (MusicTopicActivity, opened as the player's music label opens it): the music and
+ * the videos that use it, from the replacement server; "use this music" downloads it and opens the
+ * recorder with it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class MusicTopicTest {
+
+    private MainActivity main;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        // the music's file on the server (the sample names it without content)
+        server.data.files.put("music-402.mp3", new byte[4096]);
+    }
+
+    @Before
+    public void start() throws Exception {
+        device();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        main = openMain();
+    }
+
+    @Test
+    public void musicPageShowsTheMusicAndItsVideosAndUseOpensTheRecorder() throws Exception {
+        // the player's music label: what the video says of its music (id, name, singer)
+        MusicStoreInfoData label = new MusicStoreInfoData();
+        label.id = 402;
+        label.name = "夜路";
+        label.singer = "Carol";
+        NavigationUtils.startMusicTopic(main, label.name, label, 0, 0);
+        MusicTopicActivity page = open(MusicTopicActivity.class, null);
+
+        TextView name = page.findViewById(R.id.music_name);
+        TextView singer = page.findViewById(R.id.music_singer);
+        waitUntil("the music is shown", () -> "夜路".equals(name.getText().toString()));
+        assertEquals("Carol", singer.getText().toString());
+        HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitUntil("the videos using it are listed", () -> hot.getListView().getAdapter() != null
+                && hot.getListView().getAdapter().getCount() > 0);
+        assertEquals(1, hot.getListView().getAdapter().getCount());
+        Screens.save(page, "music-topic-1");
+
+        // "use this music" (a tap well after the page opened: the bar ignores rapid taps)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        page.findViewById(R.id.bottom_bar).performClick();
+        MusicStoreInfoData chosen = nextStarted(RecordActivity.class).getParcelableExtra("music_info");
+        assertNotNull(chosen);
+        assertEquals(402, chosen.id);
+        assertTrue(new File(chosen.musicPath).isFile());
+    }
+}

@@ -1,0 +1,111 @@
+package com.duowan.minivideo.setting;
+
+import android.content.Intent;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.duowan.basesdk.data.DataCacheManager;
+import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.userinfo.UserInfo;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The settings screen after the start: clearing the cache; for the signed-in user, the bound phone
+ * and the allow-download switch as the server has them, the switch kept by the server. (Logout
+ * from this screen: LoginTest.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Before
+    public void started() throws Exception {
+        AppDriver.device();
+        openMain();
+    }
+
+    @Test
+    public void clearCacheEmptiesItAndShowsZero() throws Exception {
+        File splash = new File(app().getCacheDir(), "splash");
+        write(new File(splash, "splash-1.png"), 2000);
+
+        SettingActivity setting = open(SettingActivity.class, new Intent());
+        TextView size = setting.findViewById(R.id.tv_buffer_size);
+        String none = Formatter.formatFileSize(app(), 0);
+        waitUntil("the cache size shows", () -> size.getText().length() > 0 && !size.getText().toString().equals(none));
+
+        tap(setting.findViewById(R.id.ll_clear_buffer));
+        tap(dialogView(setting, com.duowan.baseui.R.id.tv_confirm));
+        waitUntil("the cleared size shows", () -> size.getText().toString().equals(none));
+        assertEquals("清除缓存成功", toast());
+        assertFalse(new File(splash, "splash-1.png").exists());
+
+        tap(setting.findViewById(R.id.ll_clear_buffer));
+        assertEquals("没有需要清除的缓存", toast());
+    }
+
+    @Test
+    public void signedInSettingsComeFromTheServerWhichKeepsAllowDownload() throws Exception {
+        signIn("bob", "bob123");
+        ServerData.User bob = server.data.userByAccount("bob");
+        assertTrue(bob.downloadPermission);
+        // as when the settings are opened from the main screen, which keeps the user's info
+        waitUntil("the main screen has bob's info", () ->
+                DataCacheManager.getInstance().get(String.valueOf(bob.uid), UserInfo.class) != null);
+
+        SettingActivity setting = open(SettingActivity.class, new Intent());
+        TextView phone = setting.findViewById(R.id.tv_bind_phone_arrow);
+        waitUntil("the bound phone shows", () -> phone.getText().toString().equals(setting.getString(R.string.str_safe_phone_bind)));
+        Switch allow = setting.findViewById(R.id.s_download);
+        waitUntil("the switch shows the server's setting, which the screen keeps with bob's info", () ->
+                setting.findViewById(R.id.ll_download).getVisibility() == View.VISIBLE && allow.isChecked()
+                        && DataCacheManager.getInstance().get(String.valueOf(bob.uid), UserInfo.class).ableDownload);
+
+        allow.performClick();
+        waitUntil("the server keeps it", () -> !bob.downloadPermission);
+        assertFalse(allow.isChecked());
+
+        SettingActivity again = open(SettingActivity.class, new Intent());
+        Switch shown = again.findViewById(R.id.s_download);
+        waitUntil("the setting is read again", () -> again.findViewById(R.id.ll_download).getVisibility() == View.VISIBLE);
+        assertFalse(shown.isChecked());
+    }
+
+    private static void write(File file, int bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[bytes]);
+        }
+    }
+}

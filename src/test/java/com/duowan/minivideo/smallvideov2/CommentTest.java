@@ -1,0 +1,113 @@
+package com.duowan.minivideo.smallvideov2;
+
+import android.widget.EditText;
+
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.smallvideov2.comment.CommentListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeUp;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.tapAfterAMoment;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.texts;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.toastText;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/**
+ * The comment page of a video (CommentListActivity, opened from the side panel): the server's
+ * comments listed, a new one stored on the server and listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class CommentTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = FeedScreens.startServer();
+    }
+
+    @Before
+    public void device() {
+        FeedScreens.device();
+    }
+
+    @After
+    public void closePages() throws Exception {
+        FeedScreens.closeAndSettle();
+    }
+
+    @Test
+    public void commentsOfTheVideoAreListedAndANewOneIsStoredAndListed() throws Exception {
+        long carol = signIn("carol", "carol123");
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+        waitForPlaying(feed);
+        // the next video is one with comments
+        ServerData.Video video = server.data.feed().get(1);
+        assertFalse(server.data.commentsOf(video.id).isEmpty());
+        swipeUp(main);
+        waitUntil("the next video plays", () -> feed.getCurrentPlayInfo().resId == video.id && feed.isPlayerPlaying());
+        int before = server.data.commentCount(video.id);
+
+        tapAfterAMoment(feed.videoPlayView.findViewById(R.id.img_comment));
+        CommentListActivity page = (CommentListActivity) open(CommentListActivity.class, null);
+        assertEquals(video.id, page.getIntent().getLongExtra("resId", 0));
+        waitUntil("the server's comments are listed", () -> {
+            for (ServerData.Comment c : server.data.commentsOf(video.id)) {
+                if (!texts(page).contains(c.text)) {
+                    return false;
+                }
+            }
+            return true;
+        });
+
+        page.findViewById(R.id.ll_input_layout).performClick();
+        EditText input = page.findViewById(R.id.et_chat_input);
+        input.setText("灯光很美");
+        tapAfterAMoment(page.findViewById(R.id.iv_send));
+
+        waitUntil("the server keeps the comment", () -> server.data.commentCount(video.id) == before + 1);
+        ServerData.Comment added = server.data.commentsOf(video.id).get(0);
+        assertEquals("灯光很美", added.text);
+        assertEquals(carol, added.uid);
+        waitUntil("the new comment is listed", () -> texts(page).contains("灯光很美"));
+    }
+
+    @Test
+    public void aCommentWithASensitiveWordIsNotSent() throws Exception {
+        signIn("carol", "carol123");
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+        long resId = waitForPlaying(feed);
+        int before = server.data.commentCount(resId);
+
+        tapAfterAMoment(feed.videoPlayView.findViewById(R.id.img_comment));
+        CommentListActivity page = (CommentListActivity) open(CommentListActivity.class, null);
+        page.findViewById(R.id.ll_input_layout).performClick();
+        EditText input = page.findViewById(R.id.et_chat_input);
+        input.setText("这是" + server.data.sensitiveWords.get(0));
+        tapAfterAMoment(page.findViewById(R.id.iv_send));
+
+        String refused = page.getString(R.string.str_forbid_send_with_shortvideo_word);
+        waitUntil("the refusal is shown", () -> refused.equals(toastText()));
+        assertEquals(before, server.data.commentCount(resId));
+    }
+}

@@ -1,0 +1,83 @@
+package com.duowan.minivideo.smallvideov2;
+
+import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeUp;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The recommended feed of the main screen's feed tab: the server's videos, newest first, the
+ * current one played; a swipe up plays the next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class RecommendFeedTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = FeedScreens.startServer();
+    }
+
+    @Before
+    public void device() {
+        FeedScreens.device();
+    }
+
+    @After
+    public void closePages() throws Exception {
+        FeedScreens.closeAndSettle();
+    }
+
+    @Test
+    public void feedShowsTheServersVideosAndPlaysTheFirst() throws Exception {
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+
+        long playing = waitForPlaying(feed);
+        List<Long> expected = new ArrayList<>();
+        for (ServerData.Video v : server.data.feed()) {
+            expected.add(v.id);
+        }
+        List<Long> shown = new ArrayList<>();
+        for (SmallVideoPlayInfo info : feed.verticalSwitch.getData()) {
+            shown.add(info.resId);
+        }
+        assertEquals(expected, shown);
+        assertEquals((long) expected.get(0), playing);
+        assertTrue(feed.playerManager.getVideoPlayUrl().endsWith(server.data.video(playing).video));
+    }
+
+    @Test
+    public void swipeUpPlaysTheNextVideo() throws Exception {
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+        long first = waitForPlaying(feed);
+        long second = server.data.feed().get(1).id;
+
+        swipeUp(main);
+        waitUntil("the next video plays", () -> feed.getCurrentPlayInfo().resId == second && feed.isPlayerPlaying());
+        assertTrue(first != second);
+        assertTrue(feed.playerManager.getVideoPlayUrl().endsWith(server.data.video(second).video));
+    }
+}
