@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -43,13 +44,15 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the feed tests share: the replacement server, the app's start to the main screen, waiting
- * for replies that arrive on the app's own threads, and a swipe up on the screen.
+ * What the feed tests share: the replacement server, sign-in, the app's start to the main screen,
+ * waiting for replies that arrive on the app's own threads, taps, a swipe, dialogs, the texts and
+ * toasts on screen, and the cleanup after each test.
  */
 final class FeedScreens {
 
     private static final long TIMEOUT_MS = 20000;
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
+    private static int testsStarted;
 
     private FeedScreens() {
     }
@@ -75,6 +78,9 @@ final class FeedScreens {
      * external storage.
      */
     static void device() {
+        // The clock starts again with each test while the app's tap throttle keeps the time of the
+        // last tap of an earlier one: each test begins ten minutes after where the last one began.
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(10L * ++testsStarted));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
@@ -163,9 +169,13 @@ final class FeedScreens {
             }
         }
         OPENED.clear();
-        for (int i = 0; i < 25; i++) {
+        // until nothing more has come for a while (replies still on their way land meanwhile)
+        long end = System.currentTimeMillis() + 3000;
+        int quiet = 0;
+        while (quiet < 10 && System.currentTimeMillis() < end) {
+            Thread.sleep(30);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 

@@ -18,6 +18,7 @@ import com.duowan.minivideo.main.home.topic.adapter.VideoAdapter;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
 import com.duowan.minivideo.smallvideov2.SmallVideoPlayerActivity;
 
 import org.junit.Before;
@@ -91,9 +92,11 @@ public class TopicTest {
         layout(topic);
         View first = grid.getLayoutManager().findViewByPosition(0);
         first.performClick();
-        Intent play = nextStarted(SmallVideoPlayerActivity.class);
+        SmallVideoPlayInfo played = (SmallVideoPlayInfo) nextStarted(SmallVideoPlayerActivity.class)
+                .getSerializableExtra("EXTRA_CURRENT_VIDEO");
         Video shown = ((VideoAdapter) grid.getAdapter()).items.get(0);
-        assertTrue(shown.resid == 2001 || shown.resid == 2003);
+        assertEquals(shown.resid, played.resId);
+        assertTrue(played.resId == 2001 || played.resId == 2003);
     }
 
     @Test

@@ -103,10 +103,6 @@ public class MusicStoreTest {
     @Test
     public void collectedMusicIsInTheFavouritesUntilCancelled() throws Exception {
         signIn("alice", "alice123");
-        ReplacementServer.HttpRoute realFav = route("MUSIC_COLLECTED"); // DEBUG
-        server.http("/1.0/music/getCollectMusicList", call -> { Object r = realFav.handle(call); System.out.println("DEBUG favlist " + call.params + " -> " + server.gson.toJson(r)); return r; }); // DEBUG
-        ReplacementServer.HttpRoute realC = route("MUSIC_COLLECT"); // DEBUG
-        server.http("/1.0/music/collectMusic", call -> { Object r = realC.handle(call); System.out.println("DEBUG collect " + call.params + " -> " + server.gson.toJson(r)); return r; }); // DEBUG
         MusicStoreActivity store = openStore();
         ListView hot = list(store, MusicStoreFragment.class);
         View[] row = new View[1];
@@ -117,7 +113,6 @@ public class MusicStoreTest {
         ViewPager tabs = store.findViewById(R.id.pager);
         tabs.setCurrentItem(0);
         ListView favourites = list(store, MusicStoreFavoriteFragment.class);
-        waitUntil("the favourites show 夜路", () -> { System.out.println("DEBUG favs " + items(favourites).size() + " cur " + tabs.getCurrentItem() + " server " + server.data.collectedMusic(10001).size()); return (row[0] = rowWithText(store, favourites, "夜路")) != null; }); // DEBUG
 
         row[0].findViewById(R.id.collect).performClick();
         waitUntil("夜路 is no longer collected", () -> !((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
@@ -169,6 +164,7 @@ public class MusicStoreTest {
         // the piece is kept: choosing it again hands it back without asking the server for it
         MusicStoreActivity again = openStore();
         View row = row(again, "清晨");
+        settle();
         byte[] kept = server.data.files.remove("music-401.mp3");
         try {
             assertEquals(chosen.musicPath, use(again, row).musicPath);
