@@ -33,6 +33,7 @@ public enum AppUpdateService {
     INSTANCE;
 
     private static final String TAG = "AppUpdateService";
+    private static final String HTTP_BASE_PROPERTY = "replacement.http.base";
     private static final int DOWNLOAD_START = 901;
 
     private volatile UpdateConfig config;
@@ -105,7 +106,7 @@ public enum AppUpdateService {
             public void run() {
                 int code;
                 String note = null;
-                String base = System.getProperty("replacement.http.base");
+                String base = System.getProperty(HTTP_BASE_PROPERTY);
                 if (base == null || base.length() == 0) {
                     code = 204;
                     apkUrl = null;

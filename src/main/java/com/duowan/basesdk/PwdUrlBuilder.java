@@ -1,5 +1,6 @@
 package com.duowan.basesdk;
 
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.basesdk.account.AccountUtils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.udbauth.AuthSDK;
@@ -33,6 +34,6 @@ public class PwdUrlBuilder {
 
         // The query carries the one-time ticket and device data, so only the base is logged
         MLog.info("SafeCenterActivity", "FindOrModifyPwd url : " + url.substring(0, url.indexOf("?")));
-        return url.toString();
+        return EnvUriSetting.toCustomHost(url.toString());
     }
 }

@@ -135,7 +135,8 @@ public class LocationCoreImpl extends ProtocolComponent implements LocationProvi
                 // with the AMap error code, or 667 when no location object came back.
                 if (retryTime > 0) {
                     retryTime--;
-                    startAMapLocation(taskId, retryTime);
+                    // restarted here: startAMapLocation would drop it within 3 s of the start it retries
+                    locationClient.startLocation();
                     return;
                 }
                 stopAMapLocation();

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
+import android.os.Looper;
 
 import com.duowan.baseapi.location.LocationCache;
 import com.duowan.baseapi.location.LocationProvider;
@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,15 +57,16 @@ public class LocationCoreImplTest {
     public void withoutAMapFixTheSystemFixIsAddressedByTheServer() throws Exception {
         List<LocationSnapshot> answers = new CopyOnWriteArrayList<>();
         EventCenter.getInstance().observe(LocationSnapshot.class).subscribe(answers::add);
+        // the device has been on a while (the app takes a start within 3 s of the last, at 0 for none,
+        // as a repeat)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         LocationProvider provider = ServiceLocator.getService(LocationProvider.class);
-        // past the app's own first attempt, which starts a second after the provider
-        long created = SystemClock.elapsedRealtime();
-        waitUntil("a while passes", 500, () -> SystemClock.elapsedRealtime() - created > 5000);
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        // the app's own attempt a second after the provider starts: AMap and its retry get no fix
+        waitUntil("the system provider is asked", 500, () -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
 
         long request = 4242;
-        assertNull(provider.getLocationWithin(request, 0));
-        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        waitUntil("the system provider is asked", () -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+        assertNull(provider.getLocationWithin(request, 3));
 
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(23.13);

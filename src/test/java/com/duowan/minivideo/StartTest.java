@@ -1,7 +1,6 @@
 package com.duowan.minivideo;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +42,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.idle;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,8 +57,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartTest {
-
-    private static final long TIMEOUT_MS = 20000;
 
     private static ReplacementServer server;
     private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
@@ -97,7 +96,7 @@ public class StartTest {
             opened.get(i).close();
         }
         opened.clear();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -159,10 +158,6 @@ public class StartTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -285,28 +280,6 @@ public class StartTest {
             return opening.open();
         } finally {
             PageController.ControllerHolder.setInstance(started);
-        }
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /**
-     * Runs the main looper (and lets the app's own threads and the server work) until the
-     * condition holds.
-     */
-    private static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting until " + what);
-            }
-            Thread.sleep(20);
         }
     }
 }

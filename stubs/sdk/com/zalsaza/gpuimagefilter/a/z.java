@@ -3,11 +3,14 @@ package com.zalsaza.gpuimagefilter.a;
 
 import com.zalsaza.gpuimagefilter.wrapper.RecordFilterSwitchWrapper;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class z extends RecordFilterSwitchWrapper {
 
     private final AtomicInteger nextId = new AtomicInteger(1);
+    private final Map<Integer, Float> effectLevels = new ConcurrentHashMap<>();
     private boolean beautyOn;
     private float beautyLevel;
     private boolean thinFaceOn;
@@ -81,10 +84,12 @@ public class z extends RecordFilterSwitchWrapper {
     }
 
     public void a(int effectId, float level) {
+        effectLevels.put(effectId, level);
     }
 
     /** Removes an effect. */
     public void a(int effectId) {
+        effectLevels.remove(effectId);
     }
 
     /** Passes a JSON setting to a game layer. */

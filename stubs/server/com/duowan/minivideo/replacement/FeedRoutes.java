@@ -270,7 +270,7 @@ final class FeedRoutes {
     };
 
     /**
-     * Changes the signed-in user's profile. The avatar changes only to a URL that is not this
+     * Changes the signed-in user's profile and logo. The avatar changes only to a URL that is not this
      * server's URL of the present one.
      */
     static final ReplacementServer.SvcRoute UPDATE_USER = new ReplacementServer.SvcRoute() {
@@ -296,6 +296,8 @@ final class FeedRoutes {
                 user.area = info.area;
                 user.province = info.province;
                 user.city = info.city;
+                user.logo = info.waterMarkThumbUrl;
+                user.logoRight = info.waterMarkThumbUrlRight;
                 if (!info.avatarUrl.isEmpty() && !info.avatarUrl.equals(Wire.avatar(call.server, user))) {
                     String prefix = call.server.url("/files/");
                     user.avatar = info.avatarUrl.startsWith(prefix)

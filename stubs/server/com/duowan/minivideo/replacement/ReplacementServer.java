@@ -11,6 +11,7 @@ import com.yy.mobile.yyprotocol.core.ByteString;
 import com.yy.mobile.yyprotocol.core.ByteStringable;
 import com.yy.mobile.yyprotocol.core.Marshallable;
 import com.yy.mobile.yyprotocol.core.Pack;
+import com.zalsaza.StandInMedia;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -24,6 +25,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -46,7 +48,8 @@ import java.util.zip.DeflaterOutputStream;
  * server to the native stand-in only (type 1: the login data that YYSdk.queryInfo(0, 1, 0)
  * answers).
  * <p>
- * Handlers: http(path, route) by path (a path ending in '/' takes everything under it), channel(module,
+ * Handlers: http(path, route) by path (a path ending in '/' takes everything under it; "//host" takes
+ * every request whose Host header names that host), channel(module,
  * type, route) by request, svc(max, min, route) by the max/min of the PMobcli.MobPacket in svc
  * data (module 4 type 1). A svc route returns the reply body; the reply goes back with the same
  * max, min + 1 and the request's AppData. Adding a job's handlers is one line in registerRoutes.
@@ -59,6 +62,7 @@ public class ReplacementServer {
 
     public static final String HOST_PROPERTY = "env.uri.host";
     public static final String CHANNEL_PORT_PROPERTY = "replacement.channel.port";
+    public static final String HTTP_BASE_PROPERTY = "replacement.http.base";
 
     public interface HttpRoute {
         /**
@@ -107,6 +111,7 @@ public class ReplacementServer {
         SocialRoutes.register(this);
         RecordRoutes.register(this);
         PublishRoutes.register(this);
+        LogRoutes.register(this);
     }
 
     public static ReplacementServer start(File dataJson) throws IOException {
@@ -115,6 +120,7 @@ public class ReplacementServer {
 
     public static ReplacementServer start(ServerData data) throws IOException {
         ReplacementServer server = new ReplacementServer(data);
+        server.mediaPlaceholders();
         server.open();
         return server;
     }
@@ -183,12 +189,13 @@ public class ReplacementServer {
     }
 
     /**
-     * Sets System properties env.uri.host and replacement.channel.port to this server.
+     * Sets System properties env.uri.host, replacement.channel.port and replacement.http.base to
+     * this server.
      */
     public ReplacementServer publish() {
         System.setProperty(HOST_PROPERTY, host());
         System.setProperty(CHANNEL_PORT_PROPERTY, String.valueOf(channelPort()));
-        System.setProperty("replacement.http.base", "http://" + host());
+        System.setProperty(HTTP_BASE_PROPERTY, "http://" + host());
         return this;
     }
 
@@ -364,7 +371,8 @@ public class ReplacementServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
-            HttpRoute route = httpRoutes.get(path);
+            HttpRoute route = httpRoutes.get("//" + exchange.getRequestHeaders().getFirst("Host"));
+            route = route != null ? route : httpRoutes.get(path);
             if (route == null) {
                 String best = null;
                 for (String prefix : httpRoutes.keySet()) {
@@ -452,6 +460,31 @@ public class ReplacementServer {
             return file;
         }
     };
+
+    /**
+     * Each video and music of the data whose file has no bytes gets the placeholder that the media
+     * stand-ins read (StandInMedia: a small file noting its length and picture size), as a video
+     * recorded and published here would be.
+     */
+    private void mediaPlaceholders() throws IOException {
+        File file = File.createTempFile("placeholder", ".media");
+        try {
+            for (ServerData.Video v : data.videos) {
+                if (v.video != null && !data.files.containsKey(v.video)) {
+                    StandInMedia.writePlaceholder(file.getPath(), v.duration * 1000L, v.width, v.height, "video " + v.id);
+                    data.files.put(v.video, Files.readAllBytes(file.toPath()));
+                }
+            }
+            for (ServerData.Music m : data.music) {
+                if (m.file != null && !data.files.containsKey(m.file)) {
+                    StandInMedia.writePlaceholder(file.getPath(), m.duration * 1000L, 0, 0, "music " + m.id);
+                    data.files.put(m.file, Files.readAllBytes(file.toPath()));
+                }
+            }
+        } finally {
+            file.delete();
+        }
+    }
 
     /**
      * A PNG of one colour (0xRRGGBB).

@@ -16,6 +16,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -50,7 +51,11 @@ public class ServerData {
     public List<String> forceVersions = new ArrayList<>();
     public List<Feedback> feedbacks = new ArrayList<>();
     public List<Report> reports = new ArrayList<>();
+    // the log uploads the server asked for (collect-log command, 3110/145)
+    public List<LogCollect> logCollects = new ArrayList<>();
     public transient Map<String, byte[]> files = new ConcurrentHashMap<>();
+    // the tokens the storage token endpoint gave out
+    public transient Set<String> storageTokens = ConcurrentHashMap.newKeySet();
     // what was only counted (statistics, exposures): key -> count
     public transient Map<String, AtomicLong> counts = new ConcurrentHashMap<>();
     private long lastId;
@@ -72,10 +77,14 @@ public class ServerData {
         public String intro = "";
         // file name under /files/
         public String avatar;
+        // the personal logo's two pictures (URLs of uploaded files), "" for none
+        public String logo = "";
+        public String logoRight = "";
         public long yyid;
-        // certificate and real-name certificate status, 0 none
-        public int certStatus;
-        public int realNameStatus;
+        // certificate and real-name certificate status as the app reads them: 0 certified,
+        // 3 being checked, any other (1) not certified
+        public int certStatus = 1;
+        public int realNameStatus = 1;
         // others may download this user's videos
         public boolean downloadPermission = true;
     }
@@ -207,6 +216,17 @@ public class ServerData {
         public String apk;
     }
 
+    public static class LogCollect {
+        public String sessionid = "";
+        public long uid;
+        // the hours asked for, "yyyy-MM-dd HH:mm"
+        public String start = "";
+        public String end = "";
+        // what the app said: the url of the uploaded file and the status ("0" uploaded)
+        public String logUrl = "";
+        public String status = "";
+    }
+
     public static class Feedback {
         public long uid;
         public String text = "";
@@ -241,6 +261,7 @@ public class ServerData {
             data = new ServerData();
         }
         data.files = new ConcurrentHashMap<>();
+        data.storageTokens = ConcurrentHashMap.newKeySet();
         data.counts = new ConcurrentHashMap<>();
         return data;
     }

@@ -142,6 +142,8 @@ final class Wire {
         info.nickName = text(user.nick);
         info.avatarUrl = avatar(server, user);
         info.hdAvatarUrl = avatar(server, user);
+        info.waterMarkThumbUrl = text(user.logo);
+        info.waterMarkThumbUrlRight = text(user.logoRight);
         info.sign = text(user.sign);
         info.gender = gender(user);
         info.birthday = user.birthday;

@@ -165,6 +165,7 @@ public enum InitializeManager implements PageController {
             ServiceLocator.getService(ShareLanguageProvider.class);
             ShenquCoreManager.init();
             ServiceLocator.getService(HotTopicCore.class);
+            ServiceLocator.getService(com.duowan.minivideo.upload.log.UploadCallback.class);
             ServiceLocator.getService(Resettable.class).reset();
             RapidBoot.sTicker.stop("getCore");
 

@@ -101,9 +101,12 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
                     store = ObjectBoxModel.createStore().name(owner)
                             .androidContext(context.getApplicationContext()).build();
                     boxStores.put(owner, store);
-                } catch (Exception | LinkageError e) {
+                } catch (Exception e) {
                     BoxStore.deleteAllFiles(context, owner);
                     MLog.debug("ObjectBox", "newBoxStore.newBoxStore() retry later." + e.toString());
+                } catch (LinkageError e) {
+                    // no native library on this machine: there are no files to delete
+                    MLog.debug("ObjectBox", "newBoxStore() no native library." + e.toString());
                 }
                 // Listeners are notified whenever an open was attempted, with store left null if
                 // it failed. They are locked on the list because addInitListener does not hold

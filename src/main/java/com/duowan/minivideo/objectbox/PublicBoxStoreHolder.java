@@ -45,9 +45,12 @@ public class PublicBoxStoreHolder {
             try {
                 store = ObjectBoxModel.createStore().name("SodaPublicBoxStore")
                         .androidContext(context.getApplicationContext()).build();
-            } catch (Exception | LinkageError e) {
+            } catch (Exception e) {
                 BoxStore.deleteAllFiles(context, "SodaPublicBoxStore");
                 MLog.debug("ObjectBox", "newBoxStore.newPublishBoxStore() retry later." + e.toString());
+            } catch (LinkageError e) {
+                // no native library on this machine: there are no files to delete
+                MLog.debug("ObjectBox", "newBoxStore() no native library." + e.toString());
             }
         }
     }

@@ -54,7 +54,10 @@ public class MultipartPostRequest<T> extends AbstractUploadRequest<T> {
                     RequestBody.create(mediaType(fileData.contentType, fileData.charset),
                             fileData.data != null ? fileData.data : new byte[0]));
         }
-        RequestBody body = builder.build();
+        // a form without fields goes as an empty body (OkHttp makes no multipart body without parts)
+        boolean empty = mRequestParam.getUrlParams().isEmpty() && mRequestParam.getUrlParamsWithArray().isEmpty()
+                && mRequestParam.getFileParams().isEmpty() && mRequestParam.getFileDataParams().isEmpty();
+        RequestBody body = empty ? RequestBody.create(null, new byte[0]) : builder.build();
         return mProgressListener != null ? new ProgressRequestBody(body, this) : body;
     }
 

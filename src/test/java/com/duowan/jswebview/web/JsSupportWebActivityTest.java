@@ -96,14 +96,22 @@ public class JsSupportWebActivityTest {
         idle();
         assertTrue(shadow(webView).getLastLoadedUrl().contains("invokeWebMethod('cb1',JSON.parse(" + uid + "))"));
 
-        bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"页面自己的标题\"}}", "cb2");
+        bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"页面自己的标题\"},\"rightItem\":{\"title\":\"规则\"}}", "cb2");
         idle();
         assertEquals("页面自己的标题", title(activity));
+        TextView right = activity.findViewById(R.id.right_title);
+        assertEquals("规则", right.getText().toString());
+        right.performClick();
+        idle();
+        assertTrue(shadow(webView).getLastLoadedUrl().contains("'cb2',JSON.parse('{\"title\":\"规则\"}')"));
 
         bridge.invoke("ui", "toast", "{\"msg\":\"你好\"}", "cb3");
         idle();
         assertEquals("你好", ShadowToast.getTextOfLatestToast());
         assertTrue(shadow(webView).getLastLoadedUrl().contains("'cb3',JSON.parse({\"code\":0"));
+
+        assertTrue(bridge.invoke("nosuch", "myUid", "{}", "cb4").contains("\"code\":-1"));
+        assertTrue(bridge.invoke("device", "nosuch", "{}", "cb5").contains("\"code\":-1"));
     }
 
     @Test

@@ -26,12 +26,13 @@ import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 /**
- * Real-name certification, opened from the settings screen: the face check it needs is not in
- * this app, and the screen says so.
+ * Real-name certification, opened from the settings screen: the user's status as the server
+ * keeps it, then the face check it needs, which is not in this app, and the screen says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyActivityTest {
@@ -65,6 +66,7 @@ public class CertifyActivityTest {
         // the status line is the one above the button
         ViewGroup screen = (ViewGroup) start.getParent();
         TextView status = (TextView) screen.getChildAt(screen.indexOfChild(start) - 1);
+        waitUntil("alice's status from the server shows", () -> "未认证".contentEquals(status.getText()));
         tap(start);
         assertEquals("人脸核验不可用，无法进行实名认证", status.getText().toString());
         assertEquals("人脸核验不可用", toast());

@@ -2,22 +2,12 @@ package com.duowan.minivideo.login;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LoginType;
 import com.duowan.basesdk.account.AccountUtils;
-import com.duowan.baseui.util.ServiceInitializer;
 import com.duowan.login.R;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -31,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.type;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -52,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class LoginTest {
 
-    private static final long TIMEOUT_MS = 20000;
     private static ReplacementServer server;
 
     @BeforeClass
@@ -65,8 +58,7 @@ public class LoginTest {
      */
     @Before
     public void signedOut() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        waitUntil("the services are initialized", ServiceInitializer::isServiceInitialized);
+        device();
         // an account kept by an earlier test signs in by itself: let that finish first
         waitUntil("no sign-in is under way", () -> LoginSession.getLoginState() != LoginStateType.Connecting);
         if (AccountUtils.isLoggedIn()) {
@@ -94,7 +86,7 @@ public class LoginTest {
         type(login, R.id.login_yypassword, "not-bobs");
         tap(login.findViewById(R.id.login_submit));
 
-        waitUntil("the server's error is shown", () -> "帐号或密码错误".equals(toastText()));
+        waitUntil("the server's error is shown", () -> "帐号或密码错误".equals(toast()));
         assertFalse(AccountUtils.isLoggedIn());
         assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
         // the screen is ready for another try
@@ -142,7 +134,7 @@ public class LoginTest {
         assertNotNull(created);
         assertEquals(created.uid, AccountUtils.getUid());
         waitUntil("the register screen closes", register::isFinishing);
-        assertEquals("注册成功，并自动登录", toastText());
+        assertEquals("注册成功，并自动登录", toast());
     }
 
     @Test
@@ -177,75 +169,5 @@ public class LoginTest {
         assertNotNull(started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        EditText input = activity.findViewById(id);
-        input.setText(text);
-        idle();
-    }
-
-    /**
-     * A finger's tap (down, up): a disabled view takes it without clicking.
-     */
-    private static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
-        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
-        idle();
-    }
-
-    /**
-     * The text of the last toast (ToastUtil shows its own view).
-     */
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null || toast.getView() == null) {
-            return null;
-        }
-        TextView text = toast.getView().findViewById(com.duowan.baseui.R.id.tv_content);
-        return text.getText().toString();
-    }
-
-    private static View dialogView(FragmentActivity activity, int id) throws Exception {
-        final View[] found = new View[1];
-        waitUntil("a dialog shows", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
-                    found[0] = f.getView().findViewById(id);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /**
-     * Runs the main looper (and lets the app's own threads and the server work) until the
-     * condition holds.
-     */
-    private static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting until " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 }

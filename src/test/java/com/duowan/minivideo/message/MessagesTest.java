@@ -2,16 +2,20 @@ package com.duowan.minivideo.message;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.smallvideoplayv2.userinfo.UserInfoPresenter;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -74,6 +78,27 @@ public class MessagesTest {
         for (ServerData.Message m : server.data.messagesTo(alice.uid, LIKE)) {
             assertTrue(m.read);
         }
+    }
+
+    @Test
+    public void aFollowMadeInTheAppIsAnUnreadMessageUntilTheFollowsListIsOpened() throws Exception {
+        device();
+        ServerData.User alice = server.data.userByAccount("alice");
+        ServerData.User bob = server.data.userByAccount("bob");
+        signIn("bob", "bob123");
+        new UserInfoPresenter().followAnchor(alice.uid); // the player's follow button
+        waitUntil("bob follows alice", () -> server.data.follows(bob.uid, alice.uid));
+
+        signIn("alice", "alice123");
+        ActivityController<MsgCenterActivity> center = Robolectric.buildActivity(MsgCenterActivity.class).setup();
+        TextView count = center.get().findViewById(R.id.tv_msg_follow_count);
+        waitUntil("one unread follow is counted", () -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
+
+        tap(center.get().findViewById(R.id.tv_msg_follow));
+        MessageActivity follows = open(MessageActivity.class, null);
+        waitUntil("bob's follow is listed", () -> texts(follows.findViewById(R.id.rv_list), R.id.tv_title).equals(Collections.singletonList(bob.nick)));
+        center.pause().resume();
+        waitUntil("the count is gone", () -> count.getVisibility() == View.GONE);
     }
 
     private static List<String> texts(View list, int id) {

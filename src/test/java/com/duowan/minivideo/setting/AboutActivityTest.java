@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -29,11 +30,14 @@ import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The update check of the about screen (UpdateActivity.checkUpdate, the update service set up by
  * the main screen): a newer version on the server shows the update dialog with its note; the same
- * version says the app is current.
+ * version says the app is current. The main screen's forced-version check: a version the server
+ * lists must update, with a dialog that can't be put aside.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -54,6 +58,7 @@ public class AboutActivityTest {
     @After
     public void noUpdate() {
         server.data.update = null;
+        server.data.forceVersions.clear();
     }
 
     @Test
@@ -75,6 +80,18 @@ public class AboutActivityTest {
         tap(about.findViewById(R.id.btn_check_new_version));
         Dialog dialog = dialogOf(about);
         assertEquals("很棒，已是最新版本!", text(dialog, R.id.richTipsNote));
+    }
+
+    @Test
+    public void forcedVersionForcesTheUpdateOnTheMainScreen() throws Exception {
+        server.data.forceVersions.add(VersionUtil.getLocalVer(app()).getVersionName(app()));
+        server.data.update = update("99.0.0", "此版本已停用");
+        MainActivity main = open(MainActivity.class, new Intent());
+
+        Dialog dialog = dialogOf(main);
+        assertEquals("此版本已停用", text(dialog, R.id.richTipsNote));
+        assertEquals(app().getString(R.string.str_about_force_update), text(dialog, R.id.richBtnRight));
+        assertFalse("it can't be put aside", shadowOf(dialog).isCancelable());
     }
 
     private static ServerData.Update update(String version, String note) {

@@ -6,12 +6,20 @@ import android.view.View;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.basesdk.data.DataCacheManager;
+import com.duowan.basesdk.http.BaseDataRepository;
+import com.duowan.basesdk.http.env.Env;
+import com.duowan.jswebview.web.JsSupportWebActivity;
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.data.http.RecommendRepository;
+import com.duowan.minivideo.data.http.SearchRepository;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.setting.env.EnvSettingActivity;
 import com.duowan.minivideo.userinfo.UserInfo;
+import com.yy.mobile.config.BasicConfig;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.toast;
@@ -36,8 +45,9 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The settings screen after the start: clearing the cache; for the signed-in user, the bound phone
- * and the allow-download switch as the server has them, the switch kept by the server. (Logout
- * from this screen: LoginTest.)
+ * and the allow-download switch as the server has them, the switch kept by the server; the
+ * environment switch of debug builds; the wallet, bind-phone and password pages, on the server.
+ * (Logout from this screen: LoginTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -100,6 +110,55 @@ public class SettingActivityTest {
         Switch shown = again.findViewById(R.id.s_download);
         waitUntil("the setting is read again", () -> again.findViewById(R.id.ll_download).getVisibility() == View.VISIBLE);
         assertFalse(shown.isChecked());
+    }
+
+    @Test
+    public void environmentSwitchOfDebugBuildsMovesTheAppsHttpToThatEnvironment() throws Exception {
+        BasicConfig.getInstance().setDebuggable(true);
+        SettingActivity setting = open(SettingActivity.class, new Intent());
+        View environment = setting.findViewById(R.id.ll_environment);
+        assertEquals(View.VISIBLE, environment.getVisibility());
+
+        tap(environment);
+        EnvSettingActivity choice = open(EnvSettingActivity.class, null);
+        choice.findViewById(100 + EnvUriSetting.Dev.ordinal()).performClick();
+        assertEquals(EnvUriSetting.Dev, EnvUriSetting.getUriSetting());
+        Field env = BaseDataRepository.class.getDeclaredField("env");
+        env.setAccessible(true);
+        assertEquals(Env.Dev, env.get(RecommendRepository.instance()));
+        assertEquals(Env.Dev, env.get(SearchRepository.instance()));
+
+        com.duowan.minivideo.setting.env.Env.getInstance().setUriSetting(EnvUriSetting.Product);
+        BasicConfig.getInstance().setDebuggable(false);
+        assertEquals(View.GONE, open(SettingActivity.class, new Intent()).findViewById(R.id.ll_environment).getVisibility());
+    }
+
+    @Test
+    public void walletBindPhoneAndPasswordPagesOpenFromTheServer() throws Exception {
+        signIn("alice", "alice123");
+        SettingActivity setting = open(SettingActivity.class, new Intent());
+        String server = "http://" + EnvUriSetting.getCustomHost() + "/";
+
+        tap(setting.findViewById(R.id.ll_my_bonus));
+        assertEquals(server + "v2/wallet/", webPage());
+
+        TextView phone = setting.findViewById(R.id.tv_bind_phone_arrow);
+        waitUntil("the bound phone shows", () -> phone.getText().toString().equals(setting.getString(R.string.str_safe_phone_bind)));
+        tap(setting.findViewById(R.id.ll_bind_phone));
+        tap(dialogView(setting, com.duowan.baseui.R.id.tv_confirm));
+        String bindPhone = webPage();
+        assertTrue(bindPhone, bindPhone.startsWith(server + "p/mb/mob/mnew/indexv2.do?") && bindPhone.contains("&yyuid=10001"));
+
+        tap(setting.findViewById(R.id.ll_reset_password));
+        String password = webPage();
+        assertTrue(password, password.startsWith(server + "p/pwd/chg/m/indexv2.do?") && password.contains("&yyuid=10001"));
+    }
+
+    /**
+     * The address of the web page screen the settings start.
+     */
+    private static String webPage() throws Exception {
+        return AppDriver.nextStarted(JsSupportWebActivity.class).getStringExtra("yyweburl");
     }
 
     private static void write(File file, int bytes) throws Exception {

@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
@@ -23,9 +25,7 @@ import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeUp;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.tapAfterAMoment;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.texts;
-import static com.duowan.minivideo.smallvideov2.FeedScreens.toastText;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
-import static com.duowan.minivideo.smallvideov2.FeedScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -45,7 +45,7 @@ public class CommentTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         FeedScreens.device();
     }
 
@@ -107,7 +107,7 @@ public class CommentTest {
         tapAfterAMoment(page.findViewById(R.id.iv_send));
 
         String refused = page.getString(R.string.str_forbid_send_with_shortvideo_word);
-        waitUntil("the refusal is shown", () -> refused.equals(toastText()));
+        waitUntil("the refusal is shown", () -> refused.equals(toast()));
         assertEquals(before, server.data.commentCount(resId));
     }
 }

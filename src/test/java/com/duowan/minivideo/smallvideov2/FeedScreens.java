@@ -1,56 +1,45 @@
 package com.duowan.minivideo.smallvideov2;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.duowan.baseapi.user.LoginType;
 import com.duowan.basesdk.account.AccountUtils;
-import com.duowan.baseui.util.ServiceInitializer;
+import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.InstallMultiDexActivity;
 import com.duowan.minivideo.SplashActivity;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.home.HomeFragment;
 import com.duowan.minivideo.replacement.ReplacementServer;
-import com.duowan.minivideo.replacement.ServerData;
-import com.zalsaza.StandInMedia;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the feed tests share: the replacement server, sign-in, the app's start to the main screen,
- * waiting for replies that arrive on the app's own threads, taps, a swipe, dialogs, the texts and
- * toasts on screen, and the cleanup after each test.
+ * the player, taps, a swipe, the texts on screen, and the cleanup after each test (waiting, dialogs
+ * and toasts come from AppDriver).
  */
 final class FeedScreens {
 
-    private static final long TIMEOUT_MS = 20000;
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
     private static int testsStarted;
 
@@ -58,52 +47,33 @@ final class FeedScreens {
     }
 
     /**
-     * The server with the sample data. The sample names its videos' files without their bytes, so
-     * each gets the file the media SDK's stand-in records (a placeholder noting length and size),
-     * as a video recorded and published here would be.
+     * The server with the sample data (its videos' files are the media stand-ins' placeholders).
      */
     static ReplacementServer startServer() throws Exception {
-        ReplacementServer server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
-        File file = File.createTempFile("video", ".mp4");
-        for (ServerData.Video v : server.data.feed()) {
-            StandInMedia.writePlaceholder(file.getPath(), v.duration * 1000L, v.width, v.height, "video " + v.id);
-            server.data.files.put(v.video, Files.readAllBytes(file.toPath()));
-        }
-        file.delete();
-        return server;
+        return ReplacementServer.start(new File("stubs/server/sample.json")).publish();
     }
 
     /**
-     * The device has room to spare: every page checks the data partition, the splash the
-     * external storage.
+     * The device (AppDriver.device), on a clock that moves on with each test.
      */
-    static void device() {
+    static void device() throws Exception {
         // The clock starts again with each test while the app's tap throttle keeps the time of the
         // last tap of an earlier one: each test begins ten minutes after where the last one began.
         ShadowSystemClock.advanceBy(Duration.ofMinutes(10L * ++testsStarted));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        AppDriver.device();
     }
 
     /**
-     * Signs in through the app's LoginCoreImpl with an account of the sample data, or signs out
-     * for null; returns the signed-in uid.
+     * Signs in with an account of the sample data (AppDriver.signIn), or signs out for null;
+     * returns the signed-in uid.
      */
     static long signIn(String account, String password) throws Exception {
-        waitUntil("the services are initialized", ServiceInitializer::isServiceInitialized);
-        if (AccountUtils.isLoggedIn()) {
+        if (account != null) {
+            AppDriver.signIn(account, password);
+        } else if (AccountUtils.isLoggedIn()) {
             LoginCoreImpl.getInstance().logout();
         }
-        if (account != null) {
-            LoginCoreImpl.getInstance().login(account, password, LoginType.Passport, false);
-            waitUntil(account + " is signed in", AccountUtils::isLoggedIn);
-        }
         return AccountUtils.getUid();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
     }
 
     /**
@@ -179,21 +149,6 @@ final class FeedScreens {
         }
     }
 
-    static Intent nextStarted(Class<? extends Activity> type) throws Exception {
-        final Intent[] found = new Intent[1];
-        waitUntil(type.getSimpleName() + " is started", () -> {
-            Intent next;
-            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
     /**
      * The texts the activity shows, after a layout pass at the screen's size.
      */
@@ -224,39 +179,6 @@ final class FeedScreens {
     }
 
     /**
-     * The view with the given id in a dialog the activity shows.
-     */
-    static View dialogView(FragmentActivity activity, int id) throws Exception {
-        final View[] found = new View[1];
-        waitUntil("a dialog with the view shows", () -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
-                    found[0] = f.getView().findViewById(id);
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
-    }
-
-    /**
-     * The text of the latest toast, a plain one or one with its own view (the app's ToastUtil).
-     */
-    static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        if (ShadowToast.getTextOfLatestToast() != null || toast.getView() == null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        List<String> texts = new ArrayList<>();
-        collectTexts(toast.getView(), texts);
-        return texts.isEmpty() ? null : texts.get(0);
-    }
-
-    /**
      * A tap a moment (over a second) after the last one: the panel drops taps that come faster.
      */
     static void tapAfterAMoment(View view) {
@@ -279,26 +201,5 @@ final class FeedScreens {
             activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
-    }
-
-    interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    /**
-     * Runs the main looper (and lets the app's own threads work) until the condition holds.
-     */
-    static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.holds()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting until " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 }

@@ -21,11 +21,11 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
-import static com.duowan.minivideo.smallvideov2.FeedScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class FollowTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         FeedScreens.device();
     }
 

@@ -14,10 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import static com.duowan.minivideo.smallvideov2.FeedScreens.app;
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
-import static com.duowan.minivideo.smallvideov2.FeedScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +37,7 @@ public class PlayerActivityTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         FeedScreens.device();
     }
 

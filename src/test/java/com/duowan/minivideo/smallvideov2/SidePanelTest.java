@@ -20,13 +20,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import static com.duowan.minivideo.smallvideov2.FeedScreens.dialogView;
+import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.tapAfterAMoment;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
-import static com.duowan.minivideo.smallvideov2.FeedScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -46,7 +46,7 @@ public class SidePanelTest {
     }
 
     @Before
-    public void device() {
+    public void device() throws Exception {
         FeedScreens.device();
     }
 

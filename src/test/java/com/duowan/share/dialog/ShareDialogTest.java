@@ -1,9 +1,12 @@
 package com.duowan.share.dialog;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.main.MainActivity;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -33,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 /**
  * Sharing the video that plays in the feed: the share button of the player's side panel opens the
  * share dialog; copy link puts the video's link on the clipboard; a platform whose app is not
- * installed (the share SDK's stand-in has none) says so.
+ * installed (the share SDK's stand-in has none) says so; report asks for the reason and thanks.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -73,6 +77,22 @@ public class ShareDialogTest {
         dialogView(main, R.id.qq_share).performClick();
         waitUntil("the share ends", () -> "没有安装QQ客户端".equals(toast()));
         assertFalse(shown(main));
+    }
+
+    @Test
+    public void reportAsksForTheReasonAndThanks() throws Exception {
+        MainActivity main = openMain();
+        openShareDialog(main);
+
+        dialogView(main, R.id.report).performClick();
+        AppDriver.idle();
+        Dialog reasons = ShadowDialog.getLatestDialog();
+        ViewGroup rows = (ViewGroup) ((ViewGroup) reasons.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("政治敏感", ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(0).performClick();
+        AppDriver.idle();
+        assertEquals("举报成功", toast());
+        assertFalse(reasons.isShowing());
     }
 
     // ------------------------------------------------------------------ helpers

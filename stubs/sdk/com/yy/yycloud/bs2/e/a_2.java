@@ -26,6 +26,7 @@ import java.net.URLEncoder;
 public class a_2 extends UploadTask {
 
     private static final String TAG = "BS2Uploader";
+    private static final String HTTP_BASE_PROPERTY = "replacement.http.base";
 
     /**
      * Upload callbacks: start, progress (fraction 0..1, bytes sent, bytes in all), success with
@@ -107,7 +108,7 @@ public class a_2 extends UploadTask {
         String url = null;
         HttpURLConnection conn = null;
         try {
-            String base = System.getProperty("replacement.http.base");
+            String base = System.getProperty(HTTP_BASE_PROPERTY);
             if (base == null || base.length() == 0 || stream == null) {
                 Log.w(TAG, "no storage server (replacement.http.base) or nothing to upload");
             } else {

@@ -4,6 +4,7 @@ import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.baseapi.uriprovider.PrefKeys;
 import com.duowan.baseapi.uriprovider.UriSettingSetter;
 import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.minivideo.uri.EnvHostSwitcher;
 import com.duowan.yyprotocol.MobileSvcType;
 import com.garvato.core.ent.transport.EntCoreManager;
 import com.yy.mobile.config.BasicConfig;
@@ -74,7 +75,7 @@ public class Env {
     }
 
     /**
-     * Points the URIs at the environment's servers.
+     * Points the URIs, then the HTTP repositories built on them, at the environment's servers.
      */
     public void apply(EnvUriSetting setting) {
         MLog.info(TAG, "apply uri setting " + setting);
@@ -82,6 +83,7 @@ public class Env {
         if (setter != null) {
             setter.setUriSetting(setting);
         }
+        EnvHostSwitcher.switchEnv(setting);
     }
 
     /**

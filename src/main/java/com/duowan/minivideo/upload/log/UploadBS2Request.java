@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import com.duowan.baseapi.service.auth.IAuthService;
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.minivideo.business.coreimpl.user.SuggestImpl;
@@ -250,7 +251,7 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
         if (!MLog.isLogLevelAboveDebug()) {
             MLog.debug(TAG, "jdoe-getBS2UploadPartNumber0 uploadinfo=" + uploadInfo);
         }
-        String url = "http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename + "?getlastpart";
+        String url = EnvUriSetting.toCustomHost("http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename + "?getlastpart");
         RequestParam rp = new DefaultRequestParam();
         if (!StringUtils.isEmpty(uploadInfo.uploadid)) {
             rp.put("uploadid", uploadInfo.uploadid);
@@ -351,8 +352,8 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
         if (!MLog.isLogLevelAboveDebug()) {
             MLog.debug(TAG, "jdoe-commitBS2File uploadinfo=" + uploadInfo);
         }
-        String url = "http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename +
-                "?uploadid=" + uploadInfo.uploadid;
+        String url = EnvUriSetting.toCustomHost("http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename +
+                "?uploadid=" + uploadInfo.uploadid);
         RequestParam rp = new DefaultRequestParam();
         JSONObject jo = new JSONObject();
         MLog.info(TAG, "jdoe-commitBS2File url=" + url + ",param=" + rp + ",uploadInfo="
@@ -469,7 +470,7 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
         final long partNumF = partNum + 1;
         MLog.info(TAG, "jdoe-startChunkUpload0 fileLen=" + fileLen + ",startIndex=" + startIndex + ",endIndex=" + endIndex + ",partnumber=" + partNum);
         if (startIndex < fileLen && (endIndex <= fileLen)) {
-            String url = "http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename;
+            String url = EnvUriSetting.toCustomHost("http://" + uploadInfo.uploadChunkIp + "/" + uploadInfo.filename);
             RequestParam rp = new DefaultRequestParam();
             rp.put("partnumber", String.valueOf(partNum));
             rp.put("uploadid", uploadInfo.uploadid);
@@ -718,7 +719,7 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
         if (!MLog.isLogLevelAboveDebug()) {
             MLog.debug(TAG, "jdoe-getUploadid0 uploadinfo=" + uploadInfo);
         }
-        String url = "http://" + uploadInfo.getUploadidIp + "/" + uploadInfo.filename + "?uploads";
+        String url = EnvUriSetting.toCustomHost("http://" + uploadInfo.getUploadidIp + "/" + uploadInfo.filename + "?uploads");
         MLog.info(TAG, "jdoe-getUploadid0 url=" + url + " mUploadState = " + uploadState);
         uploadInfo.url = url;
         RequestParam params = new DefaultRequestParam();
@@ -786,7 +787,7 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
         if (!MLog.isLogLevelAboveDebug()) {
             MLog.debug(TAG, "jdoe-getBSFileState0 uploadinfo=" + uploadInfo);
         }
-        String url = "http://" + uploadInfo.getStateIp + "/" + uploadInfo.filename + "?fileinformationv2";
+        String url = EnvUriSetting.toCustomHost("http://" + uploadInfo.getStateIp + "/" + uploadInfo.filename + "?fileinformationv2");
         MLog.info(TAG, "jdoe-getBSFileState0 url=" + url + " mUploadState = " + uploadState);
         uploadInfo.url = url;
         final StringQueryRequest<String> request = new StringQueryRequest<String>(

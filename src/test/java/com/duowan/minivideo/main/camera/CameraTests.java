@@ -2,11 +2,8 @@ package com.duowan.minivideo.main.camera;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.duowan.minivideo.main.MainActivity;
@@ -15,50 +12,24 @@ import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import yang.brickfw.BrickFactory;
 
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the camera tests share: waiting for the app's own threads and opening the screens that
- * the app starts (the pattern of StartTest).
+ * What the camera tests share: opening the screens and services that the app starts and recording
+ * (waiting and tapping come from AppDriver; the camera's waits move the app's clock 10 ms a turn).
  */
 public final class CameraTests {
 
-    public static final long TIMEOUT_MS = 20000;
-
     private CameraTests() {
-    }
-
-    public interface Condition {
-        boolean holds() throws Exception;
-    }
-
-    public static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    /**
-     * Runs the main looper, 10 ms of the app's clock a turn, and lets the app's own threads work
-     * until the condition holds.
-     */
-    public static void waitUntil(String what, Condition condition) throws Exception {
-        long end = System.nanoTime() + TimeUnit.MILLISECONDS.toNanos(TIMEOUT_MS);
-        while (true) {
-            pass(10);
-            if (condition.holds()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                throw new AssertionError("timed out waiting until " + what);
-            }
-            Thread.sleep(20);
-        }
     }
 
     /**
@@ -73,7 +44,7 @@ public final class CameraTests {
      */
     public static <T extends Activity> T open(Class<T> type) throws Exception {
         final Intent[] found = new Intent[1];
-        waitUntil(type.getSimpleName() + " is started", () -> {
+        waitUntil(type.getSimpleName() + " is started", 10, () -> {
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
@@ -99,7 +70,7 @@ public final class CameraTests {
         }
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         View capture = record.findViewById(R.id.button_capture_video);
-        waitUntil("the recorder is ready", () -> capture.getVisibility() == View.VISIBLE && record.hideKeyboard2().mSaveVideoFileName != null);
+        waitUntil("the recorder is ready", 10, () -> capture.getVisibility() == View.VISIBLE && record.hideKeyboard2().mSaveVideoFileName != null);
         return record;
     }
 
@@ -131,13 +102,7 @@ public final class CameraTests {
         Thread.sleep(Math.max(0, 850 - ms / 20));
         tap(capture);
         int segments = model.mBreakPoints;
-        waitUntil("the segment is kept", () -> model.mHasStopped && segment(model, segments).isFile());
-    }
-
-    public static void tap(View view) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        waitUntil("the segment is kept", 10, () -> model.mHasStopped && segment(model, segments).isFile());
     }
 
     /**
@@ -145,7 +110,7 @@ public final class CameraTests {
      */
     public static Intent nextService(Class<?> type) throws Exception {
         final Intent[] found = new Intent[1];
-        waitUntil(type.getSimpleName() + " is started", () -> {
+        waitUntil(type.getSimpleName() + " is started", 10, () -> {
             Intent next;
             while ((next = shadowOf(app()).getNextStartedService()) != null) {
                 if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {

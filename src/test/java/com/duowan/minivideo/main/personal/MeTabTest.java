@@ -1,10 +1,13 @@
 package com.duowan.minivideo.main.personal;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.duowan.basesdk.account.AccountUtils;
@@ -12,6 +15,7 @@ import com.duowan.minivideo.login.LoginDialogFragment;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.personal.logo.LogoWebViewActivity;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
@@ -24,11 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
@@ -37,11 +44,14 @@ import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.personal.Views.all;
 import static com.duowan.minivideo.main.personal.Views.fragment;
 import static com.duowan.minivideo.main.personal.Views.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Me tab of the main screen, signed in as alice: her profile, her counts and her two lists
- * (works, likes) as the server has them; a tap on a video opens the full-screen player.
+ * (works, likes) as the server has them; a tap on a video opens the full-screen player. The logo
+ * editor's picture is uploaded and kept by the server as her logo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -94,6 +104,33 @@ public class MeTabTest {
     }
 
     @Test
+    public void theLogoEditorsPngIsUploadedAndBecomesTheLogo() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        ServerData.User alice = server.data.userByAccount("alice");
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        waitUntil("alice's profile is shown", () -> me.getView() != null
+                && alice.nick.equals(text(me.getView(), R.id.tv_username)));
+        tap(me.getView().findViewById(R.id.tv_logo));
+        tap(dialogView(main, R.id.btn_finish)); // the guide, the first time
+        LogoWebViewActivity editor = open(LogoWebViewActivity.class, null);
+
+        // the page hands its two PNGs (data URLs) to the bridge it is given
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
+        WebView page = editor.findViewById(R.id.wv_logo_edit);
+        ((LogoWebViewActivity.LogoJsInterface) shadowOf(page).getJavascriptInterface("LogoAction"))
+                .invoke("setBitmapData", data, data);
+
+        waitUntil("the server keeps the uploaded logo", 100, () -> !alice.logoRight.isEmpty());
+        String stored = alice.logoRight.substring(server.url("/").length());
+        assertArrayEquals(png.toByteArray(), server.data.files.get(stored));
+    }
+
+    @Test
     public void signedOutTheMeTabAsksToSignInAndStaysOnTheFeed() throws Exception {
         device();
         if (AccountUtils.isLoggedIn()) {
@@ -109,7 +146,7 @@ public class MeTabTest {
      * The list shows its one video (beside any draft); a tap opens the player on it.
      */
     private static void assertPlays(Fragment list, long videoId) throws Exception {
-        waitUntil("the list shows its video", () -> videos(list).size() == 1);
+        waitUntil("the list shows its video", 100, () -> videos(list).size() == 1);
         tap(videos(list).get(0));
         Intent play = nextStarted(SmallVideoPlayerActivity.class);
         assertEquals(videoId, ((SmallVideoPlayInfo) play.getSerializableExtra("EXTRA_CURRENT_VIDEO")).resId);

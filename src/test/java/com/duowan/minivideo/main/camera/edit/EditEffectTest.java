@@ -1,14 +1,21 @@
 package com.duowan.minivideo.main.camera.edit;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.item.EffectItemView;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectSlot;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
+import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 
 import org.junit.BeforeClass;
@@ -20,17 +27,19 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.pass;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
-import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * Edit (job 30): the edit page of a recorded video shows the server's effect catalogue; an
- * effect held down while the video plays is applied, and finishing the panel keeps it.
+ * effect held down while the video plays is applied, and finishing the panel keeps it. Drafts
+ * (job 32): "save draft" keeps the edit stage in the store; reopened, the page has its music and
+ * description again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditEffectTest {
@@ -50,7 +59,7 @@ public class EditEffectTest {
         edit.findViewById(R.id.edit_filter).performClick();
         VideoEffectFilterFragment effects = (VideoEffectFilterFragment) edit.getSupportFragmentManager().findFragmentByTag("filter");
         List<EffectItemView> items = new ArrayList<>();
-        waitUntil("the server's effect is listed", () -> {
+        waitUntil("the server's effect is listed", 10, () -> {
             items.clear();
             find(effects.getView(), items);
             return !items.isEmpty();
@@ -61,7 +70,7 @@ public class EditEffectTest {
         if (download.getVisibility() == View.VISIBLE) {
             download.performClick(); // the app has seen no network change yet, so it offers the download
         }
-        waitUntil("the effect's package is ready", icon::isEnabled);
+        waitUntil("the effect's package is ready", 10, icon::isEnabled);
         long t = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         pass(1500);
@@ -74,6 +83,29 @@ public class EditEffectTest {
         assertEquals(1, applied.size());
         assertEquals("光斑", applied.get(0).effectItem.info.name);
         assertTrue("the panel is closed", effects.isHidden());
+    }
+
+    @Test
+    public void savedDraftReopensWithItsMusicAndDescription() throws Exception {
+        AppDriver.signIn("alice", "alice123");
+        RecordActivity record = openRecord(null);
+        recordSegment(record, 3000);
+        record.findViewById(R.id.finish_record).performClick();
+        EditActivity edit = open(EditActivity.class);
+        MusicStoreInfoData music = new MusicStoreInfoData();
+        music.id = 401;
+        music.name = "清晨";
+        edit.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("music_info", music));
+        ((EditText) edit.findViewById(R.id.edit_description)).setText("江边散步");
+        edit.findViewById(R.id.saveDraft).performClick();
+
+        long id = edit.getVideoEditor().getDraftId();
+        assertEquals("kept at the edit stage", 32, new VideoDraftModel().getLocalVideo(id).stage);
+        NavigationUtils.openEditPageWithDraft(edit, 2, id); // as the drafts list does
+        EditActivity reopened = open(EditActivity.class);
+        assertEquals(401, reopened.getVideoEditor().getEditPrivate().musicId);
+        assertEquals("清晨", reopened.getVideoEditor().getEditPrivate().musicName);
+        assertEquals("江边散步", ((EditText) reopened.findViewById(R.id.edit_description)).getText().toString());
     }
 
     private static void find(View view, List<EffectItemView> out) {

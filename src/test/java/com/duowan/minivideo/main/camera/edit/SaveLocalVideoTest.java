@@ -26,14 +26,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.duowan.minivideo.main.camera.CameraTests.app;
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.model;
 import static com.duowan.minivideo.main.camera.CameraTests.nextService;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static com.duowan.minivideo.main.camera.CameraTests.segment;
-import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +65,7 @@ public class SaveLocalVideoTest {
         Robolectric.buildService(ExportService.class, nextService(ExportService.class)).create().startCommand(0, 1);
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/soda");
         File[] video = new File[1];
-        waitUntil("the video and the cover are saved", () -> {
+        waitUntil("the video and the cover are saved", 10, () -> {
             File[] videos = new File(dcim, "video").listFiles();
             File[] covers = new File(dcim, "cover").listFiles();
             video[0] = videos != null && videos.length == 1 ? videos[0] : null;

@@ -18,10 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-import static com.duowan.minivideo.main.camera.CameraTests.app;
+import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
-import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,7 +48,7 @@ public class LocalVideoTest {
         record.findViewById(R.id.local_video_btn).performClick();
         VideoLocalActivity local = open(VideoLocalActivity.class);
         RecyclerView grid = local.findViewById(R.id.album_grid);
-        waitUntil("the video is listed", () -> grid.getChildCount() == 1);
+        waitUntil("the video is listed", 10, () -> grid.getChildCount() == 1);
         grid.getChildAt(0).findViewById(R.id.video_thumbnail).performClick();
 
         EditActivity edit = open(EditActivity.class);

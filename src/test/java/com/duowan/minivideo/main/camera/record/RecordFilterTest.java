@@ -2,14 +2,19 @@ package com.duowan.minivideo.main.camera.record;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.filter.VideoFilterLayout;
 import com.duowan.minivideo.main.camera.model.CameraModel;
+import com.duowan.minivideo.main.camera.record.component.topbar.TopBarComponent;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
+import com.duowan.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.duowan.minivideo.replacement.ReplacementServer;
+import com.zalsaza.gpuimagefilter.a.z;
 import com.zalsaza.gpuimagefilter.wrapper.RecordFilterSwitchWrapper;
 
 import org.junit.BeforeClass;
@@ -19,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 
+import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.model;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.pass;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
-import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -45,7 +52,7 @@ public class RecordFilterTest {
         RecordActivity record = openRecord(null);
         RecordModel model = model(record);
         VideoFilterLayout filters = record.findViewById(R.id.video_filter_container);
-        waitUntil("the server's three filters are loaded", () -> filters.getChildCounts() == 3);
+        waitUntil("the server's three filters are loaded", 10, () -> filters.getChildCounts() == 3);
         assertEquals("the front camera starts with the second", "自然", model.mFilterName);
 
         swipeLeft(filters);
@@ -56,8 +63,36 @@ public class RecordFilterTest {
         assertEquals("清新", new VideoDraftModel().getRecord(draftId).mFilterName);
 
         RecordActivity again = openRecord(new Intent().putExtra("KEY_DATA_DRAFT_ID", draftId));
-        waitUntil("the kept filter is applied", () -> String.valueOf(cameraFilter(again)).endsWith("effect-911.ofeffect"));
+        waitUntil("the kept filter is applied", 10, () -> String.valueOf(cameraFilter(again)).endsWith("effect-911.ofeffect"));
         assertEquals("清新", model(again).mFilterName);
+        assertEquals("the draft's segment is restored too", 1, model(again).mBreakPoints);
+    }
+
+    /**
+     * Beauty and body shaping: a step on each slider of the panel reaches the camera's effect
+     * chain; beauty and thin face are kept for the next record screen.
+     */
+    @Test
+    public void beautyPanelLevelsReachTheCameraAndAreKept() throws Exception {
+        RecordActivity record = openRecord(null);
+        TopBarComponent top = (TopBarComponent) model(record).recordComponentManager.getComponent("TopBarComponent");
+        top.recordSetBtn.performClick();
+        top.settingMenu.getContentView().findViewById(R.id.beauty_btn).performClick();
+        for (int id : new int[]{R.id.video_beautyface_progress, R.id.video_face_progress, R.id.video_body_progress, R.id.video_leg_progress}) {
+            dialogView(record, id).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        assertEquals("beauty 50 -> 55", 0.55f, chain(record, "beautyLevel"));
+        assertEquals("thin face 40 -> 45", 0.45f, chain(record, "thinFaceLevel"));
+        assertEquals("thin body and long legs 0 -> 5", "[5.0, 5.0]", ((Map<?, ?>) chain(record, "effectLevels")).values().toString());
+        ((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("BeautyFaceComponent")).dismiss();
+
+        RecordActivity again = openRecord(null);
+        assertEquals(0.55f, chain(again, "beautyLevel"));
+        assertEquals(0.45f, chain(again, "thinFaceLevel"));
+    }
+
+    private static Object chain(RecordActivity record, String name) throws Exception {
+        return field(((RecordPresenter) field(record, RecordActivity.class, "recordController")).getGameFilter(), z.class, name);
     }
 
     /**

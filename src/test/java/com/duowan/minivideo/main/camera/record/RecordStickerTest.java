@@ -22,9 +22,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.pass;
-import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 /**
@@ -46,7 +46,7 @@ public class RecordStickerTest {
         pass(100);
         DialogFragment panel = (DialogFragment) record.getSupportFragmentManager().findFragmentByTag("GameComponent");
         List<GameTypeItem> items = new ArrayList<>();
-        waitUntil("the server's game is listed", () -> {
+        waitUntil("the server's game is listed", 10, () -> {
             items.clear();
             if (panel.getDialog() != null) {
                 find(panel.getDialog().getWindow().getDecorView(), items);
@@ -57,11 +57,11 @@ public class RecordStickerTest {
 
         items.get(0).performClick();
         ExpressionManager expressions = ServiceLocator.getService(ExpressionManager.class);
-        waitUntil("the game is the current expression", () -> expressions.getCurrentExpression() != null);
+        waitUntil("the game is the current expression", 10, () -> expressions.getCurrentExpression() != null);
         ExpressionInfo chosen = expressions.getCurrentExpression();
         assertEquals("941", chosen.mImgId);
         File unpacked = new File(GameDataUtils.getSubDir(chosen.md5), "game.ofgame");
-        waitUntil("its package is unpacked", unpacked::isFile);
+        waitUntil("its package is unpacked", 10, unpacked::isFile);
     }
 
     private static void find(View view, List<GameTypeItem> out) {

@@ -1,11 +1,16 @@
 package com.duowan.minivideo.main.camera.record;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
+import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
+import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
+import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.zalsaza.StandInMedia;
 
@@ -17,15 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.model;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static com.duowan.minivideo.main.camera.CameraTests.segment;
-import static com.duowan.minivideo.main.camera.CameraTests.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Recording (job 25): RecordActivity with the recorder stand-in, segments, delete, finish, the
@@ -53,7 +60,7 @@ public class RecordTest {
         recordSegment(record, 3000);
         recordSegment(record, 2500);
         File first = segment(model, 1), second = segment(model, 2);
-        waitUntil("both segments are written", () -> first.isFile() && second.isFile());
+        waitUntil("both segments are written", 10, () -> first.isFile() && second.isFile());
 
         View delete = record.findViewById(R.id.delete_record);
         delete.performClick(); // marks the last segment
@@ -70,6 +77,27 @@ public class RecordTest {
         BaseVideoPreviewFragment preview = (BaseVideoPreviewFragment) edit.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals("the edit page plays the two segments joined", length, preview.getVideoView().getDuration());
+    }
+
+    /**
+     * Music from the recorder: the music entry opens the music store; the music it returns is
+     * played with the recording (no microphone then) and given to the edit page.
+     */
+    @Test
+    public void musicChosenFromTheEntryPlaysWithTheRecordingAndGoesToTheEditor() throws Exception {
+        record.findViewById(R.id.layout_music_entry).performClick();
+        Intent store = nextStarted(MusicStoreActivity.class);
+        MusicStoreInfoData music = new MusicStoreInfoData();
+        music.id = 7;
+        music.musicPath = new File(record.getFilesDir(), "song.mp3").getPath();
+        shadowOf(record).receiveResult(store, Activity.RESULT_OK, new Intent().putExtra("music_info", music));
+
+        recordSegment(record, 2500);
+        assertTrue("the recorder plays it", model.mAudioPlayId > 0);
+        assertFalse(model.mEnableAudioRecord);
+        record.findViewById(R.id.finish_record).performClick();
+        open(EditActivity.class);
+        assertEquals(music.musicPath, CameraModel.getInstance().getMediaProcessor().getAudioPath());
     }
 
     @Test

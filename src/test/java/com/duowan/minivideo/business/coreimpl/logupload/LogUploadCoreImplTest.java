@@ -1,0 +1,68 @@
+package com.duowan.minivideo.business.coreimpl.logupload;
+
+import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.replacement.LogRoutes;
+import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
+import com.yy.mobile.util.log.MLog;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.zip.ZipInputStream;
+
+import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The log upload the server asks for: its collect-log command on the channel makes the app pack
+ * the logs of those hours and put them in the server's storage (token, file state, upload id,
+ * chunks, commit), then report the file's URL back on the channel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogUploadCoreImplTest {
+
+    private static ReplacementServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Before
+    public void started() throws Exception {
+        AppDriver.device();
+        openMain();
+    }
+
+    @Test
+    public void collectLogCommandUploadsTheLogsToTheServer() throws Exception {
+        signIn("alice", "alice123");
+        MLog.info("LogUploadCoreImplTest", "a line of this hour's log");
+        SimpleDateFormat hour = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US);
+        long now = System.currentTimeMillis();
+
+        ServerData.LogCollect collect = LogRoutes.collectLog(server, 10001, hour.format(new Date(now)),
+                hour.format(new Date(now + 3600 * 1000L)));
+        waitUntil("the app reports the upload", 100, () -> "0".equals(collect.status));
+
+        String name = collect.logUrl.substring(collect.logUrl.lastIndexOf('/') + 1);
+        assertEquals("http://logupload.bs2dl.example/" + name, collect.logUrl);
+        byte[] kept = server.data.files.get("bs2/logupload/" + name);
+        assertNotNull("the server keeps the file", kept);
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(kept));
+        assertTrue("the logs are in it", zip.getNextEntry() != null);
+    }
+}

@@ -1,0 +1,55 @@
+package com.duowan.minivideo.main.personal;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.model.CameraModel;
+import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.replacement.ReplacementServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.signIn;
+import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.waitUntil;
+import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
+import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
+import static com.duowan.minivideo.main.personal.Views.all;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The drafts list (job 32, the local store's own job): a recording left in the recorder is kept as
+ * a draft, listed on the drafts screen, and a tap opens the recorder on it again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DraftsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    @Test
+    public void aRecordingLeftInTheRecorderIsListedAndReopensTheRecorder() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        recordSegment(openRecord(null), 1000);
+        long draftId = CameraModel.getInstance().getRecordTime();
+
+        SmallVideoSketchActivity drafts = open(SmallVideoSketchActivity.class, new Intent());
+        View list = drafts.findViewById(R.id.shenqutypeList);
+        waitUntil("the draft is listed", () -> all(list, R.id.videoPicIv).size() == 1);
+        tap((View) all(list, R.id.videoPicIv).get(0).getParent());
+        Intent record = nextStarted(RecordActivity.class);
+        assertEquals(draftId, record.getLongExtra("KEY_DATA_DRAFT_ID", 0));
+    }
+}
