@@ -3,7 +3,6 @@ package com.duowan.minivideo.message;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -29,11 +28,6 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
     public static final String TAG = "MsgCenterActivity";
 
     public static final int TYPE_NOTICE = 5;
-
-    private static final int[] KINDS = {MessageActivity.TYPE_COMMENT, MessageActivity.TYPE_LIKE,
-            MessageActivity.TYPE_FOLLOW, MessageActivity.TYPE_AITE};
-    private static final int[] COUNT_IDS = {R.id.tv_msg_comment_count, R.id.tv_msg_like_count,
-            R.id.tv_msg_follow_count, R.id.tv_msg_aite_count};
 
     private XRecyclerView recyclerView;
     private ExceptionView exceptionView;
@@ -112,39 +106,6 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
             }
         });
         MsgRepository.getInstance().queryMessages(TYPE_NOTICE, offset, pageSize, lastTime, true, callback);
-    }
-
-    /**
-     * Each kind's entry shows how many of its newest messages are unread, asked without marking
-     * them read; a kind's list marks what it shows read, so its count is gone on the way back.
-     */
-    @Override
-    protected void onResume() {
-        super.onResume();
-        for (int i = 0; i < KINDS.length; i++) {
-            final int kind = KINDS[i];
-            final TextView countView = findViewById(COUNT_IDS[i]);
-            MsgRepository.getInstance().queryMessages(kind, 0, pageSize, 0, false, new MsgRepository.Callback() {
-                @Override
-                public void onSuccess(MsgCenter.MsgBean[] msgBeans) {
-                    int unread = 0;
-                    if (msgBeans != null) {
-                        for (MsgCenter.MsgBean bean : msgBeans) {
-                            if (!bean.readStatus) {
-                                unread++;
-                            }
-                        }
-                    }
-                    countView.setText(String.valueOf(unread));
-                    countView.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
-                }
-
-                @Override
-                public void onFail(int code, String msg) {
-                    MLog.info(TAG, "unread of type " + kind + " onFail code:" + code + ",msg:" + msg);
-                }
-            });
-        }
     }
 
     private void reload() {

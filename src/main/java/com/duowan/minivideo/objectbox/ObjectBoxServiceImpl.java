@@ -104,9 +104,6 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
                 } catch (Exception e) {
                     BoxStore.deleteAllFiles(context, owner);
                     MLog.debug("ObjectBox", "newBoxStore.newBoxStore() retry later." + e.toString());
-                } catch (LinkageError e) {
-                    // no native library on this machine: there are no files to delete
-                    MLog.debug("ObjectBox", "newBoxStore() no native library." + e.toString());
                 }
                 // Listeners are notified whenever an open was attempted, with store left null if
                 // it failed. They are locked on the list because addInitListener does not hold

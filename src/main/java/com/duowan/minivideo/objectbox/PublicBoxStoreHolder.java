@@ -48,9 +48,6 @@ public class PublicBoxStoreHolder {
             } catch (Exception e) {
                 BoxStore.deleteAllFiles(context, "SodaPublicBoxStore");
                 MLog.debug("ObjectBox", "newBoxStore.newPublishBoxStore() retry later." + e.toString());
-            } catch (LinkageError e) {
-                // no native library on this machine: there are no files to delete
-                MLog.debug("ObjectBox", "newBoxStore() no native library." + e.toString());
             }
         }
     }

@@ -6,6 +6,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.duowan.jswebview.R;
+import com.duowan.jswebview.web.js.bridge.JSBridge;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.tencent.smtt.sdk.WebView;
@@ -43,7 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  * page, and the JS bridge a page calls (window.AndroidJSInterfaceV2.invoke). Robolectric's
  * WebView loads and runs nothing, so the test does the engine's part: it fetches the loaded URL
  * and reports start, title and finish (or the error) to the clients the app set, and it calls the
- * bridge object the app added under "AndroidJSInterfaceV2" as a page script would.
+ * bridge objects the app added ("AndroidJSInterfaceV2", "wvJSBridgeObject" behind the injected
+ * WebViewJavascriptBridge.js, "YYClient") as a page script would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsSupportWebActivityTest {
@@ -126,6 +128,36 @@ public class JsSupportWebActivityTest {
         Fragment dialog = activity.getSupportFragmentManager().findFragmentByTag("ShareDialog");
         assertNotNull(dialog);
         assertTrue(dialog.isAdded());
+    }
+
+    @Test
+    public void webViewJavascriptBridgeAnswersAHandler() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/wvjb"), "桥");
+        WebView webView = webView(activity);
+        engineLoads(activity);
+        JSBridge bridge = (JSBridge) shadow(webView).getJavascriptInterface("wvJSBridgeObject");
+
+        // the page's callHandler: it signals its queue, the client fetches it, the queue comes back
+        android.webkit.WebView view = (android.webkit.WebView) webView.getView();
+        shadow(webView).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+        idle();
+        assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadow(webView).getLastEvaluatedJavascript());
+        bridge.javaScriptMessageBridge("{\"handlerName\":\"setCommonStorageValueForKey\",\"data\":{\"key\":\"k\",\"value\":\"v\"},\"callbackId\":\"cb_1\"}"
+                + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"getCommonStorageValueForKey\",\"data\":\"k\",\"callbackId\":\"cb_2\"}");
+        idle();
+        assertEquals("javascript:dispatchMsgToJs('{\\\"responseId\\\":\\\"cb_2\\\",\\\"responseData\\\":{\\\"value\\\":\\\"v\\\"}}')",
+                shadow(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void yyClientClosesTheScreen() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/close"), "关闭");
+        engineLoads(activity);
+        WebViewFragment.ActivityJsInterface yyClient =
+                (WebViewFragment.ActivityJsInterface) shadow(webView(activity)).getJavascriptInterface("YYClient");
+
+        yyClient.finishActivity();
+        assertTrue(activity.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers

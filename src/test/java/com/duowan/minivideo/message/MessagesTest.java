@@ -2,7 +2,6 @@ package com.duowan.minivideo.message;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -13,9 +12,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -30,6 +27,7 @@ import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.personal.Views.all;
 import static com.duowan.minivideo.main.personal.Views.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -81,7 +79,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void aFollowMadeInTheAppIsAnUnreadMessageUntilTheFollowsListIsOpened() throws Exception {
+    public void aFollowMadeInTheAppIsListedAsAnUnreadMessage() throws Exception {
         device();
         ServerData.User alice = server.data.userByAccount("alice");
         ServerData.User bob = server.data.userByAccount("bob");
@@ -90,15 +88,11 @@ public class MessagesTest {
         waitUntil("bob follows alice", () -> server.data.follows(bob.uid, alice.uid));
 
         signIn("alice", "alice123");
-        ActivityController<MsgCenterActivity> center = Robolectric.buildActivity(MsgCenterActivity.class).setup();
-        TextView count = center.get().findViewById(R.id.tv_msg_follow_count);
-        waitUntil("one unread follow is counted", () -> count.getVisibility() == View.VISIBLE && "1".equals(count.getText().toString()));
-
-        tap(center.get().findViewById(R.id.tv_msg_follow));
+        MsgCenterActivity center = open(MsgCenterActivity.class, new Intent());
+        tap(center.findViewById(R.id.tv_msg_follow));
         MessageActivity follows = open(MessageActivity.class, null);
         waitUntil("bob's follow is listed", () -> texts(follows.findViewById(R.id.rv_list), R.id.tv_title).equals(Collections.singletonList(bob.nick)));
-        center.pause().resume();
-        waitUntil("the count is gone", () -> count.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, all(follows.findViewById(R.id.rv_list), R.id.red_point).get(0).getVisibility());
     }
 
     private static List<String> texts(View list, int id) {
