@@ -1,6 +1,10 @@
 package com.duowan.minivideo.main.personal;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
+import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.open;
@@ -33,10 +39,12 @@ import static com.duowan.minivideo.main.personal.Views.fragment;
 import static com.duowan.minivideo.main.personal.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Editing the profile from the Me tab: the new name and signature are kept by the server, and the
- * Me tab shows them.
+ * Editing the profile from the Me tab: the new name, signature and avatar are kept by the server,
+ * and the Me tab shows the name and signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -100,5 +108,39 @@ public class PersonalEditTest {
         }
         assertFalse(edit.isFinishing());
         assertEquals(name, bob.nick);
+    }
+
+    @Test
+    public void aPictureFromTheAlbumIsCroppedUploadedAndKeptAsTheAvatar() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        ServerData.User alice = server.data.userByAccount("alice");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        File picture = new File(app().getFilesDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        waitUntil("alice's profile is shown", () -> alice.nick.equals(text(me.getView(), R.id.tv_username)));
+        tap(me.getView().findViewById(R.id.tv_edit));
+        PersonalEditActivity edit = open(PersonalEditActivity.class, null);
+
+        tap(edit.findViewById(R.id.civ_head));
+        tap(dialogView(edit, R.id.tv_album_select));
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
+        UCropActivity crop = open(UCropActivity.class, cropping);
+        tap(crop.findViewById(R.id.tv_select));
+        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        tap(edit.findViewById(R.id.tv_save));
+        tap(dialogView(edit, R.id.tv_ok));
+
+        waitUntil("the edit page closes", edit::isFinishing);
+        assertTrue(alice.avatar, alice.avatar.startsWith("avatar-" + alice.uid + "-"));
+        assertTrue(server.data.files.get(alice.avatar).length > 0);
     }
 }

@@ -1,5 +1,7 @@
 package com.duowan.minivideo.main.camera.record;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +64,22 @@ public class RecordStickerTest {
         assertEquals("941", chosen.mImgId);
         File unpacked = new File(GameDataUtils.getSubDir(chosen.md5), "game.ofgame");
         waitUntil("its package is unpacked", 10, unpacked::isFile);
+    }
+
+    /**
+     * A record link naming a game (materialType "expression" and its materialId) has the record
+     * screen choose it without the panel.
+     */
+    @Test
+    public void aLinkNamingAGameChoosesIt() throws Exception {
+        Bundle link = new Bundle();
+        link.putString("materialType", "expression");
+        link.putString("materialId", "941");
+        ExpressionManager expressions = ServiceLocator.getService(ExpressionManager.class);
+        expressions.setCurrentExpression(null);
+        openRecord(new Intent().putExtra("bundle", link));
+        waitUntil("the linked game is the current expression", 10, () -> expressions.getCurrentExpression() != null
+                && "941".equals(expressions.getCurrentExpression().mImgId));
     }
 
     private static void find(View view, List<GameTypeItem> out) {

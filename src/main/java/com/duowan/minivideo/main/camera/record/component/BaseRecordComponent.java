@@ -93,9 +93,6 @@ public abstract class BaseRecordComponent {
     public void onCreate() {
     }
 
-    public void onStart() {
-    }
-
     public void onPostResume() {
     }
 
@@ -114,16 +111,7 @@ public abstract class BaseRecordComponent {
     public void onDestroy() {
     }
 
-    public void onSaveInstanceState() {
-    }
-
     public void onActivityResult() {
-    }
-
-    public void onNewIntent() {
-    }
-
-    public void onLowMemory() {
     }
 
     /**

@@ -60,6 +60,8 @@ public class ComponentManager {
     public void resetComponents() {
         for (BaseRecordComponent c : components.values()) {
             c.onReset();
+            c.onRecordReset();
+            c.showButtons();
         }
     }
 
@@ -77,7 +79,7 @@ public class ComponentManager {
 
     public void onStart() {
         for (BaseRecordComponent c : components.values()) {
-            c.onStart();
+            c.onPause();
         }
     }
 
@@ -101,7 +103,7 @@ public class ComponentManager {
 
     public void onPause() {
         for (BaseRecordComponent c : components.values()) {
-            c.onPause();
+            c.onRefresh();
         }
     }
 
@@ -125,7 +127,7 @@ public class ComponentManager {
 
     public void onSaveInstanceState(){
         for (BaseRecordComponent c : components.values()) {
-            c.onSaveInstanceState();
+            c.onResumeGame();
         }
     }
 
@@ -137,13 +139,15 @@ public class ComponentManager {
 
     public void onNewIntent(){
         for (BaseRecordComponent c : components.values()) {
-            c.onNewIntent();
+            c.onRestore();
+            c.onResumeRecord();
+            c.onReady();
         }
     }
 
     public void onLowMemory(){
         for (BaseRecordComponent c : components.values()) {
-            c.onLowMemory();
+            c.onRecordStart();
         }
     }
 }
