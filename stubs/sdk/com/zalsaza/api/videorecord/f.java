@@ -1,4 +1,4 @@
-// Stand-in for the closed zalsaza media SDK (com.zalsaza.api.videorecord): the obfuscated camera recorder. It opens no camera and encodes nothing: each segment the app records is written to the output file it set as a small placeholder that notes the segment's length, and its snapshot (the video's cover) as a plain image, with the start, seconds-recorded and stop callbacks on the recorder's thread.
+// Stand-in for the closed zalsaza media SDK (com.zalsaza.api.videorecord): the obfuscated camera recorder. It opens no camera and encodes nothing: each segment the app records is written to the output file it set as a small placeholder that notes the segment's length (at the speed set), the camera side and the flash mode, and its snapshot (the video's cover) as a plain image, with the start, seconds-recorded and stop callbacks on the recorder's thread.
 package com.zalsaza.api.videorecord;
 
 import android.content.Context;
@@ -46,6 +46,9 @@ public class f implements FocusController {
     private boolean audioEnabled = true;
     private float speed = 1f;
     private String backgroundMusic;
+    /** The camera in use, front at first; there is none, so switching only flips this. */
+    private int facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+    private String flashMode = "off";
 
     private final Runnable progressTick = new Runnable() {
         @Override
@@ -54,7 +57,7 @@ public class f implements FocusController {
                 if (!recording) {
                     return;
                 }
-                segmentLengthMs = SystemClock.uptimeMillis() - startUptime;
+                segmentLengthMs = recordedMs();
             }
             d l = recordListener;
             if (l != null) {
@@ -139,8 +142,8 @@ public class f implements FocusController {
     public void a(float level) {
     }
 
-    /** Recording speed; the placeholder notes the time recorded, whatever the speed. */
-    public void b(float speed) {
+    /** Recording speed: the video gets this many ms per ms of recording (2 slow motion, 0.5 fast). */
+    public synchronized void b(float speed) {
         this.speed = speed;
     }
 
@@ -169,13 +172,21 @@ public class f implements FocusController {
     public void a() {
     }
 
-    public void c() {
-        YYLog.info(TAG, "switch camera: no camera here");
+    public synchronized void c() {
+        facing = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+        YYLog.info(TAG, "switch camera: facing " + facing + " (no camera here)");
     }
 
-    /** No camera is open, so there is no camera info. */
-    public Camera.CameraInfo d() {
-        return null;
+    /** The camera in use (only its facing is known). */
+    public synchronized Camera.CameraInfo d() {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = facing;
+        return info;
+    }
+
+    /** Flash mode ("torch", "off"); the segments note it. */
+    public synchronized void d(String flashMode) {
+        this.flashMode = flashMode;
     }
 
     @Override
@@ -242,14 +253,16 @@ public class f implements FocusController {
     public void i() {
         final String file;
         final long length;
+        final String note;
         synchronized (this) {
             if (!recording) {
                 return;
             }
             recording = false;
-            segmentLengthMs = SystemClock.uptimeMillis() - startUptime;
+            segmentLengthMs = recordedMs();
             file = outputFile;
             length = segmentLengthMs;
+            note = (facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? ", front camera" : ", back camera") + ", flash " + flashMode;
         }
         handler.removeCallbacks(progressTick);
         handler.post(new Runnable() {
@@ -258,7 +271,7 @@ public class f implements FocusController {
                 boolean written;
                 try {
                     StandInMedia.writePlaceholder(file, length, WIDTH_540P, HEIGHT_540P, "recorded segment, " + resolution
-                            + (audioEnabled ? "" : ", no sound"));
+                            + (audioEnabled ? "" : ", no sound") + note);
                     written = true;
                 } catch (IOException e) {
                     YYLog.error(TAG, "can't write " + file + ": " + e);
@@ -280,7 +293,12 @@ public class f implements FocusController {
 
     /** Length of the current segment, ms. */
     public synchronized long k() {
-        return recording ? SystemClock.uptimeMillis() - startUptime : segmentLengthMs;
+        return recording ? recordedMs() : segmentLengthMs;
+    }
+
+    /** Length of the video recorded so far in this segment, at the speed set. */
+    private synchronized long recordedMs() {
+        return (long) ((SystemClock.uptimeMillis() - startUptime) * speed);
     }
 
     public void e() {

@@ -8,6 +8,7 @@ import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
 import com.duowan.minivideo.main.camera.model.CameraModel;
+import com.duowan.minivideo.main.camera.record.component.topbar.TopBarComponent;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
@@ -21,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.model;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
+import static com.duowan.minivideo.main.camera.CameraTests.pass;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static com.duowan.minivideo.main.camera.CameraTests.segment;
 import static org.junit.Assert.assertEquals;
@@ -113,5 +117,41 @@ public class RecordTest {
         delete.performClick();
         delete.performClick();
         assertFalse("back under 2 s", finish.isEnabled());
+    }
+
+    /**
+     * The top bar's controls reach the recorder: the switch turns to the back camera, the flash
+     * (settings menu) lights it, and the speed bar's 2X records 2 s of video in 4 s.
+     */
+    @Test
+    public void switchFlashAndSpeedGoToTheRecorder() throws Exception {
+        TopBarComponent top = (TopBarComponent) model.recordComponentManager.getComponent("TopBarComponent");
+        tap(record.findViewById(R.id.record_rotate_btn));
+        assertEquals("back camera", 0, model.isFacing);
+        tap(record.findViewById(R.id.record_set_btn));
+        tap(top.settingMenu.getContentView().findViewById(R.id.flash_btn));
+        tap(top.settingMenu.getContentView().findViewById(R.id.speed_btn));
+        tap(record.findViewById(R.id.video_fast));
+
+        recordSegment(record, 4000);
+        File file = segment(model, 1);
+        assertEquals(2000, StandInMedia.probe(file.getPath()).lengthMs, 150);
+        assertEquals("the app's own count", 2000, model.mCaptureDuration, 150);
+        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("back camera, flash torch"));
+    }
+
+    /**
+     * Recording stops by itself at the maximum (20 s) and the edit page opens with the video.
+     */
+    @Test
+    public void recordingStopsAtTheMaximumAndOpensTheEditor() throws Exception {
+        tap(record.findViewById(R.id.button_capture_video));
+        for (int t = 0; t < 21000 && !model.mHasStopped; t += 100) {
+            pass(100);
+            Thread.sleep(5);
+        }
+        open(EditActivity.class);
+        long length = StandInMedia.probe(new File(model.mSaveVideoPath, model.mSaveVideoFileName + ".mp4").getPath()).lengthMs;
+        assertEquals(20000, length, 200);
     }
 }

@@ -741,10 +741,13 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     /**
-     * 闪光灯："torch" 打开，"off" 关闭；由相机处理，这里只记录日志
+     * 闪光灯："torch" 打开，"off" 关闭；交给录制器的相机
      */
     public void setFlashMode(String mode) {
         MLog.info(TAG, "setFlashMode " + mode);
+        if (videoRecord != null) {
+            videoRecord.d(mode);
+        }
     }
 
     public float getBeautyLevel() {
@@ -776,19 +779,26 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     /**
-     * 重新应用当前的美颜与瘦脸强度
+     * 切换前后置摄像头（TopBarComponent.switchCamera 先设好新一侧的强度），再重新应用当前的美颜与瘦脸强度
      */
     public void applyChanges() {
+        switchCamera();
         setBeautyIntensity(beautyIntensity);
         setThinFace(thinFaceLevel);
     }
 
+    /**
+     * 倍速按钮上的倍数（2X 为 2）；录制器只要 setPlaybackSpeed 的值，这里只记录日志
+     */
     public void setCaptureSpeed(float speed) {
-        setRecordSpeed(speed);
+        MLog.info(TAG, "setCaptureSpeed " + speed);
     }
 
+    /**
+     * 录制器的倍速（2X 为 0.5）：与 startCaptureVideo 交给 setRecordSpeed 的 recordModel.mSpeed 相同
+     */
     public void setPlaybackSpeed(float speed) {
-        setZoomLevel(speed);
+        setRecordSpeed(speed);
     }
 
     private d videoRecordListener = new d() {
