@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.duowan.basesdk.account.AccountUtils;
+import com.duowan.minivideo.data.bean.ImageBean;
 import com.duowan.minivideo.login.LoginDialogFragment;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.MainActivity;
@@ -101,6 +102,30 @@ public class MeTabTest {
         tabs.setCurrentItem(1);
         FavoriteVideoFragment likesTab = fragment(me.getChildFragmentManager().getFragments(), FavoriteVideoFragment.class);
         assertPlays(likesTab, server.data.likesOf(alice.uid).get(0).videoId);
+    }
+
+    @Test
+    public void tappingTheAvatarOpensItLargeFromTheServer() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        String avatarUrl = server.fileUrl(server.data.userByAccount("alice").avatar);
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        waitUntil("her avatar is loaded", () -> me.getView() != null
+                && ((ImageView) me.getView().findViewById(R.id.civ_head)).getDrawable() instanceof BitmapDrawable);
+        tap(me.getView().findViewById(R.id.civ_head));
+
+        Intent intent = nextStarted(ImageDetailActivity.class);
+        ImageBean image = (ImageBean) intent.getSerializableExtra("image");
+        assertEquals(avatarUrl, image.getImageUrl());
+        assertEquals(avatarUrl, image.gethAvatar());
+        ImageDetailActivity detail = open(ImageDetailActivity.class, intent);
+        ImageView small = detail.findViewById(R.id.image);
+        ImageView large = detail.findViewById(R.id.hImage);
+        // the avatar is shown at once, the large one after a short delay
+        waitUntil("both images are loaded", 100, () -> small.getDrawable() instanceof BitmapDrawable
+                && large.getDrawable() instanceof BitmapDrawable && large.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -20,10 +20,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
@@ -138,6 +140,27 @@ public class RecordTest {
         assertEquals(2000, StandInMedia.probe(file.getPath()).lengthMs, 150);
         assertEquals("the app's own count", 2000, model.mCaptureDuration, 150);
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("back camera, flash torch"));
+    }
+
+    /**
+     * The countdown: 3 s chosen in the top bar's panel, the capture tap counts down and recording
+     * starts by itself; a tap then keeps the segment.
+     */
+    @Test
+    public void countdownChosenInThePanelStartsTheRecordingByItself() throws Exception {
+        tap(record.findViewById(R.id.count_down_btn));
+        tap(dialogView(record, R.id.rbDelayThreeSecond));
+        ShadowDialog.getLatestDialog().cancel();
+        View capture = record.findViewById(R.id.button_capture_video);
+        tap(capture);
+        assertTrue("not before the countdown", model.mHasStopped);
+        waitUntil("recording starts by itself", 100, () -> !model.mHasStopped);
+        for (int t = 0; t < 2500; t += 100) {
+            pass(100);
+            Thread.sleep(35);
+        }
+        tap(capture);
+        waitUntil("the segment is kept", 10, () -> model.mHasStopped && segment(model, 1).isFile());
     }
 
     /**
