@@ -34,12 +34,21 @@ public class MsgRepository {
      * many were already shown; markRead marks the returned messages read on the server.
      */
     public void queryMessages(int msgType, int offset, int count, long lastTime, boolean markRead, final Callback callback) {
+        queryMessages(msgType, offset, count, lastTime, markRead, "", callback);
+    }
+
+    /**
+     * The same, also naming the newest message already shown (lastMsgId, "" for none).
+     */
+    public void queryMessages(int msgType, int offset, int count, long lastTime, boolean markRead, String lastMsgId,
+                              final Callback callback) {
         MsgCenter.GetMsgListReq req = new MsgCenter.GetMsgListReq();
         req.msgType = msgType;
         req.offset = offset;
         req.count = count;
         req.lastTime = lastTime;
         req.markRead = markRead;
+        req.lastMsgId = lastMsgId == null ? "" : lastMsgId;
         requester.request(MsgCenter.GetMsgListResp.class, req)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -20,7 +20,7 @@ public class CacheCleanRequest extends BaseRequest<Object> {
                     if (mCache == null) {
                         throw new RequestError("No cache");
                     }
-                    mCache.clear();
+                    operate(mCache);
                     return new ResponseData(new byte[0]);
                 }
 
@@ -30,6 +30,13 @@ public class CacheCleanRequest extends BaseRequest<Object> {
             };
         }
         return mNetwork;
+    }
+
+    /**
+     * What the request does to the cache: it is emptied.
+     */
+    protected void operate(Cache cache) {
+        cache.clear();
     }
 
     @Override
