@@ -1,6 +1,7 @@
 package com.duowan.minivideo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,8 +12,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Saves what an activity shows as target/screens/<name>.png: its decor view drawn into a bitmap
- * (native graphics, graphicsMode=NATIVE in robolectric.properties).
+ * Saves what an activity or a dialog shows as target/screens/<name>.png: its decor view drawn
+ * into a bitmap (native graphics, graphicsMode=NATIVE in robolectric.properties).
  */
 public final class Screens {
 
@@ -22,13 +23,23 @@ public final class Screens {
     }
 
     public static File save(Activity activity, String name) throws IOException {
-        View decor = activity.getWindow().getDecorView();
+        return save(activity.getWindow().getDecorView(), View.MeasureSpec.EXACTLY, name);
+    }
+
+    /**
+     * A dialog's own window, as large as its content (a dialog fragment's: getDialog()).
+     */
+    public static File save(Dialog dialog, String name) throws IOException {
+        return save(dialog.getWindow().getDecorView(), View.MeasureSpec.AT_MOST, name);
+    }
+
+    private static File save(View decor, int mode, String name) throws IOException {
         if (decor.getWidth() <= 0 || decor.getHeight() <= 0) {
-            int width = activity.getResources().getDisplayMetrics().widthPixels;
-            int height = activity.getResources().getDisplayMetrics().heightPixels;
-            decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, width, height);
+            int width = decor.getResources().getDisplayMetrics().widthPixels;
+            int height = decor.getResources().getDisplayMetrics().heightPixels;
+            decor.measure(View.MeasureSpec.makeMeasureSpec(width, mode),
+                    View.MeasureSpec.makeMeasureSpec(height, mode));
+            decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
