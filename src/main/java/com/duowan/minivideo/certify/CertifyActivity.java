@@ -1,10 +1,8 @@
 package com.duowan.minivideo.certify;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
@@ -35,25 +33,13 @@ public class CertifyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setGravity(Gravity.CENTER_HORIZONTAL);
+        setContentView(R.layout.activity_certify);
 
-        TextView backView = new TextView(this);
-        backView.setText("返回");
-        backView.setOnClickListener(v -> finish());
-        root.addView(backView);
+        findViewById(R.id.certify_back).setOnClickListener(v -> finish());
 
-        TextView titleView = new TextView(this);
-        titleView.setText("实名认证");
-        root.addView(titleView);
+        statusView = findViewById(R.id.certify_status);
 
-        statusView = new TextView(this);
-        statusView.setText("正在查询认证状态…");
-        root.addView(statusView);
-
-        Button startButton = new Button(this);
-        startButton.setText("开始认证");
+        Button startButton = findViewById(R.id.certify_start);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,9 +48,6 @@ public class CertifyActivity extends BaseActivity {
                 showToastWithDuration("人脸核验不可用", 0);
             }
         });
-        root.addView(startButton);
-
-        setContentView(root);
 
         EventBus.getInstance().toObservable(RealNameVerifyStatusEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))

@@ -2,11 +2,10 @@ package com.duowan.minivideo.certify;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.setting.SettingActivity;
@@ -18,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
@@ -55,30 +52,13 @@ public class CertifyActivityTest {
         tap(setting.findViewById(R.id.ll_personal_auth));
         CertifyActivity certify = open(CertifyActivity.class, null);
 
-        List<View> views = new ArrayList<>();
-        collect(certify.getWindow().getDecorView(), views);
-        Button start = null;
-        for (View v : views) {
-            if (v instanceof Button && "开始认证".contentEquals(((Button) v).getText())) {
-                start = (Button) v;
-            }
-        }
-        // the status line is the one above the button
-        ViewGroup screen = (ViewGroup) start.getParent();
-        TextView status = (TextView) screen.getChildAt(screen.indexOfChild(start) - 1);
+        TextView status = certify.findViewById(R.id.certify_status);
+        View start = certify.findViewById(R.id.certify_start);
         waitUntil("alice's status from the server shows", () -> "未认证".contentEquals(status.getText()));
+        Screens.save(certify, "certify");
         tap(start);
         assertEquals("人脸核验不可用，无法进行实名认证", status.getText().toString());
         assertEquals("人脸核验不可用", toast());
         assertFalse(certify.isFinishing());
-    }
-
-    private static void collect(View view, List<View> into) {
-        into.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
     }
 }

@@ -1,15 +1,23 @@
 package com.duowan.minivideo.login;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LoginType;
 import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.login.R;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
+import com.duowan.minivideo.replacement.ChannelSession;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.setting.SettingActivity;
@@ -26,6 +34,7 @@ import java.io.File;
 
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.idle;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.type;
@@ -38,9 +47,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Sign-in through the app's own screens (the login dialog, LoginActivity, RegisterActivity,
- * SettingActivity) and LoginCoreImpl, over the channel to the replacement server; the result is read from the app's
- * login state (AccountUtils / LoginServiceImpl, LoginSession) and the screens.
+ * Sign-in through the app's own screens (the login dialog, LoginActivity, RegisterActivity, the
+ * SMS dialog, SettingActivity, the kick-off dialog) and LoginCoreImpl, over the channel to the
+ * replacement server; the result is read from the app's login state (AccountUtils /
+ * LoginServiceImpl, LoginSession) and the screens, each saved under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -69,8 +79,12 @@ public class LoginTest {
     @Test
     public void passwordLoginSignsInWithTheServersUid() throws Exception {
         LoginActivity login = (LoginActivity) fromLoginDialog(R.id.login_yy, LoginActivity.class);
+        Screens.save(login, "login-1-screen");
         type(login, R.id.login_yyaccount, "alice");
         type(login, R.id.login_yypassword, "alice123");
+        EditText password = login.findViewById(R.id.login_yypassword);
+        assertTrue("the password is masked", password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        Screens.save(login, "login-2-typed");
         tap(login.findViewById(R.id.login_submit));
 
         waitUntil("alice is signed in", AccountUtils::isLoggedIn);
@@ -115,6 +129,18 @@ public class LoginTest {
         assertFalse(next.isEnabled());
         tap(next);
         assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+        Screens.save(register, "register-1-phone");
+
+        // the flipper's second page, where the code check moves it, holds the password and submit
+        ViewFlipper flipper = register.findViewById(R.id.register_flipper);
+        View pwd = register.findViewById(R.id.register_pwd_input);
+        assertEquals(0, flipper.indexOfChild(pageOf(flipper, next)));
+        assertEquals(1, flipper.indexOfChild(pageOf(flipper, pwd)));
+        assertEquals(1, flipper.indexOfChild(pageOf(flipper, register.findViewById(R.id.register_submit))));
+        register.countDownUiReady();
+        idle();
+        assertTrue(pwd.isShown() && pwd.getHeight() > 0);
+        Screens.save(register, "register-2-password");
     }
 
     @Test
@@ -135,6 +161,42 @@ public class LoginTest {
         assertEquals(created.uid, AccountUtils.getUid());
         waitUntil("the register screen closes", register::isFinishing);
         assertEquals("注册成功，并自动登录", toast());
+    }
+
+    @Test
+    public void smsCodeFromTheMobileDialogSignsInTheAccountOfThatPhone() throws Exception {
+        String phone = "13800000002";
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AccountUtils.login(host);
+        EditText phoneInput = (EditText) dialogView(host, R.id.mobile_phone_input);
+        Screens.save(dialogOf(host, "login_mobile"), "login-mobile-dialog");
+        phoneInput.setText(phone);
+        tap(dialogView(host, R.id.mobile_code_submit));
+        waitUntil("the server sent a code", () -> server.smsCodes.containsKey(phone));
+
+        ((EditText) dialogView(host, R.id.mobile_code_input)).setText(server.smsCodes.get(phone));
+        tap(dialogView(host, R.id.mobile_next_submit));
+        waitUntil("bob is signed in", AccountUtils::isLoggedIn);
+        assertEquals(server.data.userByAccount("bob").uid, AccountUtils.getUid());
+    }
+
+    @Test
+    public void kickedOffElsewhereOffersToSignInAgainOrExit() throws Exception {
+        LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
+        waitUntil("carol is signed in", AccountUtils::isLoggedIn);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        for (ChannelSession session : server.sessions()) {
+            session.kickOff(10, "");
+        }
+        View exit = dialogView(setting, com.duowan.baseui.R.id.tv_cancel);
+        Screens.save(dialogOf(setting, "options_dialog"), "login-kicked-off");
+        assertEquals("退出", ((TextView) exit).getText().toString());
+        tap(exit);
+
+        assertFalse(AccountUtils.isLoggedIn());
+        assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
+        assertTrue(setting.isFinishing());
     }
 
     @Test
@@ -164,10 +226,30 @@ public class LoginTest {
     private static Activity fromLoginDialog(int entry, Class<? extends Activity> screen) throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         AccountUtils.login(host, 0);
-        tap(dialogView(host, entry));
+        View tapped = dialogView(host, entry);
+        assertTrue("the entry can be seen", tapped.isShown() && tapped.getWidth() > 0 && tapped.getHeight() > 0);
+        Screens.save(dialogOf(host, "login_account"), "login-dialog");
+        tap(tapped);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    /**
+     * The dialog of the dialog fragment shown with that tag.
+     */
+    private static Dialog dialogOf(FragmentActivity host, String tag) {
+        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    /**
+     * The flipper's child that holds the view.
+     */
+    private static View pageOf(ViewFlipper flipper, View view) {
+        while (view.getParent() != flipper) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -70,6 +71,8 @@ public class AboutActivityTest {
         Dialog dialog = dialogOf(about);
         assertEquals("修复了播放卡顿", text(dialog, R.id.richTipsNote));
         assertEquals(app().getString(R.string.str_about_update), text(dialog, R.id.richBtnRight));
+        assertEquals(app().getString(R.string.str_about_cancel), text(dialog, R.id.richBtnLeft));
+        Screens.save(dialog, "about-update-dialog");
     }
 
     @Test
@@ -80,6 +83,7 @@ public class AboutActivityTest {
         tap(about.findViewById(R.id.btn_check_new_version));
         Dialog dialog = dialogOf(about);
         assertEquals("很棒，已是最新版本!", text(dialog, R.id.richTipsNote));
+        Screens.save(dialog, "about-update-current");
     }
 
     @Test
@@ -92,6 +96,7 @@ public class AboutActivityTest {
         assertEquals("此版本已停用", text(dialog, R.id.richTipsNote));
         assertEquals(app().getString(R.string.str_about_force_update), text(dialog, R.id.richBtnRight));
         assertFalse("it can't be put aside", shadowOf(dialog).isCancelable());
+        Screens.save(dialog, "main-update-forced");
     }
 
     private static ServerData.Update update(String version, String note) {
