@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -71,6 +72,7 @@ public class FansCareTest {
         tap(me.getView().findViewById(R.id.ll_fans));
         FansActivity fans = open(FansActivity.class, null);
         waitUntil("her fans are listed", () -> names(fans, R.id.xr_fans).equals(nicks(server.data.fans(alice.uid))));
+        Screens.save(fans, "fans-list");
         assertFalse(server.data.follows(alice.uid, carol.uid));
         follow(fans, R.id.xr_fans, carol, true);
         assertTrue(server.data.follows(alice.uid, carol.uid));
@@ -81,6 +83,7 @@ public class FansCareTest {
         UserCareActivity care = open(UserCareActivity.class, null);
         waitUntil("her follows are listed", () -> names(care, R.id.xr_subscribe).size() == 2
                 && names(care, R.id.xr_subscribe).containsAll(nicks(server.data.following(alice.uid))));
+        Screens.save(care, "care-list");
         follow(care, R.id.xr_subscribe, bob, false);
         assertFalse(server.data.follows(alice.uid, bob.uid));
 

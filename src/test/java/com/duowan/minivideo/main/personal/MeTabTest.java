@@ -15,6 +15,7 @@ import com.duowan.minivideo.data.bean.ImageBean;
 import com.duowan.minivideo.login.LoginDialogFragment;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.personal.logo.LogoWebViewActivity;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -99,6 +100,7 @@ public class MeTabTest {
         // her works, then her likes: each list holds the server's videos, a tap plays one
         AnchorFragment worksTab = fragment(me.getChildFragmentManager().getFragments(), AnchorFragment.class);
         assertPlays(worksTab, server.data.videosOf(alice.uid).get(0).id);
+        Screens.save(main, "me-tab");
         tabs.setCurrentItem(1);
         FavoriteVideoFragment likesTab = fragment(me.getChildFragmentManager().getFragments(), FavoriteVideoFragment.class);
         assertPlays(likesTab, server.data.likesOf(alice.uid).get(0).videoId);

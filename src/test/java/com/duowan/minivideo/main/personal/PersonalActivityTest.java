@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.duowan.basesdk.init.PageController;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -21,6 +22,7 @@ import java.io.File;
 
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.personal.Views.all;
@@ -53,6 +55,7 @@ public class PersonalActivityTest {
         device();
         signIn("alice", "alice123");
         ServerData.User bob = server.data.userByAccount("bob");
+        openMain();
         // the route names the page (the routes load after the services, on the app's start thread);
         // it is opened with the bundle the route carries
         waitUntil("the routes are loaded", () -> PageController.getInstance().isInitialized());
@@ -68,5 +71,6 @@ public class PersonalActivityTest {
         AnchorFragment works = fragment(person.getChildFragmentManager().getFragments(), AnchorFragment.class);
         int count = server.data.videosOf(bob.uid).size();
         waitUntil("his works are listed", 100, () -> all(works.getView(), R.id.fl_anchor).size() == count);
+        Screens.save(page, "personal-page");
     }
 }
