@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.personal.invite.CommunicateActivity;
 import com.duowan.minivideo.main.personal.invite.InviteActivity;
@@ -65,6 +66,7 @@ public class InviteTest {
 
         tap(me.getView().findViewById(R.id.ll_invite));
         InviteActivity invite = open(InviteActivity.class, null);
+        Screens.save(invite, "invite");
         tap(invite.findViewById(R.id.ll_communicate));
         CommunicateActivity contacts = open(CommunicateActivity.class, null);
 
@@ -72,6 +74,7 @@ public class InviteTest {
         waitUntil("the list shows bob, followed", () -> all(list, R.id.tv_title).size() == 1
                 && bob.nick.equals(((TextView) all(list, R.id.tv_title).get(0)).getText().toString())
                 && contacts.getString(R.string.bt_followed).equals(followButton(list).getText().toString()));
+        Screens.save(contacts, "invite-contacts");
 
         tap(followButton(list));
         waitUntil("the button shows she no longer follows him", () ->

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -75,6 +76,7 @@ public class PersonalEditTest {
         tap(me.getView().findViewById(R.id.tv_edit));
         PersonalEditActivity edit = open(PersonalEditActivity.class, null);
         assertEquals(carol.nick, text(edit.getWindow().getDecorView(), R.id.et_nickname));
+        Screens.save(edit, "personal-edit");
         type(edit, R.id.et_nickname, "Carol C");
         type(edit, R.id.et_sign, "每天都出门");
         tap(edit.findViewById(R.id.tv_save));
@@ -118,7 +120,9 @@ public class PersonalEditTest {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = new File(app().getFilesDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff3a7bd5);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MainActivity main = openMain();
         tap(main.findViewById(R.id.ll_personal));
@@ -134,6 +138,7 @@ public class PersonalEditTest {
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
         UCropActivity crop = open(UCropActivity.class, cropping);
+        Screens.save(crop, "personal-edit-crop");
         tap(crop.findViewById(R.id.tv_select));
         shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         tap(edit.findViewById(R.id.tv_save));
