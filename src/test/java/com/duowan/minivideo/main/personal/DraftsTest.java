@@ -3,6 +3,7 @@ package com.duowan.minivideo.main.personal;
 import android.content.Intent;
 import android.view.View;
 
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -12,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -31,6 +33,7 @@ import static org.junit.Assert.assertEquals;
  * a draft, listed on the drafts screen, and a tap opens the recorder on it again.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
 public class DraftsTest {
 
     @BeforeClass
@@ -48,8 +51,14 @@ public class DraftsTest {
         SmallVideoSketchActivity drafts = open(SmallVideoSketchActivity.class, new Intent());
         View list = drafts.findViewById(R.id.shenqutypeList);
         waitUntil("the draft is listed", () -> all(list, R.id.videoPicIv).size() == 1);
+        Screens.save(drafts, "drafts");
         tap((View) all(list, R.id.videoPicIv).get(0).getParent());
         Intent record = nextStarted(RecordActivity.class);
         assertEquals(draftId, record.getLongExtra("KEY_DATA_DRAFT_ID", 0));
+
+        // edit mode: the bar to select and delete drafts
+        tap(drafts.findViewById(R.id.chk_title_right));
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.ll_contaier_btn).getVisibility());
+        Screens.save(drafts, "drafts-edit");
     }
 }
