@@ -3,6 +3,7 @@ package com.duowan.minivideo.message;
 import android.content.Intent;
 import android.view.View;
 
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -64,6 +65,7 @@ public class MessagesTest {
         View notices = center.findViewById(R.id.rv_list);
         waitUntil("the notice is listed", () -> texts(notices, R.id.tv_description).equals(Collections.singletonList("欢迎来到小视频"))
                 && texts(notices, R.id.tv_title).equals(Collections.singletonList(carol.nick)));
+        Screens.save(center, "messages-center");
 
         tap(center.findViewById(R.id.tv_msg_like));
         MessageActivity likes = open(MessageActivity.class, null);
@@ -73,6 +75,7 @@ public class MessagesTest {
             senders.add(server.data.user(m.fromUid).nick);
         }
         waitUntil("the likes are listed", () -> !senders.isEmpty() && texts(list, R.id.tv_title).equals(senders));
+        Screens.save(likes, "messages-likes");
         for (ServerData.Message m : server.data.messagesTo(alice.uid, LIKE)) {
             assertTrue(m.read);
         }
@@ -92,6 +95,7 @@ public class MessagesTest {
         tap(center.findViewById(R.id.tv_msg_follow));
         MessageActivity follows = open(MessageActivity.class, null);
         waitUntil("bob's follow is listed", () -> texts(follows.findViewById(R.id.rv_list), R.id.tv_title).equals(Collections.singletonList(bob.nick)));
+        Screens.save(follows, "messages-follows");
         assertEquals(View.VISIBLE, all(follows.findViewById(R.id.rv_list), R.id.red_point).get(0).getVisibility());
     }
 
