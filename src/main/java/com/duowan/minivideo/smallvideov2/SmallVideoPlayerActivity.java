@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.data.core.VideoController;
 import com.duowan.minivideo.main.R;
@@ -189,6 +190,9 @@ public class SmallVideoPlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The play views size themselves from the screen's metrics, which a grid opened before
+        // the main screen has not measured yet.
+        ScreenUtils.getInstance().updateDisplayMetrics(this);
         // Window flags are applied before setContentView in countDownUiReady.
         initHuaweiGestureBoost();
         countDownUiReady();

@@ -2,6 +2,7 @@ package com.duowan.minivideo.smallvideov2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -31,6 +32,7 @@ import java.util.List;
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.waitUntil;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -153,15 +155,40 @@ final class FeedScreens {
      * The texts the activity shows, after a layout pass at the screen's size.
      */
     static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(layOut(activity), texts);
+        return texts;
+    }
+
+    /**
+     * Where the view stands on the activity's screen, after a layout pass at the screen's size;
+     * fails unless a person sees it there: shown, with a size, on the screen, and a leaf no larger
+     * than a third of the screen's width (not a target spread over the page).
+     */
+    static Rect shownAt(Activity activity, View view) {
+        layOut(activity);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        String name = view.getResources().getResourceEntryName(view.getId());
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect rect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        assertTrue(name + " is shown", view.isShown());
+        assertTrue(name + " has a size: " + rect, !rect.isEmpty());
+        assertTrue(name + " is on the screen: " + rect, new Rect(0, 0, width, height).contains(rect));
+        assertTrue(name + " is no larger than a control: " + rect, view instanceof ViewGroup
+                || rect.width() <= width / 3 || rect.height() <= height / 10);
+        return rect;
+    }
+
+    private static View layOut(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         int width = activity.getResources().getDisplayMetrics().widthPixels;
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         decor.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, width, height);
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
-        return texts;
+        return decor;
     }
 
     private static void collectTexts(View view, List<String> texts) {

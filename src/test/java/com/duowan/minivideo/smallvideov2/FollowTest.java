@@ -24,6 +24,7 @@ import java.util.List;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
@@ -103,6 +104,7 @@ public class FollowTest {
         assertFalse(server.data.follows(bob, author));
         View follow = feed.videoPlayView.userInfoView.findViewById(R.id.tv_follow);
         waitUntil("the follow button shows", () -> follow.getVisibility() == View.VISIBLE);
+        shownAt(main, follow);
 
         follow.performClick();
         waitUntil("the server keeps the follow", () -> server.data.follows(bob, author));

@@ -1,7 +1,10 @@
 package com.duowan.minivideo.smallvideov2;
 
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
+import com.duowan.minivideo.Screens;
+import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -17,6 +20,7 @@ import org.robolectric.annotation.Config;
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,5 +70,19 @@ public class PlayerActivityTest {
         SmallVideoPlayerFragment player = host[0].playerFragment;
         assertEquals(video.id, waitForPlaying(player));
         assertTrue(player.playerManager.getVideoPlayUrl().equals(url));
+
+        // the page shows the video's data over it, and the music's disc stays a control
+        ServerData.Music music = server.data.music(video.musicId);
+        TextView name = player.videoPlayView.findViewById(R.id.tv_name);
+        TextView title = player.videoPlayView.findViewById(R.id.tv_desc);
+        TextView label = player.videoPlayView.findViewById(R.id.tv_music);
+        waitUntil("the video's data is shown", () -> server.data.user(video.uid).nick.equals(name.getText().toString())
+                && video.title.equals(title.getText().toString())
+                && (music.name + " - " + music.singer).equals(label.getText().toString()));
+        Screens.save(page, "player-1-from-grid");
+        for (int id : new int[]{R.id.tv_name, R.id.tv_desc, R.id.tv_music, R.id.img_like, R.id.img_comment,
+                R.id.img_share, R.id.fl_music, R.id.img_cover}) {
+            shownAt(page, player.videoPlayView.findViewById(id));
+        }
     }
 }

@@ -1,6 +1,11 @@
 package com.duowan.minivideo.smallvideov2;
 
+import android.graphics.Rect;
+import android.widget.TextView;
+
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
+import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
@@ -19,6 +24,7 @@ import java.util.List;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeUp;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
@@ -66,6 +72,27 @@ public class RecommendFeedTest {
         assertEquals(expected, shown);
         assertEquals((long) expected.get(0), playing);
         assertTrue(feed.playerManager.getVideoPlayUrl().endsWith(server.data.video(playing).video));
+
+        // the author, the title and the side panel stand over the video's lower part
+        ServerData.Video video = server.data.video(playing);
+        TextView name = feed.videoPlayView.findViewById(R.id.tv_name);
+        waitUntil("the author is shown", () -> server.data.user(video.uid).nick.equals(name.getText().toString()));
+        Screens.save(main, "feed-1-recommend");
+        int width = main.getResources().getDisplayMetrics().widthPixels;
+        int height = main.getResources().getDisplayMetrics().heightPixels;
+        Rect tabs = shownAt(main, main.findViewById(R.id.tv_home_tab_recommend));
+        Rect author = shownAt(main, feed.videoPlayView.findViewById(R.id.ll_user));
+        assertTrue(author.contains(shownAt(main, name)));
+        assertTrue(author.contains(shownAt(main, feed.videoPlayView.findViewById(R.id.img_avatar))));
+        assertTrue(author.top > height / 2 && author.top > tabs.bottom);
+        shownAt(main, feed.videoPlayView.findViewById(R.id.tv_follow));
+        TextView title = feed.videoPlayView.findViewById(R.id.tv_desc);
+        assertEquals(video.title, title.getText().toString());
+        assertTrue(shownAt(main, title).top >= author.bottom);
+        for (int id : new int[]{R.id.img_like, R.id.img_comment, R.id.img_share}) {
+            Rect control = shownAt(main, feed.videoPlayView.findViewById(id));
+            assertTrue(control.left > width * 2 / 3 && control.top > height / 3);
+        }
     }
 
     @Test
@@ -79,5 +106,11 @@ public class RecommendFeedTest {
         waitUntil("the next video plays", () -> feed.getCurrentPlayInfo().resId == second && feed.isPlayerPlaying());
         assertTrue(first != second);
         assertTrue(feed.playerManager.getVideoPlayUrl().endsWith(server.data.video(second).video));
+
+        // its music is named over the video
+        ServerData.Music music = server.data.music(server.data.video(second).musicId);
+        TextView label = feed.videoPlayView.findViewById(R.id.tv_music);
+        assertEquals(music.name + " - " + music.singer, label.getText().toString());
+        shownAt(main, label);
     }
 }
