@@ -1,7 +1,10 @@
 package com.duowan.minivideo.smallvideov2;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.EditText;
 
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -21,6 +24,7 @@ import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeUp;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.tapAfterAMoment;
@@ -28,6 +32,7 @@ import static com.duowan.minivideo.smallvideov2.FeedScreens.texts;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The comment page of a video (CommentListActivity, opened from the side panel): the server's
@@ -78,11 +83,24 @@ public class CommentTest {
             }
             return true;
         });
+        Screens.save(page, "comment-1-list");
+        // the count over the list, a row to tap for a reply, and the input bar along the bottom
+        int height = page.getResources().getDisplayMetrics().heightPixels;
+        Rect bar = shownAt(page, page.findViewById(R.id.ll_input_layout));
+        assertEquals(height, bar.bottom);
+        assertTrue(bar.contains(shownAt(page, page.findViewById(R.id.tv_comment))));
+        Rect row = shownAt(page, page.findViewById(R.id.rl_item));
+        assertTrue(row.top > shownAt(page, page.findViewById(R.id.tv_comment_num)).top && row.bottom < bar.top);
 
         page.findViewById(R.id.ll_input_layout).performClick();
         EditText input = page.findViewById(R.id.et_chat_input);
+        View send = page.findViewById(R.id.iv_send);
+        waitUntil("the input shows", input::isShown);
+        Screens.save(page, "comment-2-input");
+        assertTrue(shownAt(page, input).bottom > height / 2);
+        shownAt(page, send);
         input.setText("灯光很美");
-        tapAfterAMoment(page.findViewById(R.id.iv_send));
+        tapAfterAMoment(send);
 
         waitUntil("the server keeps the comment", () -> server.data.commentCount(video.id) == before + 1);
         ServerData.Comment added = server.data.commentsOf(video.id).get(0);
