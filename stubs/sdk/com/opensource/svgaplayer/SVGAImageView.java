@@ -1,4 +1,4 @@
-// Stand-in for SVGAPlayer (com.opensource.svgaplayer): an ImageView that plays an SVGADrawable. The animations here have no frames (nothing is decoded), so the view shows nothing and a started run ends at once: the callback hears onFinished, never onStep or onRepeat.
+// Stand-in for SVGAPlayer (com.opensource.svgaplayer): an ImageView that plays an SVGADrawable. The animations here have no frames (nothing is decoded), so the view shows nothing and a started run ends its pass at once: one that repeats for ever (loops 0, the default) hears onRepeat, a counted one hears onFinished; never onStep.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -23,7 +23,9 @@ public class SVGAImageView extends ImageView {
         @Override
         public void run() {
             stopAnimation(clearsAfterStop);
-            if (callback != null) {
+            if (callback != null && loops <= 0) {
+                callback.onRepeat();
+            } else if (callback != null) {
                 callback.onFinished();
             }
         }

@@ -24,6 +24,7 @@ import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.signIn;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.tapAfterAMoment;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
@@ -71,6 +72,8 @@ public class SidePanelTest {
                 && feed.getCurrentPlayInfo().likeCount == before + 1);
         assertEquals(before + 1, server.data.likeCount(resId));
         assertEquals(String.valueOf(before + 1), count.getText().toString());
+        // the like's animation gives the button back, to be tapped again
+        shownAt(main, feed.videoPlayView.findViewById(R.id.img_like));
 
         tapAfterAMoment(feed.videoPlayView.findViewById(R.id.img_like));
         waitUntil("the like taken back is shown", () -> !server.data.liked(bob, resId)
