@@ -1,4 +1,4 @@
-// Stand-in for the closed sign-in SDK (com.yy.udbauth): it has no sign-in service of its own. It packs the account and password (or phone and SMS code) into the auth data that LoginRequest.LoginWithAuthReq carries over the channel, and reads the server's auth result back into an AuthEvent. There is no web token, one-time password or device data.
+// Stand-in for the closed sign-in SDK (com.yy.udbauth): it has no sign-in service of its own. It packs the account and password (or phone and SMS code) into the auth data that LoginRequest.LoginWithAuthReq carries over the channel, and reads the server's auth result back into an AuthEvent. The web token and one-time password are the ticket of the account that it last packed sign-in data for (the server keeps each sign-in's ticket and names its account on the pages that take ticket=). There is no device data.
 package com.yy.udbauth;
 
 import android.content.Context;
@@ -8,11 +8,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.Charset;
+import java.security.MessageDigest;
 
 public class AuthSDK {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
     private static volatile boolean sInitOK = false;
+    // the auth data of the last sign-in packed: its ticket names the account signed in with it
+    private static volatile byte[] sLoginData;
 
     public static void init(Context context, String appId, String appKey, String version, boolean debug) {
         Global.sAppId = appId;
@@ -24,7 +27,7 @@ public class AuthSDK {
     }
 
     public static String getWebToken() {
-        return "";
+        return ticket();
     }
 
     public static void insertVerifyAppid(String appId) {
@@ -35,7 +38,27 @@ public class AuthSDK {
     }
 
     public static String getOTP(String appId) {
-        return "";
+        return ticket();
+    }
+
+    /**
+     * The ticket of the account signed in: the SHA-256 hex of the auth data that it signed in
+     * with, which the server keeps at the sign-in; "" before any sign-in.
+     */
+    private static String ticket() {
+        byte[] data = sLoginData;
+        if (data == null) {
+            return "";
+        }
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(data)) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     /**
@@ -47,7 +70,8 @@ public class AuthSDK {
         auth.addProperty("action", "login");
         auth.addProperty("account", account);
         auth.addProperty("password", password);
-        return auth.toString().getBytes(UTF_8);
+        sLoginData = auth.toString().getBytes(UTF_8);
+        return sLoginData;
     }
 
     /**
@@ -68,7 +92,8 @@ public class AuthSDK {
         auth.addProperty("action", "smsLogin");
         auth.addProperty("mobile", mobile);
         auth.addProperty("code", smsCode);
-        return auth.toString().getBytes(UTF_8);
+        sLoginData = auth.toString().getBytes(UTF_8);
+        return sLoginData;
     }
 
     /**

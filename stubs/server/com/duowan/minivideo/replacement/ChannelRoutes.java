@@ -23,7 +23,8 @@ import java.util.UUID;
  * Sign-in (login 40) carries the auth data of the sign-in SDK's stand-in (com.yy.udbauth.AuthSDK):
  * UTF-8 JSON {"action":"login","account","password"}, {"action":"sendSms","mobile"} or
  * {"action":"smsLogin","mobile","code"}. Signed in: the login data for queryInfo (module -1),
- * LoginResNGEvent 200, ETMyInfo, link status 3. Otherwise LoginResNGEvent 4 with the auth result
+ * LoginResNGEvent 200, ETMyInfo, link status 3; the auth data's ticket (its SHA-256 hex, which
+ * the stand-in gives as the web ticket) names the account on the pages that take ticket=. Otherwise LoginResNGEvent 4 with the auth result
  * JSON {"event": AuthEvent class name, its fields}, which AuthSDK.toAuthEvent reads.
  */
 class ChannelRoutes {
@@ -110,14 +111,15 @@ class ChannelRoutes {
         @Override
         public void handle(ChannelSession session, HeaderMessage request) throws Exception {
             ServerData data = session.server.data;
-            JsonObject auth = JsonParser.parseString(new String(request.popBytes(), UTF_8)).getAsJsonObject();
+            byte[] authData = request.popBytes();
+            JsonObject auth = JsonParser.parseString(new String(authData, UTF_8)).getAsJsonObject();
             String action = text(auth, "action");
             if ("login".equals(action)) {
                 ServerData.User user = data.userByAccount(text(auth, "account"));
                 if (user == null || !ServerData.passwordMatches(user, text(auth, "password"))) {
                     sendAuthResult(session, loginEvent(1, ERR_PASSWORD, "帐号或密码错误"));
                 } else {
-                    signIn(session, user);
+                    signIn(session, user, authData);
                 }
             } else if ("sendSms".equals(action)) {
                 String mobile = text(auth, "mobile");
@@ -146,15 +148,16 @@ class ChannelRoutes {
                         data.users.add(user);
                     }
                 }
-                signIn(session, user);
+                signIn(session, user, authData);
             } else {
                 sendAuthResult(session, loginEvent(1, ERR_ACTION, "不支持的登录方式"));
             }
         }
     };
 
-    private static void signIn(ChannelSession session, final ServerData.User user) throws Exception {
+    private static void signIn(ChannelSession session, final ServerData.User user, byte[] authData) throws Exception {
         session.uid = user.uid;
+        session.server.tickets.put(HttpRoutes.sha256(authData), user.uid);
         final String avatar = session.server.fileUrl(user.avatar);
         final byte[] cookie = UUID.randomUUID().toString().getBytes(UTF_8);
         ReplacementServer.log("signed in " + user.uid + " (" + user.passport + ")");

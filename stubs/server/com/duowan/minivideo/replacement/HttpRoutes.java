@@ -23,8 +23,9 @@ import java.util.Set;
  * answering the JSON its parser reads: splash pages, the recommend feed, banners, the topic index,
  * user search, music (by ids, the music store and its collection), the force-update
  * versions and the update query, cloud storage (bs2), the avatar upload, feedback, reverse
- * geocoding, share texts, topic covers and exposure reports, the sensitive-word check and the
- * statistics report.
+ * geocoding, share texts, topic covers and exposure reports, the sensitive-word check, the
+ * statistics report, and the plain pages that the app opens (bind phone, password, feedback, the
+ * logo editor, the wallet, the user agreement).
  */
 final class HttpRoutes {
 
@@ -65,6 +66,14 @@ final class HttpRoutes {
         server.http("/1.0/topicWork/mobile/exposure", TOPIC_EXPOSURE);
         server.http("/content/sensitive", SENSITIVE);
         server.http("/v2/videorecommender", STATISTICS);
+        server.http("/p/mb/mob/mnew/indexv2.do", page("绑定手机", true));
+        server.http("/p/pwd/chg/m/indexv2.do", page("修改密码", true));
+        server.http("/p/pwd/fgt/mnew/indexv2.do", page("找回密码", false));
+        server.http("/app/im.html", page("意见反馈", true));
+        server.http("/v2/font/", page("Logo 编辑", false));
+        server.http("/v2/wallet/", page("我的钱包", false));
+        server.http("/notice/declare.html", page("用户协议", false));
+        server.http("/app/declare", page("用户协议", false));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -217,10 +226,59 @@ final class HttpRoutes {
         return part == null || part.fileName != null ? null : part.text();
     }
 
+    /**
+     * An HTML page of its own for each call.
+     */
+    static void html(ReplacementServer.HttpCall call, int status, String title, String body) throws Exception {
+        byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+                + "</title></head><body>" + body + "</body></html>").getBytes(UTF_8);
+        call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        call.exchange.sendResponseHeaders(status, page.length);
+        call.exchange.getResponseBody().write(page);
+    }
+
+    static String escape(String text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /**
+     * A plain page with the title. One that takes a ticket (ticket=, the web ticket of the
+     * sign-in SDK's stand-in) names the account that the ticket signed in, or answers 403 for a
+     * ticket that no sign-in gave.
+     */
+    static ReplacementServer.HttpRoute page(final String title, final boolean takesTicket) {
+        return new ReplacementServer.HttpRoute() {
+            @Override
+            public Object handle(ReplacementServer.HttpCall call) throws Exception {
+                if (!takesTicket) {
+                    html(call, 200, title, "<h1>" + title + "</h1>");
+                    return null;
+                }
+                Long uid = call.server.tickets.get(String.valueOf(call.param("ticket")));
+                ServerData.User user = uid == null ? null : call.data().user(uid);
+                if (user == null) {
+                    html(call, 403, title, "<h1>" + title + "</h1><p>票据无效，请重新登录</p>");
+                } else {
+                    html(call, 200, title, "<h1>" + title + "</h1><p>帐号 " + escape(user.passport)
+                            + " (" + user.uid + ")</p>");
+                }
+                return null;
+            }
+        };
+    }
+
     static String md5(byte[] data) {
+        return hex("MD5", data);
+    }
+
+    static String sha256(byte[] data) {
+        return hex("SHA-256", data);
+    }
+
+    static String hex(String digest, byte[] data) {
         try {
             StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
+            for (byte b : MessageDigest.getInstance(digest).digest(data)) {
                 sb.append(String.format("%02x", b & 0xFF));
             }
             return sb.toString();

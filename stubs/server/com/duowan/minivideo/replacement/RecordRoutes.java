@@ -189,11 +189,7 @@ final class RecordRoutes {
         @Override
         public Object handle(ReplacementServer.HttpCall call) throws Exception {
             String title = call.path.substring("/web/".length()).replace("<", "&lt;");
-            byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
-                    + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(HttpRoutes.UTF_8);
-            call.exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-            call.exchange.sendResponseHeaders(200, page.length);
-            call.exchange.getResponseBody().write(page);
+            HttpRoutes.html(call, 200, title, "<h1>" + title + "</h1>");
             return null;
         }
     };

@@ -90,6 +90,8 @@ public class ReplacementServer {
     public final Gson gson = new Gson();
     // mobile -> last SMS code sent to it
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    // web ticket (the SHA-256 hex of a sign-in's auth data, see AuthSDK.getWebToken) -> uid
+    public final Map<String, Long> tickets = new ConcurrentHashMap<>();
     private final Map<String, HttpRoute> httpRoutes = new ConcurrentHashMap<>();
     private final Map<Integer, SvcRoute> svcRoutes = new ConcurrentHashMap<>();
     private final Map<Integer, ChannelRoute> channelRoutes = new ConcurrentHashMap<>();

@@ -593,10 +593,11 @@ public class NavigationUtils {
                 .append("&feedappid=" + (StringUtils.isEmpty(feedappId) ? "YOUR_APP_ID" : feedappId))
                 .append("&ticket=" + ServiceManager.getInstance().obtain(IAuthService.class).getToken());
 
-        // The context is cast to Activity. This page opens with feature 17 and feedback enabled.
+        // The context is cast to Activity. This page opens with feature 17 and feedback enabled,
+        // on the app's host setting.
         openWebViewWithFeedback(
                 (Activity) activity,
-                url.toString(),
+                EnvUriSetting.toCustomHost(url.toString()),
                 17,
                 false,
                 false, true);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.duowan.baseapi.uriprovider.EnvUriSetting;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.upgrade.UpdateActivity;
 import com.yy.mobile.util.VersionUtil;
@@ -42,7 +43,7 @@ public class AboutActivity extends UpdateActivity {
         policyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Uri uri = Uri.parse("https://mv.example/app/declare");
+                Uri uri = Uri.parse(EnvUriSetting.toCustomHost("https://mv.example/app/declare"));
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
                 // ACTION_VIEW with an https URI goes to an app that handles web links. If none
                 // exists, startActivity throws ActivityNotFoundException, which is not caught

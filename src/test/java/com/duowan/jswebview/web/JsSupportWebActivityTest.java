@@ -11,6 +11,7 @@ import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.tencent.smtt.sdk.WebView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web page screen: the page it loads from the server and the title it shows, the failed-load
- * page, and the JS bridge a page calls (window.AndroidJSInterfaceV2.invoke). Robolectric's
+ * page, and the JS bridge a page calls (window.AndroidJSInterfaceV2.invoke) and its web ticket. Robolectric's
  * WebView loads and runs nothing, so the test does the engine's part: it fetches the loaded URL
  * and reports start, title and finish (or the error) to the clients the app set, and it calls the
  * bridge objects the app added ("AndroidJSInterfaceV2", "wvJSBridgeObject" behind the injected
@@ -97,6 +98,9 @@ public class JsSupportWebActivityTest {
         assertEquals(String.valueOf(uid), bridge.invoke("data", "myUid", "{}", "cb1"));
         idle();
         assertTrue(shadow(webView).getLastLoadedUrl().contains("invokeWebMethod('cb1',JSON.parse(" + uid + "))"));
+        // the web ticket is one the server takes as alice's
+        String ticket = new JSONArray("[" + bridge.invoke("data", "webTicket", "{}", "cb0") + "]").getString(0);
+        assertEquals(Long.valueOf(uid), server.tickets.get(ticket));
 
         bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"页面自己的标题\"},\"rightItem\":{\"title\":\"规则\"}}", "cb2");
         idle();

@@ -8,6 +8,7 @@ import android.view.View;
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LoginType;
 import com.duowan.basesdk.account.AccountUtils;
+import com.duowan.jswebview.web.JsSupportWebActivity;
 import com.duowan.login.R;
 import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -20,12 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.served;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.type;
@@ -122,6 +127,14 @@ public class LoginTest {
         String phone = "13900000001";
         assertNull(server.data.userByAccount(phone));
         RegisterActivity register = (RegisterActivity) fromLoginDialog(R.id.login_mobile, RegisterActivity.class);
+        // the user agreement opens from the server (ARouter starts it from the Application of its
+        // first init, which in a process of its own is this one)
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(LoginTest.class.getClassLoader(),
+                "com.alibaba.android.arouter.launcher._ARouter"), "mContext", RuntimeEnvironment.getApplication());
+        tap(register.findViewById(R.id.register_agree1));
+        String agreement = nextStarted(JsSupportWebActivity.class).getStringExtra("yyweburl");
+        assertEquals(server.url("/notice/declare.html"), agreement);
+        served(agreement);
         type(register, R.id.register_phone_input, phone);
         tap(register.findViewById(R.id.register_code_submit));
         waitUntil("the server sent a code", () -> server.smsCodes.containsKey(phone));

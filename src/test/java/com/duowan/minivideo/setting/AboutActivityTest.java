@@ -27,6 +27,7 @@ import java.io.File;
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.served;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The update check of the about screen (UpdateActivity.checkUpdate, the update service set up by
  * the main screen): a newer version on the server shows the update dialog with its note; the same
  * version says the app is current. The main screen's forced-version check: a version the server
- * lists must update, with a dialog that can't be put aside.
+ * lists must update, with a dialog that can't be put aside. The policy opens the server's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -92,6 +93,20 @@ public class AboutActivityTest {
         assertEquals("此版本已停用", text(dialog, R.id.richTipsNote));
         assertEquals(app().getString(R.string.str_about_force_update), text(dialog, R.id.richBtnRight));
         assertFalse("it can't be put aside", shadowOf(dialog).isCancelable());
+    }
+
+    @Test
+    public void policyOpensTheServersPage() throws Exception {
+        AboutActivity about = open(AboutActivity.class, new Intent());
+        while (shadowOf(app()).getNextStartedActivity() != null) {
+            // what the start opened
+        }
+
+        tap(about.findViewById(R.id.policy));
+        Intent view = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(server.url("/app/declare"), view.getDataString());
+        served(view.getDataString());
     }
 
     private static ServerData.Update update(String version, String note) {

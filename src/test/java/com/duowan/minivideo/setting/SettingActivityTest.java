@@ -12,6 +12,7 @@ import com.duowan.basesdk.http.BaseDataRepository;
 import com.duowan.basesdk.http.env.Env;
 import com.duowan.jswebview.web.JsSupportWebActivity;
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.data.http.RecommendRepository;
 import com.duowan.minivideo.data.http.SearchRepository;
 import com.duowan.minivideo.main.R;
@@ -35,6 +36,7 @@ import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.served;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.tap;
@@ -46,7 +48,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The settings screen after the start: clearing the cache; for the signed-in user, the bound phone
  * and the allow-download switch as the server has them, the switch kept by the server; the
- * environment switch of debug builds; the wallet, bind-phone and password pages, on the server.
+ * environment switch of debug builds; the wallet, bind-phone, password and feedback pages, on the
+ * server, which takes the signed-in user's ticket.
  * (Logout from this screen: LoginTest.)
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,24 +137,36 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void walletBindPhoneAndPasswordPagesOpenFromTheServer() throws Exception {
+    public void walletBindPhonePasswordAndFeedbackPagesOpenFromTheServer() throws Exception {
         signIn("alice", "alice123");
         SettingActivity setting = open(SettingActivity.class, new Intent());
         String server = "http://" + EnvUriSetting.getCustomHost() + "/";
 
         tap(setting.findViewById(R.id.ll_my_bonus));
-        assertEquals(server + "v2/wallet/", webPage());
+        String wallet = webPage();
+        assertEquals(server + "v2/wallet/", wallet);
+        served(wallet);
 
         TextView phone = setting.findViewById(R.id.tv_bind_phone_arrow);
         waitUntil("the bound phone shows", () -> phone.getText().toString().equals(setting.getString(R.string.str_safe_phone_bind)));
         tap(setting.findViewById(R.id.ll_bind_phone));
         tap(dialogView(setting, com.duowan.baseui.R.id.tv_confirm));
-        String bindPhone = webPage();
+        Intent bindPhonePage = AppDriver.nextStarted(JsSupportWebActivity.class);
+        String bindPhone = bindPhonePage.getStringExtra("yyweburl");
         assertTrue(bindPhone, bindPhone.startsWith(server + "p/mb/mob/mnew/indexv2.do?") && bindPhone.contains("&yyuid=10001"));
+        Screens.save(open(JsSupportWebActivity.class, bindPhonePage), "setting-bind-phone-page");
+        // the page takes the ticket as alice's
+        assertTrue(served(bindPhone).contains("帐号 alice (10001)"));
 
         tap(setting.findViewById(R.id.ll_reset_password));
         String password = webPage();
         assertTrue(password, password.startsWith(server + "p/pwd/chg/m/indexv2.do?") && password.contains("&yyuid=10001"));
+        assertTrue(served(password).contains("帐号 alice (10001)"));
+
+        tap(setting.findViewById(R.id.ll_feed_back));
+        String feedback = webPage();
+        assertTrue(feedback, feedback.startsWith(server + "app/im.html?") && feedback.contains("&uid=10001"));
+        assertTrue(served(feedback).contains("帐号 alice (10001)"));
     }
 
     /**

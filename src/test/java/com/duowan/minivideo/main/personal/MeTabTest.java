@@ -17,6 +17,7 @@ import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.personal.logo.LogoWebViewActivity;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
@@ -36,9 +37,11 @@ import java.util.List;
 
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.idle;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.served;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
@@ -47,12 +50,14 @@ import static com.duowan.minivideo.main.personal.Views.fragment;
 import static com.duowan.minivideo.main.personal.Views.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Me tab of the main screen, signed in as alice: her profile, her counts and her two lists
  * (works, likes) as the server has them; a tap on a video opens the full-screen player. The logo
- * editor's picture is uploaded and kept by the server as her logo.
+ * editor's page comes from the server, and its picture is uploaded and kept by the server as her
+ * logo.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -141,12 +146,18 @@ public class MeTabTest {
         tap(me.getView().findViewById(R.id.tv_logo));
         tap(dialogView(main, R.id.btn_finish)); // the guide, the first time
         LogoWebViewActivity editor = open(LogoWebViewActivity.class, null);
+        WebView page = editor.findViewById(R.id.wv_logo_edit);
+        // the page comes from the server, and its title shows above it
+        assertTrue(served(shadowOf(page).getLastLoadedUrl()).contains("<title>Logo 编辑</title>"));
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "Logo 编辑");
+        idle();
+        assertEquals("Logo 编辑", text(editor.getWindow().getDecorView(), R.id.tv_title));
+        Screens.save(editor, "me-logo-editor");
 
         // the page hands its two PNGs (data URLs) to the bridge it is given
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         String data = "data:image/png;base64," + Base64.encodeToString(png.toByteArray(), Base64.NO_WRAP);
-        WebView page = editor.findViewById(R.id.wv_logo_edit);
         ((LogoWebViewActivity.LogoJsInterface) shadowOf(page).getJavascriptInterface("LogoAction"))
                 .invoke("setBitmapData", data, data);
 
