@@ -420,14 +420,15 @@ public class LocationCoreImpl extends ProtocolComponent implements LocationProvi
 
     @Override
     public LocationCache getLocation() {
-        // If the in-memory type fails isLocationValid, prefs are read again, so the result is
-        // never null.
+        // If the in-memory type fails isLocationValid, prefs are read again; null when they hold
+        // no fix either.
         if (curLocation != null && isLocationValid(curLocation.type)) {
             MLog.info("LocationCoreImpl", "getPersistCacheLocation return mCurLocationCache");
             return curLocation;
         }
         MLog.info("LocationCoreImpl", "getPersistCacheLocation return readCurLocation");
-        return readCurLocation();
+        LocationCache saved = readCurLocation();
+        return isLocationValid(saved.type) ? saved : null;
     }
 
     @Override

@@ -1,6 +1,11 @@
 package com.duowan.jswebview.web;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -27,6 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -42,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The web page screen: the page it loads from the server and the title it shows, the failed-load
- * page, and the JS bridge a page calls (window.AndroidJSInterfaceV2.invoke) and its web ticket. Robolectric's
+ * page, and the JS bridge a page calls (window.AndroidJSInterfaceV2.invoke), its web ticket and
+ * the device's location. Robolectric's
  * WebView loads and runs nothing, so the test does the engine's part: it fetches the loaded URL
  * and reports start, title and finish (or the error) to the clients the app set, and it calls the
  * bridge objects the app added ("AndroidJSInterfaceV2", "wvJSBridgeObject" behind the injected
@@ -118,6 +125,34 @@ public class JsSupportWebActivityTest {
 
         assertTrue(bridge.invoke("nosuch", "myUid", "{}", "cb4").contains("\"code\":-1"));
         assertTrue(bridge.invoke("device", "nosuch", "{}", "cb5").contains("\"code\":-1"));
+    }
+
+    @Test
+    public void pageAskingForTheLocationBeforeAnyFixGetsTheCityOfTheFix() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        // the device has been on a while (a start within 3 s of the last counts as a repeat)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        JsSupportWebActivity activity = open(server.url("/web/where"), "位置");
+        WebView webView = webView(activity);
+        engineLoads(activity);
+        JsInterface bridge = (JsInterface) shadow(webView).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        String first = bridge.invoke("device", "getLocation", "{}", "cb");
+        assertTrue("no fix yet: the page is told to wait, " + first, first.contains("\"code\":1"));
+        // the map SDK gets no fix; the system provider is asked
+        waitUntil("the system provider is asked", 500, () -> !shadowOf(manager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).isEmpty());
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(23.13);
+        fix.setLongitude(113.32);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+
+        waitUntil("the page gets the fix", () -> shadow(webView).getLastLoadedUrl().contains("'cb',JSON.parse('{\"code\":0"));
+        String answer = shadow(webView).getLastLoadedUrl();
+        assertTrue(answer, answer.contains("\"city\":\"广州市\"") && answer.contains("\"latitude\":\"23.13\""));
     }
 
     @Test

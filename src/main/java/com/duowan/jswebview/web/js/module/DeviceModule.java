@@ -55,6 +55,7 @@ public class DeviceModule implements JsModule,EventCompat {
     }
 
     private DeviceModule() {
+        ServiceLocator.register(this);
     }
 
     public static synchronized DeviceModule getInstance() {
@@ -467,6 +468,10 @@ public class DeviceModule implements JsModule,EventCompat {
                 JSONObject data = new JSONObject();
                 data.put("longitude", "" + locationCache.longitude);
                 data.put("latitude", "" + locationCache.latitude);
+                data.put("district", locationCache.district);
+                data.put("country", locationCache.country);
+                data.put("province", locationCache.province);
+                data.put("city", locationCache.city);
                 json.put("code", 0);
                 json.put("data", data);
                 json.put("msg", "location info is loaded !");
