@@ -44,6 +44,8 @@ public class LogManager {
     public static final int ERR_BUSY = -4;
 
     private static final long ONE_MB = 1024 * 1024;
+    /** 打包前最多等日志写进文件的时间 */
+    private static final long FLUSH_WAIT_MS = 3000;
     private static final String TXT = ".txt";
     private static final String ZIP = ".zip";
 
@@ -254,6 +256,8 @@ public class LogManager {
             notifyError(ERR_NO_PROVIDER);
             return;
         }
+        // 先让已交给 MLog 的日志都写进文件，再列出要打包的日志
+        MLog.flushQueued(FLUSH_WAIT_MS);
         List<File> appLogs = new ArrayList<>();
         if (!provider.fillAppLogs(appLogs, mCompressListener)) {
             return;

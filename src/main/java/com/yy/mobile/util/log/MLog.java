@@ -165,6 +165,15 @@ public class MLog {
         }
     }
 
+    /**
+     * Waits, at most timeoutMs, until what MLog was given so far is written to the log file.
+     */
+    public static void flushQueued(long timeoutMs) {
+        if (sMainLogger != null) {
+            sMainLogger.flushQueued(timeoutMs);
+        }
+    }
+
     public static void close() {
         if (sMainLogger != null) {
             sMainLogger.stop();

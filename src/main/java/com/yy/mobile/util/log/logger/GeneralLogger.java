@@ -11,7 +11,9 @@ import com.yy.mobile.util.log.logger.printer.LocalFilePrinter;
 import com.yy.mobile.util.log.logger.printer.writer.IPrinterListener;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class GeneralLogger extends AbstractLogger {
     private static final String TAG = "GeneralLogger";
@@ -284,6 +286,29 @@ public class GeneralLogger extends AbstractLogger {
                     Thread.currentThread().setPriority(5);
                 }
             });
+        }
+    }
+
+    /**
+     * Waits, at most timeoutMs, until the records queued so far are printed and written through to
+     * the current file (no new file is started, unlike flush()).
+     */
+    public void flushQueued(long timeoutMs) {
+        IQueueExecutor executor = this.mExecutor;
+        if (executor == null) {
+            return;
+        }
+        final CountDownLatch written = new CountDownLatch(1);
+        executor.execute(new Runnable() {
+            public void run() {
+                GeneralLogger.this.mPrinter.flush(false);
+                written.countDown();
+            }
+        });
+        try {
+            written.await(timeoutMs, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

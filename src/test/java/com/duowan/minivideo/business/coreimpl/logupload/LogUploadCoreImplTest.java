@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -29,7 +30,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * The log upload the server asks for: its collect-log command on the channel makes the app pack
  * the logs of those hours and put them in the server's storage (token, file state, upload id,
- * chunks, commit), then report the file's URL back on the channel.
+ * chunks, commit), then report the file's URL back on the channel. The logs hold the latest line
+ * that MLog was given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogUploadCoreImplTest {
@@ -64,5 +66,22 @@ public class LogUploadCoreImplTest {
         assertNotNull("the server keeps the file", kept);
         ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(kept));
         assertTrue("the logs are in it", zip.getNextEntry() != null);
+        // up to the last line that MLog was given before the logs were packed: the upload's start
+        StringBuilder logs = new StringBuilder();
+        zip = new ZipInputStream(new ByteArrayInputStream(kept));
+        while (zip.getNextEntry() != null) {
+            logs.append(new String(readAll(zip), "UTF-8"));
+        }
+        assertTrue(logs.toString().contains("anwei-startUpload() mUploadStartTime = " + hour.format(new Date(now))));
+    }
+
+    private static byte[] readAll(ZipInputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }
