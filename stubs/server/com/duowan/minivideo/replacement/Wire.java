@@ -139,6 +139,7 @@ final class Wire {
         ServerData data = server.data;
         User.UserInfo info = new User.UserInfo();
         info.uid = user.uid;
+        info.yyId = user.yyid;
         info.nickName = text(user.nick);
         info.avatarUrl = avatar(server, user);
         info.hdAvatarUrl = avatar(server, user);

@@ -66,14 +66,15 @@ public class UserInfo implements Cacheable, Serializable, Cloneable {
 
     /**
      * Copies the server profile in: the small avatar fills iconUrl and iconUrl100100, the large one
-     * iconUrl144144 and iconUrl640640 (the small one when there is no large one). yyId and the
-     * locally kept fields are left as they are.
+     * iconUrl144144 and iconUrl640640 (the small one when there is no large one). The locally kept
+     * fields are left as they are.
      */
     public void setProtoUserInfo(User.UserInfo info) {
         if (info == null) {
             return;
         }
         userId = info.uid;
+        yyId = info.yyId;
         nickName = info.nickName;
         signature = info.sign;
         gender = info.gender == 1 ? Gender.Male : (info.gender == 2 ? Gender.Female : Gender.Unknown);
@@ -98,6 +99,7 @@ public class UserInfo implements Cacheable, Serializable, Cloneable {
     public User.UserInfo getProtoUserInfo() {
         User.UserInfo info = new User.UserInfo();
         info.uid = userId;
+        info.yyId = yyId;
         info.nickName = nonNull(nickName);
         info.sign = nonNull(signature);
         info.gender = gender == Gender.Male ? 1 : (gender == Gender.Female ? 2 : 0);

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The Me tab of the main screen, signed in as alice: her profile, her counts and her two lists
+ * The Me tab of the main screen, signed in as alice: her profile (with her number), her counts and her two lists
  * (works, likes) as the server has them; a tap on a video opens the full-screen player. The logo
  * editor's picture is uploaded and kept by the server as her logo.
  */
@@ -83,6 +83,7 @@ public class MeTabTest {
                 && alice.nick.equals(text(me.getView(), R.id.tv_username)));
         View page = me.getView();
         assertEquals(alice.sign, text(page, R.id.tv_sign));
+        assertEquals("ID:" + alice.yyid, text(page, R.id.tv_uid));
         ImageView avatar = page.findViewById(R.id.civ_head);
         waitUntil("her avatar is loaded", () -> avatar.getDrawable() instanceof BitmapDrawable);
 

@@ -29,7 +29,7 @@ import static com.duowan.minivideo.main.personal.Views.text;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Another user's page, which the route /Person/Activity/ names: that user's name and works as the
+ * Another user's page, which the route /Person/Activity/ names: that user's name, number and works as the
  * server has them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +65,7 @@ public class PersonalActivityTest {
         PersonalFragment person = fragment(page.getSupportFragmentManager().getFragments(), PersonalFragment.class);
         // the clock moves: a request sent before the channel is ready is sent again 3 s later
         waitUntil("bob's name is shown", 100, () -> bob.nick.equals(text(page.getWindow().getDecorView(), R.id.tv_username)));
+        assertEquals("ID:" + bob.yyid, text(page.getWindow().getDecorView(), R.id.tv_uid));
         AnchorFragment works = fragment(person.getChildFragmentManager().getFragments(), AnchorFragment.class);
         int count = server.data.videosOf(bob.uid).size();
         waitUntil("his works are listed", 100, () -> all(works.getView(), R.id.fl_anchor).size() == count);

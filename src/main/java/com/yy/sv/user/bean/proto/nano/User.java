@@ -21,8 +21,8 @@ public interface User {
     /**
      * One user's profile. gender uses the stored codes of userinfo.Gender (1 male, 2 female, 0 unknown);
      * birthday is yyyyMMdd as an int; area is the country code (156 China) with province and city ids.
-     * avatarUrl is the small avatar, hdAvatarUrl the large one. followCount and fansCount are filled by
-     * the server on reads and ignored on updates.
+     * avatarUrl is the small avatar, hdAvatarUrl the large one. followCount, fansCount and yyId (the
+     * user's number, shown as "ID:") are filled by the server on reads and ignored on updates.
      */
     public static final class UserInfo extends EntMessageNano {
         private static volatile UserInfo[] _emptyArray;
@@ -41,6 +41,7 @@ public interface User {
         public int fansCount;
         public String waterMarkThumbUrl;
         public String waterMarkThumbUrlRight;
+        public long yyId;
 
         public static UserInfo[] emptyArray() {
             if (_emptyArray == null) {
@@ -73,6 +74,7 @@ public interface User {
             this.fansCount = 0;
             this.waterMarkThumbUrl = "";
             this.waterMarkThumbUrlRight = "";
+            this.yyId = 0L;
             this.cachedSize = -1;
             return this;
         }
@@ -124,6 +126,9 @@ public interface User {
             if (!this.waterMarkThumbUrlRight.equals("")) {
                 output.writeString(15, this.waterMarkThumbUrlRight);
             }
+            if (this.yyId != 0) {
+                output.writeInt64(16, this.yyId);
+            }
             super.writeTo(output);
         }
 
@@ -174,6 +179,9 @@ public interface User {
             }
             if (!this.waterMarkThumbUrlRight.equals("")) {
                 size += CodedOutputByteBufferNano.computeStringSize(15, this.waterMarkThumbUrlRight);
+            }
+            if (this.yyId != 0) {
+                size += CodedOutputByteBufferNano.computeInt64Size(16, this.yyId);
             }
             return size;
         }
@@ -232,6 +240,9 @@ public interface User {
                         break;
                     case 122:
                         this.waterMarkThumbUrlRight = input.readString();
+                        break;
+                    case 128:
+                        this.yyId = input.readInt64();
                         break;
                     default:
                         if (WireFormatNano.parseUnknownField(input, tag)) {
