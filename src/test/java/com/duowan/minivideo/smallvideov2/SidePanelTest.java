@@ -1,5 +1,6 @@
 package com.duowan.minivideo.smallvideov2;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.duowan.minivideo.login.LoginDialogFragment;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import static com.duowan.minivideo.AppDriver.dialogView;
+import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
@@ -29,6 +31,8 @@ import static com.duowan.minivideo.smallvideov2.FeedScreens.tapAfterAMoment;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The side panel of the video on screen (SmallVideoPlayBottomView): like and unlike, download,
@@ -113,7 +117,7 @@ public class SidePanelTest {
     }
 
     @Test
-    public void deletingOnesOwnVideoRemovesItOnTheServer() throws Exception {
+    public void deletingOnesOwnVideoRemovesItOnTheServerAndFromTheFeed() throws Exception {
         ServerData.User owner = server.data.user(server.data.feed().get(0).uid);
         signIn(owner.passport, owner.password);
         MainActivity main = openMain();
@@ -124,7 +128,20 @@ public class SidePanelTest {
         tapAfterAMoment(feed.videoPlayView.findViewById(R.id.img_share));
         tapAfterAMoment(dialogView(main, com.duowan.share.R.id.delete));
         tapAfterAMoment(dialogView(main, com.duowan.baseui.R.id.tv_confirm));
-        waitUntil("the server drops the video", () -> server.data.video(resId) == null);
+        // the answer shows 删除成功; the feed then marks the video deleted, stops it and says so
+        String success = main.getString(R.string.delete_success);
+        long end = System.currentTimeMillis() + 20000;
+        while (!success.equals(toast())) {
+            assertTrue("删除成功 shows", System.currentTimeMillis() < end);
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        assertTrue(server.data.video(resId) == null);
         assertFalse(server.data.videosOf(owner.uid).stream().anyMatch(v -> v.id == resId));
+        waitUntil("the feed drops the video", () -> feed.getCurrentPlayInfo().isVideoDeleted
+                && main.getString(R.string.video_deleted_tips).equals(toast()));
     }
 }

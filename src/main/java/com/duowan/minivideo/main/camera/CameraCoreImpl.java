@@ -33,7 +33,7 @@ import com.duowan.minivideo.main.camera.processor.MediaProcessor;
 import com.duowan.minivideo.main.camera.processor.RecordProcessor;
 import com.duowan.minivideo.main.camera.record.event.VideoRecordEventResult;
 import com.duowan.minivideo.main.personal.sketch.placeholder.LocalVideoChangedEvent;
-import com.duowan.minivideo.smallvideov2.event.VideoDeleteResultEvent;
+import com.duowan.minivideo.smallvideov2.model.IndexTimestamp;
 import com.duowan.minivideo.utils.StoragePaths;
 import com.zalsaza.api.transcode.h;
 import com.yy.android.sniper.annotation.inject.BusEvent;
@@ -142,7 +142,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
             if (!MLog.isLogLevelAboveDebug()) {
                 MLog.debug("CameraCoreImpl", "rowan-record onReceive:PTinyVideoDeleteRsp: rsp = " + rsp);
             }
-            EventBus.instance().post(new VideoDeleteResultEvent(rsp.result.intValue(), rsp.resid.longValue()));
+            EventBus.instance().post(new IndexTimestamp(rsp.result.intValue(), rsp.resid.longValue()));
         }
     }
 
