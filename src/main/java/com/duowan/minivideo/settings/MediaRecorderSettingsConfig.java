@@ -70,10 +70,10 @@ public class MediaRecorderSettingsConfig extends ProtocolComponent implements Re
                                     AppPrefs.getInstance().putString2("VIDEO_QUALITY_SETTING_NET_VIDEO"
                                             , mediaConfig.getData().videoQuality.netVideo);
 
-                                    AppPrefs.getInstance().putBoolean("AT_FUNCTION_TOGGLE"
-                                            ,mediaConfig.getData().atFunctionToggle);
-                                    AppPrefs.getInstance().putBoolean("AT_COMMENT_FUNCTION_TOGGLE"
-                                            ,mediaConfig.getData().atCommentFunctionToggle);
+                                    AppPrefs.getInstance().putString2("AT_FUNCTION_TOGGLE"
+                                            ,mediaConfig.getData().atFunctionToggle ? "1" : "0");
+                                    AppPrefs.getInstance().putString2("AT_COMMENT_FUNCTION_TOGGLE"
+                                            ,mediaConfig.getData().atCommentFunctionToggle ? "1" : "0");
                                     AppPrefs.getInstance().putString2("LOCAL_VIDEO_CLIPS"
                                             ,mediaConfig.getData().localVideoClips);
                                     AppPrefs.getInstance().putBoolean("USE_X5_WEBVIEW",mediaConfig.getData().useX5WebView);

@@ -1,11 +1,18 @@
 package com.duowan.minivideo.smallvideov2;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
+
+import com.duowan.basesdk.prefs.AppPrefs;
 
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.search.SearchAtActivity;
 import com.duowan.minivideo.smallvideov2.comment.CommentListActivity;
 
 import org.junit.After;
@@ -16,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
@@ -28,10 +39,11 @@ import static com.duowan.minivideo.smallvideov2.FeedScreens.texts;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The comment page of a video (CommentListActivity, opened from the side panel): the server's
- * comments listed, a new one stored on the server and listed.
+ * comments listed, a new one (with a user picked by @) stored on the server and listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -42,6 +54,11 @@ public class CommentTest {
     @BeforeClass
     public static void server() throws Exception {
         server = FeedScreens.startServer();
+        // the server turns @ on for comments (its toggles come with the recorder's settings)
+        Map<String, String> config = new HashMap<>();
+        config.put("video_quality", "{\"uploadVideo\":\"0\"}");
+        config.put("at_comment_function_toggle", "1");
+        server.data.configs.put("soda", config);
     }
 
     @Before
@@ -57,6 +74,8 @@ public class CommentTest {
     @Test
     public void commentsOfTheVideoAreListedAndANewOneIsStoredAndListed() throws Exception {
         long carol = signIn("carol", "carol123");
+        ServerData.User bob = server.data.userByAccount("bob");
+        waitUntil("the server's settings are kept", () -> !TextUtils.isEmpty(AppPrefs.getInstance().getString("AT_COMMENT_FUNCTION_TOGGLE")));
         MainActivity main = openMain();
         SmallVideoRecommendFragment feed = home(main).recommendFragment;
         waitForPlaying(feed);
@@ -82,13 +101,23 @@ public class CommentTest {
         page.findViewById(R.id.ll_input_layout).performClick();
         EditText input = page.findViewById(R.id.et_chat_input);
         input.setText("灯光很美");
+        input.setSelection(input.length());
+        // @ is on: the page's @ button opens the picker (cancelled here), and so does a typed @,
+        // whose pick (bob) goes into the comment
+        View at = page.findViewById(R.id.iv_aite);
+        assertEquals(View.VISIBLE, at.getVisibility());
+        tapAfterAMoment(at);
+        shadowOf(page).receiveResult(nextStarted(SearchAtActivity.class), Activity.RESULT_CANCELED, null);
+        input.getText().insert(input.getSelectionEnd(), "@");
+        shadowOf(page).receiveResult(nextStarted(SearchAtActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("AtUid", bob.uid).putExtra("AtName", bob.nick));
         tapAfterAMoment(page.findViewById(R.id.iv_send));
 
         waitUntil("the server keeps the comment", () -> server.data.commentCount(video.id) == before + 1);
         ServerData.Comment added = server.data.commentsOf(video.id).get(0);
-        assertEquals("灯光很美", added.text);
+        assertEquals("灯光很美┌@" + bob.nick + "│" + bob.uid + "┐", added.text);
         assertEquals(carol, added.uid);
-        waitUntil("the new comment is listed", () -> texts(page).contains("灯光很美"));
+        waitUntil("the new comment is listed", () -> texts(page).contains("灯光很美@" + bob.nick));
     }
 
     @Test

@@ -2,10 +2,13 @@ package com.duowan.minivideo.main.camera.edit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.EditText;
 
 import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.basesdk.EventBus;
+import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.expose.export.ExportService;
@@ -16,6 +19,7 @@ import com.duowan.minivideo.opt.LocalVideo;
 import com.duowan.minivideo.replacement.ChannelSession;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.search.SearchAtActivity;
 import com.duowan.minivideo.upload.UploadService;
 
 import org.junit.BeforeClass;
@@ -25,9 +29,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.nextService;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
@@ -36,6 +43,7 @@ import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Publish (job 33): VideoPublishFragment → ExposeServiceImpl → ExportService → PublishTask →
@@ -51,18 +59,28 @@ public class PublishTest {
     @BeforeClass
     public static void server() throws Exception {
         server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        // the server turns @ on for descriptions (its toggles come with the recorder's settings)
+        Map<String, String> config = new HashMap<>();
+        config.put("video_quality", "{\"uploadVideo\":\"0\"}");
+        config.put("at_function_toggle", "1");
+        server.data.configs.put("soda", config);
     }
 
     @Test
     public void publishedVideoAppearsInTheServersFeed() throws Exception {
         AppDriver.signIn("alice", "alice123");
+        waitUntil("the server's settings are kept", () -> !TextUtils.isEmpty(AppPrefs.getInstance().getString("AT_FUNCTION_TOGGLE")));
         RecordActivity record = openRecord(null);
         recordSegment(record, 3000);
         record.findViewById(R.id.finish_record).performClick();
         EditActivity edit = open(EditActivity.class);
         ((EditText) edit.findViewById(R.id.edit_description)).setText("江边散步 #城市夜景#");
-        // bob picked in the @ search, 清晨 in the music store
-        edit.getSupportFragmentManager().findFragmentByTag("publish").onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("AtUid", 10002L).putExtra("AtName", "Bob"));
+        // bob picked in the @ search that the @ icon opens, 清晨 in the music store
+        View at = edit.findViewById(R.id.at_icon);
+        assertEquals(View.VISIBLE, at.getVisibility());
+        at.performClick();
+        shadowOf(edit).receiveResult(nextStarted(SearchAtActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("AtUid", 10002L).putExtra("AtName", "Bob"));
         MusicStoreInfoData music = new MusicStoreInfoData();
         music.id = 401;
         music.name = "清晨";
