@@ -1,4 +1,4 @@
-// Stand-in for the closed sign-in SDK (com.yy.udbauth): it has no sign-in service of its own. It packs the account and password (or phone and SMS code) into the auth data that LoginRequest.LoginWithAuthReq carries over the channel, and reads the server's auth result back into an AuthEvent. There is no web token, one-time password or device data.
+// Stand-in for the closed sign-in SDK (com.yy.udbauth): it has no sign-in service of its own. It packs the account and password (or phone and SMS code, or both for a registration) into the auth data that LoginRequest.LoginWithAuthReq carries over the channel, and reads the server's auth result back into an AuthEvent. There is no web token, one-time password or device data.
 package com.yy.udbauth;
 
 import android.content.Context;
@@ -68,6 +68,31 @@ public class AuthSDK {
         auth.addProperty("action", "smsLogin");
         auth.addProperty("mobile", mobile);
         auth.addProperty("code", smsCode);
+        return auth.toString().getBytes(UTF_8);
+    }
+
+    /**
+     * Auth data checking the SMS code sent to the phone, without signing in; answered by a
+     * VerifySmsCodeEvent.
+     */
+    public static byte[] getVerifySmsCodeData(String mobile, String smsCode) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("action", "verifySmsCode");
+        auth.addProperty("mobile", mobile);
+        auth.addProperty("code", smsCode);
+        return auth.toString().getBytes(UTF_8);
+    }
+
+    /**
+     * Auth data registering the phone (with the SMS code sent to it) with a password, or its SHA-1
+     * hex, and signing in.
+     */
+    public static byte[] getRegisterData(String mobile, String smsCode, String password) {
+        JsonObject auth = new JsonObject();
+        auth.addProperty("action", "register");
+        auth.addProperty("mobile", mobile);
+        auth.addProperty("code", smsCode);
+        auth.addProperty("password", password);
         return auth.toString().getBytes(UTF_8);
     }
 

@@ -21,10 +21,12 @@ import java.util.UUID;
  * LoginQuery).
  * <p>
  * Sign-in (login 40) carries the auth data of the sign-in SDK's stand-in (com.yy.udbauth.AuthSDK):
- * UTF-8 JSON {"action":"login","account","password"}, {"action":"sendSms","mobile"} or
- * {"action":"smsLogin","mobile","code"}. Signed in: the login data for queryInfo (module -1),
- * LoginResNGEvent 200, ETMyInfo, link status 3. Otherwise LoginResNGEvent 4 with the auth result
- * JSON {"event": AuthEvent class name, its fields}, which AuthSDK.toAuthEvent reads.
+ * UTF-8 JSON {"action":"login","account","password"}, {"action":"sendSms","mobile"},
+ * {"action":"smsLogin","mobile","code"}, {"action":"verifySmsCode","mobile","code"} (answered by
+ * the auth result alone) or {"action":"register","mobile","code","password"}. Signed in: the
+ * login data for queryInfo (module -1), LoginResNGEvent 200, ETMyInfo, link status 3. Otherwise
+ * LoginResNGEvent 4 with the auth result JSON {"event": AuthEvent class name, its fields}, which
+ * AuthSDK.toAuthEvent reads.
  */
 class ChannelRoutes {
 
@@ -32,6 +34,7 @@ class ChannelRoutes {
     static final int ERR_PASSWORD = 1;
     static final int ERR_SMS_CODE = 2;
     static final int ERR_ACTION = 3;
+    static final int ERR_REGISTERED = 4;
     // 127.0.0.1 with its first part in the lowest byte
     static final int LOOPBACK = 0x0100007F;
 
@@ -136,22 +139,46 @@ class ChannelRoutes {
                 session.server.smsCodes.remove(mobile);
                 ServerData.User user = data.userByAccount(mobile);
                 if (user == null) {
-                    user = new ServerData.User();
-                    user.uid = data.nextId();
-                    user.yyid = user.uid;
-                    user.passport = mobile;
-                    user.phone = mobile;
-                    user.nick = mobile;
-                    synchronized (data) {
-                        data.users.add(user);
-                    }
+                    user = addPhoneUser(data, mobile, null);
                 }
                 signIn(session, user);
+            } else if ("verifySmsCode".equals(action)) {
+                // the code is checked and kept for the registration that follows
+                boolean right = text(auth, "code").equals(session.server.smsCodes.get(text(auth, "mobile")));
+                sendAuthResult(session, right ? event("VerifySmsCodeEvent", 0, 0, "")
+                        : event("VerifySmsCodeEvent", 1, ERR_SMS_CODE, "验证码错误"));
+            } else if ("register".equals(action)) {
+                String mobile = text(auth, "mobile");
+                if (!text(auth, "code").equals(session.server.smsCodes.get(mobile))) {
+                    sendAuthResult(session, loginEvent(1, ERR_SMS_CODE, "验证码错误"));
+                } else if (data.userByAccount(mobile) != null) {
+                    sendAuthResult(session, loginEvent(1, ERR_REGISTERED, "该手机号已注册"));
+                } else {
+                    session.server.smsCodes.remove(mobile);
+                    signIn(session, addPhoneUser(data, mobile, text(auth, "password")));
+                }
             } else {
                 sendAuthResult(session, loginEvent(1, ERR_ACTION, "不支持的登录方式"));
             }
         }
     };
+
+    /**
+     * A new account for the phone, with the password (or its SHA-1 hex) it registers with, or none.
+     */
+    private static ServerData.User addPhoneUser(ServerData data, String mobile, String password) {
+        ServerData.User user = new ServerData.User();
+        user.uid = data.nextId();
+        user.yyid = user.uid;
+        user.passport = mobile;
+        user.phone = mobile;
+        user.nick = mobile;
+        user.password = password;
+        synchronized (data) {
+            data.users.add(user);
+        }
+        return user;
+    }
 
     private static void signIn(ChannelSession session, final ServerData.User user) throws Exception {
         session.uid = user.uid;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ViewFlipper;
 
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LoginType;
@@ -118,23 +119,44 @@ public class LoginTest {
     }
 
     @Test
-    public void registeringWithTheSmsCodeSignsInTheNewAccount() throws Exception {
+    public void registeringKeepsThePasswordForTheNextSignIn() throws Exception {
         String phone = "13900000001";
+        String password = "river-2046";
         assertNull(server.data.userByAccount(phone));
         RegisterActivity register = (RegisterActivity) fromLoginDialog(R.id.login_mobile, RegisterActivity.class);
+        ViewFlipper pages = register.findViewById(R.id.register_flipper);
         type(register, R.id.register_phone_input, phone);
         tap(register.findViewById(R.id.register_code_submit));
         waitUntil("the server sent a code", () -> server.smsCodes.containsKey(phone));
 
-        type(register, R.id.register_code_input, server.smsCodes.get(phone));
+        // a wrong code is refused; the right one is checked without signing in, and the password
+        // page follows
+        String code = server.smsCodes.get(phone);
+        type(register, R.id.register_code_input, code.equals("000000") ? "111111" : "000000");
         tap(register.findViewById(R.id.register_next_submit));
-        waitUntil("the new account is signed in", AccountUtils::isLoggedIn);
+        waitUntil("the wrong code is refused", () -> "验证码错误".equals(toast()));
+        assertEquals(0, pages.getDisplayedChild());
+        type(register, R.id.register_code_input, code);
+        tap(register.findViewById(R.id.register_next_submit));
+        waitUntil("the password page shows", () -> pages.getDisplayedChild() == 1);
+        assertFalse(AccountUtils.isLoggedIn());
+        assertFalse(register.isFinishing());
+        assertNull(server.data.userByAccount(phone));
 
+        type(register, R.id.register_pwd_input, password);
+        tap(register.findViewById(R.id.register_submit));
+        waitUntil("the new account is signed in", AccountUtils::isLoggedIn);
         ServerData.User created = server.data.userByAccount(phone);
         assertNotNull(created);
         assertEquals(created.uid, AccountUtils.getUid());
         waitUntil("the register screen closes", register::isFinishing);
         assertEquals("注册成功，并自动登录", toast());
+
+        // signed out, the phone signs in again with that password
+        LoginCoreImpl.getInstance().logout();
+        LoginCoreImpl.getInstance().login(phone, password, LoginType.Passport, false);
+        waitUntil("the phone signs in with its password", AccountUtils::isLoggedIn);
+        assertEquals(created.uid, AccountUtils.getUid());
     }
 
     @Test

@@ -129,18 +129,26 @@ public class LoginCoreImpl extends LoginCore {
     }
 
     /**
-     * 注册流程第一步：校验验证码。AuthSDK 没有单独校验验证码的请求，校验即凭验证码登录
-     * （没有帐号的手机号由此注册），成功后界面收到 UserIdHolder。
+     * 注册流程第一步：只校验验证码，不登录；结果 AutoLoginResult（VerifySmsCodeEvent）由界面监听，
+     * 成功后界面进入设置密码页。
      */
     public void verifySmsCodeResult(String phone, String smsCode) {
-        loginByMobileAndSms(phone, smsCode);
+        MLog.info(TAG, "verifySmsCode phone=%s", phone);
+        sendAuthData(AuthSDK.getVerifySmsCodeData(phone, smsCode));
     }
 
     /**
-     * 注册流程第二步：凭验证码注册并登录。AuthSDK 没有带密码的注册，密码不随鉴权数据发出。
+     * 注册流程第二步：凭验证码以该密码注册手机号并登录，成功后界面收到 UserIdHolder。
      */
     public void registerAndLogin(String phone, String smsCode, String password) {
-        loginByMobileAndSms(phone, smsCode);
+        MLog.info(TAG, "registerAndLogin phone=%s", phone);
+        String passwordSha1 = new String(IProtoMgr.instance().getLogin().getPasswdSha1(password));
+        AccountInfo info = new AccountInfo();
+        info.name = phone;
+        info.passport = phone;
+        info.encryptedPassword = passwordSha1;
+        info.loginType = LoginType.Phone;
+        startLogin(info, AuthSDK.getRegisterData(phone, smsCode, passwordSha1));
     }
 
     /**
