@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
+import com.duowan.minivideo.DeviceMediaStore;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,12 +42,13 @@ import static com.duowan.minivideo.main.personal.Views.fragment;
 import static com.duowan.minivideo.main.personal.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Editing the profile from the Me tab: the new name, signature and avatar are kept by the server,
- * and the Me tab shows the name and signature.
+ * Editing the profile from the Me tab: the new name, signature and avatar (from the album or the
+ * camera) are kept by the server, and the Me tab shows the name and signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -142,5 +146,44 @@ public class PersonalEditTest {
         waitUntil("the edit page closes", edit::isFinishing);
         assertTrue(alice.avatar, alice.avatar.startsWith("avatar-" + alice.uid + "-"));
         assertTrue(server.data.files.get(alice.avatar).length > 0);
+    }
+
+    @Test
+    public void aPhotoFromTheCameraIsCroppedUploadedAndKeptAsTheAvatar() throws Exception {
+        device();
+        signIn("bob", "bob123");
+        ServerData.User bob = server.data.userByAccount("bob");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        DeviceMediaStore mediaStore = DeviceMediaStore.register();
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        waitUntil("bob's profile is shown", () -> bob.nick.equals(text(me.getView(), R.id.tv_username)));
+        tap(me.getView().findViewById(R.id.tv_edit));
+        PersonalEditActivity edit = open(PersonalEditActivity.class, null);
+
+        tap(edit.findViewById(R.id.civ_head));
+        tap(dialogView(edit, R.id.tv_take_photo));
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        assertNotNull("the camera is started", started);
+        Intent camera = started.intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its photo where the media store entry it was given points
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(mediaStore.path(output))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
+        UCropActivity crop = open(UCropActivity.class, cropping);
+        tap(crop.findViewById(R.id.tv_select));
+        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        tap(edit.findViewById(R.id.tv_save));
+        tap(dialogView(edit, R.id.tv_ok));
+
+        waitUntil("the edit page closes", edit::isFinishing);
+        assertTrue(bob.avatar, bob.avatar.startsWith("avatar-" + bob.uid + "-"));
+        assertTrue(server.data.files.get(bob.avatar).length > 0);
     }
 }

@@ -1,0 +1,71 @@
+package com.duowan.minivideo;
+
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.MediaStore;
+
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The device's media store as it treats the app: an app that targets a version before Android 10
+ * gives a file's path (_data) with its entry; one that targets Android 10 or later is refused
+ * ("Mutation of _data is not allowed"). Robolectric's own refuses it whatever the app targets.
+ */
+public class DeviceMediaStore extends ContentProvider {
+    /**
+     * The paths of the entries, in order; entry n (from 1) is path n - 1.
+     */
+    public final List<String> paths = new ArrayList<>();
+
+    public static DeviceMediaStore register() {
+        DeviceMediaStore store = new DeviceMediaStore();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+        return store;
+    }
+
+    public String path(Uri entry) {
+        return paths.get((int) ContentUris.parseId(entry) - 1);
+    }
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        if (values.containsKey(MediaStore.MediaColumns.DATA)
+                && AppDriver.app().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
+            throw new IllegalArgumentException("Mutation of _data is not allowed");
+        }
+        paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+        return ContentUris.withAppendedId(uri, paths.size());
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        return null;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+        return 0;
+    }
+}
