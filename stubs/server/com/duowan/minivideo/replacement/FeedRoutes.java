@@ -370,8 +370,9 @@ final class FeedRoutes {
     // ---------------------------------------------------------------- messages and reports
 
     /**
-     * The signed-in user's messages of msgType (0 all), newest first: older than lastTime when it
-     * is set, else from offset; markRead marks those answered read.
+     * The signed-in user's messages of msgType (0 contacts joined, as the contacts page asks),
+     * newest first: older than lastTime when it is set, else from offset; markRead marks those
+     * answered read.
      */
     static final ReplacementServer.SvcRoute MESSAGES = new ReplacementServer.SvcRoute() {
         @Override

@@ -134,6 +134,7 @@ public class ServerData {
         public long id;
         public long fromUid;
         public long toUid;
+        // 0 a contact of toUid's joined, 1 comment, 2 follow, 3 mention, 4 like, 5 notice
         public int type;
         public String text = "";
         public long time;
@@ -790,12 +791,12 @@ public class ServerData {
     }
 
     /**
-     * The messages to the user of the type (0 every type), newest first.
+     * The messages to the user of the type (0: a contact of the user's joined), newest first.
      */
     public synchronized List<Message> messagesTo(long uid, int type) {
         List<Message> list = new ArrayList<>();
         for (Message m : messages) {
-            if (m.toUid == uid && (type == 0 || m.type == type)) {
+            if (m.toUid == uid && m.type == type) {
                 list.add(m);
             }
         }
