@@ -135,22 +135,12 @@ public class LoginTest {
         tap(next);
         assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
         Screens.save(register, "register-1-phone");
-
-        // the flipper's second page, where the code check moves it, holds the password and submit
-        ViewFlipper flipper = register.findViewById(R.id.register_flipper);
-        View pwd = register.findViewById(R.id.register_pwd_input);
-        assertEquals(0, flipper.indexOfChild(pageOf(flipper, next)));
-        assertEquals(1, flipper.indexOfChild(pageOf(flipper, pwd)));
-        assertEquals(1, flipper.indexOfChild(pageOf(flipper, register.findViewById(R.id.register_submit))));
-        register.countDownUiReady();
-        idle();
-        assertTrue(pwd.isShown() && pwd.getHeight() > 0);
-        Screens.save(register, "register-2-password");
     }
 
     @Test
-    public void registeringWithTheSmsCodeSignsInTheNewAccount() throws Exception {
+    public void registeringKeepsThePasswordForTheNextSignIn() throws Exception {
         String phone = "13900000001";
+        String password = "river-2046";
         assertNull(server.data.userByAccount(phone));
         RegisterActivity register = (RegisterActivity) fromLoginDialog(R.id.login_mobile, RegisterActivity.class);
         // the user agreement opens from the server (ARouter starts it from the Application of its
@@ -161,19 +151,42 @@ public class LoginTest {
         String agreement = nextStarted(JsSupportWebActivity.class).getStringExtra("yyweburl");
         assertEquals(server.url("/notice/declare.html"), agreement);
         served(agreement);
+        ViewFlipper pages = register.findViewById(R.id.register_flipper);
         type(register, R.id.register_phone_input, phone);
         tap(register.findViewById(R.id.register_code_submit));
         waitUntil("the server sent a code", () -> server.smsCodes.containsKey(phone));
 
-        type(register, R.id.register_code_input, server.smsCodes.get(phone));
+        // a wrong code is refused; the right one is checked without signing in, and the password
+        // page follows
+        String code = server.smsCodes.get(phone);
+        type(register, R.id.register_code_input, code.equals("000000") ? "111111" : "000000");
         tap(register.findViewById(R.id.register_next_submit));
-        waitUntil("the new account is signed in", AccountUtils::isLoggedIn);
+        waitUntil("the wrong code is refused", () -> "验证码错误".equals(toast()));
+        assertEquals(0, pages.getDisplayedChild());
+        type(register, R.id.register_code_input, code);
+        tap(register.findViewById(R.id.register_next_submit));
+        waitUntil("the password page shows", () -> pages.getDisplayedChild() == 1);
+        View pwd = register.findViewById(R.id.register_pwd_input);
+        assertTrue(pwd.isShown() && pwd.getHeight() > 0);
+        Screens.save(register, "register-2-password");
+        assertFalse(AccountUtils.isLoggedIn());
+        assertFalse(register.isFinishing());
+        assertNull(server.data.userByAccount(phone));
 
+        type(register, R.id.register_pwd_input, password);
+        tap(register.findViewById(R.id.register_submit));
+        waitUntil("the new account is signed in", AccountUtils::isLoggedIn);
         ServerData.User created = server.data.userByAccount(phone);
         assertNotNull(created);
         assertEquals(created.uid, AccountUtils.getUid());
         waitUntil("the register screen closes", register::isFinishing);
         assertEquals("注册成功，并自动登录", toast());
+
+        // signed out, the phone signs in again with that password
+        LoginCoreImpl.getInstance().logout();
+        LoginCoreImpl.getInstance().login(phone, password, LoginType.Passport, false);
+        waitUntil("the phone signs in with its password", AccountUtils::isLoggedIn);
+        assertEquals(created.uid, AccountUtils.getUid());
     }
 
     @Test
@@ -254,15 +267,5 @@ public class LoginTest {
      */
     private static Dialog dialogOf(FragmentActivity host, String tag) {
         return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
-    }
-
-    /**
-     * The flipper's child that holds the view.
-     */
-    private static View pageOf(ViewFlipper flipper, View view) {
-        while (view.getParent() != flipper) {
-            view = (View) view.getParent();
-        }
-        return view;
     }
 }
