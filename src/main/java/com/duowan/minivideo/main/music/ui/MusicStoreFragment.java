@@ -117,9 +117,9 @@ public class MusicStoreFragment extends BaseLinkFragment {
         updateMusicCanPlay();
 
         if (isVisibleToUser) {
-            // The first load is left to onActivityCreated. Each later visible switch reloads page
-            // 1 without the overlay.
-            if (isActivityCreated && checkNetToast() ) {
+            // The first load is left to onActivityCreated. A tab that could not load then loads
+            // page 1 when it is shown, without the overlay.
+            if (isActivityCreated && !isRequested && checkNetToast() ) {
                 isRequested = true;
                 requestData(true, false);
             }
@@ -218,12 +218,10 @@ public class MusicStoreFragment extends BaseLinkFragment {
             showContent();
             MLog.info("MusicStoreFragment", "jdoe-musicstore onRequestMusicStoreInfoData  typeId=%d, totalPage=%d,total=%d, currentPage=%d , mPageNo = %d",
                     typeId, totalPage, total, currentPage, pageNo);
-            // Counted from the page that arrived: the tab asks for page 1 twice when it is shown
-            // as it is created, and both answers must not move pageNo on.
-            if (totalPage <= currentPage) {
+            if (totalPage == pageNo) {
                 isLoadEnd = true;
             } else {
-                pageNo = currentPage + 1;
+                pageNo++;
             }
             adapter.updateItems(isRefresh, list);
             // The no-data view is only shown here, never removed, even when later pages bring

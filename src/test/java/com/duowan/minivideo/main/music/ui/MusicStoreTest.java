@@ -19,21 +19,26 @@ import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.duowan.minivideo.AppDriver.device;
-import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.type;
@@ -55,6 +60,7 @@ public class MusicStoreTest {
 
     private static ReplacementServer server;
     private MainActivity main;
+    private final List<ActivityController<MusicStoreActivity>> stores = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -68,6 +74,16 @@ public class MusicStoreTest {
     public void start() throws Exception {
         device();
         main = openMain();
+    }
+
+    /**
+     * A store left open would take the next store's answers (they go to every store on one bus).
+     */
+    @After
+    public void closeStores() {
+        for (ActivityController<MusicStoreActivity> store : stores) {
+            store.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -89,13 +105,57 @@ public class MusicStoreTest {
             assertTrue(rowWithText(store, list, "清晨") != null);
             Screens.save(store, "music-store-1-list");
 
-            // the tab loads its first page again as it shows; the user scrolls down after that
+            // the user scrolls down once the first page has settled
             settle();
             list.setSelection(items(list).size() - 1);
             waitUntil("the last page is added", () -> layout(store) && items(list).size() == 27);
         } finally {
             synchronized (server.data) {
                 server.data.music.removeIf(m -> m.id >= 900);
+            }
+        }
+    }
+
+    @Test
+    public void aTypeTabShownAfterItLoadedAsksItsFirstPageOnce() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ReplacementServer.HttpRoute real = route("MUSIC_LIST");
+        server.http("/musicLib/listMusic", call -> {
+            if ("2".equals(call.param("mtypeId"))) {
+                asked.add(call.param("page"));
+            }
+            return real.handle(call);
+        });
+        ServerData.MusicType light = new ServerData.MusicType();
+        light.id = 2;
+        light.name = "轻音乐";
+        ServerData.Music piece = new ServerData.Music();
+        piece.id = 950;
+        piece.name = "慢板";
+        piece.type = 2;
+        piece.duration = 30;
+        synchronized (server.data) {
+            server.data.musicTypes.add(light);
+            server.data.music.add(piece);
+        }
+        try {
+            MusicStoreActivity store = openStore();
+            // the tab next to the default one is made (and loads) before it is shown
+            waitUntil("轻音乐 has loaded", () -> asked.size() == 1);
+            settle();
+            ((ViewPager) store.findViewById(R.id.pager)).setCurrentItem(2);
+            ListView list = list(store, MusicStoreFragment.class, 2);
+            waitUntil("慢板 is listed", () -> rowWithText(store, list, "慢板") != null);
+            settle();
+            layout(store);
+            settle();
+            assertEquals(1, items(list).size());
+            assertEquals(Collections.singletonList("1"), asked);
+        } finally {
+            server.http("/musicLib/listMusic", real);
+            synchronized (server.data) {
+                server.data.musicTypes.remove(light);
+                server.data.music.remove(piece);
             }
         }
     }
@@ -180,7 +240,9 @@ public class MusicStoreTest {
      */
     private MusicStoreActivity openStore() throws Exception {
         NavigationUtils.openMusicStore(main, 0, 20, "music_from_record");
-        return open(MusicStoreActivity.class, null);
+        ActivityController<MusicStoreActivity> store = Robolectric.buildActivity(MusicStoreActivity.class, nextStarted(MusicStoreActivity.class)).setup();
+        stores.add(store);
+        return store.get();
     }
 
     /**
@@ -232,6 +294,25 @@ public class MusicStoreTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return ((MusicStoreInfoAdapter) adapter).getMusicList();
+    }
+
+    /**
+     * The list of the store's tab of that type id.
+     */
+    private static ListView list(MusicStoreActivity store, Class<? extends Fragment> type, int typeId) throws Exception {
+        ListView[] found = new ListView[1];
+        waitUntil("the tab of type " + typeId + " is shown", () -> {
+            layout(store);
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                MusicStoreNavInfo nav = f.getArguments() == null ? null : f.getArguments().getParcelable("key_nav_info");
+                if (type.isInstance(f) && f.getView() != null && nav != null && nav.id == typeId) {
+                    found[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.musicstoreList)).getRefreshableView();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static ListView list(MusicStoreActivity store, Class<? extends Fragment> type) throws Exception {
