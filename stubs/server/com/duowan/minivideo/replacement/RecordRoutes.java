@@ -220,8 +220,9 @@ final class RecordRoutes {
             List<Object> pcm = new ArrayList<>();
             for (int t = 0; t < length; t += PCM_MS) {
                 double strength = 1.0 - (double) (t % BEAT_MS) / BEAT_MS;
-                pcm.add(HttpRoutes.obj("time", t, "strength", strength, "strength_ratio", strength,
-                        "smooth_strength_ratio", strength));
+                // the ratios in percent of the wave's height, as the app draws them
+                pcm.add(HttpRoutes.obj("time", t, "strength", strength, "strength_ratio", strength * 100,
+                        "smooth_strength_ratio", strength * 100));
             }
             config = server.gson.toJson(HttpRoutes.obj("beatList", beats, "pcmList", pcm)).getBytes(HttpRoutes.UTF_8);
             server.data.files.put(beatName(m), config);

@@ -1,6 +1,14 @@
 package com.duowan.minivideo.main.music.ui;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,6 +23,7 @@ import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.NavigationUtils;
+import com.duowan.minivideo.utils.StoragePaths;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +37,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +50,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.openMain;
@@ -230,6 +244,106 @@ public class MusicStoreTest {
             assertEquals(chosen.musicPath, use(again, row).musicPath);
         } finally {
             server.data.files.put("music-401.mp3", kept);
+        }
+    }
+
+    @Test
+    public void aClippedPieceIsHandedBackWithItsStart() throws Exception {
+        // the device reads the piece's length from its file and plays it from the server or the file
+        String file = StoragePaths.createFileInDir("musicstore", "music-402.mp3");
+        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+        MusicStoreActivity store = openStore();
+        View row = row(store, "夜路");
+        // a playing row's disk turns for ever: frames run only as the test moves the clock on
+        ShadowChoreographer.setPaused(true);
+        String url = ((MusicStoreInfoData) row.findViewById(R.id.collect).getTag()).musicUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(45000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(45000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.performClick();
+        waitUntil("夜路 plays", () -> layout(store) && row.findViewById(R.id.musicBottom).getVisibility() == View.VISIBLE);
+        Screens.save(store, "music-store-2-playing");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.musicShoot).performClick();
+        MusicClipCompoent[] clip = new MusicClipCompoent[1];
+        waitUntil("the clip dialog shows", 100, () -> (clip[0] = (MusicClipCompoent) store.getSupportFragmentManager()
+                .findFragmentByTag("MusicClipCompoent")) != null && clip[0].getDialog() != null && clip[0].getDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup waves = (ViewGroup) ((ViewGroup) clip[0].getView().findViewById(R.id.music_wave_layout)).getChildAt(0);
+        assertTrue(waves.getChildCount() > 0);
+        Screens.save(clip[0].getDialog(), "music-store-3-clip");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clip[0].getView().findViewById(R.id.music_clip_action).performClick();
+        waitUntil("the store hands the piece back", store::isFinishing);
+        Intent result = shadowOf(store).getResultIntent();
+        assertEquals(402, ((MusicStoreInfoData) result.getParcelableExtra("music_info")).id);
+        assertEquals(0, result.getIntExtra("music_start_time", -1));
+        assertEquals(45, result.getIntExtra("music_record_duration", -1));
+    }
+
+    @Test
+    public void localMusicListsTheDevicesOwnPieces() throws Exception {
+        File piece = new File(app().getExternalFilesDir(null), "sea.mp3");
+        piece.getParentFile().mkdirs();
+        piece.createNewFile();
+        DeviceMusic.path = piece.getAbsolutePath();
+        Robolectric.setupContentProvider(DeviceMusic.class, "media");
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.titlebar_right).performClick();
+        MusicStoreLocalMusic[] shown = new MusicStoreLocalMusic[1];
+        waitUntil("the local music is shown", () -> (shown[0] = (MusicStoreLocalMusic) store.getSupportFragmentManager()
+                .findFragmentByTag("MusicStoreCacheFragment")) != null && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
+        ListView local = shown[0].getView().findViewById(R.id.local_muisc_list);
+        waitUntil("海边 is listed", () -> rowWithText(store, local, "海边") != null);
+        Screens.save(shown[0].getDialog(), "music-store-4-local");
+
+        shown[0].getView().findViewById(R.id.titlebar_left).performClick();
+        waitUntil("the local music is closed", () -> shown[0].getDialog() == null || !shown[0].getDialog().isShowing());
+    }
+
+    /**
+     * The device's media store: one piece of music and no album art.
+     */
+    public static class DeviceMusic extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPath().startsWith("/external/audio/media")) {
+                return new MatrixCursor(new String[]{"album_art"});
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
+                    MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.IS_MUSIC});
+            cursor.addRow(new Object[]{7, "海边", "Dave", path, 30000, 1, 1});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
