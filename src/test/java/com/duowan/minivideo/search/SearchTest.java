@@ -64,6 +64,9 @@ public class SearchTest {
     @Test
     public void searchShowsTheServersUsersAndATapOpensTheirPage() throws Exception {
         SearchActivity search = open(SearchActivity.class, new Intent(main, SearchActivity.class));
+        // before a search the server's recommended users are listed
+        waitUntil("users are recommended", () -> rowWithText(search, R.id.recyclerview_recommend, "Carol") != null);
+        Screens.save(search, "search-0-recommend");
         type(search, R.id.search_textview, "bo b");
         search.findViewById(R.id.search_text).performClick();
 
@@ -114,6 +117,7 @@ public class SearchTest {
 
         View[] row = new View[1];
         waitUntil("carol is found", () -> (row[0] = rowWithText(at, R.id.recyclerview_search, "Carol")) != null);
+        Screens.save(at, "search-2-at");
         row[0].performClick();
         assertTrue(at.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(at).getResultCode());
