@@ -1,13 +1,16 @@
 package com.duowan.jswebview.web;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.duowan.jswebview.R;
 import com.duowan.jswebview.web.js.bridge.JSBridge;
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.tencent.smtt.sdk.WebView;
 
@@ -35,6 +38,7 @@ import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +162,20 @@ public class JsSupportWebActivityTest {
 
         yyClient.finishActivity();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageWithFeedbackOffersItOnTheTitleBar() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("yyweburl", server.url("/web/Spring")).putExtra("yywebtitle", "帮助")
+                .putExtra("usefeedback", true);
+        JsSupportWebActivity activity = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        TextView feedback = activity.findViewById(R.id.right_title);
+        waitUntil("the feedback button shows", 100, () -> feedback.getVisibility() == View.VISIBLE);
+        assertEquals("反馈", feedback.getText().toString());
+        assertNotEquals(((ColorDrawable) activity.findViewById(R.id.web_title).getBackground()).getColor(), feedback.getCurrentTextColor());
+        assertTrue(feedback.hasOnClickListeners());
+        Screens.save(activity, "web-1-feedback");
     }
 
     // ------------------------------------------------------------------ helpers
