@@ -185,8 +185,10 @@ public class MusicStoreTest {
         waitUntil("夜路 is collected", () -> ((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
 
         ViewPager tabs = store.findViewById(R.id.pager);
-        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(0, false);
         ListView favourites = list(store, MusicStoreFavoriteFragment.class);
+        waitUntil("夜路 is among the favourites", () -> rowWithText(store, favourites, "夜路") != null);
+        Screens.save(store, "music-store-6-favourites");
 
         row[0].findViewById(R.id.collect).performClick();
         waitUntil("夜路 is no longer collected", () -> !((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
@@ -222,6 +224,8 @@ public class MusicStoreTest {
             waitUntil("夜路 is found", () -> !items(found).isEmpty());
             assertEquals(1, items(found).size());
             assertEquals("夜路", items(found).get(0).name);
+            layout(store);
+            Screens.save(search.getDialog(), "music-store-5-search");
             assertArrayEquals(new String[]{"夜"}, asked.toArray());
         } finally {
             server.http("/musicLib/searchMusic", real);
