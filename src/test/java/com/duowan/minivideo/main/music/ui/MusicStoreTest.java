@@ -1,6 +1,14 @@
 package com.duowan.minivideo.main.music.ui;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -15,25 +23,36 @@ import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.navigation.NavigationUtils;
+import com.duowan.minivideo.utils.StoragePaths;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
-import static com.duowan.minivideo.AppDriver.open;
+import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.type;
@@ -55,6 +74,7 @@ public class MusicStoreTest {
 
     private static ReplacementServer server;
     private MainActivity main;
+    private final List<ActivityController<MusicStoreActivity>> stores = new ArrayList<>();
 
     @BeforeClass
     public static void server() throws Exception {
@@ -68,6 +88,16 @@ public class MusicStoreTest {
     public void start() throws Exception {
         device();
         main = openMain();
+    }
+
+    /**
+     * A store left open would take the next store's answers (they go to every store on one bus).
+     */
+    @After
+    public void closeStores() {
+        for (ActivityController<MusicStoreActivity> store : stores) {
+            store.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -89,13 +119,57 @@ public class MusicStoreTest {
             assertTrue(rowWithText(store, list, "清晨") != null);
             Screens.save(store, "music-store-1-list");
 
-            // the tab loads its first page again as it shows; the user scrolls down after that
+            // the user scrolls down once the first page has settled
             settle();
             list.setSelection(items(list).size() - 1);
             waitUntil("the last page is added", () -> layout(store) && items(list).size() == 27);
         } finally {
             synchronized (server.data) {
                 server.data.music.removeIf(m -> m.id >= 900);
+            }
+        }
+    }
+
+    @Test
+    public void aTypeTabShownAfterItLoadedAsksItsFirstPageOnce() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ReplacementServer.HttpRoute real = route("MUSIC_LIST");
+        server.http("/musicLib/listMusic", call -> {
+            if ("2".equals(call.param("mtypeId"))) {
+                asked.add(call.param("page"));
+            }
+            return real.handle(call);
+        });
+        ServerData.MusicType light = new ServerData.MusicType();
+        light.id = 2;
+        light.name = "轻音乐";
+        ServerData.Music piece = new ServerData.Music();
+        piece.id = 950;
+        piece.name = "慢板";
+        piece.type = 2;
+        piece.duration = 30;
+        synchronized (server.data) {
+            server.data.musicTypes.add(light);
+            server.data.music.add(piece);
+        }
+        try {
+            MusicStoreActivity store = openStore();
+            // the tab next to the default one is made (and loads) before it is shown
+            waitUntil("轻音乐 has loaded", () -> asked.size() == 1);
+            settle();
+            ((ViewPager) store.findViewById(R.id.pager)).setCurrentItem(2);
+            ListView list = list(store, MusicStoreFragment.class, 2);
+            waitUntil("慢板 is listed", () -> rowWithText(store, list, "慢板") != null);
+            settle();
+            layout(store);
+            settle();
+            assertEquals(1, items(list).size());
+            assertEquals(Collections.singletonList("1"), asked);
+        } finally {
+            server.http("/musicLib/listMusic", real);
+            synchronized (server.data) {
+                server.data.musicTypes.remove(light);
+                server.data.music.remove(piece);
             }
         }
     }
@@ -111,8 +185,10 @@ public class MusicStoreTest {
         waitUntil("夜路 is collected", () -> ((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
 
         ViewPager tabs = store.findViewById(R.id.pager);
-        tabs.setCurrentItem(0);
+        tabs.setCurrentItem(0, false);
         ListView favourites = list(store, MusicStoreFavoriteFragment.class);
+        waitUntil("夜路 is among the favourites", () -> rowWithText(store, favourites, "夜路") != null);
+        Screens.save(store, "music-store-6-favourites");
 
         row[0].findViewById(R.id.collect).performClick();
         waitUntil("夜路 is no longer collected", () -> !((MusicStoreInfoData) row[0].findViewById(R.id.collect).getTag()).isCollected());
@@ -148,6 +224,8 @@ public class MusicStoreTest {
             waitUntil("夜路 is found", () -> !items(found).isEmpty());
             assertEquals(1, items(found).size());
             assertEquals("夜路", items(found).get(0).name);
+            layout(store);
+            Screens.save(search.getDialog(), "music-store-5-search");
             assertArrayEquals(new String[]{"夜"}, asked.toArray());
         } finally {
             server.http("/musicLib/searchMusic", real);
@@ -173,6 +251,106 @@ public class MusicStoreTest {
         }
     }
 
+    @Test
+    public void aClippedPieceIsHandedBackWithItsStart() throws Exception {
+        // the device reads the piece's length from its file and plays it from the server or the file
+        String file = StoragePaths.createFileInDir("musicstore", "music-402.mp3");
+        ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "45000");
+        MusicStoreActivity store = openStore();
+        View row = row(store, "夜路");
+        // a playing row's disk turns for ever: frames run only as the test moves the clock on
+        ShadowChoreographer.setPaused(true);
+        String url = ((MusicStoreInfoData) row.findViewById(R.id.collect).getTag()).musicUrl;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(45000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(45000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.performClick();
+        waitUntil("夜路 plays", () -> layout(store) && row.findViewById(R.id.musicBottom).getVisibility() == View.VISIBLE);
+        Screens.save(store, "music-store-2-playing");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.findViewById(R.id.musicShoot).performClick();
+        MusicClipCompoent[] clip = new MusicClipCompoent[1];
+        waitUntil("the clip dialog shows", 100, () -> (clip[0] = (MusicClipCompoent) store.getSupportFragmentManager()
+                .findFragmentByTag("MusicClipCompoent")) != null && clip[0].getDialog() != null && clip[0].getDialog().isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ViewGroup waves = (ViewGroup) ((ViewGroup) clip[0].getView().findViewById(R.id.music_wave_layout)).getChildAt(0);
+        assertTrue(waves.getChildCount() > 0);
+        Screens.save(clip[0].getDialog(), "music-store-3-clip");
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        clip[0].getView().findViewById(R.id.music_clip_action).performClick();
+        waitUntil("the store hands the piece back", store::isFinishing);
+        Intent result = shadowOf(store).getResultIntent();
+        assertEquals(402, ((MusicStoreInfoData) result.getParcelableExtra("music_info")).id);
+        assertEquals(0, result.getIntExtra("music_start_time", -1));
+        assertEquals(45, result.getIntExtra("music_record_duration", -1));
+    }
+
+    @Test
+    public void localMusicListsTheDevicesOwnPieces() throws Exception {
+        File piece = new File(app().getExternalFilesDir(null), "sea.mp3");
+        piece.getParentFile().mkdirs();
+        piece.createNewFile();
+        DeviceMusic.path = piece.getAbsolutePath();
+        Robolectric.setupContentProvider(DeviceMusic.class, "media");
+        MusicStoreActivity store = openStore();
+        store.findViewById(R.id.titlebar_right).performClick();
+        MusicStoreLocalMusic[] shown = new MusicStoreLocalMusic[1];
+        waitUntil("the local music is shown", () -> (shown[0] = (MusicStoreLocalMusic) store.getSupportFragmentManager()
+                .findFragmentByTag("MusicStoreCacheFragment")) != null && shown[0].getDialog() != null && shown[0].getDialog().isShowing());
+        ListView local = shown[0].getView().findViewById(R.id.local_muisc_list);
+        waitUntil("海边 is listed", () -> rowWithText(store, local, "海边") != null);
+        Screens.save(shown[0].getDialog(), "music-store-4-local");
+
+        shown[0].getView().findViewById(R.id.titlebar_left).performClick();
+        waitUntil("the local music is closed", () -> shown[0].getDialog() == null || !shown[0].getDialog().isShowing());
+    }
+
+    /**
+     * The device's media store: one piece of music and no album art.
+     */
+    public static class DeviceMusic extends ContentProvider {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!uri.getPath().startsWith("/external/audio/media")) {
+                return new MatrixCursor(new String[]{"album_art"});
+            }
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
+                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
+                    MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.IS_MUSIC});
+            cursor.addRow(new Object[]{7, "海边", "Dave", path, 30000, 1, 1});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -180,7 +358,9 @@ public class MusicStoreTest {
      */
     private MusicStoreActivity openStore() throws Exception {
         NavigationUtils.openMusicStore(main, 0, 20, "music_from_record");
-        return open(MusicStoreActivity.class, null);
+        ActivityController<MusicStoreActivity> store = Robolectric.buildActivity(MusicStoreActivity.class, nextStarted(MusicStoreActivity.class)).setup();
+        stores.add(store);
+        return store.get();
     }
 
     /**
@@ -232,6 +412,25 @@ public class MusicStoreTest {
             adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
         }
         return ((MusicStoreInfoAdapter) adapter).getMusicList();
+    }
+
+    /**
+     * The list of the store's tab of that type id.
+     */
+    private static ListView list(MusicStoreActivity store, Class<? extends Fragment> type, int typeId) throws Exception {
+        ListView[] found = new ListView[1];
+        waitUntil("the tab of type " + typeId + " is shown", () -> {
+            layout(store);
+            for (Fragment f : store.getSupportFragmentManager().getFragments()) {
+                MusicStoreNavInfo nav = f.getArguments() == null ? null : f.getArguments().getParcelable("key_nav_info");
+                if (type.isInstance(f) && f.getView() != null && nav != null && nav.id == typeId) {
+                    found[0] = ((PullToRefreshListView) f.getView().findViewById(R.id.musicstoreList)).getRefreshableView();
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 
     private static ListView list(MusicStoreActivity store, Class<? extends Fragment> type) throws Exception {
