@@ -1,6 +1,8 @@
 // Stand-in for the closed transvod player SDK (com.yy.transvod.api): the shared player settings (cache folder, cache index name, display modes).
 package com.yy.transvod.api;
 
+import android.os.Environment;
+
 public class VodConfig {
 
     private static final VodConfig INSTANCE = new VodConfig();
@@ -15,7 +17,10 @@ public class VodConfig {
      */
     private static final int CACHE_FILES_MAX_COUNT = 100;
 
-    private String cacheDir = "";
+    /**
+     * Null until the app sets a folder: the player's own folder is answered until then.
+     */
+    private String cacheDir;
     private int displayMode = VodConst.DISPLAY_MODE_EXTEND;
     private int rotateMode = VodConst.ROTATE_MODE_NONE;
     private int orientateMode = VodConst.ORIENTATE_MODE_VERTICAL;
@@ -39,7 +44,7 @@ public class VodConfig {
     }
 
     public synchronized String getCacheDir() {
-        return cacheDir;
+        return cacheDir != null ? cacheDir : Environment.getExternalStorageDirectory().getPath() + "/transvod/";
     }
 
     public String getCacheMap() {

@@ -11,8 +11,9 @@ public class c {
     }
 
     /**
-     * The file's facts, or null when it is missing or not a media file. What can't be read
-     * cheaply (codecs, bit rate, frame rate) stays empty.
+     * The file's facts, or null when it is missing or not a media file. A placeholder that the
+     * stand-ins wrote is the recorder's kind of file, an H.264 video in an MP4 container; of other
+     * files what can't be read cheaply (codecs, bit rate, frame rate) stays empty.
      */
     public static b a(String path, boolean quick) {
         StandInMedia.Info info = StandInMedia.probe(path);
@@ -28,6 +29,10 @@ public class c {
         out.k = info.height;
         out.n = info.rotation;
         out.o = out.e;
+        if (info.placeholder) {
+            out.b = "mov,mp4,m4a,3gp,3g2,mj2";
+            out.i = "h264";
+        }
         return out;
     }
 }

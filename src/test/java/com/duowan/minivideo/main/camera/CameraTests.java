@@ -2,8 +2,15 @@ package com.duowan.minivideo.main.camera;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.duowan.minivideo.main.MainActivity;
@@ -12,8 +19,11 @@ import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import yang.brickfw.BrickFactory;
@@ -121,5 +131,64 @@ public final class CameraTests {
             return false;
         });
         return found[0];
+    }
+
+    /**
+     * The media store of the devices the app was made for (before Android 10), which takes a
+     * file's path (_data) with its entry; Robolectric's own refuses that, as Android 10 does. It
+     * lists the videos it keeps, with the columns asked for.
+     */
+    public static class LegacyMediaStore extends ContentProvider {
+        public final List<String> paths = new ArrayList<>();
+        private final List<ContentValues> videos = new ArrayList<>();
+
+        public static LegacyMediaStore register() {
+            LegacyMediaStore store = new LegacyMediaStore();
+            ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, store);
+            return store;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+            videos.add(values);
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            if (!MediaStore.Video.Media.EXTERNAL_CONTENT_URI.equals(uri)) {
+                return null;
+            }
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (int i = 0; i < videos.size(); i++) {
+                Object[] row = new Object[projection.length];
+                for (int c = 0; c < projection.length; c++) {
+                    row[c] = MediaStore.Video.Media._ID.equals(projection[c]) ? i + 1 : videos.get(i).get(projection[c]);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -1,24 +1,36 @@
 package com.duowan.minivideo.main.camera.localvideo;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
+import com.duowan.basesdk.prefs.AppPrefs;
+import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.CameraTests.LegacyMediaStore;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.zalsaza.StandInMedia;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
@@ -26,34 +38,106 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Local video (job 34): from the record screen, VideoLocalActivity lists the device's videos;
- * picking one transcodes it and opens the edit page with it.
+ * Local video (job 34): from the record screen, VideoLocalActivity lists the device's videos (the
+ * media store's and those in DCIM/Camera); picking one transcodes it and opens the edit page with
+ * it. With the server's localvideo_clips on, the pick opens the trim screen first, and the edit
+ * page gets the part kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 
+    private static ReplacementServer server;
+
     @BeforeClass
     public static void server() throws Exception {
-        ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+        server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
+
+    /**
+     * The server's switch and the app's copy of it (AppPrefs outlives the test's Application).
+     */
+    @After
+    public void clipsOff() {
+        server.data.configs.remove("soda");
+        AppPrefs.getInstance().putString("LOCAL_VIDEO_CLIPS", "0");
     }
 
     @Test
     public void pickedVideoIsTranscodedAndOpensTheEditor() throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
-        File video = new File(camera, "VID_20240101_120000.mp4");
-        StandInMedia.writePlaceholder(video.getPath(), 6000, 720, 1280, "a video taken with the camera");
+        StandInMedia.writePlaceholder(new File(camera, "VID_20240101_120000.mp4").getPath(), 9000, 720, 1280, "a video taken with the camera");
+        // another app's video, which only the media store names
+        File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "trip.mp4");
+        StandInMedia.writePlaceholder(movie.getPath(), 6000, 720, 1280, "a video saved by another app");
+        ContentValues entry = new ContentValues();
+        entry.put(MediaStore.MediaColumns.DATA, movie.getPath());
+        entry.put(MediaStore.Video.VideoColumns.DURATION, 6000L);
+        entry.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, movie.lastModified() / 1000);
+        LegacyMediaStore.register().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, entry);
 
-        RecordActivity record = openRecord(null);
-        record.findViewById(R.id.local_video_btn).performClick();
-        VideoLocalActivity local = open(VideoLocalActivity.class);
+        VideoLocalActivity local = openLocalVideo();
         RecyclerView grid = local.findViewById(R.id.album_grid);
-        waitUntil("the video is listed", 10, () -> grid.getChildCount() == 1);
-        grid.getChildAt(0).findViewById(R.id.video_thumbnail).performClick();
+        waitUntil("the media store's video and the camera's are listed", 10, () -> grid.getChildCount() == 2);
+        Screens.save(local, "local-video-1-list");
+        video(grid, "00:06").performClick();
 
         EditActivity edit = open(EditActivity.class);
-        BaseVideoPreviewFragment preview = (BaseVideoPreviewFragment) edit.getSupportFragmentManager()
+        assertEquals(6000, preview(edit).getVideoView().getDuration());
+    }
+
+    /**
+     * The server's localvideo_clips on: the picked video (30 s) opens the trim screen, which keeps
+     * its first 20 s, and the edit page plays those.
+     */
+    @Test
+    public void withClipsOnThePickedVideoIsTrimmedForTheEditor() throws Exception {
+        Map<String, String> config = new HashMap<>();
+        config.put("localvideo_clips", "1");
+        config.put("video_quality", "{}");
+        server.data.configs.put("soda", config);
+        AppDriver.device();
+        openMain();
+        waitUntil("the server's switch is kept", () -> "1".equals(AppPrefs.getInstance().getString("LOCAL_VIDEO_CLIPS", "0")));
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        StandInMedia.writePlaceholder(new File(camera, "VID_20240102_090000.mp4").getPath(), 30000, 720, 1280, "a long walk");
+
+        VideoLocalActivity local = openLocalVideo();
+        RecyclerView grid = local.findViewById(R.id.album_grid);
+        waitUntil("the video is listed", 10, () -> grid.getChildCount() == 1);
+        video(grid, "00:30").performClick();
+        waitUntil("the trim screen shows", 10, () -> trim(local) != null && trim(local).getView() != null && trim(local).getView().isShown());
+        LocalVideoEditFragment trim = trim(local);
+        Screens.save(trim.getDialog(), "local-video-2-trim");
+        trim.getView().findViewById(R.id.clip_finish).performClick();
+
+        EditActivity edit = open(EditActivity.class);
+        assertEquals("the part kept", 20000, preview(edit).getVideoView().getDuration());
+    }
+
+    private static VideoLocalActivity openLocalVideo() throws Exception {
+        RecordActivity record = openRecord(null);
+        record.findViewById(R.id.local_video_btn).performClick();
+        return open(VideoLocalActivity.class);
+    }
+
+    private static View video(RecyclerView grid, String length) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView time = grid.getChildAt(i).findViewById(R.id.video_time);
+            if (length.equals(time.getText().toString())) {
+                return grid.getChildAt(i).findViewById(R.id.video_thumbnail);
+            }
+        }
+        throw new AssertionError("no video of " + length);
+    }
+
+    private static LocalVideoEditFragment trim(VideoLocalActivity local) {
+        return (LocalVideoEditFragment) local.getSupportFragmentManager().findFragmentByTag("localEdit");
+    }
+
+    private static BaseVideoPreviewFragment preview(EditActivity edit) {
+        return (BaseVideoPreviewFragment) edit.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
-        assertEquals(6000, preview.getVideoView().getDuration());
     }
 }
