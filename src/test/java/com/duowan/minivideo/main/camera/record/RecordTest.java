@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
@@ -63,8 +64,10 @@ public class RecordTest {
 
     @Test
     public void recordsSegmentsDeletesTheLastAndOpensTheEditorWithTheJoinedFile() throws Exception {
+        Screens.save(record, "record-0-ready");
         recordSegment(record, 3000);
         recordSegment(record, 2500);
+        Screens.save(record, "record-1-two-segments");
         File first = segment(model, 1), second = segment(model, 2);
         waitUntil("both segments are written", 10, () -> first.isFile() && second.isFile());
 
