@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.item.EffectItemView;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectSlot;
@@ -55,6 +56,8 @@ public class EditEffectTest {
         recordSegment(record, 3000);
         record.findViewById(R.id.finish_record).performClick();
         EditActivity edit = open(EditActivity.class);
+        waitUntil("the tools show once the video is loaded", () -> edit.findViewById(R.id.edit_filter).isShown());
+        Screens.save(edit, "edit-1-recorded");
 
         edit.findViewById(R.id.edit_filter).performClick();
         VideoEffectFilterFragment effects = (VideoEffectFilterFragment) edit.getSupportFragmentManager().findFragmentByTag("filter");
@@ -76,6 +79,7 @@ public class EditEffectTest {
         pass(1500);
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
         pass(200);
+        Screens.save(edit, "edit-2-effects");
         edit.findViewById(R.id.edit_filter_finish).performClick();
         pass(200);
 
@@ -103,6 +107,7 @@ public class EditEffectTest {
         assertEquals("kept at the edit stage", 32, new VideoDraftModel().getLocalVideo(id).stage);
         NavigationUtils.openEditPageWithDraft(edit, 2, id); // as the drafts list does
         EditActivity reopened = open(EditActivity.class);
+        Screens.save(reopened, "edit-3-from-draft");
         assertEquals(401, reopened.getVideoEditor().getEditPrivate().musicId);
         assertEquals("清晨", reopened.getVideoEditor().getEditPrivate().musicName);
         assertEquals("江边散步", ((EditText) reopened.findViewById(R.id.edit_description)).getText().toString());

@@ -9,6 +9,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.expose.export.ExportService;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
@@ -68,6 +69,7 @@ public class PublishTest {
         music.name = "清晨";
         edit.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("music_info", music));
         List<ExposeEvent> events = events();
+        Screens.save(edit, "publish-1-filled");
 
         int before = server.data.videosOf(10001).size();
         edit.findViewById(R.id.edit_publish_cloud).performClick();

@@ -54,7 +54,6 @@ public class SaveLocalVideoTest {
         EditActivity edit = open(EditActivity.class);
 
         edit.findViewById(R.id.edit_export_local).performClick();
-        Screens.save(edit, "save-local-1-exporting");
         Robolectric.buildService(ExportService.class, nextService(ExportService.class)).create().startCommand(0, 1);
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM/soda");
         File[] video = new File[1];
@@ -64,6 +63,9 @@ public class SaveLocalVideoTest {
             video[0] = videos != null && videos.length == 1 ? videos[0] : null;
             return video[0] != null && covers != null && covers.length == 1 && !mediaStore.paths.isEmpty();
         });
+        waitUntil("the saved screen shows", () -> edit.findViewById(R.id.local_save_bottom_lay) != null
+                && edit.findViewById(R.id.local_save_bottom_lay).isShown());
+        Screens.save(edit, "save-local-1-saved");
         assertEquals("the recorded video", recorded, StandInMedia.probe(video[0].getPath()).lengthMs);
         assertEquals(video[0].getAbsolutePath(), mediaStore.paths.get(0));
     }
