@@ -1,10 +1,12 @@
 package com.duowan.minivideo.main.playentry;
 
 import android.Manifest;
+import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.duowan.baseui.util.PrefsUtil;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -55,6 +57,7 @@ public class ShootEntryTest {
         RecordActivity record = open(RecordActivity.class, null);
         assertTrue("styles lead to the chooser", record.getIntent().getBooleanExtra("KEY_DATA_FAST_OPEN", false));
         View style = dialogView(record, R.id.record_choose_item_img);
+        Screens.save(((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("record_choose")).getDialog(), "shoot-entry-1-chooser");
         assertEquals(1, ((RecyclerView) dialogView(record, R.id.record_choose_recview)).getAdapter().getItemCount());
         assertNull("the recorder waits for the choice", record.hideKeyboard2().mSaveVideoFileName);
 
