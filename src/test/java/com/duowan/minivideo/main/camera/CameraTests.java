@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -70,7 +71,8 @@ public final class CameraTests {
     /**
      * Opens the record screen (camera and microphone allowed) and waits for the recorder. The
      * app reaches it from the main screen, which has set up the list framework's item builders
-     * (BrickFactory.init(MainActivity)); that is done here too.
+     * (BrickFactory.init(MainActivity)) and taken the screen's metrics (ScreenUtils); that is done
+     * here too.
      */
     public static RecordActivity openRecord(Intent intent) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
@@ -79,6 +81,7 @@ public final class CameraTests {
             intent.setClass(app(), RecordActivity.class);
         }
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
+        ScreenUtils.getInstance().updateDisplayMetrics(record);
         View capture = record.findViewById(R.id.button_capture_video);
         waitUntil("the recorder is ready", 10, () -> capture.getVisibility() == View.VISIBLE && record.hideKeyboard2().mSaveVideoFileName != null);
         return record;
