@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.duowan.basesdk.core.ServiceLocator;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.game.compoent.GameTypeItem;
 import com.duowan.minivideo.main.camera.record.game.data.GameDataUtils;
@@ -56,6 +57,7 @@ public class RecordStickerTest {
             return !items.isEmpty();
         });
         assertEquals("眨眼", ((TextView) items.get(0).findViewById(R.id.tv_name)).getText().toString());
+        Screens.save(panel.getDialog(), "record-3-games");
 
         items.get(0).performClick();
         ExpressionManager expressions = ServiceLocator.getService(ExpressionManager.class);

@@ -152,7 +152,9 @@ public class RecordTest {
     @Test
     public void countdownChosenInThePanelStartsTheRecordingByItself() throws Exception {
         tap(record.findViewById(R.id.count_down_btn));
-        tap(dialogView(record, R.id.rbDelayThreeSecond));
+        View three = dialogView(record, R.id.rbDelayThreeSecond);
+        Screens.save(ShadowDialog.getLatestDialog(), "record-2-countdown");
+        tap(three);
         ShadowDialog.getLatestDialog().cancel();
         View capture = record.findViewById(R.id.button_capture_video);
         tap(capture);
