@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -17,12 +18,15 @@ import java.util.List;
  * The device's media store as it treats the app: an app that targets a version before Android 10
  * gives a file's path (_data) with its entry; one that targets Android 10 or later is refused
  * ("Mutation of _data is not allowed"). Robolectric's own refuses it whatever the app targets.
+ * A query lists the entries put into its table.
  */
 public class DeviceMediaStore extends ContentProvider {
     /**
      * The paths of the entries, in order; entry n (from 1) is path n - 1.
      */
     public final List<String> paths = new ArrayList<>();
+    private final List<Uri> tables = new ArrayList<>();
+    private final List<ContentValues> entries = new ArrayList<>();
 
     public static DeviceMediaStore register() {
         DeviceMediaStore store = new DeviceMediaStore();
@@ -46,12 +50,28 @@ public class DeviceMediaStore extends ContentProvider {
             throw new IllegalArgumentException("Mutation of _data is not allowed");
         }
         paths.add(values.getAsString(MediaStore.MediaColumns.DATA));
+        tables.add(uri);
+        entries.add(values);
         return ContentUris.withAppendedId(uri, paths.size());
     }
 
+    /**
+     * The entries put into that table, the asked columns of each.
+     */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        return null;
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (int i = 0; i < entries.size(); i++) {
+            if (!uri.equals(tables.get(i))) {
+                continue;
+            }
+            Object[] row = new Object[projection.length];
+            for (int c = 0; c < projection.length; c++) {
+                row[c] = MediaStore.MediaColumns._ID.equals(projection[c]) ? i + 1 : entries.get(i).get(projection[c]);
+            }
+            cursor.addRow(row);
+        }
+        return cursor;
     }
 
     @Override

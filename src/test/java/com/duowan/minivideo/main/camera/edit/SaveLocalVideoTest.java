@@ -4,6 +4,7 @@ import android.Manifest;
 import android.os.Environment;
 
 import com.duowan.minivideo.DeviceMediaStore;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.expose.export.ExportService;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
@@ -62,6 +63,9 @@ public class SaveLocalVideoTest {
             video[0] = videos != null && videos.length == 1 ? videos[0] : null;
             return video[0] != null && covers != null && covers.length == 1 && !mediaStore.paths.isEmpty();
         });
+        waitUntil("the saved screen shows", () -> edit.findViewById(R.id.local_save_bottom_lay) != null
+                && edit.findViewById(R.id.local_save_bottom_lay).isShown());
+        Screens.save(edit, "save-local-1-saved");
         assertEquals("the recorded video", recorded, StandInMedia.probe(video[0].getPath()).lengthMs);
         assertEquals(video[0].getAbsolutePath(), mediaStore.paths.get(0));
     }
