@@ -12,7 +12,9 @@ import android.provider.MediaStore;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The device's media store as it treats the app: an app that targets a version before Android 10
@@ -56,18 +58,26 @@ public class DeviceMediaStore extends ContentProvider {
     }
 
     /**
-     * The entries put into that table, the asked columns of each.
+     * The entries put into that table, the asked columns of each (all of theirs when none is asked).
      */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor cursor = new MatrixCursor(projection);
+        Set<String> columns = new LinkedHashSet<>();
+        columns.add(MediaStore.MediaColumns._ID);
+        for (int i = 0; i < entries.size(); i++) {
+            if (uri.equals(tables.get(i))) {
+                columns.addAll(entries.get(i).keySet());
+            }
+        }
+        String[] names = projection != null ? projection : columns.toArray(new String[0]);
+        MatrixCursor cursor = new MatrixCursor(names);
         for (int i = 0; i < entries.size(); i++) {
             if (!uri.equals(tables.get(i))) {
                 continue;
             }
-            Object[] row = new Object[projection.length];
-            for (int c = 0; c < projection.length; c++) {
-                row[c] = MediaStore.MediaColumns._ID.equals(projection[c]) ? i + 1 : entries.get(i).get(projection[c]);
+            Object[] row = new Object[names.length];
+            for (int c = 0; c < names.length; c++) {
+                row[c] = MediaStore.MediaColumns._ID.equals(names[c]) ? i + 1 : entries.get(i).get(names[c]);
             }
             cursor.addRow(row);
         }

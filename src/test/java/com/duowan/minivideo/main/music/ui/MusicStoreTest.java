@@ -1,12 +1,8 @@
 package com.duowan.minivideo.main.music.ui;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -19,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.duowan.minivideo.DeviceMediaStore;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
@@ -292,8 +289,14 @@ public class MusicStoreTest {
         File piece = new File(app().getExternalFilesDir(null), "sea.mp3");
         piece.getParentFile().mkdirs();
         piece.createNewFile();
-        DeviceMusic.path = piece.getAbsolutePath();
-        Robolectric.setupContentProvider(DeviceMusic.class, "media");
+        ContentValues music = new ContentValues();
+        music.put(MediaStore.Audio.Media.TITLE, "海边");
+        music.put(MediaStore.Audio.Media.ARTIST, "Dave");
+        music.put(MediaStore.Audio.Media.DATA, piece.getAbsolutePath());
+        music.put(MediaStore.Audio.Media.DURATION, 30000);
+        music.put(MediaStore.Audio.Media.ALBUM_ID, 1);
+        music.put(MediaStore.Audio.Media.IS_MUSIC, 1);
+        DeviceMediaStore.register().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, music);
         MusicStoreActivity store = openStore();
         store.findViewById(R.id.titlebar_right).performClick();
         MusicStoreLocalMusic[] shown = new MusicStoreLocalMusic[1];
@@ -305,50 +308,6 @@ public class MusicStoreTest {
 
         shown[0].getView().findViewById(R.id.titlebar_left).performClick();
         waitUntil("the local music is closed", () -> shown[0].getDialog() == null || !shown[0].getDialog().isShowing());
-    }
-
-    /**
-     * The device's media store: one piece of music and no album art.
-     */
-    public static class DeviceMusic extends ContentProvider {
-        static String path;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            if (!uri.getPath().startsWith("/external/audio/media")) {
-                return new MatrixCursor(new String[]{"album_art"});
-            }
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.TITLE,
-                    MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DURATION,
-                    MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.IS_MUSIC});
-            cursor.addRow(new Object[]{7, "海边", "Dave", path, 30000, 1, 1});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     // ------------------------------------------------------------------ helpers
