@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,7 +44,18 @@ public final class Screens {
                     View.MeasureSpec.makeMeasureSpec(height, mode));
             decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
         }
+        // Views draw at the time their window gives them (View.getDrawingTime); nothing else
+        // draws the window here, so that is the app's clock now: an animation that an earlier
+        // save started has run on as the app's clock did. A view whose animation ends in a frame
+        // is drawn in it with the animation's last step and then let go of it, so the picture is
+        // the next frame.
+        Object attachInfo = ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attachInfo != null) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+        }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        bitmap.eraseColor(0);
         decor.draw(new Canvas(bitmap));
         DIR.mkdirs();
         File file = new File(DIR, name + ".png");

@@ -1,6 +1,8 @@
 package com.duowan.minivideo.main.playentry;
 
 import android.Manifest;
+import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
@@ -57,7 +60,10 @@ public class ShootEntryTest {
         RecordActivity record = open(RecordActivity.class, null);
         assertTrue("styles lead to the chooser", record.getIntent().getBooleanExtra("KEY_DATA_FAST_OPEN", false));
         View style = dialogView(record, R.id.record_choose_item_img);
-        Screens.save(((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("record_choose")).getDialog(), "shoot-entry-1-chooser");
+        Dialog chooser = ((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("record_choose")).getDialog();
+        Screens.save(chooser, "shoot-entry-1-chooser"); // its first frame starts the list's slide-in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Screens.save(chooser, "shoot-entry-1-chooser"); // where the slide-in ends
         assertEquals(1, ((RecyclerView) dialogView(record, R.id.record_choose_recview)).getAdapter().getItemCount());
         assertNull("the recorder waits for the choice", record.hideKeyboard2().mSaveVideoFileName);
 
