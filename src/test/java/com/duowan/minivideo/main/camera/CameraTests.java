@@ -13,6 +13,7 @@ import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -91,21 +92,29 @@ public final class CameraTests {
     /**
      * Taps the capture button, lets the recorder run for the given time (in steps, so that it
      * reports its progress), taps again and waits for the segment. The button takes no tap
-     * within 800 ms (wall clock) of the last one.
+     * within 800 ms (wall clock) of the last one. Meanwhile the screen's frames come as the app's
+     * clock reaches them: Robolectric would otherwise move the clock on by a frame for each frame
+     * asked for, and how many the app asks for depends on when its threads' posts arrive.
      */
     public static void recordSegment(RecordActivity record, long ms) throws Exception {
         View capture = record.findViewById(R.id.button_capture_video);
         RecordModel model = model(record);
-        Thread.sleep(850);
-        tap(capture);
-        for (long t = 0; t < ms; t += 100) {
-            pass(100);
-            Thread.sleep(5);
+        boolean paused = ShadowChoreographer.isPaused();
+        ShadowChoreographer.setPaused(true);
+        try {
+            Thread.sleep(850);
+            tap(capture);
+            for (long t = 0; t < ms; t += 100) {
+                pass(100);
+                Thread.sleep(5);
+            }
+            Thread.sleep(Math.max(0, 850 - ms / 20));
+            tap(capture);
+            int segments = model.mBreakPoints;
+            waitUntil("the segment is kept", 10, () -> model.mHasStopped && segment(model, segments).isFile());
+        } finally {
+            ShadowChoreographer.setPaused(paused);
         }
-        Thread.sleep(Math.max(0, 850 - ms / 20));
-        tap(capture);
-        int segments = model.mBreakPoints;
-        waitUntil("the segment is kept", 10, () -> model.mHasStopped && segment(model, segments).isFile());
     }
 
     /**
