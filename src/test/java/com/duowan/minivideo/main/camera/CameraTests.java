@@ -21,6 +21,7 @@ import java.util.concurrent.TimeUnit;
 import yang.brickfw.BrickFactory;
 
 import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,9 +64,10 @@ public final class CameraTests {
      * Opens the record screen (camera and microphone allowed) and waits for the recorder. The
      * app reaches it from the main screen, which has set up the list framework's item builders
      * (BrickFactory.init(MainActivity)) and taken the screen's metrics (ScreenUtils); that is done
-     * here too.
+     * here too. The device has room on its data partition, or every page finishes as it opens.
      */
     public static RecordActivity openRecord(Intent intent) throws Exception {
+        device();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         BrickFactory.init(MainActivity.class);
         if (intent != null) {
@@ -114,6 +116,7 @@ public final class CameraTests {
             waitUntil("the segment is kept", 10, () -> model.mHasStopped && segment(model, segments).isFile());
         } finally {
             ShadowChoreographer.setPaused(paused);
+            pass(ShadowChoreographer.getFrameDelay().toMillis()); // the frame last asked for
         }
     }
 
