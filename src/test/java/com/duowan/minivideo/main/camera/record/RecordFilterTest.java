@@ -6,6 +6,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.draft.VideoDraftModel;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.filter.VideoFilterLayout;
@@ -84,7 +85,9 @@ public class RecordFilterTest {
         assertEquals("beauty 50 -> 55", 0.55f, chain(record, "beautyLevel"));
         assertEquals("thin face 40 -> 45", 0.45f, chain(record, "thinFaceLevel"));
         assertEquals("thin body and long legs 0 -> 5", "[5.0, 5.0]", ((Map<?, ?>) chain(record, "effectLevels")).values().toString());
-        ((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("BeautyFaceComponent")).dismiss();
+        DialogFragment panel = (DialogFragment) record.getSupportFragmentManager().findFragmentByTag("BeautyFaceComponent");
+        Screens.save(panel.getDialog(), "record-6-beauty");
+        panel.dismiss();
 
         RecordActivity again = openRecord(null);
         assertEquals(0.55f, chain(again, "beautyLevel"));

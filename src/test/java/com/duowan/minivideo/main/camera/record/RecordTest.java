@@ -2,10 +2,14 @@ package com.duowan.minivideo.main.camera.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.component.Button;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
 import com.duowan.minivideo.main.camera.model.CameraModel;
@@ -70,6 +74,17 @@ public class RecordTest {
         Screens.save(record, "record-1-two-segments");
         File first = segment(model, 1), second = segment(model, 2);
         waitUntil("both segments are written", 10, () -> first.isFile() && second.isFile());
+
+        // the clip button shows what is recorded, joined; finishing it without a cut goes back
+        tap(titled(record.getWindow().getDecorView(), "剪辑").findViewById(R.id.button_image));
+        View clipFinish = dialogView(record, R.id.clip_finish);
+        DialogFragment clip = (DialogFragment) record.getSupportFragmentManager().findFragmentByTag("preview");
+        BaseVideoPreviewFragment clipPreview = (BaseVideoPreviewFragment) clip.getChildFragmentManager().findFragmentByTag("base_video");
+        waitUntil("the clip preview has the joined file", 10, () -> clipPreview.getVideoView() != null && clipPreview.getVideoView().getDuration() > 0);
+        assertEquals(StandInMedia.probe(first.getPath()).lengthMs + StandInMedia.probe(second.getPath()).lengthMs, clipPreview.getVideoView().getDuration());
+        Screens.save(clip.getDialog(), "record-4-clip");
+        tap(clipFinish);
+        assertFalse(clip.isAdded());
 
         View delete = record.findViewById(R.id.delete_record);
         delete.performClick(); // marks the last segment
@@ -143,6 +158,14 @@ public class RecordTest {
         assertEquals(2000, StandInMedia.probe(file.getPath()).lengthMs, 150);
         assertEquals("the app's own count", 2000, model.mCaptureDuration, 150);
         assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").contains("back camera, flash torch"));
+
+        // 拍影 asks first, then keeps the last frame over the preview
+        tap(record.findViewById(R.id.record_set_btn));
+        tap(top.settingMenu.getContentView().findViewById(R.id.shadow_btn));
+        View open = dialogView(record, R.id.shadow_open_btn);
+        Screens.save(((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("RecordShadowDialog")).getDialog(), "record-5-shadow");
+        tap(open);
+        assertTrue(model.isShadow);
     }
 
     /**
@@ -166,6 +189,24 @@ public class RecordTest {
         }
         tap(capture);
         waitUntil("the segment is kept", 10, () -> model.mHasStopped && segment(model, 1).isFile());
+    }
+
+    /**
+     * The app's own button (com.duowan.minivideo.main.camera.component.Button) with that title.
+     */
+    private static View titled(View view, String title) {
+        if (view instanceof Button && title.equals(((TextView) view.findViewById(R.id.button_title)).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = titled(((ViewGroup) view).getChildAt(i), title);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
