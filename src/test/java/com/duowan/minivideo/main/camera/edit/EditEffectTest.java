@@ -3,10 +3,12 @@ package com.duowan.minivideo.main.camera.edit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
@@ -38,7 +40,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Edit (job 30): the edit page of a recorded video shows the server's effect catalogue; an
- * effect held down while the video plays is applied, and finishing the panel keeps it. Drafts
+ * effect held down while the video plays is applied, and finishing the panel keeps it; the magic
+ * and sticker panels list the server's decals and dances. Drafts
  * (job 32): "save draft" keeps the edit stage in the store; reopened, the page has its music and
  * description again.
  */
@@ -87,6 +90,29 @@ public class EditEffectTest {
         assertEquals(1, applied.size());
         assertEquals("光斑", applied.get(0).effectItem.info.name);
         assertTrue("the panel is closed", effects.isHidden());
+
+        // the magic and sticker panels list the server's decals and dances; a chosen decal offers
+        // its adjustments
+        edit.findViewById(R.id.edit_magic).performClick();
+        Fragment magic = edit.getSupportFragmentManager().findFragmentByTag("magic");
+        waitUntil("the server's decal is listed", 10, () -> "星星".equals(itemName(magic.getView(), R.id.item_edit_magic_name)));
+        View decal = (View) magic.getView().findViewById(R.id.item_edit_magic_name).getParent();
+        if (decal.findViewById(R.id.item_edit_magic_download).getVisibility() == View.VISIBLE) {
+            decal.findViewById(R.id.item_edit_magic_download).performClick(); // offered as above
+        }
+        waitUntil("its package is ready", 10, decal::isClickable);
+        decal.performClick(); // chosen, it can be turned, coloured and sized
+        pass(100);
+        assertTrue(magic.getView().findViewById(R.id.edit_magic_ico_size).isShown());
+        Screens.save(edit, "edit-4-magic");
+        magic.getView().findViewById(R.id.edit_filter_back).performClick();
+        pass(200);
+        AppDriver.signIn("alice", "alice123"); // stickers ask for an account
+        edit.findViewById(R.id.edit_tag).performClick();
+        Fragment tag = edit.getSupportFragmentManager().findFragmentByTag("tag");
+        waitUntil("the server's dance is listed", 10, () -> "摇摆".equals(itemName(tag.getView(), R.id.item_edit_tag_name)));
+        pass(100);
+        Screens.save(edit, "edit-5-stickers");
     }
 
     @Test
@@ -111,6 +137,14 @@ public class EditEffectTest {
         assertEquals(401, reopened.getVideoEditor().getEditPrivate().musicId);
         assertEquals("清晨", reopened.getVideoEditor().getEditPrivate().musicName);
         assertEquals("江边散步", ((EditText) reopened.findViewById(R.id.edit_description)).getText().toString());
+    }
+
+    /**
+     * The name that the first item of a panel's list shows, once it shows.
+     */
+    private static String itemName(View panel, int nameId) {
+        View name = panel.findViewById(nameId);
+        return name != null && name.isShown() ? ((TextView) name).getText().toString() : null;
     }
 
     private static void find(View view, List<EffectItemView> out) {
