@@ -91,8 +91,8 @@ public class EditEffectTest {
         assertEquals("光斑", applied.get(0).effectItem.info.name);
         assertTrue("the panel is closed", effects.isHidden());
 
-        // the magic and sticker panels list the server's decals and dances; a chosen decal offers
-        // its adjustments
+        // the magic and sticker panels list the server's decals and dances; a chosen decal can be
+        // turned, coloured and sized
         edit.findViewById(R.id.edit_magic).performClick();
         Fragment magic = edit.getSupportFragmentManager().findFragmentByTag("magic");
         waitUntil("the server's decal is listed", 10, () -> "星星".equals(itemName(magic.getView(), R.id.item_edit_magic_name)));
@@ -101,9 +101,11 @@ public class EditEffectTest {
             decal.findViewById(R.id.item_edit_magic_download).performClick(); // offered as above
         }
         waitUntil("its package is ready", 10, decal::isClickable);
-        decal.performClick(); // chosen, it can be turned, coloured and sized
+        decal.performClick();
         pass(100);
-        assertTrue(magic.getView().findViewById(R.id.edit_magic_ico_size).isShown());
+        magic.getView().findViewById(R.id.edit_magic_ico_size).performClick();
+        pass(100);
+        assertTrue("its size slider shows", magic.getView().findViewById(R.id.widget_value_select_bar).isShown());
         Screens.save(edit, "edit-4-magic");
         magic.getView().findViewById(R.id.edit_filter_back).performClick();
         pass(200);
