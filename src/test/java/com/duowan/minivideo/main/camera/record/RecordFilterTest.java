@@ -86,6 +86,7 @@ public class RecordFilterTest {
         assertEquals("thin face 40 -> 45", 0.45f, chain(record, "thinFaceLevel"));
         assertEquals("thin body and long legs 0 -> 5", "[5.0, 5.0]", ((Map<?, ?>) chain(record, "effectLevels")).values().toString());
         DialogFragment panel = (DialogFragment) record.getSupportFragmentManager().findFragmentByTag("BeautyFaceComponent");
+        pass(100);
         Screens.save(panel.getDialog(), "record-6-beauty");
         panel.dismiss();
 
