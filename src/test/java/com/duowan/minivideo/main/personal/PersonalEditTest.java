@@ -128,12 +128,7 @@ public class PersonalEditTest {
             bitmap.eraseColor(0xff3a7bd5);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        MainActivity main = openMain();
-        tap(main.findViewById(R.id.ll_personal));
-        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
-        waitUntil("alice's profile is shown", () -> alice.nick.equals(text(me.getView(), R.id.tv_username)));
-        tap(me.getView().findViewById(R.id.tv_edit));
-        PersonalEditActivity edit = open(PersonalEditActivity.class, null);
+        PersonalEditActivity edit = openEditFromTheMeTab(alice);
 
         tap(edit.findViewById(R.id.civ_head));
         tap(dialogView(edit, R.id.tv_album_select));
@@ -143,14 +138,7 @@ public class PersonalEditTest {
         Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
         UCropActivity crop = open(UCropActivity.class, cropping);
         Screens.save(crop, "personal-edit-crop");
-        tap(crop.findViewById(R.id.tv_select));
-        shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        tap(edit.findViewById(R.id.tv_save));
-        tap(dialogView(edit, R.id.tv_ok));
-
-        waitUntil("the edit page closes", edit::isFinishing);
-        assertTrue(alice.avatar, alice.avatar.startsWith("avatar-" + alice.uid + "-"));
-        assertTrue(server.data.files.get(alice.avatar).length > 0);
+        cropSaveAndCheckTheAvatar(edit, cropping, crop, alice);
     }
 
     @Test
@@ -161,12 +149,7 @@ public class PersonalEditTest {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         DeviceMediaStore mediaStore = DeviceMediaStore.register();
-        MainActivity main = openMain();
-        tap(main.findViewById(R.id.ll_personal));
-        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
-        waitUntil("bob's profile is shown", () -> bob.nick.equals(text(me.getView(), R.id.tv_username)));
-        tap(me.getView().findViewById(R.id.tv_edit));
-        PersonalEditActivity edit = open(PersonalEditActivity.class, null);
+        PersonalEditActivity edit = openEditFromTheMeTab(bob);
 
         tap(edit.findViewById(R.id.civ_head));
         tap(dialogView(edit, R.id.tv_take_photo));
@@ -181,14 +164,33 @@ public class PersonalEditTest {
         }
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
-        UCropActivity crop = open(UCropActivity.class, cropping);
+        cropSaveAndCheckTheAvatar(edit, cropping, open(UCropActivity.class, cropping), bob);
+    }
+
+    /**
+     * The user's edit page, opened from the Me tab's 编辑资料.
+     */
+    private static PersonalEditActivity openEditFromTheMeTab(ServerData.User user) throws Exception {
+        MainActivity main = openMain();
+        tap(main.findViewById(R.id.ll_personal));
+        MeFragment me = fragment(main.getSupportFragmentManager().getFragments(), MeFragment.class);
+        waitUntil(user.nick + "'s profile is shown", () -> user.nick.equals(text(me.getView(), R.id.tv_username)));
+        tap(me.getView().findViewById(R.id.tv_edit));
+        return open(PersonalEditActivity.class, null);
+    }
+
+    /**
+     * The picture is cropped and the profile saved: the server keeps the upload as the avatar.
+     */
+    private void cropSaveAndCheckTheAvatar(PersonalEditActivity edit, Intent cropping, UCropActivity crop,
+                                           ServerData.User user) throws Exception {
         tap(crop.findViewById(R.id.tv_select));
         shadowOf(edit).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         tap(edit.findViewById(R.id.tv_save));
         tap(dialogView(edit, R.id.tv_ok));
 
         waitUntil("the edit page closes", edit::isFinishing);
-        assertTrue(bob.avatar, bob.avatar.startsWith("avatar-" + bob.uid + "-"));
-        assertTrue(server.data.files.get(bob.avatar).length > 0);
+        assertTrue(user.avatar, user.avatar.startsWith("avatar-" + user.uid + "-"));
+        assertTrue(server.data.files.get(user.avatar).length > 0);
     }
 }
