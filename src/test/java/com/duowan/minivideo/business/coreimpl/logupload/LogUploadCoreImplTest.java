@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -70,18 +69,8 @@ public class LogUploadCoreImplTest {
         StringBuilder logs = new StringBuilder();
         zip = new ZipInputStream(new ByteArrayInputStream(kept));
         while (zip.getNextEntry() != null) {
-            logs.append(new String(readAll(zip), "UTF-8"));
+            logs.append(new String(ReplacementServer.readAll(zip), "UTF-8"));
         }
         assertTrue(logs.toString().contains("anwei-startUpload() mUploadStartTime = " + hour.format(new Date(now))));
-    }
-
-    private static byte[] readAll(ZipInputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }
