@@ -145,7 +145,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public void dismissLoadingDialog() {
-        basePreview.dismissLoadingDialog();
+        basePreview.resumePlayback();
     }
 
     @Override
