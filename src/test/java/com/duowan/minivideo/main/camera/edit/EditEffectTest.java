@@ -77,10 +77,18 @@ public class EditEffectTest {
             download.performClick(); // the app has seen no network change yet, so it offers the download
         }
         waitUntil("the effect's package is ready", 10, icon::isEnabled);
+        TextView play = (TextView) effects.getView().findViewById(R.id.edit_play_btn);
+        play.performClick();
+        pass(500);
         long t = SystemClock.uptimeMillis();
+        int down = effects.getEffectController().getCurrentPosition();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        pass(1500);
+        pass(750);
+        assertEquals("the preview plays under the held effect", "暂停", play.getText().toString());
+        pass(750);
+        int up = effects.getEffectController().getCurrentPosition();
         icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals("the hold's end pauses it", "播放", play.getText().toString());
         pass(200);
         Screens.save(edit, "edit-2-effects");
         edit.findViewById(R.id.edit_filter_finish).performClick();
@@ -89,6 +97,10 @@ public class EditEffectTest {
         List<LocalEffectSlot> applied = effects.getAppliedSessions();
         assertEquals(1, applied.size());
         assertEquals("光斑", applied.get(0).effectItem.info.name);
+        // it starts once the app's 300 ms wait is over and ends with the hold (the bar moves every 30 ms)
+        LocalEffectSlot kept = applied.get(0);
+        assertTrue(kept.beatIndex + ".." + kept.flags + " held " + down + ".." + up,
+                kept.beatIndex > down && kept.beatIndex <= down + 330 && kept.flags > up - 30 && kept.flags <= up);
         assertTrue("the panel is closed", effects.isHidden());
 
         // the magic and sticker panels list the server's decals and dances; a chosen decal can be
