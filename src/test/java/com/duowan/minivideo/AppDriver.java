@@ -2,6 +2,7 @@ package com.duowan.minivideo;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -141,6 +142,28 @@ public final class AppDriver {
         view.dispatchTouchEvent(down);
         view.dispatchTouchEvent(up);
         idle();
+    }
+
+    /**
+     * A finger's tap on the window where the view shows, at its middle: it reaches the view only
+     * if the view has a size there and nothing covers it.
+     */
+    public static void tapShown(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
+    /**
+     * The dialog of the dialog fragment the activity shows with that tag.
+     */
+    public static Dialog dialogOf(FragmentActivity activity, String tag) {
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
     /**

@@ -1,9 +1,7 @@
 package com.duowan.minivideo.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -36,11 +34,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.dialogOf;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.idle;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.served;
 import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.tapShown;
 import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.type;
 import static com.duowan.minivideo.AppDriver.waitUntil;
@@ -226,6 +226,23 @@ public class LoginTest {
     }
 
     @Test
+    public void bannedShowsTheReasonAndSignsOut() throws Exception {
+        LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
+        waitUntil("carol is signed in", AccountUtils::isLoggedIn);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        for (ChannelSession session : server.sessions()) {
+            session.kickOff(13, "{\"reason\":\"发布违规视频\"}");
+        }
+        TextView content = (TextView) dialogView(setting, com.duowan.baseui.R.id.tv_content);
+        Screens.save(dialogOf(setting, "confirm_dialog"), "login-banned");
+        assertEquals("由于发布违规视频原因，你的账号已封禁", content.getText().toString());
+        assertFalse(AccountUtils.isLoggedIn());
+        tapShown(dialogView(setting, com.duowan.baseui.R.id.tv_cancel));
+        assertNull(setting.getSupportFragmentManager().findFragmentByTag("confirm_dialog"));
+    }
+
+    @Test
     public void logoutReturnsToSignedOut() throws Exception {
         LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
         waitUntil("carol is signed in", AccountUtils::isLoggedIn);
@@ -235,7 +252,8 @@ public class LoginTest {
         assertEquals(View.VISIBLE, logout.getVisibility());
         tap(logout);
         View confirm = dialogView(setting, com.duowan.baseui.R.id.tv_confirm);
-        tap(confirm);
+        Screens.save(dialogOf(setting, "confirm_dialog"), "setting-logout-dialog");
+        tapShown(confirm);
 
         assertFalse(AccountUtils.isLoggedIn());
         assertEquals(0, AccountUtils.getUid());
@@ -260,12 +278,5 @@ public class LoginTest {
         assertNotNull(started);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    /**
-     * The dialog of the dialog fragment shown with that tag.
-     */
-    private static Dialog dialogOf(FragmentActivity host, String tag) {
-        return ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 }

@@ -34,12 +34,14 @@ import java.lang.reflect.Field;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.toast;
+import static com.duowan.minivideo.AppDriver.dialogOf;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.served;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.tapShown;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +81,9 @@ public class SettingActivityTest {
         waitUntil("the cache size shows", () -> size.getText().length() > 0 && !size.getText().toString().equals(none));
 
         tap(setting.findViewById(R.id.ll_clear_buffer));
-        tap(dialogView(setting, com.duowan.baseui.R.id.tv_confirm));
+        View clear = dialogView(setting, com.duowan.baseui.R.id.tv_confirm);
+        Screens.save(dialogOf(setting, "confirm_dialog"), "setting-clear-cache-dialog");
+        tapShown(clear);
         waitUntil("the cleared size shows", () -> size.getText().toString().equals(none));
         assertEquals("清除缓存成功", toast());
         assertFalse(new File(splash, "splash-1.png").exists());
@@ -150,7 +154,9 @@ public class SettingActivityTest {
         TextView phone = setting.findViewById(R.id.tv_bind_phone_arrow);
         waitUntil("the bound phone shows", () -> phone.getText().toString().equals(setting.getString(R.string.str_safe_phone_bind)));
         tap(setting.findViewById(R.id.ll_bind_phone));
-        tap(dialogView(setting, com.duowan.baseui.R.id.tv_confirm));
+        View change = dialogView(setting, com.duowan.baseui.R.id.tv_confirm);
+        Screens.save(dialogOf(setting, "confirm_dialog"), "setting-bind-phone-dialog");
+        tapShown(change);
         Intent bindPhonePage = AppDriver.nextStarted(JsSupportWebActivity.class);
         String bindPhone = bindPhonePage.getStringExtra("yyweburl");
         assertTrue(bindPhone, bindPhone.startsWith(server + "p/mb/mob/mnew/indexv2.do?") && bindPhone.contains("&yyuid=10001"));

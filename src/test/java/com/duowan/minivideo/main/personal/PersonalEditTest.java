@@ -31,11 +31,13 @@ import java.io.FileOutputStream;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.dialogOf;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.tapShown;
 import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.type;
 import static com.duowan.minivideo.AppDriver.waitUntil;
@@ -131,7 +133,9 @@ public class PersonalEditTest {
         PersonalEditActivity edit = openEditFromTheMeTab(alice);
 
         tap(edit.findViewById(R.id.civ_head));
-        tap(dialogView(edit, R.id.tv_album_select));
+        View album = dialogView(edit, R.id.tv_album_select);
+        Screens.save(dialogOf(edit, PhotoSelectDialogFragment.TAG), "personal-edit-photo-sheet");
+        tapShown(album);
         Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
@@ -152,7 +156,7 @@ public class PersonalEditTest {
         PersonalEditActivity edit = openEditFromTheMeTab(bob);
 
         tap(edit.findViewById(R.id.civ_head));
-        tap(dialogView(edit, R.id.tv_take_photo));
+        tapShown(dialogView(edit, R.id.tv_take_photo));
         ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
         assertNotNull("the camera is started", started);
         Intent camera = started.intent;
