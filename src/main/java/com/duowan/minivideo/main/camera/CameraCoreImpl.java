@@ -702,9 +702,9 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
             public void a() {
                 MLog.info("CameraCoreImpl", "rowan-record transcodeVideo onEnd");
                 processingTasks.remove(videoInfo);
-                // The reported value is endTime rounded up, for example 12.3 → 13, or 0 when no
-                // end was given.
-                PluginBus.INSTANCE.get().post(new TranscodeResultEvent(new VideoRecordEventResult(true,(int)Math.ceil(endTime))));
+                // The reported value is the kept length rounded up, for example 12.3 → 13, or 0 when
+                // no range was given.
+                PluginBus.INSTANCE.get().post(new TranscodeResultEvent(new VideoRecordEventResult(true,(int)Math.ceil(endTime - starTime))));
             }
         });
 

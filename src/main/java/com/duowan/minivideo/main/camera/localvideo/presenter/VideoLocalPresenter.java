@@ -134,7 +134,7 @@ public class VideoLocalPresenter implements EventCompat {
         YYTaskExecutor.execute(() -> {
             transcodeStartTime = System.currentTimeMillis();
             // The source is videoInfo.url; sourcePath is only logged.
-            ServiceLocator.get(ICameraCore.class).transcodeVideo(videoInfo.url, exportPath,0, 0, 0, 0 , time, trimDuration, clipTime);
+            ServiceLocator.get(ICameraCore.class).transcodeVideo(videoInfo.url, exportPath,0, 0, 0, 0 , time, time + trimDuration, clipTime);
         });
     }
 
