@@ -212,14 +212,14 @@ public final class StandInMedia {
 
     /**
      * Writes the part from startSec to endSec of the source (both 0 = all of it): a placeholder
-     * source gives a placeholder of the part's length; any other source is copied whole, since
-     * frames are not cut here.
+     * source gives a placeholder of the part's length that notes where the part starts; any other
+     * source is copied whole, since frames are not cut here.
      */
     public static void cut(String src, String dst, float startSec, float endSec) throws IOException {
         Info info = probe(src);
         if (info != null && info.placeholder && endSec > startSec) {
             long length = Math.min(info.lengthMs, (long) (endSec * 1000)) - (long) (startSec * 1000);
-            writePlaceholder(dst, Math.max(0, length), info.width, info.height, "cut from " + src);
+            writePlaceholder(dst, Math.max(0, length), info.width, info.height, "cut from " + src + " at " + startSec + " s");
         } else {
             copy(src, dst);
         }

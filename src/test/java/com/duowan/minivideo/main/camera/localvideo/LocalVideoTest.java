@@ -1,10 +1,13 @@
 package com.duowan.minivideo.main.camera.localvideo;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.BaseVideoPreviewFragment;
 import com.duowan.minivideo.main.camera.edit.EditActivity;
+import com.duowan.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.zalsaza.StandInMedia;
@@ -24,8 +28,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,6 +42,7 @@ import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -87,8 +95,9 @@ public class LocalVideoTest {
     }
 
     /**
-     * The server's localvideo_clips on: the picked video (30 s) opens the trim screen, which keeps
-     * its first 20 s, and the edit page plays those.
+     * The server's localvideo_clips on: the picked video (30 s) opens the trim screen, whose frame
+     * covers its first 20 s; with the left handle dragged in, the part kept is what the frame then
+     * covers, and the edit page plays that part, from its start.
      */
     @Test
     public void withClipsOnThePickedVideoIsTrimmedForTheEditor() throws Exception {
@@ -109,11 +118,39 @@ public class LocalVideoTest {
         video(grid, "00:30").performClick();
         waitUntil("the trim screen shows", 10, () -> trim(local) != null && trim(local).getView() != null && trim(local).getView().isShown());
         LocalVideoEditFragment trim = trim(local);
+        // the inside of the frame, between its 13 dp handles, covers 0..20 s at first
+        View frame = trim.getView().findViewById(R.id.clip_selector);
+        int handle = Math.round(13 * frame.getResources().getDisplayMetrics().density);
+        int[] at = new int[2];
+        frame.getLocationOnScreen(at);
+        int left = at[0] + handle;
+        int inside = frame.getWidth() - 2 * handle;
+        drag(trim.getDialog(), at[0] + handle / 2, left + inside / 4, at[1] + frame.getHeight() / 2);
+        frame.getLocationOnScreen(at);
+        ClipVideoInfo kept = ReflectionHelpers.getField(trim, "clipConfig");
+        int start = kept.clipStart;
+        int end = kept.clipEnd;
+        assertEquals("the start the frame covers", (at[0] + handle - left) * 20000 / inside, start, 20000 / inside);
+        assertEquals("the end the frame covers", (at[0] + frame.getWidth() - handle - left) * 20000 / inside, end, 20000 / inside);
         Screens.save(trim.getDialog(), "local-video-2-trim");
         trim.getView().findViewById(R.id.clip_finish).performClick();
 
         EditActivity edit = open(EditActivity.class);
-        assertEquals("the part kept", 20000, preview(edit).getVideoView().getDuration());
+        assertEquals("the part kept", end - start, preview(edit).getVideoView().getDuration(), 1);
+        String played = ReflectionHelpers.getField(preview(edit), "videoPath");
+        assertTrue("from its start", new String(Files.readAllBytes(Paths.get(played)), "UTF-8").contains(" at " + start / 1000.0f + " s"));
+    }
+
+    /**
+     * A finger on the dialog at x0 moved to x1 and lifted there, the screen laid out after each.
+     */
+    private static void drag(Dialog dialog, int x0, int x1, int y) throws Exception {
+        View decor = dialog.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            decor.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, action == MotionEvent.ACTION_DOWN ? x0 : x1, y, 0));
+            waitUntil("the frame is laid out", 16, () -> !decor.isLayoutRequested());
+        }
     }
 
     private static VideoLocalActivity openLocalVideo() throws Exception {
