@@ -2,6 +2,10 @@ package com.duowan.minivideo.main.videotopic;
 
 import android.Manifest;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.duowan.minivideo.Screens;
@@ -11,6 +15,7 @@ import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
+import com.duowan.minivideo.replacement.ServerData;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -49,6 +54,18 @@ public class MusicTopicTest {
         ReplacementServer server = ReplacementServer.start(new File("stubs/server/sample.json")).publish();
         // the music's file on the server (the sample names it without content)
         server.data.files.put("music-402.mp3", new byte[4096]);
+        // four more videos with it (five in all): rows enough that its list scrolls
+        for (int i = 1; i <= 4; i++) {
+            ServerData.Video v = new ServerData.Video();
+            v.id = 9400 + i;
+            v.uid = 10002;
+            v.title = "夜路 " + i;
+            v.cover = "cover-2001.png";
+            v.video = "video-2001.mp4";
+            v.musicId = 402;
+            v.time = 1700000000000L + i;
+            server.data.videos.add(v);
+        }
     }
 
     @Before
@@ -75,8 +92,28 @@ public class MusicTopicTest {
         HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
         waitUntil("the videos using it are listed", () -> hot.getListView().getAdapter() != null
                 && hot.getListView().getAdapter().getCount() > 0);
-        assertEquals(1, hot.getListView().getAdapter().getCount());
+        assertEquals(5, hot.getListView().getAdapter().getCount());
         Screens.save(page, "music-topic-1");
+
+        // a finger drags the page up: the header folds away and the list's last row ends above the bar
+        View root = page.findViewById(R.id.fl_root);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 100, 800 - i * 60, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 100, 200, 0));
+        AbsListView list = hot.getListView();
+        list.setSelection(list.getCount() - 1);
+        int[] row = new int[2];
+        int[] bar = new int[2];
+        waitUntil("the last row ends above the bar", 50, () -> {
+            View last = list.getChildAt(list.getChildCount() - 1);
+            last.getLocationOnScreen(row);
+            page.findViewById(R.id.bottom_bar).getLocationOnScreen(bar);
+            return list.getLastVisiblePosition() == list.getCount() - 1 && row[1] + last.getHeight() <= bar[1];
+        });
+        Screens.save(page, "music-topic-2-end");
 
         // "use this music" (a tap well after the page opened: the bar ignores rapid taps)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
