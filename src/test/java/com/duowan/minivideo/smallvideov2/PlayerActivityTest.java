@@ -1,6 +1,10 @@
 package com.duowan.minivideo.smallvideov2;
 
+import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.duowan.minivideo.Screens;
@@ -17,17 +21,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The grid player (SmallVideoPlayerActivity), opened the way the grids open it
- * (NavigationUtils.playShortVideoWithInfo): it plays the video it is given.
+ * (NavigationUtils.playShortVideoWithInfo): it plays the video it is given, and a video whose
+ * file went again at a tap on its retry mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -54,20 +63,8 @@ public class PlayerActivityTest {
     public void playsTheVideoItIsGiven() throws Exception {
         ServerData.Video video = server.data.video(2002);
         String url = server.fileUrl(video.video);
-        NavigationUtils.playShortVideoWithInfo(app(), video.id, url, "", 16 / 9f, null,
-                server.fileUrl(video.cover), null, video.uid, 20, 0, 0L, 0, "", "", "");
-        SmallVideoPlayerActivity page = (SmallVideoPlayerActivity) open(SmallVideoPlayerActivity.class, null);
-
-        final SmallVideoPlayerVPFragment[] host = new SmallVideoPlayerVPFragment[1];
-        waitUntil("the player page is there", () -> {
-            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-                if (f instanceof SmallVideoPlayerVPFragment) {
-                    host[0] = (SmallVideoPlayerVPFragment) f;
-                }
-            }
-            return host[0] != null;
-        });
-        SmallVideoPlayerFragment player = host[0].playerFragment;
+        SmallVideoPlayerFragment player = openPlayer(video, url);
+        SmallVideoPlayerActivity page = (SmallVideoPlayerActivity) player.getActivity();
         assertEquals(video.id, waitForPlaying(player));
         assertTrue(player.playerManager.getVideoPlayUrl().equals(url));
 
@@ -84,5 +81,62 @@ public class PlayerActivityTest {
                 R.id.img_share, R.id.fl_music, R.id.img_cover}) {
             shownAt(page, player.videoPlayView.findViewById(id));
         }
+    }
+
+    @Test
+    public void aVideoFileGoneShowsTheRetryMarkAndATapPlaysItAgain() throws Exception {
+        ServerData.Video video = server.data.video(2002);
+        File file = new File(app().getFilesDir(), video.video);
+        Files.write(file.toPath(), server.data.files.get(video.video));
+        SmallVideoPlayerFragment player = openPlayer(video, file.getPath());
+        SmallVideoPlayerActivity page = (SmallVideoPlayerActivity) player.getActivity();
+        SmallVideoPlayView view = player.videoPlayView;
+        waitForPlaying(player);
+
+        // a tap pauses it; the file goes; a tap to play on finds it gone
+        int x = page.getResources().getDisplayMetrics().widthPixels / 2;
+        int y = page.getResources().getDisplayMetrics().heightPixels / 2;
+        tapAt(page, x, y);
+        waitUntil("the video is paused", 100, () -> !player.isPlayerPlaying());
+        assertTrue(file.delete());
+        tapAt(page, x, y);
+        waitUntil("the retry mark shows", 100, view::isRetryVisible);
+        Screens.save(page, "player-2-retry");
+        TextView text = view.findViewById(R.id.tv_play_retry);
+        assertEquals("视频加载失败\n点击重试", text.getText().toString());
+        Rect mark = shownAt(page, text);
+        assertTrue(shownAt(page, view.findViewById(R.id.iv_play_retry)).bottom <= mark.top);
+
+        // with the file back, a tap on the mark plays the video again and the mark goes
+        Files.write(file.toPath(), server.data.files.get(video.video));
+        tapAt(page, mark.centerX(), mark.centerY());
+        waitUntil("the video plays again", 100, player::isPlayerPlaying);
+        assertFalse(text.isShown());
+        assertFalse(view.findViewById(R.id.iv_play_retry).isShown());
+    }
+
+    private static void tapAt(Activity page, int x, int y) {
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * The grid player opened for the video with the given url, the way the grids open it.
+     */
+    private static SmallVideoPlayerFragment openPlayer(ServerData.Video video, String url) throws Exception {
+        NavigationUtils.playShortVideoWithInfo(app(), video.id, url, "", 16 / 9f, null,
+                server.fileUrl(video.cover), null, video.uid, 20, 0, 0L, 0, "", "", "");
+        SmallVideoPlayerActivity page = (SmallVideoPlayerActivity) open(SmallVideoPlayerActivity.class, null);
+        final SmallVideoPlayerVPFragment[] host = new SmallVideoPlayerVPFragment[1];
+        waitUntil("the player page is there", () -> {
+            for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+                if (f instanceof SmallVideoPlayerVPFragment) {
+                    host[0] = (SmallVideoPlayerVPFragment) f;
+                }
+            }
+            return host[0] != null;
+        });
+        return host[0].playerFragment;
     }
 }
