@@ -219,14 +219,26 @@ final class FeedScreens {
     static void swipeUp(Activity activity) {
         int height = activity.getResources().getDisplayMetrics().heightPixels;
         float x = activity.getResources().getDisplayMetrics().widthPixels / 2f;
+        swipe(activity, x, height * 0.8f, x, height * 0.2f);
+    }
+
+    /**
+     * A finger drawn from the right third of the screen to the left third.
+     */
+    static void swipeLeft(Activity activity) {
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        float y = activity.getResources().getDisplayMetrics().heightPixels / 2f;
+        swipe(activity, width * 0.8f, y, width * 0.2f, y);
+    }
+
+    private static void swipe(Activity activity, float fromX, float fromY, float toX, float toY) {
         long down = SystemClock.uptimeMillis();
-        float from = height * 0.8f;
-        float to = height * 0.2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= 10; i++) {
-            float y = from + (to - from) * i / 10;
+            float x = fromX + (toX - fromX) * i / 10;
+            float y = fromY + (toY - fromY) * i / 10;
             activity.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 }

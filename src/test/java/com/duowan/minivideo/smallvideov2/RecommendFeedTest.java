@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.personal.PersonalFragment;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
@@ -25,14 +26,16 @@ import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.openMain;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
+import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeLeft;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.swipeUp;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The recommended feed of the main screen's feed tab: the server's videos, newest first, the
- * current one played; a swipe up plays the next.
+ * current one played; a swipe up plays the next, a swipe left opens its author's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -93,6 +96,15 @@ public class RecommendFeedTest {
             Rect control = shownAt(main, feed.videoPlayView.findViewById(id));
             assertTrue(control.left > width * 2 / 3 && control.top > height / 3);
         }
+
+        // a swipe left opens the author's page, and the tab bar steps aside
+        swipeLeft(main);
+        PersonalFragment page = ((SmallVideoVPFragment) home(main).getParentFragment()).personalFragment;
+        waitUntil("the author's page shows", 100, () -> page.getView() != null
+                && page.getView().findViewById(R.id.tv_username).isShown() && server.data.user(video.uid).nick
+                .equals(((TextView) page.getView().findViewById(R.id.tv_username)).getText().toString()));
+        Screens.save(main, "feed-2-author-page");
+        assertFalse(main.findViewById(R.id.fl_tab).isShown());
     }
 
     @Test
