@@ -208,13 +208,7 @@ public class LoginTest {
 
     @Test
     public void kickedOffElsewhereOffersToSignInAgainOrExit() throws Exception {
-        LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
-        waitUntil("carol is signed in", AccountUtils::isLoggedIn);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-
-        for (ChannelSession session : server.sessions()) {
-            session.kickOff(10, "");
-        }
+        SettingActivity setting = kickedOffOnSettings(10, "");
         View exit = dialogView(setting, com.duowan.baseui.R.id.tv_cancel);
         Screens.save(dialogOf(setting, "options_dialog"), "login-kicked-off");
         assertEquals("退出", ((TextView) exit).getText().toString());
@@ -227,19 +221,26 @@ public class LoginTest {
 
     @Test
     public void bannedShowsTheReasonAndSignsOut() throws Exception {
-        LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
-        waitUntil("carol is signed in", AccountUtils::isLoggedIn);
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-
-        for (ChannelSession session : server.sessions()) {
-            session.kickOff(13, "{\"reason\":\"发布违规视频\"}");
-        }
+        SettingActivity setting = kickedOffOnSettings(13, "{\"reason\":\"发布违规视频\"}");
         TextView content = (TextView) dialogView(setting, com.duowan.baseui.R.id.tv_content);
         Screens.save(dialogOf(setting, "confirm_dialog"), "login-banned");
         assertEquals("由于发布违规视频原因，你的账号已封禁", content.getText().toString());
         assertFalse(AccountUtils.isLoggedIn());
         tapShown(dialogView(setting, com.duowan.baseui.R.id.tv_cancel));
         assertNull(setting.getSupportFragmentManager().findFragmentByTag("confirm_dialog"));
+    }
+
+    /**
+     * Carol signed in on the settings screen, then the server kicks her off with that code.
+     */
+    private static SettingActivity kickedOffOnSettings(int code, String reason) throws Exception {
+        LoginCoreImpl.getInstance().login("carol", "carol123", LoginType.Passport, false);
+        waitUntil("carol is signed in", AccountUtils::isLoggedIn);
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (ChannelSession session : server.sessions()) {
+            session.kickOff(code, reason);
+        }
+        return setting;
     }
 
     @Test
