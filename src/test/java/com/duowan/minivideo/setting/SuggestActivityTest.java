@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
@@ -70,6 +71,7 @@ public class SuggestActivityTest {
 
         type(suggest, R.id.edt_suggest, "视频播放到一半卡住了");
         type(suggest, R.id.edt_contact, "13800000009");
+        Screens.save(suggest, "suggest-1-typed");
         tap(suggest.findViewById(R.id.txt_commit));
         assertTrue(suggest.isFinishing());
 
