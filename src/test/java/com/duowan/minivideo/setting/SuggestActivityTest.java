@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.duowan.minivideo.AppDriver;
+import com.duowan.minivideo.business.coreimpl.logupload.LogUploadCoreImplTest;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -76,6 +77,7 @@ public class SuggestActivityTest {
         assertTrue(suggest.isFinishing());
 
         waitUntil("the server keeps the feedback", 100, () -> server.data.feedbacks.size() > before);
+        LogUploadCoreImplTest.uploadsFinished();
         ServerData.Feedback kept = server.data.feedbacks.get(before);
         JSONObject text = new JSONObject(kept.text);
         assertEquals("视频播放到一半卡住了", text.getString("feedback"));
@@ -110,6 +112,7 @@ public class SuggestActivityTest {
         tap(suggest.findViewById(R.id.txt_commit));
 
         waitUntil("the server keeps the feedback", 100, () -> server.data.feedbacks.size() > before);
+        LogUploadCoreImplTest.uploadsFinished();
         ServerData.Feedback kept = server.data.feedbacks.get(before);
         assertEquals("截图里的按钮点不动", new JSONObject(kept.text).getString("feedback"));
         assertArrayEquals(Files.readAllBytes(picture.toPath()), entry(server.data.files.get(kept.file), picture.getName()));

@@ -1,9 +1,11 @@
 package com.duowan.minivideo.business.coreimpl.logupload;
 
+import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.replacement.LogRoutes;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.upload.log.UploadCallback;
 import com.yy.mobile.util.log.MLog;
 
 import org.junit.Before;
@@ -58,6 +60,7 @@ public class LogUploadCoreImplTest {
         ServerData.LogCollect collect = LogRoutes.collectLog(server, 10001, hour.format(new Date(now)),
                 hour.format(new Date(now + 3600 * 1000L)));
         waitUntil("the app reports the upload", 100, () -> "0".equals(collect.status));
+        uploadsFinished();
 
         String name = collect.logUrl.substring(collect.logUrl.lastIndexOf('/') + 1);
         assertEquals("http://logupload.bs2dl.example/" + name, collect.logUrl);
@@ -72,5 +75,16 @@ public class LogUploadCoreImplTest {
             logs.append(new String(ReplacementServer.readAll(zip), "UTF-8"));
         }
         assertTrue(logs.toString().contains("anwei-startUpload() mUploadStartTime = " + hour.format(new Date(now))));
+    }
+
+    /**
+     * Waits until the app has finished its log uploads: LogUploadCoreImpl, one for the JVM, takes a
+     * finished request off its queue only when its result has run on the main looper; left at the
+     * queue's head at a test's end, it keeps the next test's upload from ever starting. Every test
+     * that makes the app upload ends with it.
+     */
+    public static void uploadsFinished() throws Exception {
+        LogUploadCoreImpl core = (LogUploadCoreImpl) ServiceLocator.getCore(UploadCallback.class);
+        waitUntil("the app has finished its log uploads", core.uploadRequestQueue::isEmpty);
     }
 }
