@@ -160,6 +160,22 @@ public final class AppDriver {
     }
 
     /**
+     * A finger drawn 500 px up the view from its lower part (past a list's end: its load-more
+     * footer).
+     */
+    public static void pullUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 50, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, y - 500, 0));
+        idle();
+    }
+
+    /**
      * The dialog of the dialog fragment the activity shows with that tag.
      */
     public static Dialog dialogOf(FragmentActivity activity, String tag) {

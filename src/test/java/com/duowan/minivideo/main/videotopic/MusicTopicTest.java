@@ -2,8 +2,6 @@ package com.duowan.minivideo.main.videotopic;
 
 import android.Manifest;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -32,6 +30,7 @@ import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
+import static com.duowan.minivideo.AppDriver.pullUp;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,13 +95,7 @@ public class MusicTopicTest {
         Screens.save(page, "music-topic-1");
 
         // a finger drags the page up: the header folds away and the list's last row ends above the bar
-        View root = page.findViewById(R.id.fl_root);
-        long now = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 800, 0));
-        for (int i = 1; i <= 10; i++) {
-            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, 100, 800 - i * 60, 0));
-        }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, 100, 200, 0));
+        pullUp(page.findViewById(R.id.fl_root));
         AbsListView list = hot.getListView();
         list.setSelection(list.getCount() - 1);
         int[] row = new int[2];
