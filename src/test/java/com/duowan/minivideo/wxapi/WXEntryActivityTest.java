@@ -4,7 +4,9 @@ import android.content.Intent;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.SchemeLaunchActivity;
+import com.duowan.minivideo.replacement.ReplacementServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.sharesdk.wechat.utils.WXAppExtendObject;
 import cn.sharesdk.wechat.utils.WXMediaMessage;
+
+import java.io.File;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static org.junit.Assert.assertEquals;
@@ -23,6 +27,12 @@ import static org.junit.Assert.assertNotNull;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WXEntryActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        // the app's start asks its servers (the effect list): the replacement answers
+        ReplacementServer.start(new File("stubs/server/sample.json")).publish();
+    }
 
     @Test
     public void miniProgramMessageStartsTheAppAtItsRoute() throws Exception {
