@@ -100,12 +100,19 @@ public class LoginCoreImpl extends LoginCore {
     public void login(String account, String password, LoginType loginType, boolean encrypted) {
         MLog.info(TAG, "login account=%s, type=%s", account, loginType);
         String passwordSha1 = encrypted ? password : new String(IProtoMgr.instance().getLogin().getPasswdSha1(password));
+        startLogin(passwordAccount(account, passwordSha1, loginType), AuthSDK.getPasswordLoginData(account, passwordSha1));
+    }
+
+    /**
+     * The account kept for a sign-in with a password: the saved account signs in with it again.
+     */
+    private static AccountInfo passwordAccount(String account, String passwordSha1, LoginType loginType) {
         AccountInfo info = new AccountInfo();
         info.name = account;
         info.passport = account;
         info.encryptedPassword = passwordSha1;
         info.loginType = loginType;
-        startLogin(info, AuthSDK.getPasswordLoginData(account, passwordSha1));
+        return info;
     }
 
     /**
@@ -143,12 +150,7 @@ public class LoginCoreImpl extends LoginCore {
     public void registerAndLogin(String phone, String smsCode, String password) {
         MLog.info(TAG, "registerAndLogin phone=%s", phone);
         String passwordSha1 = new String(IProtoMgr.instance().getLogin().getPasswdSha1(password));
-        AccountInfo info = new AccountInfo();
-        info.name = phone;
-        info.passport = phone;
-        info.encryptedPassword = passwordSha1;
-        info.loginType = LoginType.Phone;
-        startLogin(info, AuthSDK.getRegisterData(phone, smsCode, passwordSha1));
+        startLogin(passwordAccount(phone, passwordSha1, LoginType.Phone), AuthSDK.getRegisterData(phone, smsCode, passwordSha1));
     }
 
     /**
