@@ -58,7 +58,7 @@ public class MediaPlaySession implements IVodPlayer {
     /** Counts the loads, so that the answer of a superseded check is dropped. */
     private int mLoadSerial;
     private boolean mPlayWhenLoaded;
-    /** Set by removeCurrentCache: the failure of the retry that follows is not reported again. */
+    /** Set by removeCurrentCache: the retry that follows reports only its success. */
     private boolean mSilentRetry;
     private int mLengthMs;
     private long mPositionMs;
@@ -100,7 +100,9 @@ public class MediaPlaySession implements IVodPlayer {
             startPlaying();
             return;
         }
-        changeState(VodConst.PLAYER_BUFFERING);
+        if (!mSilentRetry) {
+            changeState(VodConst.PLAYER_BUFFERING);
+        }
         load(url);
     }
 
@@ -137,6 +139,7 @@ public class MediaPlaySession implements IVodPlayer {
         mLoadSerial++;
         mLoadedUrl = null;
         mPlayWhenLoaded = false;
+        mSilentRetry = false;
         mPositionMs = 0;
         changeState(VodConst.PLAYER_STOPPED);
     }
@@ -209,8 +212,8 @@ public class MediaPlaySession implements IVodPlayer {
 
     /**
      * The engine keeps no cache. VodPlayer calls this before it retries a failed url: that retry
-     * finds the same missing video, and its failure is not reported a second time (the retry would
-     * otherwise repeat without end).
+     * reports nothing while it looks for the video, only its success, so the failure already
+     * reported stands (reporting it again would repeat the retry without end).
      */
     @Override
     public void removeCurrentCache() {

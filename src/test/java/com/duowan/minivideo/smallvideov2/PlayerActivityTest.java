@@ -2,6 +2,7 @@ package com.duowan.minivideo.smallvideov2;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -23,8 +24,10 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.tapShown;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.open;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.shownAt;
@@ -32,11 +35,12 @@ import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The grid player (SmallVideoPlayerActivity), opened the way the grids open it
  * (NavigationUtils.playShortVideoWithInfo): it plays the video it is given, and a video whose
- * file went again at a tap on its retry mark.
+ * file went, or that the server no longer has, again at a tap on its retry mark.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -113,6 +117,24 @@ public class PlayerActivityTest {
         waitUntil("the video plays again", 100, player::isPlayerPlaying);
         assertFalse(text.isShown());
         assertFalse(view.findViewById(R.id.iv_play_retry).isShown());
+    }
+
+    @Test
+    public void aVideoTheServerNoLongerHasKeepsTheRetryMarkUntilATapPlaysIt() throws Exception {
+        ServerData.Video video = server.data.video(2003);
+        byte[] bytes = server.data.files.remove(video.video);
+        SmallVideoPlayerFragment player = openPlayer(video, server.fileUrl(video.video));
+        SmallVideoPlayView view = player.videoPlayView;
+        waitUntil("the retry mark shows", 100, view::isRetryVisible);
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertTrue("the retry mark stays", view.isRetryVisible());
+        }
+
+        server.data.files.put(video.video, bytes);
+        tapShown(view.findViewById(R.id.tv_play_retry));
+        waitUntil("the video plays", 100, player::isPlayerPlaying);
+        assertFalse(view.isRetryVisible());
     }
 
     private static void tapAt(Activity page, int x, int y) {
