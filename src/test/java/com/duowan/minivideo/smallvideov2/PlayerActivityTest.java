@@ -113,7 +113,7 @@ public class PlayerActivityTest {
 
         // with the file back, a tap on the mark plays the video again and the mark goes
         Files.write(file.toPath(), server.data.files.get(video.video));
-        tapAt(page, mark.centerX(), mark.centerY());
+        tapShown(text);
         waitUntil("the video plays again", 100, player::isPlayerPlaying);
         assertFalse(text.isShown());
         assertFalse(view.findViewById(R.id.iv_play_retry).isShown());
