@@ -1,11 +1,8 @@
 package com.duowan.minivideo.smallvideov2;
 
-import android.app.Activity;
 import android.graphics.Rect;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.duowan.minivideo.Screens;
@@ -98,12 +95,10 @@ public class PlayerActivityTest {
         waitForPlaying(player);
 
         // a tap pauses it; the file goes; a tap to play on finds it gone
-        int x = page.getResources().getDisplayMetrics().widthPixels / 2;
-        int y = page.getResources().getDisplayMetrics().heightPixels / 2;
-        tapAt(page, x, y);
+        tapShown(view);
         waitUntil("the video is paused", 100, () -> !player.isPlayerPlaying());
         assertTrue(file.delete());
-        tapAt(page, x, y);
+        tapShown(view);
         waitUntil("the retry mark shows", 100, view::isRetryVisible);
         Screens.save(page, "player-2-retry");
         TextView text = view.findViewById(R.id.tv_play_retry);
@@ -135,12 +130,6 @@ public class PlayerActivityTest {
         tapShown(view.findViewById(R.id.tv_play_retry));
         waitUntil("the video plays", 100, player::isPlayerPlaying);
         assertFalse(view.isRetryVisible());
-    }
-
-    private static void tapAt(Activity page, int x, int y) {
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

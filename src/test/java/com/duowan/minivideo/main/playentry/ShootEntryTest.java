@@ -3,7 +3,6 @@ package com.duowan.minivideo.main.playentry;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -25,6 +24,7 @@ import java.time.Duration;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
+import static com.duowan.minivideo.AppDriver.dialogOf;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
@@ -60,7 +60,7 @@ public class ShootEntryTest {
         RecordActivity record = open(RecordActivity.class, null);
         assertTrue("styles lead to the chooser", record.getIntent().getBooleanExtra("KEY_DATA_FAST_OPEN", false));
         View style = dialogView(record, R.id.record_choose_item_img);
-        Dialog chooser = ((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("record_choose")).getDialog();
+        Dialog chooser = dialogOf(record, "record_choose");
         Screens.save(chooser, "shoot-entry-1-chooser"); // its first frame starts the list's slide-in
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.save(chooser, "shoot-entry-1-chooser"); // where the slide-in ends

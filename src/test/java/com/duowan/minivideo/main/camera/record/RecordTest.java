@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.duowan.minivideo.AppDriver.dialogOf;
 import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.tap;
@@ -163,7 +164,7 @@ public class RecordTest {
         tap(record.findViewById(R.id.record_set_btn));
         tap(top.settingMenu.getContentView().findViewById(R.id.shadow_btn));
         View open = dialogView(record, R.id.shadow_open_btn);
-        Screens.save(((DialogFragment) record.getSupportFragmentManager().findFragmentByTag("RecordShadowDialog")).getDialog(), "record-5-shadow");
+        Screens.save(dialogOf(record, "RecordShadowDialog"), "record-5-shadow");
         tap(open);
         assertTrue(model.isShadow);
     }
