@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Pager adapter that, like FragmentStatePagerAdapter, removes fragments that leave the pager and
@@ -23,6 +24,7 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
 
     private final Map<String, Fragment.SavedState> savedStates = new HashMap<>();
     private final Map<String, Integer> containerIds = new HashMap<>();
+    private final Map<Fragment, String> tags = new WeakHashMap<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
     private Fragment currentPrimaryItem = null;
 
@@ -94,11 +96,14 @@ public abstract class FixedFragmentStatePagerAdapter extends PagerAdapter {
         }
 
         Fragment fragment = getItem(position);
-        String tag = fragment.getTag() != null ? fragment.getTag()
-                : "android:pager:" + container.getId() + ":" + position;
-        if (fragment.getTag() == null && getFragmentIndex(tag) >= 0) {
-            // a fragment moved here by a change of the list keeps this position's tag
-            tag += ":" + System.identityHashCode(fragment);
+        String tag = fragment.getTag() != null ? fragment.getTag() : tags.get(fragment);
+        if (tag == null) {
+            tag = "android:pager:" + container.getId() + ":" + position;
+            if (getFragmentIndex(tag) >= 0) {
+                // a fragment moved here by a change of the list keeps this position's tag
+                tag += ":" + System.identityHashCode(fragment);
+            }
+            tags.put(fragment, tag);
         }
         if (!fragment.isAdded()) {
             Fragment.SavedState state = savedStates.remove(tag);
