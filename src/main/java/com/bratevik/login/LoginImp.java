@@ -72,7 +72,7 @@ public class LoginImp implements ILogin {
             return;
 
         synchronized (this) {
-            for (EventListener listener : listeners) {
+            for (EventListener listener : new ArrayList<EventListener>(listeners)) {
                 listener.onEvent(msg);
             }
         }
