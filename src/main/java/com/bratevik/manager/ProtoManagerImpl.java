@@ -318,6 +318,18 @@ public class ProtoManagerImpl implements SdkApi {
 
         loginManager.initSystemInfo();
         sendDebugConfig(map);
+
+        if (loginInfo != null) {
+            LoginRequest.LoginWithAuthReq req = new LoginRequest.LoginWithAuthReq();
+            req.mAuthData = loginInfo.mLoginAuthInfo;
+            if (loginInfo.props.size() > 0) {
+                for (int index = 0; index < loginInfo.props.size(); index++) {
+                    int propKey = loginInfo.props.keyAt(index);
+                    req.setProps(propKey, loginInfo.props.get(propKey));
+                }
+            }
+            getLogin().sendRequest(req);
+        }
     }
 
     /**
