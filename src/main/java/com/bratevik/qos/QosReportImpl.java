@@ -54,13 +54,13 @@ public class QosReportImpl implements IQosReport {
     }
 
     /**
-     * Listeners run in registration order while the lock is held, so onEvent must not call watch
-     * or revoke, which would change the list during iteration.
+     * Listeners run in registration order while the lock is held, over a copy of the list, so
+     * watch or revoke from inside onEvent takes effect from the next event.
      */
     public void broadcast(EventMessage evt) {
         if (evt != null) {
             synchronized (this) {
-                for (EventListener l : listeners) {
+                for (EventListener l : new ArrayList<EventListener>(listeners)) {
                     l.onEvent(evt);
                 }
             }

@@ -56,13 +56,13 @@ public class ReportImpl implements ReportListener {
     }
 
     /**
-     * Uses the same lock as watch. Listeners run in order under it, so onEvent must not call
-     * watch, which would change the list during iteration.
+     * Uses the same lock as watch. Listeners run in order under it over a copy of the list, so
+     * watch from inside onEvent takes effect from the next event.
      */
     public void broadcast(EventMessage eventmessage) {
         if (eventmessage != null) {
             synchronized (this) {
-                for (EventListener eventListener : listeners) {
+                for (EventListener eventListener : new ArrayList<EventListener>(listeners)) {
                     eventListener.onEvent(eventmessage);
                 }
             }

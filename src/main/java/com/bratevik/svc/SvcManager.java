@@ -56,12 +56,12 @@ public class SvcManager implements ISvc {
 	}
 
 	/**
-	 * Listeners run under this object's lock, so watch or revoke from inside onEvent changes the
-	 * list during iteration.
+	 * Listeners run under this object's lock over a copy of the list, so watch or revoke from
+	 * inside onEvent takes effect from the next event.
 	 */
 	public void dispatchEvent(EventMessage message) {
 		synchronized (this) {
-			for (EventListener watcher : watchers)
+			for (EventListener watcher : new ArrayList<EventListener>(watchers))
 				watcher.onEvent(message);
 		}
 	}
