@@ -68,7 +68,7 @@ public class RecordGameParam implements Parcelable {
 
     /**
      * Read order follows writeToParcel, not field declaration order: topic, materialId,
-     * materialType, resourceType, from, musicId, operate.
+     * materialType, resourceType, from, musicId, operate, recordTimeMode.
      */
     protected RecordGameParam(Parcel in) {
         topic = in.readString();
@@ -78,6 +78,7 @@ public class RecordGameParam implements Parcelable {
         from = in.readString();
         musicId = in.readInt();
         operate = in.readInt();
+        recordTimeMode = in.readInt();
     }
 
     /**
@@ -111,6 +112,7 @@ public class RecordGameParam implements Parcelable {
         dest.writeString(from);
         dest.writeInt(musicId);
         dest.writeInt(operate);
+        dest.writeInt(recordTimeMode);
     }
 
 
