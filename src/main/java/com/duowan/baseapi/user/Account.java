@@ -40,6 +40,7 @@ public class Account implements Serializable {
         iconUrl = rhs.iconUrl;
         thirdPartyToken = rhs.thirdPartyToken;
         thirdPartyType = rhs.thirdPartyType;
+        autoLogin = rhs.autoLogin;
     }
 
     /**
