@@ -1,6 +1,7 @@
 package com.duowan.basesdk.auth;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.duowan.baseapi.service.auth.IAuthService;
 import com.yy.udbauth.AuthSDK;
@@ -19,7 +20,7 @@ public class AuthServiceImpl implements IAuthService {
 
     @Override
     public boolean isLoggedIn() {
-        return AuthSDK.initOK();
+        return AuthSDK.initOK() && !TextUtils.isEmpty(AuthSDK.getWebToken());
     }
 
     @Override
