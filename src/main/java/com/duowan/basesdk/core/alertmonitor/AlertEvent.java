@@ -56,8 +56,8 @@ public abstract class AlertEvent {
     public String toString() {
         // Enums are written by ordinal, so reordering or inserting constants changes the logged
         // numbers.
-        return "mAlertEventType:" + type.ordinal()
-                +", mAlertEventErrorType:" + errorType.ordinal()
+        return "mAlertEventType:" + (type == null ? null : type.ordinal())
+                +", mAlertEventErrorType:" + (errorType == null ? null : errorType.ordinal())
                 +", mAlertEventDesc:" + description;
     }
 }
