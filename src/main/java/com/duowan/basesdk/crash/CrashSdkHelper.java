@@ -42,22 +42,22 @@ public class CrashSdkHelper {
 
             String logDir = BasicConfig.getInstance().getLogDir().getAbsolutePath();
 
-            // Stays null when there are no output paths or the current file name is blank. In that
-            // case null is passed as the first log.
+            // Falls back to a time-stamped name in the log directory when there are no output
+            // paths or the current file name is blank.
             String currentLog = null;
             MLog.LogOutputPaths paths = MLog.getLogOutputPaths();
-            if (null != paths && !BlankUtil.isBlank(paths.currentLogFile)) {
+            if (null != paths) {
                 currentLog = paths.currentLogFile;
-                if (BlankUtil.isBlank(currentLog)) {
-                    MLog.info("CrashSdkHelper", "current Log is not ready!");
-                    String logFileName = "logs.txt";
-                    try {
-                        logFileName = createLogFileName();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    currentLog = logDir + File.separator + logFileName;
+            }
+            if (BlankUtil.isBlank(currentLog)) {
+                MLog.info("CrashSdkHelper", "current Log is not ready!");
+                String logFileName = "logs.txt";
+                try {
+                    logFileName = createLogFileName();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
+                currentLog = logDir + File.separator + logFileName;
             }
             String mediaSdkLog = logDir + File.separator + "sdklog" + File.separator + "mediaSdk-trans.txt";
             String playercore = logDir + File.separator + "sdklog" + File.separator + "playercore.txt";
