@@ -164,9 +164,9 @@ public class CrashStateTracker {
 
             AppPrefs.getInstance().putInt("native_catch_crash_flag", 0);
             AppPrefs.getInstance().putInt("java_catch_crash_flag", 0);
-            // Resets the flag to 1 when in the foreground, matching this process's still-open
-            // increment.
-            AppPrefs.getInstance().putInt("uncatch_crash_flag", currentActivity != null ? 1 : 0);
+            // Resets the flag to 1 when in the foreground or before the first activity starts,
+            // matching this process's still-open increment.
+            AppPrefs.getInstance().putInt("uncatch_crash_flag", (currentActivity != null || !activityStarted) ? 1 : 0);
             ((ReportCallback) data).onCrashReport(map);
         }
         return true;
