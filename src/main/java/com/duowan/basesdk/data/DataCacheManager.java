@@ -18,6 +18,7 @@ public class DataCacheManager {
     private static DataCacheManager instance;
     private Map<String, DataCache> caches = new ConcurrentHashMap<>();
     private DataCache defaultCache;
+    private Class<?> defaultCacheClass;
     private IObjectBoxService boxService = ServiceManager.getInstance().obtain(IObjectBoxService.class);
 
     private String storeKey;
@@ -60,8 +61,8 @@ public class DataCacheManager {
     }
 
     /**
-     * defaultCache is built from the box of the first class passed in and then reused for every
-     * later call.
+     * defaultCache is built from the box of the class passed in and then reused for every later
+     * call with the same class.
      */
     public <T extends Cacheable> void putDefault(T data, boolean persist) {
         try {
@@ -107,8 +108,9 @@ public class DataCacheManager {
     }
 
     private <T extends Cacheable> DataCache<T> getDefaultCache(Class<T> tClass) throws RuntimeException {
-        if (defaultCache == null) {
+        if (defaultCache == null || defaultCacheClass != tClass) {
             defaultCache = new DataCache<T>(boxService.getBox(tClass));
+            defaultCacheClass = tClass;
         }
         return defaultCache;
     }
