@@ -41,7 +41,7 @@ public abstract class BaseDataRepository<A> {
      */
     public BaseDataRepository(Interceptor netInterceptor) {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(BasicConfig.getInstance().isDebuggable() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         this.client = new OkHttpClient.Builder().addInterceptor(netInterceptor).addInterceptor(loggingInterceptor).build();
 
         // getEnvHost and getType are called from this constructor, before subclass field

@@ -1,5 +1,6 @@
 package com.duowan.basesdk.http.download;
 
+import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.Observable;
@@ -51,7 +52,7 @@ public class DownloadRepository {
      */
     public DownloadRepository(Interceptor headerInterceptor, Interceptor networkInterceptor) {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+        logging.setLevel(BasicConfig.getInstance().isDebuggable() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder().addInterceptor(logging);
         builder.addInterceptor((headerInterceptor != null) ? headerInterceptor : DEFAULT_INTERCEPTOR);
         if (networkInterceptor != null) {

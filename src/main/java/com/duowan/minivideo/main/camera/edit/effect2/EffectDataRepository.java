@@ -245,7 +245,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
 
     private <T> EffectApi createApi2(Emitter<T> flowable) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BasicConfig.getInstance().isDebuggable() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(sDefault)
                 .addInterceptor(interceptor)
