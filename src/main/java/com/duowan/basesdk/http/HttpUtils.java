@@ -56,6 +56,7 @@ public class HttpUtils {
                                 emitter.onError(new RuntimeException("verify MD5 failure"));
                             } else {
                                 emitter.onNext(result);
+                                emitter.onComplete();
                             }
                         }));
     }
@@ -81,7 +82,7 @@ public class HttpUtils {
      * null header interceptor falls back to the pass-through default.
      */
     public Observable<DownloadResult> downloadFileVerified(String downloadUrl, String savePath, String srcMd5) {
-        return Observable.create((ObservableOnSubscribe<DownloadResult>) emitter ->
+        return Observable.create((ObservableOnSubscribe<DownloadResult>) emitter -> emitter.setDisposable(
                 new DownloadRepository(null, new DownloadProgressInterceptor(emitter))
                         .download(downloadUrl, savePath)
                         .subscribeOn(Schedulers.io())
@@ -93,6 +94,6 @@ public class HttpUtils {
                             } else {
                                 emitter.onNext(result);
                             }
-                        }, error -> emitter.onError(error)));
+                        }, error -> emitter.onError(error), () -> emitter.onComplete())));
     }
 }
