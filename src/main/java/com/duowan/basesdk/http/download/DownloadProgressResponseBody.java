@@ -53,8 +53,8 @@ public class DownloadProgressResponseBody extends ResponseBody {
             long totalRead = 0L;
             int progress = 0;
 
-            // A read failure is logged, reported as a result with progress 0, and returned as -1.
-            // The consumer sees end of stream instead of an exception.
+            // A read failure is logged, reported as a result with progress 0, and rethrown.
+            // The consumer sees the exception rather than end of stream.
             @Override
             public long read(Buffer sink, long byteCount) throws IOException {
                 long read = 0;
@@ -63,7 +63,7 @@ public class DownloadProgressResponseBody extends ResponseBody {
                 } catch (Exception ex) {
                     MLog.error("DownloadProgressResponseBody", ex);
                     progressEmitter.onNext(new DownloadResult(null, 0, false));
-                    return -1;
+                    throw ex;
                 }
                 totalRead += (read != -1) ? read : 0;
                 long length = responseBody.contentLength();
