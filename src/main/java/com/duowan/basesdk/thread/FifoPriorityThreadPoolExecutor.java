@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
 
-    private AtomicInteger sequenceCounter;
-    private UncaughtThrowableStrategy uncaughtStrategy;
+    private AtomicInteger sequenceCounter = new AtomicInteger();
+    private UncaughtThrowableStrategy uncaughtStrategy = UncaughtThrowableStrategy.LOG;
 
     @Override
     protected <T> RunnableFuture<T> newTaskFor(Runnable runnable, T value) {
