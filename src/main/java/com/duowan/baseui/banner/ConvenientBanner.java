@@ -47,6 +47,7 @@ public class ConvenientBanner extends RelativeLayout {
     private boolean turning;
     private boolean canTurn;
     private boolean canLoop = true;
+    private boolean resumeOnAttach;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     private final Runnable turningTask = new Runnable() {
@@ -241,6 +242,22 @@ public class ConvenientBanner extends RelativeLayout {
             }
         }
         return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && !turning) {
+            resumeOnAttach = false;
+            a(autoTurningTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        resumeOnAttach = turning;
+        a();
+        super.onDetachedFromWindow();
     }
 
     private ViewPager.OnPageChangeListener currentListener() {
