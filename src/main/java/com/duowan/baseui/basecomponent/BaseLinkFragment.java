@@ -108,9 +108,9 @@ public class BaseLinkFragment extends BaseFragment {
     }
 
     private ExceptionView ensureStatusView() {
-        if (statusView == null) {
-            View root = getView();
-            View layout = root == null ? null : root.findViewById(R.id.status_layout);
+        View root = getView();
+        View layout = root == null ? null : root.findViewById(R.id.status_layout);
+        if (statusView == null || statusView.getParent() != layout) {
             if (!(layout instanceof ViewGroup)) {
                 return null;
             }
