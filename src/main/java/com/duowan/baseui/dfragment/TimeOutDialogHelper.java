@@ -11,7 +11,9 @@ public class TimeOutDialogHelper {
     public static void showTimeOutProgress(String tip, boolean cancelable, boolean outsideCancelable, long milliseconds,
                                            TimeOutProgressDialogFragment.DismissReasonListener listener, FragmentManager manager) {
        if (currentDialog != null) {
-           currentDialog.dismissAllowingStateLoss();
+           if (currentDialog.getFragmentManager() != null) {
+               currentDialog.dismissAllowingStateLoss();
+           }
            currentDialog = null;
        }
        currentDialog = TimeOutProgressDialogFragment.showTimeOutDialog(new TimeOutProgressDialogFragment.TimeOutProgressDFContentStyle
