@@ -70,14 +70,20 @@ public class ArcProgressView extends View {
 
     public void setBorderColor(int color) {
         borderColor = color;
+        strokePaint.setColor(color);
+        invalidate();
     }
 
     public void setShapedColor(int color) {
         shapedColor = color;
+        fillPaint.setColor(color);
+        invalidate();
     }
 
     public void setStrokeWidth(int width) {
         strokeWidth = width;
+        strokePaint.setStrokeWidth(width);
+        invalidate();
     }
 
     /**
