@@ -360,8 +360,8 @@ public class ConfirmDialog extends DialogFragment {
                 params.cancel = source.readString();
                 params.canceledOnTouchOutside = source.readByte() != 0;
                 params.styleId = source.readInt();
-                // The marker's class loader resolves listener classes by name; the concrete
-                // subclass needs its own CREATOR for this read to succeed.
+                // The marker's class loader resolves listener classes by name; a subclass without
+                // its own CREATOR uses the inherited one and is read back as null.
                 params.confirmListener = source.readParcelable(ConfirmOkMarker.class.getClassLoader());
                 params.cancelListener = source.readParcelable(ConfirmCancelMarker.class.getClassLoader());
                 params.showFullScreen = source.readByte() != 0;
@@ -380,6 +380,18 @@ public class ConfirmDialog extends DialogFragment {
          */
         @SuppressLint("ParcelCreator")
         public static abstract class ConfirmActionListener implements Parcelable,ConfirmOkMarker{
+
+            public static final Creator<ConfirmActionListener> CREATOR = new Creator<ConfirmActionListener>() {
+                @Override
+                public ConfirmActionListener createFromParcel(Parcel source) {
+                    return null;
+                }
+
+                @Override
+                public ConfirmActionListener[] newArray(int size) {
+                    return new ConfirmActionListener[size];
+                }
+            };
 
             @Override
             public int describeContents() {
@@ -401,6 +413,18 @@ public class ConfirmDialog extends DialogFragment {
 
         @SuppressLint("ParcelCreator")
         public static abstract class ConfirmCancelListener implements Parcelable,ConfirmCancelMarker {
+
+            public static final Creator<ConfirmCancelListener> CREATOR = new Creator<ConfirmCancelListener>() {
+                @Override
+                public ConfirmCancelListener createFromParcel(Parcel source) {
+                    return null;
+                }
+
+                @Override
+                public ConfirmCancelListener[] newArray(int size) {
+                    return new ConfirmCancelListener[size];
+                }
+            };
 
             @Override
             public int describeContents() {
