@@ -147,9 +147,11 @@ public class LoadingDialog extends DialogFragment {
 
     public void showSafely(FragmentActivity activity) {
         try {
-            // The isAdded check keeps a second show of the same instance from adding it again.
+            // The isAdded check keeps a second show of the same instance from adding it again;
+            // the add is executed at once so that the check sees it.
             if (!this.isAdded()) {
                 show(activity.getSupportFragmentManager(), "login_dialog");
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
         } catch (Exception e) {
             MLog.error("LoadingDialog" ,"loading dialog show failed:" + e);

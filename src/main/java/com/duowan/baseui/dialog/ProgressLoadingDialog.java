@@ -226,6 +226,7 @@ public class ProgressLoadingDialog extends DialogFragment {
             // nothing.
             if (!isAdded()) {
                 show(activity.getSupportFragmentManager(), "progress_loading");
+                activity.getSupportFragmentManager().executePendingTransactions();
             }
         } catch (Exception e) {
             MLog.error("ProgressLoadingDialog", "loading dialog show failed:" + e);
@@ -236,6 +237,7 @@ public class ProgressLoadingDialog extends DialogFragment {
         try {
             if (!isAdded()) {
                 show(targetFragment.getChildFragmentManager(), "progress_loading");
+                targetFragment.getChildFragmentManager().executePendingTransactions();
             }
         } catch (Exception e) {
             MLog.error("ProgressLoadingDialog", "loading dialog show failed:" + e);
