@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.duowan.baseui.R;
 import com.yy.mobile.util.log.MLog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
@@ -189,6 +190,7 @@ public class SimpleTipsDialog extends DialogFragment {
             // hide() runs when t.timer(3, TimeUnit.SECONDS) emits. The Disposable is kept so that
             // a dismiss coming first disposes it.
             autoDismissTimer = Observable.timer(3, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> hide(), throwable -> MLog.error("SimpeTipsDialog", "simple dialog show failed:" + throwable));
         } catch (Exception e) {
             MLog.error("SimpeTipsDialog", "simple dialog show failed:" + e);
@@ -199,6 +201,7 @@ public class SimpleTipsDialog extends DialogFragment {
         try {
             show(targetFragment.getChildFragmentManager(), "simple_tips");
             autoDismissTimer = Observable.timer(3, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> hide(), throwable -> MLog.error("SimpeTipsDialog", "simple dialog show failed:" + throwable));
         } catch (Exception e) {
             MLog.error("SimpeTipsDialog", "simple dialog show failed:" + e);
