@@ -83,7 +83,7 @@ public class BreakPointView extends View {
     protected void onDraw(Canvas canvas) {
         // A zero duration would divide by zero below, so nothing is drawn until setDuration gives
         // a nonzero value.
-        if (duration == 0) return;
+        if (duration == 0 || indicatorDrawable == null) return;
         for (Integer point : breakPoints) {
             // A point beyond the duration would land past the right edge, so it is skipped.
             if (point > duration) continue;
