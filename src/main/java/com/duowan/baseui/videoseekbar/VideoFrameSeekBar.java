@@ -167,7 +167,7 @@ public class VideoFrameSeekBar extends FrameLayout {
 
     private void updateArcPosition()
     {
-        arcProgressView.setX(calcArcX(thumb.getX()));
+        arcProgressView.setX(calcArcX(thumb.getX() - sideMargin));
     }
 
     private float calcArcX(float thumbX)
