@@ -106,9 +106,7 @@ public class MyFragmentPagerAdapter extends FixedFragmentStatePagerAdapter {
             try {
                 // Replace the fragment in manager
                 if (fragmentManager.findFragmentByTag(searchTag) != null) {
-                    fragmentManager.beginTransaction().replace(containerId, oldFragment);
-                    fragmentManager.beginTransaction().addToBackStack(null);
-                    fragmentManager.beginTransaction().commit();
+                    fragmentManager.beginTransaction().replace(containerId, newFragment).addToBackStack(null).commit();
                 }
             } catch (Throwable e) {
                 // Failures here are only printed; the list change above is kept.
