@@ -16,7 +16,7 @@ public abstract class PagerSelectedAdapter extends PagerAdapter {
     /**
      * 适配器所关联的Fragment
      */
-    private ArrayList<BaseLinkFragment> fragments;
+    private ArrayList<BaseLinkFragment> fragments = new ArrayList<BaseLinkFragment>();
     /**
      * 是否可以选择Pager
      */
