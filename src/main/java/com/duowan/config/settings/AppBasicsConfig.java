@@ -28,7 +28,7 @@ public class AppBasicsConfig implements Config.ConfigCallback {
     private volatile long lastUid;
     public volatile boolean updated;
 
-    private volatile boolean performanceEnabled;
+    private volatile boolean performanceEnabled = true;
     public boolean perfTotalSwitch;
     public boolean autoRecycle;
     public boolean anrCollect;
@@ -91,8 +91,7 @@ public class AppBasicsConfig implements Config.ConfigCallback {
         updated = true;
 
         // Parses only while the gate is open or when the account uid differs from the last applied
-        // one. Both start at their defaults (false, 0), so the first call parses only if getUid()
-        // is non-zero.
+        // one. The gate starts open, so the first call always parses.
         if (performanceEnabled || lastUid != AccountUtils.getUid()) {
             lastUid = AccountUtils.getUid();
             // When "performance" is present, the gate closes and reopens on the main thread after
