@@ -547,7 +547,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
             initApiChannel(url);
             setupWebView();
 
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+            if (!FP.empty(url)) {
                 setUrl(url, true);
             }
             pullEnabled = savedInstanceState.getBoolean("WEB_VIEW_PULL", true);
@@ -1593,9 +1593,9 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         webView.getSettings().setUseWideViewPort(true);                // 支持viewport属性
         webView.getSettings().setDomStorageEnabled(true);           // DOM缓存支持
 
-        //允许https页面加载http资源（0：总是允许）
+        //https页面只允许加载http的图片等资源，不允许加载http脚本
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         chromeClient = new BridgeWebViewClient.BridgeChromeClient();
