@@ -580,11 +580,15 @@ public class DataModule implements JsModule, EventCompat {
                         loginCallback = callback;
                     }
                 } else {
-                    callback.onResult("\'" + "{}" + "\'");
+                    if (callback != null) {
+                        callback.onResult("\'" + "{}" + "\'");
+                    }
                     MLog.info("DataModule", "[currentLoginUserInfo] not login !");
                 }
             } catch (Throwable t) {
-                callback.onResult("\'" + "{}" + "\'");
+                if (callback != null) {
+                    callback.onResult("\'" + "{}" + "\'");
+                }
                 MLog.error("DataModule", "get getLoginUserInfo throwable=" + t);
             }
 
