@@ -591,7 +591,7 @@ public class UiModule implements JsModule, EventCompat {
 		public String handle(String param, ResultCallback callback,
 							 Context context) {
 			ResultData data = new ResultData();
-			WebViewHolder webFrag = webFragmentHolder.get();
+			WebViewHolder webFrag = webFragmentHolder != null ? webFragmentHolder.get() : null;
 			if (null != webFrag) {
 				WebPageInfo info = JsonParser2.fromJson(param,
 						WebPageInfo.class);
@@ -1410,7 +1410,7 @@ public class UiModule implements JsModule, EventCompat {
 				int currentPosition = Integer.valueOf(jsonObject.optString("size"));
 				INavigationService navigationService = ServiceManager.getInstance().obtain(INavigationService.class);
 				navigationService.openShenquDetail(context, shenquDetailList, pageIndex, currentPosition);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			String result = JsonParser2.toJson(data);
@@ -2167,9 +2167,11 @@ public class UiModule implements JsModule, EventCompat {
 		if (!StringUtils2.isBlank(bindPhoneRedirectUrl)) {
 			String redirectUrl = bindPhoneRedirectUrl + jsResultString;
 			try {
-				if (null != activityHolder && null != activityHolder.get())
+				if (null != activityHolder && null != activityHolder.get()) {
+					INavigationService navigationService = ServiceManager.getInstance().obtain(INavigationService.class);
+					navigationService.navigateToUrl(activityHolder.get(), redirectUrl);
 					activityHolder.get().finish();
-				else
+				} else
 					MLog.info(TAG, "[openBindPhone] contextHolder reference activity is invalid!");
 			} catch (Throwable throwable) {
 				MLog.error(TAG, "[onJsCallBackPhoneBindState] throwable=" + throwable);
@@ -2335,7 +2337,7 @@ public class UiModule implements JsModule, EventCompat {
 		@Override
 		public String handle(String param, ResultCallback callback, Context context) {
 			ResultData data = new ResultData();
-			WebViewHolder webFrag = webFragmentHolder.get();
+			WebViewHolder webFrag = webFragmentHolder != null ? webFragmentHolder.get() : null;
 			if (null != webFrag) {
 				WebView webView = webFrag.getWebView();
 				MLog.info("UiModule", "setWebViewUA:" + param);
