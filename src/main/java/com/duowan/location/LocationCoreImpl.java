@@ -186,6 +186,9 @@ public class LocationCoreImpl extends ProtocolComponent implements LocationProvi
             if (timeoutFlag) {
                 cancelTimeout();
                 if (!locationReceived) {
+                    locationReceived = true;
+                    timeoutFlag = true;
+                    TaskScheduler.getInstance().schedule(timeoutRunnable, 15 * 1000);
                     SystemLocationHelper.getInstance().startLocate(BasicConfig.getInstance().getAppContext(), 667);
                 } else {
                     flushPendingTasks();
