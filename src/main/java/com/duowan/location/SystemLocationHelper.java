@@ -151,8 +151,10 @@ public class SystemLocationHelper {
             if (timeoutFlag) {
                 Location location = null;
                 try {
-                    location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-                    if (location == null) {
+                    if (locationManager != null) {
+                        location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    }
+                    if (location == null && locationManager != null) {
                         location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     }
                 } catch (SecurityException e) {
