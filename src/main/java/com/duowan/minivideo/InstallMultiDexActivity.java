@@ -60,7 +60,11 @@ public class InstallMultiDexActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Each new intent starts the splash again without the task-root check.
+        // Each new intent starts the splash again without the task-root check,
+        // unless MultiDex is still installing; that path launches the splash itself.
+        if (loadingDialog != null) {
+            return;
+        }
         launchSplash();
     }
 
