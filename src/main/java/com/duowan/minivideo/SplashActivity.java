@@ -435,6 +435,11 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        shouldNavigateToMain = false;
+        if (countDownTimer != null) {
+            countDownTimer.stop();
+        }
+        countDownTimer = null;
         super.onDestroy();
         reportSplashStats();
     }
