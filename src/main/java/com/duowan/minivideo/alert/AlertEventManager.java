@@ -436,6 +436,7 @@ public class AlertEventManager {
             // or less removes the key.
             String eventKey = alertEvent.getKey();
             cachedEvents.remove(eventKey);
+            cancelExpire(alertEvent);
             if (eventCounts.containsKey(eventKey)) {
                 int count = eventCounts.get(eventKey);
                 if (count > 1) {
