@@ -71,9 +71,10 @@ public class RecomendCoreImpl extends ProtocolComponent implements RecommendCore
         // Despite the method name, this holds the incoming response message.
         RangedProtocolMessage rsp = protocolWrapper.getRequest();
 
-        // Square replies are matched on min type alone, while tiny-video replies below need both
-        // max type and min type to match.
-        if (rsp.getMinType().equals(ShenquProtocol.ShenquVideoSquareRsp.sMinType)) {
+        // Square replies are matched on min type and on being a square reply, while tiny-video
+        // replies below need both max type and min type to match.
+        if (rsp.getMinType().equals(ShenquProtocol.ShenquVideoSquareRsp.sMinType)
+                && rsp instanceof ShenquProtocol.ShenquVideoSquareRsp) {
             ShenquProtocol.ShenquVideoSquareRsp shenquVideoSquareRsp =
                     (ShenquProtocol.ShenquVideoSquareRsp) rsp;
 
