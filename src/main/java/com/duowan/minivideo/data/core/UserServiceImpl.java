@@ -63,9 +63,10 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
                             public void accept(User.GetUserInfoResp getUserInfoResp) throws Exception {
 
                                 MLog.debug(TAG, "getUserInfoRespFlowable resp:" + String.valueOf(getUserInfoResp));
-                                // A null response is logged and nothing is emitted.
+                                // A null response is logged and becomes an error.
                                 if (getUserInfoResp == null) {
                                     MLog.error(TAG, "getUserInfoRespFlowable fail,request error:getUserInfoResp = NULL");
+                                    o.onError(new Throwable("getUserInfoResp = NULL"));
                                 } else if (getUserInfoResp.code == 0) {
                                     // Exactly one uid was requested, so a result is emitted only
                                     // when exactly one entry comes back.
@@ -73,6 +74,8 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
                                         User.UserInfo userInfo = getUserInfoResp.userInfoList[0];
                                         o.onNext(new UserInfo(userInfo));
                                         o.onComplete();
+                                    } else {
+                                        o.onError(new Throwable("userInfoList size " + getUserInfoResp.userInfoList.length));
                                     }
 
                                 } else {
@@ -87,6 +90,9 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
                             public void accept(Throwable throwable) throws Exception {
                                 MLog.error(TAG, "getUserSettingRespFlowable fail,request error:" + throwable.getMessage());
                                 throwable.printStackTrace();
+                                if (!o.isDisposed()) {
+                                    o.onError(throwable);
+                                }
                             }
                         });
             }
