@@ -8,7 +8,6 @@ import com.duowan.basesdk.util.AppInfoUtils;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import okhttp3.HttpUrl;
@@ -26,9 +25,13 @@ public class RecommendParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        // Requires a "data" query parameter. It is decoded, then only braces, commas and colons
-        // are percent-encoded again, e.g. {"a":1} becomes %7B"a"%3A1%7D.
-        String data = URLDecoder.decode(request.url().queryParameter("data"), "utf-8")
+        // Requires a "data" query parameter. Only % + & # braces, commas and colons are
+        // percent-encoded again, e.g. {"a":1} becomes %7B"a"%3A1%7D.
+        String data = request.url().queryParameter("data")
+                .replace("%", URLEncoder.encode("%", "utf-8"))
+                .replace("+", URLEncoder.encode("+", "utf-8"))
+                .replace("&", URLEncoder.encode("&", "utf-8"))
+                .replace("#", URLEncoder.encode("#", "utf-8"))
                 .replace("{", URLEncoder.encode("{", "utf-8"))
                 .replace("}", URLEncoder.encode("}", "utf-8"))
                 .replace(",", URLEncoder.encode(",", "utf-8"))

@@ -11,7 +11,6 @@ import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.VersionUtil;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 import okhttp3.HttpUrl;
@@ -37,9 +36,11 @@ public class CommonParamsInterceptor implements Interceptor {
         String data = oriUrl.queryParameter("data");
         // Absent or empty data skips the rewrite and is passed on as it was read.
         if (!TextUtils.isEmpty(data)) {
-            // URLDecoder turns '+' into a space, so a literal plus inside data must arrive as %2B.
-            data = URLDecoder.decode(data, "utf-8");
-            // Only { } , : are percent-encoded again, and quotes stay raw. Example:
+            data = data.replace("%", URLEncoder.encode("%", "utf-8"));
+            data = data.replace("+", URLEncoder.encode("+", "utf-8"));
+            data = data.replace("&", URLEncoder.encode("&", "utf-8"));
+            data = data.replace("#", URLEncoder.encode("#", "utf-8"));
+            // Only % + & # { } , : are percent-encoded again, and quotes stay raw. Example:
             // %7B%22a%22%3A1%7D decodes to {"a":1} and becomes %7B"a"%3A1%7D.
             data = data.replace("{", URLEncoder.encode("{", "utf-8"));
             data = data.replace("}", URLEncoder.encode("}", "utf-8"));
