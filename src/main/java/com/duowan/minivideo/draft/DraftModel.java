@@ -141,6 +141,9 @@ public class DraftModel {
         }
         ensureStore();
         Draft draft = getDraft(id);
+        if (draft == null) {
+            return;
+        }
         // The directory path is read before the record is removed, because it comes from that
         // record.
         String recordPrivateDir = draft.recordPath;
