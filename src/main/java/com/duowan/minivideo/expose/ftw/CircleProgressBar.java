@@ -140,7 +140,7 @@ public class CircleProgressBar extends View {
         canvas.drawCircle(this.centerX, this.centerY, this.radius, backgroundPaint);
         // The sweep starts at -90 degrees, the top; with min 0 and max 100, progress 25 sweeps 90
         // degrees.
-        canvas.drawArc(arcBounds, -90, 360f * this.progress / (this.maxProgress - this.minProgress), false, foregroundPaint);
+        canvas.drawArc(arcBounds, -90, 360f * (this.progress - this.minProgress) / (this.maxProgress - this.minProgress), false, foregroundPaint);
     }
 
 }
