@@ -113,7 +113,7 @@ public class PublishTask extends ExposeTask {
 
         // If the pre-fetched tokens are not ready or the list is empty, new tokens are requested
         // from the server.
-        if (null == tokenBatch || !tokenBatch.isReady() || FP.empty(tokenBatch.tokens)) {
+        if (null == tokenBatch || !tokenBatch.isReady() || FP.empty(tokenBatch.tokens) || tokenBatch.tokens.size() < 2) {
             MLog.info(TAG, "queryToken");
             //预获取的token不可用，重新请求
             requestUploadTokens();
