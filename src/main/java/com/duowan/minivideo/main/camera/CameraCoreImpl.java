@@ -541,6 +541,8 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                 @Override
                 public void a(int errType, String errMsg) {
                     MLog.error("CameraCoreImpl", "getSnapshot onError " + errMsg);
+                    videoInfo.videoSnapshot = null;
+                    videoInfo.currentSnapshotOutputPath = "";
                     // The subscriber only sees a generic error; errType and errMsg are logged
                     // only.
                     emitter.onError(new RuntimeException("snapshot error"));
@@ -608,7 +610,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
             snapshotter.a(inputPath, VideoInfo.getShenquRecordSnapshotDir());
             snapshotter.a("1_");
             snapshotter.a(maxSnapshotCount);
-            snapshotter.a(info.getType(), info.getStatus());
+            snapshotter.a(width, height);
             snapshotter.b(70);
             MLog.info("CameraCoreImpl","count = " + maxSnapshotCount);
             snapshotter.a(new com.zalsaza.api.a.a() {
