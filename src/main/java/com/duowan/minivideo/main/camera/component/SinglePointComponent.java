@@ -205,14 +205,16 @@ public class SinglePointComponent extends DynamicBaseComponent {
     public void setEnable(int enabled) {
         this.enableState = enabled;
         if (enabled == 0) {
-            // Disables this view, not buttonImage, whose own click listener still toggles the drag
+            // Disables this view and buttonImage, so its click listener no longer toggles the drag
             // view.
             setEnabled(false);
             setClickable(false);
+            buttonImage.setEnabled(false);
             setIcon(disableIconUrl);
         } else {
             setEnabled(true);
             setClickable(true);
+            buttonImage.setEnabled(true);
             setIcon(normalIconUrl);
         }
     }
