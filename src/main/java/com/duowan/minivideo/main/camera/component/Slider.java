@@ -151,14 +151,18 @@ public class Slider extends DynamicBaseComponent {
     public void setEnable(int enabled) {
         this.enableState = enabled;
         if (enabled == 0) {
-            // Disables this view, not buttonImage, whose own click listener still toggles the
-            // slider.
+            // Disables this view, buttonImage and the seek bar so the slider cannot be toggled
+            // or dragged.
             setEnabled(false);
             setClickable(false);
+            buttonImage.setEnabled(false);
+            seekBar.setEnabled(false);
             setIcon(disableIconUrl);
         } else {
             setEnabled(true);
             setClickable(true);
+            buttonImage.setEnabled(true);
+            seekBar.setEnabled(true);
             setIcon(normalIconUrl);
         }
     }
