@@ -196,7 +196,8 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.show("本地视频保存失败: " + e.getMessage());
+                            mediaReady = true;
                         }
 
                         @Override
@@ -219,7 +220,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
         findViewById(R.id.local_save_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Leaving is refused until the copy to DCIM has succeeded.
+                // Leaving is refused until the copy to DCIM has finished.
                 if (!mediaReady) {
                     ToastUtil.show("本地视频准备中,请稍后退出");
                 } else {
