@@ -127,8 +127,8 @@ public class SaveLocalVideoFragment extends EditFragment {
     }
 
     public void updateArguments(Bundle bundle) {
-        // Close, share and edit refuse to act until ready is true, and only handleSaved sets it,
-        // after the background copy reports success.
+        // Close, share and edit refuse to act until ready is true, which is set once the background
+        // copy finishes, whether it succeeds or fails.
         ready = false;
         if (bundle != null) {
             videoPath = bundle.getString(KEY_VIDEO_PATH);
@@ -233,7 +233,8 @@ public class SaveLocalVideoFragment extends EditFragment {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ToastUtil.showShortText("保存本地视频失败");
+                            ready = true;
                         }
 
                         @Override
