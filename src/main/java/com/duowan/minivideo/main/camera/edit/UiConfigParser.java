@@ -8,6 +8,7 @@ import com.yy.mobile.util.log.MLog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.Iterator;
 
 /**
@@ -44,7 +45,20 @@ public class UiConfigParser {
                     return;
                 }
 
-                com.google.gson.JsonObject root = (new JsonParser()).parse(reader).getAsJsonObject();
+                com.google.gson.JsonObject root;
+                try {
+                    root = (new JsonParser()).parse(reader).getAsJsonObject();
+                } catch (Exception e) {
+                    MLog.error("UiConfigParseManager", "parse uiconfig error : ", e, new Object[0]);
+                    callback.onError(e);
+                    return;
+                } finally {
+                    try {
+                        reader.close();
+                    } catch (IOException e) {
+                        MLog.error("UiConfigParseManager", "close uiconfig error : ", e, new Object[0]);
+                    }
+                }
 
                 // Each section is parsed in its own try, so a bad "leftPanel" still lets duration
                 // and limitCount through. onError can fire more than once per call.
