@@ -945,8 +945,10 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
      * savedSizes for restorePreviewSize.
      */
     private void applyPanelSize(CameraSize newPanel) {
-        Pair<CameraSize, CameraSize> timeRange = getEffectController().getTimeRange();
-        savedSizes = timeRange;
+        if (savedSizes == null) {
+            savedSizes = getEffectController().getTimeRange();
+        }
+        Pair<CameraSize, CameraSize> timeRange = savedSizes;
         CameraSize previewSize = timeRange.first;
         CameraSize effectSize = timeRange.second;
         int newHeight = effectSize.getHeight() - newPanel.getHeight();
@@ -1738,14 +1740,14 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     }
 
     /**
-     * Drops the slot from the stack and removes its mask and time range. The count entry removed
-     * is the one keyed by categoryIndex.
+     * Drops the slot from the stack and removes its mask and time range. The count of the slot's
+     * item is reduced by one.
      */
     private void removeSession(LocalEffectSlot session) {
         appliedSessions.remove(session);
         progressSeekBar.removeMask(session.categoryIndex);
         timeRanges.remove(session.categoryIndex);
-        effectCounts.remove(session.categoryIndex);
+        decrementEffectCount(session);
     }
 
     /**
