@@ -536,6 +536,7 @@ public class VideoEffectMagicFragment
                 revertSlot(pending);
                 applied.remove(pending);
             }
+            pendingRemovals.clear();
             getEditActivity().changeMode(0);
             StatisticManager.reportEvent("20320", "0006", String.valueOf(currentTabId()));
         } else if (id == R.id.edit_filter_back) {
@@ -575,6 +576,7 @@ public class VideoEffectMagicFragment
                         revertSlot(pending);
                     }
                 }
+                pendingRemovals.clear();
                 applied.clear();
                 applied.addAll(snapshot);
                 if (!applied.isEmpty()) undoView.setVisibility(View.VISIBLE);
@@ -801,7 +803,7 @@ public class VideoEffectMagicFragment
         int categoryIndex = group.c();
         pendingSlot.categoryIndex = categoryIndex;
         pendingSlot.effectItem = selectedItem;
-        getEffectController().addEffect(categoryIndex, EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
+        pendingSlot.soundId = getEffectController().addEffect(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
         int id = group.a(selectedItem.effectPath, categoryIndex, true);
         pendingSlot.itemIndex = id;
         applyColor(group, id, categoryIndex);
@@ -928,11 +930,13 @@ public class VideoEffectMagicFragment
      * minus the panel height. If the first size is taller than that, it is scaled down keeping its
      * aspect ratio: first 720x1280, second 720x1600 and a 600 px panel give remainHeight 1000, so
      * first becomes 562x1000 and second 720x1000. Otherwise only the second height is cut. The
-     * range read here is kept in lastRange so onExit can restore it.
+     * original range is kept in lastRange so onExit can restore it.
      */
     private void applyPanelSize(CameraSize size) {
-        Pair<CameraSize, CameraSize> range = getEffectController().getTimeRange();
-        lastRange = range;
+        if (lastRange == null) {
+            lastRange = getEffectController().getTimeRange();
+        }
+        Pair<CameraSize, CameraSize> range = lastRange;
         CameraSize first = range.first;
         CameraSize second = range.second;
         int remainHeight = second.getHeight() - size.getHeight();
