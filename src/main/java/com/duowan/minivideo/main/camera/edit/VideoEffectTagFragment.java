@@ -67,6 +67,7 @@ import com.google.common.collect.Sets;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
 import com.yy.mobile.ui.widget.bubblelayout.BubblePopupWindow;
+import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -1130,7 +1131,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 ImageLoader2.loadThumbWithBackground(item.info.thumb, holder.iconView, R.color.effect_item_default_bg_color);
 
                 // Wi-Fi 可用时直接请求下载，否则显示下载按钮
-                boolean isWifi = NetworkUtil.isConnectionUsable();
+                boolean isWifi = NetworkUtils.isWifiActive(holder.itemView.getContext());
                 MLog.debug(TAG, "isWIfi:" + isWifi);
                 boolean isNetworkAvailable = NetworkUtil.isNetworkAvailableNow();
                 MLog.debug(TAG, "isNetworkAvailable:" + isNetworkAvailable);
