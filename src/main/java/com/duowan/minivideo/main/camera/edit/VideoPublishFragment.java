@@ -290,7 +290,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                         args.putString(SaveLocalVideoFragment.KEY_VIDEO_OWNER, ep.owner);
                         args.putString(SaveLocalVideoFragment.KEY_VIDEO_DESC, ep.desc);
 
-                        String materialId = recordPrivate.materialId;
+                        String materialId = recordPrivate == null ? null : recordPrivate.materialId;
                         int materialV = 0;
                         // A null or non-numeric materialId leaves 0. NumberFormatException is
                         // caught.
@@ -466,7 +466,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                 ShareConfig.shareId = draftId;
                 ShareConfig.shareEnabled = true;
                 ShareConfig.shareTitle = ep.desc;
-                String wm = rp.materialId;
+                String wm = rp == null ? null : rp.materialId;
                 int wm_value=0;
                 try {
                     wm_value=Integer.parseInt(wm);
@@ -482,7 +482,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
                 intent.putExtra("to_main_after_save_video_and_publish", true);
                 intent.putExtra("to_main_after_save_video_and_publish_video_id", draftId);
                 intent.putExtra("to_main_after_save_video_and_publish_video_desc", ep.desc);
-                String wm = rp.materialId;
+                String wm = rp == null ? null : rp.materialId;
                 int wm_value=0;
                 try {
                     wm_value=Integer.parseInt(wm);
