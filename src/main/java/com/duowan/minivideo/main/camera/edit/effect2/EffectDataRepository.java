@@ -277,7 +277,10 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
                     } else {
                         emitter.onError(new RuntimeException("fileInfo is Null"));
                     }
-                }, e -> MLog.error("EffectDataRepository", e)));
+                }, e -> {
+                    MLog.error("EffectDataRepository", e);
+                    emitter.onError(e);
+                }, emitter::onComplete));
     }
 
 }
