@@ -87,6 +87,7 @@ public class EffectGroupItemView extends FrameLayout {
         // 清状态
         progressBar.setVisibility(INVISIBLE);
         downloadView.setVisibility(INVISIBLE);
+        outerCircleView.setVisibility(GONE);
         // 标题
         nameView.setText(item.info.name);
         MLog.debug("EffectGroupItemView", "onBindViewHolder [effectId:%d][name:%s][state:%d]",
