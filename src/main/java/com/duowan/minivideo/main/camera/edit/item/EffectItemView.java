@@ -96,6 +96,8 @@ public class EffectItemView extends FrameLayout {
         downloadView.setVisibility(INVISIBLE);
         progressBar.setVisibility(INVISIBLE);
         componentView.setVisibility(INVISIBLE);
+        outerCircleView.setVisibility(GONE);
+        setSelected(false);
 
         nameView.setText(item.info.name);
         // 应用颜色
