@@ -61,7 +61,10 @@ public class EffectCategory {
     public int getSelectedTabId() {
         int selectedTabId = 0;
         if (!TextUtils.isEmpty(groupExpandJson)) {
-            selectedTabId = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("selectedTabId").getAsInt();
+            JsonElement tabIdElement = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("selectedTabId");
+            if (tabIdElement != null) {
+                selectedTabId = tabIdElement.getAsInt();
+            }
         }
         return selectedTabId;
     }
@@ -69,7 +72,10 @@ public class EffectCategory {
     public String getEffectTabTips() {
         String tips = "请选择你需要添加的特效";
         if (!TextUtils.isEmpty(groupExpandJson)) {
-            tips = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("effectTabTips").getAsString();
+            JsonElement effectTipsElement = new JsonParser().parse(groupExpandJson).getAsJsonObject().get("effectTabTips");
+            if (effectTipsElement != null) {
+                tips = effectTipsElement.getAsString();
+            }
         }
         return tips;
     }
