@@ -180,12 +180,14 @@ public class EffectViewModel extends ViewModel {
 
                                     @Override
                                     public void onEnd() {
-                                        countDownLatch.countDown();
                                         File[] frames = outputFileDir.listFiles();
                                         for (File frame : frames) {
-                                            framePaths.add(frame.getAbsolutePath());
+                                            if (!framePaths.contains(frame.getAbsolutePath())) {
+                                                framePaths.add(frame.getAbsolutePath());
+                                            }
                                         }
                                         transcode.release();
+                                        countDownLatch.countDown();
                                     }
                                 });
                                 transcode.start(0.0);
@@ -196,6 +198,9 @@ public class EffectViewModel extends ViewModel {
                         }
 
                     });
+                    if (screenshotDisposable != null) {
+                        screenshotDisposable.dispose();
+                    }
                     screenshotDisposable = observable.subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(ListLiveDataSetter.create(sampledFrames));
@@ -205,7 +210,7 @@ public class EffectViewModel extends ViewModel {
         sampledFrames.addSource(cancelScreenshot, s -> {
                     // The request is acted on only when a true value is posted.
                     if (s) {
-                        if (screenshotDisposable != null && screenshotDisposable.isDisposed()) {
+                        if (screenshotDisposable != null && !screenshotDisposable.isDisposed()) {
                             MLog.debug(TAG, "start cancel screenshot");
                             screenshotDisposable.dispose();
                             screenshotDisposable = null;
@@ -624,6 +629,10 @@ public class EffectViewModel extends ViewModel {
         super.onCleared();
         // Cancels the loader and item-preparation subscriptions collected in disposables.
         disposables.dispose();
+        if (screenshotDisposable != null) {
+            screenshotDisposable.dispose();
+            screenshotDisposable = null;
+        }
     }
 
     /**
