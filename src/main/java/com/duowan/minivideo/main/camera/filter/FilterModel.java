@@ -145,6 +145,8 @@ public class FilterModel {
                         },
                         (throwable) -> {
                             MLog.error("FilterModel", "getLocalFilters throwable =" + throwable);
+                            loading = false;
+                            clearListeners();
                         }
                 )
         );
@@ -214,6 +216,11 @@ public class FilterModel {
                         },
                         (throwable) -> {
                             MLog.error("FilterModel", "requestServerFilterItems throwable =" + throwable);
+                            loading = false;
+                            clearListeners();
+                        },
+                        () -> {
+                            notifyListeners();
                             loading = false;
                             clearListeners();
                         }
