@@ -311,7 +311,7 @@ public class LocalVideoEditFragment extends DialogFragment {
         seekbar.setOnClipListener((start, end) -> {
             updateClipTips(tipsView);
             // 如果选择区域改变了，要保证拖动到正确的位置
-            seekDeferred.set(false);
+            seekDeferred.set(true);
         });
 
         final View clipContainerView = rootView.findViewById(R.id.clip_container);
