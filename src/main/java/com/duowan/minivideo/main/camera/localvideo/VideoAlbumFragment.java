@@ -302,7 +302,7 @@ public class VideoAlbumFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
@@ -310,7 +310,7 @@ public class VideoAlbumFragment extends BaseLinkFragment {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and reused. It is bound while a view exists and unbound in
         // onDestroyView, so events arrive only while the list views exist.
         if (eventBinder == null) {
