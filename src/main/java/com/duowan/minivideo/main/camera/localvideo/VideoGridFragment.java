@@ -23,7 +23,6 @@ import com.duowan.minivideo.main.camera.localvideo.editor.VideoEditor;
 import com.duowan.minivideo.main.camera.localvideo.event.LocalVideoEvent;
 import com.duowan.minivideo.main.personal.sketch.SketchManager;
 import com.duowan.minivideo.smallvideov2.util.VideoTimeUtils;
-import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.minivideo.utils.ImageLoader;
 import com.yy.android.sniper.annotation.inject.BusEvent;
 import com.yy.android.sniper.api.event.EventBinder;
@@ -121,14 +120,13 @@ public class VideoGridFragment extends BaseLinkFragment {
         gridView = (GridView) rootView.findViewById(R.id.album_grid);
         gridAdapter = new GridAdapter(getActivity());
 
-        gridAdapter.setItems(videos);
+        if (videos != null) {
+            gridAdapter.setItems(videos);
+        }
         gridView.setAdapter(gridAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AccountUtils.isLoggedIn()) {
-                    return;
-                }
                 LocalMediaInfo info = (LocalMediaInfo) gridAdapter.getItem(position);
                 // The file may have been deleted since the scan, so existence is checked again
                 // before editing.
