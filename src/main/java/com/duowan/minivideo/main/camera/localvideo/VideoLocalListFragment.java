@@ -359,7 +359,7 @@ public class VideoLocalListFragment extends BaseLinkFragment {
   }
 
   @Override
-  protected void onDestroyView() {
+  public void onDestroyView() {
     super.onDestroyView();
     if (eventBinder != null) {
       eventBinder.unBindEvent();
@@ -368,7 +368,7 @@ public class VideoLocalListFragment extends BaseLinkFragment {
   }
 
   @Override
-  protected void onViewCreated(View view, Bundle savedInstanceState) {
+  public void onViewCreated(View view, Bundle savedInstanceState) {
     // The binder is made once and bound on each view creation. onDestroyView unbinds it, so events
     // arrive only while a view exists.
     if (eventBinder == null) {
