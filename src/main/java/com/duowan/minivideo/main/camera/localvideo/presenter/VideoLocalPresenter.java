@@ -212,8 +212,8 @@ public class VideoLocalPresenter implements EventCompat {
                     MLog.debug("VideoLocalPresenter", content);
                 }
                 // 在后台时先记录状态，回到前台再继续
-                if (!ServiceLocator.get(ActivityTracker.class).isForeground()) {
-                    captureMultipleSnapshots(transcodeResultEvent.getResult().resultCode);
+                if (ServiceLocator.get(ActivityTracker.class).isForeground()) {
+                    captureMultipleSnapshots((int) videoInfo.duration);
                 } else {
                     MLog.info("VideoLocalPresenter", "onTranscodeVideo success, app on background, nav to edit activity later");
                     transcodeState = 1;
@@ -267,7 +267,7 @@ public class VideoLocalPresenter implements EventCompat {
         if (!isPopupShowing()) {
             return;
         }
-        if (!ServiceLocator.get(ActivityTracker.class).isForeground()) {
+        if (ServiceLocator.get(ActivityTracker.class).isForeground()) {
             if (activity != null) {
                 popupWindow.dismiss();
             }
@@ -286,9 +286,11 @@ public class VideoLocalPresenter implements EventCompat {
         // does nothing.
         if (transcodeState == 1) {
             MLog.info("VideoLocalPresenter", "onTranscodeVideo success, resume nav to edit activity on app on foreground");
+            transcodeState = 0;
             int frameCount = Math.round(videoInfo.duration * VideoRecordConstants.defaultSnapshotCount);
             ServiceLocator.get(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo, frameCount, 540, 960);
         } else if (transcodeState == 2) {
+            transcodeState = 0;
             if (activity != null) {
                 popupWindow.dismiss();
             }
