@@ -5,6 +5,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -158,7 +159,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
             @Override
             public void onAnimationEnd(Animator animation) {
                 recordModel.mPreviewGLSurfaceView.setVisibility(View.VISIBLE);
-                recordModel.mPreviewGLSurfaceView.getHolder().setFormat(0xFF000000);
+                recordModel.mPreviewGLSurfaceView.getHolder().setFormat(PixelFormat.OPAQUE);
                 getHandler().postDelayed(delayedInitRunnable,200);
             }
 
