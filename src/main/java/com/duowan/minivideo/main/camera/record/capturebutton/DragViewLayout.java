@@ -382,6 +382,7 @@ public class DragViewLayout extends RelativeLayout {
                 // LONGPRESS; releasing within 100 ms removes the post.
                 if (presenter != null && ClickModel.LONGPRESS == clickModel) {
                     startLongPress();
+                    handler.removeCallbacksAndMessages(null);
                     handler.postDelayed(() -> {
                         animating = true;
                         captureCallback.onRecordStart();
