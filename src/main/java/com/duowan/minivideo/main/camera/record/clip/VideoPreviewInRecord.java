@@ -143,6 +143,7 @@ public class VideoPreviewInRecord extends DialogFragment {
                     .build();
             confirmDialog.showSafely(VideoPreviewInRecord.this);
         } else {
+            rebuildClipActions();
             refreshProgress();
             dismissAllowingStateLoss();
         }
@@ -298,6 +299,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             bound.bottom += cancelVOrientalOffset;
             delegate.addDelegate(new TouchDelegate(bound, btnCancelClip));
 
+            bound = new Rect();
             btnFinishClip.getHitRect(bound);
             int finishHOrientalOffset = bound.width() / 2;
             int finishVOrientalOffset = bound.height() / 2;
