@@ -110,9 +110,9 @@ public class ShadowComponent extends BaseRecordComponent {
     }
 
     public void popShadowPicture() {
-        // While the shadow is off, nothing is popped and no file is deleted; the view is just
-        // cleared.
-        if (recordModel.mShadowPicturePaths.isEmpty() || !recordModel.isShadow) {
+        // The top snapshot is popped and deleted even while the shadow is off; the view is then
+        // just cleared.
+        if (recordModel.mShadowPicturePaths.isEmpty()) {
             shadowView.setImageBitmap(null);
         } else {
             String currentShadowPicturePath = recordModel.mShadowPicturePaths.pop();
@@ -122,7 +122,7 @@ public class ShadowComponent extends BaseRecordComponent {
             YYFileUtils.removeFile(currentShadowPicturePath);
             // After the pop, the view shows the new top of the stack, which is the snapshot from
             // before the removed segment.
-            if (recordModel.mShadowPicturePaths.isEmpty() || recordModel.mBreakPoints == 0) {
+            if (recordModel.mShadowPicturePaths.isEmpty() || recordModel.mBreakPoints == 0 || !recordModel.isShadow) {
                 shadowView.setImageBitmap(null);
             } else {
                 String shadowPicturePath = recordModel.mShadowPicturePaths.peek();
