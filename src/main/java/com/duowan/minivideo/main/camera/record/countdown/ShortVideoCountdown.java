@@ -142,7 +142,9 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         // Drops any pending digit change so the countdown does not advance while stopped.
         handler.removeCallbacks(changeNumberRunnable);
         if (scaleAnimation != null) {
+            scaleAnimation.setAnimationListener(null);
             scaleAnimation.cancel();
+            scaleAnimation.setAnimationListener(this);
         }
         // Only an unfinished countdown counts as interrupted.
         if (!hasShownFinished && listener != null) {
