@@ -72,6 +72,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         this.recordModel = recordModel;
         this.activity = activity;
         audioEditor = new AudioPlayEditor();
+        audioEditor.a(BasicConfig.getInstance().getAppContext());
         onEventBind();
     }
 
@@ -166,7 +167,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
             } catch (java.io.IOException e) {
                 MLog.error(TAG, "release retriever " + e);
             }
-            int duration = Integer.parseInt(durationStr);
+            int duration = durationStr != null ? Integer.parseInt(durationStr) : 0;
             recordModel.mMusicDuration = duration;
             // Duration is in milliseconds. With mCaptureMaxTimeMode 15000, an 8000 ms track sets
             // the limit to 8000, while a 1500 ms or 20000 ms track keeps 15000. mMusicDuration
