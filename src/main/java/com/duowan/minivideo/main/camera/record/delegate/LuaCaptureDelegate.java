@@ -114,8 +114,8 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onCamera(LuaCaptureEvent.CameraEvent event) {
-            // The camera switch is posted only when event.position equals the current isFacing.
-            if (recordModel.isFacing == event.position) {
+            // The camera switch is posted only when event.position differs from the current isFacing.
+            if (recordModel.isFacing != event.position) {
                 handler.post(cameraUpdater);
             }
         }
