@@ -58,9 +58,9 @@ public class GameItemView extends FrameLayout implements IDecoration {
     @BrickEventHandler("GAME_LIST_TYPE")
     public IBrickEventHandler eventHandler;
     /**
-     * Starts true. Only the two enable checks below clear it, and nothing in this class sets it
-     * back to true. So once cleared, clicks stay blocked and the 102 alpha stays for the life of
-     * this view.
+     * Starts true. Only the two enable checks below clear it, and setData sets it back to true
+     * (with full alpha) before they run. So once cleared, clicks stay blocked and the 102 alpha
+     * stays until the next bound item.
      */
     private boolean mIsEnable = true;
     private Context mContext;
@@ -143,6 +143,9 @@ public class GameItemView extends FrameLayout implements IDecoration {
 
         if (gameItem != null) {
             mGameItem = gameItem;
+            mIsEnable = true;
+            ViewUtils.setAlpha(mIconView, 255);
+            ViewUtils.setAlpha(mTagIcon, 255);
             if (gameItem.getGameBean() != null) {
                 ImageLoader.loadImage(gameItem.getGameBean().thumb, mIconView, R.drawable.panel_buffer_image);
                 mNameView.setText(gameItem.getGameBean().name);
