@@ -96,7 +96,7 @@ public class GameListComponent extends DialogFragment implements GameListView {
     private void subscribeGameChanges() {
         // Refresh events are delivered on the main thread, and only non-null ones reach the
         // presenter.
-        mSubscription = RxBus.getDefault().toObservable(GameListRefreshEvent.class).subscribeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<GameListRefreshEvent>) event -> {
+        mSubscription = RxBus.getDefault().toObservable(GameListRefreshEvent.class).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<GameListRefreshEvent>) event -> {
             if (event != null) {
                 mPresenter.onGameEvent();
             }
