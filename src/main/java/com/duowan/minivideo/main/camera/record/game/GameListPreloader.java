@@ -11,6 +11,7 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.Observable;
 
@@ -119,7 +120,16 @@ public class GameListPreloader {
 
                         return cacheData;
                     }
-                }).subscribe();
+                }).subscribe(new Consumer<String>() {
+                    @Override
+                    public void accept(String path) throws Exception {
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        MLog.error("GameListDataPreLoadHelp", "saveGameDataCache error:" + throwable);
+                    }
+                });
     }
 
     public static Observable<GameData> loadCachedGameData() {
