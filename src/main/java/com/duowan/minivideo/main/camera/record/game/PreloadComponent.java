@@ -104,7 +104,10 @@ public class PreloadComponent {
         EventDispatcher.getDefault().post(new PreloadShowEvent());
 
         if (viewStub != null) {
-            rootView = viewStub.inflate();
+            if (rootView == null) {
+                rootView = viewStub.inflate();
+            }
+            rootView.setVisibility(View.VISIBLE);
             // Views and click listeners are bound only on the first show. The background listener
             // keeps the mode from that first call.
             if (downloadTextView == null) {
