@@ -55,8 +55,8 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
     private ImageView tagIcon;
 
     /**
-     * Clicks are forwarded only while this is true. disableItem clears it, and this class never
-     * sets it back to true.
+     * Clicks are forwarded only while this is true. disableItem clears it, and setData sets it
+     * back to true on each bind.
      */
     private boolean clickEnabled = true;
 
@@ -140,6 +140,9 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         // A null item leaves the view showing whatever it was bound to before.
         if (gameItem != null) {
             this.gameItem = gameItem;
+            clickEnabled = true;
+            ImageViewUtil.updateImageViewAlpha(thumbView, 255);
+            ImageViewUtil.updateImageViewAlpha(tagIcon, 255);
             if (gameItem.getGameBean() != null) {
                 // recommendPic takes precedence, and thumb is the fallback when recommendPic is
                 // empty.
