@@ -224,7 +224,6 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
             // Audio is switched back on before release, so the recorder is not left with it
             // disabled.
             setEnableAudioRecord(true);
-            videoRecordListener = null;
             recordCallback = null;
             videoRecord.a((d)null);
             videoRecord.a((a)null);
