@@ -108,7 +108,11 @@ public class MusicPlayer {
      */
     public void release() {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                MLog.error("TimerAudioPlayerHelper", "stop exception = " + e);
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
