@@ -21,8 +21,9 @@ import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.yy.mobile.config.BasicConfig;
 
 /**
- * The model and listener arrive only through this constructor rather than through fragment
- * arguments, hence the lint suppression.
+ * The model and listener arrive only through the two-argument constructor rather than through
+ * fragment arguments, hence the lint suppression. The no-arg constructor lets the system recreate
+ * the fragment; such an instance has no model and closes itself.
  */
 @SuppressLint("ValidFragment")
 public class RecordShadowDialog extends DialogFragment {
@@ -34,10 +35,22 @@ public class RecordShadowDialog extends DialogFragment {
     private Button mOpenBtn;
     private ShadowListener mListener;
 
+    public RecordShadowDialog() {
+        super();
+    }
+
     public RecordShadowDialog(RecordModel model, ShadowListener listener) {
         super();
         mRecordModel = model;
         mListener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mRecordModel == null) {
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
