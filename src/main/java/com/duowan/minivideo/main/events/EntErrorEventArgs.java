@@ -7,6 +7,11 @@ import com.garvato.core.ent.EntError;
  */
 public final class EntErrorEventArgs {
     public EntErrorEventArgs() {}
+
+    public EntErrorEventArgs(EntError error) {
+        this.error = error;
+    }
+
     private EntError error;
 
     public EntError getError() {
