@@ -7,6 +7,10 @@ import com.garvato.core.ent.EntError;
  */
 public final class EntFailureEvent {
     public EntFailureEvent() {}
+
+    public EntFailureEvent(EntError error) {
+        this.error = error;
+    }
     private EntError error;
 
     public EntError getError() {
