@@ -7,6 +7,9 @@ import com.garvato.core.ent.EntError;
  */
 public final class EntFailureEventArgs {
     public EntFailureEventArgs() {}
+    public EntFailureEventArgs(EntError error) {
+        this.error = error;
+    }
     private EntError error;
 
     public EntError getError() {
