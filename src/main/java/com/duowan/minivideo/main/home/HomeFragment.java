@@ -147,7 +147,12 @@ public class HomeFragment extends BaseFragment {
         pagerAdapter.notifyDataSetChanged();
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount() - 1);
         tabsReady = true;
+        boolean moved = viewPager.getCurrentItem() != currentTab;
         viewPager.setCurrentItem(currentTab, false);
+        // The pager reports tab 1 itself: the feed moves there with the new tabs or setCurrentItem.
+        if (!moved && currentTab != TAB_RECOMMEND) {
+            onTabSelected(currentTab);
+        }
     }
 
     /**
