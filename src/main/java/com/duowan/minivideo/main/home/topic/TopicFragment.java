@@ -120,6 +120,7 @@ public class TopicFragment extends ShenquPagerFragment {
         loadedOnFirstVisible = false;
         requesting = false;
         pendingFirstLoad = true;
+        offset = 0;
         return rootView;
     }
 
@@ -135,6 +136,7 @@ public class TopicFragment extends ShenquPagerFragment {
         // Already visible but not loaded yet: load now
         if (!loadedOnFirstVisible && visible) {
             requestOnFirstVisible();
+            pendingFirstLoad = false;
         }
 
     }
@@ -359,7 +361,8 @@ public class TopicFragment extends ShenquPagerFragment {
 
         // The subscription ends when the fragment is destroyed. Offset advances by 10 only after a
         // non-empty reply.
-        TopicRepository.instance().getTopics(offset, 10)
+        final int requestOffset = offset;
+        TopicRepository.instance().getTopics(requestOffset, 10)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -379,7 +382,7 @@ public class TopicFragment extends ShenquPagerFragment {
                     }
                     // Offset 0 replaces the list and moves banners first, keeping their relative
                     // order: [a, banner1, b, banner2] becomes [banner1, banner2, a, b].
-                    if (offset == 0) {
+                    if (requestOffset == 0) {
                         List<TopicTypeData> bannerList = new ArrayList<>();
                         List<TopicTypeData> otherList = new ArrayList<>();
                         // 对列表中的数据重新排序  banner放到最前面
@@ -423,7 +426,7 @@ public class TopicFragment extends ShenquPagerFragment {
                     } else {
                         adapter.addItems(fetched);
                     }
-                    offset += 10;
+                    offset = requestOffset + 10;
                     // Only a full page of 10 keeps load more on. For example, 7 items disable it
                     // and mark the last page.
                     loadMoreLayout.setLoadMoreEnable(fetched.size() == 10);
@@ -505,8 +508,9 @@ public class TopicFragment extends ShenquPagerFragment {
 
     @BusEvent(sync = true)
     public void onUserEvent(UserModel userModel) {
-        // Offset is not reset here, so the reload uses the current offset.
+        // Offset is reset here, so the reload starts from the first page.
         if (recyclerView != null) {
+            offset = 0;
             loadTopics(false);
         }
     }
