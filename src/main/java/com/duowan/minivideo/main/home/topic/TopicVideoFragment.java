@@ -115,19 +115,20 @@ public class TopicVideoFragment extends ShenquPagerFragment {
         hotTopicPresenter = ServiceLocator.getCore(HotTopicCore.class);
         // Saved state takes precedence over the arguments. A key missing from both leaves the
         // field default: an empty topic and type 0.
+        if (getArguments() != null) {
+            if (getArguments().containsKey("group_topic")) {
+                groupTopic = (String) getArguments().get("group_topic");
+            }
+            if (getArguments().containsKey("topic_type")) {
+                topicType = (int) getArguments().get("topic_type");
+            }
+        }
         if (savedInstanceState != null) {
             if (savedInstanceState.containsKey("group_topic")) {
                 groupTopic = (String) savedInstanceState.get("group_topic");
             }
             if (savedInstanceState.containsKey("topic_type")) {
                 topicType = (int) savedInstanceState.get("topic_type");
-            }
-        } else if (getArguments() != null) {
-            if (getArguments().containsKey("group_topic")) {
-                groupTopic = (String) getArguments().get("group_topic");
-            }
-            if (getArguments().containsKey("topic_type")) {
-                topicType = (int) getArguments().get("topic_type");
             }
         }
         // A recreated view starts over from the first page.
@@ -204,6 +205,9 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                 // reporting starts again from the top.
                 page = 1;
                 prefetchedUpTo = 0;
+                maxVisible = 0;
+                lastFirstVisible = 0;
+                playParamsMap.clear();
                 requestData(false);
             }
         });
