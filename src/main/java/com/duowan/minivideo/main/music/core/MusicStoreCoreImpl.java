@@ -374,17 +374,22 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
         }
 
         MLog.info("MusicStoreCoreImpl", "restorePlayMusic : " + active);
-        if (active) {
-            if (playState == PAUSE_STATE) {
-                playState = PLAY_STATE;
+        try {
+            if (active) {
+                if (playState == PAUSE_STATE) {
+                    playState = PLAY_STATE;
+                }
+                player.start();
+            } else {
+                MLog.info("MusicStoreCoreImpl", "restorePlayMusic : " + playState);
+                if (playState == PLAY_STATE) {
+                    playState = PAUSE_STATE;
+                }
+                player.pause();
             }
-            player.start();
-        } else {
-            MLog.info("MusicStoreCoreImpl", "restorePlayMusic : " + playState);
-            if (playState == PLAY_STATE) {
-                playState = PAUSE_STATE;
-            }
-            player.pause();
+        } catch (IllegalStateException e) {
+            // While still preparing, onPrepared applies the state set above.
+            MLog.error("MusicStoreCoreImpl", "janedoe-musicstore restorePlayMusic exception = " + e);
         }
     }
 
@@ -396,7 +401,11 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
         // After this the player is null, so the next play creates a new one and sets its listeners
         // again.
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                MLog.error("MusicStoreCoreImpl", "janedoe-musicstore stop exception = " + e);
+            }
             player.release();
             player = null;
         }
@@ -1297,11 +1306,13 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                     int ret = dataObject.get("code").getAsInt();
                     JsonObject resultObject = dataObject.getAsJsonObject("result");
                     int isCollected = resultObject.get("isCollected").getAsInt();
-                    // A non-zero code emits nothing and does not complete. A request error is only
-                    // logged (errorListener) and does not reach the subscriber.
+                    // A non-zero code is passed to the subscriber as an error, and so is a request
+                    // error (errorListener).
                     if (ret == 0) {
                         e.onNext(isCollected);
                         e.onComplete();
+                    } else {
+                        e.onError(new Throwable("isMusicCollected code=" + ret));
                     }
                 } catch (Throwable ex) {
                     MLog.error("MusicStoreCoreImpl", "requestMusicCollectedState error: " + ex);
@@ -1309,7 +1320,10 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                 }
             };
 
-            ResponseErrorListener errorListener = error -> MLog.error("MusicStoreCoreImpl", "addToFavoriteList onErrorResponse error = " + error);
+            ResponseErrorListener errorListener = error -> {
+                MLog.error("MusicStoreCoreImpl", "addToFavoriteList onErrorResponse error = " + error);
+                e.onError(new Throwable("isMusicCollected request error: " + error));
+            };
 
             String url = UriProvider.musicIsCollectedUrl;
             RequestParam params = CommonParamUtil.buildParams();
