@@ -32,6 +32,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
 
     private int diskLeftOffset;
     private Animator slideAnimator, spinAnimator;
+    private boolean resumeSpin;
     private int musicType;
     /**
      * Set in onFinishInflate. bindMusic does nothing until the child views have been looked up.
@@ -162,6 +163,7 @@ public class MusicConverContainerLayout extends RelativeLayout {
     private void cancelAnimations() {
         // Order matters here. Cancelling the slide fires onAnimationEnd, which starts a spin and
         // stores it in spinAnimator. The spin check must therefore come after the slide.
+        resumeSpin = false;
         if (slideAnimator != null) {
             slideAnimator.cancel();
             slideAnimator = null;
@@ -170,6 +172,23 @@ public class MusicConverContainerLayout extends RelativeLayout {
             spinAnimator.cancel();
             spinAnimator = null;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeSpin) {
+            resumeSpin = false;
+            startDiskAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        boolean running = slideAnimator != null || spinAnimator != null;
+        cancelAnimations();
+        resumeSpin = running;
+        super.onDetachedFromWindow();
     }
 
     @Override
