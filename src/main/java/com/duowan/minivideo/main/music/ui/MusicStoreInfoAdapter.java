@@ -330,7 +330,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                         PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
                         int type;
                         // Only "music_from_edit" maps to type 1; every other source maps to 0.
-                        switch (fromSource) {
+                        switch (fromSource != null ? fromSource : "") {
                             case "music_from_edit":
                                 type = 1;
                                 break;
@@ -553,8 +553,8 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
             return;
         }
 
-        // Select mode hides the bottom bar and the collect icon. The play-state branch below
-        // changes only the bottom bar and background, not the collect icon.
+        // Select mode hides the bottom bar and the collect icon; leaving it shows the collect icon
+        // again. The play-state branch below changes only the bottom bar and background.
         if (selectMode) {
             holder.checkBox.setVisibility(View.VISIBLE);
             holder.bottom.setVisibility(View.GONE);
@@ -562,6 +562,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
             holder.root.setBackgroundResource(R.drawable.bg_musicstore_item);
         } else {
             holder.checkBox.setVisibility(View.GONE);
+            holder.collect.setVisibility(View.VISIBLE);
             // While downloading, the bottom bar and background are left as they are.
             if (item.state == IMusicStoreClient.DownLoadState.DOWNLOADING) {
                 // keep the current look while downloading
