@@ -98,20 +98,12 @@ public class MusicStoreInfoData implements Parcelable {
     }
 
     /**
-     * Folds the 64-bit id into 32 bits, then mixes in name and singer only when they are
-     * non-blank.
+     * Records may match by id alone or by name and singer alone, so every record shares one
+     * hash code to stay consistent with equals.
      */
     @Override
     public int hashCode() {
-        int result;
-        result = (int) (id ^ (id >>> 32));
-        if (!BlankUtil.isBlank(name)) {
-            result = 31 * result + name.hashCode();
-        }
-        if (!BlankUtil.isBlank(singer)) {
-            result = 31 * result + singer.hashCode();
-        }
-        return result;
+        return 0;
     }
 
     @Override
