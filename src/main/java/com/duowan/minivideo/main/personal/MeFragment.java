@@ -92,6 +92,7 @@ public class MeFragment extends BaseFragment {
 
     private View rootView;
     private ViewStub meViewStub;
+    private Runnable firstLoadRunnable;
 
     ImageView settingIcon;//设置图标图片
     SodaCircleImageView headImage;//头像
@@ -210,6 +211,7 @@ public class MeFragment extends BaseFragment {
 
     private void initPublishProgress(View view) {
         publishProgressStub = (ViewStub) view.findViewById(R.id.publish_progress_layout);
+        publishProgressView = null;
 
         EventBus.getInstance().observeFor(ExposeEvent.class, this).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onPublishProgress(event);
@@ -230,10 +232,10 @@ public class MeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         isInitialized = false;//主组件未初始化组件状态
-        // Removes posted runnables, including the first loadMeData, so they cannot run after the
-        // view is destroyed. A handler only exists while the view is attached.
+        // Removes the posted first loadMeData, so it cannot run after the view is destroyed.
+        // A handler only exists while the view is attached.
         if (rootView != null && rootView.isAttachedToWindow()) {
-            rootView.getHandler().removeCallbacksAndMessages(null);
+            rootView.removeCallbacks(firstLoadRunnable);
         }
         super.onDestroyView();
 
@@ -302,13 +304,14 @@ public class MeFragment extends BaseFragment {
             // for an attached view. Posting lets it run after the current layout pass, and
             // isMeShown becomes true only after that first loadMeData.
             if (view != null && view.isAttachedToWindow()) {
-                view.getHandler().post(new Runnable() {
+                firstLoadRunnable = new Runnable() {
                     @Override
                     public void run() {
                         loadMeData();
                         isMeShown = true;
                     }
-                });
+                };
+                view.getHandler().post(firstLoadRunnable);
             }
         }
     }
@@ -682,12 +685,12 @@ public class MeFragment extends BaseFragment {
     //请求用户信息并更新页面显示
     private void requestUserInfo() {
         // The lambda parameter shadows the field, hence this.userInfo. The result is always
-        // cached, but the page is updated only after the first load.
+        // cached, but the page is updated only while its views are bound.
         ServiceLocator.getService(UserInfoService.class).getUserInfo(currentUserId).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(userInfo -> {
             this.userInfo = (UserInfo) userInfo;
             // 更新缓存
             DataCacheManager.getInstance().put(this.userInfo);
-            if (isMeShown) {
+            if (isInitialized) {
                 updateUserInfo(this.userInfo);
             }
         }, error -> MLog.error(TAG, "requestUserInfo error:" + error));

@@ -200,13 +200,14 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
     }
 
     private ViewStub lazyStub;
+    private Runnable firstRefreshRunnable;
     @Override
     public void onDestroyView() {
         // initialized is cleared first, so refresh paths do nothing during teardown. Removing the
-        // callbacks also drops the pending first-refresh runnable.
+        // pending first-refresh runnable keeps it from running after the view is gone.
         initialized = false;
         if (contentView != null && contentView.isAttachedToWindow())
-            contentView.getHandler().removeCallbacksAndMessages(null);
+            contentView.removeCallbacks(firstRefreshRunnable);
 
         if (presenter != null) {
             presenter.release();
@@ -252,7 +253,7 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
             // the inflated view is not yet attached, nothing is posted and meShown stays false
             // until another path sets it.
             if (inflated != null && inflated.isAttachedToWindow())
-                inflated.getHandler().post(new Runnable() {
+                inflated.getHandler().post(firstRefreshRunnable = new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -357,6 +358,7 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
         topLayout = (LinearLayout) root.findViewById(R.id.ll_top);
         anchorLayout = (LinearLayout) root.findViewById(R.id.ll_anchor);
         publishProgressStub = (ViewStub) root.findViewById(R.id.publish_progress_layout);
+        publishProgressView = null;
 
         headerComponent.setCallback(this);
         infoComponent.setCallback(this);
@@ -684,10 +686,10 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
 
     @Override
     public void onUserInfoChanged(UserInfo userInfo) {
-        // The info is always stored and cached, but the views are updated only when shown.
+        // The info is always stored and cached, but the views are updated only while they are built.
         this.userInfo=userInfo;
         DataCache.getInstance().put(userInfo);
-        if (meShown) {
+        if (initialized) {
             applyUserInfo(userInfo);
         }
     }
