@@ -489,6 +489,7 @@ public class PersonalEditActivity extends BaseActivity {
                 long fileSize = FileUtil2.getFileSize(avatarFile);
                 // The limit is 5 * 1024 * 1024 = 5,242,880 bytes.
                 if (fileSize > 1024 * 1024 * 5) {
+                    TimeOutDialogHelper.dismissCurrent(true);
                     ToastUtil.showShortText("图片大小超过限制");
                     return;
                 }
