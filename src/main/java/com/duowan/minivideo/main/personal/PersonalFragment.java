@@ -231,6 +231,7 @@ public abstract class PersonalFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         viewReady = false;
+        disposables.clear();
         // The logo animation is stopped before the view is torn down.
         logoView.stopAnimation(true);
         super.onDestroyView();
@@ -350,12 +351,16 @@ public abstract class PersonalFragment extends BaseFragment {
     }
 
     private void requestUserInfo() {
+        final long requestedUserId = activityBundle.getUserId();
         ServiceLocator.getService(UserInfoService.class)
                 .getUserInfo(activityBundle.getUserId())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribe(
                         value -> {
+                            if (requestedUserId != activityBundle.getUserId()) {
+                                return;
+                            }
                             userInfo = (UserInfo) value;
                             loadedUserId = userInfo.userId;
                             DataCacheManager.getInstance().put(userInfo);
