@@ -59,8 +59,8 @@ public class ScrollerViewPage extends ViewPager {
     // 拦截touch事件时进入此方法
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean intercepted = super.onInterceptTouchEvent(ev);
         try {
+            boolean intercepted = super.onInterceptTouchEvent(ev);
             if (canScroll) {
                 return intercepted;
             }
@@ -96,6 +96,6 @@ public class ScrollerViewPage extends ViewPager {
                 MLog.debug(this, "CustomListView-- height = " + contentHeight);
             }
         }
-        super.onMeasure(widthMeasureSpec, contentHeight != 0 ? MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY) : heightMeasureSpec);
+        super.onMeasure(widthMeasureSpec, contentHeight > 0 ? MeasureSpec.makeMeasureSpec(contentHeight, MeasureSpec.EXACTLY) : heightMeasureSpec);
     }
 }
