@@ -35,7 +35,7 @@ public class UserInfoRepository extends ProtocolComponent implements UserInfoSer
                 User.GetUserInfoReq getUserInfoReq = new User.GetUserInfoReq();
                 // Asks for exactly one uid, so a successful reply is expected to hold one entry.
                 getUserInfoReq.uids = new long[]{userId};
-                client.request(User.GetUserInfoResp.class, getUserInfoReq)
+                emitter.setDisposable(client.request(User.GetUserInfoResp.class, getUserInfoReq)
                         .retry(3, throwable -> {
                             MLog.error(TAG, "retryThrowable, info: " + userId + " error=" + throwable);
                             return throwable instanceof EntTimeoutError;
@@ -55,6 +55,8 @@ public class UserInfoRepository extends ProtocolComponent implements UserInfoSer
                                     User.UserInfo userInfo1 = getUserInfoResp.userInfoList[0];
                                     emitter.onNext(new UserInfo(userInfo1));
                                     emitter.onComplete();
+                                } else {
+                                    emitter.onError(new Throwable("unexpected user count: " + getUserInfoResp.userInfoList.length));
                                 }
 
                             } else {
@@ -70,7 +72,7 @@ public class UserInfoRepository extends ProtocolComponent implements UserInfoSer
                             emitter.onError(e);
                             MLog.error(TAG, "getUserSettingRespFlowable fail,request error:" + e.getMessage());
                             e.printStackTrace();
-                        });
+                        }));
             }
         });
     }
