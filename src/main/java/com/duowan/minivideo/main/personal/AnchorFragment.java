@@ -559,6 +559,7 @@ public class AnchorFragment extends BaseFragment {
         }
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtil.showImageToastForDuration("网络连接失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
+            videoList.loadMoreComplete();
             return;
         }
 

@@ -337,7 +337,7 @@ public class FavoriteVideoFragment extends BaseFragment {
     private void requestFavorites(long timeout) {
 
         // loadingMore is false for fresh loads, so the indicators are stopped at once. Load-more
-        // keeps its footer spinner until a response or the timeout.
+        // keeps its footer spinner until a response, the timeout or a network failure.
         if (!loadingMore) {
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
@@ -350,6 +350,7 @@ public class FavoriteVideoFragment extends BaseFragment {
 
         if (!NetworkUtil.isNetworkAvailable(getActivity())) {
             ToastUtil.showImageToastForDuration("网络连接失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
+            recyclerView.loadMoreComplete();
             return;
         }
 

@@ -367,8 +367,8 @@ public class AnchorFragment extends BaseFragment implements AnchorView {
     }
 
     private void loadVideos(long delay) {
-        // For a fresh load the spinners stop at once. For load-more they stay until data or the
-        // timeout arrives.
+        // For a fresh load the spinners stop at once. For load-more they stay until data, the
+        // timeout or a network failure arrives.
         if (!loadingMore) {
             recyclerView.refreshComplete();
             recyclerView.loadMoreComplete();
@@ -377,6 +377,7 @@ public class AnchorFragment extends BaseFragment implements AnchorView {
         detailPresenter.stopTimeout();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.show("网络连接失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
+            recyclerView.loadMoreComplete();
             return;
         }
         // Once the last page has arrived, only the no-more footer is shown and no request is sent.

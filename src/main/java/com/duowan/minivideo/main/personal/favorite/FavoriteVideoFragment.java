@@ -242,6 +242,7 @@ public class FavoriteVideoFragment extends BaseFragment implements FavoriteVideo
         presenter.cancelTimeout();
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtils.showWithIcon("网络连接失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
+            recyclerView.loadMoreComplete();
             return;
         }
 
