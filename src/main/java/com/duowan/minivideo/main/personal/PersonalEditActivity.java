@@ -729,9 +729,9 @@ public class PersonalEditActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The camera branch is handled only here, where no data Intent came back. Whether a photo
-        // exists is judged by the file itself, not by resultCode.
-        if(data == null) {
+        // The camera branch is handled only here, whether or not a data Intent came back. Whether a
+        // photo exists is judged by the file itself, not by resultCode.
+        if(data == null || REQUEST_CODE_CAMERA == requestCode) {
 
             //相机的回调
            if(REQUEST_CODE_CAMERA == requestCode){

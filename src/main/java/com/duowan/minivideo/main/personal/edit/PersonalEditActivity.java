@@ -739,7 +739,7 @@ public class PersonalEditActivity extends BaseActivity {
         // With EXTRA_OUTPUT set, the camera usually returns no data intent, so the photo is read
         // back from the known path. The isImage check also covers a cancelled capture. Any other
         // request with null data is ignored.
-        if (data == null) {
+        if (data == null || 91 == requestCode) {
             if (91 == requestCode) {
                 File file = com.duowan.basesdk.util.PhotoFileUtil.getPhotoFile(this, cameraFileName);
                 MLog.debug(this, "PictureTaskerAct.onActivityResult, file = " + file);
