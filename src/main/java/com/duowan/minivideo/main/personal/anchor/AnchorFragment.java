@@ -517,7 +517,7 @@ public class AnchorFragment extends BaseFragment implements AnchorView {
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is made once and reused when the view is recreated. It is unbound in
         // onDestroyView.
         if (eventBinder == null) {

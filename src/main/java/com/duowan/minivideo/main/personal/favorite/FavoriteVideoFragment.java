@@ -339,7 +339,7 @@ public class FavoriteVideoFragment extends BaseFragment implements FavoriteVideo
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound on every view creation; onDestroyView unbinds it.
         if (eventBinder == null) {
             eventBinder = new SniperEventBinder<>();
