@@ -216,9 +216,11 @@ public class MeFragment extends BaseFragment {
         EventBus.getInstance().observeFor(ExposeEvent.class, this).observeOn(AndroidSchedulers.mainThread()).subscribe(event -> {
             onPublishProgress(event);
         }, error -> {
-            publishProgressView.setVisibility(View.GONE);
-            publishProgressBar.setProgress(0);
-            publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
+            if (publishProgressView != null) {
+                publishProgressView.setVisibility(View.GONE);
+                publishProgressBar.setProgress(0);
+                publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
+            }
             MLog.error(TAG, error);
         });
 

@@ -625,7 +625,7 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
 
     @Override
     public void setUserName(String name) {
-        infoComponent.descText.setText(name);
+        infoComponent.titleText.setText(name);
     }
 
     @Override
@@ -678,9 +678,11 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
 
     @Override
     public void onPublishError(Throwable t) {
-        publishProgressView.setVisibility(View.GONE);
-        publishProgressBar.setProgress(0);
-        publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
+        if (publishProgressView != null) {
+            publishProgressView.setVisibility(View.GONE);
+            publishProgressBar.setProgress(0);
+            publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
+        }
         MLog.error(TAG, t);
     }
 
@@ -787,7 +789,7 @@ public class MeFragment extends BaseFragment implements ProfilePresenter.Profile
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and reused across view recreations. It binds before
         // super.onViewCreated.
         if (eventBinder == null) {
