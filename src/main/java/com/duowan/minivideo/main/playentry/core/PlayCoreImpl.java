@@ -109,7 +109,7 @@ public class PlayCoreImpl extends ProtocolComponent implements PlayCore {
 
         try {
             List<PlayStyleInfo> fromJsonList = JsonUtil.fromJsonList(styles, PlayStyleInfo.class);
-            hasParsed = false;
+            hasParsed = true;
             // Null, empty or unparseable JSON gives an empty list.
             if (fromJsonList == null || fromJsonList.isEmpty()) return playStyleInfos;
 
@@ -185,6 +185,14 @@ public class PlayCoreImpl extends ProtocolComponent implements PlayCore {
         List<PlayStyleInfo> styles = new ArrayList<>();
         styles.addAll(list);
         List<PlayStyleInfo> data = new ArrayList<>();
+        String coverDir = Environment.getExternalStorageDirectory() + "/soda/entryimages";
+        for (PlayStyleInfo style : styles) {
+            if (style != null && style.cover != null && !FileUtils2.exists(coverDir + "/"
+                    + style.cover.substring(style.cover.lastIndexOf(File.separatorChar) + 1))) {
+                FileUtil.removeDir(coverDir);
+                break;
+            }
+        }
         for (PlayStyleInfo style : styles) {
             // One stream runs per style. Results are observed on the main thread, so data is only
             // touched there.
@@ -330,7 +338,6 @@ public class PlayCoreImpl extends ProtocolComponent implements PlayCore {
         }
 
         MLog.info("PlayCoreImpl", "downLoadImage");
-        FileUtil.removeDir(dir);
         DownloadRequest downRequest = new DownloadRequest<>(info.cover, localUri,
                 response -> {
                     if (!emitter.isDisposed()) {
