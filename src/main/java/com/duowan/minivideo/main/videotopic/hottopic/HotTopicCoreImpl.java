@@ -263,7 +263,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                         // 解析表情
                         JSONArray expJArr = data.optJSONArray("expressions");
                         List<ExpressionInfo> expInfoList = new ArrayList<>();
-                        for (int index = 0; index < expJArr.length(); index++) {
+                        for (int index = 0; expJArr != null && index < expJArr.length(); index++) {
                             JSONObject obj = (JSONObject) expJArr.get(index);
                             ExpressionInfo expressionInfo = new ExpressionInfo();
                             // getString throws when a field is absent, so one incomplete
