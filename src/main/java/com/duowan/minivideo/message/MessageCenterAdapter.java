@@ -139,6 +139,8 @@ public class MessageCenterAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
          */
         private void applyRedirect(MsgCenter.MsgBean msg) {
             if (msg == null || msg.redirectInfo == null) {
+                coverContainer.setVisibility(View.GONE);
+                additionalInfoView.setVisibility(View.GONE);
                 return;
             }
             switch (msg.redirectInfo.type) {
@@ -193,6 +195,7 @@ public class MessageCenterAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
                 NavigationUtils.openPersonalPage((Activity) context, bundle);
             });
 
+            rootView.setOnClickListener(null);
             if (msg.redirectInfo == null || msg.redirectInfo.url == null) {
                 return;
             }
