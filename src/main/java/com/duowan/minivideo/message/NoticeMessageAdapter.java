@@ -61,6 +61,9 @@ public class NoticeMessageAdapter extends XRecyclerViewAdapter<MsgCenter.MsgBean
                     iconImage.setIvIdentify(bean.fromUser.certInfo.iconUrl);
                 }
                 officialBadge.setVisibility(bean.fromUser.userType == 1 ? View.VISIBLE : View.GONE);
+            } else {
+                iconImage.loadAvatar(null, R.drawable.default_portrait);
+                officialBadge.setVisibility(View.GONE);
             }
 
             titleView.setText(bean.title);
