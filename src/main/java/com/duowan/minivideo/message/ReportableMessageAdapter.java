@@ -123,9 +123,9 @@ public class ReportableMessageAdapter extends XRecyclerViewAdapter<MsgCenter.Msg
             rootView.setOnLongClickListener(v -> {
                 reportDialog.setCanceledOnTouchOutside(true);
                 reportDialog.show();
-                // Returning false leaves the long press unconsumed, so the row's click listener
-                // can also fire when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the row's click listener does not
+                // also fire when the finger lifts.
+                return true;
             });
 
             iconImage.setOnClickListener(v -> {
