@@ -62,8 +62,12 @@ public class ReplayWorksInfo extends WorksInfo {
         workInfo.exViewer = work.get("ex_viewer");
         workInfo.exRecordViewer = work.get("ex_record_viewer");
         // Both "ex_viewer" and "ex_record_viewer" must be present decimal integers, or
-        // Integer.valueOf throws out of fromMap. For example, "120" and "30" give 150.
-        workInfo.count = Integer.valueOf(workInfo.exViewer) + Integer.valueOf(workInfo.exRecordViewer);
+        // count stays 0. For example, "120" and "30" give 150.
+        try {
+            workInfo.count = Integer.valueOf(workInfo.exViewer) + Integer.valueOf(workInfo.exRecordViewer);
+        } catch (NumberFormatException e) {
+            workInfo.count = 0;
+        }
         workInfo.snapshot = work.get("snapshot");
         workInfo.vr = work.get("vr");
         workInfo.vrPids = work.get("vr_pids");
