@@ -333,6 +333,16 @@ public class SearchActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (result.isFirstPage()) {
+                        refreshLayout.finishRefresh(0, false);
+                        if (searchAdapter.getItemCount() > 0) {
+                            showSearchResults();
+                        } else {
+                            showRecommend();
+                        }
+                    } else {
+                        refreshLayout.finishLoadmore(false);
+                    }
                     ToastUtil.showShortText("搜索出错");
                 }
             }
