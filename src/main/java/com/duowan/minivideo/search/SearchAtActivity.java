@@ -277,6 +277,8 @@ public class SearchAtActivity extends BaseActivity {
         // and a toast is shown.
         viewModel.getResultLiveData().observe(this, userInfoList -> {
             if (null == userInfoList) {
+                hideLoading();
+                showSearchResults();
                 finishSearchRefresh();
                 ToastUtil.showShortText("搜索出错");
             } else {
@@ -328,6 +330,8 @@ public class SearchAtActivity extends BaseActivity {
         // Fires when the following request's timer runs out. It ends the refresh and shows a
         // timeout toast.
         viewModel.getTickLiveData().observe(this, x -> {
+            hideLoading();
+            showFollowingList();
             finishFollowingRefresh();
 
             ToastUtil.showTextForDuration("网络超时", Toast.LENGTH_SHORT);
