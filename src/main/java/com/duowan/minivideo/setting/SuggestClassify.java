@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 
 /**
- * Parcelable classify. The parcel carries superClassify, the item list and placeholder, in that
- * order.
+ * Parcelable classify. The parcel carries superClassify, messageTips, the item list and
+ * placeholder, in that order.
  */
 public class SuggestClassify implements Parcelable {
 
@@ -20,6 +20,7 @@ public class SuggestClassify implements Parcelable {
         // A null parcel leaves the field initializers in place.
         if (pin != null) {
             this.superClassify = pin.readString();
+            this.messageTips = pin.readString();
             pin.readTypedList(mClassify, SuggestClassifyItem.CREATOR);
             this.placeholder = pin.readString();
         }
@@ -77,6 +78,7 @@ public class SuggestClassify implements Parcelable {
         // The write order must match the reads in the Parcel constructor, or fields shift on
         // unparcelling.
         pout.writeString(superClassify);
+        pout.writeString(messageTips);
         pout.writeTypedList(mClassify);
         pout.writeString(placeholder);
     }
