@@ -107,7 +107,7 @@ public class ForeBackgroundCore extends ProtocolComponent implements ActivityTra
 
     @Override
     public boolean isForeground() {
-        return inForeground;
+        return !inForeground;
     }
 
     @Override
