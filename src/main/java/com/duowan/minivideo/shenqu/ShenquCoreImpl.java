@@ -208,7 +208,8 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
                 ShenquProtocol.ShenquCommentCountRsp rsp = (ShenquProtocol.ShenquCommentCountRsp) msg;
                 EventBus.getDefault().post(new CommentCountEvent(rsp.result.intValue(), rsp.resId.longValue(), rsp.comCount.intValue()));
             }
-        } else if (msg.getMinType().equals(ShenquProtocol.QueryTinyVideoTopicRsp.sMinType)) { //专题话题
+        } else if (msg.getMaxType().equals(ShenquProtocol.MsgMaxType.MSG_MAX_MOBILE_TOPIC_VIDEO_LIST)
+                && msg.getMinType().equals(ShenquProtocol.QueryTinyVideoTopicRsp.sMinType)) { //专题话题
             ShenquProtocol.QueryTinyVideoTopicRsp rsp = (ShenquProtocol.QueryTinyVideoTopicRsp) msg;
 
             reportAlertIfAbnormal(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
