@@ -16,10 +16,10 @@ public class ShenquUtils {
     }
 
     /**
-     * Whether a char counts as a valid XML char (NUL included).
+     * Whether a char counts as a valid XML char.
      */
     public static boolean isValidXmlChar(char c) {
-        return (c == 0x0) || (c == 0x9) || (c == 0xA) || (c == 0xD) || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD)
+        return (c == 0x9) || (c == 0xA) || (c == 0xD) || (c >= 0x20 && c <= 0xD7FF) || (c >= 0xE000 && c <= 0xFFFD)
                 || (c >= 0x10000 && c <= 0x10FFFF);
     }
 
@@ -112,7 +112,7 @@ public class ShenquUtils {
             String[] arr = str.split(" ");
             if (!BlankUtil.isBlank(arr)) {
                 dateStr = arr[0];
-                hourStr = arr[1];
+                hourStr = arr.length > 1 ? arr[1] : "";
                 if (!BlankUtil.isBlank(hourStr) && hourStr.indexOf(":") != -1) {
                     hourStr = hourStr.split(":")[0];
                 } else {
