@@ -67,7 +67,9 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
                         // literal would lose to erasure.
                         Type type = new TypeToken<List<Inspiration>>(){}.getType();
                         List<Inspiration> inspirations = JsonUtils.fromJson(resp.createScripts, type);
-                        view.showInspirations(inspirations);
+                        if (view != null) {
+                            view.showInspirations(inspirations);
+                        }
                     }
                 },e->{
                     MLog.error(TAG, "queryVideoCreateScript failed, info: %s", e, new Object[0]);
@@ -107,8 +109,10 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
                         // A missing or empty list is taken as the video having been deleted; the
                         // view is told and no detail is filled.
                         if (result.videoInfos == null || result.videoInfos.length <= 0) {
-                            currentPlayInfo.isVideoDeleted = true;
-                            view.onVideoDeleted(currentPlayInfo);
+                            playInfo.isVideoDeleted = true;
+                            if (view != null) {
+                                view.onVideoDeleted(playInfo);
+                            }
                             return;
                         }
                         MLog.info(TAG, "GetVideoinfoByResidsResp, audience uid:%d, resId: %d", AccountUtils.getUid(), playInfo.resId);
@@ -213,6 +217,9 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
         // Unbinds before the superclass call, the reverse of onEventBind's order.
         if (eventBinder != null) {
             eventBinder.unBindEvent();
+        }
+        if (compositeDisposable != null) {
+            compositeDisposable.clear();
         }
         super.onEventUnBind();
     }
