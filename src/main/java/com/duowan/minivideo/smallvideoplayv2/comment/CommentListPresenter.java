@@ -62,15 +62,15 @@ public class CommentListPresenter extends Presenter<CommentListView> implements 
      */
     public void queryCommentList(int curIndex, int pageSize) {
         MLog.info("CommentListPresenter", "queryCommentList resId:%d, curIndex:%d, pageSize:%d", resId, curIndex, pageSize);
-        // Bad arguments are rejected before any state changes. This also keeps pageSize non-zero
-        // for the division in alignToPageStart.
+        // Bad arguments are rejected before any state changes. This also keeps pageSize
+        // positive.
         if (resId <= 0 || curIndex < 0 || pageSize <= 0) {
             return;
         }
         // Overlapping page requests share this flag, so each response is routed by the most recent
         // call.
         isFirstPage = (curIndex == 0);
-        int pageStart = alignToPageStart(curIndex, pageSize);
+        int pageStart = curIndex;
         ShenquService service = ServiceLocator.getService(ShenquService.class);
         // With any other service nothing is requested, though isFirstPage has already been
         // updated.
@@ -109,13 +109,6 @@ public class CommentListPresenter extends Presenter<CommentListView> implements 
         if (ServiceLocator.getService(ShenquService.class) != null) {
             ServiceLocator.getService(ShenquService.class).markViewed(resId);
         }
-    }
-
-    /**
-     * Rounds down to a page boundary: curIndex 25 with pageSize 10 gives 20.
-     */
-    private int alignToPageStart(int curIndex, int pageSize) {
-        return (curIndex / pageSize) * pageSize;
     }
 
     /**
