@@ -146,6 +146,8 @@ public class CommentPresenter extends Presenter<CommentView> implements EventCom
                     ((CommentView.DeleteCommentView) view).onDeleteSucceeded(commentId);
                 }
                 VideoPlayStatisticReporter.getInstance().setCommentCount(2);
+            } else {
+                pendingDeleteIds.poll();
             }
         }
     }
