@@ -108,7 +108,7 @@ public class SmallVideoInfoConverter {
                 info.resourceType = shenquDetailMarshall.getVideoLabelType();
                 info.isWaitPublish = shenquDetailMarshall.isWaitPublish;
                 info.userLogoUrl = shenquDetailMarshall.userLogoUrl;
-                info.ownerName = shenquDetailMarshall.ownerName != null ? shenquDetailMarshall.ownername : "";
+                info.ownerName = shenquDetailMarshall.ownerName != null ? shenquDetailMarshall.ownerName : "";
                 info.ownerId = shenquDetailMarshall.ownerId.longValue();
 
                 info.highUrl = shenquDetailMarshall.highUrl;
