@@ -388,6 +388,7 @@ public class DownloadVideoDialogFragment extends RxDialogFragment {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         throwable.printStackTrace();
+                        new File(bundle.savePath).delete();
                         FileUtils.deleteDir(cacheDir);
                         ToastUtil.showTextForDuration("保存失败", Toast.LENGTH_SHORT);
                         dismissAllowingStateLoss();
