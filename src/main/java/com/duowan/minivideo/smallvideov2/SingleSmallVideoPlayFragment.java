@@ -307,14 +307,14 @@ public class SingleSmallVideoPlayFragment extends SmallVideoPlayFragmentV2 {
     }
 
     @Override
-    protected void onDestroyView() {
+    public void onDestroyView() {
         super.onDestroyView();
         if (eventBinder != null)
             eventBinder.unBindEvent();
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound on every view creation. Bus events therefore arrive
         // between onViewCreated and onDestroyView.
         if (eventBinder == null)
