@@ -559,7 +559,9 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
         // Marking the video deleted makes later prepareVideo calls skip the detail query for it.
         playInfo.isVideoDeleted = true;
         showCoverView(getDpi());
-        playInfoListener.onClear();
+        if (playInfoListener != null) {
+            playInfoListener.onClear();
+        }
     }
 
     /**
