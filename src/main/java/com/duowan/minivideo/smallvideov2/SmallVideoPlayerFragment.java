@@ -65,6 +65,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
     private long              musicId;
     private int topicType;
     private boolean           isForward;
+    private boolean           pageAdvanced;
     private String            musicName, musicFrom;
     private EventBinder eventBinder2;
     /**
@@ -353,6 +354,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
                                 pageIndex2++;
                             }
                         }
+                        pageAdvanced = fromType == 11 || fromType == 12 || fromType == 3 || !isFirstLoad;
                     } else {
                         pageIndex2--;
                     }
@@ -386,7 +388,9 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
         onVideoListFailed(TAG2 + ":onProductionListRsp_EventArgs failed", false);
         // Undoes the cursor step in the direction of the failed request.
         if (isForward) {
-            pageIndex2--;
+            if (pageAdvanced) {
+                pageIndex2--;
+            }
         } else {
             pageIndex2++;
         }
