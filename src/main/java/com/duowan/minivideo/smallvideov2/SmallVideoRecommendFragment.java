@@ -173,7 +173,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
     public void dismissLoadingDialog() {
         hasVideos = false;
         ResultRoot<RecommendResult> resultRoot = PreloadManager.INSTANCE.getRecommendVideoData();
-        if (resultRoot != null && resultRoot.data != null && resultRoot.data.videoInfoList.size() > 0) {
+        if (resultRoot != null && resultRoot.data != null && resultRoot.data.videoInfoList != null && resultRoot.data.videoInfoList.size() > 0) {
             MLog.info("SmallVideoRecommendFragment", " [getRecommendVideoV2] size" + resultRoot.data.videoInfoList.size());
             pageIndex++;
             showVideoList(SmallVideoInfoConverter.convertRecommendList(resultRoot.data.videoInfoList, 2));
@@ -224,6 +224,9 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
             AppPrefs.getInstance().putLong("closeBannerId", info.id);
             ToastUtil.showShortText("你可在话题这里找到本活动入口哦");
         });
+        if (bannerView != null) {
+            root.removeView(bannerView);
+        }
         root.addView(view);
         bannerView = view;
         // The exposure event is reported only while the fragment is visible to the user.
