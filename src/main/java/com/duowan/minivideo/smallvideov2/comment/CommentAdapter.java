@@ -523,7 +523,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Rewriting content keeps its positions in step with the builder. Example: a
                     // 12-character raw mention replaced by "@Ann" moves later text 8 places left
                     // in both.
-                    content = content.replace(dataModel.rawText, "@" + dataModel.nickName);
+                    content = content.substring(0, start) + "@" + dataModel.nickName + content.substring(start + dataModel.rawText.length());
 
                     int end = start + ("@" + dataModel.nickName).length();
                     newContentBuilder.replace(start, start + dataModel.rawText.length(), "@" + dataModel.nickName);

@@ -266,8 +266,8 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
                             // anywhere on the line opens the comment list.
                             for (final AtModel model : atModels) {
                                 int start = comment.indexOf(model.rawText);
-                                comment = comment.replace(model.rawText,
-                                        "@" + model.nickName);
+                                comment = comment.substring(0, start) + "@" + model.nickName
+                                        + comment.substring(start + model.rawText.length());
 
                                 int end = start + ("@" + model.nickName).length();
                                 builder.replace(start, start + model.rawText.length(), "@" + model.nickName);
