@@ -282,6 +282,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
             startActivityForResult(intent, 1001);
             getActivity().overridePendingTransition(R.anim.slide_enter_from_bottom, R.anim.slide_stay_still);
         }else if(!AccountUtils.isSignedIn() && getActivity() != null){
+            awaitingAtResult = false;
             AccountUtils.login(getActivity(), 13);
         }
     }
@@ -523,8 +524,6 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
                 showToast("网络不给力");
             }
         });
-        editText.setText("");
-        hideInput();
     }
 
     /**
@@ -570,14 +569,12 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
 
         commentSender.detachView();
 
-        if (keyboardSize == -1) {
-            // removeOnGlobalLayoutListener exists only from API 16, so older releases use the
-            // deprecated name.
-            if ((android.os.Build.VERSION.SDK_INT <16)) {
-                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-            } else {
-                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            }
+        // removeOnGlobalLayoutListener exists only from API 16, so older releases use the
+        // deprecated name.
+        if ((android.os.Build.VERSION.SDK_INT <16)) {
+            rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        } else {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
 
         super.onDestroyView();
