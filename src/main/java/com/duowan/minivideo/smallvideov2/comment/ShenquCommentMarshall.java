@@ -88,7 +88,7 @@ public class ShenquCommentMarshall implements Marshallable,Serializable {
      */
     public int getSendTime(){
         String time = extendInfo.get("1002");
-        return time != null ? TextUtils.isDigitsOnly(time) ? Integer.parseInt(time) : 0 : 0;
+        return !TextUtils.isEmpty(time) ? TextUtils.isDigitsOnly(time) ? Integer.parseInt(time) : 0 : 0;
     }
 
     public String getAtDataJson(){
