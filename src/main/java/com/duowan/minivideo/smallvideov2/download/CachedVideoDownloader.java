@@ -52,7 +52,7 @@ public class CachedVideoDownloader extends ProtocolComponent implements VideoDow
                     emitter.onComplete();
                 } else {
                     MLog.info(TAG, "downloadPath:" + path);
-                    HttpUtils.getInstance().downloadFile(url, path)
+                    emitter.setDisposable(HttpUtils.getInstance().downloadFile(url, path)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(downloadResult -> {
@@ -73,7 +73,7 @@ public class CachedVideoDownloader extends ProtocolComponent implements VideoDow
                                 }
                                 emitter.onError(throwable);
                                 MLog.info(TAG, "downLoadError:" + throwable);
-                            });
+                            }));
                 }
             }
         }).subscribeOn(Schedulers.io())
