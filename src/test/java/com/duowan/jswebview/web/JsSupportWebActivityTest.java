@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -83,6 +85,19 @@ public class JsSupportWebActivityTest {
         assertEquals(server.url("/web/Spring"), page(activity).getCurrentUrl());
         engineLoads(activity);
         assertEquals("Spring", title(activity));
+    }
+
+    @Test
+    public void aRecreatedScreenLoadsItsPageAgain() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("yyweburl", server.url("/web/Spring")).putExtra("yywebtitle", "活动");
+        ActivityController<JsSupportWebActivity> first = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup();
+        waitUntil("the page is loading", () -> page(first.get()) != null && page(first.get()).getCurrentUrl() != null);
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+
+        JsSupportWebActivity again = Robolectric.buildActivity(JsSupportWebActivity.class, intent).create(state).start().get();
+        assertEquals(server.url("/web/Spring"), shadow(webView(again)).getLastLoadedUrl());
     }
 
     @Test
