@@ -208,6 +208,21 @@ public class JsSupportWebActivityTest {
     }
 
     @Test
+    public void aNullValueRemovesTheStoredKey() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/wvjb"), "桥");
+        WebView webView = webView(activity);
+        engineLoads(activity);
+        JSBridge bridge = (JSBridge) shadow(webView).getJavascriptInterface("wvJSBridgeObject");
+
+        bridge.javaScriptMessageBridge("{\"handlerName\":\"setCommonStorageValueForKey\",\"data\":{\"key\":\"gone\",\"value\":\"v\"},\"callbackId\":\"cb_1\"}"
+                + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"setCommonStorageValueForKey\",\"data\":{\"key\":\"gone\",\"value\":null},\"callbackId\":\"cb_2\"}"
+                + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"getCommonStorageValueForKey\",\"data\":\"gone\",\"callbackId\":\"cb_3\"}");
+        idle();
+        assertEquals("javascript:dispatchMsgToJs('{\\\"responseId\\\":\\\"cb_3\\\",\\\"responseData\\\":{}}')",
+                shadow(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void yyClientClosesTheScreen() throws Exception {
         JsSupportWebActivity activity = open(server.url("/web/close"), "关闭");
         engineLoads(activity);
