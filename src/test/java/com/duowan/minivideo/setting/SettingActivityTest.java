@@ -1,6 +1,8 @@
 package com.duowan.minivideo.setting;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.text.format.Formatter;
 import android.view.View;
 import android.widget.Switch;
@@ -26,7 +28,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -90,6 +94,31 @@ public class SettingActivityTest {
 
         tap(setting.findViewById(R.id.ll_clear_buffer));
         assertEquals("没有需要清除的缓存", toast());
+    }
+
+    @Test
+    public void theClearCacheDialogComesBackWhenTheKilledAppIsRestored() throws Exception {
+        write(new File(new File(app().getCacheDir(), "splash"), "splash-1.png"), 2000);
+        ActivityController<SettingActivity> first = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app(), SettingActivity.class)).setup();
+        TextView size = first.get().findViewById(R.id.tv_buffer_size);
+        String none = Formatter.formatFileSize(app(), 0);
+        waitUntil("the cache size shows", () -> size.getText().length() > 0 && !size.getText().toString().equals(none));
+        tap(first.get().findViewById(R.id.ll_clear_buffer));
+        dialogView(first.get(), com.duowan.baseui.R.id.tv_confirm);
+
+        // the saved state goes through a parcel, as when the process is killed in the background
+        Bundle state = new Bundle();
+        first.saveInstanceState(state).pause().stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        Bundle restored = parcel.readBundle(getClass().getClassLoader());
+        parcel.recycle();
+
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app(), SettingActivity.class)).setup(restored).get();
+        assertTrue(dialogView(again, com.duowan.baseui.R.id.tv_confirm).isShown());
     }
 
     @Test
