@@ -46,6 +46,7 @@ import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.idle;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,25 @@ public class StartTest {
         MainActivity main = follow(MainActivity.class, null);
         assertTrue(splash.isFinishing());
         waitForFeed(main);
+    }
+
+    @Test
+    public void backOnTheSplashDuringTheCountdownOpensNoMain() throws Exception {
+        open(InstallMultiDexActivity.class, launcherIntent());
+        waitForFeed(follow(MainActivity.class, null));
+        waitUntil("the splash list is kept", () -> CommonPref.instance().getString("START_CONFIG", "").contains("splash-1.png"));
+        closePages();
+
+        open(InstallMultiDexActivity.class, launcherIntent());
+        SplashActivity splash = coldStart(() -> follow(SplashActivity.class, null));
+        TextView skip = splash.findViewById(R.id.timer_text);
+        waitUntil("the countdown runs", () -> "跳过2s".equals(skip.getText().toString()));
+
+        splash.onBackPressed();
+        closePages();
+        Thread.sleep(3000);
+        idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
