@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.duowan.minivideo.DeviceMediaStore;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.expose.export.ExportService;
+import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static com.duowan.minivideo.AppDriver.app;
+import static com.duowan.minivideo.AppDriver.nextStarted;
+import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.model;
 import static com.duowan.minivideo.main.camera.CameraTests.nextService;
@@ -68,5 +71,27 @@ public class SaveLocalVideoTest {
         Screens.save(edit, "save-local-1-saved");
         assertEquals("the recorded video", recorded, StandInMedia.probe(video[0].getPath()).lengthMs);
         assertEquals(video[0].getAbsolutePath(), mediaStore.paths.get(0));
+    }
+
+    /**
+     * The copy to DCIM fails (a file stands where the video folder goes): the user is told, and
+     * close still leaves the saved screen.
+     */
+    @Test
+    public void aFailedCopyIsToldAndCloseStillLeaves() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File soda = new File(Environment.getExternalStorageDirectory(), "DCIM/soda");
+        soda.mkdirs();
+        new File(soda, "video").createNewFile();
+        RecordActivity record = openRecord(null);
+        recordSegment(record, 3000);
+        record.findViewById(R.id.finish_record).performClick();
+        EditActivity edit = open(EditActivity.class);
+
+        edit.findViewById(R.id.edit_export_local).performClick();
+        Robolectric.buildService(ExportService.class, nextService(ExportService.class)).create().startCommand(0, 1);
+        waitUntil("the failure is told", 10, () -> "保存本地视频失败".equals(toast()));
+        edit.findViewById(R.id.local_save_close).performClick();
+        nextStarted(MainActivity.class);
     }
 }
