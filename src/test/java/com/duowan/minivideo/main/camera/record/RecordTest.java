@@ -2,6 +2,7 @@ package com.duowan.minivideo.main.camera.record;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,25 @@ public class RecordTest {
         BaseVideoPreviewFragment preview = (BaseVideoPreviewFragment) edit.getSupportFragmentManager()
                 .findFragmentByTag("preview").getChildFragmentManager().findFragmentByTag("base_video");
         assertEquals("the edit page plays the two segments joined", length, preview.getVideoView().getDuration());
+    }
+
+    /**
+     * 拍影 off (the default): the snapshot kept for each segment goes with the segment it belongs
+     * to, so that the stack still matches the segments left.
+     */
+    @Test
+    public void deletingASegmentWithTheShadowOffDropsItsSnapshot() throws Exception {
+        assertFalse(model.isShadow);
+        record.showBlurBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)); // the recorder's last frame
+        recordSegment(record, 2500);
+        recordSegment(record, 2500);
+        waitUntil("a snapshot for each segment", 10, () -> model.mShadowPicturePaths.size() == 2);
+
+        View delete = record.findViewById(R.id.delete_record);
+        delete.performClick();
+        delete.performClick();
+        assertEquals(1, model.mBreakPoints);
+        assertEquals(1, model.mShadowPicturePaths.size());
     }
 
     /**
