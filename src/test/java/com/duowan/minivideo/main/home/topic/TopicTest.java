@@ -9,9 +9,12 @@ import android.widget.TextView;
 
 import com.duowan.baseui.viewpager.MyFragmentPagerAdapter;
 import com.duowan.minivideo.Screens;
+import com.duowan.minivideo.data.bean.TopicTypeData;
 import com.duowan.minivideo.data.bean.Video;
+import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.home.topic.adapter.TopicAdapter;
 import com.duowan.minivideo.main.home.topic.adapter.VideoAdapter;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -33,6 +36,7 @@ import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.pullUp;
+import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +80,35 @@ public class TopicTest {
         row[0].findViewById(R.id.rl_top).performClick();
         Intent opened = nextStarted(TopicActivity.class);
         assertEquals("城市夜景", opened.getStringExtra("topic_name"));
+    }
+
+    @Test
+    public void signingOutReloadsTheTopicListFromTheFirstPage() throws Exception {
+        signIn("alice", "alice123");
+        main.findViewById(R.id.tv_home_tab_topic).performClick();
+        waitUntil("the topics are listed", () -> rowWithText(main, R.id.rv_topic, "城市夜景") != null);
+        ServerData.Topic added = new ServerData.Topic();
+        added.id = 399;
+        added.name = "海边日落";
+        synchronized (server.data) {
+            server.data.topics.add(added);
+        }
+        try {
+            LoginCoreImpl.getInstance().logout();
+            RecyclerView list = main.findViewById(R.id.rv_topic);
+            waitUntil("the list is reloaded with the new topic", () -> {
+                for (TopicTypeData row : ((TopicAdapter) list.getAdapter()).items) {
+                    if (row.data != null && row.data.topicInfo != null && "海边日落".equals(row.data.topicInfo.name)) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            synchronized (server.data) {
+                server.data.topics.remove(added);
+            }
+        }
     }
 
     @Test
