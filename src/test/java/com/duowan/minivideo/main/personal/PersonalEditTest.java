@@ -171,6 +171,28 @@ public class PersonalEditTest {
         cropSaveAndCheckTheAvatar(edit, cropping, open(UCropActivity.class, cropping), bob);
     }
 
+    @Test
+    public void aCameraThatAlsoReturnsAnIntentStillHasItsPhotoCropped() throws Exception {
+        device();
+        signIn("bob", "bob123");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        DeviceMediaStore mediaStore = DeviceMediaStore.register();
+        PersonalEditActivity edit = openEditFromTheMeTab(server.data.userByAccount("bob"));
+
+        tap(edit.findViewById(R.id.civ_head));
+        tapShown(dialogView(edit, R.id.tv_take_photo));
+        Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(mediaStore.path(output))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult cropping = shadowOf(edit).getNextStartedActivityForResult();
+        assertNotNull("the photo goes to the crop page", cropping);
+        assertEquals(UCropActivity.class.getName(), cropping.intent.getComponent().getClassName());
+    }
+
     /**
      * The user's edit page, opened from the Me tab's 编辑资料.
      */
