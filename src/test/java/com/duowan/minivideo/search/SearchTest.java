@@ -126,6 +126,24 @@ public class SearchTest {
         assertEquals("Carol", chosen.getStringExtra("AtName"));
     }
 
+    @Test
+    public void aFailedRepeatSearchKeepsTheEarlierResultsShown() throws Exception {
+        SearchActivity search = open(SearchActivity.class, new Intent(main, SearchActivity.class));
+        type(search, R.id.search_textview, "bob");
+        search.findViewById(R.id.search_text).performClick();
+        waitUntil("bob is found", () -> rowWithText(search, R.id.recyclerview, "Bob") != null);
+        ReplacementServer.HttpRoute real = route("SEARCH");
+        server.http("/zaodian-search", call -> "{\"code\":\"1506\"}");
+        try {
+            search.findViewById(R.id.search_text).performClick();
+            waitUntil("the error is shown", () -> "搜索出错".equals(toast()));
+            assertEquals(View.VISIBLE, search.findViewById(R.id.refresh_layout).getVisibility());
+            assertEquals(View.GONE, search.findViewById(R.id.refresh_circle_search).getVisibility());
+        } finally {
+            server.http("/zaodian-search", real);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
