@@ -155,4 +155,25 @@ public class CommentTest {
         waitUntil("the refusal is shown", () -> refused.equals(toast()));
         assertEquals(before, server.data.commentCount(resId));
     }
+
+    @Test
+    public void aCommentMentioningAUserTwiceShowsEveryMentionByName() throws Exception {
+        signIn("carol", "carol123");
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+        long resId = waitForPlaying(feed);
+        ServerData.User bob = server.data.userByAccount("bob");
+        ServerData.User alice = server.data.userByAccount("alice");
+        String bobAt = "┌@" + bob.nick + "│" + bob.uid + "┐";
+        ServerData.Comment mentions = server.data.addComment(bob.uid, resId, 0,
+                bobAt + "和" + bobAt + "和┌@" + alice.nick + "│" + alice.uid + "┐");
+        try {
+            tapAfterAMoment(feed.videoPlayView.findViewById(R.id.img_comment));
+            CommentListActivity page = (CommentListActivity) open(CommentListActivity.class, null);
+            waitUntil("the comment is listed", () -> texts(page).contains(
+                    "@" + bob.nick + "和@" + bob.nick + "和@" + alice.nick));
+        } finally {
+            server.data.comments.remove(mentions);
+        }
+    }
 }
