@@ -296,6 +296,11 @@ public class ProtoManagerImpl implements SdkApi {
         // 发送存储的调试配置接口信息
         applyStoredDebugConfig();
 
+        sendLoginWithAuth(loginInfo);
+    }
+
+    /** A null loginInfo sends no login request. */
+    private void sendLoginWithAuth(SDKParam.LoginInfo loginInfo) {
         if (loginInfo != null) {
             LoginRequest.LoginWithAuthReq req = new LoginRequest.LoginWithAuthReq();
             req.mAuthData = loginInfo.mLoginAuthInfo;
@@ -319,17 +324,7 @@ public class ProtoManagerImpl implements SdkApi {
         loginManager.initSystemInfo();
         sendDebugConfig(map);
 
-        if (loginInfo != null) {
-            LoginRequest.LoginWithAuthReq req = new LoginRequest.LoginWithAuthReq();
-            req.mAuthData = loginInfo.mLoginAuthInfo;
-            if (loginInfo.props.size() > 0) {
-                for (int index = 0; index < loginInfo.props.size(); index++) {
-                    int propKey = loginInfo.props.keyAt(index);
-                    req.setProps(propKey, loginInfo.props.get(propKey));
-                }
-            }
-            getLogin().sendRequest(req);
-        }
+        sendLoginWithAuth(loginInfo);
     }
 
     /**

@@ -113,15 +113,7 @@ public class StartTest {
 
     @Test
     public void splashFromTheServerShowsItsImageAndSkipOpensTheMain() throws Exception {
-        // A start asks the server for its splash list and keeps it for the next start.
-        open(InstallMultiDexActivity.class, launcherIntent());
-        waitForFeed(follow(MainActivity.class, null));
-        waitUntil("the splash list is kept", () -> CommonPref.instance().getString("START_CONFIG", "").contains("splash-1.png"));
-        closePages();
-
-        // The next start is a cold one: the splash opens while the services are still starting.
-        open(InstallMultiDexActivity.class, launcherIntent());
-        SplashActivity splash = coldStart(() -> follow(SplashActivity.class, null));
+        SplashActivity splash = splashOfTheNextStart();
         ImageView image = splash.findViewById(R.id.splash_img);
         TextView skip = splash.findViewById(R.id.timer_text);
         waitUntil("the splash image is shown", () -> image.getDrawable() != null && skip.getVisibility() == View.VISIBLE);
@@ -137,13 +129,7 @@ public class StartTest {
 
     @Test
     public void backOnTheSplashDuringTheCountdownOpensNoMain() throws Exception {
-        open(InstallMultiDexActivity.class, launcherIntent());
-        waitForFeed(follow(MainActivity.class, null));
-        waitUntil("the splash list is kept", () -> CommonPref.instance().getString("START_CONFIG", "").contains("splash-1.png"));
-        closePages();
-
-        open(InstallMultiDexActivity.class, launcherIntent());
-        SplashActivity splash = coldStart(() -> follow(SplashActivity.class, null));
+        SplashActivity splash = splashOfTheNextStart();
         TextView skip = splash.findViewById(R.id.timer_text);
         waitUntil("the countdown runs", () -> "跳过2s".equals(skip.getText().toString()));
 
@@ -178,6 +164,20 @@ public class StartTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * A start asks the server for its splash list and keeps it for the next start, which is a cold
+     * one: the splash opens while the services are still starting.
+     */
+    private SplashActivity splashOfTheNextStart() throws Exception {
+        open(InstallMultiDexActivity.class, launcherIntent());
+        waitForFeed(follow(MainActivity.class, null));
+        waitUntil("the splash list is kept", () -> CommonPref.instance().getString("START_CONFIG", "").contains("splash-1.png"));
+        closePages();
+
+        open(InstallMultiDexActivity.class, launcherIntent());
+        return coldStart(() -> follow(SplashActivity.class, null));
+    }
 
     private static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
