@@ -503,7 +503,6 @@ public class CommentListPopupView extends BottomPopupView implements View.OnClic
         @Override
         public void showCommentMenu(View view, ShenquCommentMarshall item) {
             if (!checkLoginState()) {
-                activityInteractor.requestLogin();
                 return;
             }
             if (item == null || view == null) {
