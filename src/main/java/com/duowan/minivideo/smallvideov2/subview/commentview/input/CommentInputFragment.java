@@ -352,8 +352,8 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
     }
 
     /**
-     * The draft is saved with whatever text remains. After sendComment clears the field, the saved
-     * draft is empty.
+     * The draft is saved with whatever text remains. After a successful send clears the field, the
+     * saved draft is empty.
      */
     public void hideInput() {
         if (adjustForKeyboard) {
@@ -415,7 +415,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
         if (ClickUtils.isFastClick()) {
             return;
         }
-        // Captured before the field is cleared below, so the callbacks still send the typed text.
+        // Captured at the tap, so the callbacks send the text typed then.
         final String comment = editText.getText().toString().trim();
         if (MediaFileUtils.isEmpty(comment)) {
             ToastUtil.show("请输入评论内容");
@@ -436,6 +436,9 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
                 final String extra = buildExtraInfo();
                 presenter.requestAddComment(playInfo.resId, playInfo.ownerId, replyId, comment, extra, false);
 
+                if (callback == null) {
+                    return;
+                }
                 callback.addComment(comment);
                 editText.setText("");
                 hideInput();
@@ -444,17 +447,20 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
             @Override
             public void onSensitiveWord() {
                 Logger.e("CommentInputFragment", "sendComment containHighSensitiveWord=" + comment);
-                callback.showToast(R.string.str_forbid_send_with_shortvideo_word);
+                if (callback != null) {
+                    callback.showToast(R.string.str_forbid_send_with_shortvideo_word);
+                }
             }
 
             @Override
             public void onError(Throwable throwable) {
-                callback.showToast("网络不给力");
+                if (callback != null) {
+                    callback.showToast("网络不给力");
+                }
             }
         });
-        // Runs right after the send is started, before any callback arrives. onSuccess clears and
-        // hides a second time.
-        editText.setText("");
+        // Runs right after the send is started, before any callback arrives, and keeps the typed
+        // text in the draft. onSuccess clears it and hides a second time.
         hideInput();
     }
 
@@ -499,13 +505,11 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
     public void onDestroyView() {
         editText = null;
         presenter.release();
-        if (keyboardSize == -1) {
-            // removeGlobalOnLayoutListener is the only name available below API 16.
-            if (android.os.Build.VERSION.SDK_INT < 16) {
-                rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
-            } else {
-                rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
-            }
+        // removeGlobalOnLayoutListener is the only name available below API 16.
+        if (android.os.Build.VERSION.SDK_INT < 16) {
+            rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+        } else {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         }
         super.onDestroyView();
         if (eventBinder != null) {
@@ -614,7 +618,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
     }
 
     @Override
-    protected void onViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The binder is created once and bound again on each view creation. It is unbound in
         // onDestroyView.
         if (eventBinder == null) {
