@@ -425,13 +425,15 @@ public class FpsView extends LinearLayout {
         cpuMax = 100f;
         memoryPeak = memoryUsage > memoryPeak ? memoryUsage : memoryPeak;
 
-        cpuHistory.add(0, cpuUsage);
-        if (cpuHistory.size() > sampleCount) {
-            cpuHistory.remove(cpuHistory.size() - 1);
-        }
-        memoryHistory.add(0, memoryUsage);
-        if (memoryHistory.size() > sampleCount) {
-            memoryHistory.remove(memoryHistory.size() - 1);
+        synchronized (cpuHistory) {
+            cpuHistory.add(0, cpuUsage);
+            if (cpuHistory.size() > sampleCount) {
+                cpuHistory.remove(cpuHistory.size() - 1);
+            }
+            memoryHistory.add(0, memoryUsage);
+            if (memoryHistory.size() > sampleCount) {
+                memoryHistory.remove(memoryHistory.size() - 1);
+            }
         }
 
         float memoryFormat = memoryUsage / 1024f / 1024f;
@@ -461,6 +463,7 @@ public class FpsView extends LinearLayout {
     protected void onDraw(Canvas canvas) {
         float x = 0, y = 0;
 
+        synchronized (cpuHistory) {
         // Draw cpu usage
         linePath.reset();
         linePath.moveTo(0, graphHeight);
@@ -511,6 +514,7 @@ public class FpsView extends LinearLayout {
         paint.setARGB(178, 0, 0, 255);
         paint.setStyle(Style.STROKE);
         canvas.drawPath(linePath, paint);
+        }
 
         super.onDraw(canvas);
     }
