@@ -86,6 +86,8 @@ public class VideoMetaInfoView extends View {
                         float moveX = event.getRawX();
                         float moveY = event.getRawY();
                         moveTextBy(moveX - downRawX, rawY - downRawY);
+                        downRawX = moveX;
+                        downRawY = moveY;
                         break;
 
                     case MotionEvent.ACTION_CANCEL:
