@@ -14,12 +14,32 @@ public class FooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public FooterAdapter(RecyclerView.Adapter wrappedAdapter) {
         this.wrappedAdapter = wrappedAdapter;
-        // A full data-set change in the wrapped adapter refreshes this one, so the footer can
+        // Any data change in the wrapped adapter refreshes this one, so the footer can
         // appear or vanish.
         this.wrappedAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
                 super.onChanged();
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                notifyDataSetChanged();
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 notifyDataSetChanged();
             }
         });
