@@ -28,8 +28,8 @@ public class LoadMoreFooterView implements FooterView {
     public LoadMoreFooterView(ViewGroup parent) {
         Context context = parent.getContext();
         // dip2px turns dp into pixels for this context's screen density.
-        this.minHeight = DensityUtil.dip2px(context, 100.0f);
-        this.maxHeight = DensityUtil.dip2px(context, 50.0f);
+        this.minHeight = DensityUtil.dip2px(context, 50.0f);
+        this.maxHeight = DensityUtil.dip2px(context, 100.0f);
 
         initView(parent);
     }
