@@ -82,6 +82,7 @@ public class RefreshHeaderView implements HeaderView {
         shown = false;
         // Stops any running hide slide first, and its cancel listener sets the view GONE.
         animatorSet.cancel();
+        animatorSet = new AnimatorSet();
         // No slide when the view is already GONE or INVISIBLE.
         if (view.getVisibility() == View.VISIBLE) {
             animatorSet.playTogether(
