@@ -3,6 +3,8 @@ package com.duowan.minivideo.smallvideov2.videoview;
 import android.app.Activity;
 import android.content.Context;
 import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -76,7 +78,7 @@ public class SmallVideoPlayer extends FrameLayout implements OnMessageListenerWr
      * Registered in attachPlayer and unregistered in detachPlayer. onChange reads player and
      * playInfo, so it must only fire between those two calls.
      */
-    private ContentObserver networkObserver = new ContentObserver(getHandler()) {
+    private ContentObserver networkObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
