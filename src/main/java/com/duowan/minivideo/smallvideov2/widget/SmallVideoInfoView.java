@@ -129,9 +129,9 @@ public class SmallVideoInfoView extends LinearLayout implements EventCompat {
                     default:
                         break;
                 }
-                // Returning false leaves the event unconsumed, so the view's own touch handling
-                // also runs.
-                return false;
+                // Returning true consumes the event, so the move events that follow the down
+                // event are delivered here.
+                return true;
             }
         });
     }
