@@ -215,6 +215,9 @@ public class UpdateActivity extends BaseActivity {
      * Back and outside taps do nothing here, so the download button is the only way out.
      */
     private void showTipDialog(String desc) {
+        if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
+            return;
+        }
         final Dialog dialog = new AlertDialog.Builder(this).create();
         // show() runs before the content is set, so the custom layout replaces the AlertDialog's
         // default content instead of being replaced by it.
@@ -379,7 +382,9 @@ public class UpdateActivity extends BaseActivity {
         @Override
         public void onDownloadFinished(boolean downloadSuccess, int responseCode, DownloadResult apkInfo) {
             MLog.info("UpdateActivity", "download apk status: " + responseCode);
-            progressDialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
 
             if (!downloadSuccess) {
                 MLog.info("UpdateActivity", "download error!");
@@ -401,7 +406,7 @@ public class UpdateActivity extends BaseActivity {
             progressReceived = true;
             // Only the timer advances lastProgress, so real progress shows only above the timer's
             // last tick; after 7 ticks, 5% is skipped and 8% is shown.
-            if (progress > lastProgress) {
+            if (progress > lastProgress && progressDialog != null) {
                 progressDialog.setIndeterminate(false);
                 progressDialog.setMax(100);
                 progressDialog.setProgress(progress);
