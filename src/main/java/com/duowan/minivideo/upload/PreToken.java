@@ -31,7 +31,7 @@ public class PreToken {
     }
 
     public void prepare(FileToken[] fileTokens) {
-        if (!FP.empty(fileTokens) || fileTokens.length >= 2) {
+        if (fileTokens != null && (!FP.empty(fileTokens) || fileTokens.length >= 2)) {
             tokens = new ArrayList<>(fileTokens.length);
             for (int i = 0; i < fileTokens.length; i++) {
                 // Only name and token are set here; filePath stays null.
