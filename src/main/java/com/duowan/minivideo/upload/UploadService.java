@@ -58,6 +58,10 @@ public class UploadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            finishService();
+            return START_NOT_STICKY;
+        }
         Bundle bundle = intent.getBundleExtra("key_bundel_extra");
         if (bundle != null) {
             callback = bundle.getParcelable("key_callback");
