@@ -418,8 +418,8 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
             userInfoBridge.city = userInfo.city;
             userInfoBridge.description = userInfo.description;
             userInfoBridge.updateTime = userInfo.updateTime;
-            if (userInfoBridge.onlineDevice != null) {
-                switch (userInfoBridge.onlineDevice) {
+            if (userInfo.onlineDevice != null) {
+                switch (userInfo.onlineDevice) {
                     case PC:
                         userInfoBridge.onlineDevice = OnlineDeviceBridge.PC;
                         break;
@@ -434,8 +434,8 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
                         break;
                 }
             }
-            if (userInfoBridge.onlineState != null) {
-                switch (userInfoBridge.onlineState) {
+            if (userInfo.onlineState != null) {
+                switch (userInfo.onlineState) {
                     case Busy:
                         userInfoBridge.onlineState = OnlineStateBridge.Busy;
                         break;
