@@ -169,7 +169,7 @@ class CenterScrollHelper {
 
     public boolean canFlingLeft(float velocityX) {
         // Zero velocity satisfies both this check and canFlingRight when the threshold is 0.
-        return recyclerView.canScrollHorizontally(orientation) && velocityX <= 0 && Math.abs(velocityX) >= horizontalFlingThreshold;
+        return recyclerView.canScrollHorizontally(-1) && velocityX <= 0 && Math.abs(velocityX) >= horizontalFlingThreshold;
     }
 
     public boolean canFlingRight(float velocityX) {
@@ -177,7 +177,7 @@ class CenterScrollHelper {
     }
 
     public boolean canFlingUp(float velocityY) {
-        return recyclerView.canScrollVertically(orientation) && velocityY <= 0 && Math.abs(velocityY) >= verticalFlingThreshold;
+        return recyclerView.canScrollVertically(-1) && velocityY <= 0 && Math.abs(velocityY) >= verticalFlingThreshold;
     }
 
     public boolean canFlingDown(float velocityY) {
