@@ -36,7 +36,8 @@ public class GuesturePullRefreshListView extends PullToRefreshListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        return super.onInterceptTouchEvent(event);
+        boolean verticalScroll = gestureDetector.onTouchEvent(event);
+        return super.onInterceptTouchEvent(event) && verticalScroll;
     }
 
     class ScrollGestureListener extends GestureDetector.SimpleOnGestureListener {
