@@ -159,6 +159,7 @@ public class CustomKeyboard
 
     //setup keyboard listener
     private void setupListeners() {
+        inputEditText.addTextChangedListener(inputTextWatcher);
         //设置普通编辑框的触摸事件
         inputEditText.setOnTouchListener(new OnTouchListener() {
             @Override
@@ -561,10 +562,6 @@ public class CustomKeyboard
                     showToast("网络不给力");
                 }
             });
-
-            // The input is cleared once the check has started, whatever its outcome.
-            inputEditText.setText("");
-
         }
     }
 

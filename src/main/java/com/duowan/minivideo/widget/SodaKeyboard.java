@@ -199,6 +199,7 @@ public class SodaKeyboard extends RelativeLayout implements View.OnClickListener
     }
 
     private void bindListeners() {
+        inputEditText.addTextChangedListener(inputLimitWatcher);
         inputEditText.setOnTouchListener(new OnTouchListener() {
 
             @Override
@@ -473,9 +474,6 @@ public class SodaKeyboard extends RelativeLayout implements View.OnClickListener
                 activityInteractor.showMessage("网络不给力");
             }
         });
-        // This runs right after the check is started, so the input is cleared whatever the check's
-        // outcome.
-        inputEditText.setText("");
     }
 
     /**
