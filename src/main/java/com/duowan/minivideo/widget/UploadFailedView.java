@@ -76,7 +76,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
         for (int i = 0; i < count; i++) {
             final View child = getChildAt(i);
             final int height = child.getMeasuredHeight();
-            child.layout(l, t, child.getMeasuredWidth(), height);
+            child.layout(0, 0, child.getMeasuredWidth(), height);
         }
     }
 
