@@ -54,8 +54,8 @@ public class ScrollPositionRecyclerView extends RecyclerView {
     private void getScrollCompletePosition(){
         int completeStartPosition, completeEndPosition;
         if (scrollCompletePositionListener!=null) {
-            // For a staggered grid each span reports its own position, and findMin keeps the
-            // smallest value for both the start and the end.
+            // For a staggered grid each span reports its own position; findMin keeps the
+            // smallest value for the start and findMax the largest for the end.
             if (getLayoutManager() instanceof GridLayoutManager) {
                 completeStartPosition = ((GridLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 completeEndPosition = ((GridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
@@ -65,7 +65,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
                 int[] lastCompletePosition = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(lastCompletePosition);
                 completeStartPosition = findMin(firstCompletePositions);
-                completeEndPosition = findMin(lastCompletePosition);
+                completeEndPosition = findMax(lastCompletePosition);
             } else {
                 completeStartPosition = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 // If no item fits completely on screen, these return RecyclerView.NO_POSITION
@@ -94,7 +94,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
                 int[] lastVisiblePositions = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(lastVisiblePositions);
                 startPosition = findMin(firstVisibleItemPositions);
-                endPosition = findMin(lastVisiblePositions);
+                endPosition = findMax(lastVisiblePositions);
             } else {
                 startPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 endPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -119,6 +119,16 @@ public class ScrollPositionRecyclerView extends RecyclerView {
             }
         }
         return min;
+    }
+
+    private int findMax(int[] lastVisibleItemPositions) {
+        int max = lastVisibleItemPositions[0];
+        for (int value : lastVisibleItemPositions) {
+            if (value > max) {
+                max = value;
+            }
+        }
+        return max;
     }
 
     /**
