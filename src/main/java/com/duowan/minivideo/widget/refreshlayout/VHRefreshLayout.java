@@ -71,12 +71,12 @@ public class VHRefreshLayout extends KKRefreshLayout {
     }
 
     public void setFooterView(final LoadMoreFooter loadMoreFooter) {
-        // A null footer is ignored and the previous one stays. The wrapper is not stored in
-        // footerView, so resetPage still acts on the footer saved earlier.
+        // A null footer is ignored and the previous one stays. The wrapper is stored in
+        // footerView, so resetPage acts on this footer.
         if (loadMoreFooter != null) {
             // Each library callback forwards to one LoadMoreFooter method. getMinLoadMoreSize is
             // answered by getDistanceToStartLoadMore.
-            super.setFooterView(new net.z0kai.kkrefreshlayout.IFooterView() {
+            setFooterView(new net.z0kai.kkrefreshlayout.IFooterView() {
                 @Override
                 public View getView() {
                     return loadMoreFooter.getView();
