@@ -75,10 +75,10 @@ public class VRecyclerView extends RecyclerView {
             scrollOffset=0;
         }
         if (scrollCompleteListener!=null){
-            // getHandler() returns null while the view is detached, so this needs an attached
-            // view. After 100 ms the listener gets (position, position), whatever the real
+            // View.postDelayed queues the runnable until the view is attached. After 100 ms the
+            // listener gets (position, position), whatever the real
             // completely-visible range is then.
-            getHandler().postDelayed(new Runnable() {
+            postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     scrollCompleteListener.onScrollComplete(position,position);
@@ -118,10 +118,10 @@ public class VRecyclerView extends RecyclerView {
                 ((StaggeredGridLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPositions(firstCompletePositions);
                 int[] lastCompletePosition = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(lastCompletePosition);
-                // Both ends use the smallest per-span value, so the end is the lowest last
+                // The start uses the smallest per-span value and the end the largest last
                 // position among the spans.
                 completeStartPosition = findMin(firstCompletePositions);
-                completeEndPosition = findMin(lastCompletePosition);
+                completeEndPosition = findMax(lastCompletePosition);
             } else {
                 completeStartPosition = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
                 completeEndPosition = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
@@ -148,7 +148,7 @@ public class VRecyclerView extends RecyclerView {
                 int[] lastVisiblePositions = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
                 ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(lastVisiblePositions);
                 startPosition = findMin(firstVisibleItemPositions);
-                endPosition = findMin(lastVisiblePositions);
+                endPosition = findMax(lastVisiblePositions);
             } else {
                 startPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
                 endPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
@@ -175,6 +175,16 @@ public class VRecyclerView extends RecyclerView {
             }
         }
         return min;
+    }
+
+    private int findMax(int[] positions) {
+        int max = positions[0];
+        for (int value : positions) {
+            if (value > max) {
+                max = value;
+            }
+        }
+        return max;
     }
 
 
