@@ -65,8 +65,8 @@ public class DateWheelPicker {
         wheels[1].setMinValue(1);
         wheels[1].setMaxValue(12);
         wheels[1].setValue(date.get(Calendar.MONTH) + 1);
-        updateDays(wheels, date.get(Calendar.DAY_OF_MONTH));
-        NumberPicker.OnValueChangeListener monthChanged = (picker, oldVal, newVal) -> updateDays(wheels, wheels[2].getValue());
+        updateRange(wheels, date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH));
+        NumberPicker.OnValueChangeListener monthChanged = (picker, oldVal, newVal) -> updateRange(wheels, wheels[1].getValue(), wheels[2].getValue());
         wheels[0].setOnValueChangedListener(monthChanged);
         wheels[1].setOnValueChangedListener(monthChanged);
         sheet.show();
@@ -80,6 +80,25 @@ public class DateWheelPicker {
         wheels[2].setMinValue(1);
         wheels[2].setMaxValue(days);
         wheels[2].setValue(Math.max(1, Math.min(days, day)));
+    }
+
+    private void updateRange(NumberPicker[] wheels, int month, int day) {
+        int year = wheels[0].getValue();
+        boolean atStart = start != null && year == start.get(Calendar.YEAR);
+        boolean atEnd = end != null && year == end.get(Calendar.YEAR);
+        int minMonth = atStart ? start.get(Calendar.MONTH) + 1 : 1;
+        int maxMonth = atEnd ? end.get(Calendar.MONTH) + 1 : 12;
+        wheels[1].setMinValue(minMonth);
+        wheels[1].setMaxValue(maxMonth);
+        wheels[1].setValue(Math.max(minMonth, Math.min(maxMonth, month)));
+        updateDays(wheels, day);
+        int m = wheels[1].getValue();
+        int minDay = atStart && m == minMonth ? start.get(Calendar.DAY_OF_MONTH) : 1;
+        int maxDay = atEnd && m == maxMonth ? Math.min(wheels[2].getMaxValue(), end.get(Calendar.DAY_OF_MONTH)) : wheels[2].getMaxValue();
+        int current = wheels[2].getValue();
+        wheels[2].setMinValue(minDay);
+        wheels[2].setMaxValue(maxDay);
+        wheels[2].setValue(Math.max(minDay, Math.min(maxDay, current)));
     }
 
     public static class Builder {
