@@ -13,7 +13,7 @@ public abstract class XRecyclerAdapter<T> extends RecyclerView.Adapter<RecyclerV
     protected List<T> data = new ArrayList<>();
 
     public void setData(List<T> list) {
-        data = list == null ? new ArrayList<T>() : list;
+        data = list == null ? new ArrayList<T>() : new ArrayList<T>(list);
         notifyDataSetChanged();
     }
 
