@@ -122,6 +122,9 @@ public class XRecyclerView extends RecyclerView {
         if (!enabled) {
             footer.setState(LoadingFooter.STATE_COMPLETE);
         }
+        if (wrapAdapter != null) {
+            wrapAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setArrowImageView(int resId) {
@@ -190,6 +193,7 @@ public class XRecyclerView extends RecyclerView {
         refreshHeader.refreshComplete();
         emptyAllowed = true;
         setNoMore(false);
+        updateEmptyView();
     }
 
     // ---------------------------------------------------------------- load more / no more
