@@ -101,7 +101,7 @@ public class TelephonyUtils2 {
             YYTaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String imei = readImsi(context);
+                    String imei = readImei(context);
                     if (null != imei) {
                         cachedImei = imei;
                         AppPrefs.getInstance().putString2("common_sharedpref_imei", cachedImei);
