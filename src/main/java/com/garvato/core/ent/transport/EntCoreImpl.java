@@ -213,7 +213,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
 
         @Override
         public void run() {
-            EntRequest context;
+            EntRequest context = null;
             try {
                 PMobcli.MobPacket response = new PMobcli.MobPacket();
                 response.unString(new ByteString(data));
@@ -261,6 +261,16 @@ public class EntCoreImpl implements SvcListener, EntCore {
                 Throwable cause = t.getCause();
                 if (cause != null) {
                     handleFailure(t);
+                }
+                if (context != null) {
+                    FlowableEmitter<RangedProtocolMessage> emitter = context.getCallback();
+                    if (emitter != null) {
+                        if (!emitter.isCancelled()) {
+                            emitter.onError(t);
+                        }
+                    } else {
+                        EventBus.getInstance().post(new ErrorResult(context.getMessage(), new EntError(new Exception(t))));
+                    }
                 }
             }
 
@@ -359,7 +369,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
     /**
      * Checks the network, then the channel. While the channel is not ready, it re-attempts up to
      * maxRetry times, 3000 ms apart. For example, maxRetry 3 gives at most 4 tries over about 9 s.
-     * At 0 with the channel still not ready, nothing is sent and null is returned.
+     * At 0 with the channel still not ready, nothing is sent and EntNoConnectionError is thrown.
      */
     private String sendWithRetry(final Class<? extends RangedProtocolMessage> resType, final RangedProtocolMessage request, final RetryPolicy2 policy,
                                  final Map<Uint16, String> extra, final int maxRetry, final FlowableEmitter<RangedProtocolMessage> emitter) throws Exception {
@@ -400,13 +410,18 @@ public class EntCoreImpl implements SvcListener, EntCore {
                             sendWithRetry(resType, request, policy, extra, maxRetry - 1, emitter);
                         } catch (Exception e) {
                             if(emitter != null){
-                                emitter.onError(e);
+                                // The subscriber may have left during the retries.
+                                if (!emitter.isCancelled()) {
+                                    emitter.onError(e);
+                                }
                             }else {
                                 EventBus.getInstance().post(new ErrorResult(request,new EntError(e)));
                             }
                         }
                     }
                 }, 3000);
+            } else {
+                throw new EntNoConnectionError("channel not ready." + request.getMaxType().intValue() + ", " + request.getMinType().intValue());
             }
         } else {
             ByteString out = new ByteString();
