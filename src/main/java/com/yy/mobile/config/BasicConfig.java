@@ -241,10 +241,10 @@ public class BasicConfig {
 
     private File mInternalDir;
     public File getInternalDir(String path) {
-        // Only one internal dir is cached, and it is reused when its absolute path ends with the
-        // requested path as a plain string suffix. For example, a cached ".../catalog" is returned
-        // for "log". Alternating between two paths resolves the dir again on every call.
-        if (mInternalDir != null && mInternalDir.getAbsolutePath().endsWith(path)) {
+        // Only one internal dir is cached, and it is reused when its absolute path ends with a
+        // separator followed by the requested path. For example, a cached ".../catalog" is not
+        // returned for "log". Alternating between two paths resolves the dir again on every call.
+        if (mInternalDir != null && mInternalDir.getAbsolutePath().endsWith(File.separator + path)) {
             return mInternalDir;
         }
         try {
@@ -319,6 +319,7 @@ public class BasicConfig {
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
             filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+            filter.addDataScheme("file");
             mContext.registerReceiver(mExternalStorageReceiver, filter);
         } else {
             MLog.error(TAG, "mContext null when startWatchingExternalStorage");
