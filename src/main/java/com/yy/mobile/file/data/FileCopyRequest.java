@@ -71,9 +71,8 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
 
     @Override
     public File getDataFile(String dataKey) throws FileRequestException {
-        // Unlike the base class, this uses the raw key as the file name under the configured
-        // directory. The key is not hashed and no directory is created.
-        return new File(mDataConfig.getDataDir() + File.separator + dataKey);
+        // Uses the base class location so the copy is stored where put/get requests look.
+        return super.getDataFile(dataKey);
     }
 
     @Override
