@@ -50,9 +50,9 @@ public class RequestManager {
     }
 
     /**
-     * Only this overload sets mInit; every submit method and dump() check that flag and do nothing
-     * until it is set. Calling the varargs overload directly builds the cache and processor but
-     * leaves the manager marked uninitialized.
+     * Both init overloads set mInit; every submit method and dump() check that flag and do nothing
+     * until it is set. Calling the varargs overload directly builds the cache and processor and
+     * marks the manager initialized.
      */
     public synchronized void init(Context context, String diskCacheName) {
         // The cast passes an array holding one null element rather than a null array, so the
@@ -96,6 +96,7 @@ public class RequestManager {
         // reach this processor.
         mCommonProcessor.setDebug(BasicConfig.getInstance().isDebuggable());
         mCommonProcessor.start();
+        mInit = true;
     }
 
     /**
