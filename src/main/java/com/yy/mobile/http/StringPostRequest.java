@@ -1,6 +1,6 @@
 package com.yy.mobile.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -72,10 +72,9 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
         // Returns null if the entity cannot be created; the error is only logged.
         StringEntity entity = null;
         try {
-            entity = new StringEntity(mJsonString);
-            entity.setContentType(mContentType);
-            entity.setContentEncoding(mCharset);
-        } catch (UnsupportedEncodingException e) {
+            entity = new StringEntity(mJsonString, mCharset);
+            entity.setContentType(mContentType + ";charset=" + mCharset);
+        } catch (UnsupportedCharsetException e) {
             HttpLog.e(e,"StringPostRequest create StringEntity error.");
         }
         return entity;
@@ -108,7 +107,7 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
     }
 
     /**
-     * Used both for the media type suffix and for the entity's content encoding.
+     * Used both for the media type suffix and for encoding the entity's body.
      */
     public void setCharset(String charset){
         mCharset = charset;
