@@ -32,10 +32,11 @@ public class GifHandler {
     private static IRecycler sRecycler;
 
     /**
-     * Held weakly so this class does not keep the earlier listener alive. Once it is collected,
-     * forwarding stops.
+     * Held weakly, with a strong reference kept in sOldFragmentListenerHolder so the earlier
+     * listener stays alive and keeps receiving forwarded events.
      */
     private static WeakReference<BaseFragment.ILifeCycleListener> sOldFragmentListener;
+    private static BaseFragment.ILifeCycleListener sOldFragmentListenerHolder;
     private static BaseFragment.ILifeCycleListener sFragmentListener;
 
     public static void init(Application app, IRecycler recycler) {
@@ -80,7 +81,8 @@ public class GifHandler {
         // order the stored listener would be this class's own listener, and forwarding would call
         // itself. For the same reason, call init only once.
         if (BaseFragment.getLifeCycleListener() != null) {
-            sOldFragmentListener = new WeakReference<>(BaseFragment.getLifeCycleListener());
+            sOldFragmentListenerHolder = BaseFragment.getLifeCycleListener();
+            sOldFragmentListener = new WeakReference<>(sOldFragmentListenerHolder);
         }
         sFragmentListener = new BaseFragment.ILifeCycleListener() {
             @Override
@@ -184,7 +186,7 @@ public class GifHandler {
     }
 
     /**
-     * Returns null when no listener existed before init or when it has been garbage collected.
+     * Returns null when no listener existed before init.
      */
     private static BaseFragment.ILifeCycleListener getOldFragmentListener() {
         BaseFragment.ILifeCycleListener sOldFragmentListener = null;
