@@ -417,12 +417,12 @@ public class ImageLoader {
             }
             if (imageData.transformations != null && imageData.transformations.length > 0) {
                 for (YYBitmapTransformation transformation : imageData.transformations) {
-                    RequestOptions.bitmapTransform(transformation);
+                    requestOptions = requestOptions.transform(transformation);
                 }
             } else if (imageData.circle) {
-                RequestOptions.bitmapTransform(new GlideCircleTransform());
+                requestOptions = requestOptions.transform(new GlideCircleTransform());
             } else if (imageData.round) {
-                RequestOptions.bitmapTransform(new GlideRoundTransform());
+                requestOptions = requestOptions.transform(new GlideRoundTransform());
             }
             // A fixed size is applied only when both dimensions are valid. Otherwise the view size
             // is scaled by sizeMultiplier.
