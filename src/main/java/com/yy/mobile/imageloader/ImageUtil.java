@@ -372,12 +372,15 @@ public class ImageUtil {
               rotate = 270;
               break;
           case ExifInterface.ORIENTATION_TRANSPOSE:
-              rotate = 45;
+              rotate = 90;
               break;
       }
       
       Matrix matrix = new Matrix();
 			matrix.postRotate(rotate);
+			if (exifOrientation == ExifInterface.ORIENTATION_TRANSPOSE) {
+				matrix.postScale(-1, 1);
+			}
 			return Bitmap
 					.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 							bitmap.getHeight(), matrix, false);
