@@ -50,6 +50,7 @@ public abstract class AirTicketFilter extends BaseRichTextFilter {
     public class AirTicketSpan extends ImageSpan {
         String content;
         private int maxWidth;
+        private int baseWidth = -1;
 
         public AirTicketSpan(Drawable d, String content) {
             super(d);
@@ -68,8 +69,8 @@ public abstract class AirTicketFilter extends BaseRichTextFilter {
          * The ascent is set to the drawable height with no descent, so the image sits on the
          * baseline and sets the line height. Width = min(max(drawable width, text + width/3 + 30),
          * maxWidth). For example, a 90 px image with 120 px of text gives 120 + 30 + 30 = 180, or
-         * 150 with maxWidth 150. Since the bounds are overwritten, the next call starts from this
-         * width, so the result never shrinks.
+         * 150 with maxWidth 150. Since the bounds are overwritten, the drawable width seen on the
+         * first call is kept and used for every later call.
          */
         public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
             Drawable drawable = this.getDrawable();
@@ -81,7 +82,10 @@ public abstract class AirTicketFilter extends BaseRichTextFilter {
                 fontMetricsInt.bottom = 0;
             }
 
-            int orignalWidth = rect.width();
+            if(this.baseWidth < 0) {
+                this.baseWidth = rect.width();
+            }
+            int orignalWidth = this.baseWidth;
             int orignalHeight = rect.height();
             float textSize = paint.measureText(this.content);
             int extraSpace = 30;
