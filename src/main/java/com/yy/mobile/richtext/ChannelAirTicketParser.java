@@ -25,10 +25,10 @@ public class ChannelAirTicketParser {
 
         while(m.find()) {
             try {
-                CharSequence ex = originalMsg.subSequence(m.start(), m.end());
+                CharSequence ex = originalCharSequence.subSequence(m.start(), m.end());
                 CharSequence frontMsg = ex.subSequence(0, 2);
                 String insertMsg = ex.toString().replace(frontMsg, "yy").toString().replace("yy://", "yy://pd-");
-                originalMsg = AIR_TICKET_PATTERN_STYLE1.matcher(originalCharSequence).replaceFirst(insertMsg);
+                originalMsg = AIR_TICKET_PATTERN_STYLE1.matcher(originalMsg).replaceFirst(insertMsg);
             } catch (Throwable e) {
                 MLog.error("[ChannelAirTicketParser]", "[parseCompleteFormatMsg] error! " + e);
             }
