@@ -128,15 +128,15 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
             }
 
             List<ChannelTicketInfo> channeList = parseChannelTicket(spannableStringBuilder.toString());
-            for (final ChannelTicketInfo info : channeList) {
-                String str = spannableStringBuilder.toString();
-                StringBuilder builder = new StringBuilder(str);
+            spannableStringBuilder = new SpannableStringBuilder(
+                    ChannelAirTicketParser.parseCompleteFormatMsg(spannableStringBuilder.toString()));
+            for (int i = channeList.size() - 1; i >= 0; i--) {
+                final ChannelTicketInfo info = channeList.get(i);
                 final String text = "点击进入" + info.sid + "频道";
                 // The five-character "{air}" placeholder is covered by the image span, so the icon
                 // is drawn there. With start 10 and sid 123, the text is 9 chars: the icon spans
                 // 10..15, and underline and click span 10..24.
-                builder.replace(info.start, info.end, "{air}" + text);
-                spannableStringBuilder = new SpannableStringBuilder(builder);
+                spannableStringBuilder.replace(info.start, info.end, "{air}" + text);
                 CustomImageSpan span = new CustomImageSpan(ticketDrawable, 2,
                         ResolutionUtils.convertDpToPixel(6.0F, ctx),
                         ResolutionUtils.convertDpToPixel(6.0F, ctx));
