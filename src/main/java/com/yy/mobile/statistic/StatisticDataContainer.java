@@ -76,13 +76,15 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
             for (Entry<String, List<StatisticDataModelBase>> entry : dataMap.entrySet()) {
                 List<StatisticDataModelBase> ss = new ArrayList<>();
                 List<StatisticDataModelBase> temp = entry.getValue();
-                for (StatisticDataModelBase statisticDataModelBase : temp) {
-                    // Models already in flight are skipped; each picked model is tagged with this
-                    // context until success removes it or failure clears the flag.
-                    if (!statisticDataModelBase.isReporting) {
-                        statisticDataModelBase.reportContext = reportContext;
-                        statisticDataModelBase.isReporting = true;
-                        ss.add(statisticDataModelBase);
+                synchronized (temp) {
+                    for (StatisticDataModelBase statisticDataModelBase : temp) {
+                        // Models already in flight are skipped; each picked model is tagged with this
+                        // context until success removes it or failure clears the flag.
+                        if (!statisticDataModelBase.isReporting) {
+                            statisticDataModelBase.reportContext = reportContext;
+                            statisticDataModelBase.isReporting = true;
+                            ss.add(statisticDataModelBase);
+                        }
                     }
                 }
                 if (ss.size() > 0) {
@@ -161,7 +163,10 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
             dataMap.put(actionName, new ArrayList<StatisticDataModelBase>());
         }
 
-        dataMap.get(actionName).add(dataModelBase);
+        List<StatisticDataModelBase> list = dataMap.get(actionName);
+        synchronized (list) {
+            list.add(dataModelBase);
+        }
     }
 
     @Override
@@ -169,11 +174,13 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
         for (Entry<String, List<StatisticDataModelBase>> entry : dataMap.entrySet()) {
             List<StatisticDataModelBase> temp = entry.getValue();
             // Explicit iterator, because removing inside a for-each over an ArrayList throws.
-            Iterator<StatisticDataModelBase> iterator = temp.iterator();
-            while (iterator.hasNext()) {
-                StatisticDataModelBase statisticDataModelBase = iterator.next();
-                if (statisticDataModelBase.reportContext == reportContext) {
-                    iterator.remove();
+            synchronized (temp) {
+                Iterator<StatisticDataModelBase> iterator = temp.iterator();
+                while (iterator.hasNext()) {
+                    StatisticDataModelBase statisticDataModelBase = iterator.next();
+                    if (statisticDataModelBase.reportContext == reportContext) {
+                        iterator.remove();
+                    }
                 }
             }
         }
@@ -185,9 +192,11 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
         while (entryIterator.hasNext()) {
             Entry<String, List<StatisticDataModelBase>> entry = entryIterator.next();
             List<StatisticDataModelBase> ss = entry.getValue();
-            for (StatisticDataModelBase statisticDataModelBase : ss) {
-                if (statisticDataModelBase.reportContext == reportContext) {
-                    statisticDataModelBase.isReporting = false;
+            synchronized (ss) {
+                for (StatisticDataModelBase statisticDataModelBase : ss) {
+                    if (statisticDataModelBase.reportContext == reportContext) {
+                        statisticDataModelBase.isReporting = false;
+                    }
                 }
             }
         }
