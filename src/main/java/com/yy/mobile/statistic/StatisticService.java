@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 统一处理定时上报统计数据服务类，通过{@link StatisticService#instance()}获取
@@ -23,7 +24,7 @@ public class StatisticService {
     private static StatisticService mInstance;
 
     /**
-     * Used both as period keys and, unchanged, as the delay given to the scheduler with each
+     * Used both as period keys and, in minutes, as the delay given to the scheduler with each
      * round.
      */
     public static final long MINS_1 = 1;
@@ -103,7 +104,7 @@ public class StatisticService {
 
                     // Reschedules itself after posting, so rounds repeat until stop() removes the
                     // runnable.
-                    reportTask.scheduledDelayed(this, duration);
+                    reportTask.scheduledDelayed(this, TimeUnit.MINUTES.toMillis(duration));
                 }
             });
             start(duration);
@@ -130,7 +131,7 @@ public class StatisticService {
 
         // Does nothing for a period that has no container yet.
         if (reportCommandMap != null && reportCommandMap.containsKey(duration)) {
-            reportTask.scheduledDelayed(reportCommandMap.get(duration), duration);
+            reportTask.scheduledDelayed(reportCommandMap.get(duration), TimeUnit.MINUTES.toMillis(duration));
         }
     }
 
