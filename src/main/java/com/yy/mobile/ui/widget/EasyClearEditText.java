@@ -31,7 +31,7 @@ public class EasyClearEditText extends EditText {
     };
 
     private Drawable mSmartIcon;
-    private SmartIconClickListener mSmartIconClickListener;
+    private SmartIconClickListener mSmartIconClickListener = CLEAR_LISTENER;
 
     public EasyClearEditText(Context context) {
         super(context);
