@@ -167,7 +167,7 @@ public class LabelView extends RelativeLayout {
 				deleteView.setText(label.deleteIcon);
 				deleteView.setPadding(0, textPaddingTop, textPaddingRight, texPaddingBottom);
 				deleteView.setTextColor(label.deleteIndicatorColor);
-				deleteView.setTextSize(LabelUtils.spToPx(getContext(), label.deleteIndicatorSize));
+				deleteView.setTextSize(label.deleteIndicatorSize);
 				
 				deleteView.setOnClickListener(new OnClickListener() {
 					@Override
