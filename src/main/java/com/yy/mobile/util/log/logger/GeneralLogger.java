@@ -192,6 +192,11 @@ public class GeneralLogger extends AbstractLogger {
             // Only the latest request is kept. A second call before the thread picks it up
             // replaces the first.
             this.mFlushRunable = runnable;
+            // An empty task wakes the thread if it is waiting on an empty queue.
+            this.mQueue.offer(new Runnable() {
+                public void run() {
+                }
+            });
         }
 
         public void execute(Runnable runnable) {
@@ -214,7 +219,7 @@ public class GeneralLogger extends AbstractLogger {
             setName("GeneralLog Thread");
             while (true) {
                 // A pending flush is checked only between records. While take() is waiting on an
-                // empty queue, the flush waits until another record arrives.
+                // empty queue, the empty task queued by flush() wakes it.
                 if (this.mFlushRunable != null) {
                     this.mFlushRunable.run();
                     this.mFlushRunable = null;
