@@ -815,7 +815,11 @@ public class PushMgr {
                 }
             } else {
                 PushLog.inst().log("PushMgr.stopPush try to stop service.");
-                mContext.unbindService(mRemoteConnection);
+                try {
+                    mContext.unbindService(mRemoteConnection);
+                } catch (IllegalArgumentException e) {
+                    PushLog.inst().log("PushMgr.stopPush unbind error: " + StringUtil.exception2String(e));
+                }
                 Intent intent = new Intent(mContext, PushService.class);
                 mContext.stopService(intent);
             }
@@ -848,7 +852,7 @@ public class PushMgr {
     public int getVersion() {
         if(mRemoteService != null) {
             try {
-                mRemoteService.getVersion();
+                return mRemoteService.getVersion();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -955,7 +959,7 @@ public class PushMgr {
             }
         }
 
-        return appBind(acc);
+        return appMultiBind(acc);
     }
 
     // appMultiBind
@@ -990,7 +994,7 @@ public class PushMgr {
                 mAccountTicket = "".getBytes();
             }
         }
-        return appUnbind(acc);
+        return appMultiUnbind(acc);
     }
 
 
