@@ -62,21 +62,21 @@ public class ReportMertics {
     }
 
     /**
-     * scode 0 turns every report into a no-op. With a non-zero scode, worker must already exist.
+     * scode 0 turns every report into a no-op. With a non-zero scode, the report is skipped while worker is null.
      */
     public synchronized void reportReturnCode(int scode, String uri, long ver, String code) {
         PushLog.inst().log("ReportsMetrics::reportReturnCode, scode = " + scode + ", uri = " + uri + ", code = " + code);
-        if (scode != 0)
+        if (scode != 0 && worker != null)
             worker.reportReturnCode(scode, uri, ver, code);
     }
 
     public void reportCount(int scode, String uri, String label, long mCount) {
-        if (scode != 0)
+        if (scode != 0 && worker != null)
             worker.reportCount(scode, uri, label, mCount);
     }
 
     public void reportCount(int scode, String uri, String label, long mCount, int seq) {
-        if (scode != 0)
+        if (scode != 0 && worker != null)
             worker.reportCount(scode, uri, label, mCount, seq);
     }
 
