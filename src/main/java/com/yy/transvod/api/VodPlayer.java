@@ -103,9 +103,10 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
                             TLog.warn(this, "OnPlayerStatisticsListener is not set!!!");
                         } else {
                             // put some vod internal related process here
-                            if (params.type == 7 || params.type == 17) {
+                            boolean expired = params.param3 != null && !params.param3.equals(mMediaSource);
+                            if (!expired && (params.type == 7 || params.type == 17)) {
                                 innerMsgPlayerError(params);
-                            } else if (params.type == 6) {
+                            } else if (!expired && params.type == 6) {
                                 innerMsgPlayerEnd();
                             }
 
