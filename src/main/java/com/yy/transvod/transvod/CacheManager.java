@@ -250,6 +250,13 @@ public class CacheManager
 
 		if(mCacheThread != null){
 			mCacheThread.quit();
+			if(Thread.currentThread() != mCacheThread){
+				try {
+					mCacheThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			mCacheThread = null;
 		}
 
