@@ -36,6 +36,7 @@ public class CacheWriter
 	private long mCacheSizeInByte = 0;
 	private RandomAccessFile mBufferFile = null;
 	private boolean mCompleteFlag = false;
+	private boolean mLastWriteOk = false;
 	/**
 	 * Half-open [start, end) ranges, kept sorted by start and merged so they never overlap.
 	 */
@@ -82,7 +83,7 @@ public class CacheWriter
                     // the media size. It is used only for logging.
                     mCacheSizeInByte += buffer.length;
                     randomSaveFile(buffer, startPos);
-                    if (isFileCacheComplete(startPos, startPos + buffer.length))
+                    if (mLastWriteOk && isFileCacheComplete(startPos, startPos + buffer.length))
                     {
                         // The index is committed before the callback fires, so a listener checking
                         // the cache already sees it as valid.
@@ -169,6 +170,7 @@ public class CacheWriter
 	
 	private void randomSaveFile(byte[] buffer, long pos) 
 	{		
+		mLastWriteOk = false;
 		try 
 		{
 			if(mBufferFile == null)
@@ -190,6 +192,7 @@ public class CacheWriter
 			{
 				mBufferFile.seek(pos);
 				mBufferFile.write(buffer);
+				mLastWriteOk = true;
 			}			
 		}catch (FileNotFoundException e) {
 			TLog.error(this, "video cache FileNotFoundException,randomSaveFile exit.");
@@ -224,6 +227,10 @@ public class CacheWriter
 				mMediaSizeInByte = 0;
 				mCacheSizeInByte = 0;
 			}			
+		}
+		synchronized(this)
+		{
+			mBufferZoneList.clear();
 		}
 		mMediaUrl = null;
 		// An incomplete download has its file and index entry removed off the calling thread.
