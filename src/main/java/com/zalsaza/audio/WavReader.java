@@ -61,7 +61,7 @@ public class WavReader extends AudioDecoder {
     public void close() {
         super.close();
         try {
-            file.close();
+            if (file != null) file.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
