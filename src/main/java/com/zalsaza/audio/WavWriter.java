@@ -29,12 +29,20 @@ public class WavWriter {
             file.write(header, 0, header.length);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                file.close();
+            } catch (IOException ignored) {
+            }
+            file = null;
+            throw new RuntimeException(e);
         }
     }
 
     public void close() {
+        if (file == null) return;
         try {
             file.seek(0);
             byte[] header = buildHeader(dataSize, dataSize + 44 - 8, sampleRate, this.channels);
