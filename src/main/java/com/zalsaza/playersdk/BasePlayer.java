@@ -359,12 +359,12 @@ public class BasePlayer implements IVideoPlayer {
                         // with integer division. For example, 30000 bytes over 3000 ms gives 10000
                         // per second.
                         content = statisReporter.buildBufferingContent((int) bufferingTime, (int) startTime,
-                                (int)(readBytes * 1000 / period),
-                                (int)(playedAudio * 1000 / period),
-                                (int)(displayedVideo * 1000 / period),
-                                (int)(demuxReadBytes * 1000 / period),
-                                (int)(decodeAudio * 1000/period),
-                                (int)(decodeVideo * 1000 / period), buffertime, pendingTrace, vlcStats,vlc.getSmartDnsInfo());
+                                (int)(readBytes * 1000L / period),
+                                (int)(playedAudio * 1000L / period),
+                                (int)(displayedVideo * 1000L / period),
+                                (int)(demuxReadBytes * 1000L / period),
+                                (int)(decodeAudio * 1000L/period),
+                                (int)(decodeVideo * 1000L / period), buffertime, pendingTrace, vlcStats,vlc.getSmartDnsInfo());
                         if (content != null) {
                             statisApi.reportStatisticContent("webplayersdk", content, true, true);
                             // The trace is cleared only after a send, so a trace that was not sent
@@ -695,9 +695,11 @@ public class BasePlayer implements IVideoPlayer {
         releaseCacheThread();
         if (vlc != null) {
             logger.info(this, "stopPlay cmd call, vlc status: " + vlc.getStats());
-            this.startStats.stop();
-            this.bufferStats.stop();
-            this.playTimer.stop();
+            if (this.startStats != null) {
+                this.startStats.stop();
+                this.bufferStats.stop();
+                this.playTimer.stop();
+            }
             vlc.stop();
         }
 
