@@ -58,4 +58,20 @@ public class RetryPolicyTest {
         subscriber.assertError(EntTimeoutError.class);
         assertEquals(2, policy.getAttempts());
     }
+
+    @Test
+    public void requestWhileChannelStaysDownFailsAfterItsRetries() {
+        BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
+        // The channel never becomes ready: the core tries again 3, 6 and 9 s later, then gives up.
+        EntCoreImpl core = new EntCoreImpl(new ServiceAppEnvironment(Collections.singletonMap(0, 60005), "TEST"));
+
+        TestSubscriber<ExtendProtocols.PExtendInfoResponse> subscriber = core.requestObservableWithPolicy(
+                ExtendProtocols.PExtendInfoResponse.class, new ExtendProtocols.PExtendInfoRequest(), new DefaultRetryPolicyTwo(), null).test();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(8999));
+        subscriber.assertNoErrors().assertNotComplete();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        subscriber.assertError(EntNoConnectionError.class);
+    }
 }
