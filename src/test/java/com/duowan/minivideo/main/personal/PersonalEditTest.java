@@ -4,6 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
@@ -143,6 +148,38 @@ public class PersonalEditTest {
         UCropActivity crop = open(UCropActivity.class, cropping);
         Screens.save(crop, "personal-edit-crop");
         cropSaveAndCheckTheAvatar(edit, cropping, crop, alice);
+    }
+
+    @Test
+    public void aPhotoStoredTransposedIsShownTurnedBackOnTheCropPage() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // stored 64x32 with a red top-left corner; its EXIF asks for a transpose (turn and mirror)
+        File picture = new File(app().getFilesDir(), "transposed.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap bitmap = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xff0000ff);
+            Paint red = new Paint();
+            red.setColor(0xffff0000);
+            new Canvas(bitmap).drawRect(0, 0, 16, 16, red);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        ExifInterface exif = new ExifInterface(picture.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_TRANSPOSE));
+        exif.saveAttributes();
+        PersonalEditActivity edit = openEditFromTheMeTab(server.data.userByAccount("alice"));
+
+        tap(edit.findViewById(R.id.civ_head));
+        tapShown(dialogView(edit, R.id.tv_album_select));
+        Intent gallery = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        UCropActivity crop = open(UCropActivity.class, shadowOf(edit).getNextStartedActivityForResult().intent);
+
+        Bitmap shown = ((BitmapDrawable) crop.cropView.getDrawable()).getBitmap();
+        assertEquals(32, shown.getWidth());
+        assertEquals(64, shown.getHeight());
+        assertTrue("the red corner stays top-left", Color.red(shown.getPixel(4, 4)) > 200);
     }
 
     @Test
