@@ -36,7 +36,6 @@ public class CacheWriter
 	private long mCacheSizeInByte = 0;
 	private RandomAccessFile mBufferFile = null;
 	private boolean mCompleteFlag = false;
-	private boolean mLastWriteOk = false;
 	/**
 	 * Half-open [start, end) ranges, kept sorted by start and merged so they never overlap.
 	 */
@@ -82,8 +81,7 @@ public class CacheWriter
                     // Counts every byte received, including overlapping chunks, so it can exceed
                     // the media size. It is used only for logging.
                     mCacheSizeInByte += buffer.length;
-                    randomSaveFile(buffer, startPos);
-                    if (mLastWriteOk && isFileCacheComplete(startPos, startPos + buffer.length))
+                    if (randomSaveFile(buffer, startPos) && isFileCacheComplete(startPos, startPos + buffer.length))
                     {
                         // The index is committed before the callback fires, so a listener checking
                         // the cache already sees it as valid.
@@ -168,15 +166,14 @@ public class CacheWriter
 		}
 	}	
 	
-	private void randomSaveFile(byte[] buffer, long pos) 
+	private boolean randomSaveFile(byte[] buffer, long pos) 
 	{		
-		mLastWriteOk = false;
 		try 
 		{
 			if(mBufferFile == null)
 			{
 				TLog.error(this, "video cache mBufferFile is null,randomSaveFile exit.");
-				return;
+				return false;
 			}
 			if(mMediaSizeInByte > mCacheManager.getMaxCacheLength())
 			{
@@ -185,20 +182,21 @@ public class CacheWriter
 					mCacheManager.deleteFilesAndIndex(CacheManager.DELETE_CURRENT_MODE);
 					mBufferFile = null;
 				}
-				return;
+				return false;
 			}		
 			
 			if(mBufferFile != null)
 			{
 				mBufferFile.seek(pos);
 				mBufferFile.write(buffer);
-				mLastWriteOk = true;
+				return true;
 			}			
 		}catch (FileNotFoundException e) {
 			TLog.error(this, "video cache FileNotFoundException,randomSaveFile exit.");
 		} catch (IOException e) {
 			TLog.error(this, "video cache IOException,randomSaveFile exit.");
 		}
+		return false;
 	}
 
 	public void setVodPlayerCallback(WeakReference<IVodPlayer.Callback> cb)
