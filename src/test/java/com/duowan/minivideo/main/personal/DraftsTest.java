@@ -29,7 +29,7 @@ import static com.duowan.minivideo.main.personal.Views.all;
 import static org.junit.Assert.assertEquals;
 
 /**
- * The drafts list (job 32, the local store's own job): a recording left in the recorder is kept as
+ * The drafts list, kept in the local store: a recording left in the recorder is kept as
  * a draft, listed on the drafts screen, and a tap opens the recorder on it again.
  */
 @RunWith(RobolectricTestRunner.class)

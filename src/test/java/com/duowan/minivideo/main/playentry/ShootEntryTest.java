@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The shoot entry of the main screen (job 28): the server's shot-inlet config gives it styles
+ * The shoot entry of the main screen: the server's shot-inlet config gives it styles
  * (their covers downloaded); a tap then opens the recorder behind the style chooser.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,10 +39,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Edit (job 30): the edit page of a recorded video shows the server's effect catalogue; an
+ * Edit: the edit page of a recorded video shows the server's effect catalogue; an
  * effect held down while the video plays is applied, and finishing the panel keeps it; the magic
- * and sticker panels list the server's decals and dances. Drafts
- * (job 32): "save draft" keeps the edit stage in the store; reopened, the page has its music and
+ * and sticker panels list the server's decals and dances. Drafts:
+ * "save draft" keeps the edit stage in the store; reopened, the page has its music and
  * description again.
  */
 @RunWith(RobolectricTestRunner.class)

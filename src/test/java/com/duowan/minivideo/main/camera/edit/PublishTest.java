@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Publish (job 33): VideoPublishFragment → ExposeServiceImpl → ExportService → PublishTask →
+ * Publish: VideoPublishFragment → ExposeServiceImpl → ExportService → PublishTask →
  * PublishModel (upload names and tokens) → UploadService (cloud storage stand-in) → the video's
  * metadata to the server, whose feed then has it with what was edited; the server's status push
  * (UploadStatusProtocol) then marks the app's video. A refused upload leaves the draft.

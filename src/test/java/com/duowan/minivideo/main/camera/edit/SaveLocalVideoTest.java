@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Save (job 31): on the edit page, "save to the device" exports the video (ExportService) and
+ * Save: on the edit page, "save to the device" exports the video (ExportService) and
  * SaveLocalVideoFragment copies the exported video and its cover to DCIM/soda and adds the video
  * to the device's media store.
  */

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Local video (job 34): from the record screen, VideoLocalActivity lists the device's videos (the
+ * Local video: from the record screen, VideoLocalActivity lists the device's videos (the
  * media store's and those in DCIM/Camera); picking one transcodes it and opens the edit page with
  * it. With the server's localvideo_clips on, the pick opens the trim screen first, and the edit
  * page gets the part kept.

@@ -36,7 +36,7 @@ import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Filters (job 26): the server's filters on the record screen; a swipe chooses the next one, the
+ * Filters: the server's filters on the record screen; a swipe chooses the next one, the
  * draft keeps it, and the record screen opened again from the draft gives it to the camera's
  * filter chain (the media SDK stand-in).
  */

@@ -31,7 +31,7 @@ import static com.duowan.minivideo.main.camera.CameraTests.pass;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Stickers and AR games (job 27): the record screen's game panel lists what the server offers;
+ * Stickers and AR games: the record screen's game panel lists what the server offers;
  * choosing one downloads its package and unpacks it, and it becomes the current expression.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Recording (job 25): RecordActivity with the recorder stand-in, segments, delete, finish, the
+ * Recording: RecordActivity with the recorder stand-in, segments, delete, finish, the
  * concat and the edit page; the rule that a video is at least 2 s long.
  */
 @RunWith(RobolectricTestRunner.class)
