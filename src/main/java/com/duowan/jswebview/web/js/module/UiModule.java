@@ -389,7 +389,7 @@ public class UiModule implements JsModule, EventCompat {
 				final String uri = json.optString("uri", "");
 				MLog.info(TAG, "goto uri:" + param);
 
-				final Activity activity = ((Activity) activityHolder.get());
+				final Activity activity = activityHolder.get();
 				if (isRecordUri(uri)) {
 					((BaseActivity) context).requestCameraPermissions(new BaseActivity.CameraPermissionCallback() {
 						@Override
@@ -480,7 +480,7 @@ public class UiModule implements JsModule, EventCompat {
 				EventBus.getInstance().post(new BindPhoneResultEvent(code, pramObj.getString("uid")));
 				MLog.info(TAG, "[onBindPhoneResult] pramObj=" + pramObj);
 				if (code.equals("0") && !isJumpSuccessed && StringUtils2.isBlank(bindPhoneRedirectUrl)) {
-					final Activity activity = ((Activity) activityHolder.get());
+					final Activity activity = activityHolder.get();
 					if (activity != null) {
 						Toast.makeText(activity, activity.getString(R.string.bind_mobile_success), Toast.LENGTH_SHORT).show();
 
@@ -524,7 +524,7 @@ public class UiModule implements JsModule, EventCompat {
 				JSONObject pramObj = new JSONObject(param);
 				if (pramObj.getString("code").equals("0")) {
 					MLog.info("UIModule", "onModifyPasswordResult success!");
-					final Activity activity = ((Activity) activityHolder.get());
+					final Activity activity = activityHolder.get();
 					if (activity != null) {
 						activity.finish();
 						MLog.info("UIModule", "onModifyPasswordResult success : Activity finished");
@@ -559,7 +559,7 @@ public class UiModule implements JsModule, EventCompat {
 				if (pramObj.getString("code").equals("0")) {
 					MLog.info("UIModule", "onGetBackPasswordResult success!");
 					EventBus.getInstance().post(new GetBackPasswordSuccessEvent());
-					final Activity activity = ((Activity) activityHolder.get());
+					final Activity activity = activityHolder.get();
 					if (activity != null) {
 						activity.finish();
 						MLog.info("UIModule", "onGetBackPasswordResult success : Activity finished");
@@ -627,7 +627,7 @@ public class UiModule implements JsModule, EventCompat {
 			ResultData data = new ResultData();
 			try {
 				if (!FP.empty(param)) {
-					Activity stubContext = ((Activity) activityHolder.get());
+					Activity stubContext = activityHolder.get();
 					if (stubContext != null) {
 						JSONObject jsonObject = new JSONObject(param);
 						JSONObject extendInfoObject = jsonObject.optJSONObject("extendInfo");
@@ -699,7 +699,7 @@ public class UiModule implements JsModule, EventCompat {
 			ResultData data = new ResultData();
 			try {
 				JSONObject jsonObject = new JSONObject(param);
-				Activity stubContext = (Activity) activityHolder.get();
+				Activity stubContext = activityHolder.get();
 				if (stubContext == null) {
 					MLog.error(TAG, "stop invoke openCameraOrAlbumCommon ,contextHolder is null.");
 					data.code = -1;
@@ -750,7 +750,7 @@ public class UiModule implements JsModule, EventCompat {
 			ResultData data = new ResultData();
 			try {
 				JSONObject jsonObject = new JSONObject(param);
-				Activity stubContext = (Activity) activityHolder.get();
+				Activity stubContext = activityHolder.get();
 				if (stubContext == null) {
 					MLog.error(TAG, "stop invoke openCameraOrAlbum ,contextHolder is null.");
 					data.code = -1;
@@ -804,7 +804,7 @@ public class UiModule implements JsModule, EventCompat {
 				MLog.verbose(TAG, "jsdev_a checkIsInstall");
 			ResultData data = new ResultData();
 			JSONObject jsonObject = null;
-			Activity stubContext = (Activity) activityHolder.get();
+			Activity stubContext = activityHolder.get();
 			if (stubContext == null) {
 				MLog.error(TAG, "stop invoke checkIsInstall checkIsInstall,contextHolder is null.");
 				data.code = -1;
@@ -887,7 +887,7 @@ public class UiModule implements JsModule, EventCompat {
 				MLog.verbose(TAG, "jsdev_a downLoadOrOpenApp");
 
 			ResultData data = new ResultData();
-			Activity stubContext = (Activity) activityHolder.get();
+			Activity stubContext = activityHolder.get();
 			if (stubContext == null) {
 				MLog.error(TAG, "stop invoke uimodule downLoadAndOpen,contextHolder is null.");
 				data.code = -1;
@@ -1011,7 +1011,7 @@ public class UiModule implements JsModule, EventCompat {
 			if (!MLog.isLogLevelAboveVerbose())
 				MLog.verbose("jsdev_a", "invoke gotoBrowser");
 			ResultData data = new ResultData();
-			Activity stubContext = (Activity) activityHolder.get();
+			Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				try {
 					JSONObject jsonObject = new JSONObject(param);
@@ -1054,7 +1054,7 @@ public class UiModule implements JsModule, EventCompat {
 			if (!MLog.isLogLevelAboveVerbose())
 				MLog.verbose("jsdev_a", "invoke showBackBtn");
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.runOnUiThread(new Runnable() {
 					@Override
@@ -1086,7 +1086,7 @@ public class UiModule implements JsModule, EventCompat {
 			if (!MLog.isLogLevelAboveVerbose())
 				MLog.verbose("jsdev_a", "invoke hideBackBtn");
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.runOnUiThread(new Runnable() {
 					@Override
@@ -1116,7 +1116,7 @@ public class UiModule implements JsModule, EventCompat {
 		public String handle(String param, ResultCallback callback,
 							 Context context) {
 			ResultData data = new ResultData();
-			Activity stubContext = (Activity) activityHolder.get();
+			Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.finish();
 			} else {
@@ -1147,7 +1147,7 @@ public class UiModule implements JsModule, EventCompat {
 
 	private void showAlert(String param, final ResultData data,
 						   final ResultCallback callback) {
-		Activity stubContext = (Activity) activityHolder.get();
+		Activity stubContext = activityHolder.get();
 		if (stubContext != null) {
 			try {
 				JSONObject jsonObject = new JSONObject(param);
@@ -1666,7 +1666,7 @@ public class UiModule implements JsModule, EventCompat {
 			if (!MLog.isLogLevelAboveVerbose())
 				MLog.verbose("jsdev_b", "invoke setNavigationBar");
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.runOnUiThread(new Runnable() {
 					@Override
@@ -1695,7 +1695,7 @@ public class UiModule implements JsModule, EventCompat {
 							 Context context) {
 			MLog.info("jsdev_d", "invoke onSetNavigationBarTitle：" + param);
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.runOnUiThread(new Runnable() {
 					@Override
@@ -1735,7 +1735,7 @@ public class UiModule implements JsModule, EventCompat {
 			if (!MLog.isLogLevelAboveVerbose())
 				MLog.verbose("jsdev_d", "invoke onShowNobleRightButton");
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				try {
 					stubContext.runOnUiThread(new Runnable() {
@@ -1772,7 +1772,7 @@ public class UiModule implements JsModule, EventCompat {
 			if (!MLog.isLogLevelAboveVerbose())
 				MLog.verbose("jsdev_d", "invoke onHideNobleRightButton");
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				try {
 					stubContext.runOnUiThread(new Runnable() {
@@ -1808,7 +1808,7 @@ public class UiModule implements JsModule, EventCompat {
 							 Context context) {
 			ResultData data = new ResultData();
 			if (activityHolder != null) {
-				Activity stubContext = (Activity) activityHolder.get();
+				Activity stubContext = activityHolder.get();
 
 				try {
 					JSONObject json = new JSONObject(param);
@@ -1890,7 +1890,7 @@ public class UiModule implements JsModule, EventCompat {
 							 Context context) {
 			JSONObject jsonObject = new JSONObject();
 			try {
-				Activity stubContext = (Activity) activityHolder.get();
+				Activity stubContext = activityHolder.get();
 				if (stubContext != null) {
 					Configuration mConfiguration = stubContext.getResources()
 							.getConfiguration(); // 获取设置的配置信息
@@ -1923,7 +1923,7 @@ public class UiModule implements JsModule, EventCompat {
 		public String handle(final String param, final ResultCallback callback,
 							 Context context) {
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.runOnUiThread(new Runnable() {
 					@Override
@@ -1958,7 +1958,7 @@ public class UiModule implements JsModule, EventCompat {
 		public String handle(String param, ResultCallback callback,
 							 Context context) {
 			ResultData data = new ResultData();
-			final Activity stubContext = (Activity) activityHolder.get();
+			final Activity stubContext = activityHolder.get();
 			try {
 				new JSONObject(param).optString("url");
 				if (stubContext != null) {
@@ -2371,7 +2371,7 @@ public class UiModule implements JsModule, EventCompat {
 		@Override
 		public String handle(String param, ResultCallback callback, Context context) {
 			ResultData data = new ResultData();
-			Activity stubContext = (Activity) activityHolder.get();
+			Activity stubContext = activityHolder.get();
 
 			if (stubContext != null) {
 				try {
@@ -2499,7 +2499,7 @@ public class UiModule implements JsModule, EventCompat {
 		public String handle(final String param, final ResultCallback callback, Context context) {
 			MLog.info(TAG, "setNavigationBarAppearance");
 			ResultData data = new ResultData();
-			Activity stubContext = (Activity) activityHolder.get();
+			Activity stubContext = activityHolder.get();
 			if (stubContext != null) {
 				stubContext.runOnUiThread(new Runnable() {
 					@Override
