@@ -257,7 +257,7 @@ public class ProtoManagerImpl implements SdkApi {
         prefs = context.getSharedPreferences("lbscache", 0);
         loginManager = (LoginImp)getLogin();
         sessionManager = (DefaultSession)getSession();
-        channelManager = (ReportImpl)getChannel();
+        channelManager = getChannel();
         svcManager = (SvcManager)getSvc();
         sdk = new YYSdk(this);
         if (sdk != null) {
