@@ -113,7 +113,7 @@ public class CBPageAdapter<T> extends PagerAdapter{
         }
         // With no data the view is returned unbound.
         if (items != null && !items.isEmpty()) {
-            holder.bindView(container.getContext(), position, (T) this.items.get(position));
+            holder.bindView(container.getContext(), position, this.items.get(position));
         }
         return view;
     }
