@@ -123,7 +123,7 @@ public class DraftModel {
     public Draft getDraft(long id) {
         ensureStore();
         Draft ret;
-        LocalVideo record = (LocalVideo) localStore.findById(id);
+        LocalVideo record = localStore.findById(id);
         if (record == null) {
             MLog.error("DraftModel", "get error no draft id:" + id);
             ret = null;
@@ -263,7 +263,7 @@ public class DraftModel {
 
     public LocalVideo getLocalVideo(long id) {
         ensureStore();
-        LocalVideo ret = (LocalVideo) localStore.findById(id);
+        LocalVideo ret = localStore.findById(id);
         if (ret == null) {
             MLog.error("DraftModel", "getLocalVideo error no draft id:" + id);
         }
