@@ -59,7 +59,7 @@ public class AnchorFragmentBinder<T extends AnchorFragment> implements RxBusInte
     @Override
     final public void onEventHandle(Object event) {
         if (fragment != null) {
-            dispatchToFragment((T) fragment, event);
+            dispatchToFragment(fragment, event);
         }
     }
 

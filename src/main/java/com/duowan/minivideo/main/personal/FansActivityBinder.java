@@ -42,7 +42,7 @@ public class FansActivityBinder<T extends FansActivity> implements RxBusInterfac
     @Override
     final public void onEventHandle(Object event) {
         if (activity != null) {
-            dispatchToActivity((T) activity, event);
+            dispatchToActivity(activity, event);
         }
     }
 

@@ -54,7 +54,7 @@ public class FavoriteVideoBinder<T extends FavoriteVideoFragment> implements RxB
     @Override
     final public void onEventHandle(Object event) {
         if (fragment != null) {
-            dispatchToFragment((T) fragment, event);
+            dispatchToFragment(fragment, event);
         }
     }
 

@@ -88,7 +88,7 @@ public class PersonalFragmentBinder<T extends PersonalFragment> implements RxBus
     @Override
     final public void onEventHandle(Object event) {
         if (fragment != null) {
-            dispatchToFragment((T) fragment, event);
+            dispatchToFragment(fragment, event);
         }
     }
 

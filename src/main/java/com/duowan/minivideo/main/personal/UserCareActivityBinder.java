@@ -39,7 +39,7 @@ public class UserCareActivityBinder<T extends UserCareActivity> implements RxBus
     @Override
     final public void onEventHandle(Object event) {
         if (activity != null) {
-            dispatchToActivity((T) activity, event);
+            dispatchToActivity(activity, event);
         }
     }
 
