@@ -689,7 +689,7 @@ public class MeFragment extends BaseFragment {
         // The lambda parameter shadows the field, hence this.userInfo. The result is always
         // cached, but the page is updated only while its views are bound.
         ServiceLocator.getService(UserInfoService.class).getUserInfo(currentUserId).observeOn(AndroidSchedulers.mainThread()).compose(bindUntilEvent(FragmentEvent.DESTROY)).subscribe(userInfo -> {
-            this.userInfo = (UserInfo) userInfo;
+            this.userInfo = userInfo;
             // 更新缓存
             DataCacheManager.getInstance().put(this.userInfo);
             if (isInitialized) {

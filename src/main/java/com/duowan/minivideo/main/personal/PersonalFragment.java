@@ -361,7 +361,7 @@ public abstract class PersonalFragment extends BaseFragment {
                             if (requestedUserId != activityBundle.getUserId()) {
                                 return;
                             }
-                            userInfo = (UserInfo) value;
+                            userInfo = value;
                             loadedUserId = userInfo.userId;
                             DataCacheManager.getInstance().put(userInfo);
                             showUserInfo(userInfo);

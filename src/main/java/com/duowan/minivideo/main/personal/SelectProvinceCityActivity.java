@@ -16,7 +16,6 @@ import com.duowan.basesdk.util.ScreenUtils;
 import com.duowan.baseui.basecomponent.BaseActivity;
 import com.duowan.minivideo.main.R;
 import com.yy.mobile.ui.widget.SimpleTitleBar;
-import com.yy.mobile.util.provincecity.City;
 import com.yy.mobile.util.provincecity.Province;
 import com.yy.mobile.util.provincecity.ProvinceCityUtil;
 
@@ -62,7 +61,7 @@ public class SelectProvinceCityActivity extends BaseActivity {
             if (showingProvinces) {
                 return provinces.get(position).getName();
             } else {
-                return ((City) provinces.get(selectedProvinceIndex).getCityList().get(position)).getName();
+                return provinces.get(selectedProvinceIndex).getCityList().get(position).getName();
             }
         }
 
@@ -119,8 +118,8 @@ public class SelectProvinceCityActivity extends BaseActivity {
                             // Ids must be decimal integer strings, or Integer.parseInt throws
                             // NumberFormatException here.
                             intent.putExtra("selected_province_int", Integer.parseInt(provinces.get(selectedProvinceIndex).getId()));
-                            intent.putExtra("selected_city_str", ((City) provinces.get(selectedProvinceIndex).getCityList().get(position)).getName());
-                            intent.putExtra("selected_city_int", Integer.parseInt(((City) provinces.get(selectedProvinceIndex).getCityList().get(position)).getId()));
+                            intent.putExtra("selected_city_str", provinces.get(selectedProvinceIndex).getCityList().get(position).getName());
+                            intent.putExtra("selected_city_int", Integer.parseInt(provinces.get(selectedProvinceIndex).getCityList().get(position).getId()));
                             // The result code is 1 (RESULT_FIRST_USER), not RESULT_OK (-1), so the
                             // caller must test for 1.
                             setResult(1, intent);

@@ -306,7 +306,7 @@ public class UserCareActivity extends BaseActivity {
             // The page is derived from the unique count. For example, 40 entries with size 20
             // gives page 3, and 35 gives page 2. A partly filled page is then requested again, and
             // its repeats are dropped by loadedUids.
-            pageNum = (int) (subscribeList.size() / pageSize) + 1;
+            pageNum = subscribeList.size() / pageSize + 1;
         }
 
         // 判断list列表中是否已经加载所有数据，依据：返回的fansList长度是否小于每页数量
