@@ -653,7 +653,7 @@ public class SmallVideoPlayer extends FrameLayout implements OnMessageListenerWr
                 handlePlayPause();
                 break;
             case 5:
-                handleBuffering((long) args.param1, (String) args.param3);
+                handleBuffering(args.param1, args.param3);
                 break;
             case 6:
                 handlePlayEnd(args.param1, args.param2);
