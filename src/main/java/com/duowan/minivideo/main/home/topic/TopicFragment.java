@@ -277,7 +277,7 @@ public class TopicFragment extends ShenquPagerFragment {
                     // At most the first 4 works of a row are reported, at positions 0 to 3.
                     int end = adapter.items.get(i).data.getWorks().size() > 4 ? 4 : adapter.items.get(i).data.getWorks().size();
                     for (int j = 0; j < end; j++) {
-                        prefetchVideo(j, (Video) adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
+                        prefetchVideo(j, adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class TopicFragment extends ShenquPagerFragment {
                 if (!FP.empty(adapter.items.get(i).data.getWorks()) && adapter.items.get(i).data.topicInfo != null) {
                     int end = adapter.items.get(i).data.getWorks().size() > 4 ? 4 : adapter.items.get(i).data.getWorks().size();
                     for (int j = 0; j < end; j++) {
-                        prefetchVideo(j, (Video) adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
+                        prefetchVideo(j, adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
                     }
                 }
             }

@@ -382,13 +382,13 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                     // identifies the first page.
                     page++;
                     if (null != listener) {
-                        listener.onTopicLoaded(eventArgs.getTopicId(), (String) eventArgs.getExtendInfo().get("type"),
-                                eventArgs.getIntroduction(), (String) eventArgs.getExtendInfo().get("descriptionLinkWord"), (String) eventArgs.getExtendInfo().get("descriptionLinkWordLink"),
+                        listener.onTopicLoaded(eventArgs.getTopicId(), eventArgs.getExtendInfo().get("type"),
+                                eventArgs.getIntroduction(), eventArgs.getExtendInfo().get("descriptionLinkWord"), eventArgs.getExtendInfo().get("descriptionLinkWordLink"),
                                 eventArgs.getWorkCount(),
-                                (String) eventArgs.getExtendInfo().get("publisherUid"),
-                                (String) eventArgs.getExtendInfo().get("publisherNickName"),
-                                (String) eventArgs.getExtendInfo().get("publisherAvatarUrl"),
-                                (String) eventArgs.getExtendInfo().get("jumpCommand"),
+                                eventArgs.getExtendInfo().get("publisherUid"),
+                                eventArgs.getExtendInfo().get("publisherNickName"),
+                                eventArgs.getExtendInfo().get("publisherAvatarUrl"),
+                                eventArgs.getExtendInfo().get("jumpCommand"),
                                 eventArgs.getHasCreator(),
                                 eventArgs.parseCertInfo(),
                                 eventArgs.getBannerUrl(),
@@ -430,7 +430,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             public void accept(Throwable event) throws Exception {
-                onRxError((Throwable) event);
+                onRxError(event);
             }
 
             // A stream error ends the request like any response and tells the listener.
