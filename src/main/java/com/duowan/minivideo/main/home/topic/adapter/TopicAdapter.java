@@ -66,7 +66,7 @@ public class TopicAdapter extends XRecyclerViewAdapter<TopicTypeData> {
 
     @Override
     public int getItemViewType(int i) {
-        TopicTypeData item = (TopicTypeData) items.get(i);
+        TopicTypeData item = items.get(i);
         if (item == null) {
             return -1;
         } else if (FP.eq(item.type, "topicModule")) {
@@ -180,7 +180,7 @@ public class TopicAdapter extends XRecyclerViewAdapter<TopicTypeData> {
                 ViewLayoutUtils.setTopMargin(container, 0f);
             }
 
-            TopicModule module = ((TopicTypeData) items.get(position)).data;
+            TopicModule module = items.get(position).data;
             if (module == null) {
                 MLog.error(TAG, "TopicVH init data, topicInfo is null, FunVideoData: %s", module);
             } else {
@@ -281,7 +281,7 @@ public class TopicAdapter extends XRecyclerViewAdapter<TopicTypeData> {
                                 }
                                 for (int index = prevLast; index <= last; index++) {
                                     //1.3 标识顺序位置，从0开始
-                                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(((Video) module.getWorks().get(index)).resid, 3, "0", index, 0));
+                                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(module.getWorks().get(index).resid, 3, "0", index, 0));
                                 }
                                 prevLast = last + 1;
                             }
@@ -294,7 +294,7 @@ public class TopicAdapter extends XRecyclerViewAdapter<TopicTypeData> {
                                 }
                                 for (int index = first; index <= prevFirst; index++) {
                                     //1.3 标识顺序位置，从0开始
-                                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(((Video) module.getWorks().get(index)).resid, 3, "0", index, 0));
+                                    VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(module.getWorks().get(index).resid, 3, "0", index, 0));
                                 }
                                 prevFirst = first - 1;
                             }
@@ -366,9 +366,9 @@ public class TopicAdapter extends XRecyclerViewAdapter<TopicTypeData> {
 
         @Override
         public void bind(int position) {
-            banner.setCanLoop(((TopicTypeData) items.get(position)).data.getBanner().size() > 1);
-            banner.a(((TopicTypeData) items.get(position)).data.getBanner().size() > 1);
-            banner.a(() -> new BannerHolderView(), ((TopicTypeData) items.get(position)).data.getBanner());
+            banner.setCanLoop(items.get(position).data.getBanner().size() > 1);
+            banner.a(items.get(position).data.getBanner().size() > 1);
+            banner.a(() -> new BannerHolderView(), items.get(position).data.getBanner());
             banner.b();
         }
     }

@@ -63,7 +63,7 @@ public class VideoAdapter extends XRecyclerViewAdapter<Video> {
         public void bind(int position) {
             itemView.setTag(position);
 
-            Video video = (Video) items.get(position);
+            Video video = items.get(position);
             if (video.topicType == 0) {
                 ViewLayoutUtils.setScaledSize(itemView, 210f, 280f);
                 ViewLayoutUtils.setScaledLeftMargin(itemView, position == 0 ? 28f : 8f);
