@@ -941,7 +941,7 @@ public class VideoEffectMagicFragment
         CameraSize second = range.second;
         int remainHeight = second.getHeight() - size.getHeight();
         if(first.getHeight() > remainHeight) {
-            int secondWidth = (int) (remainHeight / (float) ((float) first.getHeight() / first.getWidth()));
+            int secondWidth = (int) (remainHeight / ((float) first.getHeight() / first.getWidth()));
             CameraSize secondSize = new CameraSize(second.getWidth(), remainHeight);
             CameraSize firstSize = new CameraSize(secondWidth, remainHeight);
             getEffectController().setTimeRange(new Pair<>(firstSize, secondSize));
