@@ -213,7 +213,7 @@ public class VideoLocalPresenter implements EventCompat {
                 }
                 // 在后台时先记录状态，回到前台再继续
                 if (ServiceLocator.get(ActivityTracker.class).isForeground()) {
-                    captureMultipleSnapshots((int) videoInfo.duration);
+                    captureMultipleSnapshots(videoInfo.duration);
                 } else {
                     MLog.info("VideoLocalPresenter", "onTranscodeVideo success, app on background, nav to edit activity later");
                     transcodeState = 1;
