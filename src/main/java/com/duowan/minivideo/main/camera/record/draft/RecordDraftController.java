@@ -367,7 +367,7 @@ public class RecordDraftController {
      * the top.
      */
     public static String joinIntStack(Stack<Integer> breakPointTimes) {
-        return FP.empty(breakPointTimes) ? "" : JsonUtil.toJson((Integer[]) breakPointTimes.toArray(new Integer[breakPointTimes.size()]));
+        return FP.empty(breakPointTimes) ? "" : JsonUtil.toJson(breakPointTimes.toArray(new Integer[breakPointTimes.size()]));
     }
 
     public static Stack<String> parseStringStack(String shadowPicturePaths) {
@@ -383,7 +383,7 @@ public class RecordDraftController {
     }
 
     public static String joinStringStack(Stack<String> shadowsStack) {
-        return FP.empty(shadowsStack) ? "" : JsonUtil.toJson((String[]) shadowsStack.toArray(new String[shadowsStack.size()]));
+        return FP.empty(shadowsStack) ? "" : JsonUtil.toJson(shadowsStack.toArray(new String[shadowsStack.size()]));
     }
 
     public String getDraftPath(long id) {
