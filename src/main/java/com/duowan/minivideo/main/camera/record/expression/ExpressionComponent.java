@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
@@ -69,7 +68,7 @@ public class ExpressionComponent extends BaseLinkFragment {
 
         rootView = inflater.inflate(R.layout.fragment_expression_layout, container, false);
         expressionListView = rootView.findViewById(R.id.expression_list);
-        ((GridView) expressionListView.getRefreshableView()).setSelector(R.drawable.transparent);
+        expressionListView.getRefreshableView().setSelector(R.drawable.transparent);
         // The adapter is seeded from the cache, so a recreated view shows data without a new
         // request.
         expressionAdapter = new ExpressionAdapter(ServiceLocator.getService(ExpressionManager.class).getExpressions(expressionType));
@@ -119,8 +118,8 @@ public class ExpressionComponent extends BaseLinkFragment {
     }
 
     public void refreshItem(int refreshPosition, ExpressionInfo expression) {
-        int firstVisiblePosition = ((GridView) expressionListView.getRefreshableView()).getFirstVisiblePosition();
-        int lastVisiblePosition = ((GridView) expressionListView.getRefreshableView()).getLastVisiblePosition();
+        int firstVisiblePosition = expressionListView.getRefreshableView().getFirstVisiblePosition();
+        int lastVisiblePosition = expressionListView.getRefreshableView().getLastVisiblePosition();
         // Rows off screen have no child view and get their state from getView when they scroll in.
         if (refreshPosition < firstVisiblePosition || refreshPosition > lastVisiblePosition) {
             return;
@@ -128,7 +127,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         // Child indexes count from the first visible row. With first visible 8 and position 10,
         // the child is 2. The position here is the adapter position, which includes the cell-0
         // offset.
-        View convertView = ((GridView) expressionListView.getRefreshableView()).getChildAt(refreshPosition - firstVisiblePosition);
+        View convertView = expressionListView.getRefreshableView().getChildAt(refreshPosition - firstVisiblePosition);
         expressionAdapter.refreshItemState(convertView, expression);
     }
 
