@@ -895,7 +895,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                     }
 
                     try {
-                        List<MusicStoreInfoData> musicList = (List<MusicStoreInfoData>) JsonParser
+                        List<MusicStoreInfoData> musicList = JsonParser
                                 .parseJsonList(new String(response), MusicStoreInfoData.class);
                         Iterator<MusicStoreInfoData> it = musicList.iterator();
                         while (it.hasNext()) {
