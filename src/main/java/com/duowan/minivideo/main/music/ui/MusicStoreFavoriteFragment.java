@@ -149,7 +149,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
         listView = (PullToRefreshListView) rootView.findViewById(R.id.musicstoreList);
         adapter = new MusicStoreInfoAdapter(getActivity(), listView);
         listView.setAdapter(adapter);
-        ((ListView) listView.getRefreshableView()).setSelector(R.drawable.transparent);
+        listView.getRefreshableView().setSelector(R.drawable.transparent);
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -433,10 +433,10 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
      * first + 1, so with first = 3 and position = 5 it reads child 3.
      */
     private void updateItemView(int position, final MusicStoreInfoData info) {
-        int first = ((ListView) listView.getRefreshableView()).getFirstVisiblePosition();
-        int last = ((ListView) listView.getRefreshableView()).getLastVisiblePosition();
+        int first = listView.getRefreshableView().getFirstVisiblePosition();
+        int last = listView.getRefreshableView().getLastVisiblePosition();
         if (position >= first && position <= last) {
-            View item = ((ListView) listView.getRefreshableView()).getChildAt(position - first + 1);
+            View item = listView.getRefreshableView().getChildAt(position - first + 1);
             adapter.refreshItemView(item, info);
         }
     }

@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.duowan.basesdk.PluginBus;
@@ -272,7 +271,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                                         int listHeight = listView.getHeight();
                                         int itemBottom = v.getBottom();
                                         if (itemBottom > listHeight) {
-                                            ((ListView) listView.getRefreshableView()).smoothScrollBy(
+                                            listView.getRefreshableView().smoothScrollBy(
                                                     itemBottom - listHeight, 300);
                                         }
                                     }

@@ -119,7 +119,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
         pullToRefreshList = (PullToRefreshListView) rootView.findViewById(R.id.MusicSearchList);
         adapter = new MusicStoreInfoAdapter(getActivity(), pullToRefreshList);
         pullToRefreshList.setAdapter(adapter);
-        ((ListView) pullToRefreshList.getRefreshableView()).setSelector(R.drawable.transparent);
+        pullToRefreshList.getRefreshableView().setSelector(R.drawable.transparent);
         pullToRefreshList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
@@ -346,11 +346,11 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
      * next binds them.
      */
     private void refreshItemView(int pos, MusicStoreInfoData musicStoreInfo) {
-        int firstVisiblePos = ((ListView) pullToRefreshList.getRefreshableView()).getFirstVisiblePosition();
-        int lastVisiblePos = ((ListView) pullToRefreshList.getRefreshableView()).getLastVisiblePosition();
+        int firstVisiblePos = pullToRefreshList.getRefreshableView().getFirstVisiblePosition();
+        int lastVisiblePos = pullToRefreshList.getRefreshableView().getLastVisiblePosition();
         if (pos >= firstVisiblePos && pos <= lastVisiblePos) {
             // Example: pos 5 with first visible position 3 redraws child 3.
-            View view = ((ListView) pullToRefreshList.getRefreshableView()).getChildAt(pos - firstVisiblePos + 1);
+            View view = pullToRefreshList.getRefreshableView().getChildAt(pos - firstVisiblePos + 1);
             adapter.refreshItemView(view, musicStoreInfo);
         }
     }
