@@ -619,6 +619,6 @@ public class NavigationUtils {
             url.append(UriProvider.walletTestUrl);
         }
         MLog.debug("NavigationUtils", "toMyBonusActivity():" + url.toString());
-        openWebViewWithTitle((Activity) fromActivity, url.toString(), fromActivity.getResources().getString(R.string.my_bonus));
+        openWebViewWithTitle(fromActivity, url.toString(), fromActivity.getResources().getString(R.string.my_bonus));
     }
 }
