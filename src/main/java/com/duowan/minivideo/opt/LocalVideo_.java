@@ -25,7 +25,7 @@ public final class LocalVideo_ implements EntityInfo<LocalVideo> {
      * Created once; it makes a new LocalVideoCursor for each transaction and native cursor handle.
      */
     public static final CursorFactory<LocalVideo> __CURSOR_FACTORY = new LocalVideoCursor.Factory();
-    static final LocalVideo_.LocalVideoIdGetter __ID_GETTER = (LocalVideo_.LocalVideoIdGetter)new LocalVideo_.LocalVideoIdGetter();
+    static final LocalVideo_.LocalVideoIdGetter __ID_GETTER = new LocalVideo_.LocalVideoIdGetter();
     /**
      * Must stay declared before the RelationInfo fields below, which read __INSTANCE during static
      * initialisation; declared after them it would still be null there.
