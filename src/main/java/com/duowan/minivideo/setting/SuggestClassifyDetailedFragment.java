@@ -101,7 +101,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        footerView = (View) inflater.inflate(R.layout.layout_suggest_classifylist_detailed_foot, container, false);
+        footerView = inflater.inflate(R.layout.layout_suggest_classifylist_detailed_foot, container, false);
         startDateView = (TextView) footerView.findViewById(R.id.start_date);
         startTimeView = (TextView) footerView.findViewById(R.id.start_time);
 
