@@ -18,7 +18,7 @@ public abstract class BaseUploadRequest implements IUploadBS2Request {
 
     @Override
     public int compareTo(IUploadBS2Request another) {
-        return compareRequest((IUploadBS2Request) another);
+        return compareRequest(another);
     }
 
     /**
