@@ -94,8 +94,7 @@ public class PackerNg {
 
                 byte[] commentBytes = new byte[commentLength];
                 raf.readFully(commentBytes);
-                String comment = new String(commentBytes, "UTF-8");
-                return comment;
+                return new String(commentBytes, "UTF-8");
             } finally {
                 if (raf != null) {
                     raf.close();
@@ -105,8 +104,7 @@ public class PackerNg {
 
         public static String readZipComment(File archive) throws IOException {
 
-            String result = readZipCommentInternal(archive);
-            return result;
+            return readZipCommentInternal(archive);
         }
     }
 

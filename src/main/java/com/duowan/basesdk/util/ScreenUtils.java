@@ -178,8 +178,7 @@ public class ScreenUtils{
         Resources resources = activity.getResources();
         // getIdentifier returns 0 when the name is unknown, and getDimensionPixelSize then throws.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen", "android");
-        int stateHeight = resources.getDimensionPixelSize(resourceId);
-        return stateHeight;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
 

@@ -9,7 +9,6 @@ public class ServiceNameUtils {
       * The service name is the statistics service's hdid2, returned unchanged.
       */
      public static String getServiceName(){
-         String hdid2 =  ServiceLocator.getService(StatisticService2.class).getHdid2();
-         return hdid2;
+         return ServiceLocator.getService(StatisticService2.class).getHdid2();
      }
 }
