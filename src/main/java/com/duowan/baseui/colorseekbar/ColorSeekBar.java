@@ -104,8 +104,7 @@ public class ColorSeekBar extends SeekBar implements SeekBar.OnSeekBarChangeList
         int green = (int) (g * 255 + 0.5f);
         int blue = (int) (b * 255 + 0.5f);
         // Alpha 255 sets the sign bit, so opaque colours are negative ints.
-        int color = (alpha << 24) | (red << 16) | (green << 8) | blue;
-        return color;
+        return (alpha << 24) | (red << 16) | (green << 8) | blue;
     }
 
     private int dpToPx(float dp) {
