@@ -269,7 +269,6 @@ public class ProgressLoadingDialog extends DialogFragment {
      */
     private int toPx(int winWidth) {
         float density = Resources.getSystem().getDisplayMetrics().density;
-        int i = (int) (winWidth * density);
-        return i;
+        return (int) (winWidth * density);
     }
 }
