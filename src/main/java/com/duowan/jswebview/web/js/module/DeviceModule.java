@@ -434,13 +434,11 @@ public class DeviceModule implements JsModule,EventCompat {
     }
 
     private int getCarrierType() {
-        int ret = 0;
-        return ret;
+        return 0;
     }
 
     private String getCarrierName() {
-        String ret = "";
-        return ret;
+        return "";
     }
 
 
