@@ -226,8 +226,7 @@ public class AlertEventManager {
     private long getAlertDelay() {
         long timeDiff = SystemClock.uptimeMillis() - lastAlertTime;
         long reportDelay = reportDelayPolicy.getReportInterval(BasicConfig.getInstance().getAppContext());
-        long alertDelay = Math.max(0, reportDelay - timeDiff);
-        return alertDelay;
+        return Math.max(0, reportDelay - timeDiff);
     }
 
     private void mergeWaitingReports(List<ReportBatch> batches) {
