@@ -41,8 +41,7 @@ public class DraftModel {
         MLog.info("DraftModel", "isShowPrompt uid:" + uid);
         // The key is per uid, so uid 10086 reads "KEY_IS_SHOW_DRAFT_PROMPT10086". It is false when
         // never set.
-        boolean isShowPrompt = AppPrefs.getInstance().getBoolean("KEY_IS_SHOW_DRAFT_PROMPT" + String.valueOf(uid), false);
-        return isShowPrompt;
+        return AppPrefs.getInstance().getBoolean("KEY_IS_SHOW_DRAFT_PROMPT" + String.valueOf(uid), false);
     }
 
     public static void setShowPrompt(boolean isShowPrompt) {

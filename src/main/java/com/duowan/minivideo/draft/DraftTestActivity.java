@@ -181,8 +181,7 @@ public class DraftTestActivity extends FragmentActivity {
             // A new formatter is built on every call. The default lastModify of -1 formats as a
             // moment just before the epoch in the device time zone.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm");
-            String ret = format.format(new Date(time));
-            return ret;
+            return format.format(new Date(time));
         }
 
     }
