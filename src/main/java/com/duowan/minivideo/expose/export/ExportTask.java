@@ -107,8 +107,7 @@ public class ExportTask extends ExposeTask {
      */
     private String makeExportPath(String src) {
         String ext = src.substring(src.lastIndexOf("."));
-        String dst = src.replace(ext, "_export" + ext);
-        return dst;
+        return src.replace(ext, "_export" + ext);
     }
 
     /**
@@ -116,8 +115,7 @@ public class ExportTask extends ExposeTask {
      */
     private String makeCoverPath(String src) {
         String ext = src.substring(src.lastIndexOf("."));
-        String cover = src.replace(ext, "_cover.png");
-        return cover;
+        return src.replace(ext, "_cover.png");
     }
 
     @Override
