@@ -21,8 +21,7 @@ public class JsonUtils {
     }
 
     public static String toJson(Gson gson, Object src) {
-        String json = gson.toJson(src);
-        return json;
+        return gson.toJson(src);
     }
 
     public static <T> T fromJson(String json, Class<T> klass) {
