@@ -135,8 +135,7 @@ public class ThirdPartyUserInfoListener implements ShareCallback {
         conn.setRequestMethod("GET");
         InputStream in = conn.getInputStream();
         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-            byte[] data = readStream(in);
-            return data;
+            return readStream(in);
         }
         return null;
     }
