@@ -85,8 +85,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     private static final String TAG = "VideoEffectFilterFragment";
 
     public static VideoEffectFilterFragment newInstance() {
-        VideoEffectFilterFragment fragment = new VideoEffectFilterFragment();
-        return fragment;
+        return new VideoEffectFilterFragment();
     }
 
     private EffectViewModel effectViewModel;

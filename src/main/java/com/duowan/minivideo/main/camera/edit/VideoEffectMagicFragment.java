@@ -188,8 +188,7 @@ public class VideoEffectMagicFragment
     };
 
     public static VideoEffectMagicFragment newInstance() {
-        VideoEffectMagicFragment fragment = new VideoEffectMagicFragment();
-        return fragment;
+        return new VideoEffectMagicFragment();
     }
 
     @Override

@@ -80,8 +80,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_effect_panel, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_effect_panel, container, false);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class VideoFilterFragment extends EffectApplierFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_edit_filter_selector, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_edit_filter_selector, container, false);
     }
 
     @Override
