@@ -217,8 +217,7 @@ public class EditDraftController implements EditPrivateHolder {
     }
 
     public String getVideoPath() {
-        String videoPath = mDraftPath + File.separator + mDraftFileName + ".mp4";
-        return videoPath;
+        return mDraftPath + File.separator + mDraftFileName + ".mp4";
     }
 
     public VideoDraftModel getDraftManager() {
