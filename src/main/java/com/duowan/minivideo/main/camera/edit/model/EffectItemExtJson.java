@@ -29,8 +29,7 @@ public class EffectItemExtJson {
      */
     public static EffectItemExtJson parseExtenJson(String json) {
         if (!TextUtils.isEmpty(json)) {
-            EffectItemExtJson extJson = JsonUtils.fromJson(json, EffectItemExtJson.class);
-            return extJson;
+            return JsonUtils.fromJson(json, EffectItemExtJson.class);
         }
         return null;
     }
