@@ -372,8 +372,7 @@ public class BothClipVideoSeekbar extends FrameLayout {
 
     private float getRatio() {
         // How many screen widths the whole video spans. For example, 60000 / 15000 = 4.
-        float ratio = clipVideoInfo.videoLength * 1.0f / clipVideoInfo.screenVideoLength;
-        return ratio;
+        return clipVideoInfo.videoLength * 1.0f / clipVideoInfo.screenVideoLength;
     }
 
     private int getSnapshotUIWidth() {

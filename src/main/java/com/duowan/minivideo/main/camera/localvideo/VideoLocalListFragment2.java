@@ -66,8 +66,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
     boolean isQueryEnd = false;
 
     public static synchronized VideoLocalListFragment2 newInstance() {
-        VideoLocalListFragment2 fragment = new VideoLocalListFragment2();
-        return fragment;
+        return new VideoLocalListFragment2();
     }
 
     @Override
@@ -286,8 +285,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
 
         public VideoViewHolder createItemHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.fragment_video_grid_item, parent, false);
-            VideoViewHolder holder = new VideoViewHolder(view);
-            return holder;
+            return new VideoViewHolder(view);
         }
 
         public void bindItemHolder(VideoViewHolder holder, int position) {
