@@ -68,8 +68,7 @@ public class GameTypeAdapter extends FixedFragmentStatePagerAdapter implements G
             gameTypeComponent.setDataSource(this);
             return gameTypeComponent;
         } else {
-            Fragment fragment = new Fragment();
-            return fragment;
+            return new Fragment();
         }
     }
 
