@@ -63,8 +63,7 @@ public class GameDataUtils {
      * check.json sits inside the package directory and holds the stored file count.
      */
     public static String getCheckFilePath(String md5) {
-        String checkFilePath = getSubDir(md5) + File.separator + "check.json";
-        return checkFilePath;
+        return getSubDir(md5) + File.separator + "check.json";
     }
 
     public static String getSubDir(String subName) {
