@@ -83,8 +83,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
      * filtered by type.
      */
     public static MusicStoreFavoriteFragment newInstance() {
-        MusicStoreFavoriteFragment f = new MusicStoreFavoriteFragment();
-        return f;
+        return new MusicStoreFavoriteFragment();
     }
 
     @Override
