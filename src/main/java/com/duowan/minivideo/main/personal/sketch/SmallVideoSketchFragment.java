@@ -49,8 +49,7 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
     }
 
     public static SmallVideoSketchFragment newInstance() {
-        SmallVideoSketchFragment smallVideoSketchFragment = new SmallVideoSketchFragment();
-        return smallVideoSketchFragment;
+        return new SmallVideoSketchFragment();
     }
 
     @Override
