@@ -810,14 +810,12 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public boolean onLayoutInterceptTouchEvent(MotionEvent event) {
-            final boolean isIntercept = headerHelper.onLayoutInterceptTouchEvent(event, 0);
-            return isIntercept;
+            return headerHelper.onLayoutInterceptTouchEvent(event, 0);
         }
 
         @Override
         public boolean onLayoutTouchEvent(MotionEvent event) {
-            final boolean isConsumed = headerHelper.onLayoutTouchEvent(event);
-            return isConsumed;
+            return headerHelper.onLayoutTouchEvent(event);
         }
     };
 
