@@ -46,8 +46,7 @@ public class SensitiveWordsHelper {
                 ShenquResponse shenquResponse = JsonParser.parseJsonObject(resultJson, ShenquResponse.class);
 
                 if (shenquResponse != null && shenquResponse.getData() != null) {
-                    Boolean pass = shenquResponse.getData().getPass();
-                    return pass;
+                    return shenquResponse.getData().getPass();
                 }
                 return false;
             }
