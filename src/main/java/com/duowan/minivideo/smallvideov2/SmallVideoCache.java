@@ -22,8 +22,7 @@ public class SmallVideoCache {
      */
     public String getCacheFile(String videoUrl) {
         // Always uses the application context, so any caller context works.
-        String housedUrl = CacheManagerWrapper.getCacheFileByURL(BasicConfig.getInstance().getAppContext(), videoUrl);
-        return housedUrl;
+        return CacheManagerWrapper.getCacheFileByURL(BasicConfig.getInstance().getAppContext(), videoUrl);
     }
 
 
