@@ -488,8 +488,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (content == null) {
                 return "";
             }
-            String newContent = content.replace("\n", "");
-            return newContent;
+            return content.replace("\n", "");
         }
 
         private String formatTime(Context context, long videoId, String date) {
@@ -506,8 +505,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             long time = videoId;
             // Milliseconds to whole minutes, truncated. Example: a 150,000 ms gap gives 2.
             long m = (time - time2) / (1000 * 60);
-            String result = TimeFormatUtils.formatMinutesAgo((int) m, context);
-            return result;
+            return TimeFormatUtils.formatMinutesAgo((int) m, context);
         }
     }
 

@@ -545,8 +545,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
         } catch (Throwable e) {
             MLog.error(LOG_TAG, e);
         }
-        String str = json.toString();
-        return str;
+        return json.toString();
     }
 
     private void showKeyboard() {
