@@ -216,8 +216,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
      */
     @Override
     public UserInfo getUser(long userId) {
-        UserInfo userInfo = DataCacheManager.getInstance().get(String.valueOf(userId), UserInfo.class);
-        return userInfo;
+        return DataCacheManager.getInstance().get(String.valueOf(userId), UserInfo.class);
     }
 
     @Override
