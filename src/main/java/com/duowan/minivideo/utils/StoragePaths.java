@@ -23,8 +23,7 @@ public class StoragePaths {
      * Only builds the path; unlike the snapshot helpers, the directory is not created here.
      */
     public static String getSketchDir() {
-        String sketchDir = FilePaths.getShenquDir() + File.separator + "sketch";
-        return sketchDir;
+        return FilePaths.getShenquDir() + File.separator + "sketch";
     }
 
     public static String createFileInDir(String directoryName, String fileName) throws IOException {
