@@ -43,16 +43,14 @@ public class FilePaths {
      * Unlike the other getters, this one does not create the audio directory.
      */
     public static String getAudioDir() {
-        String audioDir = getShenquDir()
+        return getShenquDir()
                 + File.separator + "audio";
-        return audioDir;
     }
 
     // 判断图片是否存在
     public static boolean fileExists(String path) {
         File file = new File(path);
-        boolean exists = file.exists();
-        return exists;
+        return file.exists();
     }
 
     /**
