@@ -345,9 +345,7 @@ public class BaseNetwork implements Network {
 				}
 			}
 			
-			byte[] result = bytes.toByteArray();
-			
-			return result;
+			return bytes.toByteArray();
 		}catch(OutOfMemoryError e){
 			HttpLog.e(e, "Bytes.toByteArray from network oom.");
 			System.gc();

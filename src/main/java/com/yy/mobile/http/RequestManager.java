@@ -176,8 +176,7 @@ public class RequestManager {
         }).map(new Function<T, R>() {
             @Override
             public R apply(T t) throws Exception {
-                R r = responseParser.parse(t);
-                return r;
+                return responseParser.parse(t);
             }
         });
     }
@@ -206,8 +205,7 @@ public class RequestManager {
         }).map(new Function<T, R>() {
             @Override
             public R apply(T t) throws Exception {
-                R r = responseParser.parse(t);
-                return r;
+                return responseParser.parse(t);
             }
         });
     }
