@@ -171,8 +171,7 @@ public abstract class DurationStatisticDataModel extends StatisticDataModelBase 
      */
     private long getTime() {
         // Monotonic clock, so wall-clock changes never distort measured durations.
-        long time = SystemClock.elapsedRealtime();
-        return time;
+        return SystemClock.elapsedRealtime();
     }
 
     /**
