@@ -14,8 +14,7 @@ public class TimeCal {
 		private long mStartTime;
 		
 		public long consumeTime(){
-			long consumeTime = System.currentTimeMillis() - mStartTime;
-			return consumeTime;
+			return System.currentTimeMillis() - mStartTime;
 		}
 		
 		public void setStartTime(long startTime){
