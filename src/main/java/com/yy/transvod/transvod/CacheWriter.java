@@ -261,13 +261,11 @@ public class CacheWriter
 
 		// For example, with size 1000, chunks [0,400) and [400,1000) merge into one zone [0,1000),
 		// which is complete.
-		boolean result = mMediaSizeInByte != 0 
+		return mMediaSizeInByte != 0 
 				&& mBufferZoneList != null
 				&& mBufferZoneList.size() == 1 
 				&& mBufferZoneList.get(0).mStart == 0
 				&& mBufferZoneList.get(0).mEnd == mMediaSizeInByte;
-
-		return result;
 	}
 	
 	private void mergeZoneList()
