@@ -87,7 +87,7 @@ public class AlertEventManager {
             }
             // Only enabled events get an expiry timer.
             if (alertEvent.isEnabled()) {
-                scheduleExpire2(eventKey, alertEvent);
+                scheduleExpire(eventKey, alertEvent);
             }
             printCacheSize("addAlertEventInternal");
             // This scans every key, not just this one, so any key left at or above the threshold
@@ -331,7 +331,7 @@ public class AlertEventManager {
      * The timer fires after getTimeoutMillis and removes the event. The runnable is kept so
      * cancelExpire can withdraw it.
      */
-    private void scheduleExpire2(String eventKey, AlertEvent alertEvent) {
+    private void scheduleExpire(String eventKey, AlertEvent alertEvent) {
         if (!MLog.isLogLevelAboveVerbose()) {
             MLog.verbose(TAG, "scheduleExpire() : eventKey = " + eventKey +
                     ", event.id = " + alertEvent.getStartTime());
