@@ -22,14 +22,14 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
 
     int threadId = -1;
 
-    public synchronized void enqueue2(T runnable) {
+    public synchronized void enqueue(T runnable) {
         MLog.debug("ExposeHandlerThread", "enqueue():" + runnable + ", isAlive():" + isAlive());
 
         if (runnable == null) {
             return;
         }
 
-        // Before the looper is set, the task is held in the list. onStart2 later posts it.
+        // Before the looper is set, the task is held in the list. onStart later posts it.
         if (!isAlive() || looper == null) {
             queue.add(runnable);
         } else {
@@ -48,10 +48,10 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
                 notifyAll();
             }
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            onStart2();
+            onStart();
             Looper.loop();
         } finally {
-            onStop2();
+            onStop();
         }
         threadId = -1;
     }
@@ -79,20 +79,20 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
         return handler;
     }
 
-    public void onStart2() {
+    public void onStart() {
         MLog.debug("ExposeHandlerThread", "onStart():" + queue);
         if (queue != null && !queue.isEmpty()) {
             // 将缓存的队列存入消息队列中
             Iterator<T> iterator = queue.iterator();
-            // By now the looper is set, so enqueue2 posts each task straight to the handler.
+            // By now the looper is set, so enqueue posts each task straight to the handler.
             while (iterator.hasNext()) {
-                enqueue2(iterator.next());
+                enqueue(iterator.next());
                 iterator.remove();
             }
         }
     }
 
-    public void onStop2() {
+    public void onStop() {
         MLog.debug("ExposeHandlerThread", "onStop():" + queue);
         // Buffered and already posted tasks are discarded when the loop ends.
         queue.clear();

@@ -295,7 +295,7 @@ public class ExposeServiceImpl extends IExposeService {
         };
 
         exportTask.setListener(listener);
-        exportQueue.enqueue2(exportTask);
+        exportQueue.enqueue(exportTask);
     }
 
     /**
@@ -488,7 +488,7 @@ public class ExposeServiceImpl extends IExposeService {
         };
         tokenCache.reset();
         publishTask.setListener(listener);
-        exportQueue.enqueue2(publishTask);
+        exportQueue.enqueue(publishTask);
     }
 
     /**
