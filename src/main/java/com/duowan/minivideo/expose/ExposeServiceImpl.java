@@ -450,7 +450,7 @@ public class ExposeServiceImpl extends IExposeService {
             lastDuration = mediaInfo2.frameRate;
             localVideo.setVideoCodec(mediaInfo2.videoCodec);
         }
-        exposePrivate.inspirations = combineInspirations2(localVideo.record.getTarget().inspirations, localVideo.edit.getTarget().inspirations);
+        exposePrivate.inspirations = combineInspirations(localVideo.record.getTarget().inspirations, localVideo.edit.getTarget().inspirations);
 
         exposePrivate.gameDetail = localVideo.record.getTarget().gameDetail;
         exposePrivate.materialId = localVideo.record.getTarget().materialId;
@@ -495,7 +495,7 @@ public class ExposeServiceImpl extends IExposeService {
      * Merges record and edit inspirations, sorted by start pts. Returns an empty string when
      * neither gives any.
      */
-    private String combineInspirations2(String record, String edit) {
+    private String combineInspirations(String record, String edit) {
         InspirationStore inspirationStore = new InspirationStore();
 
         MLog.debug(TAG, "combineInspirations():" + record);
