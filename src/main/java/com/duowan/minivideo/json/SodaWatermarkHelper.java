@@ -223,7 +223,7 @@ public class SodaWatermarkHelper {
             // 保存水印
             canvas.restore();
 
-            saveBitmap2(target, picPath);
+            saveBitmap(target, picPath);
             // 清除
             if (bitmap != null) {
                 bitmap.recycle();
@@ -239,7 +239,7 @@ public class SodaWatermarkHelper {
     }
 
     // 保存至文件
-    public void saveBitmap2(Bitmap bitmap, String path) throws IOException {
+    public void saveBitmap(Bitmap bitmap, String path) throws IOException {
         File file = new File(path);
         if (file.exists()) {
             file.delete();
