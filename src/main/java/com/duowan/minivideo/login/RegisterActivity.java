@@ -67,9 +67,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ScreenUtils.setTransparentStatusBar(this);
 
         setContentView(R.layout.activity_register);
-        // Views are bound before the presenter exists. The text watchers added in initViews2
+        // Views are bound before the presenter exists. The text watchers added in bindViews
         // dereference presenter, so no input text may be set between these two calls.
-        initViews2();
+        bindViews();
         presenter = new PasswordRegisterPresenter(this);
         presenter.restoreCountdown();
         // Bound after the presenter is created because every @BusEvent handler below reads
@@ -99,7 +99,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    private void initViews2() {
+    private void bindViews() {
         navButton = (ImageButton) findViewById(R.id.register_nav_btn);
         flipper = (ViewFlipper) findViewById(R.id.register_flipper);
         phoneInput = (EditText) findViewById(R.id.register_phone_input);
