@@ -932,7 +932,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     }
 
     @Override
-    public void onSizeChanged2(CameraSize size) {
+    public void onSizeChanged(CameraSize size) {
         MLog.debug(TAG, "onSizeChange [size:%s]", size.toString());
         applyPanelSize(size);
     }

@@ -919,7 +919,7 @@ public class VideoEffectMagicFragment
     }
 
     @Override
-    public void onSizeChanged2(CameraSize size) {
+    public void onSizeChanged(CameraSize size) {
         MLog.debug(TAG, "onSizeChange [size:%s]", size.toString());
         applyPanelSize(size);
     }

@@ -888,7 +888,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     }
 
     @Override
-    public void onSizeChanged2(CameraSize newSize) {
+    public void onSizeChanged(CameraSize newSize) {
         MLog.debug(TAG, "onSizeChange [size: %s]", newSize.toString());
         applyPreviewSize(newSize);
     }

@@ -36,7 +36,7 @@ public class PanelView extends View {
         if (sizeChangeListener != null) {
             // A new CameraSize is built on every change. The old width and height are not passed
             // on.
-            sizeChangeListener.onSizeChanged2(new CameraSize(newWidth, newHeight));
+            sizeChangeListener.onSizeChanged(new CameraSize(newWidth, newHeight));
         }
     }
 
@@ -45,6 +45,6 @@ public class PanelView extends View {
     }
 
     public interface OnSizeChangeListener {
-        void onSizeChanged2(CameraSize size);
+        void onSizeChanged(CameraSize size);
     }
 }
