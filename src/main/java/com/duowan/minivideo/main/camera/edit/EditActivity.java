@@ -322,9 +322,9 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
         // Only source 1 gets layout mode 4. Every other value gets 2.
         boolean isOriginal = edit.source == 1;
         if (!isOriginal) {
-            previewFragment.setLayoutMode2(2);
+            previewFragment.setLayoutMode(2);
         } else {
-            previewFragment.setLayoutMode2(4);
+            previewFragment.setLayoutMode(4);
         }
 
         if (!TextUtils.isEmpty(edit.musicName)) {

@@ -125,7 +125,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
         basePreview.setResumeOnResume(autoPlay);
     }
 
-    public void setLayoutMode2(int mode) {
+    public void setLayoutMode(int mode) {
         basePreview.getVideoView().setLayoutMode(mode);
     }
 
