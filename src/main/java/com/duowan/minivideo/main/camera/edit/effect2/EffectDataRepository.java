@@ -243,7 +243,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
     }
 
 
-    private <T> EffectApi createApi2(Emitter<T> flowable) {
+    private <T> EffectApi createDownloadApi(Emitter<T> flowable) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(BasicConfig.getInstance().isDebuggable() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -268,7 +268,7 @@ public class EffectDataRepository extends BaseDataRepository<EffectApi> {
      */
     public Observable<DownloadResult> download(String url, String savePath) {
         MLog.info("EffectDataRepository", "downloadEffectZipWithProgress [url:%s]", url);
-        return Observable.create(emitter -> createApi2(emitter).fetchZip(url)
+        return Observable.create(emitter -> createDownloadApi(emitter).fetchZip(url)
                 .flatMap(response -> saveFileInfo(response, savePath))
                 .onExceptionResumeNext(s -> s.onError(new Throwable("download exception!!")))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(fileInfo -> {
