@@ -109,17 +109,17 @@ public class BothClipVideoSeekbar extends FrameLayout {
             rightHandleTouched = x >= clipSelectorView.getRight() - handleWidth * 2 && x <= clipSelectorView.getRight() + handleWidth;
             handleTouched = leftHandleTouched || rightHandleTouched;
             if (handleTouched) {
-                setSelectStateInternal2(x, rightHandleTouched);
+                setSelectStateInternal(x, rightHandleTouched);
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
             if (handleTouched) {
-                setSelectStateInternal2(x, rightHandleTouched);
+                setSelectStateInternal(x, rightHandleTouched);
             } else {
                 handleTouchDrag(event);
             }
         } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (handleTouched) {
-                setSelectStateInternal2(x, rightHandleTouched);
+                setSelectStateInternal(x, rightHandleTouched);
             } else {
                 handleTouchDrag(event);
             }
@@ -172,7 +172,7 @@ public class BothClipVideoSeekbar extends FrameLayout {
         return ((clipSelectorView.getRight() - clipSelectorView.getLeft()) <= handleWidth * 2);
     }
 
-    private void setSelectStateInternal2(float x, boolean clipRight) {
+    private void setSelectStateInternal(float x, boolean clipRight) {
         MLog.debug("ClipVideoSeekbar", "setSelectStateInternal():" + x);
         updateSelectorLayout(x, clipRight);
         clipVideoInfo.clipStart = pxToMs(clipSelectorView.getLeft() - scrollX);
