@@ -110,7 +110,7 @@ public class LocalVideoQuery implements Runnable {
     private void runQuery() {
         working = true;
         // 首先扫描系统数据库
-        scanFileByMediaStore2();
+        scanFileByMediaStore();
         scanFileByJava(); // 扫描DCIM/Camera目录下的mp4文件
         // 队列为空时直接通知结束
         if (queue.size() == 0) {
@@ -174,7 +174,7 @@ public class LocalVideoQuery implements Runnable {
     }
 
     // 使用媒体库方式扫描视频
-    private void scanFileByMediaStore2() {
+    private void scanFileByMediaStore() {
 
         ContentResolver contentResolver = context.getContentResolver();
 
