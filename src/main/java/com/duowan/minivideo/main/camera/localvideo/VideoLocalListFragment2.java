@@ -241,7 +241,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
                         ToastUtil.showShortText("视频编码格式不支持，导入失败");
                     }
                 } else {
-                    clipEditor.transcodeVideo2(path);
+                    clipEditor.transcodeVideo(path);
                 }
             }
         }

@@ -142,7 +142,7 @@ public class VideoLocalPresenter implements EventCompat {
      * 转码视频, 不做裁剪(开始时长 和 结束时长 都为0)
      * @param sourcePath
      */
-    public void transcodeVideo2(String sourcePath) {
+    public void transcodeVideo(String sourcePath) {
         MLog.info("VideoLocalPresenter", "videoTransCode, path:" + sourcePath);
         // show progress
         progressBar = showProgressBar("合成中，请稍候...", false, false,
