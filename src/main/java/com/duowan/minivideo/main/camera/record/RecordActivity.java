@@ -346,7 +346,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     private void handleMusicIntent() {
         Intent intent = getIntent();
         if (intent != null && intent.getParcelableExtra("music_info") != null) {
-            updateMusicInfo2(intent);
+            updateMusicInfo(intent);
         }
     }
 
@@ -532,7 +532,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
         // restoreDraft see the new extras.
         setIntent(intent);
         if (intent != null && intent.getParcelableExtra("music_info") != null) {
-            updateMusicInfo2(intent);
+            updateMusicInfo(intent);
         }
     }
 
@@ -546,7 +546,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
             case 5:
                 MLog.info(TAG, "onActivityResult RESULT_CODE_TO_MUSICSTORE");
                 if (data != null) {
-                    updateMusicInfo2(data);
+                    updateMusicInfo(data);
                 }
                 break;
             default:
@@ -559,7 +559,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
      * registered yet. A music intent that is still the current intent is picked up later by
      * handleMusicIntent. Start time and duration default to 0.
      */
-    private void updateMusicInfo2(Intent data) {
+    private void updateMusicInfo(Intent data) {
         MLog.info(TAG, "updateMusicInfo():" + data);
         MusicStoreInfoData info = data.getParcelableExtra("music_info");
         if (info == null) {
