@@ -362,7 +362,7 @@ public class SearchActivity extends BaseActivity {
             refreshLayout.finishLoadmore(false);
             return;
         }
-        viewModel.search2(searchKeyword);
+        viewModel.search(searchKeyword);
     }
 
     /**
@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity {
         showRefreshIndicator();
         viewModel.setPageIndex(0);
         searchAdapter.setKeyword(searchKeyword);
-        viewModel.search2(searchKeyword);
+        viewModel.search(searchKeyword);
         StatisticReporter.reportEffectApply();
     }
 

@@ -38,7 +38,7 @@ public class SearchViewModel extends ViewModel {
      * Offset is pageIndex * pageSize: after three successful pages of 20, the next call asks for
      * rows from 60 onward. Call setPageIndex(0) to restart.
      */
-    public void search2(String key) {
+    public void search(String key) {
         SearchRepository.instance()
                 .search(key, 1, pageSize, pageIndex * pageSize)
                 .subscribeOn(Schedulers.io())
