@@ -38,7 +38,7 @@ public class BaseBehaviorDialogFragment extends BaseDialogFragment {
         dismissAllowingStateLoss();
     }
 
-    public boolean isShowing2() {
+    public boolean isDialogShowing() {
         return getDialog() != null && getDialog().isShowing();
     }
 
