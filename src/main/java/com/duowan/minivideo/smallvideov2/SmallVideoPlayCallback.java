@@ -13,7 +13,7 @@ public interface SmallVideoPlayCallback {
 
     void onResume3();
 
-    void onPause3();
+    void stopPlayer();
 
     void onRangeChanged(int first, int last);
 

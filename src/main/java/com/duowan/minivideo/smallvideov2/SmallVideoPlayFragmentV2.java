@@ -808,7 +808,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             if (smallVideoPlayInfo.isVideoDeleted) {
                 MLog.info(TAG, "playVideo, video is deleted, do nothing, play info: %s",
                         smallVideoPlayInfo);
-                onPause3();
+                stopPlayer();
                 playerManager.setVisibility(View.GONE);
 
                 if (verticalSwitch.getData().size() > 0) {
@@ -1141,7 +1141,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onPause3() {
+    public void stopPlayer() {
         MLog.info(TAG, "stopPlayer");
         if (playerManager != null) {
             playerManager.stopPlayer();

@@ -553,7 +553,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
             return;
         }
         if (callback != null) {
-            callback.onPause3();
+            callback.stopPlayer();
         }
         ToastUtil.showShortResource(R.string.video_deleted_tips);
         // Marking the video deleted makes later prepareVideo calls skip the detail query for it.

@@ -903,7 +903,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
     public void onDeleteSuccess(long resId) {
         MLog.info("SmallVideoPlayBottomView", "onDeleteVideoSuccess: %d", resId);
         activityInteractor.showToastRes(R.string.delete_success);
-        activityInteractor.onPause3();
+        activityInteractor.stopPlayer();
     }
 
     @Override
