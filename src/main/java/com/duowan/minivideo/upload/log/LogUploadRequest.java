@@ -47,7 +47,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
 
     /**
      * Compression watchdog of 120 s with a log line every second. Cancelling also nulls the field,
-     * so it fires at most once and a later startUpload2 will not start it again.
+     * so it fires at most once and a later startUpload will not start it again.
      */
     CountDownTimer timeoutTimer = new CountDownTimer(120 * 1000, 1000) {
         @Override
@@ -121,7 +121,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
         // Register before starting so compression callbacks reach this request; every outcome path
         // unregisters it again.
         LogManager.getInstance().setCompressListener(this);
-        startUpload2();
+        startUpload();
     }
 
     /**
@@ -142,7 +142,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
     /**
      * 开始上传
      */
-    public void startUpload2() {
+    public void startUpload() {
         MLog.info("LogUploadRequest", "anwei-uploadBS2() mCurrentUploadInfo = " + uploadInfo);
         // An existing file is uploaded as is. Otherwise logs are collected and compressed, and the
         // result arrives in onCompressFinished, onCompressError or the timeout.
