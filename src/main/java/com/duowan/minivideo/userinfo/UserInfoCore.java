@@ -62,7 +62,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
     }
 
     /**
-     * Synchronized on this instance together with queryImUser2, so a refresh and a follow-up query
+     * Synchronized on this instance together with queryImUser, so a refresh and a follow-up query
      * never run at the same time.
      */
     @Override
@@ -83,7 +83,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
             userIdList.add(userId);
             MLog.info("zhangsan", "uid:" + userIdList.get(0));
             lastRefreshTime = System.currentTimeMillis();
-            queryImUser2(ctx, userIdList);
+            queryImUser(ctx, userIdList);
         } else {
             // Without force no request is made. The cached entry is posted at once as a successful
             // result, and it is null when nothing is cached.
@@ -95,7 +95,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
     /**
      * A null or empty list is dropped, so the service never receives an empty query.
      */
-    private synchronized void queryImUser2(String ctx, List<Long> userIdList) {
+    private synchronized void queryImUser(String ctx, List<Long> userIdList) {
         if (userIdList == null || userIdList.size() == 0) {
             return;
         }
@@ -127,13 +127,13 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
             // first entry was updated seven hours ago is re-queried as a whole.
             if (curDate.getTime() - userInfoList.get(0).updateTime > UserCacheDuration) {
                 MLog.info("UserCoreImpl", "IUserDbClient update onQueryBasicUserInfo reqGetIMUInfoReq userIdList = " + userIdList.size() + " ctx " + ctx);
-                queryImUser2(ctx, userIdList);
+                queryImUser(ctx, userIdList);
             }
         } else if (userIdList != null) {
             // On failure, a known uid list is queried again. A null uid list ends handling with
             // nothing posted.
             MLog.info("UserCoreImpl", "IUserDbClient onQueryBasicUserInfo reqGetIMUInfoReq userIdList = " + userIdList.size() + " ctx " + ctx);
-            queryImUser2(ctx, userIdList);
+            queryImUser(ctx, userIdList);
         }
     }
 
@@ -161,14 +161,14 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
                 MLog.info("UserCoreImpl", "IUserDbClient update onQueryDetailUserInfo reqGetIMUInfoReq userId = " + userId + " ctx " + ctx);
                 userIdList = new ArrayList<>();
                 userIdList.add(userId);
-                queryImUser2(ctx, userIdList);
+                queryImUser(ctx, userIdList);
             }
         } else {
             // Any failure, including a null record, re-queries this one uid.
             MLog.info("UserCoreImpl", "IUserDbClient onQueryDetailUserInfo reqGetIMUInfoReq userId = " + userId + " ctx " + ctx);
             userIdList = new ArrayList<>();
             userIdList.add(userId);
-            queryImUser2(ctx, userIdList);
+            queryImUser(ctx, userIdList);
         }
     }
 
