@@ -130,7 +130,7 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
                 // A custom listener replaces the whole retry path, including the preference write
                 // below.
                 if (customClickListener != null) {
-                    customClickListener.onClick2(v);
+                    customClickListener.onClick(v);
                 } else {
                     // With a known positive duration and size the video is re-added directly;
                     // otherwise it goes through addVideoWithSave.
@@ -208,6 +208,6 @@ public class UploadFailedView extends ViewGroup implements View.OnClickListener 
         this.customClickListener = customClickListener;
     }
     public interface CustomClickListener {
-        void onClick2(View view);
+        void onClick(View view);
     }
 }
