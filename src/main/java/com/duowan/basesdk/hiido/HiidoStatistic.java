@@ -18,7 +18,7 @@ public class HiidoStatistic implements HiidoStatisticApi {
 
     @Override
     public void reportEvent(long uid, String eventId, String label) {
-        reportTimesEvent2(uid, eventId, label);
+        reportTimesEvent(uid, eventId, label);
     }
 
     @Override
@@ -43,34 +43,34 @@ public class HiidoStatistic implements HiidoStatisticApi {
     }
 
     @Override
-    public void reportTimesEvent2(long uid, String eventId, String label) {
+    public void reportTimesEvent(long uid, String eventId, String label) {
         MLog.debug(TAG, "reportTimesEvent uid=%d, eventId=%s, label=%s", uid, eventId, label);
         HiidoSDK.instance().reportTimesEvent(uid, eventId, label);
     }
 
     @Override
-    public void reportStatisticContent2(String act, StatisContent content) {
+    public void reportStatisticContent(String act, StatisContent content) {
         MLog.debug(TAG, "reportStatisticContent act=%s, content=%s", act, content);
         HiidoSDK.instance().reportStatisticContent(act, content);
     }
 
     @Override
-    public void reportMatrixCount2(int scode, String uri, String countName, long count) {
+    public void reportMatrixCount(int scode, String uri, String countName, long count) {
         HiidoSDK.instance().reportCount(scode, uri, countName, count);
     }
 
     @Override
-    public void reportMatrixReturnCode2(int scode, String uri, long timeConsumption, String code) {
+    public void reportMatrixReturnCode(int scode, String uri, long timeConsumption, String code) {
         HiidoSDK.instance().reportReturnCode(scode, uri, timeConsumption, code);
     }
 
     @Override
-    public String getHdid2() {
+    public String getHdid() {
         return HiidoSDK.instance().getHdid(BasicConfig.getInstance().getAppContext());
     }
 
     @Override
-    public String getDeviceId2() {
+    public String getDeviceId() {
         return TelephonyUtils2.getImei(BasicConfig.getInstance().getAppContext());
     }
 

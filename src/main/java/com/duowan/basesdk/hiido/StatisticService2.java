@@ -26,27 +26,27 @@ public interface StatisticService2 {
 
     void reportEventWithProperty(long uid, String eventId, String label, Property property);
 
-    void reportTimesEvent2(long uid, String eventId, String label);
+    void reportTimesEvent(long uid, String eventId, String label);
 
     /**
      * 自定义内容上报，act 为上报的表名
      */
-    void reportStatisticContent2(String act, StatisContent content);
+    void reportStatisticContent(String act, StatisContent content);
 
     /**
      * 计数类指标上报
      */
-    void reportMatrixCount2(int scode, String uri, String countName, long count);
+    void reportMatrixCount(int scode, String uri, String countName, long count);
 
     /**
      * 返回码类指标上报（耗时、返回码）
      */
-    void reportMatrixReturnCode2(int scode, String uri, long timeConsumption, String code);
+    void reportMatrixReturnCode(int scode, String uri, long timeConsumption, String code);
 
     /**
      * 海度设备标识
      */
-    String getHdid2();
+    String getHdid();
 
-    String getDeviceId2();
+    String getDeviceId();
 }

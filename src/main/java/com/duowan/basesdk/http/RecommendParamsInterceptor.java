@@ -41,7 +41,7 @@ public class RecommendParamsInterceptor implements Interceptor {
                 .scheme(request.url().scheme())
                 .host(request.url().host())
                 .setEncodedQueryParameter("data", data)
-                .addQueryParameter("hdid", CoreFactory.getCore(StatisticService2.class).getHdid2())
+                .addQueryParameter("hdid", CoreFactory.getCore(StatisticService2.class).getHdid())
                 .addQueryParameter("channel", AppInfoUtils.getChannel())
                 .addQueryParameter("os", "android")
                 .addQueryParameter("osVersion", "" + android.os.Build.VERSION.SDK_INT)

@@ -6,9 +6,9 @@ import com.duowan.basesdk.hiido.StatisticService2;
 public class ServiceNameUtils {
 
      /**
-      * The service name is the statistics service's hdid2, returned unchanged.
+      * The service name is the statistics service's hdid, returned unchanged.
       */
      public static String getServiceName(){
-         return ServiceLocator.getService(StatisticService2.class).getHdid2();
+         return ServiceLocator.getService(StatisticService2.class).getHdid();
      }
 }

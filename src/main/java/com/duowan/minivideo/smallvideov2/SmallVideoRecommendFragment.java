@@ -214,7 +214,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
             // Clicks do nothing, and nothing is reported, when jumpUrl is empty.
             if (!TextUtils.isEmpty(info.jumpUrl)) {
                 UriLauncher.getInstance().handleUri(info.jumpUrl);
-                ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getUid(), "20608", "0002");
+                ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getUid(), "20608", "0002");
             }
         });
         view.setCloseClickListener(v -> {
@@ -233,7 +233,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         // setUserVisibleHint and onResume report it again later, so one banner can be counted more
         // than once.
         if (userVisible) {
-            ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getUid(), "20608", "0001");
+            ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getUid(), "20608", "0001");
         }
     }
 
@@ -241,7 +241,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (userVisible && bannerView != null) {
-            ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getUid(), "20608", "0001");
+            ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getUid(), "20608", "0001");
         }
     }
 
@@ -249,7 +249,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
     public void onResume() {
         super.onResume();
         if (userVisible && bannerView != null) {
-            ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getUid(), "20608", "0001");
+            ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getUid(), "20608", "0001");
         }
     }
 

@@ -74,7 +74,7 @@ public abstract class StatisBase extends StatisContent {
         put("sjm", Build.MODEL);
         put("mbos", Build.VERSION.RELEASE);
         put("ntm", NetworkUtils.getOperator(BasicConfig.getInstance().getAppContext()));
-        put("hdid", ServiceLocator.get(StatisticService2.class).getHdid2());
+        put("hdid", ServiceLocator.get(StatisticService2.class).getHdid());
         put("duration", durationSec);
         put("dt", new SimpleDateFormat("yyyyMMdd").format(new Date()));//日期:yyyymmdd
         reset();

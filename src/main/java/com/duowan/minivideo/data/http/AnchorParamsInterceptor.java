@@ -39,8 +39,8 @@ public class AnchorParamsInterceptor implements Interceptor {
         HttpUrl.Builder httpUrlBuilder = oriUrl.newBuilder()
                 .scheme(oriUrl.scheme())
                 .host(oriUrl.host())
-                .addQueryParameter("hdId", ServiceLocator.getService(StatisticService2.class).getHdid2())
-                .addQueryParameter("deviceId", ServiceLocator.getService(StatisticService2.class).getDeviceId2())
+                .addQueryParameter("hdId", ServiceLocator.getService(StatisticService2.class).getHdid())
+                .addQueryParameter("deviceId", ServiceLocator.getService(StatisticService2.class).getDeviceId())
                 .addQueryParameter("sysModel", AppInfo2.getSysModel())
                 .addQueryParameter("sysVer", Build.VERSION.SDK_INT + "");
         // Logs the full rewritten URL on every request, including hdId and deviceId.

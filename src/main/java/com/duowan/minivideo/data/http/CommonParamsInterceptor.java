@@ -51,7 +51,7 @@ public class CommonParamsInterceptor implements Interceptor {
                 .scheme(oriUrl.scheme())
                 .host(oriUrl.host())
                 .setEncodedQueryParameter("data", data)
-                .addQueryParameter("hdid", ServiceLocator.getService(StatisticService2.class).getHdid2())
+                .addQueryParameter("hdid", ServiceLocator.getService(StatisticService2.class).getHdid())
                 .addQueryParameter("channel", AppInfo2.getChannel())
                 .addQueryParameter("os", "android")
                 .addQueryParameter("osVersion", Build.VERSION.SDK_INT + "")

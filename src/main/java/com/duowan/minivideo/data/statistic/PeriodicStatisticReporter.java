@@ -85,7 +85,7 @@ public abstract class PeriodicStatisticReporter {
         // fill Base Info
         requestBody.tId.uid = AccountUtils.getUid();
         requestBody.tId.sGuid = ServiceLocator.getService(StatisticService2.class)
-                .getHdid2();
+                .getHdid();
         // Computed once and cached, in the form "adr_" + version name + "_" + device model.
         if (userAgent == null) {
             userAgent = "adr_" + VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).getVersionNameWithoutSnapshot()

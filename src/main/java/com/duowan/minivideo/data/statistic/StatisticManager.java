@@ -49,7 +49,7 @@ public class StatisticManager {
             }
             PlayStyleRepository.getService(StatisticService2.class).reportEventWithMap(AccountUtils.getUid(), dds[0], dds[1], map);
         } else if (dds.length == 2) {
-            PlayStyleRepository.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getUid(), dds[0], dds[1]);
+            PlayStyleRepository.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getUid(), dds[0], dds[1]);
         }
     }
 

@@ -323,7 +323,7 @@ public class MeFragment extends BaseFragment {
         // Does nothing unless the page is visible, someone is logged in and the views are bound.
         // The statistic below reports uid 0 while currentUserId is not positive.
         if (isUserVisible && AccountUtils.getUid() > 0 && isInitialized) {
-            ServiceLocator.getService(StatisticService2.class).reportTimesEvent2((
+            ServiceLocator.getService(StatisticService2.class).reportTimesEvent((
                     (currentUserId > 0) ? currentUserId : 0),
                     "20401",
                     "0001");
@@ -475,7 +475,7 @@ public class MeFragment extends BaseFragment {
         //Logo绑定点击事件
         logoText.setOnClickListener(view1 -> {
             //上报点击logo的事件
-            ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getUid(),
+            ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getUid(),
                     "20317",
                     "0001");
 

@@ -311,7 +311,7 @@ public abstract class PersonalFragment extends BaseFragment {
         requestCounts();
 
         updateActionButtons();
-        ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getLoginUid(), activityBundle.isLoginUser ? "20401" : "20402", "0001");
+        ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getLoginUid(), activityBundle.isLoginUser ? "20401" : "20402", "0001");
     }
 
     protected void refreshAnchorFragment() {
@@ -460,7 +460,7 @@ public abstract class PersonalFragment extends BaseFragment {
         });
 
         logoButton.setOnClickListener(view -> {
-            ServiceLocator.getService(StatisticService2.class).reportTimesEvent2(AccountUtils.getLoginUid(), "20317", "0001");
+            ServiceLocator.getService(StatisticService2.class).reportTimesEvent(AccountUtils.getLoginUid(), "20317", "0001");
             // When the guide is due, the upload page opens only after the guide finishes.
             if (LogoGuideDialogFragment.shouldShowGuide()) {
                 LogoGuideDialogFragment.showGuide(getFragmentManager(), new LogoGuideDialogFragment.OnGuideFinishListener() {

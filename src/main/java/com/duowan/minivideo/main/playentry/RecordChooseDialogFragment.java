@@ -161,7 +161,7 @@ public class RecordChooseDialogFragment extends DialogFragment {
         initViews(view);
 
         CoreRegistry.getCore(StatisticService2.class).
-                reportTimesEvent2(AccountUtils.getUid(), "20306", "0001");
+                reportTimesEvent(AccountUtils.getUid(), "20306", "0001");
         return view;
     }
 

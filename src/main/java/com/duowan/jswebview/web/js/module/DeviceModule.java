@@ -90,7 +90,7 @@ public class DeviceModule implements JsModule,EventCompat {
                 jsonObject.put("os", "android");
                 jsonObject.put("appVersion", VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).getVersionNameWithoutSnapshot());
                 jsonObject.put("imei", TelephonyUtils2.getImei(BasicConfig.getInstance().getAppContext()));
-                jsonObject.put("hdid", ServiceLocator.getService(StatisticService2.class).getHdid2());
+                jsonObject.put("hdid", ServiceLocator.getService(StatisticService2.class).getHdid());
                 jsonObject.put("machine", android.os.Build.DEVICE);
                 jsonObject.put("osVersion", android.os.Build.VERSION.RELEASE);
                 jsonObject.put("guid", GuidUtil.getGuid());

@@ -323,7 +323,7 @@ public class SaveLocalVideoFragment extends EditFragment {
                 NavigationUtils.openMainTab(getActivity());
 
                 PlayStyleRepository.getService(StatisticService2.class)
-                        .reportTimesEvent2(AccountUtils.getUid(),
+                        .reportTimesEvent(AccountUtils.getUid(),
                                 "20315",
                                 "0002");
             }
@@ -378,7 +378,7 @@ public class SaveLocalVideoFragment extends EditFragment {
             saveAndEdit();
 
             PlayStyleRepository.getService(StatisticService2.class)
-                    .reportTimesEvent2(AccountUtils.getUid(),
+                    .reportTimesEvent(AccountUtils.getUid(),
                             "20315",
                             "0001");
 

@@ -49,10 +49,10 @@ public class EagleEyesStatHelper {
         }
         // These three fields are added on every report, whatever the input contained.
         statisContent.put("uid", AccountUtils.getUid());
-        statisContent.put("deviceid", ServiceLocator.getService(StatisticService2.class).getDeviceId2());
+        statisContent.put("deviceid", ServiceLocator.getService(StatisticService2.class).getDeviceId());
         statisContent.put("app_ver", VersionUtil.getLocalName(BasicConfig.getInstance().getAppContext()));
         MLog.debug("EagleEyesStatHelper", "reportStatisticContent, content: %s", statisContent);
-        PlayStyleRepository.obtainService(StatisticService2.class).reportStatisticContent2("tinyvideoplayer", statisContent);
+        PlayStyleRepository.obtainService(StatisticService2.class).reportStatisticContent("tinyvideoplayer", statisContent);
     }
 
     /**
@@ -88,7 +88,7 @@ public class EagleEyesStatHelper {
         item = metric.get("buf_count");
         if (item != null) {
             sb.append(" buffercount-").append(item.mCount);
-            PlayStyleRepository.obtainService(StatisticService2.class).reportMatrixCount2(eventId, item.mUri, item.mCountName, item.mCount);
+            PlayStyleRepository.obtainService(StatisticService2.class).reportMatrixCount(eventId, item.mUri, item.mCountName, item.mCount);
         }
         //上报播放时间统计
         item = metric.get("play_time");
@@ -110,7 +110,7 @@ public class EagleEyesStatHelper {
      * 上报消息眼统计
      */
     private static void reportEagleEyes(int eventId, String uri, long costTimeMs, String resCode) {
-        PlayStyleRepository.obtainService(StatisticService2.class).reportMatrixReturnCode2(eventId, uri, costTimeMs, resCode);
+        PlayStyleRepository.obtainService(StatisticService2.class).reportMatrixReturnCode(eventId, uri, costTimeMs, resCode);
     }
 
 }
