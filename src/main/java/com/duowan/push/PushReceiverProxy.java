@@ -129,7 +129,7 @@ public class PushReceiverProxy extends YYPushMsgBroadcastReceiver {
                     schemeUriHandler.handleUriStringWithParams(info.skiplink, map);
                 }
             } else {
-                PushNotifyPref.instance().putString2("notifyInfo", info.skiplink);
+                PushNotifyPref.instance().storeString("notifyInfo", info.skiplink);
                 PushNotifyPref.instance().putBoolean("Source_From_Push_Key", true);
                 MLog.info("PushReceiverProxy", "handlePushMessage PushNotifyPref info.skiplink=" + info.skiplink);
                 ARouterNavigationUtils.launchPushScheme(info);

@@ -126,7 +126,7 @@ public class PushServiceImpl implements PushLifecycleCallback {
                             bindAccount(String.valueOf(AccountUtils.getUid()));
                             // The unbind handlers read the uid back from "bindAccount" to know
                             // which uid to release.
-                            PushPrefs.getInstance().putString2("bindAccount",String.valueOf(AccountUtils.getUid()));
+                            PushPrefs.getInstance().storeString("bindAccount",String.valueOf(AccountUtils.getUid()));
 
                             //----hiido----
                             if(pendingTokens.size()>0) {
@@ -182,7 +182,7 @@ public class PushServiceImpl implements PushLifecycleCallback {
                     public void run() {
                         MLog.info("PushServiceImpl", "绑定账号 "+event.userId);
                         bindAccount(String.valueOf(event.userId));
-                        PushPrefs.getInstance().putString2("bindAccount",String.valueOf(event.userId));
+                        PushPrefs.getInstance().storeString("bindAccount",String.valueOf(event.userId));
 
                         //----hiido----
                         if(pendingTokens.size()>0) {
@@ -230,7 +230,7 @@ public class PushServiceImpl implements PushLifecycleCallback {
                 String uid = PushPrefs.getInstance().getRawString("bindAccount");
                 MLog.info("PushServiceImpl", "解除绑定"+uid);
                 unbindAccount(uid);
-                PushPrefs.getInstance().putString2("PushNotifyPref", "");
+                PushPrefs.getInstance().storeString("PushNotifyPref", "");
                 MLog.info("PushServiceImpl", "解除绑定成功"+uid);
             }
         }, new Consumer() {
@@ -257,7 +257,7 @@ public class PushServiceImpl implements PushLifecycleCallback {
                 String uid = PushPrefs.getInstance().getRawString("bindAccount");
                 MLog.info("PushServiceImpl", "解除绑定"+uid);
                 unbindAccount(uid);
-                PushPrefs.getInstance().putString2("PushNotifyPref", "");
+                PushPrefs.getInstance().storeString("PushNotifyPref", "");
                 MLog.info("PushServiceImpl", "解除绑定成功"+uid);
 
             }

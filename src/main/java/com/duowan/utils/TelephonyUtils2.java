@@ -89,7 +89,7 @@ public class TelephonyUtils2 {
 
             cachedImei = readImei(context);
             if (null != cachedImei) {
-                AppPrefs.getInstance().putString2("common_sharedpref_imei", cachedImei);
+                AppPrefs.getInstance().storeString("common_sharedpref_imei", cachedImei);
             }
             return cachedImei == null? "" : cachedImei;
         }
@@ -104,7 +104,7 @@ public class TelephonyUtils2 {
                     String imei = readImei(context);
                     if (null != imei) {
                         cachedImei = imei;
-                        AppPrefs.getInstance().putString2("common_sharedpref_imei", cachedImei);
+                        AppPrefs.getInstance().storeString("common_sharedpref_imei", cachedImei);
                     }
                 }
             }, 0);

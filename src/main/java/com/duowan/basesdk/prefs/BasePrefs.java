@@ -14,7 +14,7 @@ public abstract class BasePrefs {
         preferences = pref;
     }
 
-    public void putString2(String key, String value) {
+    public void storeString(String key, String value) {
         commitString(key, value);
     }
 
@@ -83,7 +83,7 @@ public abstract class BasePrefs {
     }
 
     public void putString(String key, String value) {
-        putString2(key, value);
+        storeString(key, value);
     }
 
     /**
@@ -102,11 +102,11 @@ public abstract class BasePrefs {
     }
 
     public void remove(String key) {
-        remove2(key);
+        removeKey(key);
     }
 
     public void clear() {
-        clear2();
+        clearAll();
     }
 
     public final void commitString(String key, String value) {
@@ -121,11 +121,11 @@ public abstract class BasePrefs {
         return preferences.getString(key, null);
     }
 
-    public void remove2(String key) {
+    public void removeKey(String key) {
         preferences.edit().remove(key).apply();
     }
 
-    public void clear2() {
+    public void clearAll() {
         preferences.edit().clear().apply();
     }
 

@@ -30,10 +30,10 @@ public class LocationPrefs extends BasePrefs {
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void storeString(String key, String value) {
         // Writes only when the value differs, which avoids a redundant apply.
         if (!StringUtils2.isEqual(getString(key), value)) {
-            super.putString2(key, value);
+            super.storeString(key, value);
         }
     }
 
@@ -49,7 +49,7 @@ public class LocationPrefs extends BasePrefs {
      * Stored as text, for example 31.23 becomes "31.23".
      */
     public void putDouble(String key, double value) {
-        putString2(key, String.valueOf(value));
+        storeString(key, String.valueOf(value));
     }
 
     public double getDouble(String key) {

@@ -28,11 +28,11 @@ public class PushPrefs extends BasePrefs {
     }
 
     @Override
-    public void putString2(String key, String value) {
+    public void storeString(String key, String value) {
         // Skips the write when the stored string already equals value, so repeated identical puts
         // cause no disk write.
         if (!StringUtils2.isEqual(getString(key), value)) {
-            super.putString2(key, value);
+            super.storeString(key, value);
         }
     }
 }

@@ -16,7 +16,7 @@ public class GuidUtil {
 
 		if (FP.empty(guid)) {
 			guid = UUID.randomUUID().toString();
-			AppPrefs.getInstance().putString2(GUID_KEY, guid);
+			AppPrefs.getInstance().storeString(GUID_KEY, guid);
 		}
 
 		return guid;

@@ -53,28 +53,28 @@ public class MediaRecorderSettingsConfig extends ProtocolComponent implements Re
                                 MLog.info("MediaRecorderSettings", "更新本地缓存:" + mediaConfig.getData().settings);
                                 // Stored on every load, so the next reset applies this value from
                                 // the cache.
-                                AppPrefs.getInstance().putString2("MEDIA_RECORDER_SETTING", mediaConfig.getData().settings);
+                                AppPrefs.getInstance().storeString("MEDIA_RECORDER_SETTING", mediaConfig.getData().settings);
 
                                 // The quality strings and the feature toggles are written only
                                 // when videoQuality is non-null; otherwise they keep their
                                 // previous stored values.
                                 if (mediaConfig.getData().videoQuality != null) {
-                                    AppPrefs.getInstance().putString2("VIDEO_QUALITY_SETTING_UPLOAD_VIDEO"
+                                    AppPrefs.getInstance().storeString("VIDEO_QUALITY_SETTING_UPLOAD_VIDEO"
                                             , mediaConfig.getData().videoQuality.uploadVideo);
-                                    AppPrefs.getInstance().putString2("VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_UPLOAD_VIDEO"
+                                    AppPrefs.getInstance().storeString("VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_UPLOAD_VIDEO"
                                             , mediaConfig.getData().videoQuality.fromLocalImportUploadVideo);
-                                    AppPrefs.getInstance().putString2("VIDEO_QUALITY_SETTING_LOCAL_VIDEO"
+                                    AppPrefs.getInstance().storeString("VIDEO_QUALITY_SETTING_LOCAL_VIDEO"
                                             , mediaConfig.getData().videoQuality.localVideo);
-                                    AppPrefs.getInstance().putString2("VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_LOCAL_VIDEO"
+                                    AppPrefs.getInstance().storeString("VIDEO_QUALITY_SETTING_FROM_LOCAL_IMPORT_LOCAL_VIDEO"
                                             , mediaConfig.getData().videoQuality.fromLocalImportLocalVideo);
-                                    AppPrefs.getInstance().putString2("VIDEO_QUALITY_SETTING_NET_VIDEO"
+                                    AppPrefs.getInstance().storeString("VIDEO_QUALITY_SETTING_NET_VIDEO"
                                             , mediaConfig.getData().videoQuality.netVideo);
 
-                                    AppPrefs.getInstance().putString2("AT_FUNCTION_TOGGLE"
+                                    AppPrefs.getInstance().storeString("AT_FUNCTION_TOGGLE"
                                             ,mediaConfig.getData().atFunctionToggle ? "1" : "0");
-                                    AppPrefs.getInstance().putString2("AT_COMMENT_FUNCTION_TOGGLE"
+                                    AppPrefs.getInstance().storeString("AT_COMMENT_FUNCTION_TOGGLE"
                                             ,mediaConfig.getData().atCommentFunctionToggle ? "1" : "0");
-                                    AppPrefs.getInstance().putString2("LOCAL_VIDEO_CLIPS"
+                                    AppPrefs.getInstance().storeString("LOCAL_VIDEO_CLIPS"
                                             ,mediaConfig.getData().localVideoClips);
                                     AppPrefs.getInstance().putBoolean("USE_X5_WEBVIEW",mediaConfig.getData().useX5WebView);
                                     AppPrefs.getInstance().putBoolean("EFFECT_IS_CHECK_MEMORY",mediaConfig.getData().effectIsCheckMemory);

@@ -861,7 +861,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
         // or it differs from "localName_versionCode". For example, uid 42 writes
         // "42my_favor_video_red_state". This method never writes the last version key.
         if (StringUtils2.isBlank(lastLikeVersion) || (!lastLikeVersion.equals(version))) {
-            AppPrefs.getInstance().putString2(AccountUtils.getUid() + "my_favor_video_red_state", "show");
+            AppPrefs.getInstance().storeString(AccountUtils.getUid() + "my_favor_video_red_state", "show");
         }
     }
 
