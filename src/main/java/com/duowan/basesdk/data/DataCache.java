@@ -38,7 +38,7 @@ public class DataCache<T extends Cacheable> {
      * The memory entry is replaced before the optional save, and the PUT event is posted even when
      * persist is false. A null cache key throws, because ConcurrentHashMap rejects null keys.
      */
-    public void put2(T data, boolean persist) {
+    public void put(T data, boolean persist) {
             entries.put(data.getCacheKey(), data);
             if (persist) {
                 saveToBox(data);

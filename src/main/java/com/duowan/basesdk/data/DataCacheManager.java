@@ -54,7 +54,7 @@ public class DataCacheManager {
      */
     public <T extends Cacheable> void put(T data, boolean persist) {
         try {
-            getCache((Class<T>) data.getClass()).put2(data, persist);
+            getCache((Class<T>) data.getClass()).put(data, persist);
         } catch (RuntimeException e) {
             MLog.error(this, e);
         }
@@ -66,7 +66,7 @@ public class DataCacheManager {
      */
     public <T extends Cacheable> void putDefault(T data, boolean persist) {
         try {
-            getDefaultCache((Class<T>) data.getClass()).put2(data, persist);
+            getDefaultCache((Class<T>) data.getClass()).put(data, persist);
         } catch (RuntimeException e) {
             MLog.error(this, e);
         }
