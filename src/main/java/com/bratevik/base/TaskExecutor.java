@@ -34,7 +34,7 @@ public class TaskExecutor {
     }
 
     /**
-     * A null argument keeps the current executor. A replacement only affects later execute2 calls.
+     * A null argument keeps the current executor. A replacement only affects later execute calls.
      */
     public void setExecutor(Executor ex) {
         if (ex != null) {
@@ -42,7 +42,7 @@ public class TaskExecutor {
         }
     }
 
-    public void execute2(Runnable runnable) {
+    public void execute(Runnable runnable) {
         getExecutor().execute(runnable);
     }
 }

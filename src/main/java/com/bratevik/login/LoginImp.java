@@ -151,7 +151,7 @@ public class LoginImp implements ILogin {
      * 异步设置imei
      */
     public void asyncSetDeviceInfo() {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 String imei = null;

@@ -84,7 +84,7 @@ public class ReportEventHandler {
      * result. getInputStream sends the request and waits for the response, whose body is not read.
      */
     public static void httpGet(final String urlString) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             public void run() {
                 HttpURLConnection connection = null;
                 try {
@@ -110,7 +110,7 @@ public class ReportEventHandler {
      * swallowed.
      */
     public static void httpPost(final String urlString, final String content) {
-        TaskExecutor.getInstance().execute2(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
 			@Override
 			public void run() {
                 HttpURLConnection urlConnection = null;  
