@@ -9,7 +9,7 @@ public class EventMessage extends HeaderMessage {
     
     /**
      * The base values, INVALID_EVENT and module type 10001, mark a message that is not a concrete
-     * event. 10001 is the same module type that sendRequest2 rejects and dispatchPacket drops.
+     * event. 10001 is the same module type that sendRequest rejects and dispatchPacket drops.
      */
     public int eventType() {
         return INVALID_EVENT;

@@ -3,7 +3,7 @@ package com.bratevik.base;
 public class RequestBase extends HeaderMessage {
 
     /**
-     * sendRequest2 returns -1 for reqType -1 or modType 10001. A sendable request must override
+     * sendRequest returns -1 for reqType -1 or modType 10001. A sendable request must override
      * both.
      */
     public int reqType() {

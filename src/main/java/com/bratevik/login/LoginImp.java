@@ -37,7 +37,7 @@ public class LoginImp implements ILogin {
      */
     @Override
     public int sendRequest(RequestBase req) {
-        return (req != null && sender != null) ? sender.sendRequest2(req) : -1;
+        return (req != null && sender != null) ? sender.sendRequest(req) : -1;
     }
 
     @Override

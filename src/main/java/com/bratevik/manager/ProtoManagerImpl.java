@@ -31,7 +31,7 @@ import java.util.Map;
 
 /**
  * started means an init method was called, even one that failed. initialized means native init
- * succeeded. Both gate sendRequest2.
+ * succeeded. Both gate sendRequest.
  */
 public class ProtoManagerImpl implements SdkApi {
     /**
@@ -269,7 +269,7 @@ public class ProtoManagerImpl implements SdkApi {
             return false;
         }
         
-        // The bridge is created only after native init succeeds, so sendRequest2 never builds a
+        // The bridge is created only after native init succeeds, so sendRequest never builds a
         // PacketWriter without it.
         NativeBridgeHolder.create();
 
@@ -469,7 +469,7 @@ public class ProtoManagerImpl implements SdkApi {
      * null or placeholder requests give -1, failed native init gives 0xFF, and a marshalling
      * exception gives 2.
      */
-    public int sendRequest2(RequestBase request) {
+    public int sendRequest(RequestBase request) {
         // 启动检查：在启动前，即使消息合法，底层也不一定能处理了
         if (!started) {
             return 0xFF;

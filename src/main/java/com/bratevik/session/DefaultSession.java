@@ -133,7 +133,7 @@ public class DefaultSession implements ISession {
 	@Override
 	public int sendRequest(RequestBase req) {
 		if (req != null) {
-			return transport.sendRequest2(req);
+			return transport.sendRequest(req);
 		} else {
 			// A null request is never sent, and -1 tells the caller so.
 			return -1;

@@ -49,7 +49,7 @@ public class SvcManager implements ISvc {
 	@Override
 	public int sendRequest(RequestBase req) {
 		if (req != null) {
-			return transport.sendRequest2(req);
+			return transport.sendRequest(req);
 		} else {
 			return -1;
 		}
