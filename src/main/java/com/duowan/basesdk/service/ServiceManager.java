@@ -71,7 +71,7 @@ public class ServiceManager implements IService {
             Class<?> clazz = Class.forName(implClassName);
 
             Object service = clazz.newInstance();
-            ServiceManager.getInstance().register2(serviceType, serviceType.cast(service));
+            ServiceManager.getInstance().register(serviceType, serviceType.cast(service));
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -107,7 +107,7 @@ public class ServiceManager implements IService {
 
 
     /**
-     * Initializes in registration order. Every listed type has a map entry because register2 adds
+     * Initializes in registration order. Every listed type has a map entry because register adds
      * both together. Services already created and initialized by obtain() are initialized again.
      */
     @Override
@@ -123,7 +123,7 @@ public class ServiceManager implements IService {
      * Registering a type twice keeps only the newer instance but lists the type twice, so
      * initialize() would call it twice.
      */
-    synchronized public <T extends IService> void register2(Class<T> serviceType, T serviceImpl) {
+    synchronized public <T extends IService> void register(Class<T> serviceType, T serviceImpl) {
         Log.d("ServiceManager", "register():"+serviceImpl);
 
         registrationOrder.add(serviceType);
