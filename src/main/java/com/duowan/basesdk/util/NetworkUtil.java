@@ -28,7 +28,7 @@ public class NetworkUtil {
 		return isUsable;
 	}
 
-	private static NetworkInfo getActiveNetworkInfo2(Context context) {
+	private static NetworkInfo getActiveNetworkInfo(Context context) {
 		NetworkInfo info = null;
 
 		try {
@@ -50,7 +50,7 @@ public class NetworkUtil {
 		if(context == null) {
 			isAvailable = false;
 		} else {
-			NetworkInfo info = getActiveNetworkInfo2(context);
+			NetworkInfo info = getActiveNetworkInfo(context);
 			if (info == null || !(info.isConnected() || (info.isAvailable() && info.isConnectedOrConnecting()))) {
 				isAvailable = false;
 				MLog.error("NetworkUtils", "isNetworkAvailable network info" + (info != null ?
@@ -70,7 +70,7 @@ public class NetworkUtil {
 			if(context == null) {
 				MLog.error("", "isNetworkStrictlyAvailable context is NULL");
 			} else {
-				NetworkInfo info = getActiveNetworkInfo2(context);
+				NetworkInfo info = getActiveNetworkInfo(context);
 
 				if (info != null && info.isAvailable() && info.isConnected()) {
 					isAvailable = true;
