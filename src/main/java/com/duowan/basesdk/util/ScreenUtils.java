@@ -221,7 +221,7 @@ public class ScreenUtils{
         return hasNavigationBar;
     }
 
-    public static void setStatusBarColor2(Activity activity,int color) {
+    public static void setStatusBarColorIfSupported(Activity activity,int color) {
         try {
             // setStatusBarColor exists from API 21; below that, nothing changes.
             if (Build.VERSION.SDK_INT >= 21) {
@@ -234,7 +234,7 @@ public class ScreenUtils{
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        setStatusBarColor2(activity, color);
+        setStatusBarColorIfSupported(activity, color);
     }
 
     public static void setTransparentStatusBar(Activity activity) {

@@ -3,7 +3,7 @@ package com.duowan.basesdk.util;
 import android.app.Activity;
 
 /**
- * Status bar colour through ScreenUtils.setStatusBarColor2.
+ * Status bar colour through ScreenUtils.setStatusBarColorIfSupported.
  */
 public class StatusBarUtil {
 
@@ -11,10 +11,10 @@ public class StatusBarUtil {
     }
 
     public static void setStatusBarColor(Activity activity, int color) {
-        ScreenUtils.setStatusBarColor2(activity, color);
+        ScreenUtils.setStatusBarColorIfSupported(activity, color);
     }
 
     public static void setColor(Activity activity, int color) {
-        ScreenUtils.setStatusBarColor2(activity, color);
+        ScreenUtils.setStatusBarColorIfSupported(activity, color);
     }
 }

@@ -46,7 +46,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor2(this, Color.parseColor("#181224"));
+        ScreenUtils.setStatusBarColorIfSupported(this, Color.parseColor("#181224"));
         setContentView(R.layout.activity_sketch_small_video);
         // Order matters. This finds titleBar and bottomBar and creates sketchFragment, which the
         // next call needs for its title setup and exitEditMode.

@@ -115,7 +115,7 @@ public class UserCareActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor2(this, Color.parseColor("#181224"));
+        ScreenUtils.setStatusBarColorIfSupported(this, Color.parseColor("#181224"));
         setContentView(R.layout.activity_user_care);
 
         bundle = (UserCareActivityBundle) getIntent().getSerializableExtra(UserCareActivityBundle.TAG);

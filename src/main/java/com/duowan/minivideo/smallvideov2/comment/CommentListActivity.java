@@ -115,7 +115,7 @@ public class CommentListActivity extends BaseActivity implements CommentListView
         setContentView(R.layout.layout_comment_edit);
 
         // 沉浸式状态栏透明
-        ScreenUtils.setStatusBarColor2(this, ContextCompat.getColor(this, R.color.transparent));
+        ScreenUtils.setStatusBarColorIfSupported(this, ContextCompat.getColor(this, R.color.transparent));
 
         // 初始化数据与派发器
         fragmentSwitcher = new FragmentBehaviorManager(this);

@@ -135,7 +135,7 @@ public class TopicActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenUtils.setStatusBarColor2(this, ContextCompat.getColor(this, R.color.transparent));
+        ScreenUtils.setStatusBarColorIfSupported(this, ContextCompat.getColor(this, R.color.transparent));
         setContentView(R.layout.activity_topic);
         if (getIntent().getExtras() != null) {
             topicName = getIntent().getExtras().getString("topic_name");
