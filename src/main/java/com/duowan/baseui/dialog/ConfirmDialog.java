@@ -36,7 +36,7 @@ public class ConfirmDialog extends DialogFragment {
     private TextView contentView;
     private ConfirmBuilder params;
     public interface DismissListener{
-        void onDismiss2();
+        void onDismissed();
     }
     private DismissListener dismissListener;
 
@@ -229,7 +229,7 @@ public class ConfirmDialog extends DialogFragment {
         // This listener is a plain field, not part of the arguments, so it is lost when the
         // fragment is recreated.
         if (dismissListener!=null){
-            dismissListener.onDismiss2();
+            dismissListener.onDismissed();
         }
     }
 
