@@ -41,7 +41,7 @@ public class OptionsDialog extends DialogFragment {
     private List<Option> options;
 
     public interface DismissListener{
-        void onDismiss3();
+        void onDismissed();
     }
     private DismissListener dismissListener;
     private static OptionsDialog newInstance(Builder builder) {
@@ -211,7 +211,7 @@ public class OptionsDialog extends DialogFragment {
         super.onDismiss(dialog);
 
         if (dismissListener!=null){
-            dismissListener.onDismiss3();
+            dismissListener.onDismissed();
         }
     }
     private int dpToPx(int dp) {
