@@ -284,13 +284,13 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void onResume2() {
+    public void showNobleRightButton() {
 
 
     }
 
     @Override
-    public void onPause2() {
+    public void hideNobleRightButton() {
 
     }
 
@@ -376,7 +376,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void onDestroy2() {
+    public void showBackBtn() {
         if (titleFragment != null) {
             if (fromBindPhone == false) {
                 titleFragment.setBackVisibility(View.VISIBLE);
@@ -534,7 +534,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 titleFragment.setBackEnabled(true);
                 titleFragment.setBackClickListener(backClickListener);
             }
-            JsSupportWebActivity.this.onDestroy2();
+            JsSupportWebActivity.this.showBackBtn();
 
             nativeBackEnabled = true;
             androidBackBtnValue = 0;
@@ -634,7 +634,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 if (leftItem.hidden) {
                     reload();
                 } else {
-                    onDestroy2();
+                    showBackBtn();
                 }
             }
 
@@ -760,7 +760,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 if (hidden) {
                     reload();
                 } else {
-                    onDestroy2();
+                    showBackBtn();
                 }
             }
 

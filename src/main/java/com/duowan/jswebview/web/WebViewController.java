@@ -14,9 +14,9 @@ public interface WebViewController {
 
     void reload();
 
-    void onResume2();
+    void showNobleRightButton();
 
-    void onPause2();
+    void hideNobleRightButton();
 
-    void onDestroy2();
+    void showBackBtn();
 }

@@ -1060,7 +1060,7 @@ public class UiModule implements JsModule, EventCompat {
 					@Override
 					public void run() {
 						if (isWebViewReady())
-							getWebViewOrStub().onDestroy2();
+							getWebViewOrStub().showBackBtn();
 					}
 				});
 			} else {
@@ -1742,7 +1742,7 @@ public class UiModule implements JsModule, EventCompat {
 						@Override
 						public void run() {
 							if (isWebViewReady())
-								getWebViewOrStub().onResume2();
+								getWebViewOrStub().showNobleRightButton();
 						}
 					});
 				} catch (Exception e) {
@@ -1779,7 +1779,7 @@ public class UiModule implements JsModule, EventCompat {
 						@Override
 						public void run() {
 							if (isWebViewReady())
-								getWebViewOrStub().onPause2();
+								getWebViewOrStub().hideNobleRightButton();
 						}
 					});
 				} catch (Exception e) {
@@ -2262,17 +2262,17 @@ public class UiModule implements JsModule, EventCompat {
 			}
 
 			@Override
-			public void onResume2() {
+			public void showNobleRightButton() {
 
 			}
 
 			@Override
-			public void onPause2() {
+			public void hideNobleRightButton() {
 
 			}
 
 			@Override
-			public void onDestroy2() {
+			public void showBackBtn() {
 
 			}
 
