@@ -556,7 +556,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
             }
         }
         if (chromeHandler != null) {
-            chromeHandler.onShowCustomView2(getView());
+            chromeHandler.onShowView(getView());
         }
         if (pageCallback != null) {
             pageCallback.onShowView(getView());
@@ -1266,7 +1266,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
             pageError = true;
             super.onReceivedError(view, errorCode, description, failingUrl);
             if (chromeHandler != null) {
-                chromeHandler.onReceivedError2(view, errorCode, description, failingUrl);
+                chromeHandler.onReceivedError(view, errorCode, description, failingUrl);
             }
             if (pageCallback != null) {
                 pageCallback.onReceivedError(view, errorCode, description, failingUrl);
@@ -1312,7 +1312,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
                     apiChannel.onPageFinished(url);
                 }
                 if (chromeHandler != null) {
-                    chromeHandler.onPageFinished2(view, url);
+                    chromeHandler.onPageFinished(view, url);
                 }
                 if (pageListener != null) {
                     pageListener.onUrlLoaded(view, url);
@@ -1756,10 +1756,10 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         public void onUrlLoaded(WebView view, String url) {
         }
 
-        public void onPageFinished2(WebView view, String url) {
+        public void onPageFinished(WebView view, String url) {
         }
 
-        public void onReceivedError2(WebView view, int errorCode, String description, String failingUrl) {
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         }
 
         public void onPageStartedWithIcon(WebView view, String url, Bitmap favicon) {
@@ -1769,7 +1769,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         public void onCustomViewShown(View view, IX5WebChromeClient.CustomViewCallback callback) {
         }
 
-        public void onShowCustomView2(View view) {
+        public void onShowView(View view) {
         }
 
         @Override
