@@ -66,7 +66,7 @@ public class JsInterface {
         try {
             JsModule jsModule = moduleManager.getModule(module);
             if (jsModule != null) {
-                result = jsModule.invoke2(name, params, createCallback(callback));
+                result = jsModule.invoke(name, params, createCallback(callback));
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug("JavaScriptInterface", "module %s name %s params %s callback %s result %s",
                             module, name, params, callback, result);

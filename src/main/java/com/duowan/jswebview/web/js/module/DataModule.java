@@ -144,7 +144,7 @@ public class DataModule implements JsModule, EventCompat {
     }
 
     @Override
-    public String invoke2(String method, String jsonArg,
+    public String invoke(String method, String jsonArg,
             ResultCallback resultCallback) {
 
         String result = "";

@@ -371,7 +371,7 @@ public class DeviceModule implements JsModule,EventCompat {
     };
 
     @Override
-    public String invoke2(String method, String param, ResultCallback callback) {
+    public String invoke(String method, String param, ResultCallback callback) {
         String ret;
         if ("deviceInfo".equals(method)) {
             ret = deviceInfoMethod.handle(param, callback, getContext());

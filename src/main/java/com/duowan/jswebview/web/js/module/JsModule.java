@@ -20,7 +20,7 @@ public interface JsModule {
      * @param callback 回调
      * @return 相应的方法结果
      */
-    String invoke2(String method, String param, ResultCallback callback);
+    String invoke(String method, String param, ResultCallback callback);
 
     /**
      * Module执行接口

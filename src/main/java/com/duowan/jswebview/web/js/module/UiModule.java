@@ -149,7 +149,7 @@ public class UiModule implements JsModule, EventCompat {
 	}
 
 	@Override
-	public String invoke2(String method, String param, ResultCallback callback) {
+	public String invoke(String method, String param, ResultCallback callback) {
 		MLog.info(TAG, "invoke() called : method=" + method + " , param=" + param);
 		String result = "";
 		if ("closeWebPage".equals(method)) {
