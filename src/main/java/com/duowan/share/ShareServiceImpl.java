@@ -340,17 +340,17 @@ public class ShareServiceImpl implements IShareService {
                 .setShareCallback(new ShareDialog.ShareCallback() {
 
                     @Override
-                    public void onComplete2(BasePlatform basePlatform, int extraStatus, HashMap<String, Object> reqParams) {
+                    public void onComplete(BasePlatform basePlatform, int extraStatus, HashMap<String, Object> reqParams) {
                         MLog.info("ShareServiceImpl", "showTopShareDialog onComplete");
                     }
 
                     @Override
-                    public void onError2(BasePlatform basePlatform, int extraStatus, Throwable throwable) {
+                    public void onError(BasePlatform basePlatform, int extraStatus, Throwable throwable) {
                         MLog.info("ShareServiceImpl", "showTopShareDialog onError");
                     }
 
                     @Override
-                    public void onCancel2(BasePlatform basePlatform, int extraStatus) {
+                    public void onCancel(BasePlatform basePlatform, int extraStatus) {
                         MLog.info("ShareServiceImpl", "showTopShareDialog onCancel");
                     }
                 })

@@ -828,7 +828,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
                 .setShareCallback(new ShareDialog.ShareCallback() {
 
                     @Override
-                    public void onComplete2(BasePlatform platform, int action, HashMap<String, Object> extra) {
+                    public void onComplete(BasePlatform platform, int action, HashMap<String, Object> extra) {
                         int fromPage = -1;
                         int produceType = -1;
                         // Page info is keyed by the local video id, not resId. Missing entries or
@@ -859,11 +859,11 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
                     }
 
                     @Override
-                    public void onError2(BasePlatform platform, int action, Throwable error) {
+                    public void onError(BasePlatform platform, int action, Throwable error) {
                     }
 
                     @Override
-                    public void onCancel2(BasePlatform platform, int action) {
+                    public void onCancel(BasePlatform platform, int action) {
                     }
                 });
         shareDialog.showDialog(this);

@@ -423,17 +423,17 @@ public class ShareDialog extends RxDialogFragment {
             // replaced with null.
             shareCallback = new ShareResultCallback() {
                 @Override
-                public void onComplete2(BasePlatform platform, int errorCode, HashMap<String, Object> details) {
+                public void onComplete(BasePlatform platform, int errorCode, HashMap<String, Object> details) {
 
                 }
 
                 @Override
-                public void onError2(BasePlatform platform, int errorCode, Throwable throwable) {
+                public void onError(BasePlatform platform, int errorCode, Throwable throwable) {
 
                 }
 
                 @Override
-                public void onCancel2(BasePlatform platform, int errorCode) {
+                public void onCancel(BasePlatform platform, int errorCode) {
 
                 }
             };
@@ -463,21 +463,21 @@ public class ShareDialog extends RxDialogFragment {
 
                     // The caller's callback runs after the detail request, for every platform.
                     if (shareCallback != null) {
-                        shareCallback.onComplete2(platform, errorCode, details);
+                        shareCallback.onComplete(platform, errorCode, details);
                     }
                 }
 
                 @Override
                 public void onError(BasePlatform platform, int errorCode, Throwable throwable) {
                     if (shareCallback != null) {
-                        shareCallback.onError2(platform, errorCode, throwable);
+                        shareCallback.onError(platform, errorCode, throwable);
                     }
                 }
 
                 @Override
                 public void onCancel(BasePlatform platform, int errorCode) {
                     if (shareCallback != null) {
-                        shareCallback.onCancel2(platform, errorCode);
+                        shareCallback.onCancel(platform, errorCode);
                     }
                 }
             };
@@ -677,11 +677,11 @@ public class ShareDialog extends RxDialogFragment {
     }
 
     public interface ShareResultCallback {
-        void onComplete2(BasePlatform platform, int errorCode, HashMap<String, Object> details);
+        void onComplete(BasePlatform platform, int errorCode, HashMap<String, Object> details);
 
-        void onError2(BasePlatform platform, int errorCode, Throwable throwable);
+        void onError(BasePlatform platform, int errorCode, Throwable throwable);
 
-        void onCancel2(BasePlatform platform, int errorCode);
+        void onCancel(BasePlatform platform, int errorCode);
     }
 
     public interface ShareCallback extends ShareResultCallback {

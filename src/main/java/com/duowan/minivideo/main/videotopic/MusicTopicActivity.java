@@ -649,7 +649,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                             })
                             .setShareCallback(new ShareDialog.ShareCallback() {
                                 @Override
-                                public void onComplete2(BasePlatform platform, int action, HashMap<String, Object> hashMap) {
+                                public void onComplete(BasePlatform platform, int action, HashMap<String, Object> hashMap) {
                                     String platformName = platform.getName();
                                     if (platformName.equals(SharePlatform.WechatMoments.name())) {
                                         StatisticManager.reportEvent("20702", "0003", "2", "3");
@@ -665,12 +665,12 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                                 }
 
                                 @Override
-                                public void onError2(BasePlatform platform, int action, Throwable throwable) {
+                                public void onError(BasePlatform platform, int action, Throwable throwable) {
 
                                 }
 
                                 @Override
-                                public void onCancel2(BasePlatform platform, int action) {
+                                public void onCancel(BasePlatform platform, int action) {
 
                                 }
                             })

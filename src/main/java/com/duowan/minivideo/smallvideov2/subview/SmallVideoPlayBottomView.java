@@ -690,7 +690,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
 
                     shareDialog.setShareCallback(new ShareDialog.ShareCallback() {
                         @Override
-                        public void onComplete2(BasePlatform basePlatform, int i, HashMap<String, Object> hashMap) {
+                        public void onComplete(BasePlatform basePlatform, int i, HashMap<String, Object> hashMap) {
                             // The share count goes up locally on every completed share, so the
                             // label is always formatted after this point.
                             playInfo.shareCount++;
@@ -720,13 +720,13 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                         }
 
                         @Override
-                        public void onError2(BasePlatform basePlatform, int i, Throwable throwable) {
+                        public void onError(BasePlatform basePlatform, int i, Throwable throwable) {
                             // Errors and cancels reset the share target to 0.
                             VideoPlayStatisticReporter.getInstance().setShareTarget(0);
                         }
 
                         @Override
-                        public void onCancel2(BasePlatform basePlatform, int i) {
+                        public void onCancel(BasePlatform basePlatform, int i) {
                             VideoPlayStatisticReporter.getInstance().setShareTarget(0);
                         }
                     });
