@@ -42,7 +42,7 @@ public class ProtocolServiceImpl extends IProtocolService {
             // ConcurrentModificationException.
             synchronized (listeners) {
                 for (SvcListener listener : listeners) {
-                    listener.onSvcData2(data.mSvcType, data.mData);
+                    listener.onSubscribedSvcData(data.mSvcType, data.mData);
                 }
             }
         }
@@ -58,7 +58,7 @@ public class ProtocolServiceImpl extends IProtocolService {
             if (state == null) return;
             synchronized (listeners) {
                 for (SvcListener listener : listeners) {
-                    listener.onChannelState2(state.state);
+                    listener.onSvcChannelState(state.state);
                 }
             }
         }

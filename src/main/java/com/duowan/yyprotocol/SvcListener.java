@@ -5,10 +5,10 @@ public interface SvcListener {
      * 订阅数据回调
      * @param svcType 服务类型
      */
-    void onSvcData2(int svcType, byte[] data);
+    void onSubscribedSvcData(int svcType, byte[] data);
 
     /**
      * Receives ETSvcChannelState.state on the main thread while the listeners lock is held.
      */
-    void onChannelState2(int state);
+    void onSvcChannelState(int state);
 }

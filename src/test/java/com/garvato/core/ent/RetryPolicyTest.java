@@ -35,7 +35,7 @@ public class RetryPolicyTest {
         BasicConfig.getInstance().setAppContext(RuntimeEnvironment.getApplication());
         // No signalling SDK is started here, so what the core sends goes nowhere and no reply comes.
         EntCoreImpl core = new EntCoreImpl(new ServiceAppEnvironment(Collections.singletonMap(0, 60005), "TEST"));
-        core.onChannelState2(2); // channel READY
+        core.onSvcChannelState(2); // channel READY
 
         DefaultRetryPolicyTwo policy = new DefaultRetryPolicyTwo();
         TestSubscriber<ExtendProtocols.PExtendInfoResponse> subscriber = core.requestObservableWithPolicy(

@@ -189,7 +189,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
     }
 
     @Override
-    public void onSvcData2(int appId, byte[] data) {
+    public void onSubscribedSvcData(int appId, byte[] data) {
         // Packets for other app ids are ignored. Parsing is moved off the caller's thread.
         MLog.verbose("EntCoreV2Impl", "onSvcData = " + appId + " mServiceApp = " + mServiceApp.getAppId() + "mServiceApp = " + mServiceApp);
         if (appId == mServiceApp.getAppId()) {
@@ -286,7 +286,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
     }
 
     @Override
-    public void onChannelState2(int state) {
+    public void onSvcChannelState(int state) {
         MLog.info("EntCoreV2Impl", "SvcEvent.ETSvcChannelState=" + state);
 
         // sendWithRetry sends only while this is STATE_READY.
@@ -586,9 +586,9 @@ public class EntCoreImpl implements SvcListener, EntCore {
     @Override
     public void onSvcData(int appId, byte[] data) {
         if (appId == mServiceApp.getAppId()) {
-            // The same packet already reached this core through onSvcData2: ProtocolServiceImpl
-            // makes every core it creates its SvcListener. Parsing it here too would dispatch
-            // each reply twice, so it is left to that path.
+            // The same packet already reached this core through onSubscribedSvcData:
+            // ProtocolServiceImpl makes every core it creates its SvcListener. Parsing it here too
+            // would dispatch each reply twice, so it is left to that path.
         }else {
             MLog.error("EntCoreV2Impl", "onSvcData = " + appId + " mServiceApp = " + this.mServiceApp.getAppId() + "mServiceApp = " + mServiceApp);
         }
@@ -599,7 +599,7 @@ public class EntCoreImpl implements SvcListener, EntCore {
     public void onChannelState(int state) {
         MLog.info("EntCoreV2Impl", "SvcEvent.ETSvcChannelState=" + state);
 
-        // onChannelState2 has already taken and posted this state (see onSvcData).
+        // onSvcChannelState has already taken and posted this state (see onSvcData).
         connectState = IEntClient.SvcConnectState.toSvcConnectState(state);
     }
 
