@@ -27,9 +27,9 @@ public interface ISubscribePresenter extends BaseObserver {
 
 
     /**
-     * 订阅
+     * 查询当前登录用户是否订阅了 toUid（经 checkSubscribeStatus，可走缓存）
      */
-    void subscribe(long toUid);
+    void checkSingleSubscribeStatus(long toUid);
 
     /**
      * 取消订阅

@@ -130,7 +130,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public void subscribe(long subscribeUid) {
+    public void checkSingleSubscribeStatus(long subscribeUid) {
         // Every failed guard returns silently. No request is built here: the work goes through
         // checkSubscribeStatus with the signed-in uid, so a full cache hit only posts status
         // events.

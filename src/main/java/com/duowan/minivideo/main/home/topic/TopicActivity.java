@@ -534,7 +534,7 @@ public class TopicActivity extends BaseActivity {
                 followView.setText(getString(R.string.follow));
             } else if (AccountUtils.getUid() != userId) {
                 hideKeyboard2();
-                ServiceLocator.getService(ISubscribePresenter.class).subscribe(userId);
+                ServiceLocator.getService(ISubscribePresenter.class).checkSingleSubscribeStatus(userId);
             } else {
                 followView.setVisibility(View.GONE);
             }
