@@ -32,9 +32,9 @@ public interface ISubscribePresenter extends BaseObserver {
     void checkSingleSubscribeStatus(long toUid);
 
     /**
-     * 取消订阅
+     * 订阅，请求里附带设备 IMEI 与 Wi-Fi MAC
      */
-    void unsubscribe(long toUid);
+    void subscribeWithDeviceInfo(long toUid);
 
     /**
      * get the nickName of the user

@@ -179,7 +179,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public void unsubscribe(long uid) {
+    public void subscribeWithDeviceInfo(long uid) {
         if (!MLog.isLogLevelAboveDebug())
             MLog.debug("SubscribeCoreImpl", " == send subscribeUid = " + AccountUtils.getUid());
 

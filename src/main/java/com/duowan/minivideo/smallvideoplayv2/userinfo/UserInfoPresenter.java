@@ -58,7 +58,7 @@ public class UserInfoPresenter extends Presenter<UserInfoView2> implements Event
         // handled in onFollowEvent.
         if (anchorUid > 0) {
             MLog.info("UserInfoPresenter", "follow anchor, uid: %d", anchorUid);
-            ServiceLocator.getService(ISubscribePresenter.class).unsubscribe(anchorUid);
+            ServiceLocator.getService(ISubscribePresenter.class).subscribeWithDeviceInfo(anchorUid);
         } else {
             MLog.info("UserInfoPresenter", "follow anchor, invalid uid: %d, do nothing", anchorUid);
         }
