@@ -109,7 +109,7 @@ public class FollowMessageAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
                     ServiceLocator.getService(ISubscribePresenter.class).getNickName(bean.msgBean.fromUser.uid);
                 } else {
                     // 请求关注
-                    ServiceLocator.getService(ISubscribePresenter.class).getHeadIconUrl(bean.msgBean.fromUser.uid);
+                    ServiceLocator.getService(ISubscribePresenter.class).subscribe(bean.msgBean.fromUser.uid);
                 }
             });
 

@@ -55,8 +55,8 @@ public interface ISubscribePresenter extends BaseObserver {
     String getPlusVIconUrl(long uid);
 
     /**
-     * get the url of head icon
-     * @return String for url
+     * 订阅 uid
+     * @return the request id, or "" when uid is not positive
      */
-    String getHeadIconUrl(long uid);
+    String subscribe(long uid);
 }

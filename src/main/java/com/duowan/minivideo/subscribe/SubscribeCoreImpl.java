@@ -174,7 +174,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public String getHeadIconUrl(long uid) {
+    public String subscribe(long uid) {
         return sendSubscribeRequest(uid);
     }
 

@@ -506,7 +506,7 @@ public abstract class PersonalFragment extends BaseFragment {
                 // relation result arrives sends nothing.
                 switch (followState) {
                     case 0: //follow
-                        followRequestId = ServiceLocator.getService(ISubscribePresenter.class).getHeadIconUrl(activityBundle.getUserId());
+                        followRequestId = ServiceLocator.getService(ISubscribePresenter.class).subscribe(activityBundle.getUserId());
                         break;
                     case 1:
                         unfollowRequestId = ServiceLocator.getService(ISubscribePresenter.class).getNickName(activityBundle.getUserId());

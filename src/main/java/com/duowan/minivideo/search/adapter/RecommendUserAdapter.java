@@ -156,7 +156,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
                         FragmentActivity activity = ActivityUtils.getFragmentActivity(holder.itemView.getContext());
                         if(activity != null) AccountUtils.loginForResult(activity, 14, 2);
                     } else if(!users.get(pos - 1).followed){
-                        String key = ServiceLocator.get(ISubscribePresenter.class).getHeadIconUrl(data.uid);
+                        String key = ServiceLocator.get(ISubscribePresenter.class).subscribe(data.uid);
                         users.get(pos - 1).subscribeKey = key;
                         StatisticReporter.reportVoicePlay();
                     } else {

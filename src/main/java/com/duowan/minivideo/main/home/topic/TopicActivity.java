@@ -547,7 +547,7 @@ public class TopicActivity extends BaseActivity {
                         if (followed) {
                             ServiceLocator.getService(ISubscribePresenter.class).getNickName(userId);
                         } else {
-                            ServiceLocator.getService(ISubscribePresenter.class).getHeadIconUrl(userId);
+                            ServiceLocator.getService(ISubscribePresenter.class).subscribe(userId);
                         }
                     } else {
                         AccountUtils.loginForResult(this, 0, 2);

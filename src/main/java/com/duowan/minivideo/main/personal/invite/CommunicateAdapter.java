@@ -95,12 +95,12 @@ public class CommunicateAdapter extends XRecyclerViewAdapter {
                     return;
                 }
                 // The action depends on the row's current follow state: followed rows call
-                // getNickName and the others getHeadIconUrl, both with the sender uid. The row
+                // getNickName and the others subscribe, both with the sender uid. The row
                 // itself changes only when updateFollowState runs.
                 if (bean.hasFollowed) {
                     ServiceLocator.getService(ISubscribePresenter.class).getNickName(bean.msgBean.fromUser.uid);
                 } else {
-                    ServiceLocator.getService(ISubscribePresenter.class).getHeadIconUrl(bean.msgBean.fromUser.uid);
+                    ServiceLocator.getService(ISubscribePresenter.class).subscribe(bean.msgBean.fromUser.uid);
                 }
             });
             avatarView.setOnClickListener(v -> {
