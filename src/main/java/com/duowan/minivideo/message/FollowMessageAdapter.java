@@ -106,7 +106,7 @@ public class FollowMessageAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
                 // the button change only when updateFollowState is called.
                 if (bean.hasFollowed) {
                     // 取消关注
-                    ServiceLocator.getService(ISubscribePresenter.class).getNickName(bean.msgBean.fromUser.uid);
+                    ServiceLocator.getService(ISubscribePresenter.class).unsubscribe(bean.msgBean.fromUser.uid);
                 } else {
                     // 请求关注
                     ServiceLocator.getService(ISubscribePresenter.class).subscribe(bean.msgBean.fromUser.uid);

@@ -37,11 +37,11 @@ public interface ISubscribePresenter extends BaseObserver {
     void subscribeWithDeviceInfo(long toUid);
 
     /**
-     * get the nickName of the user
+     * 取消订阅 uid
      *
-     * @return String for nickName
+     * @return the request id, or null when uid is not positive
      */
-    String getNickName(long uid);
+    String unsubscribe(long uid);
 
     /**
      * Get the sign of user

@@ -103,7 +103,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public String getNickName(long uid) {
+    public String unsubscribe(long uid) {
         // A non-positive uid returns null and sends nothing.
         if (uid <= 0) {
             return null;

@@ -509,7 +509,7 @@ public abstract class PersonalFragment extends BaseFragment {
                         followRequestId = ServiceLocator.getService(ISubscribePresenter.class).subscribe(activityBundle.getUserId());
                         break;
                     case 1:
-                        unfollowRequestId = ServiceLocator.getService(ISubscribePresenter.class).getNickName(activityBundle.getUserId());
+                        unfollowRequestId = ServiceLocator.getService(ISubscribePresenter.class).unsubscribe(activityBundle.getUserId());
                         break;
                 }
             } else {

@@ -160,7 +160,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
                         users.get(pos - 1).subscribeKey = key;
                         StatisticReporter.reportVoicePlay();
                     } else {
-                        String key = ServiceLocator.get(ISubscribePresenter.class).getNickName(data.uid);
+                        String key = ServiceLocator.get(ISubscribePresenter.class).unsubscribe(data.uid);
                         users.get(pos - 1).unsubscribeKey = key;
                         StatisticReporter.reportVoiceSave();
                     }

@@ -545,7 +545,7 @@ public class TopicActivity extends BaseActivity {
                 } else {
                     if (getCurrentUserId() > 0) {
                         if (followed) {
-                            ServiceLocator.getService(ISubscribePresenter.class).getNickName(userId);
+                            ServiceLocator.getService(ISubscribePresenter.class).unsubscribe(userId);
                         } else {
                             ServiceLocator.getService(ISubscribePresenter.class).subscribe(userId);
                         }

@@ -95,10 +95,10 @@ public class CommunicateAdapter extends XRecyclerViewAdapter {
                     return;
                 }
                 // The action depends on the row's current follow state: followed rows call
-                // getNickName and the others subscribe, both with the sender uid. The row
+                // unsubscribe and the others subscribe, both with the sender uid. The row
                 // itself changes only when updateFollowState runs.
                 if (bean.hasFollowed) {
-                    ServiceLocator.getService(ISubscribePresenter.class).getNickName(bean.msgBean.fromUser.uid);
+                    ServiceLocator.getService(ISubscribePresenter.class).unsubscribe(bean.msgBean.fromUser.uid);
                 } else {
                     ServiceLocator.getService(ISubscribePresenter.class).subscribe(bean.msgBean.fromUser.uid);
                 }
