@@ -124,13 +124,13 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // On return to this screen, refetch the sign for the selected recommended user.
+        // On return to this screen, re-query the follow state of the selected recommended user.
         // onFollowStatusUpdate matches incoming events against this key. It needs a selected
         // position >= 0 and a uid > 0.
         if (recommendAdapter.getSelectedPosition() >= 0
                 && recommendAdapter.getSelectedUid() > 0) {
             String key = ServiceLocator.getService(ISubscribePresenter.class)
-                    .getSign(recommendAdapter.getSelectedUid());
+                    .querySubscribeStatus(recommendAdapter.getSelectedUid());
             recommendAdapter.setKeyword(key);
         }
     }

@@ -44,10 +44,10 @@ public interface ISubscribePresenter extends BaseObserver {
     String unsubscribe(long uid);
 
     /**
-     * Get the sign of user
-     * @return String for sign
+     * 查询当前登录用户是否订阅了 uid，总是发请求（不走缓存）
+     * @return the request id, or null when not sent
      */
-    String getSign(long uid);
+    String querySubscribeStatus(long uid);
 
     /**
      * Get the url of PLusV

@@ -150,7 +150,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public String getSign(long anchorUid) {
+    public String querySubscribeStatus(long anchorUid) {
         if (anchorUid <= 0) {
             return null;
         }

@@ -264,7 +264,7 @@ public abstract class PersonalFragment extends BaseFragment {
             editView.setVisibility(View.GONE);
             logoButton.setVisibility(View.GONE);
             subscribeButton.setTag(R.id.finish_request, 0);
-            bookRequestId = ServiceLocator.getService(ISubscribePresenter.class).getSign(activityBundle.getUserId());
+            bookRequestId = ServiceLocator.getService(ISubscribePresenter.class).querySubscribeStatus(activityBundle.getUserId());
         }
     }
 
