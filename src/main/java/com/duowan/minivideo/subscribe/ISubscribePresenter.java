@@ -50,9 +50,9 @@ public interface ISubscribePresenter extends BaseObserver {
     String querySubscribeStatus(long uid);
 
     /**
-     * Get the url of PLusV
+     * 查询 uid 的关注数与粉丝数，结果以 UserInfoEvent 返回
      */
-    String getPlusVIconUrl(long uid);
+    String queryAttentionFriendNum(long uid);
 
     /**
      * 订阅 uid

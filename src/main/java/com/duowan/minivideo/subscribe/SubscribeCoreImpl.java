@@ -516,7 +516,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
     }
 
     @Override
-    public String getPlusVIconUrl(long uid) {
+    public String queryAttentionFriendNum(long uid) {
         MLog.info("SubscribeCoreImpl", "query attention friend num: %d", uid);
 
         return sendAttentionFriendNumRequest(uid);

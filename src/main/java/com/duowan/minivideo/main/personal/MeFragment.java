@@ -934,7 +934,7 @@ public class MeFragment extends BaseFragment {
         //更新用户资料的查询消息ID
         profileQueryId = ServiceLocator.getService(UserInfoStore.class).getName(currentUserId);
         //更新关注数量的查询消息ID
-        attentionQueryId = ServiceLocator.getService(ISubscribePresenter.class).getPlusVIconUrl(currentUserId);
+        attentionQueryId = ServiceLocator.getService(ISubscribePresenter.class).queryAttentionFriendNum(currentUserId);
         //更新收到赞数量的查询消息ID
         likeQueryId = ServiceLocator.getService(ShenquService.class).getResUrl(currentUserId);
     }

@@ -380,7 +380,7 @@ public abstract class PersonalFragment extends BaseFragment {
         userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).getName(activityBundle.getUserId());
         fansNumView.setTag(R.id.finish_request, 0);
 
-        attentionRequestId = ServiceLocator.getService(ISubscribePresenter.class).getPlusVIconUrl(activityBundle.getUserId());
+        attentionRequestId = ServiceLocator.getService(ISubscribePresenter.class).queryAttentionFriendNum(activityBundle.getUserId());
         attentionNumView.setTag(R.id.finish_request, 0);
 
         admiresNumView.setTag(R.id.finish_request, 0);
