@@ -5,7 +5,7 @@ import com.duowan.baseapi.common.BaseObserver;
 import java.util.List;
 
 /**
- * Requests subscribe actions and lists; each profile getter takes the uid whose field is wanted.
+ * Requests subscribe and unsubscribe actions, subscribe states, follow and fans counts, and lists.
  */
 public interface ISubscribePresenter extends BaseObserver {
 
