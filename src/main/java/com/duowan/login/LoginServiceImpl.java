@@ -128,7 +128,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void clearLoginInfo() {
+    public void checkKickoff() {
         LoginCore.getInstance().checkKickoff();
     }
 

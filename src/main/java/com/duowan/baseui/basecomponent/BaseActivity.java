@@ -291,7 +291,7 @@ public class BaseActivity extends RxFragmentActivity {
         }
         try {
             if (ServiceManager.getInstance().obtain(ILoginService.class) != null) {
-                ServiceManager.getInstance().obtain(ILoginService.class).clearLoginInfo();
+                ServiceManager.getInstance().obtain(ILoginService.class).checkKickoff();
             }
         } catch (Throwable e) {
             MLog.error(TAG, "[robin] onResume", e);

@@ -89,9 +89,9 @@ public interface ILoginService extends IService {
     void logout();
 
     /**
-     * 清理登录保存的相关信息
+     * 再次报告还没有页面处理的踢下线
      */
-    void clearLoginInfo();
+    void checkKickoff();
 
     /**
      * 刷新主动获取用户信息
