@@ -133,7 +133,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void refreshAccount() {
+    public void responseKickoff() {
         LoginCore.getInstance().responseKickoff();
     }
 

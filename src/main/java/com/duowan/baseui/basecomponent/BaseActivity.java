@@ -603,7 +603,7 @@ public class BaseActivity extends RxFragmentActivity {
         if (!isActivityAlive() || !isActivityResumed()) return;
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         if (loginService != null) {
-            loginService.refreshAccount();
+            loginService.responseKickoff();
             ImeUtil.hideIME(this);
             loginService.loginWithAccount(this, errorInfo.message, errorInfo.code);
         }

@@ -94,9 +94,9 @@ public interface ILoginService extends IService {
     void checkKickoff();
 
     /**
-     * 刷新主动获取用户信息
+     * 有页面在处理踢下线，不再重复报告
      */
-    void refreshAccount();
+    void responseKickoff();
 
     /**
      * 游客登录
