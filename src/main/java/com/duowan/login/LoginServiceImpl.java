@@ -138,7 +138,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void loginWithAccount(FragmentActivity context, String requestAction, int errorCode) {
+    public void handleKickOff(FragmentActivity context, String requestAction, int errorCode) {
         KickOffUtils.handleKickOff(context, requestAction, errorCode);
     }
 

@@ -605,7 +605,7 @@ public class BaseActivity extends RxFragmentActivity {
         if (loginService != null) {
             loginService.responseKickoff();
             ImeUtil.hideIME(this);
-            loginService.loginWithAccount(this, errorInfo.message, errorInfo.code);
+            loginService.handleKickOff(this, errorInfo.message, errorInfo.code);
         }
     }
 

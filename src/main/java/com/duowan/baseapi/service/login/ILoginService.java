@@ -37,9 +37,9 @@ public interface ILoginService extends IService {
     void loginByThirdParty(FragmentActivity fragmentActivity, String thirdType, int thirdId);
 
     /**
-     * 帐号登入
+     * 处理踢下线（KickOffUtils.handleKickOff）
      */
-    void loginWithAccount(FragmentActivity fragmentActivity, String account, int pageFrom);
+    void handleKickOff(FragmentActivity fragmentActivity, String account, int pageFrom);
 
     /**
      * 是否登入
