@@ -143,7 +143,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void loginByThirdParty(FragmentActivity context, String requestAction, int errorCode) {
+    public void handleLoginFailure(FragmentActivity context, String requestAction, int errorCode) {
         KickOffUtils.handleLoginFailure(context, requestAction, errorCode);
     }
 

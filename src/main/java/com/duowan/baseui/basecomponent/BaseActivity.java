@@ -616,7 +616,7 @@ public class BaseActivity extends RxFragmentActivity {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         if (loginService != null) {
             ImeUtil.hideIME(this);
-            loginService.loginByThirdParty(this, responseResult.message, responseResult.code);
+            loginService.handleLoginFailure(this, responseResult.message, responseResult.code);
         }
     }
 

@@ -32,9 +32,9 @@ public interface ILoginService extends IService {
     void login(FragmentActivity activity);
 
     /**
-     * 第三方登入
+     * 处理登录失败的提示（KickOffUtils.handleLoginFailure）
      */
-    void loginByThirdParty(FragmentActivity fragmentActivity, String thirdType, int thirdId);
+    void handleLoginFailure(FragmentActivity fragmentActivity, String thirdType, int thirdId);
 
     /**
      * 处理踢下线（KickOffUtils.handleKickOff）
