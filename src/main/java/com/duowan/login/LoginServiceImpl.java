@@ -156,7 +156,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void showLoginDialog() {
+    public void doAutoLogin() {
         LoginCore.getInstance().doAutoLogin();
     }
 

@@ -92,7 +92,7 @@ public class AccountUtils {
     public static void logout() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         if (loginService != null) {
-            loginService.showLoginDialog();
+            loginService.doAutoLogin();
         }
     }
 

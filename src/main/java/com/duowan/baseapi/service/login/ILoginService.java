@@ -104,7 +104,7 @@ public interface ILoginService extends IService {
     boolean isVisitor();
 
     /**
-     * Takes no host or requestCode, unlike the other login entry points.
+     * 用保存的帐号自动登入（帐号允许自动登入时）；不显示任何页面
      */
-    void showLoginDialog();
+    void doAutoLogin();
 }
