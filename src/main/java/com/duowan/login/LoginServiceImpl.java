@@ -161,7 +161,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public boolean isLoginExpired() {
+    public boolean isLoginInProgress() {
         // Reports the loginInProgress flag.
         return LoginCore.getInstance().loginInProgress;
     }

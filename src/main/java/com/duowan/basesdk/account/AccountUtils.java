@@ -98,7 +98,7 @@ public class AccountUtils {
 
     public static boolean isLoginEnabled() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
-        return loginService != null ? loginService.isLoginExpired() : false;
+        return loginService != null ? loginService.isLoginInProgress() : false;
     }
 
     /**

@@ -79,9 +79,9 @@ public interface ILoginService extends IService {
     boolean isAutoLogin();
 
     /**
-     * 登入过期
+     * 是否正在登入（已发出登入请求，结果未到）
      */
-    boolean isLoginExpired();
+    boolean isLoginInProgress();
 
     /**
      * 登出
