@@ -148,7 +148,7 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public boolean isVisitor() {
+    public boolean hasAutoLoginAccount() {
         AccountInfo account = LoginCore.getInstance().getLastAccount();
         // Requires a stored last account with autoLogin set and a positive userId. A null account
         // or a userId of 0 gives false.

@@ -86,7 +86,7 @@ public class AccountUtils {
 
     public static boolean isKickedOff() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
-        return loginService != null ? loginService.isVisitor() : false;
+        return loginService != null ? loginService.hasAutoLoginAccount() : false;
     }
 
     public static void logout() {

@@ -99,9 +99,9 @@ public interface ILoginService extends IService {
     void responseKickoff();
 
     /**
-     * 游客登录
+     * 是否保存了可自动登入的帐号
      */
-    boolean isVisitor();
+    boolean hasAutoLoginAccount();
 
     /**
      * 用保存的帐号自动登入（帐号允许自动登入时）；不显示任何页面
