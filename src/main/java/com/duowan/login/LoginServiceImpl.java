@@ -29,7 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 public class LoginServiceImpl implements ILoginService {
 
     /**
-     * Set only through setAutoLogin and reset to false on every login state event, so a value
+     * Set only through setInWhiteList and reset to false on every login state event, so a value
      * survives only until the next state change.
      */
     private boolean inWhiteList = false;
@@ -72,17 +72,17 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     /**
-     * True only when logged in and setAutoLogin(true) was called after the latest login state
+     * True only when logged in and setInWhiteList(true) was called after the latest login state
      * event.
      */
     @Override
-    public boolean isAutoLogin() {
+    public boolean isInWhiteList() {
         MLog.debug(this, "isInWhiteList():isLogined=" + LoginSession.isLoggedIn() + ", isInWhiteList=" + inWhiteList);
         return LoginSession.isLoggedIn() && inWhiteList;
     }
 
     @Override
-    public void setAutoLogin(boolean isInWhiteList) {
+    public void setInWhiteList(boolean isInWhiteList) {
         MLog.debug(this, "setIsInWhiteList():flag=" + isInWhiteList);
         inWhiteList = isInWhiteList;
     }

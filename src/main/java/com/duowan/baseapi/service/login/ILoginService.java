@@ -69,14 +69,14 @@ public interface ILoginService extends IService {
     long getUid();
 
     /**
-     * 设置自动登入
+     * 设置是否在白名单中
      */
-    void setAutoLogin(boolean isAutoLogin);
+    void setInWhiteList(boolean isAutoLogin);
 
     /**
-     * 是否为自动登入
+     * 是否已登入且在白名单中
      */
-    boolean isAutoLogin();
+    boolean isInWhiteList();
 
     /**
      * 是否正在登入（已发出登入请求，结果未到）

@@ -439,8 +439,8 @@ public class LocalVideoEditFragment extends DialogFragment {
             }
         });
 
-        // The 300 s option and its container are shown only when isAutoLogin returns true.
-        boolean isInWhiteList = ServiceManager.getInstance().obtain(ILoginService.class).isAutoLogin();
+        // The 300 s option and its container are shown only when isInWhiteList returns true.
+        boolean isInWhiteList = ServiceManager.getInstance().obtain(ILoginService.class).isInWhiteList();
         MLog.info("LocalVideoEditFragment", "isInWhiteList = %s", isInWhiteList);
         rootView.findViewById(R.id.video_pattern_300_view).setVisibility(isInWhiteList ? View.VISIBLE : View.GONE);
         pattern300View.setVisibility(isInWhiteList ? View.VISIBLE : View.GONE);
