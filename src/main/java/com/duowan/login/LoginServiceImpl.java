@@ -46,7 +46,7 @@ public class LoginServiceImpl implements ILoginService {
             // Cleared before the state check, so every event, not just logout, drops the flag.
             inWhiteList = false;
             if (state.state == LoginStateType.Logined)
-                requestWhiteList();
+                clearCachedUserInfo();
         }, e -> MLog.error("LoginServiceImpl", e));
     }
 
@@ -61,10 +61,10 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     /**
-     * Despite the name, this only clears cached user info through IUserService, and does nothing
-     * when that service is not registered.
+     * Clears cached user info through IUserService, and does nothing when that service is not
+     * registered.
      */
-    private void requestWhiteList() {
+    private void clearCachedUserInfo() {
         MLog.debug(this, "requestIsInWhiteList()");
         IUserService service = ServiceManager.getInstance().obtain(IUserService.class);
         if (service != null)
