@@ -385,7 +385,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
     }
 
-    private void getInternalAvailableBytes() {
+    private void showFeedbackButton() {
         if (titleFragment != null) {
             RightBtnInfo rightBtnInfo = new RightBtnInfo();
             rightBtnInfo.title = "反馈";
@@ -399,7 +399,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         }
     }
 
-    private void hideKeyboard2() {
+    private void initRightButton() {
         if (titleFragment != null) {
             RightBtnInfo rightBtnInfo = new RightBtnInfo();
             rightBtnInfo.width = -2;
@@ -498,14 +498,14 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     private Runnable showRightButtonTask = new Runnable() {
         @Override
         public void run() {
-            JsSupportWebActivity.this.getInternalAvailableBytes();
+            JsSupportWebActivity.this.showFeedbackButton();
         }
     };
 
     private Runnable initRightButtonTask = new Runnable() {
         @Override
         public void run() {
-            JsSupportWebActivity.this.hideKeyboard2();
+            JsSupportWebActivity.this.initRightButton();
             JsSupportWebActivity.this.reload();
         }
     };
