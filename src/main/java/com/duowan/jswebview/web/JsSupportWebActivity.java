@@ -547,7 +547,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
     @Override
     public void onUrlLoaded(WebView webView, String url) {
-        initHuaweiGestureBoost();
+        dismissLoadingDialog();
     }
 
     @Override
@@ -842,7 +842,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void initHuaweiGestureBoost() {
+    public void dismissLoadingDialog() {
         if (loadingDialog != null) {
             loadingDialog.dismissSafely();
         }

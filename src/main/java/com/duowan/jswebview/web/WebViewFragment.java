@@ -262,7 +262,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         @Override
         public void onRefresh() {
             if (actionListener != null) {
-                actionListener.initHuaweiGestureBoost();
+                actionListener.dismissLoadingDialog();
             }
         }
 
@@ -1723,7 +1723,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
      * 页面请求的外部动作回调
      */
     public interface ActionListener {
-        void initHuaweiGestureBoost();
+        void dismissLoadingDialog();
     }
 
 
