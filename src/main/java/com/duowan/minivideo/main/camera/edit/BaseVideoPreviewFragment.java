@@ -163,7 +163,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
                 case 3:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_PREPARED");
                     for (VideoEditCallback listener : listeners) {
-                        listener.getInternalAvailableBytes();
+                        listener.onVideoPrepared();
                     }
                     break;
                 case 4:
@@ -200,7 +200,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             // pause inside that window leaves the cover visible.
             getHandler().postDelayed(() -> coverView.setVisibility(View.INVISIBLE), 80);
             for (VideoEditCallback listener : listeners) {
-                listener.hideKeyboard2();
+                listener.onVideoRenderStart();
             }
         });
     }
@@ -209,7 +209,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         this.playing = playing;
         if (playing) {
             for (VideoEditCallback listener : listeners) {
-                listener.initHuaweiGestureBoost();
+                listener.onPlayStarted();
             }
             startProgressUpdates();
         } else {

@@ -133,7 +133,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     @Override
-    public void initHuaweiGestureBoost() {
+    public void onPlayStarted() {
 
     }
 
@@ -148,7 +148,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     @Override
-    public void getInternalAvailableBytes() {
+    public void onVideoPrepared() {
         // The beat config loads asynchronously. The listener is attached to the preview only on
         // success, and failures are only logged, so no rhythm data is applied in that case. The
         // panel tab below is selected immediately, without waiting.
@@ -164,7 +164,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void onVideoRenderStart() {
         if (videoFrom != 2) {
             // Posting defers the mode restore until after the current message. Arrivals with
             // videoFrom 2 never restore a mode here.
@@ -666,7 +666,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
 
         @Override
         public void a(MediaSampleExtraInfo extraInfo) {
-            // This is a no-op until getInternalAvailableBytes has delivered a beat config.
+            // This is a no-op until onVideoPrepared has delivered a beat config.
             if (beatConfig != null) {
                 long audioTime = previewFragment.getCurrentPosition();
                 a(extraInfo, audioTime);

@@ -6,11 +6,11 @@ package com.duowan.minivideo.main.camera.edit;
 public interface VideoEditCallback {
     void onProgress(long current, long total);
 
-    void initHuaweiGestureBoost();
+    void onPlayStarted();
 
     void countDownUiReady();
 
-    void getInternalAvailableBytes();
+    void onVideoPrepared();
 
-    void hideKeyboard2();
+    void onVideoRenderStart();
 }

@@ -810,7 +810,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     }
 
     @Override
-    public void initHuaweiGestureBoost() {
+    public void onPlayStarted() {
         playButton.setText("暂停");
         playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
     }
@@ -824,12 +824,12 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
 
 
     @Override
-    public void getInternalAvailableBytes() {
+    public void onVideoPrepared() {
 
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void onVideoRenderStart() {
 
     }
 

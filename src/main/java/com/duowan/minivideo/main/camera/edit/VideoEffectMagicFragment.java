@@ -826,7 +826,7 @@ public class VideoEffectMagicFragment
     }
 
     @Override
-    public void initHuaweiGestureBoost() {
+    public void onPlayStarted() {
         playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
         playView.setText("暂停");
     }
@@ -849,12 +849,12 @@ public class VideoEffectMagicFragment
     }
 
     @Override
-    public void getInternalAvailableBytes() {
+    public void onVideoPrepared() {
 
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void onVideoRenderStart() {
 
     }
 

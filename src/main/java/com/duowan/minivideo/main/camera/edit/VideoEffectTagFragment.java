@@ -789,7 +789,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     }
 
     @Override
-    public void initHuaweiGestureBoost() {
+    public void onPlayStarted() {
         playButton.setText("暂停");
         playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
     }
@@ -815,12 +815,12 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     }
 
     @Override
-    public void getInternalAvailableBytes() {
+    public void onVideoPrepared() {
 
     }
 
     @Override
-    public void hideKeyboard2() {
+    public void onVideoRenderStart() {
 
     }
 

@@ -63,7 +63,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
         basePreview = (BaseVideoPreviewFragment) getChildFragmentManager().findFragmentByTag("base_video");
         basePreview.addListener(new VideoEditCallback() {
             @Override
-            public void initHuaweiGestureBoost() {
+            public void onPlayStarted() {
             }
 
             @Override
@@ -79,7 +79,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
             // Feeds the draft's cover images to the view model as source frames. An empty covers
             // directory only logs an error.
             @Override
-            public void getInternalAvailableBytes() {
+            public void onVideoPrepared() {
                 long draftId = getEditActivity().getVideoEditor().getDraftId();
                 String coversDir = getEditActivity().getVideoEditor().getCoversDir(draftId);
                 File coverFile = new File(coversDir);
@@ -107,7 +107,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
             }
 
             @Override
-            public void hideKeyboard2() {
+            public void onVideoRenderStart() {
 
             }
         });

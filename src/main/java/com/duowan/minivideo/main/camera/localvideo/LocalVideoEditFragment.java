@@ -227,7 +227,7 @@ public class LocalVideoEditFragment extends DialogFragment {
             previewArguments.putInt("data_init_music_layout_mode", 2);
             previewFragment.setArguments(previewArguments);
         }
-        // Set by the getInternalAvailableBytes callback. Taps on the video are ignored until then.
+        // Set by the onVideoPrepared callback. Taps on the video are ignored until then.
         final AtomicBoolean previewLoaded = new AtomicBoolean(false);
         final ImageView playView = rootView.findViewById(R.id.clip_play);
 
@@ -237,7 +237,7 @@ public class LocalVideoEditFragment extends DialogFragment {
         previewFragment.setRotateEnabled(true);
         previewFragment.addListener(new VideoEditCallback() {
             @Override
-            public void initHuaweiGestureBoost() {
+            public void onPlayStarted() {
                 // Posted to the view so the icon changes on the UI thread.
                 rootView.post(() -> playView.setImageResource(R.drawable.edit_pause));
             }
@@ -259,12 +259,12 @@ public class LocalVideoEditFragment extends DialogFragment {
             }
 
             @Override
-            public void getInternalAvailableBytes() {
+            public void onVideoPrepared() {
                 previewLoaded.set(true);
             }
 
             @Override
-            public void hideKeyboard2() {
+            public void onVideoRenderStart() {
 
             }
         });

@@ -342,7 +342,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             magicAudios = arguments.getParcelableArrayList("data_audio_list");
         }
 
-        // Taps on the preview are ignored until getInternalAvailableBytes has fired.
+        // Taps on the preview are ignored until onVideoPrepared has fired.
         AtomicBoolean pipelineReady = new AtomicBoolean(false);
         ImageView ivPlayControl = root.findViewById(R.id.clip_play);
         getChildFragmentManager()
@@ -351,11 +351,11 @@ public class VideoPreviewInRecord extends DialogFragment {
                 .commitAllowingStateLoss();
         videoPreviewFragment.addListener(new VideoEditCallback() {
             @Override
-            public void hideKeyboard2() {
+            public void onVideoRenderStart() {
             }
 
             @Override
-            public void initHuaweiGestureBoost() {
+            public void onPlayStarted() {
                 // Each magic audio file is added from position 0 at its own start time. The icon
                 // change is posted to the main thread.
                 if (magicAudios != null && !magicAudios.isEmpty()) {
@@ -387,7 +387,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             }
 
             @Override
-            public void getInternalAvailableBytes() {
+            public void onVideoPrepared() {
                 pipelineReady.set(true);
             }
         });
