@@ -76,15 +76,15 @@ public final class CameraTests {
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
         ScreenUtils.getInstance().updateDisplayMetrics(record);
         View capture = record.findViewById(R.id.button_capture_video);
-        waitUntil("the recorder is ready", 10, () -> capture.getVisibility() == View.VISIBLE && record.hideKeyboard2().mSaveVideoFileName != null);
+        waitUntil("the recorder is ready", 10, () -> capture.getVisibility() == View.VISIBLE && record.getRecordModel().mSaveVideoFileName != null);
         return record;
     }
 
     /**
-     * The model of the record screen (the screen hands it out under the name hideKeyboard2).
+     * The model of the record screen.
      */
     public static RecordModel model(RecordActivity record) {
-        return record.hideKeyboard2();
+        return record.getRecordModel();
     }
 
     public static File segment(RecordModel model, int i) {

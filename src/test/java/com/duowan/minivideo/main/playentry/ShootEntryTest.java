@@ -65,11 +65,11 @@ public class ShootEntryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Screens.save(chooser, "shoot-entry-1-chooser"); // where the slide-in ends
         assertEquals(1, ((RecyclerView) dialogView(record, R.id.record_choose_recview)).getAdapter().getItemCount());
-        assertNull("the recorder waits for the choice", record.hideKeyboard2().mSaveVideoFileName);
+        assertNull("the recorder waits for the choice", record.getRecordModel().mSaveVideoFileName);
 
         tap(style);
         View capture = record.findViewById(R.id.button_capture_video);
         waitUntil("the recorder is ready", 10, () -> capture.isShown() && !record.isFinishing()
-                && record.hideKeyboard2().mSaveVideoFileName != null);
+                && record.getRecordModel().mSaveVideoFileName != null);
     }
 }

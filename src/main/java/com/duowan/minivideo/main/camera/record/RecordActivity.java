@@ -489,7 +489,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public void initHuaweiGestureBoost() {
+    public void onRecordStop() {
         MLog.debug(TAG, "onRecordStop");
         if (recordModel.recordComponentManager != null) {
             recordModel.recordComponentManager.onStop();
@@ -506,7 +506,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public void getInternalAvailableBytes() {
+    public void saveToDraft() {
         onStopRecord();
     }
 
@@ -521,7 +521,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public RecordModel hideKeyboard2() {
+    public RecordModel getRecordModel() {
         return recordModel;
     }
 

@@ -120,7 +120,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     private RecordModel getRecordModel() {
-        return view2.hideKeyboard2();
+        return view2.getRecordModel();
     }
     // 美颜 ---------------------------------------------------------
 
@@ -569,7 +569,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     public void resetRecordView() {
-        view2.getInternalAvailableBytes();
+        view2.saveToDraft();
     }
 
 
@@ -844,8 +844,8 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
             if (isRecording) {
                 isRecording = false;
 
-                view2.initHuaweiGestureBoost();
-                view2.getInternalAvailableBytes();
+                view2.onRecordStop();
+                view2.saveToDraft();
             }
         }
     };

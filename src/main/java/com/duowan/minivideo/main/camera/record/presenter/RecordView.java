@@ -14,16 +14,16 @@ public interface RecordView extends View {
 
     void showCaptureState(int captureState);
 
-    void initHuaweiGestureBoost();
+    void onRecordStop();
 
     void countDownUiReady();
 
-    void getInternalAvailableBytes();
+    void saveToDraft();
 
     /**
      * RecordPresenter gets its RecordModel through this method and checks it for null before
      * writing beauty settings.
      */
-    RecordModel hideKeyboard2();
+    RecordModel getRecordModel();
 
 }
