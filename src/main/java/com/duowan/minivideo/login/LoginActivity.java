@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // Binds the views and listeners; the presenter is created only after these fields are set.
-        getInternalAvailableBytes();
+        bindViews();
         presenter = new LoginPresenter(this);
         presenter.restoreSavedAccount();
 
@@ -99,7 +99,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private EventBinder eventBinder3;
 
-    private void getInternalAvailableBytes() {
+    private void bindViews() {
         rootLayout = (LinearLayout) findViewById(R.id.ll_root);
         closeButton = (ImageButton) findViewById(R.id.login_close);
         accountInput = (EditText) findViewById(R.id.login_yyaccount);
@@ -264,11 +264,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Returns isActivityInForeground(). When the activity is alive but not in the foreground, it
-     * also shows the "网络不给力" toast. onClick() runs every button except close only when this
+     * Returns isActivityInForeground(), which checks the network. When the activity is alive and
+     * that check fails, it also shows the "网络不给力" toast. onClick() runs every button except close only when this
      * returns true.
      */
-    public boolean initHuaweiGestureBoost() {
+    public boolean checkNetwork() {
         boolean activityInForeground = isActivityInForeground();
         if (isActivityAlive() && !activityInForeground) {
             ToastUtil.showShortText("网络不给力");
@@ -356,14 +356,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onClick(View view) {
         if (isActivityAlive()) {
             int i = view.getId();
-            // Close always finishes; the other buttons depend on initHuaweiGestureBoost().
+            // Close always finishes; the other buttons depend on checkNetwork().
             if (i == R.id.login_close) {
                 clearInput();
                 if (!StringUtils.isEmpty(nextRouter)) {
                     ARouterNavigationUtils.navigateWithParams(nextRouter, nextParams);
                 }
                 finish();
-            } else if (initHuaweiGestureBoost()) {
+            } else if (checkNetwork()) {
                 if (i == R.id.login_submit) {
                     presenter.doLogin();
                 } else if (i == R.id.login_toregister) {
