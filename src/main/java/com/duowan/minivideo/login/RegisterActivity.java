@@ -203,7 +203,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         // Any pending tick is removed before a new one is posted, so repeated calls never stack
         // two 1 s chains that would count down twice as fast.
-        initHuaweiGestureBoost();
+        cancelCountdown();
         // Starting from N, the label reads N, N-1 … 0, and the button resets when the counter
         // reaches -1. That is N+1 seconds: 60 shows 60..0 over 61 ticks.
         if (presenter.remainingSeconds >= 0) {
@@ -256,12 +256,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         int id = v.getId();
-        // Back is handled before the foreground check, so it always works. Every other action
-        // needs getInternalAvailableBytes to return true.
+        // Back is handled before the network check, so it always works. Every other action
+        // needs checkNetwork to return true.
         if (id == R.id.register_nav_btn) {
             hideKeyboard();
             finish();
-        } else if (getInternalAvailableBytes()) {
+        } else if (checkNetwork()) {
             if (id == R.id.register_next_submit) {
                 presenter.submitVerifyCode();
             } else if (id == R.id.register_code_submit) {
@@ -385,7 +385,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         submitButton.setImageResource(R.drawable.login_submit_selector);
     }
 
-    public void initHuaweiGestureBoost() {
+    public void cancelCountdown() {
         getHandler().removeCallbacks(countdownTask);
     }
 
@@ -403,10 +403,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Returns whether the activity is in the foreground. The toast appears only while the activity
-     * is alive; the result is returned either way.
+     * Returns whether the network is available (isActivityInForeground). The toast appears only
+     * while the activity is alive; the result is returned either way.
      */
-    public boolean getInternalAvailableBytes() {
+    public boolean checkNetwork() {
         boolean available = isActivityInForeground();
         if (isActivityAlive() && !available) {
             ToastUtil.showShortText("网络不给力");
@@ -450,7 +450,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else {
                 showTipDialog(data.message);
             }
-            initHuaweiGestureBoost();
+            cancelCountdown();
             presenter.resetPhoneCheck();
             sendCodeButton.setText("发送验证码");
             sendCodeButton.setEnabled(true);
