@@ -600,9 +600,9 @@ public class CommentListActivity extends BaseActivity implements CommentListView
      *
      * @return true表示可用
      */
-    public boolean initHuaweiGestureBoost() {
-        // Returns false and shows a toast when the activity is not in the foreground. Report and
-        // delete stop there.
+    public boolean checkNetwork() {
+        // Returns false and shows a toast when isActivityInForeground (a network check) fails.
+        // Report and delete stop there.
         boolean isActivityStackTop = isActivityInForeground();
         if (!isActivityStackTop) {
             showToast(R.string.str_network_not_capable);
@@ -685,7 +685,7 @@ public class CommentListActivity extends BaseActivity implements CommentListView
 
         //举报评论
         private void reportComment(long currCommentId, String currCommentContent) {
-            if (!initHuaweiGestureBoost()) return;
+            if (!checkNetwork()) return;
 
             if (!AccountUtils.isLoggedIn()) {
                 AccountUtils.loginForResult(CommentListActivity.this, 5, -1);
@@ -718,7 +718,7 @@ public class CommentListActivity extends BaseActivity implements CommentListView
         }
 
         private void confirmDeleteComment(final long commentId, long uid) {
-            if (!initHuaweiGestureBoost()) return;
+            if (!checkNetwork()) return;
 
             new ConfirmDialog.ConfirmBuilder()
                     .canceledOnTouchOutside(false)
