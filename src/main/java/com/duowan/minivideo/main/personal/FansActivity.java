@@ -159,7 +159,7 @@ public class FansActivity extends BaseActivity {
         super.onDestroy();
         // This must run before fansRecycler is nulled below, because it calls into fansRecycler.
         // It also disposes the pending timeout.
-        getInternalAvailableBytes();
+        cancelLoading();
         if (fansRecycler != null) {
             fansRecycler.destroy();
             fansRecycler = null;
@@ -171,7 +171,7 @@ public class FansActivity extends BaseActivity {
     }
 
     // Returns true when the network is unavailable; updates the empty view either way.
-    private boolean initHuaweiGestureBoost() {
+    private boolean checkNetworkError() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
             ToastUtil.showImageToastForDuration("网络连接失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
             fansRecycler.refreshComplete();
@@ -196,7 +196,7 @@ public class FansActivity extends BaseActivity {
      * first page is not filtered out as duplicates. Nothing is reset when offline.
      */
     private void countDownUiReady() {
-        if (!initHuaweiGestureBoost()) {
+        if (!checkNetworkError()) {
             fansRecycler.setNoMore(false);
             noMore = false;
             pageNo = 1;
@@ -224,7 +224,7 @@ public class FansActivity extends BaseActivity {
             loadDisposable = null;
         }
 
-        if (initHuaweiGestureBoost()) {
+        if (checkNetworkError()) {
             return;
         }
 
@@ -246,13 +246,13 @@ public class FansActivity extends BaseActivity {
                 .subscribe(new io.reactivex.functions.Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        getInternalAvailableBytes();
+                        cancelLoading();
                         ToastUtil.showTextForDuration("网络超时", 0);
                     }
                 });
     }
 
-    private void getInternalAvailableBytes() {
+    private void cancelLoading() {
         fansRecycler.refreshComplete();
         fansRecycler.loadMoreComplete();
 
@@ -266,7 +266,7 @@ public class FansActivity extends BaseActivity {
     public void onFansListRsp(IArtistClient_onUserFansListRsp_EventArgs args) {
         // The spinners and timeout are cleared for any fans response, even one for another uid
         // that is then ignored.
-        getInternalAvailableBytes();
+        cancelLoading();
         if (args.mUid != bundle.userId) {
             return;
         }

@@ -186,7 +186,7 @@ public class UserCareActivity extends BaseActivity {
         super.onDestroy();
         // This must run before subscribeListView is nulled below, since it calls into the list
         // view.
-        getInternalAvailableBytes();
+        cancelLoading();
         if (subscribeListView != null) {
             subscribeListView.destroy();
             subscribeListView = null;
@@ -201,7 +201,7 @@ public class UserCareActivity extends BaseActivity {
      * network hint. Otherwise it restores the normal empty hint. Callers stop when it returns
      * true.
      */
-    private boolean initHuaweiGestureBoost() {
+    private boolean checkNetworkError() {
         boolean isNetError = !NetworkUtil.isNetworkAvailable(this);
         if (isNetError) {
             ToastUtil.showImageToastForDuration("网络连接失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
@@ -220,7 +220,7 @@ public class UserCareActivity extends BaseActivity {
      * so the first page replaces the list rather than extending it.
      */
     private void countDownUiReady() {
-        if (initHuaweiGestureBoost()) {
+        if (checkNetworkError()) {
             return;
         }
 
@@ -250,7 +250,7 @@ public class UserCareActivity extends BaseActivity {
             timerDisposable.dispose();
             timerDisposable = null;
         }
-        if (initHuaweiGestureBoost()) {
+        if (checkNetworkError()) {
             return;
         }
         // After the last page has been seen, load more does nothing until a refresh clears noMore.
@@ -259,14 +259,14 @@ public class UserCareActivity extends BaseActivity {
         }
         ServiceLocator.getService(ISubscribePresenter.class).getSubscribeList(bundle.userId, pageNum, pageSize);
         // The timer is bound to DESTROY so it never fires after the activity is gone. A result
-        // that arrives first disposes it through getInternalAvailableBytes.
+        // that arrives first disposes it through cancelLoading.
         timerDisposable = Observable.timer(delay, TimeUnit.MILLISECONDS).
                 observeOn(AndroidSchedulers.mainThread()).
                 compose(bindUntilEvent(ActivityEvent.DESTROY)).
                 subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        getInternalAvailableBytes();
+                        cancelLoading();
                         ToastUtil.showTextForDuration("网络超时", Toast.LENGTH_SHORT);
                     }
                 }, throwable -> MLog.error(LOG_TAG, throwable));
@@ -276,7 +276,7 @@ public class UserCareActivity extends BaseActivity {
      * Ends both indicators and cancels the pending timeout. It is called on every result, when the
      * timeout fires, and in onDestroy.
      */
-    private void getInternalAvailableBytes() {
+    private void cancelLoading() {
         subscribeListView.refreshComplete();
         subscribeListView.loadMoreComplete();
         if (null != timerDisposable && !timerDisposable.isDisposed()) {
@@ -289,7 +289,7 @@ public class UserCareActivity extends BaseActivity {
     public void onSubscribeResult(FansListEvent fansListEvent) {
         // This runs before the uid check, so a result for a different user still ends the
         // indicators and cancels the timeout.
-        getInternalAvailableBytes();
+        cancelLoading();
         if (fansListEvent.uid != bundle.userId) {
             return;
         }
