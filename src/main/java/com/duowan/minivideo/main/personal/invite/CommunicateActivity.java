@@ -103,7 +103,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
         });
         // Bus observers are registered before the first load, so the status reply to the first
         // page cannot be missed.
-        getInternalAvailableBytes();
+        observeFollowEvents();
         loadMessages(false);
     }
     /**
@@ -115,7 +115,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
         if (!isLoadMore) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 ToastUtil.showImageToastForDuration("网络连接失败",  R.drawable.toast_ico_failure, 0);
-                initHuaweiGestureBoost();
+                finishLoading();
                 return;
             }
             recyclerView.setNoMore(false);
@@ -150,12 +150,12 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
                     lastMsgTime = msgBeans[msgBeans.length - 1].time;
                     lastMsgId = msgBeans[0].msgId;
                 }
-                initHuaweiGestureBoost();
+                finishLoading();
             }
 
             @Override
             public void onError(int status, String e) {
-                initHuaweiGestureBoost();
+                finishLoading();
                 MLog.error("BaseActivity", "onFail code:" + status + ",msg:" + e);
                 ToastUtil.showShortResource(R.string.str_network_less);
             }
@@ -165,7 +165,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
     /**
      * 结束刷新与加载，并根据数据显示或隐藏空视图
      */
-    protected void initHuaweiGestureBoost() {
+    protected void finishLoading() {
         recyclerView.refreshComplete();
         recyclerView.loadMoreComplete();
 
@@ -205,7 +205,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
     /**
      * 订阅关注状态查询结果以及关注、取消关注结果
      */
-    private void getInternalAvailableBytes() {
+    private void observeFollowEvents() {
         addDisposable(EventBus.getInstance().observe(StatusMapEvent.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -241,7 +241,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
                             } else {
                                 adapter.addItems(retList);
                             }
-                            initHuaweiGestureBoost();
+                            finishLoading();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -251,7 +251,7 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
                         // blocked.
                         awaitingBookQuery = false;
                         Log.i("throwable", throwable.toString());
-                        initHuaweiGestureBoost();
+                        finishLoading();
                     }
                 }));
         addDisposable(EventBus.getInstance().observe(UserStatusEvent.class)
