@@ -194,7 +194,7 @@ public class TopicActivity extends BaseActivity {
             shadeView.setAlpha(-offset / (appBarLayout.getTotalScrollRange() * 1.0f));
             contentLayout.setAlpha(1 - (-offset / (appBarLayout.getTotalScrollRange() * 1.0f)));
         });
-        initHuaweiGestureBoost();
+        initViewPager();
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -218,7 +218,7 @@ public class TopicActivity extends BaseActivity {
         }
     }
 
-    private void initHuaweiGestureBoost() {
+    private void initViewPager() {
         List<Fragment> fragmentsList = new ArrayList<>();
         List<String> titleList = new ArrayList<>();
         Bundle hotBundle = new Bundle();
@@ -298,7 +298,7 @@ public class TopicActivity extends BaseActivity {
                 requestCameraPermissions(new CameraPermissionCallback() {
                     @Override
                     public void onGranted() {
-                        getInternalAvailableBytes();
+                        joinTopic();
                         if (topicFrom == 2) {
                             SdkConstants.mode = "";
                         } else {
@@ -315,7 +315,7 @@ public class TopicActivity extends BaseActivity {
         });
     }
 
-    private void getInternalAvailableBytes() {
+    private void joinTopic() {
         MLog.info("TopicActivity", "trace: showJoin materialId=%d resorceType=%d", materialId, resourceType);
         if (joinReported) {
             return;
@@ -533,7 +533,7 @@ public class TopicActivity extends BaseActivity {
             if (!AccountUtils.isSignedIn()) {
                 followView.setText(getString(R.string.follow));
             } else if (AccountUtils.getUid() != userId) {
-                hideKeyboard2();
+                observeFollowEvents();
                 ServiceLocator.getService(ISubscribePresenter.class).checkSingleSubscribeStatus(userId);
             } else {
                 followView.setVisibility(View.GONE);
@@ -558,7 +558,7 @@ public class TopicActivity extends BaseActivity {
         showBanner(authentType == 0, certInfo, bannerUrl, bannerScheme);
     }
 
-    private void hideKeyboard2() {
+    private void observeFollowEvents() {
         addDisposable(EventBus.getInstance().observe(StatusMapEvent.class)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .observeOn(AndroidSchedulers.mainThread())
