@@ -50,8 +50,8 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         setContentView(R.layout.activity_sketch_small_video);
         // Order matters. This finds titleBar and bottomBar and creates sketchFragment, which the
         // next call needs for its title setup and exitEditMode.
-        initHuaweiGestureBoost();
-        getInternalAvailableBytes();
+        bindViews();
+        initTitleBar();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         super.onResume();
     }
 
-    private void initHuaweiGestureBoost() {
+    private void bindViews() {
         titleBar = findViewById(R.id.title_bar);
         bottomBar = findViewById(R.id.ll_contaier_btn);
         // An empty listener makes the bar clickable, so taps on its gaps are consumed and do not
@@ -103,8 +103,8 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         sketchFragment.addSubscription(this);
     }
 
-    private void getInternalAvailableBytes() {
-        hideKeyboard2();
+    private void initTitleBar() {
+        setupTitleRightCheckBox();
     }
 
     @Override
@@ -131,7 +131,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private void hideKeyboard2() {
+    private void setupTitleRightCheckBox() {
         titleBar.setTitle("草稿箱")
                 .setLeftButton(false, View.GONE)
                 .setRightButtonVisibility(View.VISIBLE);
