@@ -39,7 +39,7 @@ public class UCropActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
         // This assigns cropView, so it must run before the crop settings below.
-        initHuaweiGestureBoost();
+        bindViews();
         String imageFilePath = getIntent().getStringExtra("UCropActivity_input_temp");
         //限制截图范围
         cropView.setEnabled(true);
@@ -62,7 +62,7 @@ public class UCropActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void initHuaweiGestureBoost() {
+    private void bindViews() {
         cropView = findViewById(R.id.civ_crop);
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         findViewById(R.id.tv_select).setOnClickListener(this);
