@@ -40,7 +40,7 @@ public class ImageDetailActivity extends BaseActivity {
         hAvatarView.setOnClickListener(it -> onBackPressed());
         rootLayout.setOnClickListener(it -> onBackPressed());
         imageBean = (ImageBean) getIntent().getSerializableExtra("image");
-        initHuaweiGestureBoost();
+        loadImage();
         addDisposable(EventBus.getDefault().register(UrlHolder.class)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -72,7 +72,7 @@ public class ImageDetailActivity extends BaseActivity {
         supportFinishAfterTransition();
         super.onBackPressed();
     }
-    private void initHuaweiGestureBoost(){
+    private void loadImage(){
         if (imageBean != null) {
             Log.i("imageBean","loadImage"+imageBean.getImageUrl());
             ImageLoader2.loadImage(imageView, imageBean.getImageUrl(), imageBean.getImageWidth(), imageBean.getImageHeight(), R.drawable.default_portrait_h, new RequestListener() {
