@@ -63,7 +63,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         bindViews();
         // The share request is built here and the service and callback are obtained in the next
         // call. Both must be in place before any click reaches share().
-        hideKeyboard2();
+        initShareRequest();
         countDownUiReady();
     }
 
@@ -136,7 +136,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void hideKeyboard2() {
+    private void initShareRequest() {
          /*初始化分享内容*/
         if (shareRequest == null) {
             shareRequest = new ShareRequest();
