@@ -149,14 +149,14 @@ public class LogoWebViewActivity extends BaseActivity {
         // On API 21 teardown runs here; on other levels onDestroy runs it. It runs at most once,
         // since it nulls webView.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
-            initHuaweiGestureBoost();
+            destroyWebView();
         }
     }
 
     @Override
     protected void onDestroy() {
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.LOLLIPOP) {
-            initHuaweiGestureBoost();
+            destroyWebView();
         }
         super.onDestroy();
     }
@@ -175,7 +175,7 @@ public class LogoWebViewActivity extends BaseActivity {
      * Detaches the WebView from its parent before destroying it. destroy() is guarded, so a
      * failure is only logged. webView is nulled afterwards, so repeat calls do nothing.
      */
-    private void initHuaweiGestureBoost() {
+    private void destroyWebView() {
         if (webView != null) {
             ViewParent parent = webView.getParent();
             if (parent != null) {
