@@ -373,7 +373,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        initHuaweiGestureBoost();
+        initTitleBar();
         initBottomBar();
     }
 
@@ -516,7 +516,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         shareButton.setBackgroundResource(R.drawable.video_topic_nav_btn_share_white_nor);
     }
 
-    public void initHuaweiGestureBoost() {
+    public void initTitleBar() {
         titleBar = findViewById(R.id.sticky_title_bar);
         titleBar.setBg(R.color.bg_mine);
         titleBar.getBackground().setAlpha(0);
