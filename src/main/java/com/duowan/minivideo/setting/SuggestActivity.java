@@ -49,7 +49,7 @@ public class SuggestActivity extends BaseActivity {
                 finish();
             }
         });
-        initHuaweiGestureBoost();
+        initFragment();
 
         if (eventBinder == null) {
             eventBinder = new SuggestEventBinder<>();
@@ -57,7 +57,7 @@ public class SuggestActivity extends BaseActivity {
         eventBinder.bindEvent(this);
     }
 
-    private void initHuaweiGestureBoost() {
+    private void initFragment() {
         SuggestClassifyDetailedFragment classifyDetailedFragment = SuggestClassifyDetailedFragment.newInstance();
         // commitAllowingStateLoss does not throw after state has been saved, but the transaction
         // may then be lost on restore. Each onCreate replaces whatever fragment the container
