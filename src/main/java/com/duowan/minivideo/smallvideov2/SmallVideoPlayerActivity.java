@@ -194,12 +194,12 @@ public class SmallVideoPlayerActivity extends BaseActivity {
         // the main screen has not measured yet.
         ScreenUtils.getInstance().updateDisplayMetrics(this);
         // Window flags are applied before setContentView in countDownUiReady.
-        initHuaweiGestureBoost();
+        toggleFullScreen();
         countDownUiReady();
         needBackToMain = getIntent().getBooleanExtra("NEED_BACK_TO_MAIN", true);
     }
 
-    protected void initHuaweiGestureBoost() {
+    protected void toggleFullScreen() {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         //toggle the fullscreen and immersive sticky flags
