@@ -390,7 +390,7 @@ public class UpdateActivity extends BaseActivity {
                 MLog.info("UpdateActivity", "download error!");
             } else {
                 // A successful download goes straight to installing the apk.
-                initHuaweiGestureBoost();
+                installDownloadedApk();
             }
         }
 
@@ -417,7 +417,7 @@ public class UpdateActivity extends BaseActivity {
     /**
      * Installs the downloaded apk; a rejected request is only logged.
      */
-    private void initHuaweiGestureBoost() {
+    private void installDownloadedApk() {
         // 安装已下载的apk，失败时只记录日志
         if (!AppUpdateService.INSTANCE.installApk(new InstallListener() {
             @Override
