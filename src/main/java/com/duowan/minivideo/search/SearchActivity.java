@@ -112,7 +112,7 @@ public class SearchActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        initHuaweiGestureBoost();
+        bindViews();
         // Bound here and unbound in onDestroy, so the @BusEvent handlers below only run between
         // those two calls.
         if (eventBinder20 == null) {
@@ -159,7 +159,7 @@ public class SearchActivity extends BaseActivity {
      * Wires views, listeners and the view model, and starts the recommended-user request. It uses
      * findViewById, so it must run after setContentView.
      */
-    private void initHuaweiGestureBoost() {
+    private void bindViews() {
         //input method manager
         inputMethodManager2 = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         //back
@@ -173,21 +173,21 @@ public class SearchActivity extends BaseActivity {
         //search button
         searchText = (TextView) findViewById(R.id.search_text);
         // The same three steps run here, on the larger area and on the IME search action. The
-        // keyword must be captured before getInternalAvailableBytes, which searches with
+        // keyword must be captured before startNewSearch, which searches with
         // searchKeyword. Input of only spaces passes the length check and becomes an empty
         // keyword.
         searchText.setOnClickListener(view -> {
             if (searchInput.getText().length() > 0) {
                 hideKeyboard();
                 updateSearchKeyword();
-                getInternalAvailableBytes();
+                startNewSearch();
             }
         });
         findViewById(R.id.search_text_bigger_area).setOnClickListener(view -> {
             if (searchInput.getText().length() > 0) {
                 hideKeyboard();
                 updateSearchKeyword();
-                getInternalAvailableBytes();
+                startNewSearch();
             }
         });
         //clean input
@@ -212,7 +212,7 @@ public class SearchActivity extends BaseActivity {
                 if (searchInput.getText().length() > 0) {
                     hideKeyboard();
                     updateSearchKeyword();
-                    getInternalAvailableBytes();
+                    startNewSearch();
                 }
                 // Any search action is consumed, even with empty input, so the keyboard's default
                 // handling does not run.
@@ -267,7 +267,7 @@ public class SearchActivity extends BaseActivity {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout);
         // The result list stays hidden until a first page with users arrives.
         refreshLayout.setVisibility(View.GONE);
-        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> getInternalAvailableBytes());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> startNewSearch());
         refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> countDownUiReady());
         recommendRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_recommend);
         recommendRefreshLayout.setVisibility(View.GONE);
@@ -347,13 +347,13 @@ public class SearchActivity extends BaseActivity {
                 }
             }
         });
-        hideKeyboard2();
+        requestRecommendUserList();
         StatisticReporter.reportVoiceStart();
     }
 
     /**
      * Requests another page for the current searchKeyword without calling setPageIndex, unlike
-     * getInternalAvailableBytes. Without network it only shows a toast.
+     * startNewSearch. Without network it only shows a toast.
      */
     private void countDownUiReady() {
         boolean result = NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext());
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity {
      * the request. The screen then shows only the spinner. Without network it returns early and
      * leaves the current views as they are.
      */
-    private void getInternalAvailableBytes() {
+    private void startNewSearch() {
         boolean result = NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext());
         if (!result) {
             ToastUtil.showShortText("无网络");
@@ -393,7 +393,7 @@ public class SearchActivity extends BaseActivity {
      * bound to DESTROY so no callback reaches a destroyed activity. Success needs a non-null
      * response with code 0; an empty list hides the section.
      */
-    private void hideKeyboard2() {
+    private void requestRecommendUserList() {
         recommendSubscription = viewModel.fetchRecommendUsers()
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
