@@ -49,7 +49,7 @@ import java.util.Set;
 public class SearchAtActivity extends BaseActivity {
 
     /**
-     * This field is static, so it outlives any instance. initHuaweiGestureBoost recycles it and
+     * This field is static, so it outlives any instance. recycleCachedBitmap recycles it and
      * sets it to null when an instance is destroyed.
      */
     public static Bitmap cachedBitmap = null;
@@ -107,9 +107,9 @@ public class SearchAtActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         setContentView(R.layout.activity_search_at);
-        // Creates the adapters that hideKeyboard2 writes to, so it has to run first.
+        // Creates the adapters that applyAlreadyAtUids writes to, so it has to run first.
         countDownUiReady();
-        hideKeyboard2();
+        applyAlreadyAtUids();
 
         // Created once per instance. Binding delivers FansListEvent to onSubscribeResult until
         // onDestroy unbinds.
@@ -268,11 +268,11 @@ public class SearchAtActivity extends BaseActivity {
 
         // Observers are attached only after all views exist; then the following list loads first.
         viewModel = ViewModelProviders.of(this).get(SearchAtViewModel.class);
-        getInternalAvailableBytes();
+        observeSearchResults();
         loadFollowing();
     }
 
-    private void getInternalAvailableBytes() {
+    private void observeSearchResults() {
         // A null value and an unsuccessful result are both treated as errors: the refresh is ended
         // and a toast is shown.
         viewModel.getResultLiveData().observe(this, userInfoList -> {
@@ -416,7 +416,7 @@ public class SearchAtActivity extends BaseActivity {
      * Reads the uids passed as "AlreadyAtUids" and hands the same array to both adapters. Nothing
      * happens when the extra is absent; both adapters must already exist.
      */
-    private void hideKeyboard2() {
+    private void applyAlreadyAtUids() {
         Intent intent = getIntent();
         if (intent != null) {
             if (intent.getLongArrayExtra("AlreadyAtUids")!= null) {
@@ -698,7 +698,7 @@ public class SearchAtActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The bitmap is static, so destroying any instance releases it for all.
-        initHuaweiGestureBoost();
+        recycleCachedBitmap();
 
         if(null != eventBinder21) {
             eventBinder21.unBindEvent();
@@ -718,7 +718,7 @@ public class SearchAtActivity extends BaseActivity {
     /**
      * Recycles the cached bitmap and clears the reference.
      */
-    public void initHuaweiGestureBoost() {
+    public void recycleCachedBitmap() {
         if(null != cachedBitmap) {
             if (!cachedBitmap.isRecycled()) {
                 cachedBitmap.recycle();
