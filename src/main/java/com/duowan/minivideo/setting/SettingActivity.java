@@ -119,9 +119,9 @@ public class SettingActivity extends BaseActivity {
         // Must run before the sign-in check below, because it looks up logoutView and
         // bindPhoneArrow, which stay null until then. It also registers the switch listener before
         // any setChecked call.
-        initHuaweiGestureBoost();
+        bindViews();
         // The size arrives asynchronously on the main thread and is shown in bufferSizeView, which
-        // initHuaweiGestureBoost has already looked up.
+        // bindViews has already looked up.
         refreshCacheSize();
         if (AccountUtils.isSignedIn()) {
             logoutView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class SettingActivity extends BaseActivity {
         ServiceLocator.get(UserInfoStore.class).setName("http://order.example/order/mobile/getAuthApplyCapable.action");
     }
 
-    private void initHuaweiGestureBoost() {
+    private void bindViews() {
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         backLayout.setOnClickListener(view -> finish());
         environmentLayout = (LinearLayout) findViewById(R.id.ll_environment);
@@ -438,8 +438,8 @@ public class SettingActivity extends BaseActivity {
             @Override
             public void subscribe(MaybeEmitter<Boolean> emitter) throws Exception {
                 try {
-                    getInternalAvailableBytes();
-                    hideKeyboard2();
+                    clearServerCache();
+                    clearGlideCache();
                     clearTransvodCache();
                     deleteSplashCache();
                     emitter.onSuccess(true);
@@ -453,14 +453,14 @@ public class SettingActivity extends BaseActivity {
     /**
      * 服务器缓存
      */
-    private void getInternalAvailableBytes() {
+    private void clearServerCache() {
         RequestManager.instance().submitCacheCleanRequest(emptyResponseListener, emptyErrorListener);
     }
 
     /**
      * 清除glide缓存
      */
-    private void hideKeyboard2() {
+    private void clearGlideCache() {
         Glide.get(getApplicationContext()).clearDiskCache();
     }
 
