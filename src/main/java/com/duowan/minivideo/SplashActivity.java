@@ -147,7 +147,7 @@ public class SplashActivity extends BaseActivity {
         }
 
         super.onAllUiReady();
-        if (!isExternalStorageReady2()) {
+        if (!isExternalStorageReady()) {
             showStorageInsufficientDialog();
         } else {
             this.showSplash();

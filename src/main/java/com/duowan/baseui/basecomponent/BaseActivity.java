@@ -318,7 +318,7 @@ public class BaseActivity extends RxFragmentActivity {
      * 外部存储卡空间是否可用
      * return 是否可用
      */
-    public boolean isExternalStorageReady2() {
+    public boolean isExternalStorageReady() {
         boolean isExternalStorageAvalable = false;
         long availableStorage = 0;
         // 根据存储卡的状态判断存储卡是否已经存在
