@@ -97,7 +97,7 @@ public class BaseActivity extends RxFragmentActivity {
         // of building this page.
         if (AppStartupState.getInstance().getStatus() == 2) {
             restartInstallActivity();
-        } else if (!isInternalStorageReady2()) {
+        } else if (!isInternalStorageReady()) {
             Toast.makeText(getApplicationContext(), "手机空间不足，建议清理后使用", Toast.LENGTH_SHORT).show();
             finish();
         } else {
@@ -340,7 +340,7 @@ public class BaseActivity extends RxFragmentActivity {
     /**
      * 内存是否够用
      */
-    protected boolean isInternalStorageReady2() {
+    protected boolean isInternalStorageReady() {
         long availableStorage = getInternalAvailableBytes();
         // The threshold is 512 * 1024 = 524,288 bytes.
         boolean isStorageAvalable = availableStorage >= 512 * 1024;
