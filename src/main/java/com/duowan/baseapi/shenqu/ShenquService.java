@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Extends BaseObserver. Every request here returns void except queryResList, getShareUrl and
- * getResUrl, which return a String.
+ * queryTotalLikes, which return a String.
  */
 public interface ShenquService extends BaseObserver {
 
@@ -64,9 +64,9 @@ public interface ShenquService extends BaseObserver {
     void reportShow(long showSeqId);
 
     /**
-     * Takes a resId, whereas getShareUrl and markViewed take a yyid.
+     * Takes the uid of the user whose likes are counted.
      */
-    String getResUrl(long resId);
+    String queryTotalLikes(long uid);
 
     /**
      * Names the pages call; each goes to the method above that sends the same request.

@@ -99,7 +99,7 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public String getResUrl(long uid) {
+    public String queryTotalLikes(long uid) {
         // The uid is sent in a total-like query, and the method returns whatever sendEntRequest
         // returns. The reply arrives under the like-count max type and is posted as a
         // ShenquPosition.

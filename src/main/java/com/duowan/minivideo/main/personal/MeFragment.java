@@ -936,7 +936,7 @@ public class MeFragment extends BaseFragment {
         //更新关注数量的查询消息ID
         attentionQueryId = ServiceLocator.getService(ISubscribePresenter.class).queryAttentionFriendNum(currentUserId);
         //更新收到赞数量的查询消息ID
-        likeQueryId = ServiceLocator.getService(ShenquService.class).getResUrl(currentUserId);
+        likeQueryId = ServiceLocator.getService(ShenquService.class).queryTotalLikes(currentUserId);
     }
 
     /**

@@ -384,7 +384,7 @@ public abstract class PersonalFragment extends BaseFragment {
         attentionNumView.setTag(R.id.finish_request, 0);
 
         admiresNumView.setTag(R.id.finish_request, 0);
-        likeCountRequestId = ServiceLocator.getService(ShenquService.class).getResUrl(activityBundle.getUserId());
+        likeCountRequestId = ServiceLocator.getService(ShenquService.class).queryTotalLikes(activityBundle.getUserId());
     }
 
     protected void bindViews(View rootView, boolean finishOnBack) {
