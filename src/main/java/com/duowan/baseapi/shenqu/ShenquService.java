@@ -22,12 +22,12 @@ public interface ShenquService extends BaseObserver {
     void refresh();
 
     /**
-     * 发布神曲
+     * 添加评论
      *
-     * @param url
-     *            视频文件名
+     * @param comment
+     *            评论内容
      */
-    void publishShenqu(long uid, long resId, int duration, String url, String videoTag, boolean isLocal);
+    void reqAddShenquComment(long resId, long anchorUid, int offset, String comment, String uids, boolean isBottom);
 
     void setStarState(long sourceId, long yyid, boolean isGood);
 

@@ -324,23 +324,22 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void publishShenqu(long uid, long resId, int offset, String content, String txid, boolean isBottom) {
-        MLog.info(TAG, "reqAddShenquComment resId=" + uid + ",offset=" + offset + ", comment=" + content + ", status=" + isBottom);
-        // A zero uid or an empty comment sends nothing and only logs. The uid, not resId, becomes
-        // the request's resId.
-        if (uid != 0 && !StringUtils.isNullOrEmpty(content)) {
+    public void reqAddShenquComment(long resId, long anchorUid, int offset, String content, String uids, boolean isBottom) {
+        MLog.info(TAG, "reqAddShenquComment resId=" + resId + ",offset=" + offset + ", comment=" + content + ", status=" + isBottom);
+        // A zero resId or an empty comment sends nothing and only logs. anchorUid is not sent.
+        if (resId != 0 && !StringUtils.isNullOrEmpty(content)) {
             ShenquProtocol.AddShenquCommentReq req = new ShenquProtocol.AddShenquCommentReq();
-            req.resId = Uint64.toUInt(uid);
+            req.resId = Uint64.toUInt(resId);
             req.offset = Uint32.toUInt(offset);
             req.comment = content;
             req.extendInfo.put("emoji_version", "Android_3.11.0");
             req.extendInfo.put("imei", TelephonyUtils.getImei(getContext()));
             req.extendInfo.put("device_mac", NetworkUtils.getWifiMacAddr(getContext()));
-            // txid is read as JSON, and only non-empty "1000" and "1001" values are copied. A
+            // uids is read as JSON, and only non-empty "1000" and "1001" values are copied. A
             // parse failure is logged and the comment is still sent without them.
-            if (!BlankUtil.isBlank(txid)) {
+            if (!BlankUtil.isBlank(uids)) {
                 try {
-                    JSONObject object = new JSONObject(txid);
+                    JSONObject object = new JSONObject(uids);
                     String value1000 = object.optString("1000");
                     String value1001 = object.optString("1001");
                     if (!StringUtils.isEmpty(value1000)) {

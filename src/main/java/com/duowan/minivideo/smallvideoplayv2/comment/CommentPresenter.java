@@ -47,7 +47,7 @@ public class CommentPresenter extends Presenter<CommentView> implements EventCom
         pendingComments.add(comment);
         // Without the service nothing is sent, but the comment stays queued.
         if (ServiceLocator.getService(ShenquService.class) != null) {
-            ServiceLocator.getService(ShenquService.class).publishShenqu(resId, anchorUid, offset, comment, uids, isOffAward);
+            ServiceLocator.getService(ShenquService.class).reqAddShenquComment(resId, anchorUid, offset, comment, uids, isOffAward);
         }
     }
 
