@@ -29,7 +29,7 @@ public interface ShenquService extends BaseObserver {
      */
     void reqAddShenquComment(long resId, long anchorUid, int offset, String comment, String uids, boolean isBottom);
 
-    void setStarState(long sourceId, long yyid, boolean isGood);
+    void reqDelShenquComment(long commentId, long resId, boolean anchor);
 
     /**
      * @param resId 资源ID

@@ -364,14 +364,13 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void setStarState(long uid, long resId, boolean anchor) {
-        MLog.info(TAG, "reqDelShenquComment resId=" + resId + ", comment=" + uid);
-        // A request is sent only when both ids are non-zero. uid becomes the comment id and resId
-        // the resource.
-        if (uid != 0 && resId != 0) {
+    public void reqDelShenquComment(long commentId, long resId, boolean anchor) {
+        MLog.info(TAG, "reqDelShenquComment resId=" + resId + ", comment=" + commentId);
+        // A request is sent only when both ids are non-zero.
+        if (commentId != 0 && resId != 0) {
             ShenquProtocol.DelShenquCommentReq req = new ShenquProtocol.DelShenquCommentReq();
             req.resId = Uint64.toUInt(resId);
-            req.commentId = Uint64.toUInt(uid);
+            req.commentId = Uint64.toUInt(commentId);
             req.extendInfo.put("emoji_version", "Android_3.11.0");
             // Exactly one of the two operator flags is set, chosen by whether the caller is the
             // anchor.

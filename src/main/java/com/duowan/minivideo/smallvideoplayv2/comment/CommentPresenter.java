@@ -63,7 +63,7 @@ public class CommentPresenter extends Presenter<CommentView> implements EventCom
         // A successful delete result is matched to the oldest queued id.
         pendingDeleteIds.add(commentId);
         if (ServiceLocator.getService(ShenquService.class) != null) {
-            ServiceLocator.getService(ShenquService.class).setStarState(commentId, resId, isActorId);
+            ServiceLocator.getService(ShenquService.class).reqDelShenquComment(commentId, resId, isActorId);
         }
     }
 
