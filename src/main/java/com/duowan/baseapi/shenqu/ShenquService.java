@@ -34,7 +34,7 @@ public interface ShenquService extends BaseObserver {
     /**
      * @param resId 资源ID
      */
-    void updateTitle(long resId, String songName);
+    void reqAddShenquWatchRecord(long resId, String devId);
 
     /** 移除本地视频 */
     void removeLocal(String url);

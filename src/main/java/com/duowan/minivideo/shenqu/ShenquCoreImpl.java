@@ -314,12 +314,12 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
 
 
     @Override
-    public void updateTitle(long uid, String filePath) {
+    public void reqAddShenquWatchRecord(long resId, String devId) {
         ShenquProtocol.AddshenquWatchRecordReq req = new ShenquProtocol.AddshenquWatchRecordReq();
         req.extendInfo.put("device_mac", NetworkUtils.getWifiMacAddr(getContext()));
-        // The uid is placed in resId and filePath in devId of a watch-record request.
-        req.resId = new Int64(uid);
-        req.devId = filePath;
+        // resId and devId are sent in a watch-record request.
+        req.resId = new Int64(resId);
+        req.devId = devId;
         sendEntRequest(req);
     }
 

@@ -100,7 +100,7 @@ public class PlayerStatisticHelper {
         if (!isInvalidId(videoId) && ServiceLocator.getService(ShenquService.class) != null) {
             String imei = TelephonyUtils.getImei(context);
 
-            ServiceLocator.getService(ShenquService.class).updateTitle(videoId, imei);
+            ServiceLocator.getService(ShenquService.class).reqAddShenquWatchRecord(videoId, imei);
         }
     }
 
