@@ -36,8 +36,8 @@ public interface ShenquService extends BaseObserver {
      */
     void reqAddShenquWatchRecord(long resId, String devId);
 
-    /** 移除本地视频 */
-    void removeLocal(String url);
+    /** 查询话题小组成员 */
+    void reqVideoTopicGroupMember(String topicName);
 
     /** 获取神曲信息 */
     void requestDetail(long yyid);
@@ -89,9 +89,5 @@ public interface ShenquService extends BaseObserver {
 
     default void reqVideoTopicGroupIsFollow(String topicName) {
         requestDetailByTag(topicName);
-    }
-
-    default void reqVideoTopicFollowRank(String topicName) {
-        removeLocal(topicName);
     }
 }

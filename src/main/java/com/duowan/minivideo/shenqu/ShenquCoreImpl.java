@@ -480,10 +480,10 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void removeLocal(String uid) {
+    public void reqVideoTopicGroupMember(String topicName) {
         ShenquProtocol.QueryVideoTopicGroupMemberReq req = new ShenquProtocol.QueryVideoTopicGroupMemberReq();
         // The string argument is sent as the topic name of a group-member query.
-        req.topicName = uid;// 话题名称
+        req.topicName = topicName;// 话题名称
         sendEntRequest(req);
     }
 

@@ -1157,7 +1157,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             if (clipButton != null && isFollowing) {
                 isFollowing = false;
                 updateClipIcon();
-                ServiceLocator.getCore(ShenquService.class).reqVideoTopicFollowRank(topicName);
+                ServiceLocator.getCore(ShenquService.class).reqVideoTopicGroupMember(topicName);
 
                 if (isAdmin && !BlankUtil.isBlank(topicId)) {
                     ServiceLocator.getCore(ShenquService.class).reqTopicAdminList(Long.parseLong(topicId));
@@ -1227,7 +1227,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             MLog.info(TAG, "onQueryTinyVideoTopicList  reqVideoTopicGroupIsFollow");
             ServiceLocator.getCore(ShenquService.class).reqVideoTopicGroupIsFollow(topicName);
             if (!extendInfo.containsKey("Isblocking")) {
-                ServiceLocator.getCore(ShenquService.class).reqVideoTopicFollowRank(topicName);
+                ServiceLocator.getCore(ShenquService.class).reqVideoTopicGroupMember(topicName);
             }
             this.topicId = String.valueOf(topicId);
 
@@ -1371,7 +1371,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
 
         if (result == 0) {//成功
             if (isFollowStatus == 0) {//未关注
-                ServiceLocator.getCore(ShenquService.class).reqVideoTopicFollowRank(groupTopic);
+                ServiceLocator.getCore(ShenquService.class).reqVideoTopicGroupMember(groupTopic);
             }
         }
     }
