@@ -39,8 +39,8 @@ public interface ShenquService extends BaseObserver {
     /** 查询话题小组成员 */
     void reqVideoTopicGroupMember(String topicName);
 
-    /** 获取神曲信息 */
-    void requestDetail(long yyid);
+    /** 添加分享 */
+    void reqAddShenquShare(long resId);
 
     /**
      * 获取神曲详情

@@ -109,7 +109,7 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void requestDetail(long resourceId) {
+    public void reqAddShenquShare(long resourceId) {
         // A share request is sent carrying the device IMEI and Wi-Fi MAC in extendInfo.
         ShenquProtocol.AddShenquShareReq req = new ShenquProtocol.AddShenquShareReq();
         req.resId = Int64.toUInt(resourceId);

@@ -458,10 +458,10 @@ public class ShareDialog extends RxDialogFragment {
                         }
                     }
                     if (videoId >= 0) {
-                        ServiceLocator.getService(ShenquService.class).requestDetail(videoId);
+                        ServiceLocator.getService(ShenquService.class).reqAddShenquShare(videoId);
                     }
 
-                    // The caller's callback runs after the detail request, for every platform.
+                    // The caller's callback runs after the share request, for every platform.
                     if (shareCallback != null) {
                         shareCallback.onComplete(platform, errorCode, details);
                     }
