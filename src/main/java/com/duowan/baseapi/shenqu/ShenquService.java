@@ -43,11 +43,11 @@ public interface ShenquService extends BaseObserver {
     void reqAddShenquShare(long resId);
 
     /**
-     * 获取神曲详情
+     * 查询是否已关注话题小组
      *
-     * @param url 视频URL
+     * @param topicName 话题名称
      */
-    void requestDetailByTag(String url);
+    void reqVideoTopicGroupIsFollow(String topicName);
 
     /**
      * @param yyid 视频的YYId
@@ -85,9 +85,5 @@ public interface ShenquService extends BaseObserver {
 
     default void reqTopicAdminList(long topicId) {
         reportShow(topicId);
-    }
-
-    default void reqVideoTopicGroupIsFollow(String topicName) {
-        requestDetailByTag(topicName);
     }
 }

@@ -488,10 +488,10 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void requestDetailByTag(String uid) {
+    public void reqVideoTopicGroupIsFollow(String topicName) {
         ShenquProtocol.QueryVideoTopicGroupIsFollowReq req = new ShenquProtocol.QueryVideoTopicGroupIsFollowReq();
         // The string argument is sent as the topic name of a follow-state query.
-        req.topicName = uid;
+        req.topicName = topicName;
         sendEntRequest(req);
     }
 
