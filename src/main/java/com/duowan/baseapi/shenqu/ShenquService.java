@@ -50,9 +50,11 @@ public interface ShenquService extends BaseObserver {
     void reqVideoTopicGroupIsFollow(String topicName);
 
     /**
-     * @param yyid 视频的YYId
+     * 查询评论总数
+     *
+     * @param resId 视频的资源ID
      */
-    void markViewed(long yyid);
+    void reqShenquCommentCount(long resId);
 
     /**
      * 获取分享Url

@@ -430,7 +430,7 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void markViewed(long resId) {
+    public void reqShenquCommentCount(long resId) {
         MLog.info(TAG, "req comment count resId=" + resId);
         // Only positive ids are queried. Zero or negative ids send nothing and only log.
         if (resId > 0) {

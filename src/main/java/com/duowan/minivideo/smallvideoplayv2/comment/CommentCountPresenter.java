@@ -29,7 +29,7 @@ public class CommentCountPresenter extends Presenter<CommentCountView> implement
     public void queryCommentCount() {
         // Without the service nothing is sent. The view is updated only from onCommentCountEvent.
         if (ServiceLocator.getService(ShenquService.class) != null) {
-            ServiceLocator.getService(ShenquService.class).markViewed(resId);
+            ServiceLocator.getService(ShenquService.class).reqShenquCommentCount(resId);
         }
     }
 

@@ -107,7 +107,7 @@ public class CommentListPresenter extends Presenter<CommentListView> implements 
      */
     public void queryCommentCount() {
         if (ServiceLocator.getService(ShenquService.class) != null) {
-            ServiceLocator.getService(ShenquService.class).markViewed(resId);
+            ServiceLocator.getService(ShenquService.class).reqShenquCommentCount(resId);
         }
     }
 
