@@ -6,7 +6,7 @@ import com.yy.mobile.yyprotocol.core.Uint64;
 import java.util.List;
 
 /**
- * Extends BaseObserver. Every request here returns void except queryResList, getShareUrl and
+ * Extends BaseObserver. Every request here returns void except queryResList, queryVideoCount and
  * queryTotalLikes, which return a String.
  */
 public interface ShenquService extends BaseObserver {
@@ -57,9 +57,9 @@ public interface ShenquService extends BaseObserver {
     void reqShenquCommentCount(long resId);
 
     /**
-     * 获取分享Url
+     * 查询用户的视频数量
      */
-    String getShareUrl(long yyid);
+    String queryVideoCount(long uid);
 
     void stopPlay(long yyid);
 
@@ -75,10 +75,6 @@ public interface ShenquService extends BaseObserver {
      */
     default void notifyFollowed(long uid) {
         stopPlay(uid);
-    }
-
-    default String queryVideoCount(long uid) {
-        return getShareUrl(uid);
     }
 
     default String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {

@@ -119,13 +119,13 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public String getShareUrl(long resId) {
-        return queryProductionInfo(resId);
+    public String queryVideoCount(long uid) {
+        return queryProductionInfo(uid);
     }
 
-    private String queryProductionInfo(long resId) {
+    private String queryProductionInfo(long uid) {
         // The video info comes entirely from the utility helper for this id.
-        return ShenquCoreImplUtils.getPersonalVideoInfo(resId);
+        return ShenquCoreImplUtils.getPersonalVideoInfo(uid);
     }
 
     @Override
