@@ -61,7 +61,7 @@ public interface ShenquService extends BaseObserver {
      */
     String queryVideoCount(long uid);
 
-    void stopPlay(long yyid);
+    void notifyFollowed(long uid);
 
     void reportShow(long showSeqId);
 
@@ -73,10 +73,6 @@ public interface ShenquService extends BaseObserver {
     /**
      * Names the pages call; each goes to the method above that sends the same request.
      */
-    default void notifyFollowed(long uid) {
-        stopPlay(uid);
-    }
-
     default String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {
         return queryResList(uid, pageNo, pageSize, resIds);
     }

@@ -496,7 +496,7 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void stopPlay(long uid) {
+    public void notifyFollowed(long uid) {
         MLog.info(TAG, "reqVideoAddFollowReq uid = " + uid);
         ShenquProtocol.PVideoAddFollowReq req = new ShenquProtocol.PVideoAddFollowReq();
         // The uid is wrapped directly as a Uint32 for the follow request.
