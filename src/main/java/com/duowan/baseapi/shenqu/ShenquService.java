@@ -63,7 +63,7 @@ public interface ShenquService extends BaseObserver {
 
     void notifyFollowed(long uid);
 
-    void reportShow(long showSeqId);
+    void reqTopicAdminList(long topicId);
 
     /**
      * Takes the uid of the user whose likes are counted.
@@ -75,9 +75,5 @@ public interface ShenquService extends BaseObserver {
      */
     default String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {
         return queryResList(uid, pageNo, pageSize, resIds);
-    }
-
-    default void reqTopicAdminList(long topicId) {
-        reportShow(topicId);
     }
 }

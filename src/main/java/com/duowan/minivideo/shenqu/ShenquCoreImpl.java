@@ -505,10 +505,10 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void reportShow(long uid) {
+    public void reqTopicAdminList(long topicId) {
         ShenquProtocol.TopicAdminReq req = new ShenquProtocol.TopicAdminReq();
-        // The uid is sent as the topic id of an admin request.
-        req.topicId = new Uint64(uid);
+        // The topic id is sent in an admin request.
+        req.topicId = new Uint64(topicId);
         sendEntRequest(req);
     }
 
