@@ -6,15 +6,15 @@ import com.yy.mobile.yyprotocol.core.Uint64;
 import java.util.List;
 
 /**
- * Extends BaseObserver. Every request here returns void except queryResList, queryVideoCount and
- * queryTotalLikes, which return a String.
+ * Extends BaseObserver. Every request here returns void except queryProductionList,
+ * queryVideoCount and queryTotalLikes, which return a String.
  */
 public interface ShenquService extends BaseObserver {
 
     /**
      * 神曲列表查询数据拉去
      */
-    String queryResList(long fromSeqId, int listCnt, int channelId, List<Uint64> couldAuditSeqId);
+    String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds);
 
     /**
      * 刷新
@@ -69,11 +69,4 @@ public interface ShenquService extends BaseObserver {
      * Takes the uid of the user whose likes are counted.
      */
     String queryTotalLikes(long uid);
-
-    /**
-     * Names the pages call; each goes to the method above that sends the same request.
-     */
-    default String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {
-        return queryResList(uid, pageNo, pageSize, resIds);
-    }
 }

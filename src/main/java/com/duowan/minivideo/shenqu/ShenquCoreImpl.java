@@ -129,9 +129,9 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public String queryResList(long uid, int offset, int count, List<Uint64> resIds) {
-        MLog.info(TAG, "reqProductionListReq uid = " + uid + " pageNo = " + offset + " pageSize = " + count);
-        return buildProductionList(uid, offset, count, resIds);
+    public String queryProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {
+        MLog.info(TAG, "reqProductionListReq uid = " + uid + " pageNo = " + pageNo + " pageSize = " + pageSize);
+        return buildProductionList(uid, pageNo, pageSize, resIds);
     }
 
     private String buildProductionList(long uid, int pageNo, int pageSize, List<Uint64> resIds) {

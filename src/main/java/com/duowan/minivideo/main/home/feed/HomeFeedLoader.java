@@ -92,7 +92,7 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
                 page = 1;
             }
             // The returned query id is kept so that only the reply to this request is accepted.
-            shenquQueryId = ServiceLocator.getService(ShenquService.class).queryResList(resourceId, page, pageSize, new ArrayList<>());
+            shenquQueryId = ServiceLocator.getService(ShenquService.class).queryProductionList(resourceId, page, pageSize, new ArrayList<>());
         } else if (playFrom == 7 || playFrom == 9) {
             if (!muted) {
                 page = 0;
