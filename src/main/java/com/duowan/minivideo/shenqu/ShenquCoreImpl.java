@@ -387,17 +387,16 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void reportVideoEvent(long uid, int resId, int offset, Map<String, String> extras) {
-        MLog.info(TAG, "reqShenquCommentList resId=" + uid +
-                ", pageSize=" + offset + ", curIndex=" + resId + ", currentTime=" + System.currentTimeMillis()
+    public void reqShenquCommentList(long resId, int curIndex, int pageSize, Map<String, String> extras) {
+        MLog.info(TAG, "reqShenquCommentList resId=" + resId +
+                ", pageSize=" + pageSize + ", curIndex=" + curIndex + ", currentTime=" + System.currentTimeMillis()
                 + ", extendInfo=" + extras);
-        // A zero page size (offset) or a zero uid sends nothing. uid is the resource id and resId
-        // the current index.
-        if (offset != 0 && uid != 0) {
+        // A zero page size or a zero resId sends nothing.
+        if (pageSize != 0 && resId != 0) {
             ShenquProtocol.QueryShenquCommentListRankReq req = new ShenquProtocol.QueryShenquCommentListRankReq();
             req.extendInfo.put("emoji_version", "Android_3.11.0");
             // Resources of type 127 get the extra hot-comment flag.
-            if (127 == getResourceType(uid)) {
+            if (127 == getResourceType(resId)) {
                 req.extendInfo.put("hot_comment_flit", "Android_3.11.0");
             }
             // Caller extras are merged after the fixed keys, so they can replace "emoji_version"
@@ -405,9 +404,9 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
             if (extras != null) {
                 req.extendInfo.putAll(extras);
             }
-            req.resId = Uint64.toUInt(uid);
-            req.curIndex = Uint32.toUInt(resId);
-            req.pageSize = Uint32.toUInt(offset);
+            req.resId = Uint64.toUInt(resId);
+            req.curIndex = Uint32.toUInt(curIndex);
+            req.pageSize = Uint32.toUInt(pageSize);
             sendEntRequest(req);
             MLog.info(TAG, "req comment list:" + req);
         } else {

@@ -9,7 +9,7 @@ import java.util.Map;
 
 public interface ShenquPublishService extends ShenquService {
 
-    void reportVideoEvent(long VideoId, int uid, int event, Map<String, String> otherParams);
+    void reqShenquCommentList(long resId, int curIndex, int pageSize, Map<String, String> extendInfo);
 
     /**
      * A single uid and one parameter map cover the whole list of video ids.

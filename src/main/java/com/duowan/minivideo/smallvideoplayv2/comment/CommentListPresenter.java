@@ -79,7 +79,7 @@ public class CommentListPresenter extends Presenter<CommentListView> implements 
                 queryParams = new HashMap<>();
                 queryParams.put("order", "DESC");
             }
-            ((ShenquPublishService) service).reportVideoEvent(resId, pageStart, pageSize, queryParams);
+            ((ShenquPublishService) service).reqShenquCommentList(resId, pageStart, pageSize, queryParams);
         }
     }
 
