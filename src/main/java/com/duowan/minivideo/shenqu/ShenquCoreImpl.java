@@ -415,15 +415,15 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void reportVideoIdsEvent(long uid, List<Uint64> resId, Map<String, String> extras) {
+    public void reqShenquCommentById(long resId, List<Uint64> commentIds, Map<String, String> extras) {
         ShenquProtocol.QueryShenquCommentByIdReq req = new ShenquProtocol.QueryShenquCommentByIdReq();
-        // Unlike the list request, this sends even for a zero uid or an empty id list. Extras go
+        // Unlike the list request, this sends even for a zero resId or an empty id list. Extras go
         // in before the ids are set.
         if (extras != null) {
             req.extendInfo.putAll(extras);
         }
-        req.resId = Uint64.toUInt(uid);
-        req.ids = resId;
+        req.resId = Uint64.toUInt(resId);
+        req.ids = commentIds;
         sendEntRequest(req);
         MLog.info(TAG, "req comment list:" + req);
     }

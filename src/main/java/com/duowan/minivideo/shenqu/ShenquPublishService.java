@@ -12,9 +12,9 @@ public interface ShenquPublishService extends ShenquService {
     void reqShenquCommentList(long resId, int curIndex, int pageSize, Map<String, String> extendInfo);
 
     /**
-     * A single uid and one parameter map cover the whole list of video ids.
+     * A single resId and one extendInfo map cover the whole list of comment ids.
      */
-    void reportVideoIdsEvent(long Uid, List<Uint64> videoIds, Map<String, String> otherParams);
+    void reqShenquCommentById(long resId, List<Uint64> commentIds, Map<String, String> extendInfo);
 
     //分享
     public void reportShareEvent(String shareName, int event, int fromPage, int produceType, Map<String, String> otherParams);

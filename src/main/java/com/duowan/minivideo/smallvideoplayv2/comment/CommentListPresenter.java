@@ -98,7 +98,7 @@ public class CommentListPresenter extends Presenter<CommentListView> implements 
         this.replyId = commentId;
         this.replyToId = replyToId;
         if (service instanceof ShenquPublishService) {
-            ((ShenquPublishService) service).reportVideoIdsEvent(resId, ids, new HashMap<>());
+            ((ShenquPublishService) service).reqShenquCommentById(resId, ids, new HashMap<>());
         }
     }
 
