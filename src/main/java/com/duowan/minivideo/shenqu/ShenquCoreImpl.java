@@ -440,13 +440,13 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void reportShareEvent(String key, int offset, int count, int topicType, Map<String, String> extendInfo) {
-        MLog.info(TAG, "reqTinyVideoGroupList topicName=%s,pageNo=%d,pageSize=%d,topicType=%d", key, offset, count, topicType);
+    public void queryTopicList(String key, int pageNo, int pageSize, int topicType, Map<String, String> extendInfo) {
+        MLog.info(TAG, "reqTinyVideoGroupList topicName=%s,pageNo=%d,pageSize=%d,topicType=%d", key, pageNo, pageSize, topicType);
 
         ShenquProtocol.QueryTinyVideoTopicReq req = new ShenquProtocol.QueryTinyVideoTopicReq();
         // The page number is converted to a zero-based offset: page 1 is sent as offset 0.
-        req.offset = Uint32.toUInt(offset - 1);
-        req.count = Uint32.toUInt(count);
+        req.offset = Uint32.toUInt(pageNo - 1);
+        req.count = Uint32.toUInt(pageSize);
         req.topicType = Uint32.toUInt(topicType);
         String topicName;
         if (StringUtils.isEmpty(key)) {

@@ -16,8 +16,8 @@ public interface ShenquPublishService extends ShenquService {
      */
     void reqShenquCommentById(long resId, List<Uint64> commentIds, Map<String, String> extendInfo);
 
-    //分享
-    public void reportShareEvent(String shareName, int event, int fromPage, int produceType, Map<String, String> otherParams);
+    //话题视频列表
+    public void queryTopicList(String topicName, int pageNo, int pageSize, int topicType, Map<String, String> extendInfo);
 
     public VideoPublishHiidoInfo getPublishHiidoInfo();
 
@@ -25,11 +25,4 @@ public interface ShenquPublishService extends ShenquService {
      * The video to remove is identified by its local id.
      */
     void removeVideo(long localId);
-
-    /**
-     * Name the topic pages call; sends the same topic video request as reportShareEvent.
-     */
-    default void queryTopicList(String topicName, int pageNo, int pageSize, int topicType, Map<String, String> extendInfo) {
-        reportShareEvent(topicName, pageNo, pageSize, topicType, extendInfo);
-    }
 }

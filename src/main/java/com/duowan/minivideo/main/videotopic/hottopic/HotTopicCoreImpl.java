@@ -101,8 +101,8 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
         data.extendInfo.put("exposeResidList", getExposes());
         data.extendInfo.put("clickResidList", getClicks());
         ShenquPublishService service = (ShenquPublishService) ServiceLocator.getService(ShenquService.class);
-        service.reportShareEvent(data.topicName, data.pageNum, data.pageSize, data.topicType, data.extendInfo);
-        // Clearing must come after the report call, or the request would carry empty lists. Page 1
+        service.queryTopicList(data.topicName, data.pageNum, data.pageSize, data.topicType, data.extendInfo);
+        // Clearing must come after the query call, or the request would carry empty lists. Page 1
         // also resets the dedup history, so ids seen before a refresh can be reported again. Later
         // pages keep it, so ids stay unique across pages.
         boolean isFirst = data.pageNum == 1;
