@@ -525,7 +525,7 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
     }
 
     @Override
-    public void removeVideo(long resId) {
+    public void reqVideoInteractDetail(long resId) {
         MLog.info(TAG, "reqVideoInteractDetail resID=" + resId);
         // The resource id is sent in an interaction-detail query. The reply is posted as an
         // InteractDetailEvent under the comment max type.

@@ -22,7 +22,7 @@ public interface ShenquPublishService extends ShenquService {
     public VideoPublishHiidoInfo getPublishHiidoInfo();
 
     /**
-     * The video to remove is identified by its local id.
+     * Asks for the interaction detail of the video with this resId.
      */
-    void removeVideo(long localId);
+    void reqVideoInteractDetail(long resId);
 }

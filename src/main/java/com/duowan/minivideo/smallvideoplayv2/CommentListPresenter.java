@@ -29,13 +29,13 @@ public class CommentListPresenter extends Presenter<VideoInteractView> {
     }
 
     /**
-     * Removes resId only when the located service is a ShenquPublishService; otherwise nothing
-     * happens.
+     * Asks for resId's interaction detail only when the located service is a
+     * ShenquPublishService; otherwise nothing happens.
      */
     public void refreshShenquComment() {
         ShenquService shenquService = ServiceLocator.get(ShenquService.class);
         if (shenquService != null && shenquService instanceof ShenquPublishService) {
-            ((ShenquPublishService) shenquService).removeVideo(resId);
+            ((ShenquPublishService) shenquService).reqVideoInteractDetail(resId);
         }
     }
 
