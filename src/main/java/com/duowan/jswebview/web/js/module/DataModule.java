@@ -272,7 +272,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             EventBus.getInstance().post(new MessageEvent(jsonArg));
             MLog.info("transmitData", "data = " + (jsonArg == null ? 0 : jsonArg.length()));
             if (callback != null) {
@@ -291,7 +291,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             MLog.info("DataModule", "tmorgan addClientEventListener");
             ResultData resultData = new ResultData();
             try {
@@ -318,7 +318,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             ResultData ret = new ResultData();
             MLog.info("DataModule", "[toThumbnailBase64].param=" + jsonArg);
             try {
@@ -386,7 +386,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             try {
                 if(DataModule.this.callback!=null && !FP.empty(jsonArg) ){
                     JSONObject js = new JSONObject(jsonArg);
@@ -416,7 +416,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             ResultData ret = new ResultData();
             try {
                 JSONObject js = new JSONObject(jsonArg);
@@ -448,7 +448,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             ResultData data = new ResultData();
             try {
                 JSONObject js = new JSONObject(jsonArg);
@@ -497,7 +497,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             ResultData ret = new ResultData();
             if (DataModule.this.callback!=null) {
                 DataModule.this.callback.sendData(jsonArg);
@@ -516,7 +516,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             String ticket = "";
             if (AccountUtils.isLoggedIn()) {
                 ticket = ServiceManager.getInstance().obtain(IAuthService.class).getToken();
@@ -538,7 +538,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             long uid = AccountUtils.getUid();
             if (callback != null) {
                 callback.onResult(JsonParser2.toJson(uid));
@@ -555,7 +555,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             MLog.info("DataModule", "[getLoginUserInfo]");
             try {
                 if (AccountUtils.isLoggedIn()) {
@@ -603,7 +603,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             long imid = 0;
             if (callback != null) {
                 callback.onResult(JsonParser2.toJson(imid));
@@ -620,7 +620,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (callback != null) {
                 callback.onResult(String.valueOf(AccountUtils.isLoggedIn()));
             }
@@ -635,7 +635,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             try {
                 // both fields are required; a missing one throws and yields "0"
                 JSONObject jsonObject = new JSONObject(jsonArg);
@@ -664,7 +664,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (!MLog.isLogLevelAboveVerbose())
                 MLog.verbose("rk", "invoke getImei");
             String imei = "";
@@ -685,7 +685,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (!MLog.isLogLevelAboveVerbose())
                 MLog.verbose("rk", "invoke getYYversion");
             String ver = "";
@@ -712,7 +712,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (!MLog.isLogLevelAboveVerbose())
                 MLog.verbose("rk", "invoke getChannelSource");
             String cs = "";
@@ -738,15 +738,15 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (!MLog.isLogLevelAboveDebug()) {
                 MLog.debug("getWebDataFromDisk", "param=" + jsonArg);
             }
             String result = null;
             if (null != jsonArg) {
                 try {
-                    JSONObject obj1 = new JSONObject(jsonArg);
-                    String key = obj1.optString("key");
+                    JSONObject params = new JSONObject(jsonArg);
+                    String key = params.optString("key");
                     if (null != key) {
                         result = AppPrefs.getInstance().getRawString(key);
                         if (!StringUtils2.isEmptyOrNullString(result)) {
@@ -776,15 +776,15 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (!MLog.isLogLevelAboveDebug()) {
                 MLog.debug("persistWebData", "param=" + jsonArg);
             }
             if (null != jsonArg) {
                 try {
-                    JSONObject obj1 = new JSONObject(jsonArg);
-                    String key = obj1.optString("key");
-                    String result = obj1.optString("result");
+                    JSONObject params = new JSONObject(jsonArg);
+                    String key = params.optString("key");
+                    String result = params.optString("result");
                     if (null != key && null != result) {
                         AppPrefs.getInstance().commitString(key, result);
                         EventBus.getInstance().post(new ProtocolTypeEvent(key, result));
@@ -813,7 +813,7 @@ public class DataModule implements JsModule, EventCompat {
         }
 
         @Override
-        public String handle(String jsonArg, ResultCallback callback, Context obj) {
+        public String handle(String jsonArg, ResultCallback callback, Context context) {
             if (!MLog.isLogLevelAboveDebug())
                 MLog.debug("DataModule", "invoke grabChestResultWebView, curThread :"
                         + Thread.currentThread().getName());
