@@ -419,10 +419,10 @@ public class VideoInfo extends DefaultUploadInfo implements ShenquItem, Serializ
         if (!TextUtils.isEmpty(dpi)) {
             String dpis[] = dpi.split("\\*");
             if (dpis.length > 1) {
-                int i0 = StringUtils.safeParseInt(dpis[0]);
-                int i = StringUtils.safeParseInt(dpis[1]);
-                if (i0 != 0) {
-                    ratio = (double)i / i0;
+                int width = StringUtils.safeParseInt(dpis[0]);
+                int height = StringUtils.safeParseInt(dpis[1]);
+                if (width != 0) {
+                    ratio = (double)height / width;
                 }
             }
         }
