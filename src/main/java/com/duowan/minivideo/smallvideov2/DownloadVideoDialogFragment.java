@@ -281,15 +281,15 @@ public class DownloadVideoDialogFragment extends RxDialogFragment {
                 });
         SmallVideoPlayer.setStatsListener(new PlayerEventListener() {
             @Override
-            public void onPlayerEvent(long resId, int what, int bufferedPercent, int cachedBytes) {
-                Log.e(LOG_TAG, "====" + what + "===" + cachedBytes);
+            public void onPlayerEvent(long resId, int totalLength, int playedLength, int bufferedLength) {
+                Log.e(LOG_TAG, "====" + totalLength + "===" + bufferedLength);
                 // Events for other videos, or with resId 0 or less, are ignored.
                 if (resId > 0 && resId == bundle.resId) {
                     int progress;
-                    if (what > 0) {
-                        // what is the divisor and cachedBytes the dividend. For example, 1000 of
-                        // 2000 gives 25. A what of 0 or less counts as done at 50.
-                        progress = 50 * cachedBytes / what;
+                    if (totalLength > 0) {
+                        // Buffered over total length, scaled to 50. For example, 1000 of 2000
+                        // gives 25. A totalLength of 0 or less counts as done at 50.
+                        progress = 50 * bufferedLength / totalLength;
                     } else {
                         progress = 50;
                     }

@@ -3,7 +3,7 @@ package com.duowan.minivideo.smallvideov2.videoview;
 public interface PlayerEventListener {
 
     /**
-     * playerId tells which player raised the event, so one listener can serve several players.
+     * resId tells which video the progress is for, so a listener can ignore other videos.
      */
-    void onPlayerEvent(long playerId, int eventId, int arg1, int arg2);
+    void onPlayerEvent(long resId, int totalLength, int playedLength, int bufferedLength);
 }
