@@ -17,8 +17,8 @@ public class SmartDnsTask implements Runnable {
     private Map<String, Integer> ipIndexMap;
     private UploadBS2Info uploadInfo;
     private DnsResultListener resultListener;
-    private long startTime;
-    private long endTime;
+    private long startIndex;
+    private long partNum;
 
     public SmartDnsTask(DnsResultListener listener){
         this.resultListener = listener;
@@ -29,11 +29,11 @@ public class SmartDnsTask implements Runnable {
     }
 
     /**
-     * The two timestamps are not used here, only handed back to the listener.
+     * The chunk start index and part number are not used here, only handed back to the listener.
      */
-    public void configure(String paramHost, int paramRequestType, long start, UploadBS2Info paramUploadInfo, long end){
-        this.startTime = start;
-        this.endTime = end;
+    public void configure(String paramHost, int paramRequestType, long startIndex, UploadBS2Info paramUploadInfo, long partNum){
+        this.startIndex = startIndex;
+        this.partNum = partNum;
         setHostInfo(paramHost, paramRequestType, paramUploadInfo);
     }
 
@@ -128,10 +128,10 @@ public class SmartDnsTask implements Runnable {
 
         // Called on every path, including failed lookups and unknown types, which leave the
         // address fields unchanged.
-        resultListener.onDnsResolved(uploadInfo, requestType, startTime, endTime);
+        resultListener.onDnsResolved(uploadInfo, requestType, startIndex, partNum);
     }
 
     public interface DnsResultListener{
-        void onDnsResolved(UploadBS2Info uploadInfo, int requestType, long startTime, long endTime);
+        void onDnsResolved(UploadBS2Info uploadInfo, int requestType, long startIndex, long partNum);
     }
 }

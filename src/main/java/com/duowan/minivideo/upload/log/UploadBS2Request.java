@@ -218,10 +218,10 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
     }
 
     @Override
-    public void onDnsResolved(UploadBS2Info uploadInfo, int ipType, long arg2, long arg3) {
+    public void onDnsResolved(UploadBS2Info uploadInfo, int requestType, long startIndex, long partNum) {
         this.uploadInfo = uploadInfo;
-        // ipType is the kind of host that was resolved
-        switch (ipType) {
+        // requestType is the kind of host that was resolved
+        switch (requestType) {
             case 0:
                 startFileStateQuery();
                 break;
@@ -232,7 +232,7 @@ public class UploadBS2Request implements SmartDnsTask.DnsResultListener, UploadR
                 startPartNumberQuery();
                 break;
             case 3:
-                uploadChunkAt(arg2, arg3);
+                uploadChunkAt(startIndex, partNum);
                 break;
         }
     }
