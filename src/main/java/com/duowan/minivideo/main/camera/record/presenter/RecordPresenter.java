@@ -33,7 +33,7 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.Observable;
 
 /**
- * Owns the recorder and the beauty and effect settings. The view is kept in view2 because
+ * Owns the recorder and the beauty and effect settings. The view is kept in recordView because
  * attachView and detachView do nothing.
  */
 public class RecordPresenter extends Presenter<RecordView> implements BeautyController {
@@ -48,7 +48,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     private TouchFocusHandler recordHelper;
 
     private RecordSizeDispatcher recordCallback;
-    private RecordView view2;
+    private RecordView recordView;
 
     /**
      * Values used here are 6 at construction, 2 after startRecord and 3 after pauseRecord2.
@@ -103,7 +103,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
 
     public RecordPresenter(Context context, RecordView view) {
         this.context = context;
-        this.view2 = view;
+        this.recordView = view;
         // The recorder callbacks post through this handler, so the view is updated on the main
         // thread.
         this.handler = new Handler(Looper.getMainLooper());
@@ -120,7 +120,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     private RecordModel getRecordModel() {
-        return view2.getRecordModel();
+        return recordView.getRecordModel();
     }
     // 美颜 ---------------------------------------------------------
 
@@ -173,14 +173,14 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         gpuFilter = videoRecord.g();
         // showCaptureState(0) is sent when f() returns false or the device is below API 18.
         if (!videoRecord.f() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            view2.showCaptureState(0);
+            recordView.showCaptureState(0);
         }
 
         // Surface height is passed before surface width.
         videoRecord.a(surfaceHeight, surfaceWidth);
         videoRecord.c(VersionUtil.getLocalName(context));
         videoRecord.a(enableAudioRecord ? 1 : 0);
-        view2.setPreviewReady(true);
+        recordView.setPreviewReady(true);
         previewStarted = true;
         if (startPreviewCallback != null) {
             startPreviewCallback.run();
@@ -480,7 +480,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         if (videoRecord != null) {
             if (enable) {
                 // Each blur bitmap the recorder supplies goes straight to the view.
-                videoRecord.a((IBlurBitmapCallback) bitmap -> view2.showBlurBitmap(bitmap));
+                videoRecord.a((IBlurBitmapCallback) bitmap -> recordView.showBlurBitmap(bitmap));
             } else {
                 videoRecord.a((IBlurBitmapCallback) null);
             }
@@ -569,7 +569,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     public void resetRecordView() {
-        view2.saveToDraft();
+        recordView.saveToDraft();
     }
 
 
@@ -803,7 +803,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     private d videoRecordListener = new d() {
         @Override
         public void onProgress(float progress) {
-            view2.showProgress(progress);
+            recordView.showProgress(progress);
         }
 
         @Override
@@ -831,7 +831,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
             // The guard keeps repeated onStart callbacks from notifying the view more than once.
             if (!isRecording) {
                 isRecording = true;
-                view2.countDownUiReady();
+                recordView.countDownUiReady();
             }
         }
     };
@@ -844,8 +844,8 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
             if (isRecording) {
                 isRecording = false;
 
-                view2.onRecordStop();
-                view2.saveToDraft();
+                recordView.onRecordStop();
+                recordView.saveToDraft();
             }
         }
     };
