@@ -81,8 +81,8 @@ public class FilterModel {
         localItems.clear();
         addDisposable(Observable.<List<LocalEffectItem>>create(emitter -> {
                     try {
-                        LocalEffectItem item = null;
-                        LocalEffectItem item2 = null;
+                        LocalEffectItem naturalItem = null;
+                        LocalEffectItem originalItem = null;
                         //将缓存路径下的filter清除
                         DirUtil.clearDir(StoragePaths.getFilterDir());
                         //将assets中的filter.zip解压至缓存路径
@@ -104,11 +104,11 @@ public class FilterModel {
                                         String name = file.getName();
                                         //只取默认的两个文件夹：原图、自然
                                         if (name.equals("yuantu")) {
-                                            item2 = localEffectItem;
+                                            originalItem = localEffectItem;
                                             effectItem.name = "原图";
                                             effectItem.id = 3008;
                                         } else if (name.equals("ziran")) {
-                                            item = localEffectItem;
+                                            naturalItem = localEffectItem;
                                             effectItem.name = "自然";
                                             effectItem.id = 3052;
                                         }
@@ -119,11 +119,11 @@ public class FilterModel {
                         // The order is fixed with 原图 before 自然, whatever order listFiles returns.
                         // A folder that is absent is left out, so the list may be empty.
                         List<LocalEffectItem> data = new ArrayList<>();
-                        if (item2 != null) {
-                            data.add(item2);
+                        if (originalItem != null) {
+                            data.add(originalItem);
                         }
-                        if (item != null) {
-                            data.add(item);
+                        if (naturalItem != null) {
+                            data.add(naturalItem);
                         }
                         emitter.onNext(data);
                         emitter.onComplete();
@@ -292,13 +292,13 @@ public class FilterModel {
     private void findEffectFile(String unzipPath, LocalEffectItem item) {
         File path = new File(unzipPath);
         File[] files = path.listFiles();
-        for (File file1 : files) {
-            if (file1.isDirectory()) {
-                findEffectFile(file1.getAbsolutePath(), item);
+        for (File file : files) {
+            if (file.isDirectory()) {
+                findEffectFile(file.getAbsolutePath(), item);
             } else {
-                String name = file1.getName();
+                String name = file.getName();
                 if (name.endsWith(".ofeffect")) {
-                    item.effectPath = file1.getAbsolutePath();
+                    item.effectPath = file.getAbsolutePath();
                 }
             }
         }
