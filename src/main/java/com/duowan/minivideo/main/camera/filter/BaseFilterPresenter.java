@@ -140,9 +140,9 @@ public abstract class BaseFilterPresenter<FSW> {
 
     abstract void applyProgress(float p);
 
-    public void setNames(String name1, String name2) {
-        startName = name1;
-        endName = name2;
+    public void setNames(String startName, String endName) {
+        this.startName = startName;
+        this.endName = endName;
     }
 
     private FilterModel.Listener modelListener = new FilterModel.Listener() {

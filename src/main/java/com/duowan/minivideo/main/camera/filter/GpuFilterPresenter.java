@@ -14,8 +14,8 @@ public class GpuFilterPresenter extends BaseFilterPresenter<EditFilterSwitchWrap
     private EditPrivate editPrivate;
     private EditFilterSwitchWrapper gpuFilter;
 
-    public GpuFilterPresenter(VideoFilterLayout layout1, EffectProvider host) {
-        super(layout1);
+    public GpuFilterPresenter(VideoFilterLayout layout, EffectProvider host) {
+        super(layout);
         effectHolder = host;
         // The host must already have an effect filter source. The wrapper is fetched once here,
         // and applyEffect and applyProgress need it to be non-null.

@@ -15,14 +15,14 @@ import com.zalsaza.gpuimagefilter.wrapper.RecordFilterSwitchWrapper;
 public class RecordFilterPresenter extends BaseFilterPresenter<RecordFilterSwitchWrapper> {
 
     private BeautyController recordEffectHost;
-    private VideoFilterLayout layout2;
+    private VideoFilterLayout layout;
     private RecordModel recordModel;
     private RecordFilterSwitchWrapper gpuFilter;
     public boolean enabled = true;
 
-    public RecordFilterPresenter(VideoFilterLayout layout1, RecordModel recordModel, BeautyController host) {
-        super(layout1);
-        this.layout2 = layout1;
+    public RecordFilterPresenter(VideoFilterLayout layout, RecordModel recordModel, BeautyController host) {
+        super(layout);
+        this.layout = layout;
         recordEffectHost = host;
         gpuFilter = getFilterWrapper();
         // The override ignores its argument and always installs a forwarder to the host, so
@@ -94,13 +94,13 @@ public class RecordFilterPresenter extends BaseFilterPresenter<RecordFilterSwitc
      */
     public void resetSwitchMode() {
         enabled = true;
-        layout2.setSwitchMode(enabled, () -> {
+        layout.setSwitchMode(enabled, () -> {
         });
     }
 
     public void setResumeCallback(VideoFilterLayout.SwipeCallback callback) {
         enabled = false;
-        layout2.setSwitchMode(enabled, callback);
+        layout.setSwitchMode(enabled, callback);
     }
 
     @Override
