@@ -751,10 +751,10 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                 StatisticManager.reportEvent("20321", "0003", String.valueOf(getCurrentCategoryId()));
 
                 // Same arithmetic as decrementEffectCount, applied to the undone slot's item id.
-                int id1 = session.effectItem.info.id;
-                int effectCount = effectCounts.get(id1) != null ? effectCounts.get(id1) : 0;
+                int itemId = session.effectItem.info.id;
+                int effectCount = effectCounts.get(itemId) != null ? effectCounts.get(itemId) : 0;
                 if (effectCount <= 0) effectCount = 0;
-                effectCounts.put(id1, effectCount - 1);
+                effectCounts.put(itemId, effectCount - 1);
             }
         }
     }
@@ -967,15 +967,15 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             EffectController controller = getEffectController();
             if (controller != null) {
                 Pair<CameraSize, CameraSize> range = controller.getTimeRange();
-                CameraSize previewSize1 = range.first;
-                CameraSize effectSize1 = range.second;
-                Point previewSize2 = controller.getPreviewSize();
+                CameraSize videoViewSize = range.first;
+                CameraSize containerSize = range.second;
+                Point previewPosition = controller.getPreviewSize();
                 ViewGroup.LayoutParams layoutParams = rootPanel.getLayoutParams();
-                layoutParams.width = previewSize1.getWidth();
-                layoutParams.height = previewSize1.getHeight();
+                layoutParams.width = videoViewSize.getWidth();
+                layoutParams.height = videoViewSize.getHeight();
                 rootPanel.setLayoutParams(layoutParams);
-                rootPanel.setX(previewSize2.x);
-                rootPanel.setY(previewSize2.y);
+                rootPanel.setX(previewPosition.x);
+                rootPanel.setY(previewPosition.y);
                 rootPanel.setVisibility(View.VISIBLE);
             }
         }, 500L);
@@ -1357,25 +1357,25 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         int result;
         int beatCount = config.mBeatInfos.size();
         int maxIndex = beatCount - 1;
-        int t1;
-        int t2;
+        int lowerTime;
+        int upperTime;
         if (ceil == floor) {
-            t1 = config.mBeatInfos.get(clampBeatIndex((int) beat, maxIndex)).time;
-            result = t1;
+            lowerTime = config.mBeatInfos.get(clampBeatIndex((int) beat, maxIndex)).time;
+            result = lowerTime;
         } else {
             // Below beat 1, when the first beat is also the track's first (beatStartIndex 0), time
             // 0 is used as the lower neighbour.
             if (floor > 0 || beatStartIndex > 0) {
-                t1 = config.mBeatInfos.get(clampBeatIndex((int) floor, maxIndex)).time;
+                lowerTime = config.mBeatInfos.get(clampBeatIndex((int) floor, maxIndex)).time;
             } else {
-                t1 = 0;
+                lowerTime = 0;
             }
             if (ceil > 0) {
-                t2 = config.mBeatInfos.get(clampBeatIndex((int) ceil, maxIndex)).time;
+                upperTime = config.mBeatInfos.get(clampBeatIndex((int) ceil, maxIndex)).time;
             } else {
-                t2 = 0;
+                upperTime = 0;
             }
-            result = (int) (t1 + (beat - floor) * (t2 - t1));
+            result = (int) (lowerTime + (beat - floor) * (upperTime - lowerTime));
         }
         return Math.max(result - musicStartTime, 0);
     }
