@@ -953,13 +953,13 @@ public class VideoEffectMagicFragment
         mainHandler().postDelayed(() -> {
             EffectController controller = getEffectController();
             if (controller == null) return;
-            Pair<CameraSize, CameraSize> tmp = controller.getTimeRange();
-            CameraSize first1 = tmp.first;
-            CameraSize second1 = tmp.second;
+            Pair<CameraSize, CameraSize> currentRange = controller.getTimeRange();
+            CameraSize videoViewSize = currentRange.first;
+            CameraSize containerSize = currentRange.second;
             Point previewPosition = controller.getPreviewSize();
             ViewGroup.LayoutParams params = drawArea.getLayoutParams();
-            params.width = first1.getWidth();
-            params.height = first1.getHeight();
+            params.width = videoViewSize.getWidth();
+            params.height = videoViewSize.getHeight();
             drawArea.setLayoutParams(params);
             drawArea.setX(previewPosition.x);
             drawArea.setY(previewPosition.y);
