@@ -10,11 +10,11 @@ public class LongCountFormatUtils {
 
         String result = null;
 
-        double c1 = count  / 10000.0;
-        if (c1 >= 1) {
-            int r1 = (int) Math.round(c1 * 10);
-            float c2 = r1 / 10.0f;
-            result = c2 + "w";
+        double tenThousands = count  / 10000.0;
+        if (tenThousands >= 1) {
+            int tenths = (int) Math.round(tenThousands * 10);
+            float rounded = tenths / 10.0f;
+            result = rounded + "w";
         } else {
             result = count + "";
         }
