@@ -57,13 +57,13 @@ public class ShortVideoFileUtils extends FileUtil {
 	 * @param file
 	 * @return
 	 */
-	public static boolean hasDirectChildWithName(final File file, final String suffix) {
+	public static boolean hasDirectChildWithName(final File file, final String name) {
 		try {
 			if (null != file && file.exists() && file.isDirectory()) {
 				File[] files = file.listFiles();
 				if (null != files && 0 < files.length) {
-					for (File file1 : files) {
-						if (file1.getName().equals(suffix)) {
+					for (File child : files) {
+						if (child.getName().equals(name)) {
 							return true;
 						}
 					}
@@ -88,8 +88,8 @@ public class ShortVideoFileUtils extends FileUtil {
 				if (null == files || 0 >= files.length) {
 					return false;
 				}
-				for (File file1 : files) {
-					if (file1.getName().contains(content)) {
+				for (File child : files) {
+					if (child.getName().contains(content)) {
 						return true;
 					}
 				}
