@@ -68,8 +68,8 @@ enum ProtocolProcessor implements ProtocolService {
                         this.lastApIp = event.mApIp;
                         String ip = event.getApIpString();
                         MLog.debug(ProtocolProcessor.TAG, "onChannelState ApIp change, ip=%s", ip);
-                        for (EntEventListener listener2 : ProtocolProcessor.this.mOnDateReceiveListeners) {
-                            listener2.onServiceApIp(ip);
+                        for (EntEventListener listener : ProtocolProcessor.this.mOnDateReceiveListeners) {
+                            listener.onServiceApIp(ip);
                         }
                     }
                 }

@@ -33,8 +33,8 @@ public class EntCoreManager {
   /**
    * Must be set before getEntCore can create any core.
    */
-  public synchronized void setFactory(EntCoreFactory factory2) {
-    factory = factory2;
+  public synchronized void setFactory(EntCoreFactory factory) {
+    this.factory = factory;
   }
 
   public synchronized void registerWithEnv(ServiceEnvironment protocolDef, int env) {

@@ -58,9 +58,9 @@ public class EntRequest {
   /**
    * Returns the value just stored, so the call can be used inline.
    */
-  public long setTimeout(long timeout1) {
-    timeout = timeout1;
-    return timeout;
+  public long setTimeout(long timeout) {
+    this.timeout = timeout;
+    return this.timeout;
   }
 
   public FlowableEmitter<RangedProtocolMessage> getCallback() {
