@@ -247,10 +247,10 @@ public class HttpProxyManager {
             MLog.info(HttpProxyManager.TAG, "setProxyEnabled enable = " + isProxyEnabled);
             this.isProxyEnabled = isProxyEnabled;
             this.setAuthorizationEnabled(isProxyEnabled);
-            boolean result1 = HttpProxyManager.this.setHttpUrlConnectionProxyAuth(isProxyEnabled);
-            MLog.info(HttpProxyManager.TAG, "setProxyEnabled result = " + result1);
-            boolean result2 = HttpProxyManager.this.setHttpClientProxy(isProxyEnabled);
-            return result2 && result1;
+            boolean urlConnectionResult = HttpProxyManager.this.setHttpUrlConnectionProxyAuth(isProxyEnabled);
+            MLog.info(HttpProxyManager.TAG, "setProxyEnabled result = " + urlConnectionResult);
+            boolean httpClientResult = HttpProxyManager.this.setHttpClientProxy(isProxyEnabled);
+            return httpClientResult && urlConnectionResult;
         }
 
         /**
