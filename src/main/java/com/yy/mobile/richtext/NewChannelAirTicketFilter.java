@@ -53,18 +53,18 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
             // match holding "123" then "456" that gives 123 and 456. A missing run leaves that id
             // at 0.
             String gId = oText.toString().substring(matcher.start(), matcher.end());
-            Matcher matcher2 = NUMBER_PATTERN.matcher(gId);
+            Matcher numberMatcher = NUMBER_PATTERN.matcher(gId);
             long topSid = 0;
             long subSid = 0;
             // A digit run too long for a long throws here. It is logged, and any id not yet parsed
             // stays 0.
             try {
-                if (matcher2.find()) {
-                    topSid = Long.parseLong(gId.substring(matcher2.start(), matcher2.end()));
+                if (numberMatcher.find()) {
+                    topSid = Long.parseLong(gId.substring(numberMatcher.start(), numberMatcher.end()));
                 }
 
-                if (matcher2.find()) {
-                    subSid = Long.parseLong(gId.substring(matcher2.start(), matcher2.end()));
+                if (numberMatcher.find()) {
+                    subSid = Long.parseLong(gId.substring(numberMatcher.start(), numberMatcher.end()));
                 }
             } catch (NumberFormatException e) {
                 MLog.error("AirTicketFilter", "parse Channel sid or subSid error :%s", e);
