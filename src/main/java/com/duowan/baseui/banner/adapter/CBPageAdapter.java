@@ -92,8 +92,8 @@ public class CBPageAdapter<T> extends PagerAdapter{
         return view == object;
     }
 
-    public void setLoopEnabled(boolean z) {
-        this.loopEnabled = z;
+    public void setLoopEnabled(boolean loopEnabled) {
+        this.loopEnabled = loopEnabled;
     }
 
     public void setViewPager(CBLoopViewPager cBLoopViewPager) {
