@@ -717,8 +717,8 @@ public class PersonalEditActivity extends BaseActivity {
 
             // Packs the date as a yyyyMMdd integer; the zero padding keeps it at eight digits.
             // Example: 1995, 3, 7 gives "1995" + "03" + "07", which parses to 19950307.
-            int date2 = Integer.parseInt(year + monthStr + dayStr);
-            userInfo.birthday = date2;
+            int birthday = Integer.parseInt(year + monthStr + dayStr);
+            userInfo.birthday = birthday;
             birthdayText.setText(DateStringUtils.formatDate(this, year, monthStr, dayStr));
         } catch (Throwable th) {
             MLog.error(this, th);
