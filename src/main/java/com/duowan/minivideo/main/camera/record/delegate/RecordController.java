@@ -102,8 +102,8 @@ public class RecordController implements EventCompat {
         }
 
         model.captureMaxTimeEnable = true;
-        RecordFilterComponent component1 = (RecordFilterComponent) model.recordComponentManager.getComponent("RecordFilterComponent");
-        component1.showFilterPanel(true, () -> {
+        RecordFilterComponent filterComponent = (RecordFilterComponent) model.recordComponentManager.getComponent("RecordFilterComponent");
+        filterComponent.showFilterPanel(true, () -> {
         });
     }
 
