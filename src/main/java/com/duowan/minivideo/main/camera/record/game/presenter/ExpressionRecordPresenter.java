@@ -266,11 +266,11 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
                         // Progress is redrawn only when it grows by more than 2. For example,
                         // stored 10 and new 12 is skipped, while 13 updates. Completion still sets
                         // 100 after unzipping.
-                        int progress1 = (int) progress;
+                        int percent = (int) progress;
                         //大于进度的2%才更新
 
-                        if (progress1 - item.progeress > 2) {
-                            item.progeress = progress1;
+                        if (percent - item.progeress > 2) {
+                            item.progeress = percent;
                             if(view!=null){
                                 view.showProgress(position);
                             }
