@@ -382,12 +382,12 @@ public class TopicActivity extends BaseActivity {
                     final List<AtModel> list = AtTextParser.parseAll(introduction);
                     if (!FP.empty(list)) {
                         for (final AtModel model : list) {
-                            int pos1 = introduction.indexOf(model.rawText);
+                            int start = introduction.indexOf(model.rawText);
                             introduction = introduction.replace(model.rawText, "@" + model.nickName);
-                            int pos2 = pos1 + ("@" + model.nickName).length();
+                            int end = start + ("@" + model.nickName).length();
 
-                            spannableStringBuilder.replace(pos1, pos1 + model.rawText.length(), "@" + model.nickName);
-                            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fff222")), pos1, pos2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                            spannableStringBuilder.replace(start, start + model.rawText.length(), "@" + model.nickName);
+                            spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#fff222")), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                             spannableStringBuilder.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(View widget) {
@@ -398,7 +398,7 @@ public class TopicActivity extends BaseActivity {
                                 public void updateDrawState(TextPaint ds) {
                                     ds.setUnderlineText(false);
                                 }
-                            }, pos1, pos2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                            }, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
                     }
 
