@@ -351,10 +351,10 @@ public class FansActivity extends BaseActivity {
                 container.setOnClickListener(v -> {
                     // The data is read from the view tag, which bind() resets on every rebind, so
                     // the click matches the row currently shown.
-                    FansData data1 = (FansData) v.getTag();
-                    if (data1 != null) {
+                    FansData clicked = (FansData) v.getTag();
+                    if (clicked != null) {
                         // 跳转页面
-                        PersonalActivity.start(FansActivity.this, new PersonalActivityBundle(data1.uid, data1.name, FP.empty(data.headIconUrl144) ? data.headIconUrl : data.headIconUrl144, avatarView.getIconBitmap()));
+                        PersonalActivity.start(FansActivity.this, new PersonalActivityBundle(clicked.uid, clicked.name, FP.empty(data.headIconUrl144) ? data.headIconUrl : data.headIconUrl144, avatarView.getIconBitmap()));
                     }
                 });
             }
