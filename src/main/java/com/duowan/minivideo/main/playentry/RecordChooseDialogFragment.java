@@ -408,13 +408,13 @@ public class RecordChooseDialogFragment extends DialogFragment {
                         // position was captured at bind time, so it is bounds-checked again.
                         if (!dismissing && !selected) {
                             if (position < styles.size()) {
-                                PlayStyleInfo info1 = styles.get(position);
-                                if (info1 != null) {
-                                    onStyleSelected(info1);
+                                PlayStyleInfo tapped = styles.get(position);
+                                if (tapped != null) {
+                                    onStyleSelected(tapped);
                                     // Reported after onStyleSelected, once per accepted tap.
                                     Map<String , String> params = new HashMap<String , String>();
-                                    params.put("key1", String.valueOf(info1.resourceType));
-                                    params.put("key2", String.valueOf(info1.expressid));
+                                    params.put("key1", String.valueOf(tapped.resourceType));
+                                    params.put("key2", String.valueOf(tapped.expressid));
                                     CoreRegistry.getCore(StatisticService2.class).
                                             reportEventWithMap(AccountUtils.getUid(), "20306", "0002" , params);
                                 }
