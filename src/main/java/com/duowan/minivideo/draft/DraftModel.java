@@ -94,10 +94,10 @@ public class DraftModel {
             }
 
             long drafLastModify = 0;
-            for (Draft draft1 : drafts) {
-                if (draft1.lastModify > drafLastModify) {
-                    draft = draft1;
-                    drafLastModify = draft1.lastModify;
+            for (Draft candidate : drafts) {
+                if (candidate.lastModify > drafLastModify) {
+                    draft = candidate;
+                    drafLastModify = candidate.lastModify;
                 }
             }
         } catch (Exception e) {
