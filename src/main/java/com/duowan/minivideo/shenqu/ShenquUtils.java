@@ -84,11 +84,11 @@ public class ShenquUtils {
 
     public static long parseTimeMillis(String timeStr) {
         // Returns 0 when the string does not match the pattern.
-        SimpleDateFormat sdf1 = DeviceUtil2.getDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat format = DeviceUtil2.getDateFormat("yyyy-MM-dd HH:mm:ss");
         long timeMillis = 0;
         try {
-            Date d1 = sdf1.parse(timeStr);
-            timeMillis = d1.getTime();
+            Date date = format.parse(timeStr);
+            timeMillis = date.getTime();
         } catch (ParseException e) {
             MLog.error("ShenquUtils", "toMilliSecondTime ParseException e =" + e);
         }
