@@ -549,13 +549,13 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
                     for (int i=0; i<uidList.size(); i++) {
                         // With cache {1→true, 2→false}, the list [1,2] posts both values without a
                         // request, while [1,3] misses on 3 and queries both 1 and 3.
-                        Long uid1 = uidList.get(i);
-                        if (!subscribeStatusMap.containsKey(uid1)) {
+                        Long listedUid = uidList.get(i);
+                        if (!subscribeStatusMap.containsKey(listedUid)) {
                             needQuery = true;
                             UidStatusList.clear();
                             break;
                         } else {
-                            UidStatusList.put(uid1, subscribeStatusMap.get(uid1));
+                            UidStatusList.put(listedUid, subscribeStatusMap.get(listedUid));
                         }
                     }
                 }
