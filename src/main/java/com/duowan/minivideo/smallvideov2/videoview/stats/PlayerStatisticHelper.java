@@ -80,12 +80,12 @@ public class PlayerStatisticHelper {
                 ServiceLocator.getService(StatisticService2.class).reportEventWithProperty(AccountUtils.getUid(), "53002", "0008", property);
 
 
-                Property property1 = new Property();
+                Property bufferCountProperty = new Property();
 
                 long bufferCount = videoInfoWrapper.mBufferCount; //播放缓冲次数
                 MLog.info("PlayerStatisticHelper", "statisticVideoFirstBuffer  bufferCount = " + bufferCount);
-                property1.putString("key1", String.valueOf(bufferCount));
-                ServiceLocator.getService(StatisticService2.class).reportEventWithProperty(AccountUtils.getUid(), "53002", "0009", property1);
+                bufferCountProperty.putString("key1", String.valueOf(bufferCount));
+                ServiceLocator.getService(StatisticService2.class).reportEventWithProperty(AccountUtils.getUid(), "53002", "0009", bufferCountProperty);
 
             } catch (Throwable e) {
                 MLog.error("PlayerStatisticHelper", e);
