@@ -58,10 +58,10 @@ public class PlayerStatisticHelper {
         reportFirstBuffer(videoId, videoInfoWrapper);
     }
 
-    public void updateProgress(long progress, int duration) {
+    public void updateProgress(long length, int playedLength) {
         // Both values are divided by 1000 with truncation, e.g. 65500 becomes 65.
-        VideoPlayStatisticReporter.getInstance().setProgress(progress / 1000, duration / 1000);
-        playInfo.progress = progress;
+        VideoPlayStatisticReporter.getInstance().setProgress(length / 1000, playedLength / 1000);
+        playInfo.progress = length;
     }
 
     private void reportFirstBuffer(long videoId, PlayerStatisticsInfoWrapper videoInfoWrapper) {
