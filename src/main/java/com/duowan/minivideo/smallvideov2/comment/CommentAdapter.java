@@ -492,19 +492,19 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         private String formatTime(Context context, long videoId, String date) {
-            long time2 = 0;
+            long commentTime = 0;
             try {
-                // Expects "yyyy-MM-dd HH:mm:ss". A null or unparsable date is logged, and time2
-                // stays 0.
+                // Expects "yyyy-MM-dd HH:mm:ss". A null or unparsable date is logged, and
+                // commentTime stays 0.
                 SimpleDateFormat formats = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                Date d2 = formats.parse(date);
-                time2 = d2.getTime();
+                Date commentDate = formats.parse(date);
+                commentTime = commentDate.getTime();
             } catch (Throwable e) {
                 MLog.error("CommentViewHolder", e);
             }
             long time = videoId;
             // Milliseconds to whole minutes, truncated. Example: a 150,000 ms gap gives 2.
-            long m = (time - time2) / (1000 * 60);
+            long m = (time - commentTime) / (1000 * 60);
             return TimeFormatUtils.formatMinutesAgo((int) m, context);
         }
     }
