@@ -133,7 +133,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
             // copy video and cover into the public DCIM folder and let the media scanner know
             Maybe.create(new MaybeOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(MaybeEmitter<Boolean> mVar) {
+                public void subscribe(MaybeEmitter<Boolean> emitter) {
                     String videoDir = Environment.getExternalStorageDirectory() + "/DCIM/soda/video";
                     File dirV = new File(videoDir);
                     boolean isVideoDirReady = dirV.exists();
@@ -164,7 +164,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                             copyFile(new File(videoPath), new File(destVideoPath));
                             copyFile(new File(coverPath), new File(destCoverPath));
                         } catch (Exception e) {
-                            mVar.onError(new Throwable(e.getMessage()));
+                            emitter.onError(new Throwable(e.getMessage()));
                         }
                         // Saved paths are only assigned here, so shareVideo sees null until this
                         // work has run.
@@ -172,9 +172,9 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                         savedCoverPath = destCoverPath;
                         scanVideoFile(destVideoPath);
                         scanCoverFile(destCoverPath);
-                        mVar.onSuccess(true);
+                        emitter.onSuccess(true);
                     } else {
-                        mVar.onError(new Throwable("创建本地视频目录失败"));
+                        emitter.onError(new Throwable("创建本地视频目录失败"));
                     }
                 }
             })
@@ -226,7 +226,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                 } else {
                     Maybe.create(new MaybeOnSubscribe<Boolean>() {
                         @Override
-                        public void subscribe(MaybeEmitter<Boolean> mVar) {
+                        public void subscribe(MaybeEmitter<Boolean> emitter) {
                             try {
                                 final String rootDir;
                                 // Draft lookup and deletion run off the main thread, and any
@@ -236,9 +236,9 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                                     FileUtils.deleteDir(rootDir, true);
                                 }
                             } catch (Exception e) {
-                                mVar.onError(new Throwable("delete copied media file failed"));
+                                emitter.onError(new Throwable("delete copied media file failed"));
                             }
-                            mVar.onSuccess(true);
+                            emitter.onSuccess(true);
                         }
                     })
                             .compose(SaveLocalVideoAndShareActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -427,7 +427,7 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
         } else {
             Maybe.create(new MaybeOnSubscribe<Boolean>() {
                 @Override
-                public void subscribe(MaybeEmitter<Boolean> mVar) {
+                public void subscribe(MaybeEmitter<Boolean> emitter) {
                     try {
                         final String rootDir;
                         if (videoId >= 0) {
@@ -435,9 +435,9 @@ public class SaveLocalVideoAndShareActivity extends BaseActivity {
                             FileUtils.deleteDir(rootDir, true);
                         }
                     } catch (Exception e) {
-                        mVar.onError(new Throwable("delete copied media file failed"));
+                        emitter.onError(new Throwable("delete copied media file failed"));
                     }
-                    mVar.onSuccess(true);
+                    emitter.onSuccess(true);
                 }
             })
                     .compose(SaveLocalVideoAndShareActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
