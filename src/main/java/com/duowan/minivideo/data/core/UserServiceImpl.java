@@ -40,7 +40,7 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
         // Nothing is sent until subscription, and each subscription sends its own request.
         return Observable.create(new ObservableOnSubscribe<UserInfo>() {
             @Override
-            public void subscribe(final ObservableEmitter<UserInfo> o) throws Exception {
+            public void subscribe(final ObservableEmitter<UserInfo> emitter) throws Exception {
                 User.GetUserInfoReq getUserInfoReq = new User.GetUserInfoReq();
                 getUserInfoReq.uids = new long[] {uid};
                 // Only EntTimeoutError is retried, up to 3 times, and every failure is logged
@@ -66,21 +66,21 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
                                 // A null response is logged and becomes an error.
                                 if (getUserInfoResp == null) {
                                     MLog.error(TAG, "getUserInfoRespFlowable fail,request error:getUserInfoResp = NULL");
-                                    o.onError(new Throwable("getUserInfoResp = NULL"));
+                                    emitter.onError(new Throwable("getUserInfoResp = NULL"));
                                 } else if (getUserInfoResp.code == 0) {
                                     // Exactly one uid was requested, so a result is emitted only
                                     // when exactly one entry comes back.
                                     if (getUserInfoResp.userInfoList.length == 1){
                                         User.UserInfo userInfo = getUserInfoResp.userInfoList[0];
-                                        o.onNext(new UserInfo(userInfo));
-                                        o.onComplete();
+                                        emitter.onNext(new UserInfo(userInfo));
+                                        emitter.onComplete();
                                     } else {
-                                        o.onError(new Throwable("userInfoList size " + getUserInfoResp.userInfoList.length));
+                                        emitter.onError(new Throwable("userInfoList size " + getUserInfoResp.userInfoList.length));
                                     }
 
                                 } else {
                                     // A nonzero code becomes an error carrying the server message.
-                                    o.onError(new Throwable(getUserInfoResp.message));
+                                    emitter.onError(new Throwable(getUserInfoResp.message));
                                     MLog.error(TAG, "getUserInfoRespFlowable fail,request error:" + getUserInfoResp.message);
                                 }
 
@@ -90,8 +90,8 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
                             public void accept(Throwable throwable) throws Exception {
                                 MLog.error(TAG, "getUserSettingRespFlowable fail,request error:" + throwable.getMessage());
                                 throwable.printStackTrace();
-                                if (!o.isDisposed()) {
-                                    o.onError(throwable);
+                                if (!emitter.isDisposed()) {
+                                    emitter.onError(throwable);
                                 }
                             }
                         });
