@@ -770,9 +770,9 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 String enabled = rightParam.optString(KEY_ITEM_ENABLED);
                 boolean hidden = rightParam.optBoolean(KEY_ITEM_HIDDEN);
                 rightParam.optInt("callbackId");
-                 String title2 = rightParam.optString("title");
+                 String rightTitle = rightParam.optString("title");
 
-                rightBtnInfo.title = title2;
+                rightBtnInfo.title = rightTitle;
                 rightBtnInfo.hidden = hidden;
 
                 if (enabled != null && enabled.equals("false")) {
