@@ -258,9 +258,9 @@ public class DownloadVideoDialogFragment extends RxDialogFragment {
         // Timeout is the larger of 30 s and duration * 2000 ms. Duration 10 gives 20000, so 30000
         // is used; duration 20 gives 40000.
         long videoTimeout = 30 * 1000;
-        long temp = bundle.duration * 2 * 1000;
-        if (temp >= 30 * 1000) {
-            videoTimeout = temp;
+        long scaledTimeout = bundle.duration * 2 * 1000;
+        if (scaledTimeout >= 30 * 1000) {
+            videoTimeout = scaledTimeout;
         }
         //兜底 防止下载视频卡死
         timeoutDisposable = Observable
