@@ -175,7 +175,7 @@ public class LoginImp implements ILogin {
 
     @Override
     public byte[] getPasswdSha1(String str) {
-        byte[] temp1;
+        byte[] hexDigest;
         String s = "0123456789abcdef";
         try {
             MessageDigest md = MessageDigest.getInstance("sha-1");
@@ -186,18 +186,18 @@ public class LoginImp implements ILogin {
             }
             byte[] digest = md.digest();
             byte temp[] = new byte[s.length()];
-            byte temp2[] = s.getBytes();
-            temp1 = new byte[40];
+            byte hexDigits[] = s.getBytes();
+            hexDigest = new byte[40];
             // 将20字节摘要转为40个十六进制字符
             for (int i = 0; i < 20; i++) {
-                temp1[2 * i] = temp2[(digest[i] & 0xf0) >> 4];
-                temp1[2 * i + 1] = temp2[digest[i] & 0xf];
+                hexDigest[2 * i] = hexDigits[(digest[i] & 0xf0) >> 4];
+                hexDigest[2 * i + 1] = hexDigits[digest[i] & 0xf];
             }
         } catch (NoSuchAlgorithmException e) {
             YLog.error("YYSDK", "jdoe getPasswdSha1 exception");
             e.printStackTrace();
-            temp1 = null;
+            hexDigest = null;
         }
-        return temp1;
+        return hexDigest;
     }
 }
