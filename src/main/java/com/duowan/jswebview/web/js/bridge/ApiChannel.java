@@ -354,17 +354,17 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
                         JSONObject userInfo = json.getJSONObject("userInfo");
 
                         if (null != callback) {
-                            JSONObject json2 = new JSONObject();
-                            json2.put("result", true);
-                            callback.onResponse(json2);
+                            JSONObject response = new JSONObject();
+                            response.put("result", true);
+                            callback.onResponse(response);
                         }
                     } catch (Exception e) {
                         MLog.error("ApiChannel", e);
                         if (null != callback) {
                             try {
-                                JSONObject json2 = new JSONObject();
-                                json2.put("result", false);
-                                callback.onResponse(json2);
+                                JSONObject response = new JSONObject();
+                                response.put("result", false);
+                                callback.onResponse(response);
                             } catch (Exception e1) {
                                 MLog.error("ApiChannel", e1);
                             }
