@@ -90,8 +90,8 @@ public class LogoUploadProgressDialogFragment extends RxDialogFragment {
         View view = inflater.inflate(R.layout.df_progress, container, false);
 
         protocolClient = new ProtocolClient(ProtocolConstants.DEFAULT_SERVER);
-        String ver1 = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).getOriginalVersion();
-        uploader = new Uploader("YOUR_BS2_APP_ID", ver1, SystemUtils.getDeviceId());
+        String localVer = VersionUtil.getLocalVer(BasicConfig.getInstance().getAppContext()).getOriginalVersion();
+        uploader = new Uploader("YOUR_BS2_APP_ID", localVer, SystemUtils.getDeviceId());
 
         progressBar = view.findViewById(R.id.pb_loading);
         tipView = view.findViewById(R.id.tv_tip);
