@@ -14,8 +14,8 @@ public class DownloadProgressEvent {
     public GameItem item;
     public boolean enabled = false;
 
-    public DownloadProgressEvent(int p, GameItem item, boolean enabled) {
-        this.position = p;
+    public DownloadProgressEvent(int position, GameItem item, boolean enabled) {
+        this.position = position;
         this.item = item;
         this.enabled = enabled;
     }

@@ -9,8 +9,8 @@ public class PositionEvent {
     /**
      * The constructor always overwrites the -1 default.
      */
-    public PositionEvent(int p) {
-        this.position = p;
+    public PositionEvent(int position) {
+        this.position = position;
 
     }
 }
