@@ -46,8 +46,8 @@ public class ComponentManager {
     /**
      * Returns null for unknown names, and for every name after onDestroy.
      */
-    public BaseRecordComponent getComponent(String str) {
-        return components.get(str);
+    public BaseRecordComponent getComponent(String name) {
+        return components.get(name);
     }
 
     public BaseRecordComponent get(String name) {
