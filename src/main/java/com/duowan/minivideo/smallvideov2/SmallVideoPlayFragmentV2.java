@@ -200,9 +200,9 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
 
         @Override
-        public void onBufferingProgress(long p, String url) {
-            MLog.info(TAG, "handleBuffering:" + p);
-            handleBuffering(p, url);
+        public void onBufferingProgress(long percent, String url) {
+            MLog.info(TAG, "handleBuffering:" + percent);
+            handleBuffering(percent, url);
         }
 
         @Override
@@ -252,14 +252,14 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
 
         @Override
-        public void onPlayEnd(long p) {
+        public void onPlayEnd(long resId) {
             MLog.info(TAG, "repeatlyPlayVideo");
-            onRepeatPlay(p);
-            playStatistics.increaseBufferCount(p);
+            onRepeatPlay(resId);
+            playStatistics.increaseBufferCount(resId);
         }
 
         @Override
-        public void onFirstFrameShow(long p1, long p2) {
+        public void onFirstFrameShow(long resId, long videoTotalLength) {
             MLog.info(TAG, "onFirstFrameShow");
             hideLoading();
             if (videoPlayView != null) {
@@ -544,14 +544,14 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
     }
 
-    public void handleBuffering(long p, String url) {
+    public void handleBuffering(long percent, String url) {
         // Values 0 to 99 show the spinner. Above 99 it is hidden only when the report is for the
         // URL now in playData, so completion of another URL leaves the current spinner up.
-        if (p >= 0 && p <= 99) {
+        if (percent >= 0 && percent <= 99) {
             showLoading(playData.resId);
         }
 
-        if (p > 99 && url != null && url.equals(playData.playUrl)) {
+        if (percent > 99 && url != null && url.equals(playData.playUrl)) {
 
             MLog.info(TAG, "handleBuffering onVideoLoadFinished");
             if (videoPlayView != null) {
@@ -1115,7 +1115,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         return false;
     }
 
-    public void onRepeatPlay(long p) {
+    public void onRepeatPlay(long resId) {
         if (videoPlayView != null) {
             videoPlayView.countPlay();
         }
