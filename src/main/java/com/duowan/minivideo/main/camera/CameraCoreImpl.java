@@ -300,7 +300,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     }
 
     @Override
-    public boolean deleteLocalVideo(String s) {
+    public boolean deleteLocalVideo(String videoId) {
         return false;
     }
 
