@@ -89,7 +89,7 @@ public interface IMusicCore extends BaseObserver {
      *
      * @param b
      */
-    void setLocalMode(boolean b);
+    void setLocalMode(boolean active);
 
     /**
      * 获取缓存
@@ -134,7 +134,7 @@ public interface IMusicCore extends BaseObserver {
      *
      * @param b
      */
-    void setAutoPlay(boolean b);
+    void setAutoPlay(boolean isPlay);
 
     /**
      * 删除音乐
