@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface PlayCore extends BaseObserver {
     void requestPlayEntry();//获取录制入口
-    List<PlayStyleInfo> parseStyles(String s);//解析样式列表
+    List<PlayStyleInfo> parseStyles(String styles);//解析样式列表
     boolean hasParsed();
     /**
      * Returns null when no file with that name exists in the camera entry cache folder.
