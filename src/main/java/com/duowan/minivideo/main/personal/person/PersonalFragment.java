@@ -633,7 +633,7 @@ public abstract class PersonalFragment extends BaseFragment implements HeaderPre
     }
 
     @Override
-    public void onLogoUploadProgress(long uid, String s, String timeRemaining, String tag) {
+    public void onLogoUploadProgress(long uid, String localFilePath, String localFilePathRight, String tag) {
         // Only progress for dialogs started from this fragment's TAG is shown, and only for the
         // displayed user once their info has loaded.
         if(!tag.equals(TAG) || uid != userBundle.getUserId() || userInfo == null || userInfo.userId != userBundle.getUserId()) {
@@ -642,7 +642,7 @@ public abstract class PersonalFragment extends BaseFragment implements HeaderPre
 
         LogoUploadProgressDialogFragment.showDialog(getFragmentManager(),
                 new LogoUploadProgressDialogFragment.LogoUploadProgressDialogFragmentBundle(
-                        userInfo.getProtoUserInfo(), s, timeRemaining, "处理中"));
+                        userInfo.getProtoUserInfo(), localFilePath, localFilePathRight, "处理中"));
     }
 
     @Override
