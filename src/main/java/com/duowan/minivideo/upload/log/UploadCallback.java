@@ -13,12 +13,12 @@ public interface UploadCallback extends BaseObserver {
      * @param status    上传文件过程中错误状态
      * @param errorCode 上传文件过程中错误码
      */
-    void onError(AlertEvent.AlertEventErrorType status, int errorCode, String user);
+    void onError(AlertEvent.AlertEventErrorType status, int errorCode, String desc);
 
     /**
      * 上传状态回调函数
      */
-    void onStatus(String status, String componentCode, String businessInfoId);
+    void onStatus(String sessionid, String url, String status);
 
     /**
      * 上传文件请求信息回调函数
