@@ -234,13 +234,13 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
      */
     private void handleUploadError(int requestCode, int errorCode, String message, UploadBS2Info uploadBS2Info) {
         int cerrorCode = errorCode;
-        String M = message;
+        String alertText = message;
         if (null != uploadBS2Info) {
             // The alert text carries the full BS2 info, while the feedback token below gets the
             // plain message.
-            M = uploadBS2Info.toString() + ",message=" + message;
+            alertText = uploadBS2Info.toString() + ",message=" + message;
         }
-        ServiceLocator.getCore(UploadCallback.class).onError(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, cerrorCode, M);
+        ServiceLocator.getCore(UploadCallback.class).onError(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, cerrorCode, alertText);
         MLog.info("LogUploadRequest","anwei-handlerUploadError cerrorCode = " + cerrorCode + " requestCode = " + requestCode + " message = " + message);
         if (null != uploadBS2Info && uploadBS2Info.isFeedBack) {
             EventBus.getDefault().post(new ReportToken(message));
