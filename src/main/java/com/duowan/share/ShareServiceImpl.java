@@ -754,7 +754,7 @@ public class ShareServiceImpl implements IShareService {
 
 
     @Override
-    public ShareInfo buildShareInfo(int shareType, int shareSubType, int roomId, String title, String originLiveController,long additonalTopSid, String url) {
-        return ShareInfoFactory.getInstance().buildShareInfo(shareType, shareSubType, roomId, title, originLiveController, additonalTopSid, url);
+    public ShareInfo buildShareInfo(int contentTypeMain, int contentTypeChild, int shareType, String objectTitle, String anchorName,long resid, String contentUrl) {
+        return ShareInfoFactory.getInstance().buildShareInfo(contentTypeMain, contentTypeChild, shareType, objectTitle, anchorName, resid, contentUrl);
     }
 }

@@ -18,15 +18,15 @@ public interface IShareService extends IService {
     /**
      * 构建分享信息
      *
-     * @param gameId    gameId
-     * @param gameType  gameType
-     * @param shareType shareType
-     * @param title     title
-     * @param content   content
-     * @param topSid    topSid
-     * @param shareUrl  shareUrl
+     * @param contentTypeMain  contentTypeMain
+     * @param contentTypeChild contentTypeChild
+     * @param shareType        shareType
+     * @param objectTitle      objectTitle
+     * @param anchorName       anchorName
+     * @param resid            resid
+     * @param contentUrl       contentUrl
      */
-    ShareInfo buildShareInfo(int gameId, int gameType, int shareType, String title, String content, long topSid, String shareUrl);
+    ShareInfo buildShareInfo(int contentTypeMain, int contentTypeChild, int shareType, String objectTitle, String anchorName, long resid, String contentUrl);
 
     /**
      * 显示分享UI与列表
