@@ -584,7 +584,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
                     }
 
                     @Override
-                    public void onFailure(String handlerName, String error) {
+                    public void onFailure(String callbackId, String handlerName) {
 
                     }
                 });
