@@ -76,12 +76,12 @@ public class CommonFooterTransparent extends FrameLayout
     }
 
     @Override
-    public void onInitialized(RefreshKernel kernel, int extendHeight, int headerHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 

@@ -74,12 +74,12 @@ public class CommonHeader extends FrameLayout
     }
 
     @Override
-    public void onInitialized(RefreshKernel kernel, int extendHeight, int headerHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
     @Override
-    public void onHorizontalDrag(float percent, int offset, int headerHeight) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
