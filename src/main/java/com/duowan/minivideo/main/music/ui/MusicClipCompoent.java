@@ -297,8 +297,8 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
     }
 
     @Override
-    public void onPositionChanged(int musicStartPosition, int position) {
-        MLog.info("MusicClipCompoent", " onMusicStartPosition startMusicPosition : "+musicStartPosition+", startPosition : "+position);
+    public void onPositionChanged(int musicStartPosition, int positionX) {
+        MLog.info("MusicClipCompoent", " onMusicStartPosition startMusicPosition : "+musicStartPosition+", startPosition : "+positionX);
         // This is the start value the action button later passes to the callback.
         startPosition = musicStartPosition;
         startTimeView.setText("当前从" + formatDuration(musicStartPosition) + "开始");
@@ -308,7 +308,7 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
         }
         // The start position is handed to the core through setCategory.
         ServiceLocator.getService(IMusicCore.class).setCategory(musicStartPosition);
-        waveLayout.startAnimation(position);
+        waveLayout.startAnimation(positionX);
     }
 
     /**
