@@ -254,8 +254,8 @@ public class MusicWaveLayout extends HorizontalScrollView {
                 // The animated value is a pixel x, not a time. pageIndex is the 1-based page
                 // holding it. Example: x 750 with pageWidth 600 fills page 0 to 600 and page 1 to
                 // 150. Frames past the last child are skipped.
-                float time = (float) animation.getAnimatedValue();
-                int pageIndex = (int) (time / pageWidth + 1);
+                float fillX = (float) animation.getAnimatedValue();
+                int pageIndex = (int) (fillX / pageWidth + 1);
                 if (pageIndex > container.getChildCount()) {
                     return;
                 }
@@ -265,7 +265,7 @@ public class MusicWaveLayout extends HorizontalScrollView {
                     if (i != pageIndex - 1) {
                         child.setLength((int) pageWidth);
                     } else {
-                        child.setLength((int) (time - i * pageWidth));
+                        child.setLength((int) (fillX - i * pageWidth));
                     }
                 }
             }
