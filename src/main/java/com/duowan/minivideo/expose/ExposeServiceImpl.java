@@ -44,9 +44,9 @@ public class ExposeServiceImpl extends IExposeService {
     private static final String TAG = "ExposeServiceImpl";
 
     /**
-     * Holds the frame rate of the last probed upload file, not its length.
+     * Holds the frame rate of the last probed upload file.
      */
-    private static double lastDuration;
+    private static double lastFrameRate;
 
     LocalVideoAccessor videoStore;
     PublishModel uploader;
@@ -143,7 +143,7 @@ public class ExposeServiceImpl extends IExposeService {
      * 最后一个视频的帧率。
      */
     public static double getLastDuration() {
-        return lastDuration;
+        return lastFrameRate;
     }
 
     /**
@@ -447,7 +447,7 @@ public class ExposeServiceImpl extends IExposeService {
             exposePrivate.upDuration = (int) Math.floor(mediaInfo2.duration);
             exposePrivate.upSize = (int) mediaInfo2.fileSize;
             exposePrivate.duration = mediaInfo2.duration;
-            lastDuration = mediaInfo2.frameRate;
+            lastFrameRate = mediaInfo2.frameRate;
             localVideo.setVideoCodec(mediaInfo2.videoCodec);
         }
         exposePrivate.inspirations = combineInspirations(localVideo.record.getTarget().inspirations, localVideo.edit.getTarget().inspirations);
