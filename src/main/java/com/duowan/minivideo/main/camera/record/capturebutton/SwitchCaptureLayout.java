@@ -87,11 +87,10 @@ public class SwitchCaptureLayout extends RelativeLayout {
 
         RelativeLayout.LayoutParams params =
                 (RelativeLayout.LayoutParams) longPressModelLayout.getLayoutParams();
-        // Despite the name, this is 55 dp converted to pixels.
-        float ratio = ResolutionUtils.convertDpToPixel(55, getContext());
+        float offsetPx = ResolutionUtils.convertDpToPixel(55, getContext());
         // Slide distance for both options, e.g. leftMargin 30 px at density 3 gives 30 + 165 = 195
         // px. The margin is read once, as inflated.
-        moveDistance = (int) (params.leftMargin + ratio);
+        moveDistance = (int) (params.leftMargin + offsetPx);
 
         clickModelLayout.setOnTouchListener((v, event) -> {
             boolean ret = false;
