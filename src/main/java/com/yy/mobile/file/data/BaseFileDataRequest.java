@@ -79,10 +79,9 @@ public abstract class BaseFileDataRequest<T> extends BaseFileRequest<T> {
     }
 
     public static File createOrGetDataDir(String dir) throws NoExternalStorageException {
-        // Despite its name, unMounted is true when storage is mounted. The method throws only when
-        // storage is unmounted and removable.
-        boolean unMounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-        if (!unMounted) {
+        // The method throws only when storage is unmounted and removable.
+        boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        if (!mounted) {
             if (isExternalStorageRemovable())
                 throw new NoExternalStorageException();
         }
