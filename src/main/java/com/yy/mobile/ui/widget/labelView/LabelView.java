@@ -119,11 +119,10 @@ public class LabelView extends RelativeLayout {
 		}
 		
 		removeAllViews();
-		// Despite its name this is the width used on the current row, starting with both
-		// horizontal paddings.
-		float lineY = getPaddingLeft() + getPaddingRight();
+		// The width used on the current row, starting with both horizontal paddings.
+		float lineWidth = getPaddingLeft() + getPaddingRight();
 		int lineNum = 1;
-		int mLastIndexInFirstLine = 1;
+		int lastIndexInFirstLine = 1;
 		int rowViewId = 1;
 		Label preLabel = null;
 		int i = 1;
@@ -191,7 +190,7 @@ public class LabelView extends RelativeLayout {
 			lp.bottomMargin = lineMargin;
 			// With width 300, no padding, 100px labels and a 5px margin, two labels use 205, and
 			// 205 + 100 + 5 = 310 exceeds 300, so the third wraps.
-			if (mWidth < lineY + labelViewMeasuredWidth + labelMargin) {
+			if (mWidth < lineWidth + labelViewMeasuredWidth + labelMargin) {
 				lineNum++;
 				
 				if (lineNum > mLimitRows) {
@@ -199,27 +198,27 @@ public class LabelView extends RelativeLayout {
 					return;
 				}
 
-				lp.addRule(RelativeLayout.BELOW, mLastIndexInFirstLine);
+				lp.addRule(RelativeLayout.BELOW, lastIndexInFirstLine);
 
 				rowViewId = i;
-				mLastIndexInFirstLine = i;
-				lineY = getPaddingLeft() + getPaddingRight();
+				lastIndexInFirstLine = i;
+				lineWidth = getPaddingLeft() + getPaddingRight();
 			} else {
 				lp.addRule(RelativeLayout.ALIGN_TOP, rowViewId);
 
 				if (i != rowViewId) {
 					lp.addRule(RelativeLayout.RIGHT_OF, i - 1);
 					lp.leftMargin = labelMargin;
-					lineY += labelMargin;
+					lineWidth += labelMargin;
 
 					// The next row goes below this label when its text is larger than the one
 					// before it, so rows clear the taller label.
 					if (preLabel != null && preLabel.tagTextSize < label.tagTextSize) {
-						mLastIndexInFirstLine = i;
+						lastIndexInFirstLine = i;
 					}
 				}
 			}
-			lineY += labelViewMeasuredWidth;
+			lineWidth += labelViewMeasuredWidth;
 			addView(itemView, lp);
 			i++;
 			preLabel = label;
