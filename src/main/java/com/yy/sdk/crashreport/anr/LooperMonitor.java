@@ -61,10 +61,10 @@ class LooperMonitor implements Printer {
     }
 
     /**
-     * Both values are wall-clock milliseconds despite the parameter name.
+     * Both values are wall-clock milliseconds.
      */
-    private boolean isBlock(long endNanos) {
-        return endNanos - mStartTimestamp > mBlockThresholdMillis;
+    private boolean isBlock(long endTime) {
+        return endTime - mStartTimestamp > mBlockThresholdMillis;
     }
 
     private void notifyBlockEvent(final long endTime) {
