@@ -351,8 +351,8 @@ public class AnchorFragment extends BaseFragment {
                 // The next page is derived from the non-draft count with a page size of 21. For
                 // example, 45 items give 45 / 21 = 2, so pageNumber becomes 3.
                 if (hasNewData) {
-                    int tmp = count / 21;
-                    pageNumber = tmp + 1;
+                    int fullPages = count / 21;
+                    pageNumber = fullPages + 1;
                     adapter.notifyDataSetChanged();
                 }
                 // A reply shorter than the page size of 21 marks the end. Further requestPage
@@ -439,8 +439,8 @@ public class AnchorFragment extends BaseFragment {
                 if (offset < 0) {
                     offset = 0;
                 }
-                int tmp = offset / 21;
-                pageNumber = tmp + 1;
+                int fullPages = offset / 21;
+                pageNumber = fullPages + 1;
 
                 if (noMoreData) {
                     videoList.setNoMoreData(true, items.size());
