@@ -695,25 +695,25 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                             // label is always formatted after this point.
                             playInfo.shareCount++;
                             shareCountText.setText(playInfo.shareCount > 0 ? StringUtils2.formatCount(playInfo.shareCount) : "");
-                            String str = basePlatform.getName();
+                            String platformName = basePlatform.getName();
                             // These share target values differ from the report values sent above
                             // for the same platform.
-                            if (str.equals(SharePlatform.WechatMoments.name())) {
+                            if (platformName.equals(SharePlatform.WechatMoments.name())) {
                                 StatisticManager.reportEvent("20702", "0003", "1", "3");
 
                                 VideoPlayStatisticReporter.getInstance().setShareTarget(4);
 
-                            } else if (str.equals(SharePlatform.SinaWeibo.name())) {
+                            } else if (platformName.equals(SharePlatform.SinaWeibo.name())) {
                                 StatisticManager.reportEvent("20702", "0003", "1", "1");
 
                                 VideoPlayStatisticReporter.getInstance().setShareTarget(1);
-                            } else if (str.equals(SharePlatform.QZone.name())) {
+                            } else if (platformName.equals(SharePlatform.QZone.name())) {
                                 StatisticManager.reportEvent("20702", "0003", "1", "5");
                                 VideoPlayStatisticReporter.getInstance().setShareTarget(3);
-                            } else if (str.equals(SharePlatform.QQ.name())) {
+                            } else if (platformName.equals(SharePlatform.QQ.name())) {
                                 StatisticManager.reportEvent("20702", "0003", "1", "4");
                                 VideoPlayStatisticReporter.getInstance().setShareTarget(2);
-                            } else if (str.equals(SharePlatform.Wechat.name())) {
+                            } else if (platformName.equals(SharePlatform.Wechat.name())) {
                                 StatisticManager.reportEvent("20702", "0003", "1", "2");
                                 VideoPlayStatisticReporter.getInstance().setShareTarget(5);
                             }
