@@ -190,10 +190,10 @@ public class MusicStoreAdapter extends BaseAdapter {
         // 120 = 5, so the string is formatted with 2 and 5. Under one minute, the seconds are used
         // as they are.
         int second = time / 1000;
-        String str = context.getResources().getString(R.string.string_music_duration);
+        String template = context.getResources().getString(R.string.string_music_duration);
         int minute = second / 60;
         int leSecond = minute > 0 ? second % (minute * 60) : second;
-        return String.format(str, minute, leSecond);
+        return String.format(template, minute, leSecond);
     }
 
     public static class ViewHolder {
