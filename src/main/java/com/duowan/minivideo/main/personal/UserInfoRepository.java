@@ -52,8 +52,8 @@ public class UserInfoRepository extends ProtocolComponent implements UserInfoSer
                                 if (getUserInfoResp.userInfoList.length == 1) {
                                     // Emits only when exactly one user is returned, then
                                     // completes.
-                                    User.UserInfo userInfo1 = getUserInfoResp.userInfoList[0];
-                                    emitter.onNext(new UserInfo(userInfo1));
+                                    User.UserInfo protoUserInfo = getUserInfoResp.userInfoList[0];
+                                    emitter.onNext(new UserInfo(protoUserInfo));
                                     emitter.onComplete();
                                 } else {
                                     emitter.onError(new Throwable("unexpected user count: " + getUserInfoResp.userInfoList.length));
