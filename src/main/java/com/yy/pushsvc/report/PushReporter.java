@@ -197,10 +197,10 @@ public class PushReporter {
         }
     }
 
-    public synchronized void newReportFailEvtToHiido(long yyuid, String eventId, String failCode, String str, String sn) {
+    public synchronized void newReportFailEvtToHiido(long yyuid, String eventId, String failCode, String extra, String sn) {
         PushLog.inst().log("PushReporter.newReportFailEvtToHiido: upload fail to hiido, aid = " + eventId);
         if (statisAPI != null) {
-            statisAPI.reportFailure(yyuid, eventId, failCode, failCode, str, sn);
+            statisAPI.reportFailure(yyuid, eventId, failCode, failCode, extra, sn);
         }
     }
 

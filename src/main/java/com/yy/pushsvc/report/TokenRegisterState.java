@@ -53,7 +53,7 @@ public class TokenRegisterState {
     /**
      * issuccess must be non-null because it is unboxed.
      */
-    public synchronized void addRegisterTokenState(String tokentype, Boolean issuccess, String code, String str, String metricsCode) {
+    public synchronized void addRegisterTokenState(String tokentype, Boolean issuccess, String code, String extra, String metricsCode) {
         PushLog.inst().log("TokenRegisterState.addRegisterTokenState, type = " + tokentype);
         // Only the first result per type is stored, and storing it stops checkTimeout from
         // reporting that type. Later results are still reported below.
@@ -65,7 +65,7 @@ public class TokenRegisterState {
         if (issuccess) {
             PushReporter.getInstance().newReportSucEvtToHiido(PushMgr.getInstace().getAccount(), type_dic.get(tokentype), PushMgr.getInstace().getYYToken());
         } else {
-            PushReporter.getInstance().newReportFailEvtToHiido(PushMgr.getInstace().getAccount(), type_dic.get(tokentype), code, str, PushMgr.getInstace().getYYToken());
+            PushReporter.getInstance().newReportFailEvtToHiido(PushMgr.getInstace().getAccount(), type_dic.get(tokentype), code, extra, PushMgr.getInstace().getYYToken());
         }
 
         //返回结果上报metrics
