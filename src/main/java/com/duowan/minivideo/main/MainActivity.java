@@ -295,7 +295,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         MLog.info(TAG, RapidBoot.sTicker.toString());
 
         requestAnchorPlay();
-        meFragment.dismissLoadingDialog();
+        meFragment.buildOrReloadPage();
     }
 
     @Override

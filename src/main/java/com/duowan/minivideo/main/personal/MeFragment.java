@@ -136,7 +136,7 @@ public class MeFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The real page sits in a ViewStub and is inflated later by dismissLoadingDialog.
+        // The real page sits in a ViewStub and is inflated later by buildOrReloadPage.
         rootView = inflater.inflate(R.layout.fragment_personal_viewstub, container, false);
         meViewStub = (ViewStub) rootView.findViewById(R.id.frag_personal_vs);
         return rootView;
@@ -190,7 +190,7 @@ public class MeFragment extends BaseFragment {
                 }
             }
         }, error -> MLog.error(TAG, error)));
-        // Set last so that loadIfVisible and dismissLoadingDialog treat the page as ready only
+        // Set last so that loadIfVisible and buildOrReloadPage treat the page as ready only
         // once the views and subscriptions exist.
         isInitialized = true;
     }
@@ -258,7 +258,7 @@ public class MeFragment extends BaseFragment {
      */
     public void loadIfVisible() {
         // Needs the stub already inflated, the views bound and the first post-inflate load done.
-        // Before that, dismissLoadingDialog performs the first load.
+        // Before that, buildOrReloadPage performs the first load.
         if (meViewStub == null && isInitialized && isMeShown) {
             loadMeData();
         }
@@ -284,7 +284,7 @@ public class MeFragment extends BaseFragment {
      * Builds the page on the first call; later calls only reload, and only when the page is built
      * and already shown.
      */
-    public void dismissLoadingDialog() {
+    public void buildOrReloadPage() {
         MLog.info(TAG, "isInit=" + isInitialized + " meFragmentVS =" + meViewStub + " meFragmentShow=" + isMeShown);
         if (meViewStub == null && isInitialized) {
             if (isMeShown) {
