@@ -462,7 +462,7 @@ public class AnchorFragment extends BaseFragment {
         reloadAll();
     }
 
-    public void dismissLoadingDialog() {
+    public void resetList() {
         clearData();
         videoList.setNoMoreData(true, 0);
     }

@@ -866,13 +866,13 @@ public class MeFragment extends BaseFragment {
      */
     private void dispatchVisibility(boolean visibility) {
         // When visible, the children get the current uid and load. When hidden, the anchor tab
-        // dismisses its loading dialog and the favorites list is cleared.
+        // resets its list and the favorites list is cleared.
         if (anchorFragment != null) {
             if (visibility) {
                 anchorFragment.setUserId(currentUserId);
                 anchorFragment.reloadAll();
             } else {
-                anchorFragment.dismissLoadingDialog();
+                anchorFragment.resetList();
             }
         }
 
