@@ -296,7 +296,7 @@ public class FavoriteVideoFragment extends BaseFragment {
         requestFavorites(10000);
     }
 
-    public void dismissLoadingDialog() {
+    public void refreshListIfEmpty() {
         recyclerView.setNoMoreFooter(false, 2);
         loadIfEmpty();
     }

@@ -879,7 +879,7 @@ public class MeFragment extends BaseFragment {
         if (favoriteFragment != null) {
             if (visibility) {
                 favoriteFragment.setUid(currentUserId);
-                favoriteFragment.dismissLoadingDialog();
+                favoriteFragment.refreshListIfEmpty();
             } else {
                 favoriteFragment.resetList();
             }
