@@ -27,7 +27,7 @@ public class PersonFragmentForClick extends PersonalFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         bindViews(view, true);
-        dismissLoadingDialog();
+        resetHeaderViews();
         scrollToTop();
 
         hasLoadedFirst = hasLoadedSecond = true;

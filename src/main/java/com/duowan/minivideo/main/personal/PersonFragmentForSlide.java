@@ -27,7 +27,7 @@ public class PersonFragmentForSlide extends PersonalFragment {
 
     @Override
     public void scrollToTop() {
-        dismissLoadingDialog();
+        resetHeaderViews();
         MLog.info("lumen","mShowedUserID:"+loadedUserId+",mUserID:"+userId+",isClear:"+cleared);
         if(loadedUserId != userId||cleared){
             loadData();

@@ -135,7 +135,7 @@ public abstract class PersonalFragment extends BaseFragment {
     private int statusBarHeight = 0;
     private int titleBarHeight = 0;
     /**
-     * This is true only between onCreateView and onDestroyView. loadData, dismissLoadingDialog and
+     * This is true only between onCreateView and onDestroyView. loadData, resetHeaderViews and
      * clearAllInfo do nothing outside that window.
      */
     private boolean viewReady = false;
@@ -281,7 +281,7 @@ public abstract class PersonalFragment extends BaseFragment {
         }
     }
 
-    protected void dismissLoadingDialog() {
+    protected void resetHeaderViews() {
         if (viewReady) {
             if (activityBundle.isLoginUser) {
                 settingLayout.setVisibility(View.VISIBLE);
