@@ -248,7 +248,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         // resumeOnResume first.
         if (isPlaying()) {
             resumeOnResume = true;
-            dismissLoadingDialog();
+            pausePlayback();
         }
         getHandler().removeCallbacksAndMessages(null);
     }
@@ -280,7 +280,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         setPlaying(true);
     }
 
-    public void dismissLoadingDialog() {
+    public void pausePlayback() {
         MLog.debug(TAG, "pause");
         videoView.pause();
         setPlaying(false);

@@ -150,7 +150,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
 
     @Override
     public void release() {
-        basePreview.dismissLoadingDialog();
+        basePreview.pausePlayback();
     }
 
     @Override

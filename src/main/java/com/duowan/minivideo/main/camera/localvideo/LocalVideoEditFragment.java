@@ -175,7 +175,7 @@ public class LocalVideoEditFragment extends DialogFragment {
 
     private void saveClip() {
         if (previewFragment != null && previewFragment.isPlaying()) {
-            previewFragment.dismissLoadingDialog();
+            previewFragment.pausePlayback();
         }
         pendingSnapshot = true;
         // Times are kept in milliseconds and passed in seconds. Clip 3000–18000 gives start 3.0
@@ -282,7 +282,7 @@ public class LocalVideoEditFragment extends DialogFragment {
         videoLayout.setOnClickListener(v -> {
             if (previewFragment != null && previewLoaded.get()) {
                 if (previewFragment.isPlaying()) {
-                    previewFragment.dismissLoadingDialog();
+                    previewFragment.pausePlayback();
                 } else {
                     if (seekDeferred.get()) {
                         previewFragment.seekTo((long) clipConfig.clipStart);
@@ -296,7 +296,7 @@ public class LocalVideoEditFragment extends DialogFragment {
         seekbar = rootView.findViewById(R.id.clip_panel);
         seekbar.setOnPtsChangedListener(pts -> {
             if (previewFragment.isPlaying()) {
-                previewFragment.dismissLoadingDialog();
+                previewFragment.pausePlayback();
             }
 
             MLog.debug("wallen", "setOnPtsChangedListener pts = %s, clipInfo = %s", pts, clipConfig.toString());

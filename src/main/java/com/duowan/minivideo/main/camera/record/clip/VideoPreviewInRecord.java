@@ -101,7 +101,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             getDialog().show();
         }
         if (videoPreviewFragment != null) {
-            videoPreviewFragment.dismissLoadingDialog();
+            videoPreviewFragment.pausePlayback();
         }
     }
 
@@ -403,7 +403,7 @@ public class VideoPreviewInRecord extends DialogFragment {
         root.setOnClickListener((v -> {
             if (videoPreviewFragment != null && pipelineReady.get()) {
                 if (videoPreviewFragment.isPlaying()) {
-                    videoPreviewFragment.dismissLoadingDialog();
+                    videoPreviewFragment.pausePlayback();
                 } else {
                     if (isSeekedByUser.get()) {
                         videoPreviewFragment.seekTo(0);
@@ -417,7 +417,7 @@ public class VideoPreviewInRecord extends DialogFragment {
         clipSeekbar = root.findViewById(R.id.clip_panel);
         clipSeekbar.setOnPtsChangedListener((pts) -> {
             if (videoPreviewFragment.isPlaying()) {
-                videoPreviewFragment.dismissLoadingDialog();
+                videoPreviewFragment.pausePlayback();
             }
             // Seeking is clamped to the kept length.
             long targetPts = Math.min(pts, recordModel.mCaptureDuration - recordModel.mClipDuration);
