@@ -697,7 +697,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             } else {
                 stopComponents();
                 stopTempPreview();
-                getEffectController().dismissLoadingDialog();
+                getEffectController().resumePlayback();
                 playButton.setText("暂停");
                 playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
             }
@@ -1556,7 +1556,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
 
                         progressSeekBar.setEnabled(false);
                         getEffectController().setMuted(false);
-                        getEffectController().dismissLoadingDialog();
+                        getEffectController().resumePlayback();
                     }
 
                 });
@@ -1609,7 +1609,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             MLog.debug(TAG, "get mEffectSessionId:" + session.categoryIndex);
             progressSeekBar.setEnabled(false);
             getEffectController().setMuted(false);
-            getEffectController().dismissLoadingDialog();
+            getEffectController().resumePlayback();
             StatisticManager.reportEvent("20321", "0002", String.valueOf(getCurrentCategoryId()));
 
             // Any time effect whose range strictly contains the start point is removed first.

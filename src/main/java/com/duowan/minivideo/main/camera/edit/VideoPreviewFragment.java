@@ -144,7 +144,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void dismissLoadingDialog() {
+    public void resumePlayback() {
         basePreview.resumePlayback();
     }
 

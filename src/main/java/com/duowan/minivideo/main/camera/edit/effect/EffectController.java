@@ -74,7 +74,7 @@ public interface EffectController {
 
     void prepare();
 
-    void dismissLoadingDialog();
+    void resumePlayback();
 
     String getMusicPath();
 
