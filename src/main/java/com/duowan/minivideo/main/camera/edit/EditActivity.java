@@ -491,7 +491,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                             .commitNow();
                 } else {
                     showFragments(filterFragment);
-                    filterFragment.dismissLoadingDialog();
+                    filterFragment.reportCurrentTab();
                 }
                 break;
             case MODE_TAG:

@@ -419,7 +419,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         });
     }
 
-    public void dismissLoadingDialog() {
+    public void reportCurrentTab() {
         try {
             StatisticManager.reportEvent("20321", "0007", String.valueOf(getCurrentCategoryId()));
         } catch (Exception e) {
