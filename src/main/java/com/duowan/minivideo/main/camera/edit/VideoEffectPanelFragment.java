@@ -380,7 +380,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
     private void handleMusicResult(int requestCode, Intent data) {
         saveMusicInfo(requestCode, data);
 
-        dismissLoadingDialog();
+        startBeatDetectionIfMusicExists();
 
         applyMusicSettings();
     }
@@ -433,7 +433,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
     }
 
 
-    public void dismissLoadingDialog() {
+    public void startBeatDetectionIfMusicExists() {
         // Beat detection runs only when c.c accepts the current music path.
         if (c.c(editPrivate.musicPath)) {
             startBeatDetection();
