@@ -204,7 +204,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
 
     /**
      * Playback is deferred to the next page selection in three cases: there is no current
-     * fragment, page 1 is showing, or dismissLoadingDialog() returns 2. Because of
+     * fragment, page 1 is showing, or getCurrentTab() returns 2. Because of
      * short-circuiting, that call only happens while page 0 is showing.
      */
     public void startPlaybackIfReady() {
@@ -212,7 +212,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
             pendingPlayerReset = true;
             return;
         }
-        if (viewPager != null && viewPager.getCurrentItem() == 0 && homeFragment.dismissLoadingDialog() != 2) {
+        if (viewPager != null && viewPager.getCurrentItem() == 0 && homeFragment.getCurrentTab() != 2) {
             homeFragment.pendingRefresh = true;
             homeFragment.resumeCurrent();
         } else {
@@ -231,9 +231,9 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
         setListener(listener);
     }
 
-    public int dismissLoadingDialog() {
+    public int getCurrentTab() {
         // Returns 0 when there is no home fragment.
-        return homeFragment != null ? homeFragment.dismissLoadingDialog() : 0;
+        return homeFragment != null ? homeFragment.getCurrentTab() : 0;
     }
 
     public SmallVideoPlayFragmentV2 getPlayerFragment() {

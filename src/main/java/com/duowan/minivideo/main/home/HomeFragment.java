@@ -184,7 +184,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Same as {@link #getTabState()}; 2 means no video is on screen.
      */
-    public int dismissLoadingDialog() {
+    public int getCurrentTab() {
         return currentTab;
     }
 
