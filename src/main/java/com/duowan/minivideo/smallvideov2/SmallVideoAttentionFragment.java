@@ -320,7 +320,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
     /**
      * initViews runs at most once, guarded by viewInitialized.
      */
-    public void dismissLoadingDialog() {
+    public void initViewsIfNeeded() {
         if (!viewInitialized) {
             initViews(false);
         }

@@ -87,7 +87,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle savedInstanceState) {
                 if (f == attentionFragment) {
-                    attentionFragment.dismissLoadingDialog();
+                    attentionFragment.initViewsIfNeeded();
                 }
             }
         }, false);
@@ -203,7 +203,7 @@ public class HomeFragment extends BaseFragment {
         if (currentFragment != null) {
             if (currentFragment == attentionFragment) {
                 // The following feed builds its pages only when first shown.
-                attentionFragment.dismissLoadingDialog();
+                attentionFragment.initViewsIfNeeded();
             }
             currentFragment.onFragmentShow();
             currentFragment.playVideo();
