@@ -328,10 +328,10 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
         if (userVisible) {
             resumeOnShow();
-            // The comment list is opened automatically only once, because dismissLoadingDialog
+            // The comment list is opened automatically only once, because openCommentList
             // clears showCommentOnStart.
             if (this instanceof SmallVideoPlayerFragment && showCommentOnStart) {
-                dismissLoadingDialog();
+                openCommentList();
 
             }
         }
@@ -348,7 +348,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
      * Opens the comment list for currentInfo, which must not be null. setMuted(true) marks
      * comments as shown, so pausePlayer leaves playback running. Missing comment ids default to 0.
      */
-    private void dismissLoadingDialog() {
+    private void openCommentList() {
         showCommentOnStart = false;
         setMuted(true);
 
