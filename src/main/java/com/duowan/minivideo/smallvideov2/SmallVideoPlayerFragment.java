@@ -318,7 +318,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
         }
     }
 
-    public void dismissLoadingDialog(){
+    public void attachPlayer(){
         if ( playerManager!= null){
             playerManager.attachPlayer(getContext());
         }

@@ -182,7 +182,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
     public void onResume() {
         //不在播放页时，等下次选中播放页再重置播放器
         if (viewPager != null && viewPager.getCurrentItem() == 0) {
-            playerFragment.dismissLoadingDialog();
+            playerFragment.attachPlayer();
             playerFragment.onFragmentShow();
             // Same resume rule as onPageSelected for page 0.
             if (!playerFragment.initGesture()) playerFragment.playVideo();
