@@ -114,10 +114,10 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         }
         exceptionView = rootView.findViewById(R.id.exceptionView);
         initViews(false);
-        // loadBanner and dismissLoadingDialog both need rootView and the views set up by
+        // loadBanner and loadInitialVideoList both need rootView and the views set up by
         // initViews.
         loadBanner((ViewGroup) rootView);
-        dismissLoadingDialog();
+        loadInitialVideoList();
         return rootView;
     }
 
@@ -170,7 +170,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
      * Uses the preloaded recommend result when it has videos. pageIndex is advanced so the next
      * request fetches the following page. With no preload data it starts a fresh request.
      */
-    public void dismissLoadingDialog() {
+    public void loadInitialVideoList() {
         hasVideos = false;
         ResultRoot<RecommendResult> resultRoot = PreloadManager.INSTANCE.getRecommendVideoData();
         if (resultRoot != null && resultRoot.data != null && resultRoot.data.videoInfoList != null && resultRoot.data.videoInfoList.size() > 0) {
