@@ -237,7 +237,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
      * Opens the picture taker. With contact required the limit argument is 10, otherwise 1.
      * 5242880 is 5 × 1024 × 1024, the same size the preview receives.
      */
-    private void dismissLoadingDialog() {
+    private void openPictureTaker() {
         if (contactRequired) {
             PictureTakerLauncher.startPictureTaker(null, SuggestClassifyDetailedFragment.this,
                     REQUEST_PICK_PHOTO_CODE, 3, 1,
@@ -252,7 +252,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
     private View.OnClickListener addPhotoClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            dismissLoadingDialog();
+            openPictureTaker();
         }
     };
 
@@ -332,7 +332,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
         public void onClick(View v) {
             // Tapping an empty preview opens the picker instead of the preview screen.
             if (uploadPhotoPaths.isEmpty()) {
-                dismissLoadingDialog();
+                openPictureTaker();
             } else {
                 Intent intent = new Intent(getActivity(), PhotoUploadPreviewActivity.class);
                 intent.putExtra("params_with_back_nav", true);
