@@ -522,16 +522,16 @@ public class BaseActivity extends RxFragmentActivity {
     /**
      * 判断网络是否可用
      */
-    public boolean isActivityInForeground() {
+    public boolean isNetworkStrictlyAvailable() {
         // True when NetworkUtil reports the network strictly available.
         return NetworkUtil.isNetworkStrictlyAvailable(this);
     }
 
     /**
-     * Same check as isActivityInForeground, under the name some pages call.
+     * Same check as isNetworkStrictlyAvailable, under the name some pages call.
      */
     public boolean isNetworkAvailable() {
-        return isActivityInForeground();
+        return isNetworkStrictlyAvailable();
     }
 
     /**

@@ -264,16 +264,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Returns isActivityInForeground(), which checks the network. When the activity is alive and
+     * Returns isNetworkStrictlyAvailable(). When the activity is alive and
      * that check fails, it also shows the "网络不给力" toast. onClick() runs every button except close only when this
      * returns true.
      */
     public boolean checkNetwork() {
-        boolean activityInForeground = isActivityInForeground();
-        if (isActivityAlive() && !activityInForeground) {
+        boolean available = isNetworkStrictlyAvailable();
+        if (isActivityAlive() && !available) {
             ToastUtil.showShortText("网络不给力");
         }
-        return activityInForeground;
+        return available;
     }
 
 

@@ -403,11 +403,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Returns whether the network is available (isActivityInForeground). The toast appears only
+     * Returns whether the network is available (isNetworkStrictlyAvailable). The toast appears only
      * while the activity is alive; the result is returned either way.
      */
     public boolean checkNetwork() {
-        boolean available = isActivityInForeground();
+        boolean available = isNetworkStrictlyAvailable();
         if (isActivityAlive() && !available) {
             ToastUtil.showShortText("网络不给力");
         }

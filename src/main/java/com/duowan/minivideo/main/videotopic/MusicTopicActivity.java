@@ -293,7 +293,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             @Override
             protected void onValidClick(View view) {
                 if (BlankUtil.isBlank(musicUrl)) {
-                    if (!isActivityInForeground()) {
+                    if (!isNetworkStrictlyAvailable()) {
                         Toast.makeText(getHostContext(), "", Toast.LENGTH_SHORT).show();
                     }
                     return;
@@ -537,7 +537,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         //收藏
         collectButton = rightTitleView.findViewById(R.id.right_title_collect);
         collectButton.setOnClickListener(v -> {
-            if (!isActivityInForeground()) {
+            if (!isNetworkStrictlyAvailable()) {
                 ToastUtil.showShortText("");
             } else {
                 if (AccountUtils.isLoggedIn()) {
@@ -575,7 +575,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                         startClip();
                     }
                 } else {
-                    if (!isActivityInForeground()) {
+                    if (!isNetworkStrictlyAvailable()) {
                         ToastUtil.showShortText("");
                         return;
                     } else {
@@ -591,7 +591,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isActivityInForeground()) {
+                if (!isNetworkStrictlyAvailable()) {
                     ToastUtil.showShortText("");
                     return;
                 }
@@ -742,7 +742,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             protected void onValidClick(View v) {
                 if (musicInfo != null) {
                 }
-                if (!isActivityInForeground()) {
+                if (!isNetworkStrictlyAvailable()) {
                     if (musicInfo != null && YYFileUtils.isFileExisted(musicInfo.musicPath)) {
                         startRecord(musicInfo.musicPath);
                     } else {

@@ -601,13 +601,13 @@ public class CommentListActivity extends BaseActivity implements CommentListView
      * @return true表示可用
      */
     public boolean checkNetwork() {
-        // Returns false and shows a toast when isActivityInForeground (a network check) fails.
+        // Returns false and shows a toast when isNetworkStrictlyAvailable fails.
         // Report and delete stop there.
-        boolean isActivityStackTop = isActivityInForeground();
-        if (!isActivityStackTop) {
+        boolean available = isNetworkStrictlyAvailable();
+        if (!available) {
             showToast(R.string.str_network_not_capable);
         }
-        return isActivityStackTop;
+        return available;
     }
 
     //====================================================

@@ -210,7 +210,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
     @Override
     protected void onResume() {
         super.onResume();
-        if (isActivityInForeground()) {
+        if (isNetworkStrictlyAvailable()) {
             internetStateView.setVisibility(View.GONE);
         }
         // Local mode is on only while this page is resumed; onPause turns it off again.

@@ -184,9 +184,9 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
             }
         } else {
             exceptionView.setVisibility(View.VISIBLE);
-            // In the foreground an empty list shows the no-contacts text. Otherwise it shows the
-            // network-error view, whose click runs a refresh.
-            if (this.isActivityInForeground()) {
+            // With the network available, an empty list shows the no-contacts text. Otherwise it
+            // shows the network-error view, whose click runs a refresh.
+            if (this.isNetworkStrictlyAvailable()) {
                 exceptionView.show(R.drawable.none_people, "还没有通讯录好友加入");
             } else {
                 exceptionView.show(R.drawable.none_network, getString(R.string.no_net), getString(R.string.click_refresh));
