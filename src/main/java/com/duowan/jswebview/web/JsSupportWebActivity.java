@@ -369,7 +369,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
 
     @Override
-    public void reload() {
+    public void hideBackBtn() {
         if (titleFragment != null) {
             titleFragment.setBackVisibility(View.GONE);
         }
@@ -506,7 +506,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         @Override
         public void run() {
             JsSupportWebActivity.this.initRightButton();
-            JsSupportWebActivity.this.reload();
+            JsSupportWebActivity.this.hideBackBtn();
         }
     };
 
@@ -632,7 +632,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
 
                 if (leftItem.hidden) {
-                    reload();
+                    hideBackBtn();
                 } else {
                     showBackBtn();
                 }
@@ -758,7 +758,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 }
 
                 if (hidden) {
-                    reload();
+                    hideBackBtn();
                 } else {
                     showBackBtn();
                 }

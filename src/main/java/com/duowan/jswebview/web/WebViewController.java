@@ -12,7 +12,7 @@ public interface WebViewController {
 
     void loadUrl(String newUrl);
 
-    void reload();
+    void hideBackBtn();
 
     void showNobleRightButton();
 

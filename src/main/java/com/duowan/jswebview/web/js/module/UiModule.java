@@ -1092,7 +1092,7 @@ public class UiModule implements JsModule, EventCompat {
 					@Override
 					public void run() {
 						if (isWebViewReady())
-							getWebViewOrStub().reload();
+							getWebViewOrStub().hideBackBtn();
 					}
 				});
 			} else {
@@ -2257,7 +2257,7 @@ public class UiModule implements JsModule, EventCompat {
 		return isWebViewReady() ? webViewHolder.get() : new WebViewController() {
 
 			@Override
-			public void reload() {
+			public void hideBackBtn() {
 
 			}
 
