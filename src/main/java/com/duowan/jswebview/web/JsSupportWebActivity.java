@@ -295,7 +295,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void loadUrl(String title) {
+    public void setNavigationBarTitle(String title) {
         if (titleFragment != null) {
             titleFragment.setTitle(title);
         }

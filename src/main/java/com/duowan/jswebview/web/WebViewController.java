@@ -10,7 +10,7 @@ public interface WebViewController {
 
     void showConfirmDialog(String content, JsModule.ResultCallback resultCallback);
 
-    void loadUrl(String newUrl);
+    void setNavigationBarTitle(String title);
 
     void hideBackBtn();
 

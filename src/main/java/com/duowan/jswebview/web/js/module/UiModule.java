@@ -1704,7 +1704,7 @@ public class UiModule implements JsModule, EventCompat {
 							JSONObject jsonObject = new JSONObject(param);
 							if (jsonObject.getString("title") != null) {
 								if (isWebViewReady())
-									getWebViewOrStub().loadUrl(jsonObject.getString("title"));
+									getWebViewOrStub().setNavigationBarTitle(jsonObject.getString("title"));
 							}
 						} catch (Exception e) {
 							MLog.error("UiModule", "error jsSupportWebAcitivity is null", e);
@@ -2277,7 +2277,7 @@ public class UiModule implements JsModule, EventCompat {
 			}
 
 			@Override
-			public void loadUrl(String url) {
+			public void setNavigationBarTitle(String title) {
 
 			}
 
