@@ -89,7 +89,7 @@ public class AccountUtils {
         return loginService != null ? loginService.hasAutoLoginAccount() : false;
     }
 
-    public static void logout() {
+    public static void doAutoLogin() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         if (loginService != null) {
             loginService.doAutoLogin();

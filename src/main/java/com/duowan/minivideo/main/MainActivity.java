@@ -264,12 +264,12 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         PushServiceHolder.getInstance().getPushService().init(BasicConfig.getInstance().getAppContext());
         RapidBoot.sTicker.stop("PushSDK");
 
-        // A state that is not signed in is always passed through logout first. Then a signed-in
-        // user gets the user draft prompt, where cancel keeps the draft. A kicked-off user who is
-        // not signed in gets no prompt. Anyone else gets the visitor prompt, where the cancel
-        // button deletes the draft.
+        // When not signed in, doAutoLogin runs first; it logs in again only with a saved
+        // auto-login account. Then a signed-in user gets the user draft prompt, where cancel keeps
+        // the draft. A kicked-off user who is not signed in gets no prompt. Anyone else gets the
+        // visitor prompt, where the cancel button deletes the draft.
         if (!AccountUtils.isSignedIn()) {
-            AccountUtils.logout();
+            AccountUtils.doAutoLogin();
         }
         if (AccountUtils.isKickedOff() || AccountUtils.isSignedIn()) {
             if (AccountUtils.isSignedIn()) {
