@@ -84,7 +84,7 @@ public class AccountUtils {
         return loginService != null ? loginService.isLogin() : false;
     }
 
-    public static boolean isKickedOff() {
+    public static boolean hasAutoLoginAccount() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         return loginService != null ? loginService.hasAutoLoginAccount() : false;
     }

@@ -266,12 +266,12 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
 
         // When not signed in, doAutoLogin runs first; it logs in again only with a saved
         // auto-login account. Then a signed-in user gets the user draft prompt, where cancel keeps
-        // the draft. A kicked-off user who is not signed in gets no prompt. Anyone else gets the
-        // visitor prompt, where the cancel button deletes the draft.
+        // the draft. A user with a saved auto-login account who is not signed in gets no prompt.
+        // Anyone else gets the visitor prompt, where the cancel button deletes the draft.
         if (!AccountUtils.isSignedIn()) {
             AccountUtils.doAutoLogin();
         }
-        if (AccountUtils.isKickedOff() || AccountUtils.isSignedIn()) {
+        if (AccountUtils.hasAutoLoginAccount() || AccountUtils.isSignedIn()) {
             if (AccountUtils.isSignedIn()) {
                 MLog.info(TAG, "user uid:" + AccountUtils.getUid());
                 showUserDraft();
