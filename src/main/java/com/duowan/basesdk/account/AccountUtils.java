@@ -96,7 +96,7 @@ public class AccountUtils {
         }
     }
 
-    public static boolean isLoginEnabled() {
+    public static boolean isLoginInProgress() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         return loginService != null ? loginService.isLoginInProgress() : false;
     }

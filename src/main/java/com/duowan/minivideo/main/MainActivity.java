@@ -608,10 +608,10 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
     }
 
     public void selectMeTab() {
-        // The page switches only when isLoginEnabled() is false. Then a visitor, meaning no
+        // The page switches only when isLoginInProgress() is false. Then a visitor, meaning no
         // account or a userId of 0 or less, is sent to login with request code 1 instead of
         // opening the personal page.
-        if (!AccountUtils.isLoginEnabled()) {
+        if (!AccountUtils.isLoginInProgress()) {
             Account account = AccountUtils.getAccount();
             boolean isVisitor = account == null || account.userId <= 0;
             if (!isVisitor) {

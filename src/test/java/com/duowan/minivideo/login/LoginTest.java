@@ -126,7 +126,7 @@ public class LoginTest {
         assertFalse(submit.isEnabled());
         tap(submit);
         assertEquals(LoginStateType.NotLogin, LoginSession.getLoginState());
-        assertFalse(AccountUtils.isLoginEnabled());
+        assertFalse(AccountUtils.isLoginInProgress());
 
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View next = register.findViewById(R.id.register_next_submit);
