@@ -138,8 +138,8 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void handleKickOff(FragmentActivity context, String requestAction, int errorCode) {
-        KickOffUtils.handleKickOff(context, requestAction, errorCode);
+    public void handleKickOff(FragmentActivity context, String reason, int reasonCode) {
+        KickOffUtils.handleKickOff(context, reason, reasonCode);
     }
 
     @Override

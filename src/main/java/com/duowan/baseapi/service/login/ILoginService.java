@@ -39,7 +39,7 @@ public interface ILoginService extends IService {
     /**
      * 处理踢下线（KickOffUtils.handleKickOff）
      */
-    void handleKickOff(FragmentActivity fragmentActivity, String account, int pageFrom);
+    void handleKickOff(FragmentActivity fragmentActivity, String reason, int reasonCode);
 
     /**
      * 是否登入
