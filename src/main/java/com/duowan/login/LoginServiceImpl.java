@@ -143,8 +143,8 @@ public class LoginServiceImpl implements ILoginService {
     }
 
     @Override
-    public void handleLoginFailure(FragmentActivity context, String requestAction, int errorCode) {
-        KickOffUtils.handleLoginFailure(context, requestAction, errorCode);
+    public void handleLoginFailure(FragmentActivity context, String message, int code) {
+        KickOffUtils.handleLoginFailure(context, message, code);
     }
 
     @Override

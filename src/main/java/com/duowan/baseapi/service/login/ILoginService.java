@@ -34,7 +34,7 @@ public interface ILoginService extends IService {
     /**
      * 处理登录失败的提示（KickOffUtils.handleLoginFailure）
      */
-    void handleLoginFailure(FragmentActivity fragmentActivity, String thirdType, int thirdId);
+    void handleLoginFailure(FragmentActivity fragmentActivity, String message, int code);
 
     /**
      * 处理踢下线（KickOffUtils.handleKickOff）
