@@ -71,7 +71,7 @@ public interface ILoginService extends IService {
     /**
      * 设置是否在白名单中
      */
-    void setInWhiteList(boolean isAutoLogin);
+    void setInWhiteList(boolean isInWhiteList);
 
     /**
      * 是否已登入且在白名单中
