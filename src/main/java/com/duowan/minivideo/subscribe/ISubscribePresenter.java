@@ -13,10 +13,10 @@ public interface ISubscribePresenter extends BaseObserver {
     /**
      * 请求订阅列表
      *
-     * @param offset 数据位置偏移量
-     * @param limit  获取数据的条数
+     * @param page     页码，从 1 开始
+     * @param pageSize 每页获取数据的条数
      */
-    void getSubscribeList(long userId, int offset, int limit);
+    void getSubscribeList(long userId, int page, int pageSize);
 
     /**
      * 查询订阅状态
