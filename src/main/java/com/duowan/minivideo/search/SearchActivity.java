@@ -131,7 +131,7 @@ public class SearchActivity extends BaseActivity {
                 && recommendAdapter.getSelectedUid() > 0) {
             String key = ServiceLocator.getService(ISubscribePresenter.class)
                     .querySubscribeStatus(recommendAdapter.getSelectedUid());
-            recommendAdapter.setKeyword(key);
+            recommendAdapter.setSubscribeStatusKey(key);
         }
     }
 
@@ -529,13 +529,13 @@ public class SearchActivity extends BaseActivity {
         if (recommendAdapter.getSelectedUid() <= 0) {
             return;
         }
-        if (TextUtils.isEmpty(recommendAdapter.getKeyword())) {
+        if (TextUtils.isEmpty(recommendAdapter.getSubscribeStatusKey())) {
             return;
         }
         if (event.uid != AccountUtils.getUid()) {
             return;
         }
-        if (!TextUtils.equals(event.request.getAppName(), recommendAdapter.getKeyword())) {
+        if (!TextUtils.equals(event.request.getAppName(), recommendAdapter.getSubscribeStatusKey())) {
             return;
         }
         if (event.friendStates == null || event.friendStates.size() <= 0 || !event.friendStates.containsKey(recommendAdapter.getSelectedUid())) {

@@ -37,7 +37,7 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
     public static final int VIEW_TYPE_USER = 50;
 
     private List<RecommendUserItem> users = new ArrayList<>();
-    private String keyword;
+    private String subscribeStatusKey;
     /**
      * Together with selectedUid, -1 and 0 mean no row has been opened yet. selectedPosition is a
      * list index, without the header offset.
@@ -83,12 +83,12 @@ public class RecommendUserAdapter extends RecyclerView.Adapter<RecyclerView.View
         return selectedUid;
     }
 
-    public String getKeyword() {
-        return keyword;
+    public String getSubscribeStatusKey() {
+        return subscribeStatusKey;
     }
 
-    public void setKeyword(String keyword) {
-        this.keyword = keyword;
+    public void setSubscribeStatusKey(String subscribeStatusKey) {
+        this.subscribeStatusKey = subscribeStatusKey;
     }
 
     @Override
