@@ -158,8 +158,8 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
             TLog.warn(this, mPlayerUID + " xielinbo end with state = " + nowState);
             // When the end message is handled, a player still in state 4 or 5 is forced to state
             // 3.
-            if (nowState == 4 || nowState == 5) {
-                mVodPlayer.setState(3);
+            if (nowState == VodConst.PLAYER_PAUSED || nowState == VodConst.PLAYER_STOPPED) {
+                mVodPlayer.setState(VodConst.PLAYER_ENDED);
             }
         }
     }
@@ -266,7 +266,7 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
             TLog.info(this, "isPlaying() = " + mVodPlayer.getState());
             // Only engine state 2 counts as playing. Paused, buffering and other states return
             // false.
-            isPlaying = (mVodPlayer.getState() == 2);
+            isPlaying = (mVodPlayer.getState() == VodConst.PLAYER_PLAYING);
         }
         return isPlaying;
     }
@@ -368,9 +368,9 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
         // players. For example, fullscreen=true and fullFill=false give display mode 2 and rotate
         // mode 0.
         VodConfig config = VodConfig.getInstance();
-        config.setDisplayMode(fullscreen ? 2 : 0);
-        config.setRotateMode(fullFill ? 3 : 0);
-        config.setOrientateMode(autoOrientation ? 1 : 0);
+        config.setDisplayMode(fullscreen ? VodConst.DISPLAY_MODE_CROP : VodConst.DISPLAY_MODE_EXTEND);
+        config.setRotateMode(fullFill ? VodConst.ROTATE_MODE_270 : VodConst.ROTATE_MODE_NONE);
+        config.setOrientateMode(autoOrientation ? VodConst.ORIENTATE_MODE_HORIZONTAL : VodConst.ORIENTATE_MODE_VERTICAL);
         if (mVodPlayer != null) {
             mVodPlayer.getVideoRender().setMode(config.getDisplayMode(), config.getRotateMode(), config.getOrientateMode());
         }
@@ -497,65 +497,65 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
         }
 
         switch (msg.what) {
-        case 5000: {
+        case VodConst.MET_CALLBACK_PLAYER_STATE_CHANGE: {
             int state = msg.arg1;
             innerPlayerStateChange(state, params);
         }
         break;
-        case 5001: {
+        case VodConst.MET_CALLBACK_PLAYER_BUFFERING_CHANGE: {
             innerPlayerBufferingChange(msg, params);
         }
         break;
-        case 5002: {
+        case VodConst.MET_CALLBACK_PLAYER_TOTAL_TIME: {
             innerPlayerTotalTime(msg.arg1, params);
         }
         break;
-        case 5003: {
+        case VodConst.MET_CALLBACK_PLAYER_PLAYED_TIME_CHANGE: {
             innerPlayerPlayedTimeChange(msg, params);
         }
         break;
-        case 5004: {
+        case VodConst.MET_CALLBACK_PLAYER_CACHE_TIME_CHANGE: {
             innerPlayerCacheTimeChange(msg, params);
         }
         break;
-        case 5005: {
+        case VodConst.MET_CALLBACK_PLAYER_RESOURCE_TOTAL_SIZE: {
             params.type = 11;
             params.param1 = msg.arg1;
         }
         break;
-        case 5009: {
+        case VodConst.MET_CALLBACK_PLAYER_STATICS: {
             innerPlayerStatics(msg, params);
         }
         break;
-        case 5010: {
+        case VodConst.MET_CALLBACK_PLAYER_ERROR: {
             TLog.info(this, String.format("mPlayerUID = %d, MET_CALLBACK_PLAYER_ERROR errCode = %d, statusCode = %d", mPlayerUID, msg.arg1, msg.arg2));
             params.type = 7;
             params.param1 = msg.arg1; // error
             params.param2 = msg.arg2; // stream status code
         }
         break;
-        case 5012: {
+        case VodConst.MET_CALLBACK_PLAYER_CACHE_REACH_INTERVAL: {
             params.type = 16;
             params.param1 = msg.arg1;
             params.param2 = msg.arg2;
         }
         break;
-        case 5013: {
+        case VodConst.MET_CALLBACK_PLAYER_DOWNLOAD_SPEED: {
             params.type = 18;
             params.param1 = msg.arg1;
             params.param2 = msg.arg2;
             params.paramObj = msg.obj;
         }
         break;
-        case 5100: {
+        case VodConst.MET_CALLBACK_PLAYER_HARD_DECODER_ERROR: {
             params.type = 17;
             // Both codec types are set here before type 17 is forwarded, so the replay started by
             // innerMsgPlayerError picks up the new setting.
-            VodConfig.getInstance().setCodecType(true, 2);
-            VodConfig.getInstance().setCodecType(false, 2);
+            VodConfig.getInstance().setCodecType(true, VodConst.CODEC_TYPE_FFMPEG);
+            VodConfig.getInstance().setCodecType(false, VodConst.CODEC_TYPE_FFMPEG);
         }
         break;
-        case 5101: {
+        case VodConst.MET_CALLBACK_PLAYER_DOWNLOAD_COMPLETED: {
             params.type = 19;
         }
         break;
@@ -618,13 +618,13 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
     private void innerPlayerStateChange(int state, MsgParamsEventArgs params) {
         TLog.info(this, String.format("mPlayerUID = %d, MET_CALLBACK_PLAYER_STATE_CHANGE state = %d", mPlayerUID, state));
         switch (state) {
-        case 1:
+        case VodConst.PLAYER_BUFFERING:
             params.type = 5;
             break;
-        case 2:
+        case VodConst.PLAYER_PLAYING:
             params.type = 1;
             break;
-        case 3:
+        case VodConst.PLAYER_ENDED:
             // The final played and total times are copied into the message before the cached
             // values are cleared, so the listener still receives them.
             params.type = 6;
@@ -634,19 +634,19 @@ public class VodPlayer implements IVideoRender.Callback, IVodPlayer.Callback, YY
             mCacheTime = 0;
             mPlayedTime = 0;
             break;
-        case 4:
+        case VodConst.PLAYER_PAUSED:
             params.type = 4;
             break;
-        case 5:
+        case VodConst.PLAYER_STOPPED:
             params.type = 2;
             break;
-        case 6:
+        case VodConst.PLAYER_ERROR:
             params.type = 7;
             break;
-        case 7:
+        case VodConst.PLAYER_PREPARING:
             params.type = 8;
             break;
-        case 8:
+        case VodConst.PLAYER_RESUME:
             params.type = 9;
             break;
         // An unknown state leaves the type at 0, and nothing is forwarded.
