@@ -65,9 +65,9 @@ public class LogInitializer {
             MLog.LogOptions configs = new MLog.LogOptions();
 
             if (BasicConfig.getInstance().isDebuggable()) {
-                configs.logLevel = 1;
+                configs.logLevel = MLog.LogOptions.LEVEL_VERBOSE;
             } else {
-                configs.logLevel = 3;
+                configs.logLevel = MLog.LogOptions.LEVEL_INFO;
             }
             configs.honorVerbose = false;
             configs.logFileName = "logs.txt";

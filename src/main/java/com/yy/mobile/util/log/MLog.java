@@ -183,8 +183,8 @@ public class MLog {
     public static void updateLogLevel(int newLevel) {
         // Levels below 1 are ignored. Debuggable builds accept only 1 or 2, so they can never be
         // raised above DEBUG; other builds accept any level from 1 up.
-        if (newLevel >= 1) {
-            if (!BasicConfig.getInstance().isDebuggable() || newLevel <= 2) {
+        if (newLevel >= LogOptions.LEVEL_VERBOSE) {
+            if (!BasicConfig.getInstance().isDebuggable() || newLevel <= LogOptions.LEVEL_DEBUG) {
                 if (sOptions != null) {
                     sOptions.logLevel = newLevel;
                 }
@@ -197,16 +197,16 @@ public class MLog {
 
     public static int getLogLevel() {
         // Falls back to VERBOSE (1) if no options are set.
-        return sOptions != null ? sOptions.logLevel : 1;
+        return sOptions != null ? sOptions.logLevel : LogOptions.LEVEL_VERBOSE;
     }
 
     public static boolean isLogLevelAboveDebug() {
         // True for INFO and above, meaning debug output is being dropped.
-        return sOptions != null && sOptions.logLevel > 2;
+        return sOptions != null && sOptions.logLevel > LogOptions.LEVEL_DEBUG;
     }
 
     public static boolean isLogLevelAboveVerbose() {
-        return sOptions != null && sOptions.logLevel > 1;
+        return sOptions != null && sOptions.logLevel > LogOptions.LEVEL_VERBOSE;
     }
 
     public static void setUniformTag(String tag) {
@@ -397,7 +397,7 @@ public class MLog {
         public static final int LEVEL_WARN = 4;
         public String stackTraceFilterKeyword;
         public String uniformTag;
-        public int logLevel = 1;
+        public int logLevel = LEVEL_VERBOSE;
         public boolean honorVerbose = false;
         public int backUpLogLimitInMB = 25;
         /**
