@@ -77,7 +77,7 @@ public class GeneralLogger extends AbstractLogger {
             // Cleared before pooling so pooled instances hold no references to messages or args.
             reset();
             synchronized (sPoolSync) {
-                if (sPoolSize < 500) {
+                if (sPoolSize < MAX_POOL_SIZE) {
                     this.mNext = sPool;
                     sPool = this;
                     sPoolSize++;
@@ -202,7 +202,7 @@ public class GeneralLogger extends AbstractLogger {
         public void execute(Runnable runnable) {
             // After more than 5 unexpected throwables the run loop has exited, so new records are
             // dropped with only an Android log line.
-            if (this.mCatchNum > 5) {
+            if (this.mCatchNum > MAX_UNKNOWN_EXCEPTION) {
                 Log.e("GeneralLogger", "GeneralLogger is stop working !");
             } else if (isAlive() && !isInterrupted()) {
                 try {
@@ -237,7 +237,7 @@ public class GeneralLogger extends AbstractLogger {
                     // Interrupts and NullPointerExceptions do not count toward the limit. The 6th
                     // other throwable ends the thread for good.
                     this.mCatchNum++;
-                    if (this.mCatchNum > 5) {
+                    if (this.mCatchNum > MAX_UNKNOWN_EXCEPTION) {
                         return;
                     }
                     try {
@@ -275,7 +275,7 @@ public class GeneralLogger extends AbstractLogger {
         if (this.mExecutor != null && (this.mExecutor instanceof MyExcutor)) {
             // Raised to maximum priority (10) until the flush task puts it back to normal (5).
             if (this.mExecutor instanceof Thread) {
-                ((Thread) this.mExecutor).setPriority(10);
+                ((Thread) this.mExecutor).setPriority(Thread.MAX_PRIORITY);
             }
             ((MyExcutor) this.mExecutor).flush(new Runnable() {
                 public void run() {
@@ -288,7 +288,7 @@ public class GeneralLogger extends AbstractLogger {
                     if (GeneralLogger.this.mOutputLevel < 3) {
                         GeneralLogger.this.log("I/:", System.currentTimeMillis(), "", "GeneralLogger", null, "flush end!");
                     }
-                    Thread.currentThread().setPriority(5);
+                    Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
                 }
             });
         }
