@@ -403,7 +403,7 @@ public class MLog {
         /**
          * 32768 bytes (32 KiB), the same value as DEFAULT_BUFF_SIZE.
          */
-        public int buffSizeInBytes = 32768;
+        public int buffSizeInBytes = DEFAULT_BUFF_SIZE;
         public String logFileName = "logs.txt";
         public String processName = "";
         /**
