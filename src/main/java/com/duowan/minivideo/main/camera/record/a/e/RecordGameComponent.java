@@ -265,10 +265,10 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
             if (re.recordTimeMode >= 0) {
                 TopBarComponent component = (TopBarComponent) recordViewManager.getComponent("TopBarComponent");
                 if (component != null) {
-                    if (re.recordTimeMode == 0) {
-                        component.setCaptureTimeMode(0);
-                    } else if (1 == re.recordTimeMode) {
-                        component.setCaptureTimeMode(1);
+                    if (re.recordTimeMode == RecordGameParam.RECORD_MODE_20S) {
+                        component.setCaptureTimeMode(RecordGameParam.RECORD_MODE_20S);
+                    } else if (RecordGameParam.RECORD_MODE_50S == re.recordTimeMode) {
+                        component.setCaptureTimeMode(RecordGameParam.RECORD_MODE_50S);
                     } else {
                         MLog.info("RecordGameComponent", "unknow record time mode:" + re.recordTimeMode);
                     }

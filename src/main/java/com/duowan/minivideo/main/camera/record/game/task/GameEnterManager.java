@@ -166,7 +166,7 @@ public class GameEnterManager implements EventCompat {
     }
 
     private boolean isOperateGame(RecordGameParam recordGameParam) {
-        return recordGameParam != null && 2 == recordGameParam.operate;
+        return recordGameParam != null && RecordGameParam.OPERATE_SHOW_COMPONENT == recordGameParam.operate;
     }
 
     /**
