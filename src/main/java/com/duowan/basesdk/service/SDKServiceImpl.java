@@ -25,7 +25,7 @@ public class SDKServiceImpl implements ISDKService {
 
     @Override
     public void initialize(Context context) {
-        CrashStateTracker.handleEvent(1, context.getApplicationContext());
+        CrashStateTracker.handleEvent(CrashStateTracker.INIT_EVENT, context.getApplicationContext());
         Map<String, String> crashParams = new HashMap<>();
         crashParams.put("<br/>SvnBuildVersion", String.valueOf(AppMetaDataUtil.getSvnBuildVersion(context)));
         crashParams.put("<br/>Process", context.getApplicationInfo().processName);
