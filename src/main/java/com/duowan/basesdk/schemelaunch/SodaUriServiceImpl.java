@@ -89,7 +89,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
     public boolean isShenQuTinyVideoPlayUri(Uri uri) {
         int matchCode = matchUriCode(uri);
         MLog.info("SodaUriServiceImpl", "isHandleShenQuTinyVideoPlayUri match code " + matchCode);
-        if (matchCode == -1) {
+        if (matchCode == SchemeType.NOT_HANDLED) {
             return false;
         }
 
@@ -137,7 +137,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
         int matchCode = matchUriCode(uri);
         MLog.info("SodaUriServiceImpl", "handleUri match code " + matchCode);
         try {
-            if (matchCode != -1) {
+            if (matchCode != SchemeType.NOT_HANDLED) {
                 dispatchUri(matchCode, uri, params);
             }
         } catch (Throwable throwable) {
@@ -169,7 +169,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
 
         if (StringUtils2.isBlank(uriString)) {
             MLog.info("SodaUriServiceImpl", "handleUriString is Empty");
-            return -1;
+            return SchemeType.NOT_HANDLED;
         }
 
         Uri uri = Uri.parse(uriString);
@@ -179,7 +179,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
     @Override
     public int matchUriCode(Uri uri) {
         if (uri == null) {
-            return -1;
+            return SchemeType.NOT_HANDLED;
         }
         ensureUriMatcherInit();
         return uriMatcher.match(uri);
@@ -188,7 +188,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
     @Override
     public int handleUriString(String uriString) {
         if (StringUtils2.isBlank(uriString)) {
-            return -1;
+            return SchemeType.NOT_HANDLED;
         }
 
         Uri uri = Uri.parse(uriString);
