@@ -467,7 +467,7 @@ public class SplashActivity extends BaseActivity {
         // UriMatcher compares only authority and path, with -1 meaning no match. This accepts
         // authority "TinyVideo" with path "Record/" or "Record/<one segment>", whatever the
         // scheme.
-        UriMatcher sMatcher = new UriMatcher(-1);
+        UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sMatcher.addURI("TinyVideo", "Record/", 1);
         sMatcher.addURI("TinyVideo", "Record/*", 1);
         if (sMatcher.match(Uri.parse(uri)) == 1) {
