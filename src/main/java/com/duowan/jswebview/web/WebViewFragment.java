@@ -1633,7 +1633,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
             return;
         }
         try {/** 是否支持js */
-            if (this.webViewFeatures.hasFlag(1)) {
+            if (this.webViewFeatures.hasFlag(WebViewFeatures.FEATURE_JAVASCRIPT_SUPPORT)) {
                 if (!MLog.isLogLevelAboveVerbose()) {
                     MLog.verbose(TAG, "applyWebViewFeature: support js true");
                 }
@@ -1678,7 +1678,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
      * 配置cache
      */
     private void applyCacheMode() {
-        if (webViewFeatures.hasFlag(16) && cacheEnabled) {
+        if (webViewFeatures.hasFlag(WebViewFeatures.FEATURE_USE_CACHE_ENABLED) && cacheEnabled) {
             if (!MLog.isLogLevelAboveVerbose()) {
                 MLog.verbose(TAG, "applyWebViewFeature: enable cache");
             }
