@@ -121,7 +121,7 @@ public abstract class SmallVPFragment extends BaseFragment {
             break;
             case MotionEvent.ACTION_UP: {
                 startDown = false;
-                if (slipDirection == 1) {
+                if (slipDirection == SLIP_DIRECTION_H) {
                     // The vertical handler saw the DOWN, so a horizontal gesture ends there with a
                     // synthetic CANCEL rather than an UP.
                     handleSwipeEvent(MotionEvent.obtain(event.getDownTime(), event.getEventTime(), MotionEvent.ACTION_CANCEL, event.getX(), event.getY(), event.getMetaState()));
