@@ -167,7 +167,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
          * Returns to idle without hiding the keyboard or resetting the icon, unlike setState(0).
          */
         private void reset() {
-            state = 0;
+            state = STATE_IDLE;
         }
 
         private void setState(final int toState) {
@@ -176,13 +176,13 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
             }
             state = toState;
             switch (toState) {
-                case 0:
+                case STATE_IDLE:
                     InputMethodUtils.hideSoftInput(getActivity(), editText);
                     emoticonButton.setImageResource(R.drawable.biaoqing);
                     break;
                 // Clears the fullscreen window flag on entering input. The icon reset is posted
                 // 100 ms later rather than done inline.
-                case 2:
+                case STATE_TO_INPUT:
                     getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     ThreadUtils.postDelayed(new Runnable() {
                         @Override
