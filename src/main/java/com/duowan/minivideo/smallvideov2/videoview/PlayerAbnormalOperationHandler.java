@@ -36,7 +36,7 @@ public class PlayerAbnormalOperationHandler {
         MLog.info("PlayerAbnormalOperationHandler", "handleBeginPlay mIsInBackground:%b, resId:%d", isInBackground, resId);
         // Keeps at most three distinct ids and evicts the oldest before adding. The eviction also
         // runs when the id is already present, so [1, 2, 3] followed by 2 leaves [2, 3].
-        if (recentResIds.size() >= 3) {
+        if (recentResIds.size() >= MAX_PLAYER_COUNT) {
             recentResIds.remove(0);
         }
         if (!recentResIds.contains(resId)) {
