@@ -15,6 +15,7 @@ import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.CameraSize;
 import com.zalsaza.api.common.BaseVideoView;
+import com.zalsaza.api.common.MediaPlayerListener;
 import com.zalsaza.gpuimagefilter.wrapper.PlayerFilterSessionWrapper;
 import com.zalsaza.mediaprocess.MediaProcessConfig;
 import com.yy.mobile.config.BasicConfig;
@@ -148,25 +149,25 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         videoPath = path;
         videoView.setMediaPlayerListener(msg -> {
             switch (msg.what) {
-                case -1:
+                case MediaPlayerListener.MSG_PLAY_ERROR:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_ERROR");
                     break;
-                case 1:
+                case MediaPlayerListener.MSG_PLAY_BUFFERING_START:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_BUFFERING_START");
                     break;
-                case 5:
+                case MediaPlayerListener.MSG_PLAY_BUFFERING_UPDATE:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_BUFFERING_UPDATE");
                     break;
-                case 2:
+                case MediaPlayerListener.MSG_PLAY_BUFFERING_END:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_BUFFERING_END");
                     break;
-                case 3:
+                case MediaPlayerListener.MSG_PLAY_PREPARED:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_PREPARED");
                     for (VideoEditCallback listener : listeners) {
                         listener.onVideoPrepared();
                     }
                     break;
-                case 4:
+                case MediaPlayerListener.MSG_PLAY_COMPLETED:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_COMPLETED");
                     // Progress updates are restarted even when playback is not marked as playing.
                     startProgressUpdates();
@@ -184,10 +185,10 @@ public class BaseVideoPreviewFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 7:
+                case MediaPlayerListener.MSG_PLAY_PLAYING:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_PLAYING");
                     break;
-                case 6:
+                case MediaPlayerListener.MSG_PLAY_SEEK_COMPLETED:
                     MLog.debug(TAG, "MediaPlayerListener.MSG_PLAY_SEEK_COMPLETED");
                     break;
                 default:
