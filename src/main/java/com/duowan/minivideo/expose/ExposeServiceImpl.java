@@ -387,16 +387,16 @@ public class ExposeServiceImpl extends IExposeService {
                 EventBus.getDefault().post(event);
 
                 // Start of upload: shows as progress 50.
-                if (status == 33) {
+                if (status == ExposeTask.STATUS_START) {
                     onProgress(0);
-                } else if (status == 35) {
+                } else if (status == ExposeTask.STATUS_ERROR) {
                     // Result code 220 also posts event 41.
                     if (result.getInt("code") == 220) {
                         notifyUploadStopped(localVideo);
                     }
                     currentId = NO_ID;
                     exportingVideo = null;
-                } else if (status == 36) {
+                } else if (status == ExposeTask.STATUS_UPLOAD_FINISH) {
                     currentId = NO_ID;
                     if (exportingVideo != null && exportingVideo.from == 1) {
                         exportingVideo.record.getTarget().videoName = PathUtils.newVideoName();
