@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 
 import com.duowan.basesdk.prefs.AppPrefs;
+import com.duowan.minivideo.expose.ExportResultReceiver;
 import com.duowan.minivideo.main.camera.record.game.http.BeatInfo;
 import com.duowan.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.duowan.minivideo.main.camera.record.game.http.MusicDataRepository;
@@ -312,7 +313,7 @@ public class ExportService extends IntentService {
         if (callback != null) {
             Bundle result = new Bundle();
             result.putInt("value_progress", progress);
-            callback.send(1, result);
+            callback.send(ExportResultReceiver.RESULT_PROGRESS, result);
         } else {
             MLog.error(TAG, "remote is null");
         }
@@ -331,7 +332,7 @@ public class ExportService extends IntentService {
             Bundle result = new Bundle();
             result.putInt("value_status", status);
             result.putBundle("value_extras", extras);
-            callback.send(2, result);
+            callback.send(ExportResultReceiver.RESULT_STATUS, result);
         } else {
             MLog.error(TAG, "status remote is null");
         }
