@@ -9,6 +9,8 @@ import android.os.ResultReceiver;
 
 import com.duowan.basesdk.upload.Bs2Uploader;
 import com.duowan.basesdk.util.GuidUtil;
+import com.duowan.minivideo.expose.ExportResultReceiver;
+import com.duowan.minivideo.expose.ExposeTask;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.VersionUtil;
@@ -213,7 +215,7 @@ public class UploadService extends Service {
                 }
                 bundle.putInt("value_progress", currProgress);
                 // Result code 1 carries progress; sendStatus uses 2.
-                callback.send(1, bundle);
+                callback.send(ExportResultReceiver.RESULT_PROGRESS, bundle);
                 lastProgress = currProgress;
             }
         }
@@ -227,7 +229,7 @@ public class UploadService extends Service {
         Bundle bundle = new Bundle();
         bundle.putInt("value_status", status);
         bundle.putBundle("value_extras", valueExtras);
-        callback.send(2, bundle);
+        callback.send(ExportResultReceiver.RESULT_STATUS, bundle);
     }
 
     @Override
@@ -244,7 +246,7 @@ public class UploadService extends Service {
      */
     private void reportError() {
         MLog.info("UploadService", "onUploadError");
-        sendStatus(35);
+        sendStatus(ExposeTask.STATUS_ERROR);
         finishService();
     }
 
@@ -254,7 +256,7 @@ public class UploadService extends Service {
         bundle.putString("key_video_url", videoUrl);
         // Milliseconds from the start of both uploads to the last completion.
         bundle.putLong("key_bs2_upload", System.currentTimeMillis() - startTime);
-        sendStatus(36, bundle);
+        sendStatus(ExposeTask.STATUS_UPLOAD_FINISH, bundle);
     }
 
     private void finishService() {
