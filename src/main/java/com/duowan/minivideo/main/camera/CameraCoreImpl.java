@@ -240,7 +240,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                     ((CameraController) ServiceLocator.getService(ICameraCore.class)).setPaused(false);
                 }
             }else{
-                addVideo.state = 12;
+                addVideo.state = VideoInfo.STATE_UPLOAD_ERROR;
                 saveLocalVideoInfo(addVideo);
                 EventBus.instance().post(new LocalVideoChangedEvent(addVideo.videoId, -1L, addVideo.state));
             }

@@ -10,6 +10,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.baseui.basecomponent.BaseFragment;
 import com.duowan.baseui.widget.ExceptionView;
 import com.duowan.minivideo.data.bean.SmallVideoSketchEntity;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.duowan.minivideo.draft.Draft;
 import com.duowan.minivideo.draft.DraftModel;
 import com.duowan.minivideo.main.R;
@@ -363,7 +364,7 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
         MLog.info("SmallVideoSketchFragment", "onVideoStatusNotify" + videoFilePath + " resId:" + videoId + " status:" + status);
 
         // Only status 11 triggers a reload; other statuses are just logged.
-        if (status == 11) {
+        if (status == VideoInfo.STATE_UPLOADED) {
             if (adapter != null) {
                 loadDrafts();
             }

@@ -71,7 +71,7 @@ public class VideoInfoManager {
         if (!FP.empty(videoInfos)){
             for (VideoInfo videoInfo : videoInfos.values()){
                 // True if any entry's state is 9 or 10.
-                if (videoInfo.state == 9 || videoInfo.state == 10){
+                if (videoInfo.state == VideoInfo.STATE_NOT_UPLOAD || videoInfo.state == VideoInfo.STATE_NOT_UPLOADING){
                     return true;
                 }
             }
