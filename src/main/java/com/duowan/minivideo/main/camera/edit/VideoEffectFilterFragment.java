@@ -208,8 +208,8 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             for (BrickInfo info : infos) {
                 LocalEffectItem item = (LocalEffectItem) info.getExtra();
                 // items left in state 1 fall back to state 0
-                if (item.state == 1) {
-                    item.state = 0;
+                if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING) {
+                    item.state = LocalEffectItem.LOCAL_EFFECT_STATE_NONE;
                 }
             }
             brickView.update();

@@ -231,8 +231,8 @@ public class VideoEffectMagicFragment
             List<BrickInfo> infos = brickView.getCompletedBrickInfoList();
             for (BrickInfo brickInfo : infos) {
                 LocalEffectItem extra = (LocalEffectItem) brickInfo.getExtra();
-                if (extra.state == 1) {
-                    extra.state = 0;
+                if (extra.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING) {
+                    extra.state = LocalEffectItem.LOCAL_EFFECT_STATE_NONE;
                 }
             }
             brickView.update();

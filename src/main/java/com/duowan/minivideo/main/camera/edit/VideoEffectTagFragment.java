@@ -1125,7 +1125,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
             // State 0 downloads at once on Wi-Fi. Otherwise the download waits for a tap. States 1
             // and 3 show progress. State 2 calls selectEffectItem on every bind. Any other state
             // is treated as downloaded and gets the touch handler.
-            if (item.state == 0) {
+            if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_NONE) {
                 //effect before download status
 
                 ImageLoader2.loadThumbWithBackground(item.info.thumb, holder.iconView, R.color.effect_item_default_bg_color);
@@ -1156,9 +1156,9 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 if (!TextUtils.isEmpty(item.info.tip)) {
                     holder.subheadIconView.setVisibility(View.VISIBLE);
                 }
-                if (item.state == 2) {
+                if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED) {
                     effectViewModel.selectEffectItem(item);
-                } else if (item.state == 1 || item.state == 3) {
+                } else if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING || item.state == LocalEffectItem.LOCAL_EFFECT_STATE_EXACTING) {
                     // updating status.
                     ImageLoader2.loadThumbWithBackground(item.info.thumb, holder.iconView, R.color.effect_item_default_bg_color);
                     holder.progressView.setVisibility(View.VISIBLE);

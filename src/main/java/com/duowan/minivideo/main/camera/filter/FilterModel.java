@@ -100,7 +100,7 @@ public class FilterModel {
                                         EffectItem effectItem = new EffectItem();
                                         localEffectItem.info = effectItem;
                                         localEffectItem.effectPath = myEffectPath;
-                                        localEffectItem.state = 4;
+                                        localEffectItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED;
                                         String name = file.getName();
                                         //只取默认的两个文件夹：原图、自然
                                         if (name.equals("yuantu")) {

@@ -95,7 +95,7 @@ public class EffectGroupItemView extends FrameLayout {
         // thumb
         ImageLoader2.loadImage(item.info.thumb, iconView, R.color.effect_item_default_bg_color);
         // 设置状态
-        if (item.state == 0) {
+        if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_NONE) {
             // With a connection, event 0 is sent during the bind itself, so every rebind in state
             // 0 sends it again.
             if (NetworkUtil.isConnectionUsable()) {    // 有网络
@@ -119,14 +119,14 @@ public class EffectGroupItemView extends FrameLayout {
                     progressBar.setVisibility(VISIBLE);
                 });
             }
-        } else if (item.state == 2) {
+        } else if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED) {
             // dispatch download event
             if (eventHandler != null) {
                 // State 2 also sends event 0 on bind but leaves the progress bar hidden.
                 eventHandler.handleBrickEvent(0);
             }
-        } else if (item.state == 1
-                || item.state == 3) {
+        } else if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING
+                || item.state == LocalEffectItem.LOCAL_EFFECT_STATE_EXACTING) {
             // 先显示静态背景
             ImageLoader2.loadImage(item.info.thumb, iconView, R.color.effect_item_default_bg_color);
             // 显示进度条

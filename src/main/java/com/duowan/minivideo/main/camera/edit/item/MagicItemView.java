@@ -97,7 +97,7 @@ public class MagicItemView extends FrameLayout {
         // 缩略图
         ImageLoader2.loadImage(item.info.thumb, iconView, R.color.effect_item_default_bg_color);
         // 设置状态
-        if (item.state == 0) {
+        if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_NONE) {
             // Event 0 carries the bound item, both here and in the offline tap handler.
             if (NetworkUtil.isConnectionUsable()) {    // 有网络
                 // 开始下载
@@ -120,14 +120,14 @@ public class MagicItemView extends FrameLayout {
                     progressBar.setVisibility(View.VISIBLE);
                 });
             }
-        } else if (item.state == 2) {
+        } else if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED) {
             // dispatch download event
             if (eventHandler != null) {
                 // State 2 sends event 0 on bind but leaves the progress bar hidden.
                 eventHandler.handleBrickEvent(0);
             }
-        } else if (item.state == 1
-                || item.state == 3) {
+        } else if (item.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING
+                || item.state == LocalEffectItem.LOCAL_EFFECT_STATE_EXACTING) {
             // 先显示静态背景
             ImageLoader2.loadImage(item.info.thumb, iconView, R.color.effect_item_default_bg_color);
             // 显示进度条

@@ -301,7 +301,7 @@ public class EffectViewModel extends ViewModel {
                                 String zipPath = StoragePaths.getEffectDir() + File.separator + localItem.info.id + File.separator + localItem.info.md5 + ".zip";
                                 File zipFile = new File(zipPath);
                                 if (zipFile.exists() && MD5Utils.fileMd5(zipFile).equals(localItem.info.md5)) {
-                                    localItem.state = 2;
+                                    localItem.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED;
                                     localItem.zipPath = zipFile.getPath();
                                 }
 
@@ -348,12 +348,12 @@ public class EffectViewModel extends ViewModel {
                     // same zipPath. State 2 is set only when the download reports finished with a
                     // file.
                     if (zipFile.exists() && MD5Utils.fileMd5(zipFile).equals(target.info.md5)) {
-                        target.state = 2;
+                        target.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED;
                         target.downloadPercent = 100;
                         target.zipPath = zipFile.getPath();
                         return Observable.just(target);
                     } else {
-                        target.state = 1;
+                        target.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING;
                         MLog.info(TAG, "zip file not exit or md5 not match");
                         zipFile.deleteOnExit();
                         return EffectDataRepository.getInstance().download(target.info.url, zipPath)
@@ -362,9 +362,9 @@ public class EffectViewModel extends ViewModel {
                                     target.downloadPercent = pair.progress;
                                     if (pair.finished && pair.file != null) {
                                         target.zipPath = pair.file.getPath();
-                                        target.state = 2;
+                                        target.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED;
                                     } else {
-                                        target.state = 1;
+                                        target.state = LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADING;
                                     }
                                     return target;
                                 });
@@ -374,7 +374,7 @@ public class EffectViewModel extends ViewModel {
                     return Observable.error(new Throwable(error));
                 })
                 .map(target -> {
-                    if (target.state == 2) {
+                    if (target.state == LocalEffectItem.LOCAL_EFFECT_STATE_DOWNLOADED) {
                         parseEffectPackage(target);
                     }
                     return target;
@@ -387,13 +387,13 @@ public class EffectViewModel extends ViewModel {
      * is 3 while this runs and 4 once it returns, including the early return for a bad path.
      */
     private static void parseEffectPackage(LocalEffectItem item) {
-        item.state = 3;
+        item.state = LocalEffectItem.LOCAL_EFFECT_STATE_EXACTING;
         File zipFile = new File(item.zipPath);
         String outPathDirectory = zipFile.getParent() + File.separator + item.info.md5;
         if (!isWithinDir(StoragePaths.getEffectDir(), new File(outPathDirectory))) {
             MLog.error(TAG, "effect unzip path out of effect dir [id:%s]", item.info.id);
             item.effectPath = "";
-            item.state = 4;
+            item.state = LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED;
             return;
         }
         FileUtil2.unzip(item.zipPath, outPathDirectory);
@@ -537,7 +537,7 @@ public class EffectViewModel extends ViewModel {
             }
         }
 
-        item.state = 4;
+        item.state = LocalEffectItem.LOCAL_EFFECT_STATE_PREPARED;
     }
 
     private static void parseSignColor(LocalEffectItem item) {
