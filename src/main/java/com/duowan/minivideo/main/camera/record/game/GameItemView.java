@@ -171,7 +171,7 @@ public class GameItemView extends FrameLayout implements IDecoration {
             }
 
             // Only downloadState 1 shows the progress ring. Every other value hides it.
-            if (gameItem.downloadState == 1) {
+            if (gameItem.downloadState == GameItem.DOWNLOAD_STATE_DOWNLOADING) {
                 Logger.e("GameListItem", "gameItem showLoading");
                 showLoading(gameItem);
             } else {

@@ -66,7 +66,7 @@ public class GameListPreloader {
 
             if (isZipCheck) {
                 gameItem.zipPath = zipPath;
-                gameItem.downloadState = 2;
+                gameItem.downloadState = GameItem.DOWNLOAD_STATE_FINISH;
             }
         }
     }
@@ -198,8 +198,8 @@ public class GameListPreloader {
                                 gameItem.setGameBean(gameBean);
                                 gameItem.id = gameBean.id;
                                 gameItem.isSelected = false;
-                                gameItem.itemType = 1;
-                                gameItem.downloadState = 0;
+                                gameItem.itemType = GameItem.ITEM_TYPE_NORMAL;
+                                gameItem.downloadState = GameItem.DOWNLOAD_STATE_NONE;
 
                                 checkDownloadedZip(gameItem, gameBean);
 

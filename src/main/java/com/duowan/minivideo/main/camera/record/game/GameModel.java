@@ -221,8 +221,8 @@ public class GameModel {
                             gameItem.setGameBean(gameBean);
                             gameItem.id = gameBean.id;
                             gameItem.isSelected = false;
-                            gameItem.itemType = 1;
-                            gameItem.downloadState = 0;
+                            gameItem.itemType = GameItem.ITEM_TYPE_NORMAL;
+                            gameItem.downloadState = GameItem.DOWNLOAD_STATE_NONE;
 
                             GameListPreloader.checkDownloadedZip(gameItem, gameBean);
 

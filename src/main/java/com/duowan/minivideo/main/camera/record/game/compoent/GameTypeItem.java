@@ -172,7 +172,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
 
             // downloadState 1 shows the progress overlay in place of the selection layout. Every
             // other state hides the overlay.
-            if (gameItem.downloadState == 1) {
+            if (gameItem.downloadState == GameItem.DOWNLOAD_STATE_DOWNLOADING) {
                 MLog.info("GameTypeItem", "gameItem showLoading");
                 showLoading(gameItem);
             } else {
@@ -182,8 +182,8 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
 
             // The download icon appears only for states 0 and 3. State 1 and any other value hide
             // it.
-            if (gameItem.downloadState == 0
-                    || gameItem.downloadState == 3) {
+            if (gameItem.downloadState == GameItem.DOWNLOAD_STATE_NONE
+                    || gameItem.downloadState == GameItem.DOWNLOAD_STATE_ERROR) {
                 downloadIcon.setVisibility(View.VISIBLE);
             } else {
                 downloadIcon.setVisibility(View.GONE);

@@ -178,24 +178,24 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
             view.refreshItems();
         }
 
-        if (item.itemType == 0) {
+        if (item.itemType == GameItem.ITEM_TYPE_NONE) {
             //not select
             sendNoneItemSelectEvent();
 
-        } else if (item.downloadState == 0) {
+        } else if (item.downloadState == GameItem.DOWNLOAD_STATE_NONE) {
             //download
             startDownload(position, item);
 
-        } else if (item.downloadState == 2) {
+        } else if (item.downloadState == GameItem.DOWNLOAD_STATE_FINISH) {
             ///已经下载完成
             sendItemSelectEvent(item);
 
-        } else if (item.downloadState == 1) {
+        } else if (item.downloadState == GameItem.DOWNLOAD_STATE_DOWNLOADING) {
             //loading item
             if(view!=null){
                 view.showMessage("下载中...");
             }
-        } else if (item.downloadState == 3) {
+        } else if (item.downloadState == GameItem.DOWNLOAD_STATE_ERROR) {
             //失败出错再次下载.
             startDownload(position, item);
         }
@@ -211,7 +211,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
         // Files already on disk skip the network entirely and select the item directly.
         if (isDownloaded(item)) {
             MLog.info(TAG, "startDownload fileExist:" + item);
-            item.downloadState = 2;
+            item.downloadState = GameItem.DOWNLOAD_STATE_FINISH;
             item.isSelected = true;
             item.progeress = 100;
             if(view!=null){
@@ -230,7 +230,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
 
         // State 1 is set before the request starts, so a second tap only shows the downloading
         // message instead of starting another download.
-        item.downloadState = 1;
+        item.downloadState = GameItem.DOWNLOAD_STATE_DOWNLOADING;
         item.progeress = 0;
         if(view!=null){
             view.refreshList();
@@ -253,7 +253,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
                     @Override
                     public void onFailure(String error) {
                         MLog.error(TAG, "startDownload onError:" + error);
-                        item.downloadState = 3;
+                        item.downloadState = GameItem.DOWNLOAD_STATE_ERROR;
 
                         if(view!=null){
                             view.refreshItems();
@@ -297,7 +297,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
             public void accept(String path) throws Exception {
                 MLog.info(TAG, "startUnzip path:" + path);
                 item.progeress = 100;
-                item.downloadState = 2;
+                item.downloadState = GameItem.DOWNLOAD_STATE_FINISH;
                 item.unzipPath = path;
                 if(view!=null){
                     view.refreshItems();
@@ -310,7 +310,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
 
             //删除目录
             FileUtil2.deleteDirAsync(GameDataUtils.getSubDir(item.getGameBean().md5), true);
-            item.downloadState = 3;
+            item.downloadState = GameItem.DOWNLOAD_STATE_ERROR;
             if(view!=null){
                 view.refreshItems();
             }
