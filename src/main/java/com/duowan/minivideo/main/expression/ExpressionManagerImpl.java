@@ -188,7 +188,7 @@ public class ExpressionManagerImpl extends ProtocolComponent implements Expressi
                         ExpressionInfo info = list.get(i);
                         if (checkStickerCache(info.mImgId, info.md5, false)) {
                             // already downloaded and unpacked
-                            info.downloadState = 3;
+                            info.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADED;
                         }
                         list.set(i, info);
                     }
@@ -275,7 +275,7 @@ public class ExpressionManagerImpl extends ProtocolComponent implements Expressi
      */
     private void handleExistingDownload(ExpressionInfo info) {
         boolean isCurrent = false;
-        info.downloadState = 3;
+        info.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADED;
         ExpressionExtInfo extInfo = new ExpressionExtInfo();
         if (selectedExpression == info) {
             isCurrent = true;
@@ -329,7 +329,7 @@ public class ExpressionManagerImpl extends ProtocolComponent implements Expressi
                         // will not unzip again.
                         zipFile.delete();
                     }
-                    info.downloadState = 3;
+                    info.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADED;
                     if (selectedExpression != info) {
                         MLog.info(TAG, "[decompressAndUseFaceStickerFile] sticker decompress "
                                 + "success" + ", not used, info=" + info);
@@ -344,7 +344,7 @@ public class ExpressionManagerImpl extends ProtocolComponent implements Expressi
                     MLog.error(TAG, e);
                     // On any failure the state drops to 1 and listeners get false, with whatever
                     // extInfo was filled so far.
-                    info.downloadState = 1;
+                    info.downloadState = ExpressionInfo.STICKER_STATE_UNDOWNLOAD;
                     success = false;
                 }
                 MLog.info(TAG, "[decompressAndUseFaceStickerFile] sticker decompress success, is " +

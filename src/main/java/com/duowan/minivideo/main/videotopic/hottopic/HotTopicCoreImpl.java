@@ -345,7 +345,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
             if(mTopicCoverInfo.mSelectedExpInfo != null) {
                 // The state is set before the download call, so readers see it before any callback
                 // arrives.
-                mTopicCoverInfo.mSelectedExpInfo.downloadState = 2;
+                mTopicCoverInfo.mSelectedExpInfo.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADING;
                 MLog.info(TAG, "start download expressioninfo.");
                 ExpressionManager expressionManager = ServiceLocator.getService(ExpressionManager.class);
                 expressionManager.ensureExpressionDownloaded(mTopicCoverInfo.mSelectedExpInfo, new ExpressionDownloadListener() {
@@ -358,7 +358,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                         // download.
                         if(mTopicCoverInfo != null && mTopicCoverInfo.mSelectedExpInfo != null) {
                             mTopicCoverInfo.mSelectedExpInfo.downloadProgress = downloadProgress;
-                            mTopicCoverInfo.mSelectedExpInfo.downloadState = 2;
+                            mTopicCoverInfo.mSelectedExpInfo.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADING;
                         }
                         TopicCoverExpLoadEventArgs expLoadEventArgs = new TopicCoverExpLoadEventArgs(tag);
                         expLoadEventArgs.from = "exp";
@@ -373,7 +373,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                             // Errors still force progress to 100 and post an event, so listeners
                             // always get a final notice.
                             mTopicCoverInfo.mSelectedExpInfo.downloadProgress = 100;
-                            mTopicCoverInfo.mSelectedExpInfo.downloadState = 5;
+                            mTopicCoverInfo.mSelectedExpInfo.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOAD_ERROR;
                         }
                         TopicCoverExpLoadEventArgs expLoadEventArgs = new TopicCoverExpLoadEventArgs(tag);
                         expLoadEventArgs.from = "exp";
@@ -385,7 +385,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                     public void onResponse(Object o) {
                         MLog.debug(TAG, "[downloadTopicCoverRes] onResponse");
                         if(mTopicCoverInfo != null && mTopicCoverInfo.mSelectedExpInfo != null) {
-                            mTopicCoverInfo.mSelectedExpInfo.downloadState = 4;
+                            mTopicCoverInfo.mSelectedExpInfo.downloadState = ExpressionInfo.STICKER_STATE_PROCESSING;
                         }
 
                     }
@@ -396,7 +396,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                         // set to 100 and an event is posted at once.
                         if(mTopicCoverInfo != null && mTopicCoverInfo.mSelectedExpInfo != null) {
                             mTopicCoverInfo.mSelectedExpInfo.downloadProgress = 100;
-                            mTopicCoverInfo.mSelectedExpInfo.downloadState = 3;
+                            mTopicCoverInfo.mSelectedExpInfo.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADED;
                         }
                         MLog.info(TAG, "[downloadTopicCoverRes] onStateCallback expression info is already downloaded");
                         TopicCoverExpLoadEventArgs expLoadEventArgs = new TopicCoverExpLoadEventArgs(tag);

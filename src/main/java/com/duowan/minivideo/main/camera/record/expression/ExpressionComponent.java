@@ -139,21 +139,21 @@ public class ExpressionComponent extends BaseLinkFragment {
         // 2 and 4 are set by this class just before a download and a decompress, and both show
         // progress at reduced alpha. 3 is ready, at full alpha. 1 shows the download icon.
         switch (expression.downloadState) {
-            case 2:
-            case 4:
+            case ExpressionInfo.STICKER_STATE_DOWNLOADING:
+            case ExpressionInfo.STICKER_STATE_PROCESSING:
                 holder.statusView.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.VISIBLE);
                 holder.progressView.setProgress(expression.downloadProgress);
                 ImageViewUtil.updateImageViewAlpha(holder.voiceView, 77);
                 ImageViewUtil.updateImageViewAlpha(holder.thumbView, 77);
                 break;
-            case 3:
+            case ExpressionInfo.STICKER_STATE_DOWNLOADED:
                 holder.statusView.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.GONE);
                 ImageViewUtil.updateImageViewAlpha(holder.voiceView, 254);
                 ImageViewUtil.updateImageViewAlpha(holder.thumbView, 254);
                 break;
-            case 1:
+            case ExpressionInfo.STICKER_STATE_UNDOWNLOAD:
                 holder.statusView.setVisibility(View.VISIBLE);
                 holder.statusView.setImageResource(R.drawable.expression_download);
                 holder.progressView.setVisibility(View.GONE);
@@ -389,17 +389,17 @@ public class ExpressionComponent extends BaseLinkFragment {
             // Only states 1 and 3 react. Clicks in other states still fall through to the
             // statistics report below.
             switch (expressionInfo.downloadState) {
-                case 1:
+                case ExpressionInfo.STICKER_STATE_UNDOWNLOAD:
                     //DownLoad sticker file
                     ServiceLocator.getService(ExpressionManager.class).setSource(position, expressionType);
                     ServiceLocator.getService(ExpressionManager.class).setCurrentExpression(expressionInfo);
                     // State 2 is set and the grid redrawn before the download starts, so the
                     // progress ring shows immediately.
-                    expressionInfo.downloadState = 2;
+                    expressionInfo.downloadState = ExpressionInfo.STICKER_STATE_DOWNLOADING;
                     expressionAdapter.notifyDataSetChanged();
                     ServiceLocator.getService(ExpressionManager.class).downloadExpression(expressionInfo, new ExpressionDownloadCallback(expressionInfo, position, ExpressionComponent.this));
                     break;
-                case 3:
+                case ExpressionInfo.STICKER_STATE_DOWNLOADED:
                     // While the manager is loading, no other expression may be applied or removed.
                     if (ServiceLocator.getService(ExpressionManager.class).isLoading()) {
                         Toast.makeText(getActivity(), "表情正在处理，请稍候", Toast.LENGTH_SHORT).show();
@@ -419,7 +419,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                     }
                     // State 4 is set before the decompress so the cell shows progress while it
                     // runs.
-                    expressionInfo.downloadState = 4;
+                    expressionInfo.downloadState = ExpressionInfo.STICKER_STATE_PROCESSING;
                     ServiceLocator.getService(ExpressionManager.class).setCurrentExpression(expressionInfo);
                     ServiceLocator.getService(ExpressionManager.class).setLoading(true);
                     ServiceLocator.getService(ExpressionManager.class).setSource(position, expressionType);
@@ -467,7 +467,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         public void onResponse(Object response) {
             // A finished download moves straight on to decompress, and the cell keeps its progress
             // look.
-            expressionInfo.downloadState = 4;  //download success begin to decompress
+            expressionInfo.downloadState = ExpressionInfo.STICKER_STATE_PROCESSING;  //download success begin to decompress
             ServiceLocator.getService(ExpressionManager.class).decompressExpression(expressionInfo);
             if (componentRef != null && componentRef.get() != null) {
                 componentRef.get().refreshItem(position, expressionInfo);
@@ -478,7 +478,7 @@ public class ExpressionComponent extends BaseLinkFragment {
         public void onErrorResponse(RequestError error) {
             MLog.error(TAG, "Face Sticker Download error : " + error);
             // A failed download goes back to state 1, so the next click retries it.
-            expressionInfo.downloadState = 1;
+            expressionInfo.downloadState = ExpressionInfo.STICKER_STATE_UNDOWNLOAD;
             if (componentRef != null && componentRef.get() != null && componentRef.get().getAdapter() != null) {
                 componentRef.get().getAdapter().notifyDataSetChanged();
             }
