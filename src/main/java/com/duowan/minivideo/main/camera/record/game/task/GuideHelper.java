@@ -104,11 +104,11 @@ public class GuideHelper implements EventCompat {
     private boolean shouldShowGuide(final ExpressionInfo expression) {
         GuideForGame guide = expression.expandJsonObj.guide;
         boolean showGuide = false;
-        if (guide.showFlag == 1) {
+        if (guide.showFlag == GuideForGame.SHOW_EVETY_TIME) {
             MLog.info("GuideHelper", "isShowGuide SHOW_EVETY_TIME");
             saveGuideShown(expression, false);
             showGuide = true;
-        } else if (guide.showFlag == 0) {
+        } else if (guide.showFlag == GuideForGame.SHOW_ONE_TIME) {
             MLog.info("GuideHelper", "isShowGuide SHOW_ONE_TIME");
             // A non-numeric mImgId yields -1. A one-time guide for it is never shown, and nothing
             // is stored.
