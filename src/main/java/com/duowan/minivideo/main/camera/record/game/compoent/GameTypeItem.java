@@ -158,7 +158,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
                 ItemExpandJson expandJson = gameItem.getGameBean().getExpandJsonObj();
                 // The play-state check applies only when expand data exists and itemEnable is 0.
                 // Otherwise the item's enabled look is left as it is.
-                if (expandJson != null && expandJson.itemEnable == 0) {
+                if (expandJson != null && expandJson.itemEnable == ItemExpandJson.ITEM_UNABLE) {
                     setNormalEnable(gameItem.getGameBean());
                 }
             }
