@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.minivideo.json.JsonUtils;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
@@ -149,7 +150,7 @@ public class Button extends DynamicBaseComponent implements View.OnClickListener
 
         ButtonEvent buttonEvent = new ButtonEvent();
         // The same event code that Slider uses for its events.
-        buttonEvent.event = 2999;
+        buttonEvent.event = LuaUITemplateEvent.TEMPLATE_SENDEVENT;
         buttonEvent.component = componentEvent;
         String jsonEvent = JsonUtils.toJson(buttonEvent);
         // The JSON is built even when no callback is set. The event is then discarded without

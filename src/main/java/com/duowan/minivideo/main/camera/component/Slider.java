@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.duowan.basesdk.image.ImageLoader2;
 import com.duowan.minivideo.json.JsonUtils;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.yy.mobile.util.DontProguardClass;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.valid.BlankUtil;
@@ -102,7 +103,7 @@ public class Slider extends DynamicBaseComponent {
                 componentEvent.value = progress / 100.0f;
 
                 SliderEvent sliderEvent = new SliderEvent();
-                sliderEvent.event = 2999;
+                sliderEvent.event = LuaUITemplateEvent.TEMPLATE_SENDEVENT;
                 sliderEvent.component = componentEvent;
                 String jsonEvent = JsonUtils.toJson(sliderEvent);
                 if (eventCallback != null) {
