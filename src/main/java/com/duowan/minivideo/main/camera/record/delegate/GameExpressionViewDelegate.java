@@ -243,7 +243,7 @@ public class GameExpressionViewDelegate implements EventCompat {
     private void sendGameInitEvent(String materialId, String operationType, String resourceType) {
         LuaGameEvent.GameInitEvent gameInitEvent = new LuaGameEvent.GameInitEvent();
         // Init event; offset is the captured duration so far, so a game can begin mid-recording.
-        gameInitEvent.event = 0;
+        gameInitEvent.event = LuaGameEvent.GAME_INIT;
         gameInitEvent.uid = ServiceManager.getInstance().obtain(ILoginService.class).getUid();
         gameInitEvent.materialId = materialId;
         gameInitEvent.resourceType = StringUtils2.parseInt(resourceType);
@@ -867,7 +867,7 @@ public class GameExpressionViewDelegate implements EventCompat {
         // Recover event; gameData is sent only when stored data exists, taken from the top of
         // mGameDataList. Afterwards the game is stopped and the video is seeked to the captured
         // duration.
-        recoverEvent.event = 999;
+        recoverEvent.event = LuaGameEvent.RECOVER_GAME;
         if (!recordModel.mGameDataList.isEmpty()) {
             recoverEvent.gameData = recordModel.mGameDataList.peek();
         }
