@@ -15,6 +15,7 @@ import com.duowan.minivideo.main.camera.record.component.process.RecordProcessCo
 import com.duowan.minivideo.main.camera.record.component.speed.SpeedBarComponent;
 import com.duowan.minivideo.main.camera.record.event.RecordConfig;
 import com.duowan.minivideo.main.camera.record.event.RecordStatus;
+import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.opensource.svgaplayer.SVGADrawable;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -132,7 +133,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
                     if (recordConfig.mClickModel == ClickModel.CLICK) {
                         // Status 0 is set for click, 1 for long-press start and 2 for long-press
                         // release.
-                        recordConfig.mCaptureButtonStatus = 0;
+                        recordConfig.mCaptureButtonStatus = RecordModel.STATUS_CLICK;
                         onCaptureBtnClick();
                     }
                 }
@@ -148,7 +149,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
                     ToastUtil.showShortText(StringUtils2.isEmptyOrNullString(recordConfig.captureBtnEnableHint)?"":recordConfig.captureBtnEnableHint);
                 } else {
                     if (recordConfig.mClickModel == ClickModel.LONGPRESS) {
-                        recordConfig.mCaptureButtonStatus = 1;
+                        recordConfig.mCaptureButtonStatus = RecordModel.STATUS_LONG_PRESS_DOWN;
                         ((SpeedBarComponent)componentManager.getComponent("SpeedBarComponent")).hideBar();
                         onCaptureBtnClick();
                     }
@@ -165,7 +166,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
                     ToastUtil.showShortText(StringUtils2.isEmptyOrNullString(recordConfig.captureBtnEnableHint)?"":recordConfig.captureBtnEnableHint);
                 } else {
                     if (recordConfig.mClickModel == ClickModel.LONGPRESS) {
-                        recordConfig.mCaptureButtonStatus = 2;
+                        recordConfig.mCaptureButtonStatus = RecordModel.STATUS_LONG_PRESS_UP;
                         captureButton.stopAnimation();
                         if(recordConfig.isSpeedOn) {
                             ((SpeedBarComponent)componentManager.getComponent("SpeedBarComponent")).showBar();
@@ -310,7 +311,7 @@ public class CaptureBtnComponent extends BaseRecordComponent
         // When a RecordStatus arrives and recording has stopped, the click path runs again. In
         // states 2 and 3 that restarts capture or shows the ready step.
         if (!presenter.isRecording()) { // 录制结束了
-            recordConfig.mCaptureButtonStatus = 0;
+            recordConfig.mCaptureButtonStatus = RecordModel.STATUS_CLICK;
             onCaptureBtnClick();
         }
     }

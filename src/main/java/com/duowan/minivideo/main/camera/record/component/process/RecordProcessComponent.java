@@ -35,6 +35,7 @@ import com.duowan.minivideo.main.camera.record.clip.ClipAction;
 import com.duowan.minivideo.main.camera.record.countdown.ShortVideoCountdown;
 import com.duowan.minivideo.main.camera.record.event.VideoRecordEventResult;
 import com.duowan.minivideo.main.camera.record.game.compoent.MusicEntryComponent;
+import com.duowan.minivideo.main.camera.record.model.RecordModel;
 import com.duowan.minivideo.main.camera.statistic.InspirationStore;
 import com.duowan.minivideo.main.camera.statistic.StatisticReporter;
 import com.duowan.minivideo.main.expression.ExpressionInfo;
@@ -254,11 +255,11 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                         recordModel.mDeleteVideoBtn.setEnabled(false);
                     }
                     //根据录制开始的方式不同去上报
-                    if (recordModel.mCaptureButtonStatus == 0) {
+                    if (recordModel.mCaptureButtonStatus == RecordModel.STATUS_CLICK) {
                         MLog.debug(TAG, "[captureButton] startCaptureVideo STATUS_CLICK!");
                         getCaptureBtnComponent().stopCapture();
                         StatisticReporter.reportPageEvent("1");
-                    } else if (recordModel.mCaptureButtonStatus == 1) {
+                    } else if (recordModel.mCaptureButtonStatus == RecordModel.STATUS_LONG_PRESS_DOWN) {
                         MLog.debug(TAG, "[captureButton] startCaptureVideo STATUS_LONG_PRESS!");
                         StatisticReporter.reportPageEvent("2");
                     }
@@ -307,11 +308,11 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                 appendTopic();
             }
             if (getCaptureBtnComponent() != null) {
-                if (recordModel.mCaptureButtonStatus == 0) {
+                if (recordModel.mCaptureButtonStatus == RecordModel.STATUS_CLICK) {
                     MLog.debug(TAG, "[captureButton] pauseCaptureVideo SVGACallback!");
                     getCaptureBtnComponent().pauseCapture();
-                } else if(recordModel.mCaptureButtonStatus == 2 ||
-                        recordModel.mCaptureButtonStatus == 1) {
+                } else if(recordModel.mCaptureButtonStatus == RecordModel.STATUS_LONG_PRESS_UP ||
+                        recordModel.mCaptureButtonStatus == RecordModel.STATUS_LONG_PRESS_DOWN) {
                     MLog.debug(TAG, "[captureButton] pauseCaptureVideo STATUS_LONG_PRESS!");
                     getCaptureBtnComponent().showCaptureReady();
                 }
