@@ -47,6 +47,7 @@ import com.duowan.minivideo.draft.Draft;
 import com.duowan.minivideo.draft.DraftModel;
 import com.duowan.minivideo.main.camera.record.game.GameListPreloader;
 import com.duowan.minivideo.main.camera.statistic.StatisticReporter;
+import com.duowan.minivideo.main.home.HomeFragment;
 import com.duowan.minivideo.main.personal.MeFragment;
 import com.duowan.minivideo.main.personal.UserInfoService;
 import com.duowan.minivideo.main.playentry.RecordEntryView;
@@ -659,13 +660,13 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
     public void updateTabBackground() {
         if (smallVideoFragment.homeFragment != null) {
             switch (smallVideoFragment.homeFragment.getTabState()) {
-                case 0:
+                case HomeFragment.TAB_ATTENTION:
                     tabBar.setBackgroundResource(R.drawable.bg_tab_transparent);
                     break;
-                case 1:
+                case HomeFragment.TAB_RECOMMEND:
                     tabBar.setBackgroundResource(R.drawable.bg_tab_transparent);
                     break;
-                case 2:
+                case HomeFragment.TAB_TOPIC:
                     tabBar.setBackgroundResource(R.color.bg_0d0012);
                     break;
             }
@@ -702,17 +703,17 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
 
     public void showHomeSection() {
         selectHomeTab();
-        smallVideoFragment.homeFragment.setCurrentTab(0);
+        smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_ATTENTION);
     }
 
     public void showSecondSection() {
         selectHomeTab();
-        smallVideoFragment.homeFragment.setCurrentTab(1);
+        smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_RECOMMEND);
     }
 
     public void showThirdSection() {
         selectHomeTab();
-        smallVideoFragment.homeFragment.setCurrentTab(2);
+        smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_TOPIC);
     }
 
     @BusEvent
@@ -731,7 +732,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         // Without a preceding login change, a UserModel event always returns to the home tab on
         // sub-tab 1.
         selectHomeTab();
-        smallVideoFragment.homeFragment.setCurrentTab(1);
+        smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_RECOMMEND);
     }
 
     @BusEvent
