@@ -212,7 +212,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
             pendingPlayerReset = true;
             return;
         }
-        if (viewPager != null && viewPager.getCurrentItem() == 0 && homeFragment.getCurrentTab() != 2) {
+        if (viewPager != null && viewPager.getCurrentItem() == 0 && homeFragment.getCurrentTab() != HomeFragment.TAB_TOPIC) {
             homeFragment.pendingRefresh = true;
             homeFragment.resumeCurrent();
         } else {
