@@ -18,7 +18,7 @@ public class MsgCommentActivity extends MsgCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(R.string.comment);
-        msgType = 1;
+        msgType = MessageActivity.TYPE_COMMENT;
         // Must follow super.onCreate, which creates recyclerView, the adapter and the title view.
         MsgRepository.getInstance().queryMessages(msgType, offset, pageSize, lastTime, true, callback);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {

@@ -131,7 +131,7 @@ public class MsgFollowActivity extends BaseActivity implements EventCompat {
         findViewById(R.id.ll_back).setOnClickListener(view -> finish());
         titleView = findViewById(R.id.tv_title_name);
         setTitleText(R.string.attention);
-        msgType = 2;
+        msgType = MessageActivity.TYPE_FOLLOW;
         MsgRepository.getInstance().queryMessages(msgType, offset, pageSize, lastTime, true, callback);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override

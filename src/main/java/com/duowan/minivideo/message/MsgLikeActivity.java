@@ -18,7 +18,7 @@ public class MsgLikeActivity extends MsgCommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText(R.string.like);
-        msgType = 4;
+        msgType = MessageActivity.TYPE_LIKE;
         // Must follow super.onCreate, which creates recyclerView, the adapter and the title view.
         MsgRepository.getInstance().queryMessages(msgType, offset, pageSize, lastTime, true, callback);
         recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
