@@ -25,6 +25,7 @@ import com.duowan.jswebview.dialog.manager.SimpleDialogHolder;
 import com.duowan.minivideo.d.BaseMarker;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.setting.photopick.PhotoUploadPreviewActivity;
+import com.duowan.minivideo.setting.photopick.PictureTakerActivity;
 import com.duowan.minivideo.shenqu.ShenquUtils;
 import com.duowan.minivideo.utils.HourPickerDialog;
 import com.duowan.minivideo.utils.PictureTakerLauncher;
@@ -240,11 +241,11 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
     private void openPictureTaker() {
         if (contactRequired) {
             PictureTakerLauncher.startPictureTaker(null, SuggestClassifyDetailedFragment.this,
-                    REQUEST_PICK_PHOTO_CODE, 3, 1,
+                    REQUEST_PICK_PHOTO_CODE, PictureTakerActivity.METHOD_MULTIPLE, 1,
                     uploadPhotoPaths, 10, 5242880);
         } else {
             PictureTakerLauncher.startPictureTaker(null, SuggestClassifyDetailedFragment.this,
-                REQUEST_PICK_PHOTO_CODE, 3, 1,
+                REQUEST_PICK_PHOTO_CODE, PictureTakerActivity.METHOD_MULTIPLE, 1,
                 uploadPhotoPaths, 1, 5242880);
         }
     }
