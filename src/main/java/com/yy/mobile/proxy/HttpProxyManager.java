@@ -167,7 +167,7 @@ public class HttpProxyManager {
      * otherwise NET_HTTP.
      */
     private int getProxyNetType() {
-        return NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()) == 2?100:200;
+        return NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()) == NetworkUtils.NET_2G?ProxyNetType.WAP_HTTP:ProxyNetType.NET_HTTP;
     }
 
     /**
@@ -177,12 +177,12 @@ public class HttpProxyManager {
     private HttpProxyInfo getProxyInfoForNetwork() {
         Iterator result;
         HttpProxyInfo info;
-        if(NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()) == 2) {
+        if(NetworkUtils.getNetworkType(BasicConfig.getInstance().getAppContext()) == NetworkUtils.NET_2G) {
             result = this.mGlobalHttpConfig.getProxyInfos().iterator();
 
             while(result.hasNext()) {
                 info = (HttpProxyInfo)result.next();
-                if(info.ipType == 100) {
+                if(info.ipType == ProxyNetType.WAP_HTTP) {
                     return info;
                 }
             }
@@ -193,7 +193,7 @@ public class HttpProxyManager {
 
         while(result.hasNext()) {
             info = (HttpProxyInfo)result.next();
-            if(info.ipType == 200) {
+            if(info.ipType == ProxyNetType.NET_HTTP) {
                 return info;
             }
         }
