@@ -228,7 +228,7 @@ public class ImageLoader {
 
     @SuppressWarnings({"JavaDoc", "unused"})
     public static void loadImage(RecycleImageView imageView, String url) {
-        loadImage(imageView, url, -1);
+        loadImage(imageView, url, ImageData.INVALID_ID);
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -253,7 +253,7 @@ public class ImageLoader {
 
     @SuppressWarnings("WeakerAccess")
     public static void loadImage(@NonNull RecycleImageView imageView, String url, Drawable placeholderDrawable) {
-        loadImage(imageView, url, -1, -1, placeholderDrawable, null, -1.0f, null);
+        loadImage(imageView, url, ImageData.INVALID_ID, ImageData.INVALID_ID, placeholderDrawable, null, -1.0f, null);
     }
 
     @SuppressWarnings("unused")
@@ -261,7 +261,7 @@ public class ImageLoader {
                                  @Nullable Drawable placeholderDrawable,
                                  @Nullable Drawable errorDrawable,
                                  @Nullable ImageLoadListener listener) {
-        loadImage(imageView, url, -1, -1, placeholderDrawable, errorDrawable, -1.0f, listener);
+        loadImage(imageView, url, ImageData.INVALID_ID, ImageData.INVALID_ID, placeholderDrawable, errorDrawable, -1.0f, listener);
     }
 
     @SuppressWarnings("JavaDoc")
@@ -403,7 +403,7 @@ public class ImageLoader {
             // placeholder. The error image follows the same rule.
             if (imageData.placeholderDrawable != null) {
                 requestOptions = requestOptions.placeholder(imageData.placeholderDrawable);
-            } else if (imageData.placeholderId != -1) {
+            } else if (imageData.placeholderId != ImageData.INVALID_ID) {
                 requestOptions = requestOptions.placeholder(imageData.placeholderId);
             }
 
@@ -412,7 +412,7 @@ public class ImageLoader {
             }
             if (imageData.errorDrawable != null) {
                 requestOptions = requestOptions.error(imageData.errorDrawable);
-            } else if (imageData.errorId != -1) {
+            } else if (imageData.errorId != ImageData.INVALID_ID) {
                 requestOptions = requestOptions.error(imageData.errorId);
             }
             if (imageData.transformations != null && imageData.transformations.length > 0) {
@@ -477,19 +477,19 @@ public class ImageLoader {
 
             if (imageData.placeholderDrawable != null) {
                 requestOptions = requestOptions.placeholder(imageData.placeholderDrawable);
-            } else if (imageData.placeholderId != -1) {
+            } else if (imageData.placeholderId != ImageData.INVALID_ID) {
                 requestOptions = requestOptions.placeholder(imageData.placeholderId);
             }
 
             if (imageData.errorDrawable != null) {
                 requestOptions = requestOptions.error(imageData.errorDrawable);
-            } else if (imageData.errorId != -1) {
+            } else if (imageData.errorId != ImageData.INVALID_ID) {
                 requestOptions = requestOptions.error(imageData.errorId);
             }
 
             // -1 is INVALID_SIZE. Either dimension at -1 scales by sizeMultiplier instead of
             // overriding.
-            if (imageData.width == -1 || imageData.heigth == -1) {
+            if (imageData.width == ImageData.INVALID_SIZE || imageData.heigth == ImageData.INVALID_SIZE) {
                 requestOptions = requestOptions.sizeMultiplier(imageData.sizeMultiplier);
             } else {
                 requestOptions = requestOptions.override(imageData.width, imageData.heigth);
@@ -1455,7 +1455,7 @@ public class ImageLoader {
         }
 
         Builder(@NonNull RecycleImageView view, String url) {
-            this(view, url, -1);
+            this(view, url, ImageData.INVALID_ID);
         }
 
         Builder(@NonNull RecycleImageView view, String url, int placeholder) {
