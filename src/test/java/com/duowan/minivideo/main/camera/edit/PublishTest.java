@@ -11,6 +11,7 @@ import com.duowan.basesdk.EventBus;
 import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
+import com.duowan.minivideo.expose.ExposeTask;
 import com.duowan.minivideo.expose.export.ExportService;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
@@ -129,7 +130,7 @@ public class PublishTest {
         }
         edit.findViewById(R.id.edit_publish_cloud).performClick();
         Robolectric.buildService(ExportService.class, nextService(ExportService.class)).create().startCommand(0, 1);
-        waitUntil("the failed upload is reported", 10, () -> events.stream().anyMatch(e -> e.id == draftId && e.stage == 50 && e.event == 35));
+        waitUntil("the failed upload is reported", 10, () -> events.stream().anyMatch(e -> e.id == draftId && e.stage == 50 && e.event == ExposeTask.STATUS_ERROR));
         LocalVideo draft = new VideoDraftModel().getLocalVideo(draftId);
         assertEquals("the draft is kept, its upload stopped", 2, draft.status);
         assertTrue("with its files", new File(draft.draftDir).isDirectory());
