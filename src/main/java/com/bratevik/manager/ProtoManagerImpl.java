@@ -163,7 +163,7 @@ public class ProtoManagerImpl implements SdkApi {
         // The protocol type in decimal is the preference key; type 3 is stored under "3".
         String prefKey = "" + netProtocType; // 网络协议类型作为KEY
         String data = Base64.encodeToString(lbsIpList, Base64.DEFAULT);
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             YLog.info("YYSDK", "build version " + Build.VERSION.SDK_INT +
                     " apply");
             // prefs exists only after initSdk has run. apply writes asynchronously, while commit
@@ -189,7 +189,7 @@ public class ProtoManagerImpl implements SdkApi {
     @TargetApi(9)
     public void saveDynDefaultLbs(byte[] lbsIpList) {
         String data = Base64.encodeToString(lbsIpList, Base64.DEFAULT);
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             YLog.info("YYSDK", "build version " + Build.VERSION.SDK_INT +
                     " apply");
             prefs.edit().putString("lbsDynDefaultLbs", data).apply();
@@ -213,7 +213,7 @@ public class ProtoManagerImpl implements SdkApi {
     @TargetApi(9)
     public void saveClientConfig(byte[] config) {
         String data = Base64.encodeToString(config, Base64.DEFAULT);
-        if(Build.VERSION.SDK_INT >= 9) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             YLog.info("YYSDK", "build version " + Build.VERSION.SDK_INT +
                     " apply");
             prefs.edit().putString("clientConfig", data).apply();

@@ -45,7 +45,7 @@ public class InstallMultiDexActivity extends Activity {
         // A launch into an existing task simply finishes, unless the intent carries
         // FROM_SCHEME_LAUNCH_ACTIVITY. This keeps a second launch from opening the splash again.
         if (isTaskRoot() || fromSchemeLaunchActivity) {
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 //低于5.0 安装分包
                 installMultiDex();
             } else {
@@ -109,7 +109,7 @@ public class InstallMultiDexActivity extends Activity {
 
     protected void launchSplash() {
         // Below API 21 these calls happen only here, after MultiDex.install has returned.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             PreloadUIManager.preload(BasicConfig.getInstance().getAppContext());
             ServiceInitializer.startPreInit();
         }

@@ -32,7 +32,7 @@ public class InstallMultiDexActivity2 extends Activity {
         MLog.info("InstallMultiDexActivity2", "检测华为是否再次启动该类,勿删！By Rowan");
 
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //低于5.0 安装分包
             installMultiDex();
         } else {

@@ -224,7 +224,7 @@ public class ScreenUtils{
     public static void setStatusBarColorIfSupported(Activity activity,int color) {
         try {
             // setStatusBarColor exists from API 21; below that, nothing changes.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = activity.getWindow();
                 window.setStatusBarColor(color);
             }
@@ -263,7 +263,7 @@ public class ScreenUtils{
      */
     public boolean isNavigationBarHidden(Context context){
         try {
-            if(Build.VERSION.SDK_INT < 17){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1){
                 return false;
             }
             // A missing setting throws and is treated as not hidden.

@@ -60,7 +60,7 @@ public class VideoFrameMask extends View {
     private void init() {
         maskWidth = getScreenWidth() - sideMargin * 2;
         // Software layer below API 21
-        if (Build.VERSION.SDK_INT <21) {
+        if (Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP) {
             setLayerType(LAYER_TYPE_SOFTWARE, null);
         }
     }

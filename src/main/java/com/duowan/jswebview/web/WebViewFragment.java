@@ -1682,7 +1682,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
             if (!MLog.isLogLevelAboveVerbose()) {
                 MLog.verbose(TAG, "applyWebViewFeature: enable cache");
             }
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
             } else {
                 webView.getSettings().setCacheMode(WebSettings.LOAD_NORMAL);

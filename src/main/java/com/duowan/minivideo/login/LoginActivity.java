@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (keyboardSize == -1) {
             // removeOnGlobalLayoutListener exists only from API 16, so older versions need the
             // deprecated name.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(keyboardListener);
             } else {
                 rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardListener);

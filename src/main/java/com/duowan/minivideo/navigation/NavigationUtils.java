@@ -514,7 +514,7 @@ public class NavigationUtils {
                 .putExtra("image", bean);
         // Scene transitions need API 21. Older devices open the detail screen without the
         // shared-element animation.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             fromActivity.startActivity(intent, ActivityOptions
                     .makeSceneTransitionAnimation(fromActivity, view,
                             fromActivity.getString(R.string.image_detial_transition_name))

@@ -191,13 +191,13 @@ public class ImageLoader {
         return BasicConfig.getInstance().phoneType == 0 ? 0.85f : 1.0f;
     }
     //bitmap池与资源缓存的默认大小，API 20以上为20M，否则为10M
-    private static final int MAX_BITMAP_POOL_SIZE = (Build.VERSION.SDK_INT > 20) ? 20 * 1048576 : 10 * 1048576;
+    private static final int MAX_BITMAP_POOL_SIZE = (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) ? 20 * 1048576 : 10 * 1048576;
 
     /**
      * Worked values: 20 MiB = 20,971,520 bytes above API 20, otherwise 10 MiB = 10,485,760. These
      * are the same as the bitmap pool sizes.
      */
-    private static final int MAX_RESOURCE_BITMAP_POOL_SIZE = (Build.VERSION.SDK_INT <= 20) ? 10 * 1048576 : 20 * 1048576;
+    private static final int MAX_RESOURCE_BITMAP_POOL_SIZE = (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) ? 10 * 1048576 : 20 * 1048576;
 
     private static int sBitmapPoolSize = MAX_BITMAP_POOL_SIZE;
 

@@ -193,7 +193,7 @@ public class ImageUtil {
 			Bitmap bitmapCompressed = decodeSampledBitmapFromResourceId(
 					BasicConfig.getInstance().getAppContext(), imageId,
                     reqWidth, reqHeight, null);
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			imageDrawable = new BitmapDrawable(BasicConfig.getInstance()
 					.getAppContext().getResources(), bitmapCompressed);
 			} else {
@@ -219,7 +219,7 @@ public class ImageUtil {
         if (imageDrawable == null && imageId > 0) {
             Bitmap bitmapCompressed = decodeSampledBitmapFromResourceId(BasicConfig.getInstance().getAppContext(),
                     imageId, imageConfig);
-            if (Build.VERSION.SDK_INT > 11) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 imageDrawable = new BitmapDrawable(BasicConfig.getInstance()
                         .getAppContext().getResources(), bitmapCompressed);
             } else {
@@ -454,7 +454,7 @@ public class ImageUtil {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             addInBitmapOptions(options, inBitmap);
         }
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
@@ -492,7 +492,7 @@ public class ImageUtil {
         if (bitmap == null) return 0;
 		// Both paths give the same value. For example, 100x50 in ARGB_8888 is 400 row bytes * 50 =
 		// 20,000.
-		if (Build.VERSION.SDK_INT > 12) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR1) {
 			return bitmap.getByteCount();
 		}
 		return bitmap.getRowBytes() * bitmap.getHeight();

@@ -277,7 +277,7 @@ public class PersonalEditActivity extends BaseActivity {
                                         File file = MediaFileUtil.getPhotoFile(PersonalEditActivity.this, cameraFileName);
 
                                         // Android 7.0 以上通过 MediaStore 获取 Uri
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             Uri photoURI = Uri.fromFile(file);
                                             i.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
 

@@ -224,7 +224,7 @@ public class MusicTopicActivty extends BaseActivity implements View.OnClickListe
      * for logged-in users they follow isRecordEnabled.
      */
     private void updateBottomBarVisibility() {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             bottomBar.setVisibility(View.GONE);
             collectButton.setVisibility(View.GONE);
         } else {
@@ -958,7 +958,7 @@ public class MusicTopicActivty extends BaseActivity implements View.OnClickListe
                         // removeOnGlobalLayoutListener exists only from API 16, so older releases
                         // need the deprecated name. The listener removes itself first so it runs
                         // once.
-                        if (Build.VERSION.SDK_INT < 16) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                             headerView.getViewTreeObserver()
                                     .removeGlobalOnLayoutListener(this);
                         } else {
@@ -1110,7 +1110,7 @@ public class MusicTopicActivty extends BaseActivity implements View.OnClickListe
             int unhiddenFactor = 0;
             // Below API 11 the header is placed with layout margins (see expandHeader). The expand
             // threshold becomes headerHeight and the list offset drops headerHeight.
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 unhiddenFactor = headerHeight;
                 titlebarHeight = 0;
             }
@@ -1197,7 +1197,7 @@ public class MusicTopicActivty extends BaseActivity implements View.OnClickListe
         // example) and the lists back to 0. Below API 11 it uses margins and resets translation
         // instead.
         private void collapseHeader(long duration) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 headerLayoutParams.topMargin = -headerHeight;
                 headerView.setLayoutParams(headerLayoutParams);
                 headerView.animate().translationY(0).setDuration(duration)
@@ -1220,7 +1220,7 @@ public class MusicTopicActivty extends BaseActivity implements View.OnClickListe
         // Header at 0, pager below the full measured header (702 + 98 = 800), lists at
         // -headerHeight.
         private void expandHeader(long duration) {
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 headerLayoutParams.topMargin = 0;
                 headerView.setLayoutParams(headerLayoutParams);
                 headerView.animate().translationY(0).setDuration(duration)
@@ -1328,7 +1328,7 @@ public class MusicTopicActivty extends BaseActivity implements View.OnClickListe
                 throw new IllegalStateException(
                         "Fragment must implements ScrollableListener.");
             }
-            if (obj instanceof ScrollableViewHolder && Build.VERSION.SDK_INT >= 11) {
+            if (obj instanceof ScrollableViewHolder && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 scrollableFragments.put(position, (ScrollableViewHolder) obj);
             }
 

@@ -110,7 +110,7 @@ public class PictureTakerActivity extends BaseActivity {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         cameraFileName = CAMERA_PREFIX + System.currentTimeMillis() + ".jpg";
         File file = MediaFileUtil.getPhotoFile(this, cameraFileName);
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
         } else {
             ContentValues contentValues = new ContentValues(1);

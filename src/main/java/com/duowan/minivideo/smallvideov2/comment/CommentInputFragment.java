@@ -570,7 +570,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
 
         // removeOnGlobalLayoutListener exists only from API 16, so older releases use the
         // deprecated name.
-        if ((android.os.Build.VERSION.SDK_INT <16)) {
+        if ((android.os.Build.VERSION.SDK_INT <android.os.Build.VERSION_CODES.JELLY_BEAN)) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         } else {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);

@@ -103,7 +103,7 @@ public abstract class BaseFileDataRequest<T> extends BaseFileRequest<T> {
     @TargetApi(9)
     protected static boolean isExternalStorageRemovable() {
         // Before API 9, storage is always treated as removable.
-        return Build.VERSION.SDK_INT >= 9 ? Environment.isExternalStorageRemovable() : true;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ? Environment.isExternalStorageRemovable() : true;
     }
 
     protected static File getExternalCacheDir() {

@@ -41,7 +41,7 @@ public class JavaScriptInterface {
     public void release(){
         if(null != webViewHolder) {
             WebView wv = webViewHolder.get();
-            if(null != wv && Build.VERSION.SDK_INT > 11) {
+            if(null != wv && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                 wv.removeJavascriptInterface("AndroidJSInterfaceV2");
             }
         }

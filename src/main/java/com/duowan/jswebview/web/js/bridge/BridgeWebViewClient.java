@@ -353,7 +353,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
     }
 
     private void evaluateJs(final WebView view, final String js) {
-        if (Build.VERSION.SDK_INT <= 18) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             loadUrlOnMainThread(view, js);
         } else {
             if (view == null || FP.empty(js)) {
@@ -366,7 +366,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
                 @TargetApi(Build.VERSION_CODES.KITKAT)
                 public void run() {
                     try {
-                        if (Build.VERSION.SDK_INT > 18) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             try {
                                 view.evaluateJavascript(js, null);
                             } catch (Exception e) {
@@ -480,7 +480,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static void removeJsInterface(WebView webview, String name) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.removeJavascriptInterface(name);
         }
     }
@@ -563,7 +563,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
         @Override
         @TargetApi(14)
         public void onShowCustomView(View view, int requestedOrientation, IX5WebChromeClient.CustomViewCallback callback) {
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 super.onShowCustomView(view, requestedOrientation, callback);
                 if (appearanceCallback != null) {
                     appearanceCallback.onCustomViewShown(view, callback);

@@ -378,7 +378,7 @@ public class VideoEffectMagicFragment
             if (actual.size() > 2) {
                 progressBar.setBreakPoint(actual.subList(1, actual.size() - 1));
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 progressBar.setBreakPointIndicatorDrawable(
                         getResources().getDrawable(R.drawable.edit_ico_break_point, getActivity().getTheme()));
             } else {

@@ -1305,7 +1305,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 iconView = itemView.findViewById(R.id.item_edit_tag_icon);
                 // Rounds icon corners with a 10 px radius on API 21 and later. Older versions show
                 // square icons.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     iconView.setOutlineProvider(new ViewOutlineProvider() {
                         @SuppressLint("NewApi")
                         @Override

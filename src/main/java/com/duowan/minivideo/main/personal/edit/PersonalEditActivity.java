@@ -277,7 +277,7 @@ public class PersonalEditActivity extends BaseActivity {
                                         // cameraFileName.
                                         cameraFileName = "CAMERA_PREFIX" + System.currentTimeMillis() + ".jpg";
                                         File file = com.duowan.basesdk.util.PhotoFileUtil.getPhotoFile(PersonalEditActivity.this, cameraFileName);
-                                        if (Build.VERSION.SDK_INT < 24) {
+                                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                                         } else {
                                             ContentValues contentValues = new ContentValues(1);

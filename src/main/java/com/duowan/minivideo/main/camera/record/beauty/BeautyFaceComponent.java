@@ -263,7 +263,7 @@ public class BeautyFaceComponent extends PopupComponent {
         textView.setText(String.valueOf(progress) + "%");
         // 38 px is the fallback because getThumb is only used from API 16 on.
         int thumbWidth = 38;
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             thumbWidth = seekBar.getThumb().getIntrinsicWidth();
 
         final int range = seekBar.getWidth() - thumbWidth;

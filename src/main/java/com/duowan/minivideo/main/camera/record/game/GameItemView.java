@@ -86,7 +86,7 @@ public class GameItemView extends FrameLayout implements IDecoration {
         mTagIcon = rootView.findViewById(R.id.img_tag_icon);
         // Outline clipping exists only from API 21. On older devices the icon and progress
         // background draw with square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mIconView.setOutlineProvider(new ViewOutlineProvider() {
                 @SuppressLint("NewApi")
                 @Override
@@ -101,7 +101,7 @@ public class GameItemView extends FrameLayout implements IDecoration {
 
         mProgressBgView = rootView.findViewById(R.id.img_bg_progress);
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mProgressBgView.setOutlineProvider(new ViewOutlineProvider() {
                 @SuppressLint("NewApi")
                 @Override

@@ -506,7 +506,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
         editText = null;
         presenter.release();
         // removeGlobalOnLayoutListener is the only name available below API 16.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             rootView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         } else {
             rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -614,7 +614,7 @@ public class CommentInputFragment extends ShenquBaseFragment implements View.OnC
     protected boolean isActivityValid() {
         // isDestroyed exists only from API 17, so older versions check only isFinishing.
         return getActivity() != null && !getActivity().isFinishing()
-                && (Build.VERSION.SDK_INT < 17 || !getActivity().isDestroyed());
+                && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !getActivity().isDestroyed());
     }
 
     @Override
