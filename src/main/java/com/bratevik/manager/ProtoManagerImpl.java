@@ -254,7 +254,7 @@ public class ProtoManagerImpl implements SdkApi {
         }
 
         // 创建一些持久化的、比较重要的（一定要先创建的）manager
-        prefs = context.getSharedPreferences("lbscache", 0);
+        prefs = context.getSharedPreferences("lbscache", Context.MODE_PRIVATE);
         loginManager = (LoginImp)getLogin();
         sessionManager = (DefaultSession)getSession();
         channelManager = getChannel();
