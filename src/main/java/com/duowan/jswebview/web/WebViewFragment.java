@@ -751,7 +751,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         if (webView == null) {
             return;
         }
-        if ((resultCode == 0) || (data == null)) {
+        if ((resultCode == Activity.RESULT_CANCELED) || (data == null)) {
             String invokeStr = String.format("javascript:try{window.unifiedResultToWeb('%s','{\"code\":%s,\"message\":\"%s\",\"data\":%s}');}catch(e){if(console)console.log(e)}", Integer.valueOf(0), Integer.valueOf(2), "", "[]");
             MLog.info(TAG, "[handlePictureTaker].[cancel]");
             webView.loadUrl(invokeStr);
@@ -838,7 +838,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
     }
 
     private void handleImageResult(final int requestCode, final int resultCode, final Intent data) {
-        if ((resultCode != -1) || (data == null)) {
+        if ((resultCode != Activity.RESULT_OK) || (data == null)) {
             return;
         }
 
