@@ -131,7 +131,7 @@ public class AnchorFragment extends BaseFragment {
         adapter = new AnchorListAdapter(getActivity(), items, 21);
         videoList = (XRecyclerView) rootView.findViewById(R.id.xr_video);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        gridLayoutManager.setOrientation(1);
+        gridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         videoList.setEmptyHint("还没有作品哟~！", R.drawable.none_video);
         videoList.setLayoutManager(gridLayoutManager);
         //禁用头部刷新

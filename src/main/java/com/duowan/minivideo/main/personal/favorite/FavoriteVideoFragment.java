@@ -135,7 +135,7 @@ public class FavoriteVideoFragment extends BaseFragment implements FavoriteVideo
 
         recyclerView = view.findViewById(R.id.xr_video);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
 
         showEmptyTip();
 

@@ -88,7 +88,7 @@ public class GuideComponent extends PopupComponent {
 
         BrickRecyclerView mRecyclerView = contentView.findViewById(R.id.guide_img_recycle);
 
-        mRecyclerView.setOrientation(0);
+        mRecyclerView.setOrientation(RecyclerView.HORIZONTAL);
 
         bindGuideImages(mRecyclerView);
 
