@@ -51,7 +51,7 @@ public class CommonHeader extends FrameLayout
         // One full turn about the view's center. A repeat count of -1 means it never ends, and the
         // linear interpolator keeps the speed steady at one turn per 1000 ms.
         rotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        rotateAnimation.setRepeatCount(-1);
+        rotateAnimation.setRepeatCount(Animation.INFINITE);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         rotateAnimation.setDuration(1000);
         // Keeps the header at least 60 dp tall, converted to pixels for this display.

@@ -340,7 +340,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         nextLoadingAnimator = ObjectAnimator.ofFloat(nextButton, "rotation", new float[]{0.0f, 360.0f});
         nextLoadingAnimator.setDuration(500);
-        nextLoadingAnimator.setRepeatCount(-1);
+        nextLoadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         nextLoadingAnimator.start();
     }
 
@@ -369,7 +369,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
         submitLoadingAnimator = ObjectAnimator.ofFloat(submitButton, "rotation", new float[]{0.0f, 360.0f});
         submitLoadingAnimator.setDuration(500);
-        submitLoadingAnimator.setRepeatCount(-1);
+        submitLoadingAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         submitLoadingAnimator.start();
     }
 
