@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.GestureDetectorCompat;
+import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -133,7 +134,7 @@ public abstract class SmallVPFragment extends BaseFragment {
         }
         if (slipDirection == SLIP_DIRECTION_H) {
             // While the finger is down and scrollerState is 2, the pager gets no events.
-            if(startDown&&scrollerState==2){
+            if(startDown&&scrollerState==ViewPager.SCROLL_STATE_SETTLING){
                 MLog.info("SmallVPFragment","no match event");
             }else {
                 viewPager.onTouchEvent(event);
@@ -141,7 +142,7 @@ public abstract class SmallVPFragment extends BaseFragment {
         } else if (slipDirection == SLIP_DIRECTION_V) {
             // Vertical events are forwarded only on the first page and only when scrollerState is
             // 0.
-            if (viewPager.getCurrentItem() == 0 && scrollerState == 0) {
+            if (viewPager.getCurrentItem() == 0 && scrollerState == ViewPager.SCROLL_STATE_IDLE) {
                 handleSwipeEvent(event);
             }
         }

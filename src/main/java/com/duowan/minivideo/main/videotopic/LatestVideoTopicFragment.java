@@ -242,7 +242,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
         statusHelper.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if (scrollState == 0) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (BasicConfig.getInstance().isDebuggable()) {
                         MLog.debug(TAG, "onScrollStateChanged mOldFirstVisibleItem=" + oldFirstVisible + ",mOldLastVisibleItem="
                                 + oldLastVisible + ",mCurFirstVisibleItem=" + curFirstVisible + ",mCurLastVisibleItem=" + curLastVisible);

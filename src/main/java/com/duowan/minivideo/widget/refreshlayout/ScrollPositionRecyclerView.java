@@ -42,7 +42,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
         super.onScrollStateChanged(state);
         // The completely-visible range is reported before the visible range, and each is reported
         // only if its listener is set.
-        if (state == 0){
+        if (state == SCROLL_STATE_IDLE){
             getScrollCompletePosition();
             getScrollPosition();
         }

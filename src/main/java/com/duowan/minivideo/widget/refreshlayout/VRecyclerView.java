@@ -95,7 +95,7 @@ public class VRecyclerView extends RecyclerView {
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
-        if (state == 0){
+        if (state == SCROLL_STATE_IDLE){
             // Times only the two notifications below for the log.
             long scrollTime=System.currentTimeMillis();
             notifyScrollComplete(state);
@@ -127,7 +127,7 @@ public class VRecyclerView extends RecyclerView {
                 completeEndPosition = ((LinearLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPosition();
             }
             // state is always 0 here, because the only caller checks it first.
-            if (scrollCompleteListener != null && state == 0) {
+            if (scrollCompleteListener != null && state == SCROLL_STATE_IDLE) {
                 scrollCompleteListener.onScrollComplete(completeStartPosition , completeEndPosition);
             }
         }

@@ -338,7 +338,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 super.onScrollStateChanged(recyclerView, newState);
                 // When scrolling stops, the items from fP to lP are rebound, so their
                 // state-dependent binding runs again.
-                if (newState == 0) {//滑动状态的更改
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {//滑动状态的更改
                     MLog.info(TAG, "onScrollStateChanged ： " + newState);
                     int fP = layoutManager.findFirstVisibleItemPosition();
                     int lP = layoutManager.findLastVisibleItemPosition();
