@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.yy.transvod.api.IVodPlayer;
 import com.yy.transvod.api.VodConfig;
+import com.yy.transvod.api.VodConst;
 import com.yy.transvod.utils.FileCheckUtil;
 import com.yy.transvod.utils.LightService;
 import com.yy.transvod.utils.TLog;
@@ -121,7 +122,7 @@ public class CacheWriter
 	{
 		IVodPlayer.Callback cb = mVodPlayerCallbackRef.get();
 		if(cb != null){
-			Message msg = Message.obtain(null, 5101, new String(mMediaUrl));
+			Message msg = Message.obtain(null, VodConst.MET_CALLBACK_PLAYER_DOWNLOAD_COMPLETED, new String(mMediaUrl));
 			cb.handleMessage(msg);
 		}
 	}
