@@ -6,6 +6,7 @@ import android.widget.ImageView;
 
 import com.cpiz.android.bubbleview.BubbleRelativeLayout;
 import com.cpiz.android.bubbleview.BubbleStyle;
+import com.duowan.baseapi.record.entrance.RecordGameParam;
 import com.duowan.basesdk.core.ServiceLocator;
 import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.basesdk.util.AppInfoUtil;
@@ -318,7 +319,7 @@ public class TopBarComponent extends BaseRecordComponent {
     }
 
     public void setCaptureTimeMode(int mode) {
-        if (mode == 0) {
+        if (mode == RecordGameParam.RECORD_MODE_20S) {
             // Mode 0 caps capture at 20000 and every other mode at 50000. The current max time
             // follows the new cap.
             recordModel.mCaptureMaxTimeMode = 20000;
