@@ -215,7 +215,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
             startProgressUpdates();
         } else {
             for (VideoEditCallback listener : listeners) {
-                listener.countDownUiReady();
+                listener.onPlayStopped();
             }
         }
     }

@@ -138,7 +138,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
     }
 
     @Override
-    public void countDownUiReady() {
+    public void onPlayStopped() {
 
     }
 

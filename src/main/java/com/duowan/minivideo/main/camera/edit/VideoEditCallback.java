@@ -8,7 +8,7 @@ public interface VideoEditCallback {
 
     void onPlayStarted();
 
-    void countDownUiReady();
+    void onPlayStopped();
 
     void onVideoPrepared();
 

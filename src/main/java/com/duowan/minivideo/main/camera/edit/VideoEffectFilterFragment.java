@@ -816,7 +816,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     }
 
     @Override
-    public void countDownUiReady() {
+    public void onPlayStopped() {
         playButton.setText("播放");
         // 设置“播放”的提示图
         playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);

@@ -832,7 +832,7 @@ public class VideoEffectMagicFragment
     }
 
     @Override
-    public void countDownUiReady() {
+    public void onPlayStopped() {
         playView.setText("播放");
         playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
     }

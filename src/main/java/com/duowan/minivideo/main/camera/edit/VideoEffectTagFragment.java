@@ -795,7 +795,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
     }
 
     @Override
-    public void countDownUiReady() {
+    public void onPlayStopped() {
         playButton.setText("播放");
         playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
     }

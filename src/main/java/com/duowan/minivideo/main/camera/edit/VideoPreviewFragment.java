@@ -67,7 +67,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
             }
 
             @Override
-            public void countDownUiReady() {
+            public void onPlayStopped() {
 
             }
 

@@ -243,7 +243,7 @@ public class LocalVideoEditFragment extends DialogFragment {
             }
 
             @Override
-            public void countDownUiReady() {
+            public void onPlayStopped() {
                 rootView.post(() -> playView.setImageResource(R.drawable.edit_play));
             }
 

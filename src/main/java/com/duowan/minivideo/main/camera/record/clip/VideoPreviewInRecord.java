@@ -371,7 +371,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             }
 
             @Override
-            public void countDownUiReady() {
+            public void onPlayStopped() {
                 root.post(() -> {
                     ivPlayControl.setImageResource(R.drawable.edit_play);
                 });
