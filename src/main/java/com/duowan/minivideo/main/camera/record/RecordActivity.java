@@ -497,7 +497,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public void countDownUiReady() {
+    public void onRecordStart() {
         MLog.info(TAG, "onRecordStart ; captureState =" + recordController.getCaptureState());
         recordCaptureController.showRecordingUi();
         if (recordModel.recordComponentManager != null) {

@@ -831,7 +831,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
             // The guard keeps repeated onStart callbacks from notifying the view more than once.
             if (!isRecording) {
                 isRecording = true;
-                recordView.countDownUiReady();
+                recordView.onRecordStart();
             }
         }
     };

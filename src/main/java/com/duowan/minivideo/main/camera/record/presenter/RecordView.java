@@ -16,7 +16,7 @@ public interface RecordView extends View {
 
     void onRecordStop();
 
-    void countDownUiReady();
+    void onRecordStart();
 
     void saveToDraft();
 
