@@ -142,7 +142,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         super.onCreate(savedInstanceState);
         ++activeCount;
         setContentView(R.layout.layout_js_web_act);
-        countDownUiReady();
+        showLoadingDialog();
 
         backButton = (ImageView)findViewById(R.id.web_back);
 
@@ -223,7 +223,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
 
-    private void countDownUiReady() {
+    private void showLoadingDialog() {
         loadingDialog = new LoadingDialog.Builder().text("").canceledOnTouchOutside(true).build();
         loadingDialog.showSafely(this);
     }
