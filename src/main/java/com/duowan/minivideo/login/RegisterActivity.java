@@ -37,7 +37,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * nextButton drives the first step (phone and code) and submitButton the second (password).
-     * countDownUiReady moves the flipper from one to the other.
+     * showNextPage moves the flipper from one to the other.
      */
     private ImageButton navButton;
     private ViewFlipper flipper;
@@ -243,7 +243,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Shows the flipper's next page. Here it runs only after a successful login result.
      */
-    public void countDownUiReady() {
+    public void showNextPage() {
         if (!isActivityAlive() || flipper == null) {
             return;
         }
@@ -469,7 +469,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // Only success advances the flipper. A failure without a message shows nothing.
         if (data.success) {
-            countDownUiReady();
+            showNextPage();
         } else if (null != data.message) {
             showTipDialog(data.message);
         }
