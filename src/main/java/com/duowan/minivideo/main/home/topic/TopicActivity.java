@@ -252,12 +252,12 @@ public class TopicActivity extends BaseActivity {
                     }
                 }
                 showIntroduction(introduction, title, sch, vedioCount);
-                countDownUiReady();
+                showJoinButton();
             }
 
             @Override
             public void onLoadError() {
-                countDownUiReady();
+                showJoinButton();
             }
         });
 
@@ -290,7 +290,7 @@ public class TopicActivity extends BaseActivity {
         StatisticManager.reportEvent("20312", "0003", topicName);
     }
 
-    private void countDownUiReady() {
+    private void showJoinButton() {
         joinButton.setVisibility(View.VISIBLE);
         joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
