@@ -114,7 +114,7 @@ public class FansActivity extends BaseActivity {
         fansRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                countDownUiReady();
+                refreshFans();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class FansActivity extends BaseActivity {
             fansRecycler.setEmptyHint("还没有粉丝哟~！", R.drawable.none_people);
         }
 
-        countDownUiReady();
+        refreshFans();
 
         // The binder is created once and bound here; it is unbound in onDestroy so bus responses
         // stop reaching this activity.
@@ -195,7 +195,7 @@ public class FansActivity extends BaseActivity {
      * This starts over from page 1 of 20. It clears the seen-uid set together with the list so the
      * first page is not filtered out as duplicates. Nothing is reset when offline.
      */
-    private void countDownUiReady() {
+    private void refreshFans() {
         if (!checkNetworkError()) {
             fansRecycler.setNoMore(false);
             noMore = false;

@@ -77,7 +77,7 @@ public class UserCareActivity extends BaseActivity {
     private int pageNum = 1;
     private int pageSize = 20;
     /**
-     * Once set, this blocks further page requests until countDownUiReady resets it on refresh.
+     * Once set, this blocks further page requests until refreshSubscribes resets it on refresh.
      */
     private boolean noMore = false;
 
@@ -149,7 +149,7 @@ public class UserCareActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 // A pull to refresh restarts paging from page 1 and clears the current entries.
-                countDownUiReady();
+                refreshSubscribes();
             }
 
             @Override
@@ -161,7 +161,7 @@ public class UserCareActivity extends BaseActivity {
         });
         subscribeListView.setAdapter(adapter);
 
-        countDownUiReady();
+        refreshSubscribes();
 
         if (eventBinder17 == null) {
             eventBinder17 = new UserCareActivityBinder();
@@ -219,7 +219,7 @@ public class UserCareActivity extends BaseActivity {
      * Resets paging to page 1 with size 20 and clears the entries and seen uids before requesting,
      * so the first page replaces the list rather than extending it.
      */
-    private void countDownUiReady() {
+    private void refreshSubscribes() {
         if (checkNetworkError()) {
             return;
         }
