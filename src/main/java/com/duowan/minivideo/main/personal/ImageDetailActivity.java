@@ -54,7 +54,7 @@ public class ImageDetailActivity extends BaseActivity {
                         if(urlHolder!=null&&!FP.empty(urlHolder.getUrl())){
                             Log.i("imageBean","userHAvatarGetSuccessEvent"+urlHolder.getUrl());
                             imageBean.sethAvatar(urlHolder.getUrl());
-                            countDownUiReady();
+                            loadHAvatar();
                         }
                     }
                 },new Consumer<Object>(){
@@ -91,7 +91,7 @@ public class ImageDetailActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if(!TextUtils.isEmpty(imageBean.gethAvatar())) {
-                        countDownUiReady();
+                        loadHAvatar();
                     }
                 }
             },300);
@@ -100,7 +100,7 @@ public class ImageDetailActivity extends BaseActivity {
         }
     }
 
-    private void countDownUiReady() {
+    private void loadHAvatar() {
         if(imageBean!=null){
         Log.i("imageBean","loadImage"+imageBean.getImageUrl());
             ImageLoader2.loadImage(hAvatarView, imageBean.gethAvatar(), imageBean.getImageWidth(), imageBean.getImageHeight(), R.drawable.default_portrait_h, new RequestListener() {
