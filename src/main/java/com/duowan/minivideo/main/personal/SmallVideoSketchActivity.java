@@ -70,7 +70,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
 
             }
         });
-        countDownUiReady();
+        initFragment();
         cancelButton = findViewById(R.id.btn_cancel_select);
         cancelButton.setOnClickListener(this);
         deleteButton = findViewById(R.id.btn_del_selected);
@@ -92,7 +92,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         selectAllCheckBox.setChecked(false);
     }
 
-    private void countDownUiReady() {
+    private void initFragment() {
         sketchFragment = SmallVideoSketchFragment.newInstance();
         FragmentManager fm = getSupportFragmentManager();
         if (getIntent() != null && getIntent().getExtras() != null)
