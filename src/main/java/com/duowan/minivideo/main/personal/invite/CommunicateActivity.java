@@ -67,14 +67,14 @@ public class CommunicateActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ScreenUtils.setTransparentStatusBar(this);
-        countDownUiReady();
+        bindViews();
 
     }
 
     /**
      * 初始化界面并加载第一页消息
      */
-    private void countDownUiReady(){
+    private void bindViews(){
         setContentView(R.layout.activity_communicate);
         findViewById(R.id.ll_back).setOnClickListener(this);
         recyclerView = (XRecyclerView) findViewById(R.id.rv_list);
