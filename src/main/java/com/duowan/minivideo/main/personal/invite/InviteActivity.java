@@ -64,11 +64,11 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
         // The share request is built here and the service and callback are obtained in the next
         // call. Both must be in place before any click reaches share().
         initShareRequest();
-        countDownUiReady();
+        initShareService();
     }
 
 
-    private void countDownUiReady() {
+    private void initShareService() {
         shareService = ServiceManager.getInstance().obtain(IShareService.class);
         if (shareCallback == null) {
             shareCallback = new InviteActivity.InviteShareCallback();
