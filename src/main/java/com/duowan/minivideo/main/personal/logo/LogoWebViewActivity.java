@@ -196,7 +196,7 @@ public class LogoWebViewActivity extends BaseActivity {
     }
 
     // 显示文件选择对话框
-    private void countDownUiReady() {
+    private void showFileChooser() {
         // Request code 10000 must match the checks in onActivityResult and handleChooserResult.
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -274,17 +274,17 @@ public class LogoWebViewActivity extends BaseActivity {
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
             fileCallback = uploadMsg;
-            countDownUiReady();
+            showFileChooser();
         }
 
         public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
             fileCallback = uploadMsg;
-            countDownUiReady();
+            showFileChooser();
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {
             fileCallback = uploadMsg;
-            countDownUiReady();
+            showFileChooser();
         }
 
         public boolean onShowFileChooser(
@@ -292,7 +292,7 @@ public class LogoWebViewActivity extends BaseActivity {
                 WebChromeClient.FileChooserParams fileChooserParams) {
 
             fileCallbacks = filePathCallback;
-            countDownUiReady();
+            showFileChooser();
 
             return true;
         }
