@@ -268,7 +268,7 @@ public class SearchActivity extends BaseActivity {
         // The result list stays hidden until a first page with users arrives.
         refreshLayout.setVisibility(View.GONE);
         refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> startNewSearch());
-        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> countDownUiReady());
+        refreshLayout.setOnLoadmoreListener((com.scwang.smartrefresh.layout.listener.OnLoadmoreListener) layout -> loadMoreResults());
         recommendRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refresh_layout_recommend);
         recommendRefreshLayout.setVisibility(View.GONE);
         recommendRefreshLayout.setEnableRefresh(false);
@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity {
      * Requests another page for the current searchKeyword without calling setPageIndex, unlike
      * startNewSearch. Without network it only shows a toast.
      */
-    private void countDownUiReady() {
+    private void loadMoreResults() {
         boolean result = NetworkUtils.isNetworkAvailable(BasicConfig.getInstance().getAppContext());
         if (!result) {
             ToastUtil.showShortText("无网络");
