@@ -108,7 +108,7 @@ public class SearchAtActivity extends BaseActivity {
 
         setContentView(R.layout.activity_search_at);
         // Creates the adapters that applyAlreadyAtUids writes to, so it has to run first.
-        countDownUiReady();
+        bindViews();
         applyAlreadyAtUids();
 
         // Created once per instance. Binding delivers FansListEvent to onSubscribeResult until
@@ -139,7 +139,7 @@ public class SearchAtActivity extends BaseActivity {
         super.onStop();
     }
 
-    private void countDownUiReady() {
+    private void bindViews() {
         inputMethodManager3 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
         findViewById(R.id.close_bigger_area).setOnClickListener(v -> {
