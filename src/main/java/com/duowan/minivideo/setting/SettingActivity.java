@@ -244,7 +244,7 @@ public class SettingActivity extends BaseActivity {
                                 // Runs on an io thread because Glide requires clearDiskCache to be
                                 // called off the main thread. Success recomputes the displayed
                                 // size; any exception ends in the failure toast.
-                                countDownUiReady()
+                                createClearCacheObservable()
                                         .subscribeOn(Schedulers.io())
                                         .observeOn(AndroidSchedulers.mainThread())
                                         .compose(SettingActivity.this.bindUntilEvent(ActivityEvent.DESTROY))
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity {
     /**
      * 清除缓存：服务器缓存，图片缓存，音视频缓存，闪屏图片缓存
      */
-    private Maybe<Boolean> countDownUiReady() {
+    private Maybe<Boolean> createClearCacheObservable() {
         // Clears, in order, the server-side request cache, Glide's disk cache, the audio/video
         // cache and the splash files. The first step only submits a request whose result both
         // empty listeners discard, so success here does not wait for it. An exception stops the
@@ -498,7 +498,7 @@ public class SettingActivity extends BaseActivity {
      */
     private Maybe<Long> createCacheSizeObservable() {
         // Sum in bytes of three caches, for example 20,000,000 + 3,000,000 + 500,000 = 23,500,000.
-        // The server-side cache cleared by countDownUiReady is not part of this total. Any
+        // The server-side cache cleared by createClearCacheObservable is not part of this total. Any
         // exception ends in onError, which displays 0.
         return Maybe.create(new MaybeOnSubscribe<Long>() {
             @Override
