@@ -96,7 +96,7 @@ public class SuggestActivity extends BaseActivity {
     /**
      * 清空返回键处理对象列表
      */
-    private void countDownUiReady() {
+    private void clearKeyInterfaces() {
         keyInterfaces.clear();
     }
 
@@ -116,7 +116,7 @@ public class SuggestActivity extends BaseActivity {
     protected void onDestroy() {
         // Cleared before super so the handlers are no longer referenced while the activity is torn
         // down.
-        countDownUiReady();
+        clearKeyInterfaces();
         super.onDestroy();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
