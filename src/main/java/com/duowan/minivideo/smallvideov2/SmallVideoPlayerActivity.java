@@ -37,7 +37,7 @@ import java.util.HashMap;
 public class SmallVideoPlayerActivity extends BaseActivity {
 
     /**
-     * Created in countDownUiReady during onCreate. onNewIntent dereferences it without a null
+     * Created in bindViews during onCreate. onNewIntent dereferences it without a null
      * check, so it must be set before any new intent arrives.
      */
     SmallVideoPlayerVPFragment playerFragment;
@@ -193,9 +193,9 @@ public class SmallVideoPlayerActivity extends BaseActivity {
         // The play views size themselves from the screen's metrics, which a grid opened before
         // the main screen has not measured yet.
         ScreenUtils.getInstance().updateDisplayMetrics(this);
-        // Window flags are applied before setContentView in countDownUiReady.
+        // Window flags are applied before setContentView in bindViews.
         toggleFullScreen();
-        countDownUiReady();
+        bindViews();
         needBackToMain = getIntent().getBooleanExtra("NEED_BACK_TO_MAIN", true);
     }
 
@@ -212,7 +212,7 @@ public class SmallVideoPlayerActivity extends BaseActivity {
         }
     }
 
-    private void countDownUiReady() {
+    private void bindViews() {
         setContentView(R.layout.single_small_video_play);
         backLayout = (LinearLayout) findViewById(R.id.ll_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
