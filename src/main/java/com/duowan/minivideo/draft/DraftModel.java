@@ -57,12 +57,12 @@ public class DraftModel {
     public List<Draft> getAll() {
         ensureStore();
         List<LocalVideo> list = localStore.findPendingUpload();
-        long curExposeId = ServiceManager.getInstance().obtain(IExposeService.class).getExposeTime();
+        long curExposeId = ServiceManager.getInstance().obtain(IExposeService.class).getCurrentExposeId();
         MLog.info("DraftModel", "getAll curExposeId:" + curExposeId);
         List<Draft> drafts = new ArrayList<>();
         for (LocalVideo localVideo : list) {
             MLog.info("DraftModel", "getAll localVideo.id:" + localVideo.id);
-            // Skips the record whose id equals the current expose time.
+            // Skips the record whose id equals the current expose id.
             if (localVideo.id != curExposeId) {
                 Draft d = DraftDataConverter.convert(localVideo);
                 localVideo.from = 1;
@@ -177,7 +177,7 @@ public class DraftModel {
     public List<Draft> getNotPublished() {
         ensureStore();
         List<LocalVideo> list = localStore.findRetryable();
-        long curExposeId = ServiceManager.getInstance().obtain(IExposeService.class).getExposeTime();
+        long curExposeId = ServiceManager.getInstance().obtain(IExposeService.class).getCurrentExposeId();
         MLog.info("DraftModel", "getNotPubFinish curExposeId:" + curExposeId);
         List<Draft> res = new ArrayList<>();
         for (LocalVideo localVideo : list) {

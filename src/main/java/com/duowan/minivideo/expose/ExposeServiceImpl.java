@@ -135,7 +135,7 @@ public class ExposeServiceImpl extends IExposeService {
 
 
     @Override
-    public long getExposeTime() {
+    public long getCurrentExposeId() {
         return currentId;
     }
 

@@ -14,6 +14,6 @@ public abstract class IExposeService extends IStatefulService {
     public abstract Observable<ExposeEvent> startExpose(String resUrl, long resId);
     public abstract Observable<ExposeEvent> startExposeWithExtra(String resUrl, long resId, boolean locationPermission, String macAddress, String extra);
     public abstract boolean checkExpose(String resUrl, long resId, boolean async);
-    public abstract long getExposeTime();
+    public abstract long getCurrentExposeId();
     public abstract boolean isExposing();
 }

@@ -336,7 +336,7 @@ public class SketchAdapter extends XRecyclerViewAdapter<SmallVideoSketchEntity> 
         IExposeService exposeService = ServiceManager.getInstance().obtain(IExposeService.class);
         // Order matters: stage 49 is caught by the edit-page branch, so only stage 50 reaches the
         // publish branch.
-        if (exposeService.getExposeTime() > 0L) {
+        if (exposeService.getCurrentExposeId() > 0L) {
             ToastUtil.showShortResource(R.string.there_is_a_video_processing);
         } else if (stage == 16) {
             NavigationUtils.navigateToRecordWithDraft(context, draftId);

@@ -1066,10 +1066,10 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
     }
 
     /**
-     * An expose time greater than 0 is treated as an upload in progress.
+     * An expose id greater than 0 is treated as an upload in progress.
      */
     private boolean isUploading() {
-        return ServiceManager.getInstance().obtain(IExposeService.class).getExposeTime() > 0;
+        return ServiceManager.getInstance().obtain(IExposeService.class).getCurrentExposeId() > 0;
     }
 
     public boolean isTopicOperation() {
