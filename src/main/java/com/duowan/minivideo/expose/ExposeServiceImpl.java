@@ -142,7 +142,7 @@ public class ExposeServiceImpl extends IExposeService {
     /**
      * 最后一个视频的帧率。
      */
-    public static double getLastDuration() {
+    public static double getLastFrameRate() {
         return lastFrameRate;
     }
 

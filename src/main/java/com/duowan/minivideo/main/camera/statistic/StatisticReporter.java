@@ -395,7 +395,7 @@ public class StatisticReporter {
         // startTime was never set.
         properties.put("key4", startTime > 0 ? String.format("%.1f",
                 (System.currentTimeMillis() - startTime) / 1000f) : "0");
-        properties.put("key5", ExposeServiceImpl.getLastDuration() + "");
+        properties.put("key5", ExposeServiceImpl.getLastFrameRate() + "");
         PlayStyleRepository.getApi(StatisticService2.class).reportEvent(AccountUtils.getUid(), "20101", "0010", properties);
 
     }
