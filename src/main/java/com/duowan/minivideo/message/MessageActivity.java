@@ -188,7 +188,7 @@ public class MessageActivity extends MsgCommonActivity {
         addDisposable(EventBus.getInstance().observe(UserStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
-                    if (event.isOnline()) {
+                    if (event.isFollowed()) {
                         ((FollowMessageAdapter) adapter).updateFollowState(event.getUid(), true);
                     } else {
                         ToastUtil.show("关注失败");

@@ -7,17 +7,17 @@ import com.garvato.core.ent.transport.EntRequest;
  */
 public final class UserStatusEvent {
     private final long uid;
-    private final boolean online;
+    private final boolean success;
     private final String statusText;
     public final EntRequest request;
 
     /**
-     * uid, online and statusText are read through getters, while request is a public field.
+     * uid, success and statusText are read through getters, while request is a public field.
      * statusText is stored as given, unchecked, and may be null.
      */
-    public UserStatusEvent(long uid, boolean online, String statusText, EntRequest request) {
+    public UserStatusEvent(long uid, boolean success, String statusText, EntRequest request) {
         this.uid = uid;
-        this.online = online;
+        this.success = success;
         this.statusText = statusText;
         this.request = request;
     }
@@ -26,8 +26,8 @@ public final class UserStatusEvent {
         return uid;
     }
 
-    public boolean isOnline() {
-        return online;
+    public boolean isFollowed() {
+        return success;
     }
 
     public String getStatusText() {
@@ -36,7 +36,7 @@ public final class UserStatusEvent {
 
     // Names the follow-result listeners use: the flag is the follow result, the text its message.
     public boolean isSuccess() {
-        return online;
+        return success;
     }
 
     public String getExtra() {
@@ -49,6 +49,6 @@ public final class UserStatusEvent {
 
     // The failure text; null when the follow succeeded.
     public String getError() {
-        return online ? null : statusText;
+        return success ? null : statusText;
     }
 }
