@@ -197,7 +197,7 @@ public class MessageActivity extends MsgCommonActivity {
         addDisposable(EventBus.getInstance().observe(UserOnlineEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> {
-                    if (event.isOnline()) {
+                    if (event.isUnfollowed()) {
                         ((FollowMessageAdapter) adapter).updateFollowState(event.getUid(), false);
                     } else {
                         ToastUtil.show("取消关注失败");

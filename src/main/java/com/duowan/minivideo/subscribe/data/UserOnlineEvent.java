@@ -7,16 +7,16 @@ import com.garvato.core.ent.transport.EntRequest;
  */
 public final class UserOnlineEvent {
     private final long uid;
-    private final boolean online;
+    private final boolean success;
     public final EntRequest request;
 
     /**
-     * Like UserStatusEvent without status text. uid and online go through getters, and request is
+     * Like UserStatusEvent without status text. uid and success go through getters, and request is
      * public.
      */
-    public UserOnlineEvent(long uid, boolean online, EntRequest request) {
+    public UserOnlineEvent(long uid, boolean success, EntRequest request) {
         this.uid = uid;
-        this.online = online;
+        this.success = success;
         this.request = request;
     }
 
@@ -24,12 +24,12 @@ public final class UserOnlineEvent {
         return uid;
     }
 
-    public boolean isOnline() {
-        return online;
+    public boolean isUnfollowed() {
+        return success;
     }
 
     // Name the unfollow-result listeners use for the flag.
     public boolean isSuccess() {
-        return online;
+        return success;
     }
 }
