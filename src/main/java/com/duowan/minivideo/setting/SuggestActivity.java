@@ -100,7 +100,7 @@ public class SuggestActivity extends BaseActivity {
         keyInterfaces.clear();
     }
 
-    public void onAppForegroundChanged(IKeyInterface iKeyInterface) {
+    public void removeKeyInterface(IKeyInterface iKeyInterface) {
         // Handlers not in the list are ignored. The debug message is only built when
         // MLog.isLogLevelAboveDebug() returns false.
         if (keyInterfaces.contains(iKeyInterface)) {

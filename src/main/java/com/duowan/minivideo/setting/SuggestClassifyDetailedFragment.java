@@ -266,7 +266,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
      */
     private void notifyPendingResult() {
         if(pendingResult!=null&&isActivityAlive()){
-            ((SuggestActivity)getActivity()).onAppForegroundChanged(pendingResult);
+            ((SuggestActivity)getActivity()).removeKeyInterface(pendingResult);
             pendingResult = null;
         }
     }
