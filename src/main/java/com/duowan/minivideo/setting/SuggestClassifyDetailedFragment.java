@@ -214,7 +214,7 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 
     }
 
-    private SuggestActivity.IKeyInterface pendingResult;
+    private SuggestActivity.IKeyInterface keyInterface;
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -261,13 +261,13 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
     private static final int REQUEST_UPDATE_PHOTO_CODE = 2011;
 
     /**
-     * Hands a stored result to the activity once and clears it so it is not delivered twice.
-     * Nothing happens when the activity is not alive.
+     * Removes the stored back-key handler from the activity once and clears it so it is not removed
+     * twice. Nothing happens when the activity is not alive.
      */
-    private void notifyPendingResult() {
-        if(pendingResult!=null&&isActivityAlive()){
-            ((SuggestActivity)getActivity()).removeKeyInterface(pendingResult);
-            pendingResult = null;
+    private void removeKeyInterface() {
+        if(keyInterface!=null&&isActivityAlive()){
+            ((SuggestActivity)getActivity()).removeKeyInterface(keyInterface);
+            keyInterface = null;
         }
     }
 
@@ -363,10 +363,10 @@ public class SuggestClassifyDetailedFragment extends BaseFragment implements Dat
 
     @Override
     public void onDestroyView() {
-        // Any pending result is delivered before the view goes away, and the button is reset for a
+        // Any back-key handler is removed before the view goes away, and the button is reset for a
         // later view.
         if(getActivity() instanceof SuggestActivity){
-            notifyPendingResult();
+            removeKeyInterface();
         }
         if(webHelper!=null&&webHelper.isShowing()){
             webHelper.hide();
