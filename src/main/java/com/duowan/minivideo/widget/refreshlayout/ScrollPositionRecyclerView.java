@@ -43,15 +43,15 @@ public class ScrollPositionRecyclerView extends RecyclerView {
         // The completely-visible range is reported before the visible range, and each is reported
         // only if its listener is set.
         if (state == SCROLL_STATE_IDLE){
-            getScrollCompletePosition();
-            getScrollPosition();
+            notifyScrollComplete();
+            notifyScrollPosition();
         }
     }
 
     /**
      *  停止滚动位置
      */
-    private void getScrollCompletePosition(){
+    private void notifyScrollComplete(){
         int completeStartPosition, completeEndPosition;
         if (scrollCompletePositionListener!=null) {
             // For a staggered grid each span reports its own position; findMin keeps the
@@ -82,7 +82,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
     /**
      *  可见项位置
      */
-    private void getScrollPosition() {
+    private void notifyScrollPosition() {
         if (scrollPositionListener != null) {
             int startPosition, endPosition;
             if (getLayoutManager() instanceof GridLayoutManager) {
