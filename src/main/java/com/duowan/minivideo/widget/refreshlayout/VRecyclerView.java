@@ -86,7 +86,7 @@ public class VRecyclerView extends RecyclerView {
             },100);
         }
         // Reads the positions the layout manager holds at the moment of the call.
-        getScrollPosition();
+        notifyScrollPosition();
     }
 
     /**
@@ -99,7 +99,7 @@ public class VRecyclerView extends RecyclerView {
             // Times only the two notifications below for the log.
             long scrollTime=System.currentTimeMillis();
             notifyScrollComplete(state);
-            getScrollPosition();
+            notifyScrollPosition();
             MLog.info("sss", "jdoe onScrollTime:"+ (System.currentTimeMillis()-scrollTime));
         }
     }
@@ -136,7 +136,7 @@ public class VRecyclerView extends RecyclerView {
     /**
      *  可见项位置
      */
-    private void getScrollPosition() {
+    private void notifyScrollPosition() {
         if (scrollListener !=null || alphaListener != null) {
             int startPosition, endPosition;
             if (getLayoutManager() instanceof GridLayoutManager) {
