@@ -397,7 +397,7 @@ public class SplashActivity extends BaseActivity {
                     // when they match the record route. Navigation also waits until camera and
                     // audio permission are granted; other links are ignored.
                     if (uri != null && "sodamobile".equals(uri.getScheme()) && !"push".equals(uri.getAuthority())) {
-                        if (showTipDialog(finalData.skipLink)) {
+                        if (isRecordUri(finalData.skipLink)) {
                             requestCameraPermissions(new CameraPermissionCallback() {
                                 @Override
                                 public void onGranted() {
@@ -463,7 +463,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 判断是否跳转到拍摄页面
      */
-    private boolean showTipDialog(String uri) {
+    private boolean isRecordUri(String uri) {
         // UriMatcher compares only authority and path, with -1 meaning no match. This accepts
         // authority "TinyVideo" with path "Record/" or "Record/<one segment>", whatever the
         // scheme.
