@@ -392,7 +392,7 @@ public class ExposeServiceImpl extends IExposeService {
                 } else if (status == ExposeTask.STATUS_ERROR) {
                     // Result code 220 also posts event 41.
                     if (result.getInt("code") == 220) {
-                        notifyUploadStopped(localVideo);
+                        notifyInBlackList(localVideo);
                     }
                     currentId = NO_ID;
                     exportingVideo = null;
@@ -421,7 +421,7 @@ public class ExposeServiceImpl extends IExposeService {
         });
     }
 
-    private void notifyUploadStopped(LocalVideo localVideo) {
+    private void notifyInBlackList(LocalVideo localVideo) {
         ExposeEvent event = new ExposeEvent();
         event.id = localVideo.id;
         event.stage = localVideo.stage;
