@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Any edit of the account clears the password field. That edit fires the password
                 // watcher, which disables submit again.
                 if (passwordInput != null) {
-                    showTipDialog("");
+                    setPassword("");
                 }
                 // trim() makes whitespace-only input count as empty.
                 if (s.toString().trim().length() <= 0 || passwordInput.getText().toString().trim().length() <= 0) {
@@ -222,11 +222,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Writes message into the password field; passing "" clears it.
+     * Writes password into the password field; passing "" clears it.
      */
-    public void showTipDialog(String message) {
+    public void setPassword(String password) {
         if (isActivityAlive() && passwordInput != null) {
-            passwordInput.setText(message);
+            passwordInput.setText(password);
         }
     }
 
