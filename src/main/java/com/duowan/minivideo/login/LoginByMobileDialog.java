@@ -103,8 +103,8 @@ public class LoginByMobileDialog extends DialogFragment implements View.OnClickL
     };
 
     /**
-     * Armed by stopCountdown and cancelled by showNextStep. If a reply never comes, it reports the
-     * timeout and hands control back to the presenter through onShow.
+     * Armed by startRequestTimeout and cancelled by cancelRequestTimeout. If a reply never comes,
+     * it reports the timeout and hands control back to the presenter through onShow.
      */
     private Runnable timeoutRunnable = () -> {
         showMessage("请求超时请重新发送");
@@ -257,7 +257,7 @@ public class LoginByMobileDialog extends DialogFragment implements View.OnClickL
         // Handled before the network check, so the back button closes the dialog even when
         // offline.
         if (id == R.id.mobile_nav_btn) {
-            onRequestFailed();
+            hideKeyboard();
             dismissAllowingStateLoss();
             return;
         }
@@ -275,7 +275,7 @@ public class LoginByMobileDialog extends DialogFragment implements View.OnClickL
         } else if (id == R.id.mobile_agree_text) {
             WebPageOpener.openWebPage(getActivity(), "http://legal.example/notice/declare.html");
         } else if(id == R.id.mobile_rootview) {
-            onRequestFailed();
+            hideKeyboard();
             dismissAllowingStateLoss();
         }
     }
@@ -339,15 +339,15 @@ public class LoginByMobileDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void stopCountdown() {
+    public void startRequestTimeout() {
         // Clear any earlier timeout before arming a new one of presenter.timeout milliseconds, so
         // only one is ever pending.
-        showNextStep();
+        cancelRequestTimeout();
         handler.postDelayed(timeoutRunnable, presenter.timeout);
     }
 
     @Override
-    public void showNextStep() {
+    public void cancelRequestTimeout() {
         handler.removeCallbacks(timeoutRunnable);
     }
 
@@ -359,7 +359,7 @@ public class LoginByMobileDialog extends DialogFragment implements View.OnClickL
     }
 
     @Override
-    public void onRequestFailed() {
+    public void hideKeyboard() {
         ImeUtil.hideIME(getContext(), getView());
     }
 
@@ -375,7 +375,7 @@ public class LoginByMobileDialog extends DialogFragment implements View.OnClickL
     public void onLoginSuccess(UserIdHolder idHolder) {
         showMessage("登录成功");
         // Cancels a pending request timeout so it cannot fire after the dialog closes.
-        showNextStep();
+        cancelRequestTimeout();
         dismissAllowingStateLoss();
     }
 

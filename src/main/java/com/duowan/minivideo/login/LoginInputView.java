@@ -12,14 +12,14 @@ public interface LoginInputView {
     void startCountdown();
 
     /**
-     * 关闭计时器
+     * Arms the request timeout.
      */
-    void stopCountdown();
+    void startRequestTimeout();
 
     /**
-     * 显示下一步UI
+     * Cancels the request timeout.
      */
-    void showNextStep();
+    void cancelRequestTimeout();
 
     /**
      * 获取验证码
@@ -48,7 +48,7 @@ public interface LoginInputView {
      */
     void showMessage(String msg);
 
-    void onRequestFailed();
+    void hideKeyboard();
 
     void setSubmitEnabled(boolean enabled);
 }

@@ -122,7 +122,7 @@ public class PhoneRegisterPresenter {
             MLog.error("RegisterPresenter", "registerView is null");
             return;
         }
-        view.showNextStep();
+        view.cancelRequestTimeout();
         // Turns the code checks back on after submitVerifyCode turned them off. This method only
         // enables submit and never disables it.
         codeCheckEnabled = true;
@@ -145,7 +145,7 @@ public class PhoneRegisterPresenter {
         remainingSeconds = 60;
         view.setButtonEnabled(false);
         view.startCountdown();
-        view.onRequestFailed();
+        view.hideKeyboard();
         LoginCoreImpl.getInstance().requestSmsCode(phone);
     }
 
@@ -162,8 +162,8 @@ public class PhoneRegisterPresenter {
             return;
         }
 
-        view.onRequestFailed();
-        view.stopCountdown();
+        view.hideKeyboard();
+        view.startRequestTimeout();
         view.setSubmitEnabled(false);
         // Stops phone and code edits from re-enabling submit until refreshState runs.
         codeCheckEnabled = false;
