@@ -317,7 +317,7 @@ public class SearchActivity extends BaseActivity {
                             }
                         } else {
                             hideSearchResults();
-                            showTipDialog("没有找到你搜索的用户");
+                            showNoResult("没有找到你搜索的用户");
                         }
                     } else {
                         if (result.getUsers() != null && result.getUsers().size() > 0) {
@@ -613,7 +613,7 @@ public class SearchActivity extends BaseActivity {
         }
     }
 
-    private void showTipDialog(String text) {
+    private void showNoResult(String text) {
         if (noResultImage != null && noResultImage.getVisibility() != View.VISIBLE) {
             noResultImage.setVisibility(View.VISIBLE);
         }
