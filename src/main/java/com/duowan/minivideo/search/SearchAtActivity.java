@@ -452,7 +452,7 @@ public class SearchAtActivity extends BaseActivity {
             searchRefreshLayout.resetNoMoreData();
             hideSearchResults();
             hideSearchEmpty();
-            showTipDialog("搜索中...");
+            showLoading("搜索中...");
             hideFollowingList();
             hideNoFollowing();
 
@@ -486,7 +486,7 @@ public class SearchAtActivity extends BaseActivity {
             followingRefreshLayout.resetNoMoreData();
             hideSearchResults();
             hideSearchEmpty();
-            showTipDialog("加载中...");
+            showLoading("加载中...");
             hideFollowingList();
             hideNoFollowing();
 
@@ -565,7 +565,7 @@ public class SearchAtActivity extends BaseActivity {
      * The text is set only when the hint turns visible. If the hint is already shown, the earlier
      * text stays.
      */
-    private void showTipDialog(String text) {
+    private void showLoading(String text) {
         if ((null != searchLoadingCircle) && (searchLoadingCircle.getVisibility() != View.VISIBLE)) {
             searchLoadingCircle.setVisibility(View.VISIBLE);
             if (null != loadingAnimation) {
