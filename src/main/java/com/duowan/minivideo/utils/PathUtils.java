@@ -112,7 +112,7 @@ public class PathUtils {
      * 与 isDeviceUnsupported 相同：true 表示设备跑不了依赖设备性能的特效
      * （GameBean.isDeviceSupport 按这个意思取反使用）
      */
-    public static boolean isSupportedDevice() {
+    public static boolean isLowEndDevice() {
         return isDeviceUnsupported();
     }
 

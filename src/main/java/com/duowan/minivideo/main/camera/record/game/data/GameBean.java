@@ -44,10 +44,10 @@ public class GameBean {
 
     /**
      * True for a null config or any dependOnDevice other than DEPEND_ON_DEVICE_YES; otherwise true
-     * only when PathUtils.isSupportedDevice() returns false.
+     * only when PathUtils.isLowEndDevice() returns false.
      */
     public static boolean isDeviceSupport(ItemExpandJson itemExpandJson) {
-        return (null == itemExpandJson) || (ItemExpandJson.DEPEND_ON_DEVICE_YES != itemExpandJson.dependOnDevice) || !PathUtils.isSupportedDevice();
+        return (null == itemExpandJson) || (ItemExpandJson.DEPEND_ON_DEVICE_YES != itemExpandJson.dependOnDevice) || !PathUtils.isLowEndDevice();
     }
 
     @Override
