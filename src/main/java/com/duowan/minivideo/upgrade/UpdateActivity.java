@@ -206,7 +206,7 @@ public class UpdateActivity extends BaseActivity {
             if (responseCode != 200) {
                 MLog.info("UpdateActivity", "force update query failed!");
             } else {
-                showTipDialog(appInfo.getUpdateNote());
+                showForceUpdateDialog(appInfo.getUpdateNote());
             }
         }
     }
@@ -214,7 +214,7 @@ public class UpdateActivity extends BaseActivity {
     /**
      * Back and outside taps do nothing here, so the download button is the only way out.
      */
-    private void showTipDialog(String desc) {
+    private void showForceUpdateDialog(String desc) {
         if (isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed())) {
             return;
         }
