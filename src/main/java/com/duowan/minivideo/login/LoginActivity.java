@@ -259,7 +259,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void clearInput() {
+    public void hideKeyboard() {
         ImeUtil.hideIME(this);
     }
 
@@ -307,15 +307,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess() {
-        stopLoading();
-        // Removing first leaves at most one pending timeout. If stopLoading() is not called within
-        // getTimeout(), timeoutRunnable shows a toast and reloads.
+    public void startRequestTimeout() {
+        cancelRequestTimeout();
+        // Removing first leaves at most one pending timeout. If cancelRequestTimeout() is not
+        // called within getTimeout(), timeoutRunnable shows a toast and reloads.
         getHandler().postDelayed(timeoutRunnable, presenter.getTimeout());
     }
 
     @Override
-    public void stopLoading() {
+    public void cancelRequestTimeout() {
         getHandler().removeCallbacks(timeoutRunnable);
     }
 
@@ -358,7 +358,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             int i = view.getId();
             // Close always finishes; the other buttons depend on checkNetwork().
             if (i == R.id.login_close) {
-                clearInput();
+                hideKeyboard();
                 if (!StringUtils.isEmpty(nextRouter)) {
                     ARouterNavigationUtils.navigateWithParams(nextRouter, nextParams);
                 }

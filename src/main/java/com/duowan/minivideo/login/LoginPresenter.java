@@ -45,14 +45,14 @@ public class LoginPresenter {
             return;
         }
         MLog.info("LoginPresenter", "doLogin");
-        view.clearInput();
-        // When already logged in this logs out instead. The input is cleared in both branches.
+        view.hideKeyboard();
+        // When already logged in this logs out instead. The keyboard is hidden in both branches.
         if (LoginSession.isAccountValid()) {
             LoginCoreImpl.getInstance().logout();
         } else {
             String account = view.getPhone();
             String psw = view.getCode();
-            view.onSuccess();
+            view.startRequestTimeout();
             view.showLoading();
             // The button stays disabled until refreshState runs.
             view.setEnabledState(false);
@@ -77,7 +77,7 @@ public class LoginPresenter {
             MLog.info("LoginPresenter", "mLoginView is null");
             return;
         }
-        view.stopLoading();
+        view.cancelRequestTimeout();
         view.hideLoading();
         // The button is enabled only when both the code and the phone are non-empty.
         if (view.getCode().length() > 0 && view.getPhone().length() > 0) {

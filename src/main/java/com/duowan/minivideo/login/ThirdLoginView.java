@@ -34,14 +34,14 @@ public interface ThirdLoginView {
     String getCode();
 
     /**
-     * 清空界面输入,切换界面模式
+     * Hides the soft keyboard.
      */
-    void clearInput();
+    void hideKeyboard();
 
     /**
-     * 停止加载状态
+     * Cancels the login request timeout.
      */
-    void stopLoading();
+    void cancelRequestTimeout();
 
     /**
      * 显示加载中动画
@@ -49,13 +49,12 @@ public interface ThirdLoginView {
     void showLoading();
 
     /**
-     * Declared apart from stopLoading. The interface states no contract beyond the name, so
-     * callers rely on each implementation.
+     * Stops the loading animation that showLoading started.
      */
     void hideLoading();
 
     /**
-     * 登录成功
+     * Arms the login request timeout.
      */
-    void onSuccess();
+    void startRequestTimeout();
 }
