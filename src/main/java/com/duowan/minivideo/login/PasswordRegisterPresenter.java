@@ -182,7 +182,7 @@ public class PasswordRegisterPresenter {
         // A code is only accepted for the phone it was sent to. A null phone means no code was
         // requested by this instance.
         if (phone == null || !phone.equals(view.getPhone())) {
-            view.showTipDialog("请重新获取验证码");
+            view.showMessage("请重新获取验证码");
             return;
         }
 
@@ -212,7 +212,7 @@ public class PasswordRegisterPresenter {
         String password = view.getPassword();
         // Passwords shorter than 8 characters are rejected before any request is made.
         if (password.length() < 8) {
-            view.showTipDialog("密码长度不足");
+            view.showMessage("密码长度不足");
             return;
         }
 

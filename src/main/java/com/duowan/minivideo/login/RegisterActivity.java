@@ -222,7 +222,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * back through presenter.onShow.
      */
     private Runnable timeoutTask = () -> {
-        showTipDialog("请求超时请重新发送");
+        showMessage("请求超时请重新发送");
         presenter.onShow();
     };
 
@@ -390,7 +390,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void showTipDialog(String msg) {
+    public void showMessage(String msg) {
         if (!isActivityAlive() || msg == null) {
             return;
         }
@@ -417,9 +417,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @BusEvent
     public void onRegisterResult(UserIdHolder holder) {
         if (!presenter.getPasswordMode()) {
-            showTipDialog("该手机号已注册过，登录成功");
+            showMessage("该手机号已注册过，登录成功");
         } else {
-            showTipDialog("注册成功，并自动登录");
+            showMessage("注册成功，并自动登录");
         }
         cancelCodeTimeout();
         finish();
@@ -439,16 +439,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // when the flagged-account branch exits.
         presenter.setPasswordMode(!data.success);
         if (null != data.results && !data.results.isEmpty()) {
-            showTipDialog("你的账号疑似异常，返回登录页点击\"意见反馈\"进行反馈");
+            showMessage("你的账号疑似异常，返回登录页点击\"意见反馈\"进行反馈");
             return;
         }
         // Any message, success or not, stops the countdown and restores the send button exactly as
         // the countdown's end does. With no message, nothing is reset.
         if (null != data.message) {
             if (!data.success) {
-                showTipDialog("手机号输入错误，请核对后重新输入");
+                showMessage("手机号输入错误，请核对后重新输入");
             } else {
-                showTipDialog(data.message);
+                showMessage(data.message);
             }
             cancelCountdown();
             presenter.resetPhoneCheck();
@@ -471,7 +471,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (data.success) {
             showNextPage();
         } else if (null != data.message) {
-            showTipDialog(data.message);
+            showMessage(data.message);
         }
     }
 }

@@ -86,7 +86,7 @@ public interface RegisterView {
      *
      * @param msg msg
      */
-    void showTipDialog(String msg);
+    void showMessage(String msg);
 
     /**
      * 隐藏键盘
