@@ -27,7 +27,7 @@ import java.util.List;
 public class ForeBackgroundCore extends ProtocolComponent implements ActivityTracker {
 
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
-    private boolean inForeground = true;
+    private boolean inBackground = true;
     /**
      * Holds strong references from onActivityCreated until onActivityDestroyed. getActivities
      * hands out this list itself.
@@ -53,9 +53,9 @@ public class ForeBackgroundCore extends ProtocolComponent implements ActivityTra
                     // Fires only while the flag is true. Clearing it means later starts post
                     // nothing until a stop sets the flag again, so each transition posts
                     // ForegroundEvent and Flag(true) once.
-                    if (inForeground && !isAppInBackground(activity)) {
+                    if (inBackground && !isAppInBackground(activity)) {
                         // APP进入前台
-                        inForeground = false;
+                        inBackground = false;
                         MLog.info("ForeBackgroundCore", "%s onActivityStarted, APP background -> foreground", activity);
                         EventBus.getInstance().post(new ForegroundEvent());
                         EventBus.getInstance().post(new Flag(true));
@@ -83,12 +83,12 @@ public class ForeBackgroundCore extends ProtocolComponent implements ActivityTra
                     boolean inBg = isAppInBackground(activity);
                     // Flag(false) is posted only when the flag was false, that is, after a start
                     // transition has been posted.
-                    if (!inForeground && inBg) {
+                    if (!inBackground && inBg) {
                         // APP进入后台
                         MLog.info("ForeBackgroundCore", "%s onActivityStopped, APP foreground -> background", activity);
                         EventBus.getInstance().post(new Flag(false));
                     }
-                    inForeground = inBg;
+                    inBackground = inBg;
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class ForeBackgroundCore extends ProtocolComponent implements ActivityTra
 
     @Override
     public boolean isForeground() {
-        return !inForeground;
+        return !inBackground;
     }
 
     @Override
