@@ -1,13 +1,13 @@
 package com.duowan.minivideo.smallvideov2;
 
 /**
- * Minimal playback surface: pause, mute, and a playing query.
+ * Pages of play data: a page request, whether more pages remain, and a release hook.
  */
 public interface PlaybackControl {
 
-    void pausePlayback();
+    void release();
 
-    void setMuted(boolean muted);
+    void requestPage(boolean isForward);
 
-    boolean isPlaying();
+    boolean hasMore();
 }

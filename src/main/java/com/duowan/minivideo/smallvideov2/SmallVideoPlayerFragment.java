@@ -249,10 +249,10 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
                 || fromType == 7
                 || fromType == 9
                 ) {
-            // These four types fetch nothing here. They only toggle mute, or shut load-more when
-            // nothing plays.
-            if (null != dataProvider && dataProvider.isPlaying()) {
-                dataProvider.setMuted(isForward);
+            // These four types fetch through dataProvider while it has more pages, and otherwise
+            // shut load-more.
+            if (null != dataProvider && dataProvider.hasMore()) {
+                dataProvider.requestPage(isForward);
             } else {
                 verticalSwitch.setLoadMoreEnabled(false);
                 verticalSwitch.setLoading(false);
@@ -283,7 +283,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
     @Override
     public void onDestroy() {
         if (null != dataProvider) {
-            dataProvider.pausePlayback();
+            dataProvider.release();
         }
         super.onDestroy();
 

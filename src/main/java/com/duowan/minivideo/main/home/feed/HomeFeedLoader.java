@@ -68,33 +68,33 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void requestPage(boolean isForward) {
         // Requesting is set before the request goes out because both reply handlers ignore every
         // event while it is false.
         requesting = true;
-        request(muted);
+        request(isForward);
     }
 
     @Override
-    public void pausePlayback() {
+    public void release() {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean hasMore() {
         return hasMore;
     }
 
     // playFrom 为 8 或 10 时拉取资源列表，为 7 或 9 时拉取我的收藏
-    private void request(boolean muted) {
+    private void request(boolean isForward) {
         if (playFrom == 8 ||
                 playFrom == 10) {
-            if (!muted) {
+            if (!isForward) {
                 page = 1;
             }
             // The returned query id is kept so that only the reply to this request is accepted.
             shenquQueryId = ServiceLocator.getService(ShenquService.class).queryProductionList(resourceId, page, pageSize, new ArrayList<>());
         } else if (playFrom == 7 || playFrom == 9) {
-            if (!muted) {
+            if (!isForward) {
                 page = 0;
             }
             favorQueryId = ServiceLocator.getService(IFavoriteVideoCore.class).queryMyFavorTinyVideo(resourceId, page, pageSize);
@@ -116,7 +116,7 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
             if (state.details != null && state.details.size() >= pageSize)
                 page++;
             // The posted page always carries true for hasMore. The field is read only through
-            // isPlaying.
+            // hasMore().
             postShenquPlay(state.details, true);
             setRequesting(false);
         }
