@@ -137,11 +137,11 @@ public interface IMusicCore extends BaseObserver {
     void setAutoPlay(boolean isPlay);
 
     /**
-     * 删除音乐
+     * 保存搜索关键词
      *
-     * @param musicPath
+     * @param keyword
      */
-    void deleteMusicFile(String musicPath);
+    void setSearchKeyword(String keyword);
 
     /**
      * findMusicIndexByPath
@@ -159,11 +159,11 @@ public interface IMusicCore extends BaseObserver {
     void removeMusicById(long musicId);
 
     /**
-     * 获取当前音乐
+     * 获取搜索关键词
      *
      * @return
      */
-    String getCurrentMusicPath();
+    String getSearchKeyword();
 
     /**
      * save local music list

@@ -988,19 +988,19 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     }
 
     /**
-     * Returns the value last stored by deleteMusicFile, which is "" at first.
+     * Returns the value last stored by setSearchKeyword, which is "" at first.
      */
     @Override
-    public String getCurrentMusicPath() {
+    public String getSearchKeyword() {
         return searchKeyword;
     }
 
     /**
-     * Only stores path for getCurrentMusicPath; no file is touched.
+     * Only stores keyword for getSearchKeyword; no file is touched.
      */
     @Override
-    public void deleteMusicFile(String path) {
-        searchKeyword = path;
+    public void setSearchKeyword(String keyword) {
+        searchKeyword = keyword;
     }
 
     /**

@@ -380,8 +380,8 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
         holder.checkBox.setOnCheckedChangeListener(checkedListener);
 
         String name = item.name;
-        // Highlights the name against the path of the current music.
-        holder.name.setText(StringUtils.getHighlightText(name, ServiceLocator.getService(IMusicCore.class).getCurrentMusicPath()));
+        // Highlights the search keyword in the name.
+        holder.name.setText(StringUtils.getHighlightText(name, ServiceLocator.getService(IMusicCore.class).getSearchKeyword()));
         holder.singer.setText(item.singer);
         holder.duration.setText(formatDuration(item.musicDuration));
         updateItemViews(holder, item);

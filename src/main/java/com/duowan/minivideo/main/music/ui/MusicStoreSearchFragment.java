@@ -206,7 +206,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             if (FP.empty(keyword)) {
                 showLoading(true);
             } else {
-                ServiceLocator.getCore(IMusicCore.class).deleteMusicFile(keyword);
+                ServiceLocator.getCore(IMusicCore.class).setSearchKeyword(keyword);
                 ServiceLocator.getCore(IMusicCore.class).searchMusic(keyword, pageNo, 20);
             }
         } else {
@@ -288,7 +288,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
 
     @Override
     public void onDestroy() {
-        ServiceLocator.getCore(IMusicCore.class).deleteMusicFile("");
+        ServiceLocator.getCore(IMusicCore.class).setSearchKeyword("");
 
         ImeUtil.hideIME(getActivity());
         super.onDestroy();
@@ -462,7 +462,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
                     adapter.clearItems();
                     searchResultContainer.setVisibility(View.GONE);
 
-                    ServiceLocator.getCore(IMusicCore.class).deleteMusicFile("");
+                    ServiceLocator.getCore(IMusicCore.class).setSearchKeyword("");
                 }
             } catch (Exception exc) {
                 MLog.error("MusicStoreSearchFragment", "startSearchRunable:" + exc);
