@@ -61,7 +61,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
 
     /**
      * Holds the resId of the newest result page and is passed to loadMoreAttentionList.
-     * initGesture clears it, so the next result replaces the list instead of appending.
+     * refreshAttentionList clears it, so the next result replaces the list instead of appending.
      */
     private String lastResId = "";
     /**
@@ -234,7 +234,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        showNetTipOnce();
+                        onQueryAttentionError();
                     }
                 }));
 
@@ -248,7 +248,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                             //首页加载超时时重试，最多3次
                             if (FP.empty(lastResId) && retryCount < 3) {
                                 if (isNetworkAvailable() && isVisibleToUser()) {
-                                    initGesture();
+                                    refreshAttentionList();
                                     retryCount++;
                                     MLog.info("SmallVideoAttentionFragment", "timeOut retry:time:" + retryCount);
                                 } else {
@@ -257,17 +257,17 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                             } else {
                                 retryCount = 0;
                             }
-                            showNetTipOnce();
+                            onQueryAttentionError();
                         } else {
                             retryCount = 0;
-                            showNetTipOnce();
+                            onQueryAttentionError();
                         }
 
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        showNetTipOnce();
+                        onQueryAttentionError();
                     }
                 }));
 
@@ -277,7 +277,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
      * The full-screen error appears only before any page has loaded. Offline shows a retry prompt;
      * online shows the empty message. Every call still reports the failure and ends loading.
      */
-    private void showNetTipOnce() {
+    private void onQueryAttentionError() {
         MLog.info("SmallVideoAttentionFragment", "onQueryShenquAttentionError");
         if (FP.empty(lastResId)) {
             if (!NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -303,11 +303,11 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
         }
         exceptionView = rootView.findViewById(R.id.exceptionView);
 
-        shouldShowNetTip();
+        showLoginPromptOrLoad();
         return rootView;
     }
 
-    private void shouldShowNetTip() {
+    private void showLoginPromptOrLoad() {
         // When isVisibleToUser() is false, the login prompt is shown and nothing is requested.
         if (!isVisibleToUser()) {
             showExceptionView(R.drawable.none_people, getString(R.string.not_login), getString(R.string.login), 1);
@@ -345,7 +345,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
         // an activity.
         if (isNetworkAvailable()) {
             if (AccountUtils.isSignedIn()) {
-                initVerticalSwitch(loadMore);
+                loadAttentionList(loadMore);
             } else {
                 if(getActivity()!=null) {
                     showExceptionView(R.drawable.none_video, getActivity().getString(R.string.not_login), getActivity().getString(R.string.login), 1);
@@ -370,13 +370,13 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
         return 1;
     }
 
-    public void initVerticalSwitch(boolean loadMore) {
+    public void loadAttentionList(boolean loadMore) {
         if (loadMore) {
             // Continues after the last page using lastResId as cursor, with the same page size of
             // 20.
             ServiceLocator.getService(AttentionCore.class).loadMoreAttentionList(AccountUtils.getUid(), lastResId, 20);
         } else {
-            initGesture();
+            refreshAttentionList();
         }
     }
 
@@ -385,7 +385,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
      * Restarts paging from the first page. The resIds of local draft previews are sent along with
      * the refresh request.
      */
-    public void initGesture() {
+    public void refreshAttentionList() {
         List<Uint64> attentionList = new ArrayList<Uint64>();
         lastResId = "";
         if (!isFirstLoad) {
@@ -426,7 +426,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
      */
     private void updatePublishProgress(final ExposeEvent exposeEvent) {
         MLog.debug("SmallVideoAttentionFragment", "publishWindow():" + exposeEvent.event + ", " + exposeEvent.progress);
-        isMobileTrafficActive();
+        inflatePublishView();
         if (publishView == null) {
             return;
         }
@@ -476,7 +476,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
      * Inflates progressStub on the first call only and starts it hidden. progressStub must already
      * be set by onViewCreated.
      */
-    private void isMobileTrafficActive() {
+    private void inflatePublishView() {
         if (publishView == null) {
             publishView = progressStub.inflate();
             publishProgress = publishView.findViewById(R.id.publish_progress);
