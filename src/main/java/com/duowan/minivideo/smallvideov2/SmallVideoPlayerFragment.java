@@ -57,7 +57,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
     private int               fromType       = 8;
     private int               pageSize;
     /**
-     * Page cursor for topic requests. It moves in showNetTipOnce and is moved back in
+     * Page cursor for topic requests. It moves in requestTopicVideos and is moved back in
      * onQueryTopicError.
      */
     private int               pageIndex2;
@@ -264,10 +264,10 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
                     || fromType == 11
                     || fromType == 12
                     || fromType == 3) {
-                showNetTipOnce();
+                requestTopicVideos();
             }
-            // Cleared after showNetTipOnce, so the first forward call there does not advance the
-            // page for types other than 11, 12 and 3.
+            // Cleared after requestTopicVideos, so the first forward call there does not advance
+            // the page for types other than 11, 12 and 3.
             if (isForward && isFirstLoad) {
                 isFirstLoad = false;
             }
@@ -333,7 +333,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
         }
     }
 
-    private void showNetTipOnce() {
+    private void requestTopicVideos() {
         if (!NetworkUtils.isNetworkAvailable(getActivity())) {
             ToastUtil.showImageToast("网络连接失败", R.drawable.toast_ico_failure);
             verticalSwitch.finishLoading();
@@ -418,7 +418,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
 
     }
 
-public boolean initGesture(){
+public boolean isVideoPlaying(){
     return isPlayerPlaying();
 }
     @Override

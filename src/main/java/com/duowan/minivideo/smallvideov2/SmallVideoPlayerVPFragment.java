@@ -72,16 +72,16 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
                         playerFragment.playVideo();
                         pendingPlayerReset = false;
                     }
-                    // Playback resumes only when initGesture() is false; on page 1 it pauses only
-                    // when it is true.
-                    if (!playerFragment.initGesture()) {
+                    // Playback resumes only when isVideoPlaying() is false; on page 1 it pauses
+                    // only when it is true.
+                    if (!playerFragment.isVideoPlaying()) {
                         playerFragment.playVideo();
                     }
                     if (listener != null) listener.onStateChanged(true);
                     if (personalFragment != null) personalFragment.resetToFirstTab();
                     if (playerFragment != null) playerFragment.reportError(null);
                 } else {
-                    if (playerFragment.initGesture()) {
+                    if (playerFragment.isVideoPlaying()) {
                         playerFragment.pausePlayer();
                     }
                     if (listener != null) listener.onStateChanged(false);
@@ -185,7 +185,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
             playerFragment.attachPlayer();
             playerFragment.onFragmentShow();
             // Same resume rule as onPageSelected for page 0.
-            if (!playerFragment.initGesture()) playerFragment.playVideo();
+            if (!playerFragment.isVideoPlaying()) playerFragment.playVideo();
         } else {
             pendingPlayerReset = true;
         }
