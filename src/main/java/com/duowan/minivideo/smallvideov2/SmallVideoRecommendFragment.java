@@ -150,7 +150,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
         // When data cannot be requested, a fresh load shows the error and ends the refresh.
         // Otherwise the pending load-more is ended with false.
         if (isNetworkAvailable()) {
-            initVerticalSwitch(reset);
+            requestRecommendVideos(reset);
         } else {
             if (!reset) {
                 showLoadError();
@@ -258,7 +258,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
      * disposed first, so only the latest response is handled. Pages then count up, for example
      * fresh load → page 0, next load-more → page 1.
      */
-    public void initVerticalSwitch(boolean cache) {
+    public void requestRecommendVideos(boolean cache) {
         final boolean hasCache = cache;
         if (!cache) {
             pageIndex = 0;
