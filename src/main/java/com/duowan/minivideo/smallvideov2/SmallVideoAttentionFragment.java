@@ -247,7 +247,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
                         if (event.error != null && event.error instanceof EntTimeoutError) {
                             //首页加载超时时重试，最多3次
                             if (FP.empty(lastResId) && retryCount < 3) {
-                                if (isNetworkAvailable() && isVisibleToUser()) {
+                                if (isNetworkAvailable() && isLoggedIn()) {
                                     refreshAttentionList();
                                     retryCount++;
                                     MLog.info("SmallVideoAttentionFragment", "timeOut retry:time:" + retryCount);
@@ -308,8 +308,8 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
     }
 
     private void showLoginPromptOrLoad() {
-        // When isVisibleToUser() is false, the login prompt is shown and nothing is requested.
-        if (!isVisibleToUser()) {
+        // When isLoggedIn() is false, the login prompt is shown and nothing is requested.
+        if (!isLoggedIn()) {
             showExceptionView(R.drawable.none_people, getString(R.string.not_login), getString(R.string.login), 1);
         } else if (!hasVideos) {
             showErrorMessage(R.drawable.none_video, getString(R.string.attention_no_data));
@@ -421,7 +421,7 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
     }
 
     /**
-     * Drives the upload progress bar. The stub is inflated first. While the page is hidden, the
+     * Drives the upload progress bar. The stub is inflated first. While no user is logged in, the
      * bar stays hidden and reset to 0%.
      */
     private void updatePublishProgress(final ExposeEvent exposeEvent) {
@@ -430,11 +430,11 @@ public class SmallVideoAttentionFragment extends SmallVideoPlayFragmentV2 {
         if (publishView == null) {
             return;
         }
-        if (!isVisibleToUser()) {
+        if (!isLoggedIn()) {
             publishView.setVisibility(View.GONE);
             publishProgress.setProgress(0);
             publishValueText.setText(String.format(Locale.getDefault(), "%d%%", 0));
-            // The auto-save toast still shows when hidden, but only for stage 50 with event 35.
+            // The auto-save toast still shows when logged out, but only for stage 50 with event 35.
             if ((exposeEvent.stage == 50 && exposeEvent.event == 35)) {
                 ToastUtil.showShortResource(R.string.toast_upload_fail_auto_save);
             }

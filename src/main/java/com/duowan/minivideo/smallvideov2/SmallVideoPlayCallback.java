@@ -15,32 +15,32 @@ public interface SmallVideoPlayCallback {
 
     void stopPlayer();
 
-    void onRangeChanged(int first, int last);
+    void loginForResult(int requestCode, int thirdType);
 
-    int getCurrentPosition();
+    int getClickPosition();
 
-    boolean hasCached(String url);
+    boolean isCurrentUrl(String url);
 
-    void onInfoUpdated(long resId, String attention, String hot);
+    void onInfoUpdated(long uid, String avatarUrl, String nickname);
 
     /**
      * Receives a watched flag keyed by resId.
      */
     void setVisited(long resId, boolean visited);
 
-    boolean isVisibleToUser();
+    boolean isLoggedIn();
 
-    boolean isPaused();
+    boolean checkNetworkAvailable();
 
-    void setMuted(boolean muted);
+    void setCommentShown(boolean shown);
 
-    boolean isPlayable(SmallVideoPlayInfo playInfo);
+    boolean checkVideoDeleted(SmallVideoPlayInfo playInfo);
 
-    void showToastText(String resId);
+    void showToastText(String text);
 
     void showToastRes(int resId);
 
-    void showPanel(Context context, String recordvid, MusicStoreInfoData info, int longVideo, int resolutionStatus);
+    void openMusicTopic(Context context, String topicName, MusicStoreInfoData musicInfo, int type, int fromType);
 
     /** 跳转到某个人个人页 */
     void openPersonal(PersonalActivityBundle bundle);

@@ -345,19 +345,19 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     /**
-     * Opens the comment list for currentInfo, which must not be null. setMuted(true) marks
+     * Opens the comment list for currentInfo, which must not be null. setCommentShown(true) marks
      * comments as shown, so pausePlayer leaves playback running. Missing comment ids default to 0.
      */
     private void openCommentList() {
         showCommentOnStart = false;
-        setMuted(true);
+        setCommentShown(true);
 
         long commentId = getActivity().getIntent().getLongExtra("commentId", 0);
         long commentedId = getActivity().getIntent().getLongExtra("commentedId", 0);
         Intent intent = new Intent(getActivity(), CommentListActivity.class);
         intent.putExtra("resId", currentInfo.resId);
         intent.putExtra("owerId", currentInfo.ownerId);
-        intent.putExtra("videoPosition", getCurrentPosition());
+        intent.putExtra("videoPosition", getClickPosition());
         intent.putExtra("playFrom", currentInfo.playFrom);
         intent.putExtra("commentId", commentId);
         intent.putExtra("commentedId", commentedId);
@@ -408,11 +408,11 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
                 "onConnectivityChange previouState:%s, currentState:%s", previousState,
                 currentState);
 
-        // With no network, isPaused only shows a toast. Otherwise the video info is reloaded and
-        // playback retried.
+        // With no network, checkNetworkAvailable only shows a toast. Otherwise the video info is
+        // reloaded and playback retried.
         if (currentState == IConnectivityCore.ConnectivityState.NetworkUnavailable) {
 
-            isPaused();
+            checkNetworkAvailable();
         } else {
 
             if (videoPlayView != null) {
@@ -769,7 +769,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public boolean isVisibleToUser() {
+    public boolean isLoggedIn() {
         return AccountUtils.isLoggedIn();
     }
 
@@ -784,8 +784,8 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void onRangeChanged(int value, int token) {
-        AccountUtils.loginForResult(getActivity(), value, token);
+    public void loginForResult(int requestCode, int thirdType) {
+        AccountUtils.loginForResult(getActivity(), requestCode, thirdType);
     }
 
     public void playVideo() {
@@ -1073,8 +1073,8 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void showPanel(Context context, String topicName, MusicStoreInfoData musicInfo, int type,
-                          int fromType) {
+    public void openMusicTopic(Context context, String topicName, MusicStoreInfoData musicInfo,
+                               int type, int fromType) {
         skipNextTap = true;
         NavigationUtils.startMusicTopic(context, topicName, musicInfo, type, fromType);
     }
@@ -1107,7 +1107,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public boolean isPlayable(SmallVideoPlayInfo smallVideoPlayInfo) {
+    public boolean checkVideoDeleted(SmallVideoPlayInfo smallVideoPlayInfo) {
         if (smallVideoPlayInfo != null && smallVideoPlayInfo.isVideoDeleted) {
             showToastRes(R.string.video_deleted_tips);
             return true;
@@ -1126,12 +1126,12 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getClickPosition() {
         return clickPosition;
     }
 
     @Override
-    public boolean hasCached(String playUrl) {
+    public boolean isCurrentUrl(String playUrl) {
         return playerManager.matchesUrl(playUrl);
     }
 
@@ -1201,9 +1201,9 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void setMuted(boolean muted) {
+    public void setCommentShown(boolean shown) {
         shadeInputView.setVisibility(View.VISIBLE);
-        commentShown = muted;
+        commentShown = shown;
     }
 
     @Override
@@ -1239,7 +1239,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
                 // The action is chosen by comparing msgAction with resource strings. Any other
                 // text makes the click do nothing. showError passes -1 as sceneId.
                 if (getString(R.string.login).equals(msgAction)) {
-                    onRangeChanged(0, sceneId);
+                    loginForResult(0, sceneId);
                 } else if (getString(R.string.click_refresh).equals(msgAction)) {
                     requestVideoList(false);
                 }
@@ -1256,7 +1256,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean checkNetworkAvailable() {
         boolean available = isNetworkAvailable();
         if (!available) {
             showToastRes(R.string.str_network_not_capable);

@@ -309,7 +309,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
 
         // The cover is shown unless the callback says this URL is already playing. This keeps the
         // cover from covering a running video.
-        if (!isDataFromNetQuery && (callback == null || !callback.hasCached(playInfo.getCurUrl()))) {
+        if (!isDataFromNetQuery && (callback == null || !callback.isCurrentUrl(playInfo.getCurUrl()))) {
             showCoverView(getDpi());
         }
     }
@@ -597,11 +597,11 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
 
     public boolean handleTouch(MotionEvent event) {
         boolean statisticClick = true;
-        // While the page is not visible to the user, the touch is forwarded as a range change and
-        // reported as not counted. Otherwise it performs a like and returns true.
-        if (callback != null && !callback.isVisibleToUser()) {
+        // While no user is logged in, the touch asks for a login and is reported as not counted.
+        // Otherwise it performs a like and returns true.
+        if (callback != null && !callback.isLoggedIn()) {
             statisticClick = false;
-            callback.onRangeChanged(4, 4);
+            callback.loginForResult(4, 4);
         } else {
             bottomView.performLike();
         }

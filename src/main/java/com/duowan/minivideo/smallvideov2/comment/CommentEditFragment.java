@@ -272,9 +272,9 @@ public class CommentEditFragment extends BaseBehaviorFragment implements View.On
             if (StringUtils.isNullOrEmpty(content)) {
                 host.showToastText("请输入评论内容");
             } else {
-                // Proceeds only while the host is paused and playInfo is set; otherwise nothing
-                // happens.
-                if (host.isPaused()) {
+                // Proceeds only while the network is available and playInfo is set; otherwise
+                // nothing happens.
+                if (host.checkNetworkAvailable()) {
                     if (BlankUtil.isBlank(playInfo)) {
                         MLog.info("CommentInputFragment", "sendComment mSmallVideoPlayInfo is null");
                     } else {

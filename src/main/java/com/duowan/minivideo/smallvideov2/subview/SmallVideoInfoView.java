@@ -222,7 +222,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
                 musicInfoData.singer = playInfo.songArtist;
                 if (activityInteractor != null) {
                     // The last argument is 2 when playFrom is 2, otherwise 3.
-                    activityInteractor.showPanel(getActivityContext(), playInfo.songName, musicInfoData, 0, playInfo.playFrom != 2 ? 3 : 2);
+                    activityInteractor.openMusicTopic(getActivityContext(), playInfo.songName, musicInfoData, 0, playInfo.playFrom != 2 ? 3 : 2);
                 }
             }
         }
@@ -289,13 +289,13 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
                             // Extras are read by key name, so the keys must stay exactly as
                             // written, including "owerId".
                             intent.putExtra("owerId", playInfo.ownerId);
-                            intent.putExtra("videoPosition", activityInteractor != null ? activityInteractor.getCurrentPosition() : 0);
+                            intent.putExtra("videoPosition", activityInteractor != null ? activityInteractor.getClickPosition() : 0);
                             intent.putExtra("playFrom", playInfo.playFrom);
                             getActivityContext().startActivity(intent);
 
                             if (activityInteractor != null) {
-                                // Playback is muted once the comment list is opened.
-                                activityInteractor.setMuted(true);
+                                // Comments are marked as shown once the comment list is opened.
+                                activityInteractor.setCommentShown(true);
                             }
                         }
                     });

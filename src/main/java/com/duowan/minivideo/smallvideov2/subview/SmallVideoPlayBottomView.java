@@ -436,21 +436,21 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
 
     private void openComments() {
         if (activityInteractor != null) {
-            // The comment list opens only when activityInteractor.isPaused() returns true. A video
-            // still waiting to publish only shows a toast.
+            // The comment list opens only when activityInteractor.checkNetworkAvailable() returns
+            // true. A video still waiting to publish only shows a toast.
             if (playInfo != null && playInfo.isWaitPublish) {
                 activityInteractor.showToastRes(R.string.wait_publish);
-            } else if (activityInteractor != null && activityInteractor.isPaused()) {
+            } else if (activityInteractor != null && activityInteractor.checkNetworkAvailable()) {
                 Intent intent = new Intent(activityContext, CommentListActivity.class);
                 intent.putExtra("resId", playInfo.resId);
                 // The "owerId" key is spelled as it stands and must match what CommentListActivity
                 // reads.
                 intent.putExtra("owerId", playInfo.ownerId);
-                intent.putExtra("videoPosition", activityInteractor.getCurrentPosition());
+                intent.putExtra("videoPosition", activityInteractor.getClickPosition());
                 intent.putExtra("playFrom", playInfo.playFrom);
                 activityContext.startActivity(intent);
-                // Playback is muted after the comment list starts.
-                activityInteractor.setMuted(true);
+                // Comments are marked as shown after the comment list starts.
+                activityInteractor.setCommentShown(true);
             }
         }
     }
@@ -477,17 +477,17 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
             activityInteractor.showToastRes(R.string.wait_publish);
             return false;
         }
-        if (activityInteractor.isPlayable(playInfo)) {
+        if (activityInteractor.checkVideoDeleted(playInfo)) {
             return false;
         }
 
-        if (!activityInteractor.isPaused()) {
+        if (!activityInteractor.checkNetworkAvailable()) {
             MLog.info("SmallVideoPlayBottomView", "onClickLikeButton checkNetToast return false");
             return false;
         }
-        // If the host is not visible to the user, it gets onRangeChanged(4, 3) in place of a like.
-        if (!activityInteractor.isVisibleToUser()) {
-            activityInteractor.onRangeChanged(4, 3);
+        // If no user is logged in, the host gets loginForResult(4, 3) in place of a like.
+        if (!activityInteractor.isLoggedIn()) {
+            activityInteractor.loginForResult(4, 3);
             return false;
         }
 
@@ -495,7 +495,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
             long resId = playInfo.resId;
             if (!playInfo.isLiked) {//添加點贊
                 StatisticManager.reportEvent("20201", "0002", "" + resId,
-                        "" + activityInteractor.getCurrentPosition(), String.valueOf(playInfo.playFrom));
+                        "" + activityInteractor.getClickPosition(), String.valueOf(playInfo.playFrom));
                 playInfo.isLiked = true;
                 setLiked(true);
                 // The shown count is one ahead of playInfo.likeCount until onLikeAdded raises the
@@ -512,7 +512,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                 }
             } else if (reportHostException) {//取消點贊
                 StatisticManager.reportEvent("20201", "0009", "" + resId,
-                        "" + activityInteractor.getCurrentPosition(), String.valueOf(playInfo.playFrom));
+                        "" + activityInteractor.getClickPosition(), String.valueOf(playInfo.playFrom));
                 setLiked(false);
                 // The shown count is floored at zero, so a stored 0 shows 0. onLikeCancelled
                 // lowers the stored count later, with the same floor, and does not touch the text.
@@ -653,7 +653,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                                     // This event is sent for every platform, including ones not
                                     // matched above.
                                     StatisticManager.reportEvent("20201", "0003", "" + playInfo.resId,
-                                            "" + activityInteractor.getCurrentPosition(), String.valueOf(playInfo.playFrom));
+                                            "" + activityInteractor.getClickPosition(), String.valueOf(playInfo.playFrom));
                                 }
                             });
                     // 如果是视频主播本人，则显示删除按钮弹出删除框
@@ -679,7 +679,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                             if (AccountUtils.getUid() > 0) {
                                 DownloadVideoDialogFragment.newInstance(((BaseActivity) activityContext).getSupportFragmentManager(),
                                         new DownloadVideoDialogFragment.DownloadVideoDialogFragmentBundle(playInfo.resId, playInfo.ownerId, playInfo.videoUrl, playInfo.highUrl, smallVideoPlayView != null ? smallVideoPlayView.getTvOwnerName() : playInfo.ownerName,
-                                                activityInteractor.getCurrentPosition(), playInfo.playFrom, playInfo.duration));
+                                                activityInteractor.getClickPosition(), playInfo.playFrom, playInfo.duration));
                             } else {
                                 AccountUtils.loginForResult((BaseActivity) activityContext, 0, -1);
                             }
@@ -749,7 +749,7 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
             musicStoreInfoData.id = StringUtils2.parseLong(playInfo.songId);
             musicStoreInfoData.name = playInfo.songName;
             musicStoreInfoData.singer = playInfo.songArtist;
-            activityInteractor.showPanel(getActivityContext(), playInfo.songName, musicStoreInfoData, 0,
+            activityInteractor.openMusicTopic(getActivityContext(), playInfo.songName, musicStoreInfoData, 0,
                     playInfo.playFrom == 2 ? 2 : 3);
         }
     }
@@ -802,9 +802,10 @@ public class SmallVideoPlayBottomView extends FrameLayout implements View.OnClic
                 .confirmListener(new ConfirmDialog.ConfirmBuilder.ConfirmActionListener() {
                     @Override
                     public void onConfirm() {
-                        // A deletion is sent only when activityInteractor.isPaused() is true and a
-                        // video is loaded. The host context must be a FragmentActivity.
-                        if (activityInteractor.isPaused() && playInfo != null) {
+                        // A deletion is sent only when activityInteractor.checkNetworkAvailable()
+                        // is true and a video is loaded. The host context must be a
+                        // FragmentActivity.
+                        if (activityInteractor.checkNetworkAvailable() && playInfo != null) {
                             videoController.deleteVideo();
                         }
                     }

@@ -223,15 +223,15 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
         if (activityInteractor != null) {
             if (playInfo == null) {
                 MLog.info("UserInfoView", "checkHasFollow, play info is null");
-            } else if (activityInteractor.isVisibleToUser()) {
+            } else if (activityInteractor.isLoggedIn()) {
                 followHelper.checkHasFollow(getOwnerId());
             }
         }
     }
 
     private void onUserInfoClick() {
-        // Clicks act only when isPaused() returns true.
-        if (activityInteractor != null && activityInteractor.isPaused()) {
+        // Clicks act only when checkNetworkAvailable() returns true.
+        if (activityInteractor != null && activityInteractor.checkNetworkAvailable()) {
             long userId = getOwnerId();
             // A video waiting to be published opens the current user's page instead of the
             // owner's.
@@ -263,11 +263,11 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
             }
 
             // Videos waiting to be published cannot be followed from here.
-            if (activityInteractor.isPaused() && (playInfo == null || !playInfo.isWaitPublish)) {
+            if (activityInteractor.checkNetworkAvailable() && (playInfo == null || !playInfo.isWaitPublish)) {
 
-                if (!activityInteractor.isVisibleToUser()) {
-                    // When not visible, onRangeChanged(3, 2) is called instead of following.
-                    activityInteractor.onRangeChanged(3, 2);
+                if (!activityInteractor.isLoggedIn()) {
+                    // When logged out, loginForResult(3, 2) is called instead of following.
+                    activityInteractor.loginForResult(3, 2);
                 } else {
                     if (NetworkUtils.isNetworkAvailable(getActivityContext())) {
                         // The animation starts before the request answers; showFollowError
@@ -283,7 +283,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
                 // here.
                 VideoPlayStatisticReporter.getInstance().setFollow(1);
                 StatisticManager.reportEvent("20201", "0005",
-                        playInfo.resId + "", activityInteractor.getCurrentPosition() + "", String.valueOf(playInfo.playFrom));
+                        playInfo.resId + "", activityInteractor.getClickPosition() + "", String.valueOf(playInfo.playFrom));
             }
         }
     }
