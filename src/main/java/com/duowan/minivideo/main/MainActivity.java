@@ -762,7 +762,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
 
     @Override
     public void onBackPressed() {
-        if (smallVideoFragment != null && smallVideoFragment.isReady()) {
+        if (smallVideoFragment != null && smallVideoFragment.onBackPressed()) {
             return;
         }
         // A second back press within 2000 ms sends the task to the background instead of

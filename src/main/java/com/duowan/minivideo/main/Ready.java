@@ -3,7 +3,7 @@ package com.duowan.minivideo.main;
 public interface Ready {
 
     /**
-     * Each implementation decides what counts as ready.
+     * Each implementation decides whether it takes the back press.
      */
-    boolean isReady();
+    boolean onBackPressed();
 }

@@ -774,7 +774,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         return false;
     }
 

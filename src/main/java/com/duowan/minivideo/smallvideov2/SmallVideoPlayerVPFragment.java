@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pager with the player at page 0 and the personal page at page 1. isReady() hands the back press
- * to whichever page is showing.
+ * Pager with the player at page 0 and the personal page at page 1. onBackPressed() hands the back
+ * press to whichever page is showing.
  */
 public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready {
     /**
@@ -133,10 +133,10 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // Returns the visible page's back-press result.
         if (viewPager.getCurrentItem() == 0) {
-            return playerFragment.isReady();
+            return playerFragment.onBackPressed();
         }
         return personalFragment.onBackPressed();
     }

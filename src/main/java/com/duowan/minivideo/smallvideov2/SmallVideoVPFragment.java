@@ -182,7 +182,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean onBackPressed() {
         // A null viewPager counts as page 0.
         if (viewPager != null && viewPager.getCurrentItem() != 0) {
             return personalFragment.onBackPressed();

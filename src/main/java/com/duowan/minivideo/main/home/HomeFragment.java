@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     public boolean onBackPressed() {
-        return currentFragment != null && currentFragment.isReady();
+        return currentFragment != null && currentFragment.onBackPressed();
     }
 
     public boolean isCurrentPlaying() {
