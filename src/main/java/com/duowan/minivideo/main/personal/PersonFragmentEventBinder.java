@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Forwards FavorTinyVideoEvent from EventBus to the target's onFansNumResult while bound.
+ * Forwards FavorTinyVideoEvent from EventBus to the target's onFavorCountResult while bound.
  */
 public class PersonFragmentEventBinder<T extends PersonFragmentForClick> implements RxBusInterface, EventBinder {
     
@@ -59,7 +59,7 @@ public class PersonFragmentEventBinder<T extends PersonFragmentForClick> impleme
     
     public void handleEvent(T target, Object object) {
         if (object instanceof FavorTinyVideoEvent) {
-            target.onFansNumResult((FavorTinyVideoEvent) object);
+            target.onFavorCountResult((FavorTinyVideoEvent) object);
         }
     }
 

@@ -18,7 +18,7 @@ import com.yy.android.sniper.api.event.EventBinder;
  */
 public class PersonFragmentForClick extends PersonalFragment {
 
-    private String favorCount;
+    private String favorCountRequestId;
     private boolean hasLoadedFirst;
     private boolean hasLoadedSecond;
 
@@ -38,7 +38,7 @@ public class PersonFragmentForClick extends PersonalFragment {
     protected void onTabChanged(int tabIndex) {
         if (tabIndex == 0) {
             if (hasLoadedFirst) {
-                updateActionButtons();
+                queryFavorCount();
                 refreshAnchorFragment();
                 hasLoadedFirst = false;
             }
@@ -49,15 +49,15 @@ public class PersonFragmentForClick extends PersonalFragment {
         }
     }
 
-    private void updateActionButtons() {
+    private void queryFavorCount() {
         IFavoriteVideoCore core = ServiceLocator.getCore(IFavoriteVideoCore.class);
         String ticket = core.queryFavorTinyVideoCount(activityBundle.getUserId());
-        favorCount = ticket;
+        favorCountRequestId = ticket;
     }
 
     @BusEvent
-    public void onFansNumResult(FavorTinyVideoEvent favorTinyVideoEvent) {
-        if (favorCount != null && favorCount.equals(favorTinyVideoEvent.requestId)) {
+    public void onFavorCountResult(FavorTinyVideoEvent favorTinyVideoEvent) {
+        if (favorCountRequestId != null && favorCountRequestId.equals(favorTinyVideoEvent.requestId)) {
             if (favorTinyVideoEvent.result == 0) {
                 onFavoriteCountChanged(LongCountFormatUtils.formatCount(favorTinyVideoEvent.count), activityBundle.getUserId());
             }
