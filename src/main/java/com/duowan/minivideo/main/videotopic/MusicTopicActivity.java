@@ -1099,7 +1099,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             }
 
             if (info.state == IMusicStoreClient.DownLoadState.FINISH && info.canPlayMusic) {
-                showTipDialog(info.musicFunction);
+                runMusicFunction(info.musicFunction);
             }
         }
     }
@@ -1114,7 +1114,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void showTipDialog(String function) {
+    public void runMusicFunction(String function) {
         if ("PLAY_FUNC".equals(function)) {
             playMusic();
         } else if ("RECORD_FUNC".equals(function)) {
