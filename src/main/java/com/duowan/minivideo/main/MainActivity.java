@@ -601,7 +601,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
     public void selectHomeTab() {
         // The value is computed before setCurrentItem, so it is true only when the home tab is
         // tapped while page 0 is already shown.
-        smallVideoFragment.homeFragment.setTabVisible(viewPager.getCurrentItem() == 0);
+        smallVideoFragment.homeFragment.onHomeTabSelected(viewPager.getCurrentItem() == 0);
         homeIcon.setImageResource(R.drawable.tabbar_home_sel);
         meIcon.setImageResource(R.drawable.tabbar_me_nor);
         viewPager.setCurrentItem(0, true);

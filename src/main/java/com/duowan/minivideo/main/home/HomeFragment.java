@@ -231,7 +231,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * Tapping the home tab again while it shows reloads the feed on screen.
      */
-    public void setTabVisible(boolean reselected) {
+    public void onHomeTabSelected(boolean reselected) {
         if (reselected && currentFragment != null && currentFragment.isAdded()) {
             currentFragment.requestVideoList(false);
         }
