@@ -180,11 +180,11 @@ public class FavoriteVideoFragment extends BaseFragment {
                         // Scrolling down from a range of 0..6 to 3..9 reports indices 6..9.
                         // Scrolling up reports the newly exposed top part instead.
                         if (lastVisiblePos < lastPos) {
-                            preloadRange(lastVisiblePos, lastPos);
+                            reportBrowseRange(lastVisiblePos, lastPos);
                         }
 
                         if (firstVisiblePos > firstPos) {
-                            preloadRange(firstPos, firstVisiblePos);
+                            reportBrowseRange(firstPos, firstVisiblePos);
                         }
                         firstVisiblePos = firstPos;
                         lastVisiblePos = lastPos;
@@ -198,7 +198,7 @@ public class FavoriteVideoFragment extends BaseFragment {
      * This records browse statistics for indices [firstPos, lastPos), clamped to the current list
      * size.
      */
-    private void preloadRange(int firstPos, int lastPos) {
+    private void reportBrowseRange(int firstPos, int lastPos) {
         int dataSize = videoList.size();
         if (firstPos < 0) {
             firstPos = 0;
