@@ -650,7 +650,7 @@ public class FpsView extends LinearLayout {
     }
 
     // battery capacity
-    private void getBatteryCapacity() {
+    private void readBatteryCapacity() {
         try {
             Class profileClz = Class.forName("com.android.internal.os.PowerProfile");
 
@@ -670,7 +670,7 @@ public class FpsView extends LinearLayout {
 
         stopTimers();
 
-        getBatteryCapacity();
+        readBatteryCapacity();
         registerBatteryReceiver();
 
         createOutputFile();
