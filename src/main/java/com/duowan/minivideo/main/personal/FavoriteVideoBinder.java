@@ -39,7 +39,7 @@ public class FavoriteVideoBinder<T extends FavoriteVideoFragment> implements RxB
             fragment.onFavorListEvent((FavorResult)event);
         }
         if (event instanceof IdCount) {
-            fragment.addSubscription((IdCount)event);
+            fragment.onVideoDeleted((IdCount)event);
         }
         if (event instanceof FavorTinyVideoEvent) {
             fragment.onFavorCountEvent((FavorTinyVideoEvent)event);

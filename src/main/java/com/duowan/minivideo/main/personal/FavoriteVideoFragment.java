@@ -270,8 +270,8 @@ public class FavoriteVideoFragment extends BaseFragment {
     }
 
     @BusEvent
-    public void addSubscription(IdCount event) {
-        // A change to any video currently shown triggers a full reload from page 0.
+    public void onVideoDeleted(IdCount event) {
+        // Deleting any video currently shown triggers a full reload from page 0.
         if (videoIdSet.contains(event.id)) {
             reloadFavorites();
         }
