@@ -100,7 +100,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         // The commit runs asynchronously and is allowed even after state has been saved.
         fm.beginTransaction().replace(R.id.small_sketch_video_fragment, sketchFragment,
                 "small_video_sketch_fragment").commitAllowingStateLoss();
-        sketchFragment.addSubscription(this);
+        sketchFragment.setTagStateCallback(this);
     }
 
     private void initTitleBar() {

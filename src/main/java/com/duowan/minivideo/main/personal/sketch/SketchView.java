@@ -5,7 +5,7 @@ package com.duowan.minivideo.main.personal.sketch;
  */
 public interface SketchView {
 
-    void addSubscription(TagStateCallback callback);
+    void setTagStateCallback(TagStateCallback callback);
 
     void onTagShown(String tagId);
 

@@ -352,7 +352,7 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
     }
 
     @Override
-    public void addSubscription(TagStateCallback callback) {
+    public void setTagStateCallback(TagStateCallback callback) {
         this.callback = callback;
     }
 
