@@ -155,7 +155,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
         }
     }
 
-    public void showRetry() {
+    public void inflateRetryLayout() {
         // A ViewStub can be inflated only once. retryView being non-null marks that inflation has
         // already happened.
         if (retryView == null) {
@@ -636,7 +636,7 @@ public class SmallVideoPlayView extends RelativeLayout implements SmallVideoPlay
     }
 
     public void showRetryLayout() {
-        showRetry();
+        inflateRetryLayout();
         if (retryLayout != null) {
             retryLayout.setVisibility(VISIBLE);
         }
