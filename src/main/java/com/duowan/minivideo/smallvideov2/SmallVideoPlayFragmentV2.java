@@ -114,7 +114,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     private SVGAImageView loadingView;
     private ProgressBar bufferProgress;
     private boolean slowBuffering;
-    private boolean detailPaused;
+    private boolean currentViewPrepared;
     private ScrollItem nextItem;
     private PlayerStatisticHelper playReporter;
     /**
@@ -1042,19 +1042,19 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
 
-    public void resumePlay(boolean restart) {
-        // detailPaused makes pauseForDetail and resumePlay pair up: each acts only once until the
-        // other has run.
-        if (videoPlayView != null && detailPaused) {
-            detailPaused = false;
+    public void resetCurrentView(boolean restart) {
+        // currentViewPrepared makes prepareCurrentView and resetCurrentView pair up: each acts only
+        // once until the other has run.
+        if (videoPlayView != null && currentViewPrepared) {
+            currentViewPrepared = false;
             videoPlayView.resetView(restart);
         }
     }
 
 
-    public void pauseForDetail() {
-        if (videoPlayView != null && !detailPaused) {
-            detailPaused = true;
+    public void prepareCurrentView() {
+        if (videoPlayView != null && !currentViewPrepared) {
+            currentViewPrepared = true;
             videoPlayView.setPlayFrom(getPlayFrom());
             videoPlayView
                     .prepareVideo(false, this instanceof SmallVideoAttentionFragment, requestHelper, true);

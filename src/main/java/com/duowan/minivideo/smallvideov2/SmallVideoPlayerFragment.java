@@ -313,7 +313,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
     @Override
     public void onResume() {
         super.onResume();
-        pauseForDetail();
+        prepareCurrentView();
         if (null != dataProvider) {
         }
     }
@@ -327,7 +327,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
     @Override
     public void onStop() {
         super.onStop();
-        resumePlay(true);
+        resetCurrentView(true);
         if ( playerManager!= null){
             playerManager.detachPlayer();
         }
