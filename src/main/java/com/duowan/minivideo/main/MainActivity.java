@@ -647,9 +647,9 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         MLog.info(TAG, "onPageSelected:" + position);
         currentPageIndex = position;
         if (position == 1) {
-            smallVideoFragment.homeFragment.onShown();
+            smallVideoFragment.homeFragment.onHomePageHidden();
         } else {
-            smallVideoFragment.homeFragment.onHidden();
+            smallVideoFragment.homeFragment.onHomePageShown();
         }
     }
 

@@ -294,7 +294,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * The main screen shows its other page (the user's own page): the video stops.
      */
-    public void onShown() {
+    public void onHomePageHidden() {
         if (currentFragment != null) {
             currentFragment.pausePlayer();
             currentFragment.onFragmentHidden();
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment {
     /**
      * The main screen is back on the home page.
      */
-    public void onHidden() {
+    public void onHomePageShown() {
         if (currentFragment != null) {
             currentFragment.onFragmentShow();
         }
