@@ -81,7 +81,7 @@ public class ConfigImpl extends ProtocolComponent implements ConfigCore,EventCom
 
     @BusEvent
     public void onConfigResponse(ProtocolWrapper response) {
-        RangedProtocolMessage protocol = response.getRequest();
+        RangedProtocolMessage protocol = response.getResponse();
         if (protocol != null && protocol.getMaxType().equals(ConfigProtocol.ServiceType.configService)) {
             if (BasicConfig.getInstance().isDebuggable()) {
                 MLog.debug("ConfigCore", "onReceive: " + protocol);

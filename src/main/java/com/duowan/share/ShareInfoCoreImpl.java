@@ -74,7 +74,7 @@ public class ShareInfoCoreImpl extends ProtocolComponent implements ShareLanguag
 
     @BusEvent
     public void onTimestampEvent(ProtocolWrapper wrapper){
-        RangedProtocolMessage msg = wrapper.getRequest();
+        RangedProtocolMessage msg = wrapper.getResponse();
         // The cast on the next line depends on this max/min type check.
         if (msg.getMaxType().equals(ExtendProtocols.MaxType.TIMESTAMP_MAX) && msg.getMinType().equals(ExtendProtocols.MinType.TIMESTAMP_RSP)) {
             ExtendProtocols.ServerTimestampRsp res = (ExtendProtocols.ServerTimestampRsp) msg;

@@ -71,7 +71,7 @@ public class AnchorWorksImpl extends ProtocolComponent implements IAnchorWorks, 
 
     @BusEvent
     public void onQueryAnchorWorksRsp(ProtocolWrapper wrapper) {
-        RangedProtocolMessage protocol = wrapper.getRequest();
+        RangedProtocolMessage protocol = wrapper.getResponse();
         // Every ProtocolWrapper on the bus arrives here, so only service type 3110 with min type
         // 904 is handled.
         if (protocol.getMaxType().equals(AnchorWorksProtocol.ProtocolTypes.SERVICE_TYPE) && protocol.getMinType().equals(AnchorWorksProtocol.QueryAnchorWorksRsp.MIN_TYPE)) {

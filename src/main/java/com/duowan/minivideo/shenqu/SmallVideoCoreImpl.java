@@ -68,7 +68,7 @@ public class SmallVideoCoreImpl extends ProtocolComponent implements PlayStateHo
 
         // Only MAX_TYPE_TINY_VIDEO responses are handled. Of those, only TinyVideoDataRsp is
         // reposted, wrapped in a DetailHolder.
-        RangedProtocolMessage response = wrapper.getRequest();
+        RangedProtocolMessage response = wrapper.getResponse();
         if (!response.getMaxType().equals(TinyVideoProtocols.ServiceIds.MAX_TYPE_TINY_VIDEO)) {
             return;
         }

@@ -167,7 +167,7 @@ public class AttentionCoreImpl extends ProtocolComponent implements AttentionCor
      */
     @BusEvent
     public void onReceive(ProtocolWrapper protocolEvent) {
-        RangedProtocolMessage request = protocolEvent.getRequest();
+        RangedProtocolMessage request = protocolEvent.getResponse();
             if (request.getMaxType().equals(AttentionProtocol.MsgMaxType.JAVA_SHENQU_ATTENTION_MAX)) {
                 if (request.getMinType().equals(AttentionProtocol.PQueryAttentionShenquRspV2.sMinType)) {
                     if (!MLog.isLogLevelAboveDebug()) {

@@ -69,7 +69,7 @@ public class RecomendCoreImpl extends ProtocolComponent implements RecommendCore
     public void onReceive(ProtocolWrapper protocolWrapper) {
 
         // Despite the method name, this holds the incoming response message.
-        RangedProtocolMessage rsp = protocolWrapper.getRequest();
+        RangedProtocolMessage rsp = protocolWrapper.getResponse();
 
         // Square replies are matched on min type and on being a square reply, while tiny-video
         // replies below need both max type and min type to match.

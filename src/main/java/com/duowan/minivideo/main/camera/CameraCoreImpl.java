@@ -134,7 +134,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
      */
     @BusEvent
     public void onProtocolMessage(ProtocolWrapper event) {
-        RangedProtocolMessage protocol = event.getRequest();
+        RangedProtocolMessage protocol = event.getResponse();
         if (protocol.getMaxType().equals(CameraProtocol.MsgMaxType.MSG_MAX_MOBILE_USERINFO)
                 && protocol.getMinType().equals(CameraProtocol.PTinyVideoDeleteRsp.sMinType)) {
             CameraProtocol.PTinyVideoDeleteRsp rsp = (CameraProtocol.PTinyVideoDeleteRsp) protocol;

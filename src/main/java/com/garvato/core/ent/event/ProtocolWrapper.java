@@ -6,13 +6,13 @@ import com.duowan.baseapi.service.protocol.RangedProtocolMessage;
  * Immutable wrapper around one protocol message, fixed at construction.
  */
 public final class ProtocolWrapper {
-  private final RangedProtocolMessage request;
+  private final RangedProtocolMessage response;
 
-  public ProtocolWrapper(RangedProtocolMessage request) {
-    this.request = request;
+  public ProtocolWrapper(RangedProtocolMessage response) {
+    this.response = response;
   }
 
-  public RangedProtocolMessage getRequest() {
-    return request;
+  public RangedProtocolMessage getResponse() {
+    return response;
   }
 }

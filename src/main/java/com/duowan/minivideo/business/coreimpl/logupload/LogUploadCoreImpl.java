@@ -143,7 +143,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      */
     @BusEvent
     public void onProtocolResponse(ProtocolWrapper wrapper) {
-        RangedProtocolMessage req = wrapper.getRequest();
+        RangedProtocolMessage req = wrapper.getResponse();
         // Responses are matched first by max type, then by min type. Each one is reposted as
         // ReportExtras, ReportBatch, ReportEntry or ReportEvent2 for the bus handlers below.
         if (req.getMaxType().equals(UploadProtocols.CollectServiceIds.serviceId)) {

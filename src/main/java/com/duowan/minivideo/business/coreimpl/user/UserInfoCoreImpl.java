@@ -75,7 +75,7 @@ public class UserInfoCoreImpl extends ProtocolComponent implements UserChangeLis
      */
     @BusEvent
     public void onProtocolResponse(ProtocolWrapper protocolWrapper) {
-        RangedProtocolMessage response = protocolWrapper.getRequest();
+        RangedProtocolMessage response = protocolWrapper.getResponse();
 
         if (response.getMaxType().equals(StarProtocols.StarServiceIds.TYPE_1)) {
             if (response.getMinType().equals(StarProtocols.PStarStatusRsp.cmdId)) {
