@@ -71,7 +71,7 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
     @BusEvent
     public void onProtocolEvent(RequestPair requestPair) {
 
-        RangedProtocolMessage response = requestPair.getRequest();
+        RangedProtocolMessage response = requestPair.getResponse();
 
         EntRequest entRequest = requestPair.getEntRequest();
 

@@ -142,7 +142,7 @@ public class ShenquCoreImpl extends ProtocolComponent implements ShenquPublishSe
 
     @BusEvent
     public void onProtocolReceived(RequestPair p) {
-        RangedProtocolMessage msg = p.getRequest();
+        RangedProtocolMessage msg = p.getResponse();
         EntRequest req = p.getEntRequest();
         // Replies are dispatched first on max type, then on min type. A message matching no branch
         // is dropped without any event.

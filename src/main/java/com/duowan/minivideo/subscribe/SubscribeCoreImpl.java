@@ -199,7 +199,7 @@ public class SubscribeCoreImpl extends ProtocolComponent implements ISubscribePr
 
     @BusEvent
     public void onReceiveEvent(RequestPair requestPair) {
-        RangedProtocolMessage response = requestPair.getRequest();
+        RangedProtocolMessage response = requestPair.getResponse();
         EntRequest entRequest = requestPair.getEntRequest();
         // Only messages under the subscribe protocol max type are handled. Within it the first
         // min-type branch that matches wins.

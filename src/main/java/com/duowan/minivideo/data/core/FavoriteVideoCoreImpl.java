@@ -104,7 +104,7 @@ public class FavoriteVideoCoreImpl extends ProtocolComponent implements IFavorit
 
     @BusEvent
     public void onReceive(RequestPair event) {
-        RangedProtocolMessage msg = event.getRequest();
+        RangedProtocolMessage msg = event.getResponse();
         EntRequest request = event.getEntRequest();
         if (msg.getMaxType().equals(FavoriteVideoProtocol.MsgMaxType.MSG_MAX_ADD_MY_FAVOR_TINY_VIDEO)) {
             Uint32 minType = msg.getMinType();

@@ -160,7 +160,7 @@ public class LikeCoreImpl extends ProtocolComponent implements ILikeCore, EventC
      */
     @BusEvent
     public void onReceive(RequestPair requestPair) {
-        RangedProtocolMessage entProtocol = requestPair.getRequest();
+        RangedProtocolMessage entProtocol = requestPair.getResponse();
         EntRequest requester = requestPair.getEntRequest();
         // Responses are matched first by max type, then by min type. Each handled min type casts
         // to its own response class.

@@ -7,16 +7,16 @@ import com.garvato.core.ent.transport.EntRequest;
  * Immutable pairing of a protocol message with an EntRequest; the constructor does no null checks.
  */
 public final class RequestPair {
-  private final RangedProtocolMessage request;
+  private final RangedProtocolMessage response;
   private final EntRequest entRequest;
 
-  public RequestPair(RangedProtocolMessage request, EntRequest entRequest) {
-    this.request = request;
+  public RequestPair(RangedProtocolMessage response, EntRequest entRequest) {
+    this.response = response;
     this.entRequest = entRequest;
   }
 
-  public RangedProtocolMessage getRequest() {
-    return request;
+  public RangedProtocolMessage getResponse() {
+    return response;
   }
 
   public EntRequest getEntRequest() {
