@@ -164,7 +164,7 @@ public class ProtocolServiceImpl extends IProtocolService {
     }
 
     @Override
-    public synchronized String getRequestInfo(ServiceEnvironment serviceEnvironment, RangedProtocolMessage requestEntity) {
+    public synchronized String sendRequest(ServiceEnvironment serviceEnvironment, RangedProtocolMessage requestEntity) {
         EntCore core = getEntCore(serviceEnvironment);
         if (core == null) {
             MLog.debug("ProtocolServiceImpl", "ent core is NULL.");
@@ -188,7 +188,7 @@ public class ProtocolServiceImpl extends IProtocolService {
     }
 
     @Override
-    public synchronized <T extends RangedProtocolMessage> Flowable<T> sendRequest(ServiceEnvironment serviceEnvironment, Class<T> clazz) {
+    public synchronized <T extends RangedProtocolMessage> Flowable<T> registerBroadcast(ServiceEnvironment serviceEnvironment, Class<T> clazz) {
         EntCore core = getEntCore(serviceEnvironment);
         if (core == null) {
             MLog.debug("ProtocolServiceImpl", "ent core is NULL.");

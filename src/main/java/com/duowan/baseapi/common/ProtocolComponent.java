@@ -39,7 +39,7 @@ public abstract class ProtocolComponent implements BaseObserver {
      * */
     protected String sendEntRequest(RangedProtocolMessage data) {
         ensureService();
-        return service == null ? null : service.getRequestInfo(MobileSvcType.INSTANCE, data);
+        return service == null ? null : service.sendRequest(MobileSvcType.INSTANCE, data);
     }
 
     /**
@@ -57,10 +57,11 @@ public abstract class ProtocolComponent implements BaseObserver {
     }
 
     /**
-     * Sends only the class with no payload, via sendRequest rather than sendRequestWithExtra.
+     * Sends nothing: observes packets of the class, via registerBroadcast rather than
+     * sendRequestWithExtra.
      */
     protected <T extends RangedProtocolMessage> Flowable<T> registerBroadcast(Class<T> clz) {
         ensureService();
-        return service == null ? null : service.sendRequest(MobileSvcType.INSTANCE, clz);
+        return service == null ? null : service.registerBroadcast(MobileSvcType.INSTANCE, clz);
     }
 }

@@ -41,6 +41,6 @@ public class ProtocolRequester {
      */
     public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> cls) {
         lookupService();
-        return service == null ? null : service.sendRequest(protocol, cls);
+        return service == null ? null : service.registerBroadcast(protocol, cls);
     }
 }

@@ -7,17 +7,18 @@ import io.reactivex.Flowable;
 public abstract class IProtocolService extends IStatefulService {
 
     /**
-     * targetResponse selects the reply class; it must extend RangedProtocolMessage.
+     * Sends nothing: registers targetResponse for unsolicited packets and emits those of its
+     * class. It must extend RangedProtocolMessage.
      */
-    public abstract <T extends RangedProtocolMessage> Flowable<T> sendRequest(
+    public abstract <T extends RangedProtocolMessage> Flowable<T> registerBroadcast(
             ServiceEnvironment app, Class<T> targetResponse);
 
     /**
-     * Like sendRequest, but also passes a request message.
+     * Sends the request message and emits its reply as targetResponse.
      */
     public abstract <T extends RangedProtocolMessage> Flowable<T> sendRequestWithExtra(
             ServiceEnvironment app, Class<T> targetResponse, RangedProtocolMessage request);
 
-    public abstract String getRequestInfo(ServiceEnvironment app, RangedProtocolMessage request);
+    public abstract String sendRequest(ServiceEnvironment app, RangedProtocolMessage request);
 
 }
