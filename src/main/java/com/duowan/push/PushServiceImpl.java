@@ -42,7 +42,7 @@ public class PushServiceImpl implements PushLifecycleCallback {
 
 
     @Override
-    public void onPushStop(Context context) {
+    public void onPushAppCreate(Context context) {
         MLog.info("PushServiceImpl", " onAppCreate ");
         PushMgr.getInstace().onAppCreate(context);
     }
@@ -51,7 +51,7 @@ public class PushServiceImpl implements PushLifecycleCallback {
      * No token callback is passed here, so nothing on this path queues, reports or binds a token.
      */
     @Override
-    public void onPushStart(Context context) {
+    public void onPushChannelRegister(Context context) {
         PushMgr.getInstace().init(
                 context,
                 null,

@@ -3,14 +3,14 @@ package com.duowan.baseapi.service.push;
 import android.content.Context;
 
 /**
- * Three push stages, each given a Context: init, start, stop.
+ * Three push stages, each given a Context: init, app create, channel registration.
  */
 public interface PushLifecycleCallback {
     void onPushInit(Context context);
 
-    void onPushStart(Context context);
+    void onPushChannelRegister(Context context);
 
-    void onPushStop(Context context);
+    void onPushAppCreate(Context context);
 
     /**
      * Names the process-init code calls. Each goes to the stage whose work it names: init sets the
@@ -21,10 +21,10 @@ public interface PushLifecycleCallback {
     }
 
     default void start(Context context) {
-        onPushStop(context);
+        onPushAppCreate(context);
     }
 
     default void registerUmengSdk(Context context) {
-        onPushStart(context);
+        onPushChannelRegister(context);
     }
 }
