@@ -11,9 +11,9 @@ public interface WebViewCallbacks {
 
     void onTitleReceived(String title);
 
-    void shouldOverrideUrl(com.tencent.smtt.sdk.WebView view, String url);
-
     void onPageFinished(com.tencent.smtt.sdk.WebView view, String url);
+
+    void shouldOverrideUrl(com.tencent.smtt.sdk.WebView view, String url);
 
     void onProgressChanged(int newProgress);
 

@@ -1238,7 +1238,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
                 chromeHandler.onUrlLoaded(view, url);
             }
             if (pageCallback != null) {
-                pageCallback.onPageFinished(view, url);
+                pageCallback.shouldOverrideUrl(view, url);
             }
             if (null != clientChain) {
                 CommonWebViewClient.LoadValue loadValue = clientChain.shouldOverrideUrl(view, url);
@@ -1318,7 +1318,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
                     pageListener.onUrlLoaded(view, url);
                 }
                 if (pageCallback != null) {
-                    pageCallback.shouldOverrideUrl(view, url);
+                    pageCallback.onPageFinished(view, url);
                 }
                 if (resourceLoaded) {
                     resourceLoaded = false;
