@@ -41,8 +41,8 @@ public class ProtoManagerImpl implements SdkApi {
     private DefaultSession sessionManager = null;
     private LoginImp loginManager = null;
     private SvcManager svcManager = null;
-    private ReportImpl channelManager = null;
-    private QosReportImpl transferManager = null;
+    private ReportImpl reportManager = null;
+    private QosReportImpl qosReportManager = null;
     private SDKParam.AppInfo appInfo = null;
     private byte[] appName;
     private byte[] appVersion;
@@ -88,7 +88,7 @@ public class ProtoManagerImpl implements SdkApi {
             YLog.info("YYSDK", "ProtoMgrImpl jni deInit");
             loginManager = null;
             sessionManager = null;
-            channelManager = null;
+            reportManager = null;
             svcManager = null;
             sdk = null;
             networkMonitor = null;
@@ -119,17 +119,17 @@ public class ProtoManagerImpl implements SdkApi {
         return sessionManager;
     }
     
-    public ReportImpl getChannel(){
-        if (channelManager == null) {
-            channelManager = new ReportImpl(this);
+    public ReportImpl getReport(){
+        if (reportManager == null) {
+            reportManager = new ReportImpl(this);
         }
-        return channelManager;
+        return reportManager;
     }
     
-    public QosReportImpl getTransfer() {
-        if (transferManager == null)
-            transferManager = new QosReportImpl(this);
-        return transferManager;
+    public QosReportImpl getQosReport() {
+        if (qosReportManager == null)
+            qosReportManager = new QosReportImpl(this);
+        return qosReportManager;
     }
     
     public ISvc getSvc() {
@@ -257,7 +257,7 @@ public class ProtoManagerImpl implements SdkApi {
         prefs = context.getSharedPreferences("lbscache", Context.MODE_PRIVATE);
         loginManager = (LoginImp)getLogin();
         sessionManager = (DefaultSession)getSession();
-        channelManager = getChannel();
+        reportManager = getReport();
         svcManager = (SvcManager)getSvc();
         sdk = new YYSdk(this);
         if (sdk != null) {
@@ -509,12 +509,12 @@ public class ProtoManagerImpl implements SdkApi {
             loginManager.onLoginData(modType,reqType, rawData);
         } else if (sessionManager != null && modType == 1) {
             sessionManager.dispatchSvc(modType, reqType, rawData);
-        } else if (channelManager != null && modType == 3){
-            channelManager.dispatch(modType, reqType, rawData);
+        } else if (reportManager != null && modType == 3){
+            reportManager.dispatch(modType, reqType, rawData);
         } else if (svcManager != null && modType == 4){
             svcManager.onPacket(modType, reqType, rawData);
-        } else if (transferManager != null && modType == 7) {
-            transferManager.dispatch(modType, reqType, rawData);
+        } else if (qosReportManager != null && modType == 7) {
+            qosReportManager.dispatch(modType, reqType, rawData);
         }
     }
     

@@ -39,11 +39,11 @@ public class IProtoMgr {
     }
 
     public ReportImpl getReport() {
-        return mImpl.getChannel();
+        return mImpl.getReport();
     }
 
     public IQosReport getQosReport() {
-        return mImpl.getTransfer();
+        return mImpl.getQosReport();
     }
 
     public ISvc getSvc() {
