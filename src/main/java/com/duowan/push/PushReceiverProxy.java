@@ -117,7 +117,7 @@ public class PushReceiverProxy extends YYPushMsgBroadcastReceiver {
 
             // 已有页面且链接可处理时直接跳转,否则保存链接后启动APP
             SchemeUriHandler schemeUriHandler = SodaUriServiceImpl.getInstance();
-            if (acSize != 0 && schemeUriHandler.handleUriString(info.skiplink) != SchemeType.NOT_HANDLED) {
+            if (acSize != 0 && schemeUriHandler.matchUriStringCode(info.skiplink) != SchemeType.NOT_HANDLED) {
 
                 if (schemeUriHandler.isHandledUriString(info.skiplink)) {
                     HashMap<String, Object> map = new HashMap<>();

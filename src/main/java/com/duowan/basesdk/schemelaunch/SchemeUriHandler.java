@@ -49,7 +49,7 @@ public interface SchemeUriHandler {
      * @param hiidoUri 链接
      * @return 链接类型{@link SchemeType}
      */
-    int handleUriString(String hiidoUri);
+    int matchUriStringCode(String hiidoUri);
 
     /**
      * 跳转到目的页

@@ -186,7 +186,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
     }
 
     @Override
-    public int handleUriString(String uriString) {
+    public int matchUriStringCode(String uriString) {
         if (StringUtils2.isBlank(uriString)) {
             return SchemeType.NOT_HANDLED;
         }
