@@ -134,7 +134,7 @@ public class ProtocolServiceImpl extends IProtocolService {
     }
 
     // Logs that a core was asked for before initialize() registered it; getEntCore then waits.
-    private void ensureLogged() {
+    private void logNoCoreYet() {
         MLog.warn("ProtocolServiceImpl", "no ent core yet, initialize() has not registered it; waiting up to 1 s");
     }
 
@@ -142,7 +142,7 @@ public class ProtocolServiceImpl extends IProtocolService {
     private EntCore getEntCore(ServiceEnvironment serviceEnvironment) {
         EntCore core = EntCoreManager.getInstance().getEntCore(serviceEnvironment);
         if (core == null) {
-            ensureLogged();
+            logNoCoreYet();
             MLog.debug("ProtocolServiceImpl", "ent core is NULL.");
             // The public callers already hold this monitor. wait releases it, which lets
             // initialize enter and call notifyAll.
