@@ -71,7 +71,7 @@ public class AccountUtils {
      * The value comes from the login service's cookie, and is null rather than empty when the
      * service is missing.
      */
-    public static String getLoginName() {
+    public static String getLoginCookie() {
         ILoginService loginService = ServiceManager.getInstance().obtain(ILoginService.class);
         return loginService != null ? loginService.getCookie() : null;
     }

@@ -328,12 +328,12 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
     }
 
     /**
-     * The uid is sent as a decimal string and the login name as the cookie field.
+     * The uid is sent as a decimal string and the login cookie as the cookie field.
      */
     private RequestParam buildPortraitParams(byte[] clipData) {
         RequestParam params = new DefaultRequestParam();
         params.put("uid", String.valueOf(uidToString(AccountUtils.getUid())));
-        params.put("cookie", AccountUtils.getLoginName());
+        params.put("cookie", AccountUtils.getLoginCookie());
         params.put("screenshot", new RequestParam.FileData(clipData, "hdLogo.jpg", "image/jpeg", null));
         return params;
     }
@@ -341,7 +341,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
     private RequestParam buildPortraitFileParams(String clipPath) {
         RequestParam params = new DefaultRequestParam();
         params.put("uid", String.valueOf(uidToString(AccountUtils.getUid())));
-        params.put("cookie", AccountUtils.getLoginName());
+        params.put("cookie", AccountUtils.getLoginCookie());
         String path = "";
         // The upload name is the file's MD5 plus ".jpg". Any failure while hashing falls back to
         // the fixed name, so the request is still built.
