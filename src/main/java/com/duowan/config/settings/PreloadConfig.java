@@ -13,10 +13,10 @@ public class PreloadConfig extends BaseConfig {
 
     @Override
     public Config.ConfigCallback getCallback() {
-        return buildRequest();
+        return getPreloadListener();
     }
 
-    public PreloadConfig.PreloadListener buildRequest(){
+    public PreloadConfig.PreloadListener getPreloadListener(){
         return preloadListener;
     }
     public class PreloadListener implements Config.ConfigCallback {
