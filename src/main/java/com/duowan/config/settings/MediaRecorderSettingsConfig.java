@@ -22,7 +22,7 @@ public class MediaRecorderSettingsConfig extends BaseConfig {
 
     @Override
     public Config.ConfigCallback getCallback() {
-        return buildRequest();
+        return getSettingsListener();
     }
 
     @Override
@@ -31,7 +31,7 @@ public class MediaRecorderSettingsConfig extends BaseConfig {
         return "MediaRecorderSettingsConfig->" + settingsListener.settingsJson;
     }
 
-    public MediaRecorderSettingsConfig.MediaRecorderListener buildRequest() {
+    public MediaRecorderSettingsConfig.MediaRecorderListener getSettingsListener() {
         return settingsListener;
     }
 
