@@ -16,10 +16,10 @@ public class AbTestConfig  extends BaseConfig {
 
     @Override
     public Config.ConfigCallback getCallback() {
-        return buildRequest();
+        return getAbTestListener();
     }
 
-    public AbTestConfig.AbTestListener buildRequest(){
+    public AbTestConfig.AbTestListener getAbTestListener(){
         return abTestListener;
     }
     public class AbTestListener implements Config.ConfigCallback {
