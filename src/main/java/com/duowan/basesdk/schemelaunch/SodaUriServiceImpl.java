@@ -262,7 +262,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
 
         skipSplashIfNeeded(uri);
         ServiceManager.getInstance().obtain(ISchemeService.class)
-                .showSchemeNotification(StringUtils2.parseLong(resid),
+                .playVideo(StringUtils2.parseLong(resid),
                         videoUrl, videoUrlH265, 0.0F, params,
                         null, null);
     }
@@ -292,7 +292,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
                 YYTaskExecutor.postToMainThread(() -> {
                     try {
                         skipSplashIfNeeded(uri);
-                        ServiceManager.getInstance().obtain(ISchemeService.class).showScheme(StringUtils2.parseLong(currentUserId));
+                        ServiceManager.getInstance().obtain(ISchemeService.class).openFansPage(StringUtils2.parseLong(currentUserId));
                     } catch (Exception e) {
                         MLog.info("SodaUriServiceImpl", "error " + e.getMessage());
                     }
@@ -303,7 +303,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
             if ("focus".equals(userProfileTag)) {
                 try {
                     skipSplashIfNeeded(uri);
-                    ServiceManager.getInstance().obtain(ISchemeService.class).dismissScheme(StringUtils2.parseLong(currentUserId));
+                    ServiceManager.getInstance().obtain(ISchemeService.class).openFollowPage(StringUtils2.parseLong(currentUserId));
                 } catch (Exception e) {
                     MLog.info("SodaUriServiceImpl", "error " + e.getMessage());
                 }
@@ -314,7 +314,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
             currentUserId = segments.get(0);
             try {
                 skipSplashIfNeeded(uri);
-                ServiceManager.getInstance().obtain(ISchemeService.class).removeScheme(StringUtils2.parseLong(currentUserId));
+                ServiceManager.getInstance().obtain(ISchemeService.class).openUserPage(StringUtils2.parseLong(currentUserId));
             } catch (Exception e) {
                 MLog.info("SodaUriServiceImpl", "error " + e.getMessage());
             }
@@ -376,7 +376,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
 
                 skipSplashIfNeeded(uri);
                 ServiceManager.getInstance().obtain(ISchemeService.class)
-                        .showSchemeNotification(StringUtils2.parseLong(range), url, null, 0, params, null,null);
+                        .playVideo(StringUtils2.parseLong(range), url, null, 0, params, null,null);
             }
         }, 0);
     }
@@ -392,7 +392,7 @@ public class SodaUriServiceImpl implements SchemeUriHandler {
             String singer = uri.getQueryParameter("singer");
             String music = uri.getQueryParameter("musicId");
             skipSplashIfNeeded(uri);
-            ServiceManager.getInstance().obtain(ISchemeService.class).handleScheme(music, topicId, singer);
+            ServiceManager.getInstance().obtain(ISchemeService.class).openMusicTopic(music, topicId, singer);
             return;
         }
 

@@ -22,12 +22,12 @@ import java.util.HashMap;
  * ISchemeService for the links that SodaUriServiceImpl matches. Each method opens the page of one
  * link kind; the links may come from outside the app, so pages start from the application context.
  * <ul>
- * <li>showSchemeNotification: ShortVideo/Detail, Shenqu/TinyVideo/Detail - the video player
+ * <li>playVideo: ShortVideo/Detail, Shenqu/TinyVideo/Detail - the video player
  * (taskId = resid, content = video url, button = second url, width = dpi, url = snapshot)</li>
- * <li>showScheme: PersonalCenter/fans/{uid} - the user's fans</li>
- * <li>dismissScheme: PersonalCenter/focus/{uid} - whom the user follows</li>
- * <li>removeScheme: PersonalCenter/{uid} - the user's page</li>
- * <li>handleScheme: Shenqu/VT/D/{topic}?isMusic=1 - the music topic (musicId, topic, singer)</li>
+ * <li>openFansPage: PersonalCenter/fans/{uid} - the user's fans</li>
+ * <li>openFollowPage: PersonalCenter/focus/{uid} - whom the user follows</li>
+ * <li>openUserPage: PersonalCenter/{uid} - the user's page</li>
+ * <li>openMusicTopic: Shenqu/VT/D/{topic}?isMusic=1 - the music topic (musicId, topic, singer)</li>
  * </ul>
  */
 public class SchemeUtils implements ISchemeService {
@@ -40,41 +40,41 @@ public class SchemeUtils implements ISchemeService {
     }
 
     @Override
-    public void showSchemeNotification(long taskId, String content, String button, float width,
+    public void playVideo(long resId, String content, String button, float width,
                                        HashMap<String, Object> extros, String url, View view) {
-        MLog.info(TAG, "play video resId=" + taskId + " url=" + content);
-        NavigationUtils.playShortVideoWithInfo(BasicConfig.getInstance().getAppContext(), taskId, content, button,
+        MLog.info(TAG, "play video resId=" + resId + " url=" + content);
+        NavigationUtils.playShortVideoWithInfo(BasicConfig.getInstance().getAppContext(), resId, content, button,
                 width, extros, url, view, 0L, 0, 0, 0L, 0, "", "", "");
     }
 
     @Override
-    public void removeScheme(long taskId) {
-        MLog.info(TAG, "open personal page uid=" + taskId);
-        PersonalActivity.startByRouter(new PersonalActivityBundle(taskId, "", "", false));
+    public void openUserPage(long uid) {
+        MLog.info(TAG, "open personal page uid=" + uid);
+        PersonalActivity.startByRouter(new PersonalActivityBundle(uid, "", "", false));
     }
 
     @Override
-    public void showScheme(long taskId) {
-        MLog.info(TAG, "open fans page uid=" + taskId);
-        FansActivity.navigate(new FansActivity.FansActivityBundle(taskId, Gender.Unknown));
+    public void openFansPage(long uid) {
+        MLog.info(TAG, "open fans page uid=" + uid);
+        FansActivity.navigate(new FansActivity.FansActivityBundle(uid, Gender.Unknown));
     }
 
     @Override
-    public void dismissScheme(long taskId) {
-        MLog.info(TAG, "open follow page uid=" + taskId);
-        UserCareActivity.startByRouter(new UserCareActivity.UserCareActivityBundle(taskId, Gender.Unknown));
+    public void openFollowPage(long uid) {
+        MLog.info(TAG, "open follow page uid=" + uid);
+        UserCareActivity.startByRouter(new UserCareActivity.UserCareActivityBundle(uid, Gender.Unknown));
     }
 
     @Override
-    public void handleScheme(String schemeUrl, String from, String transData) {
-        MLog.info(TAG, "open music topic musicId=" + schemeUrl + " topic=" + from + " singer=" + transData);
+    public void openMusicTopic(String musicId, String topic, String singer) {
+        MLog.info(TAG, "open music topic musicId=" + musicId + " topic=" + topic + " singer=" + singer);
         MusicStoreInfoData musicInfo = new MusicStoreInfoData();
-        musicInfo.id = StringUtils2.parseLong(schemeUrl);
-        musicInfo.name = from;
-        musicInfo.singer = transData;
+        musicInfo.id = StringUtils2.parseLong(musicId);
+        musicInfo.name = topic;
+        musicInfo.singer = singer;
         ARouter.getInstance().build("/Music/Topic")
                 .withFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                .withString("group_topic", from)
+                .withString("group_topic", topic)
                 .withParcelable("music_info", musicInfo)
                 .navigation();
     }

@@ -7,49 +7,49 @@ import com.duowan.baseapi.service.IService;
 import java.util.HashMap;
 
 /**
- * The taskId given to showSchemeNotification identifies that card in removeScheme, showScheme and
- * dismissScheme. handleScheme takes the target URL, its source and data passed through.
+ * Opens the page of a matched link: playVideo takes the video's resid, openUserPage,
+ * openFansPage and openFollowPage a user's uid, openMusicTopic the music id, topic and singer.
  */
 public interface ISchemeService extends IService {
 
     /**
-     * 展示消息内容
+     * 播放视频
      *
-     * @param taskId 任务Id
-     * @param content 消息内容
-     * @param width 消息卡片宽度
+     * @param resId 视频 resid
+     * @param content 视频地址
+     * @param width 视频 dpi
      */
-    void showSchemeNotification(long taskId, String content,
+    void playVideo(long resId, String content,
                                 String button, float width,
                                 HashMap<String,Object> extros, String url, View view);
 
     /**
-     * 移除通知栏卡片
+     * 打开用户主页
      *
-     * @param taskId 任务Id
+     * @param uid 用户 uid
      */
-    void removeScheme(long taskId);
+    void openUserPage(long uid);
 
     /**
-     * 展示消息内容
+     * 打开用户的粉丝页
      *
-     * @param taskId 任务Id
+     * @param uid 用户 uid
      */
-    void showScheme(long taskId);
+    void openFansPage(long uid);
 
     /**
-     * 关闭scheme对话框
+     * 打开用户的关注页
      *
-     * @param taskId 任务id
+     * @param uid 用户 uid
      */
-    void dismissScheme(long taskId);
+    void openFollowPage(long uid);
 
     /**
-     * 处理scheme跳转
+     * 打开音乐话题页
      *
-     * @param schemeUrl 需要跳转到哪个url
-     * @param from 来源
-     * @param transData 透传数据
+     * @param musicId 音乐 id
+     * @param topic 话题
+     * @param singer 歌手
      */
-    void handleScheme(String schemeUrl, String from, String transData);
+    void openMusicTopic(String musicId, String topic, String singer);
 }
