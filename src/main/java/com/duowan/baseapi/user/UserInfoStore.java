@@ -4,9 +4,10 @@ import com.duowan.baseapi.common.BaseObserver;
 
 public interface UserInfoStore extends BaseObserver {
     /**
-     * Lookups are keyed by user id, but setName takes none.
+     * The two user queries return a request id and post their answers later;
+     * queryAuthApplyCapable takes the address to ask, not a user id.
      */
-    String getName(long userId);
-    void setName(String name);
-    String getIconUrl(long userId);
+    String queryProfile(long userId);
+    void queryAuthApplyCapable(String url);
+    String queryFansCount(long userId);
 }

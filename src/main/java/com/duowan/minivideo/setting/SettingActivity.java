@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
         if (AccountUtils.isSignedIn()) {
             logoutView.setVisibility(View.VISIBLE);
             ServiceLocator.get(UserChangeListener.class).onUserChanged(AccountUtils.getUid());
-            ServiceLocator.get(UserInfoStore.class).setName("http://order.example/order/mobile/getAuthApplyCapable.action");
+            ServiceLocator.get(UserInfoStore.class).queryAuthApplyCapable("http://order.example/order/mobile/getAuthApplyCapable.action");
         } else {
             logoutView.setVisibility(View.GONE);
             // When signed out, the bind-phone label is left empty.
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity {
     protected void onRestart() {
         super.onRestart();
         ServiceLocator.get(UserChangeListener.class).onUserChanged(AccountUtils.getUid());
-        ServiceLocator.get(UserInfoStore.class).setName("http://order.example/order/mobile/getAuthApplyCapable.action");
+        ServiceLocator.get(UserInfoStore.class).queryAuthApplyCapable("http://order.example/order/mobile/getAuthApplyCapable.action");
     }
 
     private void bindViews() {
@@ -329,7 +329,7 @@ public class SettingActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         ServiceLocator.get(UserChangeListener.class).onUserChanged(AccountUtils.getUid());
-        ServiceLocator.get(UserInfoStore.class).setName("http://order.example/order/mobile/getAuthApplyCapable.action");
+        ServiceLocator.get(UserInfoStore.class).queryAuthApplyCapable("http://order.example/order/mobile/getAuthApplyCapable.action");
     }
 
     @Override

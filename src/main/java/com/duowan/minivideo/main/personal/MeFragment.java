@@ -819,7 +819,7 @@ public class MeFragment extends BaseFragment {
             // userType 1 takes the fansQueryId route answered in onFansNumResult. Any other type
             // takes the artist route answered in onArtistFansNumResult.
             if (event.userInfo.userType == 1) {
-                fansQueryId = ServiceLocator.getService(UserInfoStore.class).getIconUrl(currentUserId);
+                fansQueryId = ServiceLocator.getService(UserInfoStore.class).queryFansCount(currentUserId);
             } else {
                 artistFansQueryId = ServiceLocator.getService(ArtistCallback.class).getArtistName(currentUserId);
             }
@@ -932,7 +932,7 @@ public class MeFragment extends BaseFragment {
      */
     private void updateQueryIds() {
         //更新用户资料的查询消息ID
-        profileQueryId = ServiceLocator.getService(UserInfoStore.class).getName(currentUserId);
+        profileQueryId = ServiceLocator.getService(UserInfoStore.class).queryProfile(currentUserId);
         //更新关注数量的查询消息ID
         attentionQueryId = ServiceLocator.getService(ISubscribePresenter.class).queryAttentionFriendNum(currentUserId);
         //更新收到赞数量的查询消息ID

@@ -377,7 +377,7 @@ public abstract class PersonalFragment extends BaseFragment {
      * fans or artist-fans query.
      */
     private void requestCounts() {
-        userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).getName(activityBundle.getUserId());
+        userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).queryProfile(activityBundle.getUserId());
         fansNumView.setTag(R.id.finish_request, 0);
 
         attentionRequestId = ServiceLocator.getService(ISubscribePresenter.class).queryAttentionFriendNum(activityBundle.getUserId());
@@ -747,7 +747,7 @@ public abstract class PersonalFragment extends BaseFragment {
                         subscribeButton.setText(R.string.bt_followed);
                         // After a successful follow the relation is queried again, so the fans
                         // count is refreshed through onUserProfileChanged.
-                        userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).getName(activityBundle.getUserId());
+                        userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).queryProfile(activityBundle.getUserId());
                         followState = 1;
                     } else {
                         ToastUtil.showShortText("关注失败");
@@ -768,7 +768,7 @@ public abstract class PersonalFragment extends BaseFragment {
                 if (event.isSuccess()) {
                     subscribeButton.setBackgroundResource(R.drawable.bg_btn_follow);
                     subscribeButton.setText(R.string.bt_follow);
-                    userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).getName(activityBundle.getUserId());
+                    userRelationRequestId = ServiceLocator.getService(UserInfoStore.class).queryProfile(activityBundle.getUserId());
                     followState = 0;
                 } else {
                     ToastUtil.showShortText("取消关注失败");
@@ -828,7 +828,7 @@ public abstract class PersonalFragment extends BaseFragment {
             // artist one. Only one of fansRequestId or artistFansRequestId is refreshed per
             // relation reply.
             if (event.userInfo.userType == 1) {
-                fansRequestId = ServiceLocator.getService(UserInfoStore.class).getIconUrl(activityBundle.getUserId());
+                fansRequestId = ServiceLocator.getService(UserInfoStore.class).queryFansCount(activityBundle.getUserId());
             } else {
                 artistFansRequestId = ServiceLocator.getService(ArtistCallback.class).getArtistName(activityBundle.getUserId());
             }

@@ -31,8 +31,8 @@ import java.util.UUID;
  * A user's profile and fan count from the user service (User.GetUserInfoReq). Each query returns a
  * request id at once; the answer is posted later on the default EventBus with an EntRequest whose
  * header holds that id, so pages match answers to their own queries:
- * getName → ProfileUserEntry, getIconUrl → ProfileDetail(result, uid, fans count).
- * setName(url) asks the given address whether the signed-in user may apply for certification and
+ * queryProfile → ProfileUserEntry, queryFansCount → ProfileDetail(result, uid, fans count).
+ * queryAuthApplyCapable(url) asks the given address whether the signed-in user may apply for certification and
  * posts its answer code as ProfileIndex.
  */
 @DartsRegister(dependent = UserInfoStore.class)
@@ -47,7 +47,7 @@ public class ProfileImpl implements UserInfoStore {
     private final ProtocolRequester requester = new ProtocolRequester(MobileSvcType.INSTANCE);
 
     @Override
-    public String getName(final long userId) {
+    public String queryProfile(final long userId) {
         if (userId <= 0) {
             return null;
         }
@@ -57,7 +57,7 @@ public class ProfileImpl implements UserInfoStore {
     }
 
     @Override
-    public String getIconUrl(final long userId) {
+    public String queryFansCount(final long userId) {
         if (userId <= 0) {
             return null;
         }
@@ -112,7 +112,7 @@ public class ProfileImpl implements UserInfoStore {
     }
 
     @Override
-    public void setName(String url) {
+    public void queryAuthApplyCapable(String url) {
         RequestParam param = new DefaultRequestParam();
         param.put("uid", String.valueOf(AccountUtils.getUid()));
         RequestManager.instance().submitStringQueryRequest(EnvUriSetting.toCustomHost(url), param, response -> {

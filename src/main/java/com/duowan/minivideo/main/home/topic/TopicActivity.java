@@ -620,7 +620,7 @@ public class TopicActivity extends BaseActivity {
                         if (event.isSuccess()) {
                             followed = false;
                             followView.setText(getString(R.string.follow));
-                            ServiceLocator.getService(UserInfoStore.class).getName(userId);
+                            ServiceLocator.getService(UserInfoStore.class).queryProfile(userId);
                         } else {
                             ToastUtil.showShortText("");
                         }
