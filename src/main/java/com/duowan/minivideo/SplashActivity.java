@@ -59,11 +59,11 @@ public class SplashActivity extends BaseActivity {
     boolean shouldNavigateToMain;
     /**
      * This is static, so it is shared by all instances. Preloading is requested only if start()
-     * leaves the Startable reporting started.
+     * finds it enabled.
      */
     private static ServiceInitializer.InitCallback preloadTask = () -> {
                 ServiceLocator.get(Startable.class).start();
-                if (ServiceLocator.get(Startable.class).isStarted()) {
+                if (ServiceLocator.get(Startable.class).isPreloadEnabled()) {
                     PreloadManager.INSTANCE.requestRecommendVideoData(BasicConfig.getInstance().getAppContext(), 0);
                 }
             }

@@ -8,9 +8,9 @@ import com.duowan.baseapi.common.BaseObserver;
 public interface Startable extends BaseObserver {
 
     /**
-     * Reports whether start() has already taken effect for this service.
+     * Whether preloading is enabled, as start() last read it.
      */
-    boolean isStarted();
+    boolean isPreloadEnabled();
 
     void start();
 

@@ -13,7 +13,7 @@ import com.yy.mobile.util.log.MLog;
 public class PreloadConfig extends ProtocolComponent implements Startable {
 
     /**
-     * Stays false until start() reads the stored "needPreload" value, which isStarted then
+     * Stays false until start() reads the stored "needPreload" value, which isPreloadEnabled then
      * reports.
      */
     private boolean preloadEnabled = false;
@@ -39,7 +39,7 @@ public class PreloadConfig extends ProtocolComponent implements Startable {
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean isPreloadEnabled() {
         return preloadEnabled;
     }
 }
