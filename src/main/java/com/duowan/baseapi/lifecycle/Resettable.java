@@ -9,7 +9,7 @@ import com.duowan.baseapi.common.BaseObserver;
 public interface Resettable extends BaseObserver {
 
     /**
-     * 复位，清理资源
+     * 应用本地缓存的录制设置，并请求远端配置
      */
-    void reset();
+    void loadSettings();
 }

@@ -166,7 +166,7 @@ public enum InitializeManager implements PageController {
             ShenquCoreManager.init();
             ServiceLocator.getService(HotTopicCore.class);
             ServiceLocator.getService(com.duowan.minivideo.upload.log.UploadCallback.class);
-            ServiceLocator.getService(Resettable.class).reset();
+            ServiceLocator.getService(Resettable.class).loadSettings();
             RapidBoot.sTicker.stop("getCore");
 
 

@@ -28,7 +28,7 @@ public class MediaRecorderSettingsConfig extends ProtocolComponent implements Re
     private boolean remoteApplied = false;
 
     @Override
-    public void reset() {
+    public void loadSettings() {
         // The cached string is applied before any network answer arrives. A null or empty value is
         // skipped.
         final String mediaRecoderSettings = AppPrefs.getInstance().getString("MEDIA_RECORDER_SETTING");
@@ -51,8 +51,8 @@ public class MediaRecorderSettingsConfig extends ProtocolComponent implements Re
                                 com.duowan.config.settings.MediaRecorderSettingsConfig mediaConfig
                                         = (com.duowan.config.settings.MediaRecorderSettingsConfig) config;
                                 MLog.info("MediaRecorderSettings", "更新本地缓存:" + mediaConfig.getData().settings);
-                                // Stored on every load, so the next reset applies this value from
-                                // the cache.
+                                // Stored on every load, so the next loadSettings applies this value
+                                // from the cache.
                                 AppPrefs.getInstance().storeString("MEDIA_RECORDER_SETTING", mediaConfig.getData().settings);
 
                                 // The quality strings and the feature toggles are written only
