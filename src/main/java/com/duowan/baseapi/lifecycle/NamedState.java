@@ -10,8 +10,8 @@ public interface NamedState extends BaseObserver {
     boolean isActive();
 
     /**
-     * The name that goes with the isActive flag of this state.
+     * The media recorder settings of the app config; empty when there are none.
      */
-    String getName();
+    String getMediaRecorderSettings();
 
 }

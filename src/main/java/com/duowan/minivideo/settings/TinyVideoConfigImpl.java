@@ -49,8 +49,8 @@ public class TinyVideoConfigImpl extends ProtocolComponent implements NamedState
     }
 
     /**
-     * Created once and reused, so fetchConfig and getName pass the same key instance to
-     * createConfig.
+     * Created once and reused, so fetchConfig and getMediaRecorderSettings pass the same key
+     * instance to createConfig.
      */
     private ConfigFactory.ConfigKey configKey;
 
@@ -115,7 +115,7 @@ public class TinyVideoConfigImpl extends ProtocolComponent implements NamedState
      * @return config, 如果不存在返回空字符串
      */
     @Override
-    public String getName() {
+    public String getMediaRecorderSettings() {
         // Returns an empty string, never null, when there is no factory or no config.
         ConfigFactory configFactory = ServiceLocator.get(ConfigFactory.class);
         if (configFactory == null) {

@@ -127,7 +127,7 @@ public class SmallVideoPlayer extends FrameLayout implements OnMessageListenerWr
             MLog.info(TAG, "setPlayerConfigParams getCore ITinyVideoConfigCore null");
             return;
         }
-        String mediaRecorderSettings = ServiceLocator.getCore(NamedState.class).getName();
+        String mediaRecorderSettings = ServiceLocator.getCore(NamedState.class).getMediaRecorderSettings();
         if (TextUtils.isEmpty(mediaRecorderSettings)) {
             MLog.info(TAG, "setPlayerConfigParams setDynamicParam mediaRecorderSettings is null");
         } else {
