@@ -9,8 +9,7 @@ public interface LifecycleTask extends BaseObserver {
     void execute();
 
     /**
-     * Each task supplies its own priority. The shown code does not say how runners order tasks by
-     * it.
+     * The stored A/B test value, as execute() last read it.
      */
-    int getPriority();
+    int getAbTestValue();
 }

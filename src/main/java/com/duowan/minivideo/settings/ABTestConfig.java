@@ -20,7 +20,7 @@ public class ABTestConfig extends ProtocolComponent implements LifecycleTask {
 
     @Override
     public void execute() {
-        // abTestValue is assigned only here. A config fetched below does not change the priority
+        // abTestValue is assigned only here. A config fetched below does not change the value
         // until execute() runs again.
         abTestValue = SharedPrefsUtils.getIntPref(BasicConfig.getInstance().getAppContext(),"ABTest",8) ;
         AbTestConfig abTestConfig = ServiceLocator.get(ConfigCore.class).getConfig(AbTestConfig.class) ;
@@ -33,7 +33,7 @@ public class ABTestConfig extends ProtocolComponent implements LifecycleTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getAbTestValue() {
         return abTestValue;
     }
 }
