@@ -171,7 +171,7 @@ public class DraftModel {
     }
 
     /**
-     * Returns retryable records, with the same expose-time exclusion and the same write-back side
+     * Returns retryable records, with the same expose-id exclusion and the same write-back side
      * effects as getAll.
      */
     public List<Draft> getNotPublished() {
