@@ -928,7 +928,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                                 updatePublishWindow(exposeEvent);
                                 final ILocalVideoService localVideoService = ServiceManager.getInstance().obtain(ILocalVideoService.class);
 
-                                if (localVideoService.reportExposeEvent(exposeEvent)
+                                if (localVideoService.isPublishFinished(exposeEvent)
                                         && ShareConfig.shareId >= 0 && ShareConfig.shareEnabled && resumed) {
                                     final ILocalVideoService.LocalVideoItem localVideoItem = localVideoService.getLocalVideo(ShareConfig.shareId);
                                     if (localVideoItem == null) {
@@ -944,7 +944,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                                                             : AppPrefs.getInstance().getString("local_user_nickname"),
                                                     ShareConfig.shareTitle, duration);
                                         }
-                                        localVideoService.deleteLocalVideo(ShareConfig.shareId);
+                                        localVideoService.reportRecordDuration(ShareConfig.shareId);
                                         EventBus.getInstance().post(new ShareConfig());
                                         ShareConfig.reset();
                                     }
@@ -984,7 +984,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             @Override
             public void onComplete(BasePlatform platform, int action, HashMap<String, Object> data) {
                 MLog.info(TAG, "showTopShareDialog onComplete");
-                ServiceManager.getInstance().obtain(ILocalVideoService.class).updateLocalVideoPath(id, platform.getName());
+                ServiceManager.getInstance().obtain(ILocalVideoService.class).reportShareStats(id, platform.getName());
 
             }
 

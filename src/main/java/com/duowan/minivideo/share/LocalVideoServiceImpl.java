@@ -32,7 +32,7 @@ public class LocalVideoServiceImpl implements ILocalVideoService {
     }
 
     @Override
-    public void deleteLocalVideo(long id) {
+    public void reportRecordDuration(long id) {
         // The statistic is reported only when a draft exists for this id; otherwise nothing
         // happens.
         LocalVideo localVideo = draftCache.getLocalVideo(id);
@@ -48,7 +48,7 @@ public class LocalVideoServiceImpl implements ILocalVideoService {
     }
 
     @Override
-    public void updateLocalVideoPath(long id, String platformName) {
+    public void reportShareStats(long id, String platformName) {
         // -1 is sent for fromPage and produceType when no page stats, or no such key, are stored
         // for this id.
         int froPage = -1;
@@ -76,7 +76,7 @@ public class LocalVideoServiceImpl implements ILocalVideoService {
     }
 
     @Override
-    public boolean reportExposeEvent(ExposeEvent event) {
+    public boolean isPublishFinished(ExposeEvent event) {
         // True only for stage 64, or for stage 50 together with event 37.
         return event.stage == 64
                 || (event.stage == 50 && event.event == 37);

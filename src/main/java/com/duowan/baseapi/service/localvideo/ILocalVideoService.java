@@ -4,7 +4,7 @@ import com.duowan.baseapi.service.IService;
 import com.duowan.baseapi.service.expose.ExposeEvent;
 
 /**
- * Local videos are addressed by recordId for lookup, path update and deletion.
+ * Local videos are addressed by recordId for lookup and for the record and share statistics.
  */
 public interface ILocalVideoService extends IService {
 
@@ -16,9 +16,9 @@ public interface ILocalVideoService extends IService {
 
     LocalVideoItem getLocalVideo(long recordId);
 
-    void updateLocalVideoPath(long recordId, String newPath);
+    void reportShareStats(long recordId, String platformName);
 
-    void deleteLocalVideo(long recordId);
+    void reportRecordDuration(long recordId);
 
-    boolean reportExposeEvent(ExposeEvent event);
+    boolean isPublishFinished(ExposeEvent event);
 }
