@@ -81,7 +81,7 @@ public class ThirdPartyUserInfoListener implements ShareCallback {
                 nickNameMap.put(2, nickName.getBytes());
             }
             nickNameMap.put(5, gender.getBytes());
-            ServiceManager.getInstance().obtain(IUserService.class).cacheUserInfos(nickNameMap);
+            ServiceManager.getInstance().obtain(IUserService.class).modifyUserInfo(nickNameMap);
 
             // The avatar is fetched off the calling thread, and only for a new user or while the
             // fixer's flag is set.
@@ -116,7 +116,7 @@ public class ThirdPartyUserInfoListener implements ShareCallback {
 
                 UserInfoBridge userInfo = new UserInfoBridge();
                 userInfo.userId = userId;
-                ServiceManager.getInstance().obtain(IUserService.class).parseUserInfo(data, userInfo);
+                ServiceManager.getInstance().obtain(IUserService.class).uploadPortrait(data, userInfo);
             }
             MLog.info("ThirdPartyUserInfoListener", "ThirdPartyUserInfoListener connectNet loadImage:%s", imageUrl);
         } catch (Exception e) {

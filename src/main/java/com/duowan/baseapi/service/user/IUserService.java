@@ -24,21 +24,20 @@ public interface IUserService extends IService {
     public UserInfoBridge getUserInfo(long uid);
 
     /**
-     * Only the uid and whether the data came from the network are given; nothing here says what
-     * the flag marks.
+     * Asks the server for the user's info again when fromNetwork is set.
      */
-    public void setUserFlag(long uid, final boolean fromNetwork);
+    public void refreshUserInfo(long uid, final boolean fromNetwork);
 
     /**
-     * 缓存用户信息到内存
+     * 修改当前登录用户的资料（2 昵称，5 性别，...）
      */
-    public void cacheUserInfos(Map<Integer, byte[]> uinfos);
+    public void modifyUserInfo(Map<Integer, byte[]> uinfos);
 
     /**
-     *  解析用户信息
-     * @param userInfo userInfo to be filled
+     *  上传头像
+     * @param userInfo the user whose portrait the image is
      */
-    public void parseUserInfo(byte[] key, UserInfoBridge userInfo);
+    public void uploadPortrait(byte[] imageData, UserInfoBridge userInfo);
 
 
     /**

@@ -128,7 +128,7 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
      * Asks the server again when fromNetwork is set; the answer comes as a UserBridgeHolder event.
      */
     @Override
-    public void setUserFlag(long uid, final boolean fromNetwork) {
+    public void refreshUserInfo(long uid, final boolean fromNetwork) {
         userInfoApi().refreshUser(uid, fromNetwork);
     }
 
@@ -136,7 +136,7 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
      * Sends the given profile properties (2 nickname, 5 gender, ...) as the logged-in user's.
      */
     @Override
-    public void cacheUserInfos(Map<Integer, byte[]> uinfos) {
+    public void modifyUserInfo(Map<Integer, byte[]> uinfos) {
         userInfoApi().handleUserInfoResponse(uinfos);
     }
 
@@ -144,10 +144,10 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
      * Uploads the image bytes as the portrait of userInfo's user.
      */
     @Override
-    public void parseUserInfo(byte[] key, UserInfoBridge userInfo) {
+    public void uploadPortrait(byte[] imageData, UserInfoBridge userInfo) {
         UserInfo info = new UserInfo();
         info.userId = userInfo.userId;
-        userInfoApi().cacheUserByKey(key, info);
+        userInfoApi().cacheUserByKey(imageData, info);
     }
 
     /**

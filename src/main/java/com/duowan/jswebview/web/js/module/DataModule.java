@@ -576,7 +576,7 @@ public class DataModule implements JsModule, EventCompat {
                             callback.onResult("\'" + buildUserInfoJson(bridge) + "\'");
                         }
                     } else {
-                        userService.setUserFlag(uid, true);
+                        userService.refreshUserInfo(uid, true);
                         loginCallback = callback;
                     }
                 } else {
