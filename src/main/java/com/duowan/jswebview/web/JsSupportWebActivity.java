@@ -551,7 +551,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void showConfirmDialog(String json, JsModule.ResultCallback onResultListener) {
+    public void setNavigationBar(String json, JsModule.ResultCallback onResultListener) {
 
         this.jsCallback = onResultListener;
 
@@ -700,7 +700,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
 
 
     @Override
-    public void sendJs(String json, JsModule.ResultCallback onResultListener) {
+    public void setTitleWithBackground(String json, JsModule.ResultCallback onResultListener) {
 
         this.jsCallback = onResultListener;
 
@@ -788,7 +788,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     }
 
     @Override
-    public void callJs(String json, JsModule.ResultCallback onResultListener) {
+    public void setNavigationBarAppearance(String json, JsModule.ResultCallback onResultListener) {
 
         try {
             JSONObject jsonObject = new JSONObject(json);

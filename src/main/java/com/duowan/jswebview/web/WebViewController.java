@@ -4,11 +4,11 @@ import com.duowan.jswebview.web.js.module.JsModule;
 
 public interface WebViewController {
 
-    void callJs(String function, JsModule.ResultCallback resultCallback);
+    void setNavigationBarAppearance(String json, JsModule.ResultCallback resultCallback);
 
-    void sendJs(String json, JsModule.ResultCallback resultCallback);
+    void setTitleWithBackground(String json, JsModule.ResultCallback resultCallback);
 
-    void showConfirmDialog(String content, JsModule.ResultCallback resultCallback);
+    void setNavigationBar(String json, JsModule.ResultCallback resultCallback);
 
     void setNavigationBarTitle(String title);
 

@@ -1672,7 +1672,7 @@ public class UiModule implements JsModule, EventCompat {
 					@Override
 					public void run() {
 						if (isWebViewReady())
-							getWebViewOrStub().showConfirmDialog(param, callback);
+							getWebViewOrStub().setNavigationBar(param, callback);
 					}
 				});
 			} else {
@@ -1930,7 +1930,7 @@ public class UiModule implements JsModule, EventCompat {
 					public void run() {
 						try {
 							if (isWebViewReady()) {
-								getWebViewOrStub().sendJs(param, callback);
+								getWebViewOrStub().setTitleWithBackground(param, callback);
 							}
 						} catch (Throwable throwable) {
 							MLog.error(TAG, throwable);
@@ -2282,17 +2282,17 @@ public class UiModule implements JsModule, EventCompat {
 			}
 
 			@Override
-			public void showConfirmDialog(String json, ResultCallback callback) {
+			public void setNavigationBar(String json, ResultCallback callback) {
 
 			}
 
 			@Override
-			public void sendJs(String param, ResultCallback callback) {
+			public void setTitleWithBackground(String param, ResultCallback callback) {
 
 			}
 
 			@Override
-			public void callJs(String param, ResultCallback callback) {
+			public void setNavigationBarAppearance(String param, ResultCallback callback) {
 
 			}
 
@@ -2506,7 +2506,7 @@ public class UiModule implements JsModule, EventCompat {
 					public void run() {
 						try {
 							if (isWebViewReady()) {
-								getWebViewOrStub().callJs(param, callback);
+								getWebViewOrStub().setNavigationBarAppearance(param, callback);
 							}
 						} catch (Throwable throwable) {
 							MLog.error(TAG, throwable);
