@@ -140,12 +140,12 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         private Dialog dialog;
 
         @Override
-        public void onPageFinish() {
+        public void reloadPage() {
             setUrl(currentUrl, true);
         }
 
         @Override
-        public void onJsonEvent(final JSONObject object) {
+        public void showLoginDialog(final JSONObject object) {
             if (dialog == null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setPositiveButton("登 录", new DialogInterface.OnClickListener() {
@@ -172,7 +172,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onJsonResult(final JSONObject object) {
+        public void onProgressWindowEvent(final JSONObject object) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -182,11 +182,11 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onJsonUpdate(JSONObject object) {
+        public void playAnimation(JSONObject object) {
         }
 
         @Override
-        public void onResult(final Boolean result) {
+        public void setPullRefreshEnabled(final Boolean result) {
             if (getView() != null) {
                 getView().post(new Runnable() {
                     @Override
@@ -204,7 +204,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onPageStart() {
+        public void closeWebDialog() {
             if (getView() != null) {
                 getView().post(new Runnable() {
                     @Override
@@ -224,7 +224,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onJsonAction(final JSONObject object) {
+        public void setWebHeight(final JSONObject object) {
             if (getView() != null) {
                 getView().post(new Runnable() {
                     @Override
@@ -255,12 +255,12 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onToggle(boolean enabled) {
+        public void setReloadOnResume(boolean enabled) {
             WebViewFragment.this.reloadOnResume = enabled;
         }
 
         @Override
-        public void onRefresh() {
+        public void hideLoading() {
             if (actionListener != null) {
                 actionListener.dismissLoadingDialog();
             }

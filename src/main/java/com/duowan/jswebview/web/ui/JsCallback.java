@@ -5,20 +5,20 @@ import com.duowan.jswebview.web.model.DownloadFileInfo;
 import org.json.JSONObject;
 
 /**
- * Callbacks from the web layer to its host. onResult takes a boxed Boolean, unlike the primitive
- * boolean of onToggle.
+ * Callbacks from the web layer to its host. setPullRefreshEnabled takes a boxed Boolean, unlike
+ * the primitive boolean of setReloadOnResume.
  */
 public interface JsCallback {
 
     /**
-     * 页面在加载之前回调
+     * 关闭网页浮层
      */
-    void onPageStart();
+    void closeWebDialog();
 
     /**
-     * 页面在加载结束后回调
+     * 重新加载当前页面
      */
-    void onPageFinish();
+    void reloadPage();
 
     /**
      * 关闭当前页面
@@ -31,25 +31,25 @@ public interface JsCallback {
     void onDownloadRequest(DownloadFileInfo fileInfo);
 
     /**
-     * 刷新当前页面
+     * 隐藏加载框
      */
-    void onRefresh();
+    void hideLoading();
 
-    void onJsonUpdate(JSONObject jsonObject);
+    void playAnimation(JSONObject jsonObject);
 
-    void onJsonAction(JSONObject jsonObject);
+    void setWebHeight(JSONObject jsonObject);
 
     /**
-     * 事件触发
+     * 提示登录
      */
-    void onJsonEvent(JSONObject jsonObject);
+    void showLoginDialog(JSONObject jsonObject);
 
-    void onJsonResult(JSONObject jsonObject);
+    void onProgressWindowEvent(JSONObject jsonObject);
 
     /**
-     * js调到安卓的需要返回布尔值的回调
+     * 是否允许下拉刷新
      */
-    void onResult(Boolean b);
+    void setPullRefreshEnabled(Boolean b);
 
-    void onToggle(boolean afterClose);
+    void setReloadOnResume(boolean enabled);
 }

@@ -266,7 +266,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
                         if (null != ApiChannel.this.progressView) {
                             JSONObject json = (JSONObject) data;
                             json.put("show", true);
-                            ApiChannel.this.progressView.onJsonResult(json);
+                            ApiChannel.this.progressView.onProgressWindowEvent(json);
                         }
                     } catch (Exception e) {
                         MLog.error("ApiChannel", e);
@@ -282,7 +282,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
                         if (null != ApiChannel.this.progressView) {
                             JSONObject json = new JSONObject();
                             json.put("show", false);
-                            ApiChannel.this.progressView.onJsonResult(json);
+                            ApiChannel.this.progressView.onProgressWindowEvent(json);
                         }
                     } catch (Exception e) {
                         MLog.error("ApiChannel", e);

@@ -673,7 +673,7 @@ public class UiModule implements JsModule, EventCompat {
 				if (!FP.empty(param)) {
 					JSONObject jsonObject = new JSONObject(param);
 					if (webUiController != null)
-						webUiController.onResult(Boolean.valueOf(jsonObject.optBoolean("isRefresh")));
+						webUiController.setPullRefreshEnabled(Boolean.valueOf(jsonObject.optBoolean("isRefresh")));
 				}
 			} catch (Throwable e) {
 				MLog.error(TAG, "stop invoke setPullRefreshEnable,invalid context.");
@@ -958,7 +958,7 @@ public class UiModule implements JsModule, EventCompat {
 			try {
 				if (webUiController != null) {
 					JSONObject jsonObject = new JSONObject(param);
-					webUiController.onJsonUpdate(jsonObject);
+					webUiController.playAnimation(jsonObject);
 				}
 			} catch (Exception e) {
 				MLog.error(TAG, "stop invoke popViewController,invalid context.");
@@ -986,7 +986,7 @@ public class UiModule implements JsModule, EventCompat {
 			try {
 				if (webUiController != null) {
 					JSONObject jsonObject = new JSONObject(param);
-					webUiController.onJsonAction(jsonObject);
+					webUiController.setWebHeight(jsonObject);
 				}
 			} catch (Exception e) {
 				MLog.error(TAG, "stop invoke popViewController,invalid context.");
@@ -1137,7 +1137,7 @@ public class UiModule implements JsModule, EventCompat {
 
 		@Override
 		public String handle(String param, ResultCallback callback, Context context) {
-			webUiController.onPageFinish();
+			webUiController.reloadPage();
 			String result = JsonParser2.toJson(new ResultData());
 			if (callback != null)
 				callback.onResult("'" + result + "'");
@@ -1266,7 +1266,7 @@ public class UiModule implements JsModule, EventCompat {
 			try {
 				if (webUiController != null) {
 					JSONObject jsonObject = new JSONObject(param);
-					webUiController.onJsonEvent(jsonObject);
+					webUiController.showLoginDialog(jsonObject);
 				}
 			} catch (Exception e) {
 				MLog.error(TAG, e);
@@ -1291,7 +1291,7 @@ public class UiModule implements JsModule, EventCompat {
 			try {
 				if (webUiController != null) {
 					JSONObject jsonObject = new JSONObject(param);
-					webUiController.onJsonEvent(jsonObject);
+					webUiController.showLoginDialog(jsonObject);
 				}
 				ServiceLocator.unregister(loginEventListener);
 				loginEventListener = new LoginEventHandler(callback);
@@ -1470,7 +1470,7 @@ public class UiModule implements JsModule, EventCompat {
 			try {
 				JSONObject object = new JSONObject(param);
 				boolean isRefresh = Boolean.valueOf(object.optString("refresh"));
-				webUiController.onToggle(isRefresh);
+				webUiController.setReloadOnResume(isRefresh);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -2012,7 +2012,7 @@ public class UiModule implements JsModule, EventCompat {
 							 Context context) {
 			ResultData data = new ResultData();
 			MLog.info("uimodule", "closeWebDialog");
-			webUiController.onPageStart();
+			webUiController.closeWebDialog();
 			if (callback != null)
 				callback.onResult("'" + JsonParser2.toJson(data) + "'");
 			return JsonParser2.toJson(data);
@@ -2030,7 +2030,7 @@ public class UiModule implements JsModule, EventCompat {
 							 Context context) {
 			ResultData data = new ResultData();
 			MLog.info("uimodule", "isClientSupportAsynWebView");
-			webUiController.onPageStart();
+			webUiController.closeWebDialog();
 			if (callback != null)
 				callback.onResult(JsonParser2.toJson(Integer.valueOf(1)));
 			return JsonParser2.toJson(Integer.valueOf(1));
@@ -2047,7 +2047,7 @@ public class UiModule implements JsModule, EventCompat {
 		public String handle(String param, ResultCallback callback,
 							 Context context) {
 			MLog.info("uimodule", "isUsingAsynWebView");
-			webUiController.onPageStart();
+			webUiController.closeWebDialog();
 			if (callback != null) callback.onResult("0");
 			return "0";
 		}
@@ -2146,7 +2146,7 @@ public class UiModule implements JsModule, EventCompat {
 					eventCallbacks.get("onLogin").getLast().onResult("'" + result + "'");
 
 			} else if (webUiController != null) {
-				webUiController.onPageFinish();
+				webUiController.reloadPage();
 			}
 		}
 
@@ -2242,7 +2242,7 @@ public class UiModule implements JsModule, EventCompat {
 		@Override
 		public String handle(String param, ResultCallback callback, Context context) {
 			if (webUiController != null)
-				webUiController.onRefresh();
+				webUiController.hideLoading();
 			return "";
 		}
 	};
@@ -2404,7 +2404,7 @@ public class UiModule implements JsModule, EventCompat {
 			try {
 				if (webUiController != null) {
 					JSONObject jsonObject = new JSONObject(param);
-					webUiController.onJsonResult(jsonObject);
+					webUiController.onProgressWindowEvent(jsonObject);
 				}
 			} catch (Exception e) {
 				MLog.error(TAG, e);
