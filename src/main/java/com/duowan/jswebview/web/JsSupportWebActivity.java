@@ -524,7 +524,7 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         }
 
         @Override
-        public void onProgressChanged(int newProgress) {
+        public void onWebHeightChanged(int height) {
         }
 
         @Override

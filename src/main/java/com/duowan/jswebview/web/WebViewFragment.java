@@ -241,7 +241,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
                             if (WebViewFragment.this.chromeHandler != null) {
                                 MLog.info(TAG, "rnq height2=" + object.toString() + ",yDPHeight=" + yDPHeight + ",scale=" + scale);
 
-                                WebViewFragment.this.chromeHandler.onProgressChanged(yDPHeight);
+                                WebViewFragment.this.chromeHandler.onWebHeightChanged(yDPHeight);
                             }
                             if (pageCallback != null) {
                                 pageCallback.onProgressChanged(yDPHeight);
@@ -1776,7 +1776,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         public void onCustomViewHidden() {
         }
 
-        public abstract void onProgressChanged(int progress);
+        public abstract void onWebHeightChanged(int height);
     }
 
     public class DelegatingChromeClient extends ChromeClientAdapter {
@@ -1785,7 +1785,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onProgressChanged(int progress) {
+        public void onWebHeightChanged(int height) {
         }
 
         @Override
