@@ -9,15 +9,15 @@ public interface WebViewCallbacks {
 
     void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl);
 
-    void onTitleReceived(String title);
+    void onWebDataToServer(String json);
 
     void onPageFinished(com.tencent.smtt.sdk.WebView view, String url);
 
     void shouldOverrideUrl(com.tencent.smtt.sdk.WebView view, String url);
 
-    void onProgressChanged(int newProgress);
+    void onWebHeightChanged(int height);
 
-    void onLoadResource(com.tencent.smtt.sdk.WebView webview, String s);
+    void onTitleChanged(com.tencent.smtt.sdk.WebView webview, String title);
 
     Animation onCreateAnimation(int transit, boolean enter, int nextAnim);
 

@@ -244,7 +244,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
                                 WebViewFragment.this.chromeHandler.onWebHeightChanged(yDPHeight);
                             }
                             if (pageCallback != null) {
-                                pageCallback.onProgressChanged(yDPHeight);
+                                pageCallback.onWebHeightChanged(yDPHeight);
                             }
                         } catch (Exception e) {
                             MLog.error(TAG, "rnq error=" + e.getMessage());
@@ -1491,7 +1491,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         @Override
         public void sendData(final String data) {
             if (pageCallback != null) {
-                pageCallback.onTitleReceived(data);
+                pageCallback.onWebDataToServer(data);
             }
         }
 
@@ -1791,7 +1791,7 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         @Override
         public void onTitleChanged(WebView view, String url) {
             if (WebViewFragment.this.pageCallback != null) {
-                WebViewFragment.this.pageCallback.onLoadResource(view, url);
+                WebViewFragment.this.pageCallback.onTitleChanged(view, url);
             }
         }
     }
