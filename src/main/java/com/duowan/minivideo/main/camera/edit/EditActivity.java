@@ -617,7 +617,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
 
     public void pausePreview() {
         if (previewFragment != null) {
-            previewFragment.pause();
+            previewFragment.renderLastFrame();
         }
     }
 

@@ -615,7 +615,7 @@ public class VideoEffectMagicFragment
             // remove it for good. A slot added in this session is reverted at once.
             if (snapshot.contains(slot)) {
                 getEffectController().getFilterGroup().a(slot.categoryIndex, false);
-                getEffectController().pause();
+                getEffectController().renderLastFrame();
                 getEffectController().setEffectIntensity(slot.soundId, 0.0f);
                 pendingRemovals.push(slot);
             } else {
@@ -735,7 +735,7 @@ public class VideoEffectMagicFragment
         progressBar.removeMask(slot.categoryIndex);
         getEffectController().getFilterGroup().a(slot.itemIndex, slot.categoryIndex);
         getEffectController().selectEffect(slot.soundId);
-        getEffectController().pause();
+        getEffectController().renderLastFrame();
         memoryHelper.removeEffect(slot);
     }
 

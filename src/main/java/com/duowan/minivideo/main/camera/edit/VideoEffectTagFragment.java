@@ -162,7 +162,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
 
             progressSeekBar.hideProgress();
             if (getEffectController().isPlaying()) {
-                getEffectController().pause();
+                getEffectController().renderLastFrame();
             }
 
             getEffectController().setLooping(true);
@@ -212,7 +212,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 progressSeekBar.hideProgress();
 
                 if (getEffectController().isPlaying()) {
-                    getEffectController().pause();
+                    getEffectController().renderLastFrame();
                 }
                 getEffectController().setLooping(true);
                 int currentPosition = (int) progressSeekBar.getProgress();
@@ -351,7 +351,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
         // Starts paused at position 0, so no range is recorded until a press.
         getEffectController().addPlayerCallback(this);
         getEffectController().seekTo(0L);
-        getEffectController().pause();
+        getEffectController().renderLastFrame();
         registerFilterListener();
 
         // Only the first category's icons are listed. Null or empty data is logged and ignored.
@@ -663,7 +663,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
 
         if (id == R.id.edit_play_btn) {
             if (getEffectController().isPlaying()) {
-                getEffectController().pause();
+                getEffectController().renderLastFrame();
                 playButton.setText("播放");
                 playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
             } else {
@@ -683,7 +683,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 undoView.setVisibility(View.INVISIBLE);
                 MLog.info(TAG, "undo but no session");
             } else {
-                getEffectController().pause();
+                getEffectController().renderLastFrame();
                 LocalEffectSlot undoSlot = undoStack.pop();
                 // Seek back to the start of the undone range, so the next effect can be placed
                 // where the undone one began.
@@ -856,7 +856,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
             // sizes back.
             applyPreviewSize(new CameraSize(panelView.getMeasuredWidth(), panelView.getMeasuredHeight()));
             getEffectController().seekTo(0L);
-            getEffectController().pause();
+            getEffectController().renderLastFrame();
             progressSeekBar.setProgress(0L);
             undoStack.markMod();
             discardStack.clear();

@@ -205,9 +205,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void pause() {
-        // Pausing renders the last frame on the video view. Resume goes through basePreview
-        // instead.
+    public void renderLastFrame() {
+        // Only redraws the last frame; playback is not paused.
         basePreview.getVideoView().renderLastFrame();
     }
 

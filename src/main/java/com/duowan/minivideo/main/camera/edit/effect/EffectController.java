@@ -56,7 +56,7 @@ public interface EffectController {
 
     void startPreview();
 
-    void pause();
+    void renderLastFrame();
 
     void resume();
 
