@@ -223,7 +223,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     }
 
     /**
-     * The effect target is set before seeking, so the seek and release apply to this fragment's
+     * The effect target is set before seeking, so the seek and pause apply to this fragment's
      * playback.
      */
     @Override
@@ -264,7 +264,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         playButton.setOnClickListener(this);
         getEffectController().setEffectTarget(this);
         getEffectController().seekTo(0L);
-        getEffectController().release();
+        getEffectController().pause();
         loadBeatConfig();
     }
 
@@ -690,7 +690,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             // While playing, this pauses and shows the play label and icon. Otherwise it stops any
             // preview and components, then shows the pause label and icon.
             if (getEffectController().isPlaying()) {
-                getEffectController().release();
+                getEffectController().pause();
                 playButton.setText("播放");
                 // 设置“播放”的提示图
                 playButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
@@ -709,7 +709,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             } else {
                 // Undo removes only the last applied slot. Playback is paused and the bar and
                 // player are moved to that slot's start.
-                getEffectController().release();
+                getEffectController().pause();
                 LocalEffectSlot session = appliedSessions.pop();
                 getEffectController().seekTo(session.beatIndex);
                 progressSeekBar.setProgress(session.beatIndex);
@@ -882,7 +882,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         if (!hidden) {
             applyPanelSize(new CameraSize(filterPanel.getMeasuredWidth(), filterPanel.getMeasuredHeight()));
             getEffectController().seekTo(0L);
-            getEffectController().release();
+            getEffectController().pause();
             progressSeekBar.setProgress(0L);
             appliedSessions.markMod();
             removedSessions.clear();
@@ -1147,7 +1147,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                             component.setOnSelectCallback(selected -> {
                                 MLog.info(TAG, "SinglePointComponent selected =" + selected);
                                 if (selected) {
-                                    getEffectController().release();
+                                    getEffectController().pause();
                                     startTempEffect(item);
                                 } else {
                                     stopTempPreview();
@@ -1271,7 +1271,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         MLog.debug(TAG, "group effect add [id:%d][name:%s]", effectInfo.info.id, effectInfo.info.name);
 
         if (getEffectController().isPlaying()) {
-            getEffectController().release();
+            getEffectController().pause();
         }
 
         for (LocalEffectSlot slot : appliedSessions) {
@@ -1403,7 +1403,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             listener.a(previewSession.categoryIndex, extraParams);
         }
         previewSession.effectItem = ei;
-        getEffectController().release();
+        getEffectController().pause();
         getEffectController().resume();
     }
 
@@ -1437,7 +1437,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                 progressSeekBar.hideProgress();
 
                 if (getEffectController().isPlaying()) {
-                    getEffectController().release();
+                    getEffectController().pause();
                 }
 
                 getEffectController().setMuted(true);
@@ -1632,7 +1632,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                 progressSeekBar.hideProgress();
 
                 if (getEffectController().isPlaying()) {
-                    getEffectController().release();
+                    getEffectController().pause();
                 }
 
                 getEffectController().setMuted(true);

@@ -287,7 +287,7 @@ public class VideoEffectMagicFragment
         panelView.setOnSizeChangeListener(this);
         getEffectController().setVideoEditCallback(this);
         getEffectController().seekTo(0L);
-        getEffectController().release();
+        getEffectController().pause();
 
         setupFilterListener();
     }
@@ -584,7 +584,7 @@ public class VideoEffectMagicFragment
         } else if (id == R.id.edit_play_btn) {
             MLog.info(TAG, "play");
             if (getEffectController().isPlaying()) {
-                getEffectController().release();
+                getEffectController().pause();
                 playView.setText("播放");
                 playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
             } else {
@@ -604,7 +604,7 @@ public class VideoEffectMagicFragment
                 }
                 return;
             }
-            getEffectController().release();
+            getEffectController().pause();
             LocalEffectSlot slot = applied.pop();
             // Playback and the bar go back to where the removed slot began.
             getEffectController().seekTo(slot.beatIndex);
@@ -810,7 +810,7 @@ public class VideoEffectMagicFragment
                 normalize(drawArea.getMeasuredWidth() / 2, drawArea.getMeasuredWidth()),
                 normalizeY(drawArea.getMeasuredHeight() / 2, drawArea.getMeasuredHeight()), adjust.rotation,
                 adjust.size, id, categoryIndex, true);
-        getEffectController().release();
+        getEffectController().pause();
         getEffectController().resume();
     }
 
@@ -882,7 +882,7 @@ public class VideoEffectMagicFragment
         // filter listener is registered again.
         if (!hidden) {
             applyPanelSize(new CameraSize(panelView.getMeasuredWidth(), panelView.getMeasuredHeight()));
-            getEffectController().release();
+            getEffectController().pause();
             getEffectController().seekTo(0L);
             progressBar.setProgress(0L);
             // Snapshot is the baseline for back: a copy of applied at the moment the panel is
@@ -1117,7 +1117,7 @@ public class VideoEffectMagicFragment
             progressBar.setEnabled(true);
             progressBar.hideProgress();
             if (getEffectController().isPlaying()) {
-                getEffectController().release();
+                getEffectController().pause();
             }
             getEffectController().setMuted(true);
             // 更新进度条数据

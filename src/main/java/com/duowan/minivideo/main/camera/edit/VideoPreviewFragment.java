@@ -149,7 +149,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void release() {
+    public void pause() {
         basePreview.pausePlayback();
     }
 

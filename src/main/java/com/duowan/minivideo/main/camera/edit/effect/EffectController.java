@@ -68,7 +68,7 @@ public interface EffectController {
 
     x getFilterGroup();
 
-    void release();
+    void pause();
 
     void reset();
 
