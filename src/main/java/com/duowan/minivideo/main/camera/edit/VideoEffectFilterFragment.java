@@ -861,7 +861,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     public void onExit() {
         super.onExit();
         if (savedSizes != null) {
-            getEffectController().setTimeRange(savedSizes);
+            getEffectController().setVideoSize(savedSizes);
             savedSizes = null;
         }
     }
@@ -945,31 +945,31 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
      */
     private void applyPanelSize(CameraSize newPanel) {
         if (savedSizes == null) {
-            savedSizes = getEffectController().getTimeRange();
+            savedSizes = getEffectController().getVideoSize();
         }
-        Pair<CameraSize, CameraSize> timeRange = savedSizes;
-        CameraSize previewSize = timeRange.first;
-        CameraSize effectSize = timeRange.second;
+        Pair<CameraSize, CameraSize> sizes = savedSizes;
+        CameraSize previewSize = sizes.first;
+        CameraSize effectSize = sizes.second;
         int newHeight = effectSize.getHeight() - newPanel.getHeight();
         if (previewSize.getHeight() > newHeight) {
             float ratio = (float) previewSize.getHeight() / previewSize.getWidth();
             int width = (int) (newHeight / ratio);
             CameraSize renderSize = new CameraSize(effectSize.getWidth(), newHeight);
             CameraSize previewSize2 = new CameraSize(width, newHeight);
-            getEffectController().setTimeRange(new Pair<CameraSize, CameraSize>(previewSize2, renderSize));
+            getEffectController().setVideoSize(new Pair<CameraSize, CameraSize>(previewSize2, renderSize));
         } else {
-            getEffectController().setTimeRange(new Pair<CameraSize, CameraSize>(previewSize, new CameraSize(effectSize.getWidth(), newHeight)));
+            getEffectController().setVideoSize(new Pair<CameraSize, CameraSize>(previewSize, new CameraSize(effectSize.getWidth(), newHeight)));
         }
 
-        // After 500 ms the overlay panel is sized and placed from the range and preview position
-        // the controller reports then, rather than from the values set above.
+        // After 500 ms the overlay panel is sized and placed from the sizes and video view
+        // position the controller reports then, rather than from the values set above.
         getMainHandler().postDelayed(() -> {
             EffectController controller = getEffectController();
             if (controller != null) {
-                Pair<CameraSize, CameraSize> range = controller.getTimeRange();
-                CameraSize videoViewSize = range.first;
-                CameraSize containerSize = range.second;
-                Point previewPosition = controller.getPreviewSize();
+                Pair<CameraSize, CameraSize> currentSizes = controller.getVideoSize();
+                CameraSize videoViewSize = currentSizes.first;
+                CameraSize containerSize = currentSizes.second;
+                Point previewPosition = controller.getVideoViewPosition();
                 ViewGroup.LayoutParams layoutParams = rootPanel.getLayoutParams();
                 layoutParams.width = videoViewSize.getWidth();
                 layoutParams.height = videoViewSize.getHeight();

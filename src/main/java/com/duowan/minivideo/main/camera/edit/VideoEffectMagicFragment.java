@@ -86,7 +86,7 @@ public class VideoEffectMagicFragment
      * Preview slot for the adjust panels; null when no panel preview is active.
      */
     private LocalEffectSlot pendingSlot;
-    private Pair<CameraSize, CameraSize> lastRange;
+    private Pair<CameraSize, CameraSize> lastSizes;
 
     private TabLayoutEx tabLayout;
     private List<BrickRecyclerView> brickViews = new ArrayList<>();
@@ -862,9 +862,9 @@ public class VideoEffectMagicFragment
     public void onExit() {
         super.onExit();
         // Restores the range that applyPanelSize replaced.
-        if (lastRange != null) {
-            getEffectController().setTimeRange(lastRange);
-            lastRange = null;
+        if (lastSizes != null) {
+            getEffectController().setVideoSize(lastSizes);
+            lastSizes = null;
         }
     }
 
@@ -929,34 +929,34 @@ public class VideoEffectMagicFragment
      * minus the panel height. If the first size is taller than that, it is scaled down keeping its
      * aspect ratio: first 720x1280, second 720x1600 and a 600 px panel give remainHeight 1000, so
      * first becomes 562x1000 and second 720x1000. Otherwise only the second height is cut. The
-     * original range is kept in lastRange so onExit can restore it.
+     * original sizes are kept in lastSizes so onExit can restore them.
      */
     private void applyPanelSize(CameraSize size) {
-        if (lastRange == null) {
-            lastRange = getEffectController().getTimeRange();
+        if (lastSizes == null) {
+            lastSizes = getEffectController().getVideoSize();
         }
-        Pair<CameraSize, CameraSize> range = lastRange;
-        CameraSize first = range.first;
-        CameraSize second = range.second;
+        Pair<CameraSize, CameraSize> sizes = lastSizes;
+        CameraSize first = sizes.first;
+        CameraSize second = sizes.second;
         int remainHeight = second.getHeight() - size.getHeight();
         if(first.getHeight() > remainHeight) {
             int secondWidth = (int) (remainHeight / ((float) first.getHeight() / first.getWidth()));
             CameraSize secondSize = new CameraSize(second.getWidth(), remainHeight);
             CameraSize firstSize = new CameraSize(secondWidth, remainHeight);
-            getEffectController().setTimeRange(new Pair<>(firstSize, secondSize));
+            getEffectController().setVideoSize(new Pair<>(firstSize, secondSize));
         } else {
-            getEffectController().setTimeRange(new Pair<>(first, new CameraSize(second.getWidth(), remainHeight)));
+            getEffectController().setVideoSize(new Pair<>(first, new CameraSize(second.getWidth(), remainHeight)));
         }
-        // Reads the range back from the controller after the delay rather than reusing the sizes
+        // Reads the sizes back from the controller after the delay rather than reusing the sizes
         // set above, then sizes and places the touch area over the preview. The controller can be
         // gone by then, hence the null check; onDestroy removes this post.
         mainHandler().postDelayed(() -> {
             EffectController controller = getEffectController();
             if (controller == null) return;
-            Pair<CameraSize, CameraSize> currentRange = controller.getTimeRange();
-            CameraSize videoViewSize = currentRange.first;
-            CameraSize containerSize = currentRange.second;
-            Point previewPosition = controller.getPreviewSize();
+            Pair<CameraSize, CameraSize> currentSizes = controller.getVideoSize();
+            CameraSize videoViewSize = currentSizes.first;
+            CameraSize containerSize = currentSizes.second;
+            Point previewPosition = controller.getVideoViewPosition();
             ViewGroup.LayoutParams params = drawArea.getLayoutParams();
             params.width = videoViewSize.getWidth();
             params.height = videoViewSize.getHeight();

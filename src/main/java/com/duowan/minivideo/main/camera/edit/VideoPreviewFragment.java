@@ -339,18 +339,18 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setTimeRange(Pair<CameraSize, CameraSize> videoSize) {
+    public void setVideoSize(Pair<CameraSize, CameraSize> videoSize) {
         basePreview.setVideoSize(videoSize);
     }
 
     @Override
-    public Pair<CameraSize, CameraSize> getTimeRange() {
+    public Pair<CameraSize, CameraSize> getVideoSize() {
         return basePreview.getVideoSize();
     }
 
     @Override
-    public Point getPreviewSize() {
-        // Returns the video view's left and top offsets, not its size.
+    public Point getVideoViewPosition() {
+        // Returns the video view's left and top offsets.
         return new Point(basePreview.getVideoView().getLeft(), basePreview.getVideoView().getTop());
     }
 }

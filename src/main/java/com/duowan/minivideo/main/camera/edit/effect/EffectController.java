@@ -28,7 +28,7 @@ public interface EffectController {
 
     void setEffectParams(int imagePixPerMillisecond, float offsetX, float offsetY);
 
-    void setTimeRange(Pair<CameraSize, CameraSize> timeRange);
+    void setVideoSize(Pair<CameraSize, CameraSize> videoSize);
 
     void setEffectTarget(VideoEditCallback applierCallback);
 
@@ -82,9 +82,9 @@ public interface EffectController {
 
     boolean isEffectEnabled();
 
-    Pair<CameraSize, CameraSize> getTimeRange();
+    Pair<CameraSize, CameraSize> getVideoSize();
 
-    Point getPreviewSize();
+    Point getVideoViewPosition();
 
     int getEffectCount();
 
@@ -117,11 +117,11 @@ public interface EffectController {
     }
 
     default void setPreviewSizes(Pair<CameraSize, CameraSize> sizes) {
-        setTimeRange(sizes);
+        setVideoSize(sizes);
     }
 
     default Pair<CameraSize, CameraSize> getPreviewSizes() {
-        return getTimeRange();
+        return getVideoSize();
     }
 
     default LiveData<List<String>> getScreenshots() {
