@@ -412,11 +412,11 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
             List<MagicAudio> magicAudios = MagicAudio.convertJsonToMagicAudioList(edit.mMagicAudioPathList);
             if (!FP.empty(magicAudios)) {
                 for (MagicAudio magicAudio : magicAudios) {
-                    int index = previewFragment.addVideoClip(magicAudio.mMagicAudioPath, 0L, magicAudio.mDuration, false, magicAudio.mStartTime);
+                    int index = previewFragment.addAudioFile(magicAudio.mMagicAudioPath, 0L, magicAudio.mDuration, false, magicAudio.mStartTime);
 
                     // The draft-wide mAudioRate is applied to each track through the index
-                    // returned by addMagicAudio.
-                    previewFragment.setEffectIntensity(index, edit.mAudioRate);
+                    // returned by addAudioFile.
+                    previewFragment.setAudioVolume(index, edit.mAudioRate);
                 }
             }
         }

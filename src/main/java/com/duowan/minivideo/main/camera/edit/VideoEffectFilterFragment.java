@@ -656,7 +656,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                         if (backupSessions.contains(session)) {
                             if (!isTimeEffectSession(session)) {
                                 getEffectController().getFilterGroup().a(session.categoryIndex, true);
-                                getEffectController().setEffectIntensity(session.tabIndex, 1.0f);
+                                getEffectController().setAudioVolume(session.tabIndex, 1.0f);
                                 incrementEffectCount(session);
                             }
                             progressSeekBar.setMaskVisible(session.categoryIndex, true);
@@ -726,7 +726,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                     // slot added in this visit is released at once.
                     if (backupSessions.contains(session)) {
                         getEffectController().getFilterGroup().a(session.categoryIndex, false);
-                        getEffectController().setEffectIntensity(session.tabIndex, 0.0f);
+                        getEffectController().setAudioVolume(session.tabIndex, 0.0f);
                         removedSessions.push(session);
                     } else {
                         releaseSession(session);
@@ -770,7 +770,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             timeRanges.remove(session.categoryIndex);
         } else {
             getEffectController().getFilterGroup().a(session.filterType, session.categoryIndex);
-            getEffectController().selectEffect(session.tabIndex);
+            getEffectController().removeAudio(session.tabIndex);
         }
         mSessionMeasureMgr.removeEffect(session);
     }
@@ -1448,7 +1448,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
 
                 com.zalsaza.gpuimagefilter.a.x listener = getEffectController().getFilterGroup();
                 listener.a(session.categoryIndex, session.beatIndex, session.flags - session.beatIndex);
-                getEffectController().moveEffect(pendingSession.tabIndex, getEffectController().getCurrentPosition());
+                getEffectController().stopAudio(pendingSession.tabIndex, getEffectController().getCurrentPosition());
                 listener.a((p) null);
 
                 // The slot is pushed before the erase handling runs, so an erase slot is itself in
@@ -1525,9 +1525,9 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             // The flag read from effectconfig.conf, next to the effect file, decides which
             // controller call sets tabIndex.
             if (EffectConfigHelper.isMuted(configFile.getPath())) {
-                session.tabIndex = getEffectController().getEffectDuration(getEffectController().getCurrentPosition());
+                session.tabIndex = getEffectController().addErasureAudio(getEffectController().getCurrentPosition());
             } else {
-                session.tabIndex = getEffectController().removeEffect(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
+                session.tabIndex = getEffectController().addEffectAudio(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
             }
 
             listener.b();
@@ -1603,7 +1603,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             pendingSession = session;
             MLog.debug(TAG, "hover start [currentPosition:" + currentTime + "]");
             session.beatIndex = currentTime;
-            getEffectController().getEffectDuration(session.effectItem.timeEffectInfo.type);
+            getEffectController().addErasureAudio(session.effectItem.timeEffectInfo.type);
 
             session.categoryIndex = getEffectController().getEffectCount();
             MLog.debug(TAG, "get mEffectSessionId:" + session.categoryIndex);
@@ -1641,7 +1641,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                 MLog.debug(TAG, selectedItem.info.name + "time effect timeRange  start = " + session.beatIndex + ", end = " + session.flags);
                 getEffectController().setEffectParams(session.categoryIndex, session.beatIndex, session.flags - session.beatIndex);
                 com.zalsaza.gpuimagefilter.a.x listener = getEffectController().getFilterGroup();
-                getEffectController().moveEffect(pendingSession.tabIndex, getEffectController().getCurrentPosition());
+                getEffectController().stopAudio(pendingSession.tabIndex, getEffectController().getCurrentPosition());
                 listener.a((p) null);
 
                 appliedSessions.push(pendingSession);

@@ -570,7 +570,7 @@ public class VideoEffectMagicFragment
                     if (snapshot.contains(pending)) {
                         getEffectController().getFilterGroup().a(pending.categoryIndex, true);
                         progressBar.setMaskVisible(pending.categoryIndex, true);
-                        getEffectController().setEffectIntensity(pending.soundId, 1.0f);
+                        getEffectController().setAudioVolume(pending.soundId, 1.0f);
                     } else {
                         revertSlot(pending);
                     }
@@ -616,7 +616,7 @@ public class VideoEffectMagicFragment
             if (snapshot.contains(slot)) {
                 getEffectController().getFilterGroup().a(slot.categoryIndex, false);
                 getEffectController().renderLastFrame();
-                getEffectController().setEffectIntensity(slot.soundId, 0.0f);
+                getEffectController().setAudioVolume(slot.soundId, 0.0f);
                 pendingRemovals.push(slot);
             } else {
                 revertSlot(slot);
@@ -734,7 +734,7 @@ public class VideoEffectMagicFragment
     private void revertSlot(LocalEffectSlot slot) {
         progressBar.removeMask(slot.categoryIndex);
         getEffectController().getFilterGroup().a(slot.itemIndex, slot.categoryIndex);
-        getEffectController().selectEffect(slot.soundId);
+        getEffectController().removeAudio(slot.soundId);
         getEffectController().renderLastFrame();
         memoryHelper.removeEffect(slot);
     }
@@ -802,7 +802,7 @@ public class VideoEffectMagicFragment
         int categoryIndex = group.c();
         pendingSlot.categoryIndex = categoryIndex;
         pendingSlot.effectItem = selectedItem;
-        pendingSlot.soundId = getEffectController().addEffect(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
+        pendingSlot.soundId = getEffectController().addMagicAudio(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
         int id = group.a(selectedItem.effectPath, categoryIndex, true);
         pendingSlot.itemIndex = id;
         applyColor(group, id, categoryIndex);
@@ -820,7 +820,7 @@ public class VideoEffectMagicFragment
      */
     private void cancelAdjust() {
         getEffectController().getFilterGroup().a(pendingSlot.itemIndex, pendingSlot.categoryIndex);
-        getEffectController().selectEffect(pendingSlot.soundId);
+        getEffectController().removeAudio(pendingSlot.soundId);
         activePanel = null;
         pendingSlot = null;
     }
@@ -1016,7 +1016,7 @@ public class VideoEffectMagicFragment
                 com.zalsaza.gpuimagefilter.a.x group = getEffectController().getFilterGroup();
                 int categoryIndex = group.c();
                 currentSlot.categoryIndex = categoryIndex;
-                currentSlot.soundId = getEffectController().addEffect(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
+                currentSlot.soundId = getEffectController().addMagicAudio(getEffectController().getCurrentPosition(), EffectConfigHelper.loadMusicFiles(selectedItem.effectPath));
                 MLog.debug(TAG, "setEditStickerEffectPath [effectPath:%s][effectId:%d]",
                         selectedItem.effectPath, categoryIndex);
                 int paramId = group.a(selectedItem.effectPath, categoryIndex);
@@ -1127,7 +1127,7 @@ public class VideoEffectMagicFragment
             getEffectController().getFilterGroup().a(
                     (long) currentSlot.beatIndex, (long) currentSlot.sectionIndex,
                     2000L, currentSlot.itemIndex, currentSlot.categoryIndex);
-            getEffectController().moveEffect(currentSlot.soundId, getEffectController().getCurrentPosition());
+            getEffectController().stopAudio(currentSlot.soundId, getEffectController().getCurrentPosition());
             // Only finished slots enter applied, so undo pops them last in, first out. The usage
             // count is keyed by the selected item's id; undo decrements it by slot.effectItem's
             // id.

@@ -227,28 +227,28 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     public void reset() {
     }
 
-    public int addVideoClip(String videoPath, long clipFrom, long clipTo, boolean isMute, long draftId) {
-        return basePreview.addAudioFile(videoPath, clipFrom, clipTo, isMute, draftId);
+    public int addAudioFile(String path, long startMs, long endMs, boolean repeat, long volumeFadeInTime) {
+        return basePreview.addAudioFile(path, startMs, endMs, repeat, volumeFadeInTime);
     }
 
     @Override
-    public int addEffect(int effectType, String param[]) {
+    public int addMagicAudio(int effectType, String param[]) {
         return basePreview.addMagicAudio(effectType, param);
     }
 
     @Override
-    public void moveEffect(int type, int position) {
-        basePreview.stopAudio(type, position);
+    public void stopAudio(int index, int position) {
+        basePreview.stopAudio(index, position);
     }
 
     @Override
-    public void selectEffect(int curSelectEffect) {
-        basePreview.removeAudio(curSelectEffect);
+    public void removeAudio(int index) {
+        basePreview.removeAudio(index);
     }
 
     @Override
-    public void setEffectIntensity(int key, float intensity) {
-        basePreview.setAudioVolume(key, intensity);
+    public void setAudioVolume(int key, float volume) {
+        basePreview.setAudioVolume(key, volume);
     }
 
     @Override
@@ -257,12 +257,12 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public int removeEffect(final int ERSourceType, final String extra[]) {
+    public int addEffectAudio(final int ERSourceType, final String extra[]) {
         return basePreview.addEffectAudio(ERSourceType, extra);
     }
 
     @Override
-    public int getEffectDuration(int effectFlag) {
+    public int addErasureAudio(int effectFlag) {
         return basePreview.addErasureAudio(effectFlag);
     }
 
@@ -273,7 +273,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public boolean isEffectEnabled() {
+    public boolean hasMicAudio() {
         return basePreview.hasMicAudio();
     }
 

@@ -18,13 +18,13 @@ import java.util.List;
  */
 public interface EffectController {
 
-    int addEffect(int effectId, String[] effectNames);
+    int addMagicAudio(int position, String[] audioFiles);
 
     void setIntensity(float lastIntensity);
 
     void setOffset(float lastOffsetX, float lastOffsetY);
 
-    void setEffectIntensity(int index, float lastIntensity);
+    void setAudioVolume(int index, float volume);
 
     void setEffectParams(int imagePixPerMillisecond, float offsetX, float offsetY);
 
@@ -36,9 +36,9 @@ public interface EffectController {
 
     void setProcessListener(p process);
 
-    int removeEffect(int effectId, String[] names);
+    int addEffectAudio(int position, String[] audioFiles);
 
-    void moveEffect(int from, int to);
+    void stopAudio(int index, int position);
 
     void seekTo(long time);
 
@@ -46,9 +46,9 @@ public interface EffectController {
 
     void setMuted(boolean mute);
 
-    void selectEffect(int index);
+    void removeAudio(int index);
 
-    int getEffectDuration(int index);
+    int addErasureAudio(int index);
 
     void setMusicPath(String musicPath);
 
@@ -80,7 +80,7 @@ public interface EffectController {
 
     LiveData<List<String>> getEffectNames();
 
-    boolean isEffectEnabled();
+    boolean hasMicAudio();
 
     Pair<CameraSize, CameraSize> getVideoSize();
 

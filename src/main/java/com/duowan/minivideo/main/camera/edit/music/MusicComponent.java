@@ -193,7 +193,7 @@ public class MusicComponent extends BasePopupComponent {
             // A non-blank audio path means music is already chosen. The music bar is then enabled,
             // and the original-sound bar follows whether the effect is enabled.
             if (!StringUtils2.isBlank(config.getAudioPath())) {
-                videoSeekBar.setEnabled(effectProvider.isEffectEnabled());
+                videoSeekBar.setEnabled(effectProvider.hasMicAudio());
                 videoSeekBar.setThumb(getResources().getDrawable(videoSeekBar.isEnabled() ? R.drawable.icon_beauty_seekbar : R.drawable.icon_beauty_seekbar_unable));
                 musicSeekBar.setEnabled(true);
                 musicSeekBar.setThumb(getResources().getDrawable(R.drawable.icon_beauty_seekbar));
@@ -254,7 +254,7 @@ public class MusicComponent extends BasePopupComponent {
     public void updateMusicInfo(String musicName, boolean isFromEdit) {
         if (musicNameText != null && isAdded()) {
             musicNameText.setText(musicName);
-            videoSeekBar.setEnabled(effectProvider.isEffectEnabled());
+            videoSeekBar.setEnabled(effectProvider.hasMicAudio());
             videoSeekBar.setThumb(getResources().getDrawable(videoSeekBar.isEnabled() ? R.drawable.icon_beauty_seekbar : R.drawable.icon_beauty_seekbar_unable));
             musicSeekBar.setEnabled(true);
             musicSeekBar.setThumb(getResources().getDrawable(R.drawable.icon_beauty_seekbar));
