@@ -96,7 +96,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
         // extras as its arguments.
         previewFragment = (VideoPreviewFragment) getSupportFragmentManager().findFragmentByTag("preview");
         previewFragment.setArguments(getIntent().getExtras());
-        previewFragment.setEffectTarget(this);
+        previewFragment.addVideoEditCallback(this);
         panelFragment = (VideoEffectPanelFragment) getSupportFragmentManager().findFragmentByTag("panel");
         panelFragment.setArguments(getIntent().getExtras());
         publishFragment = (VideoPublishFragment) getSupportFragmentManager().findFragmentByTag("publish");
@@ -348,7 +348,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                     musicPath = edit.mBackMusicPath;
                 }
                 mediaConfig.a(musicPath, edit.mVideoRate, edit.mMusicRate, edit.mMusicStartTime);
-                previewFragment.setProcessListener(mediaConfig);
+                previewFragment.setVideoFilters(mediaConfig);
                 // Case 2 also shows the scroll filter for source 1 and restores the saved
                 // description and mention ranges.
                 if (edit.source == 1) {
@@ -370,7 +370,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
                     musicPath1 = edit.mBackMusicPath;
                 }
                 mediaConfig.a(musicPath1, edit.mVideoRate, edit.mMusicRate, edit.mMusicStartTime);
-                previewFragment.setProcessListener(mediaConfig);
+                previewFragment.setVideoFilters(mediaConfig);
                 break;
         }
         // Source 0 is reported as 1, and any other source as 2.

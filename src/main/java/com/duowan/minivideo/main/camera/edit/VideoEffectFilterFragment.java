@@ -223,7 +223,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     }
 
     /**
-     * The effect target is set before seeking, so the seek and pause apply to this fragment's
+     * The callback is added before seeking, so the seek and pause apply to this fragment's
      * playback.
      */
     @Override
@@ -262,7 +262,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         filterPanel.setOnSizeChangeListener(this);
         playButton = (TextView) view.findViewById(R.id.edit_play_btn);
         playButton.setOnClickListener(this);
-        getEffectController().setEffectTarget(this);
+        getEffectController().addVideoEditCallback(this);
         getEffectController().seekTo(0L);
         getEffectController().pause();
         loadBeatConfig();
@@ -546,7 +546,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getEffectController().removeEffectTarget(this);
+        getEffectController().removeVideoEditCallback(this);
         com.zalsaza.gpuimagefilter.a.x listener = getEffectController().getFilterGroup();
         if (listener != null) {
             listener.a((p) null);
@@ -718,7 +718,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                 if (isTimeEffectSession(session)) {
                     timeRanges.remove(session.categoryIndex);
                     progressSeekBar.removeMask(session.categoryIndex);
-                    getEffectController().seekToEffect(session.categoryIndex);
+                    getEffectController().removeTimeEffect(session.categoryIndex);
                     mSessionMeasureMgr.removeEffect(session);
                 } else {
                     // A non-time effect that existed when the panel opened is only disabled and
@@ -766,7 +766,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     private void releaseSession(LocalEffectSlot session) {
         progressSeekBar.removeMask(session.categoryIndex);
         if (isTimeEffectSession(session)) {
-            getEffectController().seekToEffect(session.categoryIndex);
+            getEffectController().removeTimeEffect(session.categoryIndex);
             timeRanges.remove(session.categoryIndex);
         } else {
             getEffectController().getFilterGroup().a(session.filterType, session.categoryIndex);
@@ -1440,7 +1440,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                     getEffectController().pause();
                 }
 
-                getEffectController().setMuted(true);
+                getEffectController().setLoopPlay(true);
                 // The end is the current bar position, and the filter group is given the length,
                 // end - start.
                 session.flags = (int) progressSeekBar.getProgress();
@@ -1555,7 +1555,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                         }
 
                         progressSeekBar.setEnabled(false);
-                        getEffectController().setMuted(false);
+                        getEffectController().setLoopPlay(false);
                         getEffectController().resumePlayback();
                     }
 
@@ -1605,10 +1605,10 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
             session.beatIndex = currentTime;
             getEffectController().addErasureAudio(session.effectItem.timeEffectInfo.type);
 
-            session.categoryIndex = getEffectController().getEffectCount();
+            session.categoryIndex = getEffectController().addTimeEffectBegin();
             MLog.debug(TAG, "get mEffectSessionId:" + session.categoryIndex);
             progressSeekBar.setEnabled(false);
-            getEffectController().setMuted(false);
+            getEffectController().setLoopPlay(false);
             getEffectController().resumePlayback();
             StatisticManager.reportEvent("20321", "0002", String.valueOf(getCurrentCategoryId()));
 
@@ -1635,11 +1635,11 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                     getEffectController().pause();
                 }
 
-                getEffectController().setMuted(true);
+                getEffectController().setLoopPlay(true);
                 long endTime = progressSeekBar.getProgress();
                 session.flags = (int) endTime;
                 MLog.debug(TAG, selectedItem.info.name + "time effect timeRange  start = " + session.beatIndex + ", end = " + session.flags);
-                getEffectController().setEffectParams(session.categoryIndex, session.beatIndex, session.flags - session.beatIndex);
+                getEffectController().addTimeEffectEnd(session.categoryIndex, session.beatIndex, session.flags - session.beatIndex);
                 com.zalsaza.gpuimagefilter.a.x listener = getEffectController().getFilterGroup();
                 getEffectController().stopAudio(pendingSession.tabIndex, getEffectController().getCurrentPosition());
                 listener.a((p) null);
@@ -1684,7 +1684,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                         if (session.categoryIndex == removeEffectId) {
                             needRemoveSessions.add(session);
                         }
-                        getEffectController().seekToEffect(removeEffectId);
+                        getEffectController().removeTimeEffect(removeEffectId);
                     }
                 }
                 for (LocalEffectSlot session : needRemoveSessions) {
@@ -1725,7 +1725,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     private void removeEffectAt(long currentTime) {
         if (hasEffectAt(currentTime)) {
             int effectId = findEffectIdAt(currentTime);
-            getEffectController().seekToEffect(effectId);
+            getEffectController().removeTimeEffect(effectId);
             for (LocalEffectSlot session : appliedSessions) {
                 if (session.categoryIndex == effectId) {
                     removeSession(session);

@@ -497,7 +497,7 @@ public class VideoEffectMagicFragment
         // The new speed is applied at once only while a slot is being drawn. Otherwise the next
         // ACTION_DOWN applies it. Speed is always either 0.5 or 1.0.
         if (currentSlot != null) {
-            getEffectController().setIntensity(speed);
+            getEffectController().setPlaybackSpeed(speed);
         }
     }
 
@@ -505,7 +505,7 @@ public class VideoEffectMagicFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         MLog.debug(TAG, "onActivityCreated");
         super.onActivityCreated(savedInstanceState);
-        getEffectController().getEffectNames().observe(this, list -> {
+        getEffectController().getSampledFrames().observe(this, list -> {
             MLog.debug(TAG, "getScreenshot [size:%s]", list.size());
             for (int i = 0; i < list.size(); i++) {
                 String item = list.get(i);
@@ -589,7 +589,7 @@ public class VideoEffectMagicFragment
                 playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
             } else {
                 // Plain playback always runs at intensity 1, whatever the drawing speed is.
-                getEffectController().setIntensity(1.0f);
+                getEffectController().setPlaybackSpeed(1.0f);
                 getEffectController().play();
                 playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
                 playView.setText("暂停");
@@ -1005,7 +1005,7 @@ public class VideoEffectMagicFragment
                     return false;
                 }
                 memoryHelper.startEffectMeasure();
-                getEffectController().setIntensity(speed);
+                getEffectController().setPlaybackSpeed(speed);
                 // A new slot starts at the current bar progress (beatIndex). Its sound is added at
                 // the controller's current position, and it plays with sound on until UP or until
                 // the arc completes.
@@ -1023,7 +1023,7 @@ public class VideoEffectMagicFragment
                 currentSlot.itemIndex = paramId;
                 applyColor(group, paramId, categoryIndex);
                 progressBar.setEnabled(false);
-                getEffectController().setMuted(false);
+                getEffectController().setLoopPlay(false);
                 getEffectController().play();
                 MLog.debug(TAG, "changeEditStickerEffectParam [x:%f][y:%f][paramId:%d][effectId:%d]",
                         xNormal, yNormal, paramId, categoryIndex);
@@ -1051,7 +1051,7 @@ public class VideoEffectMagicFragment
                 // Does nothing if the slot was already finished by the arc completing. Intensity
                 // goes back to 1 afterwards, so normal playback is not slowed.
                 finishAdjust.run();
-                getEffectController().setIntensity( 1f);
+                getEffectController().setPlaybackSpeed( 1f);
                 StatisticManager.reportEvent("20320", "0002", String.valueOf(currentTabId()),
                         String.valueOf(speed == 1.0f ? 2 : 1));
                 break;
@@ -1119,7 +1119,7 @@ public class VideoEffectMagicFragment
             if (getEffectController().isPlaying()) {
                 getEffectController().pause();
             }
-            getEffectController().setMuted(true);
+            getEffectController().setLoopPlay(true);
             // 更新进度条数据
             currentSlot.sectionIndex = (int) progressBar.getProgress();
             MLog.debug(TAG, "changeEditStickerEffectParam [startPoint:%d][endPoint:%d][paramId:%d][effectId:%d]",

@@ -303,7 +303,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
      */
     @Override
     public void onVolumeChanged(float mVideoRate, float mMusicRate) {
-        getEffectController().setOffset(mVideoRate, mMusicRate);
+        getEffectController().setVideoAndMusicVolume(mVideoRate, mMusicRate);
         editPrivate.mVideoRate = mVideoRate;
         editPrivate.mMusicRate = mMusicRate;
     }
@@ -486,7 +486,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
                     MLog.warn(TAG, error.toString());
                 });
         // These run right away and do not wait for the beat config.
-        getEffectController().setProcessListener(mediaProcessConfig);
+        getEffectController().setVideoFilters(mediaProcessConfig);
         getEffectController().startPreview();
     }
 

@@ -164,8 +164,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setMuted(boolean muted) {
-        basePreview.setLoopPlay(muted);
+    public void setLoopPlay(boolean loop) {
+        basePreview.setLoopPlay(loop);
     }
 
     @Override
@@ -195,13 +195,13 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setEffectTarget(VideoEditCallback effectEditView) {
-        basePreview.addListener(effectEditView);
+    public void addVideoEditCallback(VideoEditCallback callback) {
+        basePreview.addListener(callback);
     }
 
     @Override
-    public void removeEffectTarget(VideoEditCallback effectEditView) {
-        basePreview.removeListener(effectEditView);
+    public void removeVideoEditCallback(VideoEditCallback callback) {
+        basePreview.removeListener(callback);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public LiveData<List<String>> getEffectNames() {
+    public LiveData<List<String>> getSampledFrames() {
         // Returns the view model's sampled frame paths.
         return viewModel.getSampledFrames();
     }
@@ -278,12 +278,12 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setProcessListener(p config) {
+    public void setVideoFilters(p config) {
         basePreview.setVideoFilters((com.zalsaza.mediaprocess.MediaProcessConfig) config);
     }
 
     @Override
-    public void setOffset(float fVideoWeight, float fAudioWeight) {
+    public void setVideoAndMusicVolume(float fVideoWeight, float fAudioWeight) {
         // The video weight sets the video volume and the audio weight sets the background music
         // volume.
         basePreview.getVideoView().setVideoVolume(fVideoWeight);
@@ -296,9 +296,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setIntensity(float fv) {
-        // Intensity is applied as playback speed.
-        basePreview.getVideoView().setPlaybackSpeed(fv);
+    public void setPlaybackSpeed(float speed) {
+        basePreview.getVideoView().setPlaybackSpeed(speed);
     }
 
     public void loadVideoPath(String videoPath) {
@@ -317,7 +316,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
      * Returns -1 without a preview, otherwise the result of addTimeEffectBegin.
      */
     @Override
-    public int getEffectCount() {
+    public int addTimeEffectBegin() {
         if (basePreview != null) {
             return basePreview.getVideoView().addTimeEffectBegin();
         }
@@ -325,14 +324,14 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void setEffectParams(int key, float musicVolume, float videoVolume) {
+    public void addTimeEffectEnd(int key, float musicVolume, float videoVolume) {
         if (basePreview != null) {
             basePreview.getVideoView().addTimeEffectEnd(key, musicVolume, videoVolume);
         }
     }
 
     @Override
-    public void seekToEffect(int key) {
+    public void removeTimeEffect(int key) {
         if (basePreview != null) {
             basePreview.getVideoView().removeTimeEffect(key);
         }

@@ -897,7 +897,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
         final VideoDraftModel draftModel = edc.getDraftManager();
         draftModel.updateEditState(draftId, 1);
 
-        getEffectController().getEffectNames().observe(
+        getEffectController().getSampledFrames().observe(
                 this, (coverFile) -> {
                     MLog.debug(TAG, "onCover ready notify.");
 

@@ -20,21 +20,21 @@ public interface EffectController {
 
     int addMagicAudio(int position, String[] audioFiles);
 
-    void setIntensity(float lastIntensity);
+    void setPlaybackSpeed(float speed);
 
-    void setOffset(float lastOffsetX, float lastOffsetY);
+    void setVideoAndMusicVolume(float videoVolume, float musicVolume);
 
     void setAudioVolume(int index, float volume);
 
-    void setEffectParams(int imagePixPerMillisecond, float offsetX, float offsetY);
+    void addTimeEffectEnd(int key, float start, float length);
 
     void setVideoSize(Pair<CameraSize, CameraSize> videoSize);
 
-    void setEffectTarget(VideoEditCallback applierCallback);
+    void addVideoEditCallback(VideoEditCallback callback);
 
     void setMediaInfoRequireListener(com.zalsaza.api.videorecord.b recordCallback);
 
-    void setProcessListener(p process);
+    void setVideoFilters(p config);
 
     int addEffectAudio(int position, String[] audioFiles);
 
@@ -42,9 +42,9 @@ public interface EffectController {
 
     void seekTo(long time);
 
-    void removeEffectTarget(VideoEditCallback applierCallback);
+    void removeVideoEditCallback(VideoEditCallback callback);
 
-    void setMuted(boolean mute);
+    void setLoopPlay(boolean loop);
 
     void removeAudio(int index);
 
@@ -52,7 +52,7 @@ public interface EffectController {
 
     void setMusicPath(String musicPath);
 
-    void seekToEffect(int index);
+    void removeTimeEffect(int key);
 
     void startPreview();
 
@@ -78,7 +78,7 @@ public interface EffectController {
 
     String getMusicPath();
 
-    LiveData<List<String>> getEffectNames();
+    LiveData<List<String>> getSampledFrames();
 
     boolean hasMicAudio();
 
@@ -86,7 +86,7 @@ public interface EffectController {
 
     Point getVideoViewPosition();
 
-    int getEffectCount();
+    int addTimeEffectBegin();
 
     com.zalsaza.gpuimagefilter.filter.TickerEffectEditor getFilterManager();
 
@@ -97,7 +97,7 @@ public interface EffectController {
     }
 
     default void setLooping(boolean looping) {
-        setMuted(looping);
+        setLoopPlay(looping);
     }
 
     default x getEffectFilter() {
@@ -105,15 +105,15 @@ public interface EffectController {
     }
 
     default void setVideoEditCallback(VideoEditCallback callback) {
-        setEffectTarget(callback);
+        addVideoEditCallback(callback);
     }
 
     default void addPlayerCallback(VideoEditCallback callback) {
-        setEffectTarget(callback);
+        addVideoEditCallback(callback);
     }
 
     default void removePlayerCallback(VideoEditCallback callback) {
-        removeEffectTarget(callback);
+        removeVideoEditCallback(callback);
     }
 
     default void setPreviewSizes(Pair<CameraSize, CameraSize> sizes) {
@@ -125,10 +125,10 @@ public interface EffectController {
     }
 
     default LiveData<List<String>> getScreenshots() {
-        return getEffectNames();
+        return getSampledFrames();
     }
 
     default LiveData<List<String>> getScreenShotLiveData() {
-        return getEffectNames();
+        return getSampledFrames();
     }
 }
