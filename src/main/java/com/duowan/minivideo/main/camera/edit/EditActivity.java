@@ -309,7 +309,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
 
         RecordPrivate record = videoEditor.getDraftManager().getRecord(videoEditor.getDraftId());
         String imagePath = record.mCoverPath;
-        previewFragment.loadVideoPath(imagePath);
+        previewFragment.loadCover(imagePath);
 
         // When the video directory is empty, the preview keeps only the cover image. No video
         // path, music or media processor is set, and the source is not reported.

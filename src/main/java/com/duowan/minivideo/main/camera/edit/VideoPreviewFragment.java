@@ -300,8 +300,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
         basePreview.getVideoView().setPlaybackSpeed(speed);
     }
 
-    public void loadVideoPath(String videoPath) {
-        basePreview.loadCover(videoPath);
+    public void loadCover(String coverPath) {
+        basePreview.loadCover(coverPath);
     }
 
     @Override
