@@ -370,7 +370,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
             recordModel.shouldRecoverBeauty = true;
             TopicDataManager.INSTANCE.restoreTopicState(recordModel.mTopicNames);
             if (recordModel.recordComponentManager != null) {
-                recordModel.recordComponentManager.onNewIntent();
+                recordModel.recordComponentManager.restoreComponents();
             }
         }
 
@@ -393,7 +393,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
         recordModel.recordComponentManager.addComponent(new FilterGuideComponent());
         recordModel.recordComponentManager.addComponent(new CaptureBtnComponent());
         recordModel.recordComponentManager.addComponent(new ShadowComponent());
-        recordModel.recordComponentManager.onLowMemory();
+        recordModel.recordComponentManager.onComponentsRegistered();
     }
 
     private void bindCloseButton() {
@@ -463,7 +463,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
             // The flash flag is cleared on every pause, not only when finishing.
             recordModel.isFlashOn = false;
             if (null != recordModel.recordComponentManager) {
-                recordModel.recordComponentManager.onStart();
+                recordModel.recordComponentManager.onPause();
             }
             if (isFinishing()) {
                 MLog.info(TAG, "isFinishing()");
@@ -492,7 +492,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     public void onRecordStop() {
         MLog.debug(TAG, "onRecordStop");
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.onStop();
+            recordModel.recordComponentManager.onRecordStop();
         }
     }
 
@@ -501,7 +501,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
         MLog.info(TAG, "onRecordStart ; captureState =" + recordController.getCaptureState());
         recordCaptureController.showRecordingUi();
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.onResume();
+            recordModel.recordComponentManager.onRecordStart();
         }
     }
 
@@ -628,7 +628,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     public void onStartRecord() {
         //告诉兄弟组件 我要录制了 你们都去刷新状态
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.onPause();
+            recordModel.recordComponentManager.refreshComponents();
         }
 
         AppEventBus.getInstance().post(new RecordOption());
@@ -653,14 +653,14 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
             }
         }
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.onRestart();
+            recordModel.recordComponentManager.onRecordPrepared();
         }
     }
 
     @Override
     public void onRecordFinished() {
         if (null != recordModel.recordComponentManager) {
-            recordModel.recordComponentManager.onSaveInstanceState();
+            recordModel.recordComponentManager.onRecordFinished();
         }
     }
 

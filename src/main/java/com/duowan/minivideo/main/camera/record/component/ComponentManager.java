@@ -77,7 +77,7 @@ public class ComponentManager {
         }
     }
 
-    public void onStart() {
+    public void onPause() {
         for (BaseRecordComponent c : components.values()) {
             c.onPause();
         }
@@ -101,31 +101,31 @@ public class ComponentManager {
     }
 
 
-    public void onPause() {
+    public void refreshComponents() {
         for (BaseRecordComponent c : components.values()) {
             c.onRefresh();
         }
     }
 
-    public void onResume() {
+    public void onRecordStart() {
         for (BaseRecordComponent c : components.values()) {
             c.onResume();
         }
     }
 
-    public void onRestart(){
+    public void onRecordPrepared(){
         for (BaseRecordComponent c : components.values()) {
             c.onRestart();
         }
     }
 
-    public void onStop(){
+    public void onRecordStop(){
         for (BaseRecordComponent c : components.values()) {
             c.onStop();
         }
     }
 
-    public void onSaveInstanceState(){
+    public void onRecordFinished(){
         for (BaseRecordComponent c : components.values()) {
             c.onResumeGame();
         }
@@ -137,7 +137,7 @@ public class ComponentManager {
         }
     }
 
-    public void onNewIntent(){
+    public void restoreComponents(){
         for (BaseRecordComponent c : components.values()) {
             c.onRestore();
             c.onResumeRecord();
@@ -145,7 +145,7 @@ public class ComponentManager {
         }
     }
 
-    public void onLowMemory(){
+    public void onComponentsRegistered(){
         for (BaseRecordComponent c : components.values()) {
             c.onRecordStart();
         }
