@@ -80,7 +80,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         recordCallback = callback;
     }
 
-    public void setFilterCallback(RecordController recordController) {
+    public void setRecordController(RecordController recordController) {
         this.recordController = recordController;
     }
 
@@ -193,13 +193,13 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         }
 
         // This is true only when a music or speed branch ran above. Those types turn filters off
-        // with a toast and show the music entry.
+        // with a toast and disable the music entry.
         if (ServiceLocator.get(ExpressionManager.class).isFinished()) {
             filterCallback().showFilterPanel(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
-            showMusicEntry();
+            disableMusicEntry();
             ((RecordProgressBar) recordModel.recordComponentManager.getComponent("RecordProgressBar")).resetCountDownPoint();
         } else {
-            hideMusicEntry();
+            enableMusicEntry();
             recordModel.mExpressionType = "3";
         }
     }
@@ -245,7 +245,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         }
 
         filterCallback().showFilterPanel(true, null);
-        hideMusicEntry();
+        enableMusicEntry();
         ((SpeedBarComponent) recordModel.recordComponentManager.getComponent("SpeedBarComponent")).pauseBar();
     }
 
@@ -343,21 +343,21 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         }
     }
 
-    public void showMusicEntry() {
+    public void disableMusicEntry() {
         ((MusicEntryComponent) recordModel.recordComponentManager.getComponent("MusicEntryComponent")).resetEntry();
     }
 
-    public void updateFilterDisplay() {
+    public void dimExpressionButton() {
         recordController.resumeGame();
     }
 
-    private void hideMusicEntry() {
+    private void enableMusicEntry() {
         ((MusicEntryComponent) recordModel.recordComponentManager.getComponent("MusicEntryComponent")).enableIfAllowed();
     }
 
     /**
      * Reapplies the sticker stored in recordModel, and a blank mExpressionPath does nothing. Types
-     * "1" and "2" get the music entry and disabled filters back, and "2" also gets the locked
+     * "1" and "2" get the music entry and filters disabled, and "2" also gets the locked
      * speed bar. setRecordController must have been called for these.
      */
     public void loadExpression() {
@@ -371,16 +371,16 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
             }
 
             if ("2".equals(recordModel.mExpressionType)) {
-                showMusicEntry();
-                updateFilterDisplay();
+                disableMusicEntry();
+                dimExpressionButton();
                 ((SpeedBarComponent) recordModel.recordComponentManager.getComponent("SpeedBarComponent")).lockBar();
                 filterCallback().showFilterPanel(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
                 ServiceLocator.get(ExpressionManager.class).setFinished(true);
             }
 
             if ("1".equals(recordModel.mExpressionType)) {
-                showMusicEntry();
-                updateFilterDisplay();
+                disableMusicEntry();
+                dimExpressionButton();
 
                 filterCallback().showFilterPanel(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
                 ServiceLocator.get(ExpressionManager.class).setFinished(true);

@@ -427,7 +427,7 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
         recordStateHelper = new RecordController(recordModel);
 
         recordHelper = new ExpressionViewDelegate(recordView, recordModel, context);
-        recordHelper.setFilterCallback(recordStateHelper);
+        recordHelper.setRecordController(recordStateHelper);
         recordHelper.setRecordViewManager(recordViewManager);
 
         gameEffectHelper = new GameExpressionViewDelegate(recordModel, recordView, luaCallBackManager);
