@@ -348,7 +348,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
     }
 
     public void dimExpressionButton() {
-        recordController.resumeGame();
+        recordController.dimExpressionButton();
     }
 
     private void enableMusicEntry() {

@@ -53,7 +53,7 @@ public class RecordController implements EventCompat {
     /**
      * Does nothing when RecordGameComponent is not registered.
      */
-    public void resumeGame() {
+    public void dimExpressionButton() {
         RecordGameComponent component = (RecordGameComponent) model.recordComponentManager.getComponent("RecordGameComponent");
         if (component != null) {
             component.dimExpressionButton();
