@@ -75,10 +75,10 @@ public class GameExpressionViewDelegate implements EventCompat {
     private float noticeHeightRatio = 0.0F;
     private LuaGameEvent.GameDetails gameDetails;
     private String noticeSvgaPath = "";
-    private float savedMagicVolume = 0f;
-    private float savedMusicVolume = 0f;
-    private float savedVoiceVolume = 0f;
-    private float savedSpeed = 0f;
+    private float savedBeautyIntensity = 0f;
+    private float savedThinBodyLevel = 0f;
+    private float savedLegLevel = 0f;
+    private float savedThinFace = 0f;
 
     @Override
     public void onEventBind() {
@@ -116,7 +116,7 @@ public class GameExpressionViewDelegate implements EventCompat {
         final ExpressionExtInfo extInfo = event.expression;
         MLog.debug(TAG, "onSelectGameExpressionItem extInfo =" + extInfo);
         // Beauty levels are saved and zeroed for every selected expression, not only games.
-        notifyExpressionOperationState();
+        saveAndClearBeautyLevels();
         if ("1".equals(extInfo.expressionInfo.operationType)) {
             filterController.setFilterEnabled(false);
         } else {
@@ -371,17 +371,15 @@ public class GameExpressionViewDelegate implements EventCompat {
     }
 
     /**
-     * The saved fields pair up as savedMagicVolume with beauty intensity, savedSpeed with thin
-     * face, savedVoiceVolume with leg level and savedMusicVolume with thin body;
-     * restoreRecordState uses the same pairing. A second call before restoreRecordState records
-     * the zeroed levels.
+     * restoreRecordState puts the saved levels back. A second call before restoreRecordState
+     * records the zeroed levels.
      */
-    private void notifyExpressionOperationState() {
+    private void saveAndClearBeautyLevels() {
         if (recordPresenter != null) {
-            savedMagicVolume = recordPresenter.getBeautyIntensity();
-            savedSpeed = recordPresenter.getThinFace();
-            savedVoiceVolume = recordPresenter.getLegLevel();
-            savedMusicVolume = recordPresenter.getThinBodyLevel();
+            savedBeautyIntensity = recordPresenter.getBeautyIntensity();
+            savedThinFace = recordPresenter.getThinFace();
+            savedLegLevel = recordPresenter.getLegLevel();
+            savedThinBodyLevel = recordPresenter.getThinBodyLevel();
 
             recordPresenter.setThinFace(0f);
             recordPresenter.setBeautyIntensity(0f);
@@ -392,10 +390,10 @@ public class GameExpressionViewDelegate implements EventCompat {
 
     private void restoreRecordState() {
         if (recordPresenter != null) {
-            recordPresenter.setThinFace(savedSpeed);
-            recordPresenter.setBeautyIntensity(savedMagicVolume);
-            recordPresenter.setLegLevel(savedVoiceVolume);
-            recordPresenter.setThinBodyLevel(savedMusicVolume);
+            recordPresenter.setThinFace(savedThinFace);
+            recordPresenter.setBeautyIntensity(savedBeautyIntensity);
+            recordPresenter.setLegLevel(savedLegLevel);
+            recordPresenter.setThinBodyLevel(savedThinBodyLevel);
         }
     }
 
@@ -853,7 +851,7 @@ public class GameExpressionViewDelegate implements EventCompat {
         if ("5".equals(recordModel.mExpressionType)
                 && !StringUtils2.isBlank(recordModel.mExpressionPath)) {
             expressionDir = new File(recordModel.mExpressionPath).getParent() + "/";
-            notifyExpressionOperationState();
+            saveAndClearBeautyLevels();
             ServiceLocator.get(ExpressionManager.class).setPaused(true);
             recordModel.currentGameID = filterController.loadGame(recordModel.mExpressionPath);
             filterController.bindCallback(recordModel.currentGameID, luaCallBackManager);
