@@ -69,13 +69,13 @@ public class GameComponent extends PopupComponent implements ExpressionRecordVie
         return new GameComponent();
     }
 
-    public void onTypeSelected(int position) {
+    public void setAutoSelectId(int materialId) {
         if (presenter != null) {
-            presenter.setAutoSelectId(position);
+            presenter.setAutoSelectId(materialId);
         }
     }
 
-    public void setDismissListener(ExpressionRecordPresenter presenter) {
+    public void setPresenter(ExpressionRecordPresenter presenter) {
         this.presenter = presenter;
     }
 

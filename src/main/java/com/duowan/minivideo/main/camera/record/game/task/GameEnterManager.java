@@ -62,7 +62,7 @@ public class GameEnterManager implements EventCompat {
         this.recordCallback = recordCallback;
         gameDataManager = new ExpressionRecordPresenter(recordPresenter);
         gameComponent = GameComponent.newInstance();
-        gameComponent.setDismissListener(gameDataManager);
+        gameComponent.setPresenter(gameDataManager);
         // The game list and the preload controller share one presenter, so both react to the same
         // data and dismiss calls.
         gameController.setup(gameDataManager);
@@ -140,7 +140,7 @@ public class GameEnterManager implements EventCompat {
         if (gameParam != null) {
             if (isExpressionMaterial(gameParam)) {
                 if (isOperateGame(gameParam)) {
-                    gameComponent.onTypeSelected(gameParam.materialId);
+                    gameComponent.setAutoSelectId(gameParam.materialId);
                     showGameComponent();
                     taskDispatchResult = true;
                 } else {
