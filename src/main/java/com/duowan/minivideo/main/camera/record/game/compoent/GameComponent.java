@@ -356,7 +356,7 @@ public class GameComponent extends PopupComponent implements ExpressionRecordVie
 
     private void requestData() {
         if (presenter != null) {
-            presenter.release();
+            presenter.loadGameData();
         }
     }
 

@@ -75,7 +75,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
     /**
      * 刷新数据
      */
-    public void release() {
+    public void loadGameData() {
         // Triggers a reload. Results arrive through onGameLoaded or onRemoteFailure.
         this.gameDataManager.loadGameData();
     }

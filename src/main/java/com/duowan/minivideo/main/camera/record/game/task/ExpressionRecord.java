@@ -42,8 +42,8 @@ public class ExpressionRecord extends ResultTask implements ExpressionRecordView
     }
 
     /**
-     * Reports the material id, marks it for auto-selection, then calls the presenter's release.
-     * Returns null, so results arrive only through the view methods below.
+     * Reports the material id, marks it for auto-selection, then calls the presenter's
+     * loadGameData. Returns null, so results arrive only through the view methods below.
      */
     public Observable loadGame(RecordGameParam gameParam) {
         this.gameParam = gameParam;
@@ -52,7 +52,7 @@ public class ExpressionRecord extends ResultTask implements ExpressionRecordView
             callback.onMaterialIdReady(materialId);
         }
         gameDataManager.setAutoSelectId(materialId);
-        gameDataManager.release();
+        gameDataManager.loadGameData();
         return null;
     }
 
