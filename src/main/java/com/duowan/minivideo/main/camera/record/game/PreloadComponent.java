@@ -88,7 +88,7 @@ public class PreloadComponent {
         musicModel = new MusicRecordLoader();
     }
 
-    public void start() {
+    public void detachDownloadView() {
         if (downloadPresenter != null) {
             downloadPresenter.release();
         }

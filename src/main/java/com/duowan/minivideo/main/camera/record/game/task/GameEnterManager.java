@@ -107,7 +107,7 @@ public class GameEnterManager implements EventCompat {
             gameComponent.clearPresenter();
         }
         if (gameController != null) {
-            gameController.start();
+            gameController.detachDownloadView();
             gameController = null;
         }
         if (gameDataManager != null) {
