@@ -753,7 +753,7 @@ public class GameExpressionViewDelegate implements EventCompat {
         recordPresenter.setRecordOrientation(0);
         // The returned ID is kept in mAudioPlayId, which pauseAudioPlay uses while no music path
         // is set.
-        recordModel.mAudioPlayId = recordPresenter.startRecordSegmentWithFlag(musicPath, 0, -1, false, 0, true);
+        recordModel.mAudioPlayId = recordPresenter.playMusicWithFlag(musicPath, 0, -1, false, 0, true);
     }
 
     public void playExpressionAudio(final String musicPath) {

@@ -476,7 +476,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
 
     // 开启停止关闭模糊蒙层  ------------------------------------------------------------------------------------
 
-    public void setPreviewActive(boolean enable) {
+    public void setBlurBitmapEnabled(boolean enable) {
         if (videoRecord != null) {
             if (enable) {
                 // Each blur bitmap the recorder supplies goes straight to the view.
@@ -573,18 +573,18 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
 
-    public int playMusic(String multiPartFilePath, long multiTime, long parts, boolean containsLastFrame,
-                                  long millSecs) {
+    public int playMusic(String path, long startMs, long endMs, boolean repeat,
+                                  long fadeInMs) {
         // Returns -1 when there is no recorder.
         return videoRecord != null ?
-                videoRecord.a(multiPartFilePath, multiTime, parts, containsLastFrame, millSecs) : -1;
+                videoRecord.a(path, startMs, endMs, repeat, fadeInMs) : -1;
 
     }
 
-    public int startRecordSegmentWithFlag(String multiPartFilePath, long multiTime, long parts,
-                                          boolean containsLastFrame, long millSecs, boolean isTransVideoToH264) {
+    public int playMusicWithFlag(String path, long startMs, long endMs,
+                                 boolean repeat, long fadeInMs, boolean transcodeToH264) {
         return videoRecord != null ?
-                videoRecord.a(multiPartFilePath, multiTime, parts, containsLastFrame, millSecs, isTransVideoToH264) : -1;
+                videoRecord.a(path, startMs, endMs, repeat, fadeInMs, transcodeToH264) : -1;
     }
 
     public void setRecordSpeed(float speed) {
@@ -688,7 +688,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         return isRecording();
     }
 
-    public boolean isCaptureEnded() {
+    public boolean isCapturing() {
         return isRecording();
     }
 

@@ -68,7 +68,7 @@ public class RecordPreviewComponent extends BaseRecordComponent {
             recordModel.mIsPreview = true;
             // The button stays unclickable until openVideoPreview re-enables it, so repeated taps
             // cannot call finishRecord again meanwhile.
-            if (recordModel.mHasStopped && !presenter.isCaptureEnded()) {
+            if (recordModel.mHasStopped && !presenter.isCapturing()) {
                 if (previewButton != null) {
                     previewButton.setClickable(false);
                 }

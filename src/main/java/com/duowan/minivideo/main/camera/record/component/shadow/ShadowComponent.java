@@ -41,7 +41,7 @@ public class ShadowComponent extends BaseRecordComponent {
         shadowView = view.findViewById(R.id.iv_shadow);
         updateShadowLayout();
 
-        camera.setPreviewActive(true);
+        camera.setBlurBitmapEnabled(true);
     }
 
     private void updateShadowLayout() {
