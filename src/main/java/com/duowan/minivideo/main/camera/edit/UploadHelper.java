@@ -16,12 +16,13 @@ import com.yy.mobile.util.VersionUtil;
 
 public class UploadHelper {
     /**
-     * A null or empty path sends nothing. The model is disposed right after the report is issued.
+     * A null or empty video id sends nothing. The model is disposed right after the report is
+     * issued.
      */
-    public static void uploadFile(String path) {
-        if (!FP.empty(path)) {
+    public static void reportPublishInfo(String videoId) {
+        if (!FP.empty(videoId)) {
             PublishModel model = new PublishModel();
-            model.reportPublishInfo(path, buildMobileInfo());
+            model.reportPublishInfo(videoId, buildMobileInfo());
             model.disposeAll();
         }
     }

@@ -448,9 +448,9 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             reportPublishStat();
         } else if (id == R.id.edit_publish_cloud) {
             DraftModel.setShowPrompt(false);
-            // Uploads the record file before the expose starts. It does nothing for a non-positive
+            // Reports the publish info before the expose starts. It does nothing for a non-positive
             // draft id or a missing record.
-            saveRecordDraft(draftId, draftModel);
+            reportPublishInfo(draftId, draftModel);
 
             boolean isAssistant = getEditActivity() != null &&
                     getEditActivity().getVideoFrom() == 1;
@@ -556,7 +556,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
         return JsonUtils.toJson(inspirationStore.inspirations);
     }
 
-    private void saveRecordDraft(final long draftId, VideoDraftModel draftModel) {
+    private void reportPublishInfo(final long draftId, VideoDraftModel draftModel) {
         if (draftId <= 0 || draftModel == null) {
             return;
         }
@@ -565,7 +565,7 @@ public class VideoPublishFragment extends EffectApplierFragment implements TextW
             return;
         }
 
-        UploadHelper.uploadFile(UploadHelper.getNameWithoutExtension(rp));
+        UploadHelper.reportPublishInfo(UploadHelper.getNameWithoutExtension(rp));
     }
 
     public String getDescription() {
