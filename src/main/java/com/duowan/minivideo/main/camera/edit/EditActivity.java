@@ -187,7 +187,7 @@ public class EditActivity extends BaseActivity implements VideoEditCallback {
 
 
 
-    public void syncInputState() {
+    public void restoreFullScreen() {
         hideSystemUi();
     }
 

@@ -793,7 +793,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
         dialog.setDismissListener(() -> {
             EditActivity activity = getEditActivity();
             if (activity != null) {
-                activity.syncInputState();
+                activity.restoreFullScreen();
             }
         });
         dialog.showSafely(getActivity());

@@ -268,7 +268,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
         dialog.setDismissListener(()->{
             EditActivity activity = getEditActivity();
             if(activity != null){
-                activity.syncInputState();
+                activity.restoreFullScreen();
             }
         });
         dialog.showSafely(getActivity());
@@ -291,7 +291,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
             musicComponent.setDismissListener(() -> {
                 EditActivity activity = getEditActivity();
                 if(activity != null){
-                    activity.syncInputState();
+                    activity.restoreFullScreen();
                 }
             });
         }
@@ -507,7 +507,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
         dialog.setDismissListener(()->{
             EditActivity activity = getEditActivity();
             if(activity != null){
-                activity.syncInputState();
+                activity.restoreFullScreen();
             }
         });
         dialog.showSafely(this);

@@ -745,7 +745,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 subheadTexts.put(selectedPosition, inputText);
             }
 
-            getEditActivity().syncInputState();
+            getEditActivity().restoreFullScreen();
         }
 
         if (id == R.id.edit_tag_mock) {
@@ -755,7 +755,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
                 imm.hideSoftInputFromWindow(subheadEditText.getWindowToken(),
                         InputMethodManager.HIDE_IMPLICIT_ONLY);
             }
-            getEditActivity().syncInputState();
+            getEditActivity().restoreFullScreen();
 
         }
     }
