@@ -149,7 +149,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
      */
     private void playMusicExpression(String musicPath, String audioExPath) {
         // Filters are enabled first and are disabled again below only for music or speed types.
-        filterCallback().showFilterPanel(true, null);
+        filterCallback().setFilterSwitchEnabled(true, null);
 
         if (isMusicExpression()) {
             recordModel.isFromMusicStore = false;
@@ -195,7 +195,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         // This is true only when a music or speed branch ran above. Those types turn filters off
         // with a toast and disable the music entry.
         if (ServiceLocator.get(ExpressionManager.class).isFinished()) {
-            filterCallback().showFilterPanel(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
+            filterCallback().setFilterSwitchEnabled(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
             disableMusicEntry();
             ((RecordProgressBar) recordModel.recordComponentManager.getComponent("RecordProgressBar")).resetCountDownPoint();
         } else {
@@ -226,7 +226,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
         dismissPopup();
 
         restoreExpressionState(expressionType);
-        filterCallback().releaseFilter();
+        filterCallback().reapplyFilter();
     }
 
     /**
@@ -244,7 +244,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
             stopAudio();
         }
 
-        filterCallback().showFilterPanel(true, null);
+        filterCallback().setFilterSwitchEnabled(true, null);
         enableMusicEntry();
         ((SpeedBarComponent) recordModel.recordComponentManager.getComponent("SpeedBarComponent")).pauseBar();
     }
@@ -374,7 +374,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
                 disableMusicEntry();
                 dimExpressionButton();
                 ((SpeedBarComponent) recordModel.recordComponentManager.getComponent("SpeedBarComponent")).lockBar();
-                filterCallback().showFilterPanel(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
+                filterCallback().setFilterSwitchEnabled(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
                 ServiceLocator.get(ExpressionManager.class).setFinished(true);
             }
 
@@ -382,7 +382,7 @@ public class ExpressionViewDelegate implements com.zalsaza.a.a, EventCompat {
                 disableMusicEntry();
                 dimExpressionButton();
 
-                filterCallback().showFilterPanel(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
+                filterCallback().setFilterSwitchEnabled(false, () -> ToastUtil.showShortText("当前表情类型不支持滤镜"));
                 ServiceLocator.get(ExpressionManager.class).setFinished(true);
             }
 

@@ -237,7 +237,7 @@ public class LuaCaptureDelegate {
                 component.selectFilterPosition(filterSetIndex);
             }
             if(filterEnable != -1) {
-                component.showFilterPanel(filterEnable == 1, () -> {
+                component.setFilterSwitchEnabled(filterEnable == 1, () -> {
                 });
             }
         }

@@ -103,7 +103,7 @@ public class RecordController implements EventCompat {
 
         model.captureMaxTimeEnable = true;
         RecordFilterComponent filterComponent = (RecordFilterComponent) model.recordComponentManager.getComponent("RecordFilterComponent");
-        filterComponent.showFilterPanel(true, () -> {
+        filterComponent.setFilterSwitchEnabled(true, () -> {
         });
     }
 

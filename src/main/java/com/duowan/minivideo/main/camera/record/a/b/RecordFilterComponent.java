@@ -74,9 +74,9 @@ public class RecordFilterComponent extends BaseRecordComponent {
         }
     }
 
-    public void showFilterPanel(boolean show, VideoFilterLayout.SwipeCallback releaseCallback) {
+    public void setFilterSwitchEnabled(boolean enabled, VideoFilterLayout.SwipeCallback swipeCallback) {
         if (filterLayout != null) {
-            filterLayout.setSwitchMode(show, releaseCallback);
+            filterLayout.setSwitchMode(enabled, swipeCallback);
         }
     }
 
@@ -86,7 +86,7 @@ public class RecordFilterComponent extends BaseRecordComponent {
         }
     }
 
-    public void releaseFilter() {
+    public void reapplyFilter() {
         if (filterManager != null) {
             filterManager.reapplyCurrent();
         }
