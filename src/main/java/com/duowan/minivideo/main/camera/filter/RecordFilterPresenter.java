@@ -98,7 +98,7 @@ public class RecordFilterPresenter extends BaseFilterPresenter<RecordFilterSwitc
         });
     }
 
-    public void setResumeCallback(VideoFilterLayout.SwipeCallback callback) {
+    public void disableSwitchMode(VideoFilterLayout.SwipeCallback callback) {
         enabled = false;
         layout.setSwitchMode(enabled, callback);
     }

@@ -97,7 +97,7 @@ public class RecordFilterComponent extends BaseRecordComponent {
     public void onResume() {
         super.onResume();
         if (!ServiceLocator.get(ExpressionManager.class).isFinished()) {
-            filterManager.setResumeCallback(() -> {
+            filterManager.disableSwitchMode(() -> {
 
             });
         }
