@@ -792,7 +792,7 @@ public class GameExpressionViewDelegate implements EventCompat {
     public void pauseAudioPlay() {
         MLog.info(TAG, "setPauseOrStopAudioPlayer pausePlay");
         if (recordModel.mAudioPlayId >= 0 && BlankUtil.isBlank(recordModel.mMusicPath)) {
-            recordPresenter.setVideoBitrate(recordModel.mAudioPlayId);
+            recordPresenter.stopAudio(recordModel.mAudioPlayId);
         }
         // Every recorded scene sound gets the current capture duration.
         for (MagicAudio magicAudio : recordModel.mMagicAudioList) {

@@ -593,9 +593,9 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         }
     }
 
-    public void setVideoBitrate(int videoBitrate) {
+    public void stopAudio(int audioId) {
         if (videoRecord != null) {
-            videoRecord.b(videoBitrate);
+            videoRecord.b(audioId);
         }
     }
 
@@ -716,7 +716,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
     }
 
     public void stopMusic(int playId) {
-        setVideoBitrate(playId);
+        stopAudio(playId);
     }
 
     public void seekMusic(int position) {
