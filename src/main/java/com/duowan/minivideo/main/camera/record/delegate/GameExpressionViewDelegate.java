@@ -520,7 +520,7 @@ public class GameExpressionViewDelegate implements EventCompat {
                     recordModel.gameDetailMap.put(recordModel.mBreakPoints, gameDetails);
                 }
                 recordModel.waitSignal--;
-                recordPresenter.resetRecordView();
+                recordPresenter.saveToDraft();
             }
             MLog.debug(TAG, " onGameEnd mRecordModel.gameDetail:" + recordModel.gameDetailMap);
         }

@@ -111,7 +111,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
         setCaptureState(6);
     }
 
-    public void setFilterCallback(BaseFilterPresenter filter) {
+    public void setBeautyFilter(BaseFilterPresenter filter) {
         beautyFilter = filter;
     }
 
@@ -568,7 +568,7 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
                 getRecordModel().mBeatConfigPath);
     }
 
-    public void resetRecordView() {
+    public void saveToDraft() {
         recordView.saveToDraft();
     }
 

@@ -41,7 +41,7 @@ public class RecordFilterComponent extends BaseRecordComponent {
         });
         // recordView gets the presenter as its filter callback right away, before the posted task
         // has applied the stored filter or called register().
-        recordView.setFilterCallback(filterManager);
+        recordView.setBeautyFilter(filterManager);
     }
 
     @Override
