@@ -135,7 +135,7 @@ public abstract class BaseRecordComponent {
     public void onRecordStart() {
     }
 
-    public void onRecordStop() {
+    public void handleRecordStop() {
     }
 
     public void onRecordPause() {

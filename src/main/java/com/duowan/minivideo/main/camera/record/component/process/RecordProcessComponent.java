@@ -916,13 +916,13 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
     @Override
     public void onStop() {
         super.onStop();
-        onRecordStop();
+        handleRecordStop();
     }
 
     /**
      * 在onStop里需要做的一些事情。。。
      */
-    public synchronized void onRecordStop() {
+    public synchronized void handleRecordStop() {
         MLog.info(TAG, "onRecordStop");
         if (playState != null) {
             if (!recordModel.mHasStopped) {//已经暂停的无需再次暂停

@@ -304,8 +304,8 @@ public class RecordProgressBar extends BaseRecordComponent {
 
 
     @Override
-    public void onRecordStop() {
-        super.onRecordStop();
+    public void handleRecordStop() {
+        super.handleRecordStop();
         resetCountDownPoint();
     }
 
