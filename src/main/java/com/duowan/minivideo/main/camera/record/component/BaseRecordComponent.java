@@ -102,7 +102,7 @@ public abstract class BaseRecordComponent {
     public void onPause() {
     }
 
-    public void onStop() {
+    public void onRecordStop() {
     }
 
     public void onRestart() {

@@ -121,7 +121,7 @@ public class ComponentManager {
 
     public void onRecordStop(){
         for (BaseRecordComponent c : components.values()) {
-            c.onStop();
+            c.onRecordStop();
         }
     }
 

@@ -104,8 +104,8 @@ public class RecordFilterComponent extends BaseRecordComponent {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onRecordStop() {
+        super.onRecordStop();
         if (!ServiceLocator.get(ExpressionManager.class).isFinished()) {
             filterManager.resetSwitchMode();
         }

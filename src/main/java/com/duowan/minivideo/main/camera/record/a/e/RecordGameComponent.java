@@ -134,8 +134,8 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onRecordStop() {
+        super.onRecordStop();
         if (gameEffectHelper != null) {
             gameEffectHelper.onPauseRecord();
         }

@@ -284,8 +284,8 @@ public class CaptureBtnComponent extends BaseRecordComponent
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onRecordStop() {
+        super.onRecordStop();
         if (captureControlArea != null) {
             captureControlArea.ensureStopPressAnimation(true);
         }

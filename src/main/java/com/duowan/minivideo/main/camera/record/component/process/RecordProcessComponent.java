@@ -914,13 +914,13 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onRecordStop() {
+        super.onRecordStop();
         handleRecordStop();
     }
 
     /**
-     * 在onStop里需要做的一些事情。。。
+     * 在onRecordStop里需要做的一些事情。。。
      */
     public synchronized void handleRecordStop() {
         MLog.info(TAG, "onRecordStop");
@@ -967,7 +967,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                 }
                 if (!clip.isEmpty()) {
                     // Inspirations are keyed by segment number, the same key deleteLastSegment
-                    // removes. This block also runs when onStop arrives after a pause, and then
+                    // removes. This block also runs when onRecordStop arrives after a pause, and then
                     // rewrites the entry for the same segment.
                     recordModel.inspirationsMap.put(recordModel.mBreakPoints, clip);
                 }

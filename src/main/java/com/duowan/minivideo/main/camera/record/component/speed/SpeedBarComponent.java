@@ -103,8 +103,8 @@ public class SpeedBarComponent extends BaseRecordComponent {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onRecordStop() {
+        super.onRecordStop();
         // The bar is hidden on stop only when the expression manager reports it is paused.
         if (ServiceLocator.get(ExpressionManager.class).isPaused()) {
             hideBar();
