@@ -132,7 +132,7 @@ public abstract class BaseRecordComponent {
     public void onRestore() {
     }
 
-    public void onRecordStart() {
+    public void onComponentsRegistered() {
     }
 
     public void handleRecordStop() {

@@ -147,7 +147,7 @@ public class ComponentManager {
 
     public void onComponentsRegistered(){
         for (BaseRecordComponent c : components.values()) {
-            c.onRecordStart();
+            c.onComponentsRegistered();
         }
     }
 }

@@ -72,7 +72,7 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
     }
 
     @Override
-    public void onRecordStart() {
+    public void onComponentsRegistered() {
         // showRecordTimeMode reads the game param before bindGameListener may start the game
         // record.
         showRecordTimeMode();

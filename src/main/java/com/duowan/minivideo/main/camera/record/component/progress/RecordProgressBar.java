@@ -237,7 +237,7 @@ public class RecordProgressBar extends BaseRecordComponent {
     }
 
     @Override
-    public void onRecordStart() {
+    public void onComponentsRegistered() {
         recordTimeText.setVisibility(View.VISIBLE);
     }
 
