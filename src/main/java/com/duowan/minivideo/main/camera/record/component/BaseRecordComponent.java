@@ -96,7 +96,7 @@ public abstract class BaseRecordComponent {
     public void onPostResume() {
     }
 
-    public void onResume() {
+    public void onRecordStart() {
     }
 
     public void onPause() {

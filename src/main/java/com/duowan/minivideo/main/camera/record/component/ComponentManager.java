@@ -109,7 +109,7 @@ public class ComponentManager {
 
     public void onRecordStart() {
         for (BaseRecordComponent c : components.values()) {
-            c.onResume();
+            c.onRecordStart();
         }
     }
 

@@ -94,8 +94,8 @@ public class RecordFilterComponent extends BaseRecordComponent {
 
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onRecordStart() {
+        super.onRecordStart();
         if (!ServiceLocator.get(ExpressionManager.class).isFinished()) {
             filterManager.disableSwitchMode(() -> {
 

@@ -169,8 +169,8 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onRecordStart() {
+        super.onRecordStart();
         if (recordHelper != null) {
             recordHelper.pauseAudio();
         }

@@ -292,10 +292,10 @@ public class CaptureBtnComponent extends BaseRecordComponent
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onRecordStart() {
+        super.onRecordStart();
         // State 7 keeps its paused view with the delete button. Every other state is reset to 2 on
-        // resume.
+        // record start.
         if (presenter.getCaptureState() == 7) {
             getProcessComponent().showPausedDeleteButton();
         } else {

@@ -1002,7 +1002,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
     }
 
     @Override
-    public void onResume() {
+    public void onRecordStart() {
         MLog.info("RecordProcessComponent", "onResume");
 
         resumed = true;

@@ -383,11 +383,11 @@ public class MusicEntryComponent extends BaseRecordComponent implements View.OnC
     }
 
     /**
-     * If the clip dialog is still open when the screen resumes, the music core is put back into
+     * If the clip dialog is still open when recording starts, the music core is put back into
      * local mode.
      */
     @Override
-    public void onResume() {
+    public void onRecordStart() {
         if (musicClipComponent != null) {
             if (musicClipComponent.isDialogShowing()) {
                 Core.getCoreProxy(IMusicCore.class).setLocalMode(true);
