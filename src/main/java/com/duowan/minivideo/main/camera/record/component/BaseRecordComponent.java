@@ -105,7 +105,7 @@ public abstract class BaseRecordComponent {
     public void onRecordStop() {
     }
 
-    public void onRestart() {
+    public void onRecordPrepared() {
     }
 
     public void onDestroy() {

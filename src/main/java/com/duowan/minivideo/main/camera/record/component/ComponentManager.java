@@ -115,7 +115,7 @@ public class ComponentManager {
 
     public void onRecordPrepared(){
         for (BaseRecordComponent c : components.values()) {
-            c.onRestart();
+            c.onRecordPrepared();
         }
     }
 
