@@ -127,7 +127,7 @@ public class ComponentManager {
 
     public void onRecordFinished(){
         for (BaseRecordComponent c : components.values()) {
-            c.onResumeGame();
+            c.onRecordFinished();
         }
     }
 

@@ -161,8 +161,8 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
     }
 
     @Override
-    public void onResumeGame() {
-        super.onResumeGame();
+    public void onRecordFinished() {
+        super.onRecordFinished();
         if (gameEffectHelper != null) {
             gameEffectHelper.onResumeRecord();
         }
