@@ -17,7 +17,7 @@ public interface CameraController extends ICameraCore {
 
     void addVideoWithSave(VideoInfo videoInfo, boolean isSave);
 
-    void stopRecording();
+    void stopScanLocalVideos();
 
     List<LocalMediaInfo> getLocalMedia(boolean isImage);
 

@@ -757,7 +757,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
      * This stops the local video scan. An exception from stopQuery is logged and swallowed.
      */
     @Override
-    public void stopRecording() {
+    public void stopScanLocalVideos() {
         if (localVideoScanner != null) {
             try {
                 localVideoScanner.stopQuery(false);

@@ -104,7 +104,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((CameraController) ServiceLocator.getCore(ICameraCore.class)).stopRecording();
+        ((CameraController) ServiceLocator.getCore(ICameraCore.class)).stopScanLocalVideos();
         // The presenter is created lazily on the first pick, so it may still be null here.
         if (clipEditor != null) {
             clipEditor.release();
@@ -218,7 +218,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
          */
         private void playLocalVideo(String path, int duration) {
             MLog.info(TAG, " selectVideo path=" + path);
-            ((CameraController) ServiceLocator.getCore(ICameraCore.class)).stopRecording();
+            ((CameraController) ServiceLocator.getCore(ICameraCore.class)).stopScanLocalVideos();
             firstQuery = false;
             loadingProgress.setVisibility(View.GONE);
             if (getActivity() != null) {
