@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface CameraController extends ICameraCore {
 
-    void setPaused(boolean pause);
+    void setScanning(boolean scanning);
 
     void addVideo(VideoInfo videoInfo);
 

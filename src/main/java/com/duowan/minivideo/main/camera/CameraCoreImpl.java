@@ -167,7 +167,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     }
 
     @Override
-    public void setPaused(boolean scanning) {
+    public void setScanning(boolean scanning) {
         this.scanning = scanning;
     }
 
@@ -234,10 +234,10 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                         }
                     }
                 }
-                // setPaused(false) is called on the instance from ServiceLocator, which sets that
+                // setScanning(false) is called on the instance from ServiceLocator, which sets that
                 // instance's scanning flag to false.
                 if (getScanning() || start) {
-                    ((CameraController) ServiceLocator.getService(ICameraCore.class)).setPaused(false);
+                    ((CameraController) ServiceLocator.getService(ICameraCore.class)).setScanning(false);
                 }
             }else{
                 addVideo.state = VideoInfo.STATE_UPLOAD_ERROR;
