@@ -19,6 +19,6 @@ public interface CameraController extends ICameraCore {
 
     void stopScanLocalVideos();
 
-    List<LocalMediaInfo> getLocalMedia(boolean isImage);
+    List<LocalMediaInfo> getLocalMedia(boolean search);
 
 }

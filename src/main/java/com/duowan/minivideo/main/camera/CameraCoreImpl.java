@@ -769,17 +769,17 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     }
 
     /**
-     * When flag is false, the cached list is returned without scanning. When true, a scan that is
+     * When search is false, the cached list is returned without scanning. When true, a scan that is
      * running with results keeps the list. Otherwise the list is cleared and a rescan starts, and
      * the same instance is returned and filled asynchronously.
      */
     @Override
-    public List<LocalMediaInfo> getLocalMedia(boolean flag) {
+    public List<LocalMediaInfo> getLocalMedia(boolean search) {
         if (!MLog.isLogLevelAboveDebug()) {
-            MLog.debug("CameraCoreImpl", "rowan-record queryLocalVideos search=" + flag);
+            MLog.debug("CameraCoreImpl", "rowan-record queryLocalVideos search=" + search);
         }
 
-        if (!flag) {
+        if (!search) {
             return localMediaList;
         }
         if (localVideoScanner.isWorking() && !localMediaList.isEmpty()) {
