@@ -478,7 +478,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public void showCaptureState(int callbackInfo) {
+    public void onRecordError(int callbackInfo) {
         MLog.error(TAG, "onRecordError : " + callbackInfo);
     }
 

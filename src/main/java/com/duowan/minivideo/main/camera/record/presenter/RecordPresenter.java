@@ -171,9 +171,9 @@ public class RecordPresenter extends Presenter<RecordView> implements BeautyCont
 
         // gpuFilter is read again on every call and stays null until this method has run.
         gpuFilter = videoRecord.g();
-        // showCaptureState(0) is sent when f() returns false or the device is below API 18.
+        // onRecordError(0) is sent when f() returns false or the device is below API 18.
         if (!videoRecord.f() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            recordView.showCaptureState(0);
+            recordView.onRecordError(0);
         }
 
         // Surface height is passed before surface width.

@@ -12,7 +12,7 @@ public interface RecordView extends View {
 
     void setPreviewReady(boolean ready);
 
-    void showCaptureState(int captureState);
+    void onRecordError(int callbackInfo);
 
     void onRecordStop();
 
