@@ -254,7 +254,7 @@ public class GameComponent extends PopupComponent implements ExpressionRecordVie
     }
 
     @Override
-    public void clearItemSelection() {
+    public void showGameNotFound() {
         ToastUtil.showShortResource(R.string.game_not_found);
     }
 

@@ -94,7 +94,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
 
             if (item == null) {
                 if(view!=null){
-                    view.clearItemSelection();
+                    view.showGameNotFound();
                 }
                 return;
             }

@@ -33,9 +33,9 @@ public interface ExpressionRecordView extends View2 {
     void refreshItems();
 
     /**
-     * 清除选择
+     * 自动选中的玩法没有找到
      */
-    void clearItemSelection();
+    void showGameNotFound();
 
     /**
      * 刷新列表

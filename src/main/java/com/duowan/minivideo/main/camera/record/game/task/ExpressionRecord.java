@@ -101,7 +101,7 @@ public class ExpressionRecord extends ResultTask implements ExpressionRecordView
     }
 
     @Override
-    public void clearItemSelection() {
+    public void showGameNotFound() {
         ToastUtil.showShortResource(R.string.game_not_found);
         gameController.hide();
     }
