@@ -193,7 +193,7 @@ public class GameComponent extends PopupComponent implements ExpressionRecordVie
     }
 
     @Override
-    public void refreshList() {
+    public void onGameDownloadStart() {
 
     }
 

@@ -233,7 +233,7 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
         item.downloadState = GameItem.DOWNLOAD_STATE_DOWNLOADING;
         item.progeress = 0;
         if(view!=null){
-            view.refreshList();
+            view.onGameDownloadStart();
             view.refreshItems();
         }
 

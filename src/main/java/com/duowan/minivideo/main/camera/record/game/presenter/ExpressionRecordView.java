@@ -38,7 +38,7 @@ public interface ExpressionRecordView extends View2 {
     void showGameNotFound();
 
     /**
-     * 刷新列表
+     * 开始下载玩法时调用
      */
-    void refreshList();
+    void onGameDownloadStart();
 }

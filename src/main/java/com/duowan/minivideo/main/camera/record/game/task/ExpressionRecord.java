@@ -130,7 +130,7 @@ public class ExpressionRecord extends ResultTask implements ExpressionRecordView
     }
 
     @Override
-    public void refreshList() {
+    public void onGameDownloadStart() {
         gameController.showWithAnim(1);
     }
 
