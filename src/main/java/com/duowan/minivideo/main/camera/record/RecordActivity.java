@@ -658,9 +658,9 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public void onRecordFinished() {
+    public void onSegmentDeleted() {
         if (null != recordModel.recordComponentManager) {
-            recordModel.recordComponentManager.onRecordFinished();
+            recordModel.recordComponentManager.onSegmentDeleted();
         }
     }
 

@@ -156,6 +156,6 @@ public abstract class BaseRecordComponent {
     public void onShowGame() {
     }
 
-    public void onRecordFinished() {
+    public void onSegmentDeleted() {
     }
 }

@@ -125,9 +125,9 @@ public class ComponentManager {
         }
     }
 
-    public void onRecordFinished(){
+    public void onSegmentDeleted(){
         for (BaseRecordComponent c : components.values()) {
-            c.onRecordFinished();
+            c.onSegmentDeleted();
         }
     }
 

@@ -161,8 +161,8 @@ public class RecordGameComponent extends BaseRecordComponent implements EventCom
     }
 
     @Override
-    public void onRecordFinished() {
-        super.onRecordFinished();
+    public void onSegmentDeleted() {
+        super.onSegmentDeleted();
         if (gameEffectHelper != null) {
             gameEffectHelper.onResumeRecord();
         }

@@ -634,9 +634,9 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
 
         ServiceLocator.getService(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
 
-        // Listeners get onRecordFinished and then onStopRecord after every deletion.
+        // Listeners get onSegmentDeleted and then onStopRecord after every deletion.
         if (this.listener != null) {
-            this.listener.onRecordFinished();
+            this.listener.onSegmentDeleted();
         }
         if (listener != null) {
             listener.onStopRecord();
@@ -1130,6 +1130,6 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
 
         void onStopRecord();
 
-        void onRecordFinished();
+        void onSegmentDeleted();
     }
 }
