@@ -635,7 +635,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
     }
 
     @Override
-    public void onRecordPrepared() {
+    public void onSegmentRecorded() {
 
         // While expressions are paused, the temporary selections become the active ones. The tab
         // is copied only when positive. Music path and volumes are copied once, since
@@ -653,7 +653,7 @@ public class RecordActivity extends BaseActivity implements RecordProcessListene
             }
         }
         if (recordModel.recordComponentManager != null) {
-            recordModel.recordComponentManager.onRecordPrepared();
+            recordModel.recordComponentManager.onSegmentRecorded();
         }
     }
 

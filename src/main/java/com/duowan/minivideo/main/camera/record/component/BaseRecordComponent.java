@@ -105,7 +105,7 @@ public abstract class BaseRecordComponent {
     public void onRecordStop() {
     }
 
-    public void onRecordPrepared() {
+    public void onSegmentRecorded() {
     }
 
     public void onDestroy() {

@@ -113,9 +113,9 @@ public class ComponentManager {
         }
     }
 
-    public void onRecordPrepared(){
+    public void onSegmentRecorded(){
         for (BaseRecordComponent c : components.values()) {
-            c.onRecordPrepared();
+            c.onSegmentRecorded();
         }
     }
 

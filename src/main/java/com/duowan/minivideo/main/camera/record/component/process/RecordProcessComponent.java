@@ -895,7 +895,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
 
     private void appendTopic() {
         if (listener != null) {
-            listener.onRecordPrepared();
+            listener.onSegmentRecorded();
         }
         String topicName;
         if (ServiceLocator.getService(ExpressionManager.class).getCurrentExpression() != null) {
@@ -1122,7 +1122,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
     }
 
     public interface RecordProcessListener {
-        void onRecordPrepared();
+        void onSegmentRecorded();
 
         void onStateChanged(int state);
 
