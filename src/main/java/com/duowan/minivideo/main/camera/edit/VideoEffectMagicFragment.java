@@ -1223,7 +1223,7 @@ public class VideoEffectMagicFragment
             UiConfigParser.getInstance().parseUiConfig(selectedItem.uiConfigPath, new UiConfigParser.UiConfigCallback() {
 
                 @Override
-                public void onLeftPanelComponent(String leftPanelComponent, String tag, String componentName) {
+                public void onLeftPanelComponent(String panel, String component, String json) {
                 }
 
                 @Override

@@ -1270,7 +1270,7 @@ public class VideoEffectTagFragment extends EffectApplierFragment implements Vie
 
             UiConfigParser.getInstance().parseUiConfig(item.uiConfigPath, new UiConfigParser.UiConfigCallback() {
                 @Override
-                public void onLeftPanelComponent(String id, String type, String config) {
+                public void onLeftPanelComponent(String panel, String component, String json) {
 
                 }
 
