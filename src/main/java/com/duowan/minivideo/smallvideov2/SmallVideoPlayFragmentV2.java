@@ -1302,7 +1302,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
     }
 
-    public abstract void requestVideoList(boolean refresh);
+    public abstract void requestVideoList(boolean loadMore);
 
     public abstract int getPlayFrom();
 

@@ -145,14 +145,14 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
     }
 
     @Override
-    public void requestVideoList(boolean reset) {
-        // reset is passed on as the cache flag, so reset == false means a fresh load from page 0.
+    public void requestVideoList(boolean loadMore) {
+        // loadMore == false means a fresh load from page 0.
         // When data cannot be requested, a fresh load shows the error and ends the refresh.
         // Otherwise the pending load-more is ended with false.
         if (isNetworkAvailable()) {
-            requestRecommendVideos(reset);
+            requestRecommendVideos(loadMore);
         } else {
-            if (!reset) {
+            if (!loadMore) {
                 showLoadError();
                 if (verticalSwitch != null) verticalSwitch.finishRefresh();
             } else {
@@ -254,13 +254,12 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
     }
 
     /**
-     * cache == false is a fresh load: pageIndex restarts at 0. Any request still in flight is
+     * loadMore == false is a fresh load: pageIndex restarts at 0. Any request still in flight is
      * disposed first, so only the latest response is handled. Pages then count up, for example
      * fresh load → page 0, next load-more → page 1.
      */
-    public void requestRecommendVideos(boolean cache) {
-        final boolean hasCache = cache;
-        if (!cache) {
+    public void requestRecommendVideos(boolean loadMore) {
+        if (!loadMore) {
             pageIndex = 0;
             hasVideos = false;
         }
@@ -289,7 +288,7 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                             // Advanced only on a non-empty response, so a failed page is requested
                             // again next time.
                             pageIndex++;
-                            if (!hasCache) {
+                            if (!loadMore) {
                                 verticalSwitch.clearData();
 
                                 // The first fresh load is shown at once. Later refreshes wait
@@ -325,10 +324,10 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                             // Empty result: the error view shows only on a fresh load, and the
                             // list is marked as having no more pages. The throwable path does not
                             // change hasMore.
-                            if (!hasCache) {
+                            if (!loadMore) {
                                 showLoadError();
                             }
-                            onVideoListFailed("size is 0", !hasCache);
+                            onVideoListFailed("size is 0", !loadMore);
                             if (verticalSwitch != null) verticalSwitch.setHasMore(false);
                         }
                     }
@@ -336,10 +335,10 @@ public class SmallVideoRecommendFragment extends SmallVideoPlayFragmentV2 {
                     @Override
                     public void accept(Throwable throwable) {
                         MLog.info(this, "" + throwable.toString());
-                        if (!hasCache) {
+                        if (!loadMore) {
                             showLoadError();
                         }
-                        onVideoListFailed("" + throwable.toString(), !hasCache);
+                        onVideoListFailed("" + throwable.toString(), !loadMore);
 
                     }
                 });
