@@ -153,7 +153,7 @@ public class SmallVideoPlayPresenter extends Presenter<SmallVideoPlayView2> impl
      * Receives ShenquDetailResult through VideoPresenterEventBinder but takes no action.
      */
     @BusEvent(sync = true)
-    public void onCreateEvent(ShenquDetailResult result) {
+    public void onShenquDetailResult(ShenquDetailResult result) {
 
     }
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Routes EventBus events to the bound presenter: ShenquDetailResult to onCreateEvent,
+ * Routes EventBus events to the bound presenter: ShenquDetailResult to onShenquDetailResult,
  * ShenquInfoErrorEvent to onShenquInfoError.
  */
 public class VideoPresenterEventBinder<T extends SmallVideoPlayPresenter> implements RxBusInterface, EventBinder {
@@ -24,7 +24,7 @@ public class VideoPresenterEventBinder<T extends SmallVideoPlayPresenter> implem
 
     public void dispatchEvent(T p, Object v) {
         if (v instanceof ShenquDetailResult) {
-            p.onCreateEvent((ShenquDetailResult) v);
+            p.onShenquDetailResult((ShenquDetailResult) v);
         }
         if (v instanceof ShenquInfoErrorEvent) {
             p.onShenquInfoError((ShenquInfoErrorEvent) v);
