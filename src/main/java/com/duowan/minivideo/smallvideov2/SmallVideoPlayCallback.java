@@ -24,9 +24,9 @@ public interface SmallVideoPlayCallback {
     void onInfoUpdated(long uid, String avatarUrl, String nickname);
 
     /**
-     * Receives a watched flag keyed by resId.
+     * Receives the follow state UserInfoView shows for the owner of the video resId.
      */
-    void setVisited(long resId, boolean visited);
+    void onFollowStateUpdated(long resId, boolean following);
 
     boolean isLoggedIn();
 

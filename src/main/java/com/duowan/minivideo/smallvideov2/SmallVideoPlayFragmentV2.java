@@ -1122,7 +1122,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     }
 
     @Override
-    public void setVisited(long resId, boolean isVisitedPage) {
+    public void onFollowStateUpdated(long resId, boolean following) {
     }
 
     @Override

@@ -184,7 +184,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
             // follow animation.
             followText.setVisibility(playInfo.isFollowing ? GONE : VISIBLE);
             if (activityInteractor != null) {
-                activityInteractor.setVisited(getResId(), playInfo.isFollowing);
+                activityInteractor.onFollowStateUpdated(getResId(), playInfo.isFollowing);
             }
         }
     }
