@@ -15,5 +15,5 @@ public interface CommentActionListener {
 
     void onCommentLongClick(View view, ShenquCommentMarshall marshall);
 
-    void onAvatarClick(View view, long uid, String userName, String avatar, boolean rounded);
+    void onAvatarClick(View view, long uid, String userName, String avatar, boolean hasIconCache);
 }

@@ -666,12 +666,12 @@ public class CommentListActivity extends BaseActivity implements CommentListView
         }
 
         @Override
-        public void onAvatarClick(View view, long uid, String nickName, String icon, boolean isMyFavorite) {
+        public void onAvatarClick(View view, long uid, String nickName, String icon, boolean hasIconCache) {
             // Nulls become empty strings before going into the personal page bundle.
             nickName = nickName == null ? "" : nickName;
             icon = icon == null ? "" : icon;
 
-            NavigationUtils.openPersonalPage(CommentListActivity.this, new PersonalActivityBundle(uid, nickName, icon, isMyFavorite));
+            NavigationUtils.openPersonalPage(CommentListActivity.this, new PersonalActivityBundle(uid, nickName, icon, hasIconCache));
         }
 
         private boolean checkLoggedIn() {
