@@ -206,33 +206,33 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
         }
 
         @Override
-        public void onPositionChanged(int videoWidth, int videoHeight, int leftMargin,
-                                      int topMargin) {
+        public void onPositionChanged(int left, int top, int right,
+                                      int bottom) {
 
         }
 
         @Override
-        public void onProgress(int duration, int progress, int curentDlByte) {
+        public void onProgress(int duration, int progress, int bufferedLength) {
             if (videoPlayView != null) {
                 videoPlayView.updateProgress(duration, progress);
             }
 
-            // Two thresholds on the gap between curentDlByte and progress, so the flag does not
-            // flip on every tick. With progress 1000 and curentDlByte 6200 the gap is 5200, so the
+            // Two thresholds on the gap between bufferedLength and progress, so the flag does not
+            // flip on every tick. With progress 1000 and bufferedLength 6200 the gap is 5200, so the
             // next item is prepared. The state then holds until the gap falls to 3000 or less.
             // Gaps from 3001 to 4999 change nothing.
-            if (curentDlByte - progress >= 5000 && !slowBuffering) {
+            if (bufferedLength - progress >= 5000 && !slowBuffering) {
                 slowBuffering = true;
                 playerManager.setNextPrepareState(false);
                 prepareNextItem();
-            } else if (curentDlByte - progress <= 3000 && slowBuffering) {
+            } else if (bufferedLength - progress <= 3000 && slowBuffering) {
                 playerManager.setNextPrepareState(true);
                 slowBuffering = false;
             }
 
-            // The buffer bar shows curentDlByte against the video duration, not against the
+            // The buffer bar shows bufferedLength against the video duration, not against the
             // playback position.
-            updateProgress(curentDlByte, duration);
+            updateProgress(bufferedLength, duration);
 
         }
 
