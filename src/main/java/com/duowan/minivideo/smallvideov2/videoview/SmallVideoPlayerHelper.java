@@ -274,9 +274,9 @@ public class SmallVideoPlayerHelper {
         nextPlayer = tPlayer;
     }
 
-    public void setNextPrepareState(boolean showUI){
+    public void setNextPrepareState(boolean pause){
         if (nextPlayer != null) {
-            nextPlayer.setPrepareState(showUI);
+            nextPlayer.setPrepareState(pause);
         }
     }
 }
