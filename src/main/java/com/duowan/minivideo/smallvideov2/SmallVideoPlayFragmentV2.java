@@ -113,7 +113,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
     private SmallVideoPlayAdapter playListAdapter;
     private SVGAImageView loadingView;
     private ProgressBar bufferProgress;
-    private boolean slowBuffering;
+    private boolean bufferedAhead;
     private boolean currentViewPrepared;
     private ScrollItem nextItem;
     private PlayerStatisticHelper playReporter;
@@ -221,13 +221,13 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
             // flip on every tick. With progress 1000 and bufferedLength 6200 the gap is 5200, so the
             // next item is prepared. The state then holds until the gap falls to 3000 or less.
             // Gaps from 3001 to 4999 change nothing.
-            if (bufferedLength - progress >= 5000 && !slowBuffering) {
-                slowBuffering = true;
+            if (bufferedLength - progress >= 5000 && !bufferedAhead) {
+                bufferedAhead = true;
                 playerManager.setNextPrepareState(false);
                 prepareNextItem();
-            } else if (bufferedLength - progress <= 3000 && slowBuffering) {
+            } else if (bufferedLength - progress <= 3000 && bufferedAhead) {
                 playerManager.setNextPrepareState(true);
-                slowBuffering = false;
+                bufferedAhead = false;
             }
 
             // The buffer bar shows bufferedLength against the video duration, not against the
