@@ -237,9 +237,9 @@ public class TopicFragment extends ShenquPagerFragment {
         });
 
         recyclerView.setScrollPositionListener((firstVisibleItemPosition, lastVisibleItemPosition) -> {
-            // prefetchVideos reads items up to index last, so last must be within the list.
+            // reportBrowseRange reads items up to index last, so last must be within the list.
             if (!FP.empty(adapter.items) && lastVisibleItemPosition < adapter.items.size()) {
-                prefetchVideos(firstVisibleItemPosition, lastVisibleItemPosition);
+                reportBrowseRange(firstVisibleItemPosition, lastVisibleItemPosition);
             }
         });
 
@@ -262,7 +262,7 @@ public class TopicFragment extends ShenquPagerFragment {
      * @param first 第一个item坐标
      * @param last  一次滑动后的最后一个item坐标
      */
-    private void prefetchVideos(int first, int last) {
+    private void reportBrowseRange(int first, int last) {
         // scrollFirst..scrollLast is the range already reported. For a window of 0..3, visible
         // 2..6 reports rows 4..6 and the window becomes 2..6.
         if (last > scrollLast) {
@@ -277,7 +277,7 @@ public class TopicFragment extends ShenquPagerFragment {
                     // At most the first 4 works of a row are reported, at positions 0 to 3.
                     int end = adapter.items.get(i).data.getWorks().size() > 4 ? 4 : adapter.items.get(i).data.getWorks().size();
                     for (int j = 0; j < end; j++) {
-                        prefetchVideo(j, adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
+                        reportBrowseInfo(j, adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
                     }
                 }
             }
@@ -295,7 +295,7 @@ public class TopicFragment extends ShenquPagerFragment {
                 if (!FP.empty(adapter.items.get(i).data.getWorks()) && adapter.items.get(i).data.topicInfo != null) {
                     int end = adapter.items.get(i).data.getWorks().size() > 4 ? 4 : adapter.items.get(i).data.getWorks().size();
                     for (int j = 0; j < end; j++) {
-                        prefetchVideo(j, adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
+                        reportBrowseInfo(j, adapter.items.get(i).data.getWorks().get(j), adapter.items.get(i).data.topicInfo.id);
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class TopicFragment extends ShenquPagerFragment {
     /**
      * 上报视频的浏览信息
      */
-    private void prefetchVideo(int position, Video video, long topicId) {
+    private void reportBrowseInfo(int position, Video video, long topicId) {
         VideoSquareStatisticReporter.getInstance().addBrowseInfo(new TVideoInfo(video.resid, 3, "0", position, 0, topicId));
     }
 
