@@ -88,7 +88,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
     /**
      * High-water mark of exposure reporting. Pull-to-refresh resets it to 0.
      */
-    private int prefetchedUpTo = 0;
+    private int exposedUpTo = 0;
 
     public static TopicVideoFragment newInstance(Bundle args) {
         TopicVideoFragment fragment = new TopicVideoFragment();
@@ -204,7 +204,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                 // Refresh starts over. Page 1 replaces the list when it arrives, and exposure
                 // reporting starts again from the top.
                 page = 1;
-                prefetchedUpTo = 0;
+                exposedUpTo = 0;
                 maxVisible = 0;
                 lastFirstVisible = 0;
                 playParamsMap.clear();
@@ -216,7 +216,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
             public void onPositionChanged(int first, int last) {
                 // Ranges reaching past the end of the list are ignored.
                 if (!FP.empty(adapter.items) && last < adapter.items.size()) {
-                    updatePreloadRange(first, last);
+                    reportBrowseRange(first, last);
                 }
             }
         });
@@ -226,7 +226,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                 // Exposure is reported when scrolling settles. Browse info is reported while
                 // positions change.
                 if (!FP.empty(adapter.items) && first >= 0 && last < adapter.items.size()) {
-                    prefetchUpTo(last);
+                    reportExposureUpTo(last);
                 }
             }
         });
@@ -262,17 +262,17 @@ public class TopicVideoFragment extends ShenquPagerFragment {
      * Reports exposure only when scrolling reaches past the previous mark, so moving back up
      * reports nothing.
      */
-    private void prefetchUpTo(int lastVisible) {
-        if (lastVisible > prefetchedUpTo && !FP.empty(adapter.items) && lastVisible < adapter.items.size()) {
-            for (int i = prefetchedUpTo; i <= lastVisible; i++) {
+    private void reportExposureUpTo(int lastVisible) {
+        if (lastVisible > exposedUpTo && !FP.empty(adapter.items) && lastVisible < adapter.items.size()) {
+            for (int i = exposedUpTo; i <= lastVisible; i++) {
                 hotTopicPresenter.exposeVideo(adapter.items.get(i).resid);
             }
-            prefetchedUpTo = lastVisible;
+            exposedUpTo = lastVisible;
         }
     }
 
     // Reports browse info for the items that newly came into view, in either scroll direction.
-    private void updatePreloadRange(int firstVisible, int lastVisible) {
+    private void reportBrowseRange(int firstVisible, int lastVisible) {
         // Example, starting from 0 and 0. Window 0..8 reports 0..8 (maxVisible 9, lastFirstVisible
         // -1). Window 6..14 reports 9..14 (15, 5). Scrolling back to 3..11 reports 3..5 and sets
         // lastFirstVisible to 2 and maxVisible to 12, so 12..14 are reported again on the next
@@ -285,7 +285,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                 maxVisible = firstVisible;
             }
             for (int i = maxVisible; i <= lastVisible; i++) {
-                preloadItem(i);
+                reportBrowseItem(i);
             }
             maxVisible = lastVisible + 1;
         }
@@ -296,7 +296,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
                 lastFirstVisible = lastVisible;
             }
             for (int i = firstVisible; i <= lastFirstVisible; i++) {
-                preloadItem(i);
+                reportBrowseItem(i);
             }
             lastFirstVisible = firstVisible - 1;
         }
@@ -306,7 +306,7 @@ public class TopicVideoFragment extends ShenquPagerFragment {
      * One TVideoInfo per position is created on first sight and reused for later reports of that
      * position. Negative positions are skipped.
      */
-    private void preloadItem(int pos) {
+    private void reportBrowseItem(int pos) {
         if (pos >= 0) {
             if (playParamsMap.containsKey(pos) == false) {
                 TVideoInfo videoInfo = new TVideoInfo(adapter.items.get(pos).resid, topicType == 1 ? 4 : 5, "0", pos, 0);
