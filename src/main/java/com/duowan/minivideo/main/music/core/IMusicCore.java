@@ -19,9 +19,9 @@ public interface IMusicCore extends BaseObserver {
     List<MusicStoreNavInfo> getMusicNavInfos(int type, int page, int pageSize);
 
     /**
-     * 重新加载
+     * 释放MusicStore音频播放资源
      */
-    void reloadMusicStore();
+    void releasePlayer();
 
     /**
      * 请求音乐分页

@@ -114,7 +114,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     private int playState = NORMAL_STATE;
     /**
      * The last path given to the player. setAutoPlay and onCompletion replay it, and
-     * reloadMusicStore clears it.
+     * releasePlayer clears it.
      */
     private String currentPath = "";
 
@@ -301,8 +301,8 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                 // and onPrepared pauses the track instead of letting it play.
                 playState = PLAY_STATE;
             } else {    // 停止播放并释放资源
-                reloadMusicStore();
-                // reloadMusicStore has just set NORMAL_STATE. STOP_STATE overrides it, so
+                releasePlayer();
+                // releasePlayer has just set NORMAL_STATE. STOP_STATE overrides it, so
                 // onCompletion will not loop the track.
                 playState = STOP_STATE;
             }
@@ -312,7 +312,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     }
 
     /**
-     * After reloadMusicStore, currentPath is "", so a play request here is ignored. A stop request
+     * After releasePlayer, currentPath is "", so a play request here is ignored. A stop request
      * still works.
      */
     @Override
@@ -397,7 +397,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * 释放MusicStore音频播放资源
      */
     @Override
-    public void reloadMusicStore() {
+    public void releasePlayer() {
         // After this the player is null, so the next play creates a new one and sets its listeners
         // again.
         if (player != null) {

@@ -289,11 +289,11 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the music core and disables playback before reloading the store. The bus
+        // Releases the music core and disables playback before releasing the player. The bus
         // binding is dropped last.
         ServiceLocator.getCore(IMusicCore.class).release();
         ServiceLocator.getCore(IMusicCore.class).setPlayable(false);
-        ServiceLocator.getCore(IMusicCore.class).reloadMusicStore();
+        ServiceLocator.getCore(IMusicCore.class).releasePlayer();
         if (eventBinder != null) {
             eventBinder.unBindEvent();
         }
