@@ -191,7 +191,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_topic_info);
         topBarHelper = getConfirmDialog();
-        ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
+        ServiceLocator.getCore(IMusicCore.class).setCurrentMusicPlaying(false);
         headerHelper = new ViewPagerHeaderHelper(this, pagerTouchListener);
         if (getIntent().getExtras() != null) {
             groupTopic = getIntent().getExtras().getString("group_topic");
@@ -543,11 +543,11 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                 if (AccountUtils.isLoggedIn()) {
                     if (musicInfo.isCollected()) {
                         //取消收藏
-                        ServiceLocator.getCore(IMusicCore.class).pauseMusicById(musicInfo.id);
+                        ServiceLocator.getCore(IMusicCore.class).cancelFavorite(musicInfo.id);
                         MusicReport.reportMusicEvent0004("3");
                     } else {
                         //收藏
-                        ServiceLocator.getCore(IMusicCore.class).removeMusicById(musicInfo.id);
+                        ServiceLocator.getCore(IMusicCore.class).addToFavoriteList(musicInfo.id);
                         MusicReport.reportMusicEvent0003("3");
                     }
                 } else {
@@ -768,9 +768,9 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startRecord(String musicPath) {
-        ServiceLocator.getCore(IMusicCore.class).playMusic(musicInfo);
+        ServiceLocator.getCore(IMusicCore.class).cacheMusic(musicInfo);
         EventBus.getDefault().post(new MusicRecordStartEvent());
-        int duration = ServiceLocator.getCore(IMusicCore.class).getMusicIndexByPath(musicPath) / 1000;
+        int duration = ServiceLocator.getCore(IMusicCore.class).getMusicDuration(musicPath) / 1000;
         if (duration >= 20 || duration < 0) {
             duration = 0;
         }
@@ -980,7 +980,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
 
     private void refreshMusicState() {
         if (!BlankUtil.isBlank(musicUrl)) {
-            MusicStoreInfoData musicInfoByPath = ServiceLocator.getCore(IMusicCore.class).getMusicInfoByPath(musicUrl);
+            MusicStoreInfoData musicInfoByPath = ServiceLocator.getCore(IMusicCore.class).getMusicInfoByUrl(musicUrl);
             if (musicInfoByPath != null && musicInfoByPath.state == IMusicStoreClient.DownLoadState.FINISH) {
                 if (YYFileUtils.isFileExisted(musicInfoByPath.musicPath)) {
                     if (musicInfo != null) {
@@ -1003,7 +1003,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
 
     // Starts a download only when none is running or finished
     private void checkMusicThenRun(String function) {
-        MusicStoreInfoData musicInfoByPath = ServiceLocator.getCore(IMusicCore.class).getMusicInfoByPath(musicUrl);
+        MusicStoreInfoData musicInfoByPath = ServiceLocator.getCore(IMusicCore.class).getMusicInfoByUrl(musicUrl);
         if (musicInfoByPath != null && musicInfoByPath.state != IMusicStoreClient.DownLoadState.DOWNLOADING &&
                 musicInfoByPath.state != IMusicStoreClient.DownLoadState.FINISH) {
             prepareMusic(function);
@@ -1041,7 +1041,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                 musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
             }
             musicInfo.musicFunction = function;
-            ServiceLocator.getCore(IMusicCore.class).setMusicState(musicInfo, false);
+            ServiceLocator.getCore(IMusicCore.class).startDownloadMusic(musicInfo, false);
             showProgressDialog();
         } else if (musicInfo == null) {
             musicInfo = new MusicStoreInfoData();
@@ -1052,7 +1052,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             if ("PLAY_FUNC".equals(function)) {
                 musicInfo.playState = IMusicStoreClient.PlayState.PLAY;
             }
-            ServiceLocator.getCore(IMusicCore.class).setMusicState(musicInfo, false);
+            ServiceLocator.getCore(IMusicCore.class).startDownloadMusic(musicInfo, false);
             showProgressDialog();
         }
     }
@@ -1064,7 +1064,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             }
             musicInfo.state = IMusicStoreClient.DownLoadState.NORMAL;
             musicInfo.musicProgress = 0;
-            ServiceLocator.getCore(IMusicCore.class).removeLocalMusic(musicInfo);
+            ServiceLocator.getCore(IMusicCore.class).syncCachedMusicState(musicInfo);
         }
     }
 
@@ -1269,7 +1269,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                     musicInfo.name = topicName;
                     musicInfo.id = StringUtils.safeParseLong(musicId);
                     musicInfo.singer = singer;
-                    MusicStoreInfoData musicInfoByPath = ServiceLocator.getCore(IMusicCore.class).getMusicInfoByPath(musicUrl);
+                    MusicStoreInfoData musicInfoByPath = ServiceLocator.getCore(IMusicCore.class).getMusicInfoByUrl(musicUrl);
                     if (musicInfoByPath != null) {
                         musicInfo.musicPath = musicInfoByPath.musicPath;
                         musicInfo.state = musicInfoByPath.state;
@@ -1316,7 +1316,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             if (AccountUtils.isLoggedIn() == true) {
 
                 disposables.add(
-                        ServiceLocator.getCore(IMusicCore.class).getMusicDurationRx(musicInfo.id)
+                        ServiceLocator.getCore(IMusicCore.class).requestMusicCollectedState(musicInfo.id)
                                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -1432,7 +1432,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             wasPlaying = musicInfo.playState == IMusicStoreClient.PlayState.PLAY;
             musicInfo.canPlayMusic = false;
         }
-        ServiceLocator.getCore(IMusicCore.class).setLocalMode(false);
+        ServiceLocator.getCore(IMusicCore.class).setPlayerActive(false);
 
     }
 
@@ -1443,7 +1443,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
         if (musicInfo != null) {
             musicInfo.canPlayMusic = true;
         }
-        ServiceLocator.getCore(IMusicCore.class).setLocalMode(true);
+        ServiceLocator.getCore(IMusicCore.class).setPlayerActive(true);
     }
 
     @Override

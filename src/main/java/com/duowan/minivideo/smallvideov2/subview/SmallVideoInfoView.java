@@ -120,7 +120,7 @@ public class SmallVideoInfoView extends FrameLayout implements View.OnClickListe
             musicText.setText(musicInfo);
             // Selection is what lets a TextView with marquee ellipsizing scroll.
             musicText.setSelected(true);
-            PlayStyleRepository.getCore(IMusicCore.class).cancelDownload();
+            PlayStyleRepository.getCore(IMusicCore.class).loadCachedMusic();
         } else {
             musicText.setVisibility(GONE);
         }

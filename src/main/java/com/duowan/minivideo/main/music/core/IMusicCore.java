@@ -33,47 +33,47 @@ public interface IMusicCore extends BaseObserver {
     void requestMusicPage(int category, int page, int size);
 
     /**
-     * 下载音乐
+     * 设置缓存音乐的播放状态
      *
      * @param musicInfoData
      */
-    void downloadMusic(MusicStoreInfoData musicInfoData);
+    void updateCachedPlayState(MusicStoreInfoData musicInfoData);
 
     /**
-     * 停止下载
+     * 设置本地音乐的播放状态
      *
      * @param musicInfoData
      */
-    void stopDownload(MusicStoreInfoData musicInfoData);
+    void updateLocalPlayState(MusicStoreInfoData musicInfoData);
 
     /**
-     * 取消下载
+     * 读取缓存音乐
      */
-    void cancelDownload();
+    void loadCachedMusic();
 
     /**
-     * 设置分页信息
+     * 请求收藏音乐列表
      */
-    void setPageInfo(int start, int end);
+    void requestFavoriteList(int page, int pageSize);
 
     /**
-     * 音乐分类设置
+     * 从指定位置播放
      *
-     * @param navType
+     * @param time
      */
-    void setCategory(int navType);
+    void playFrom(int time);
 
     /**
      * @param musicId
      */
-    void pauseMusicById(long musicId);
+    void cancelFavorite(long musicId);
 
     /**
-     * 播放音乐
+     * 缓存音乐
      *
      * @param musicInfoData
      */
-    void playMusic(MusicStoreInfoData musicInfoData);
+    void cacheMusic(MusicStoreInfoData musicInfoData);
 
     /**
      * 设置正在播放音乐
@@ -82,14 +82,14 @@ public interface IMusicCore extends BaseObserver {
      */
     void setMusicPlaying(String musicPath, boolean isPlay);
 
-    void setPlayable(boolean mPlayable);
+    void setAutoPlayAfterDownload(boolean enable);
 
     /**
-     * 设置本地音乐播放
+     * 恢复或暂停音乐播放
      *
-     * @param b
+     * @param active
      */
-    void setLocalMode(boolean active);
+    void setPlayerActive(boolean active);
 
     /**
      * 获取缓存
@@ -99,12 +99,12 @@ public interface IMusicCore extends BaseObserver {
     List<MusicStoreInfoData> getCachedMusicList();
 
     /**
-     * 根据音乐路径获取音乐
+     * 根据音乐链接获取音乐
      *
-     * @param localPath
+     * @param musicUrl
      * @return
      */
-    MusicStoreInfoData getMusicInfoByPath(String localPath);
+    MusicStoreInfoData getMusicInfoByUrl(String musicUrl);
 
     /**
      * 根据音乐id获取音乐
@@ -117,24 +117,24 @@ public interface IMusicCore extends BaseObserver {
     /**
      * @param musicId
      */
-    Observable<Integer> getMusicDurationRx(long musicId);
+    Observable<Integer> requestMusicCollectedState(long musicId);
 
     /**
-     * 更新
+     * 批量收藏
      */
-    void updateMusicList(List<MusicStoreInfoData> mMusicList);
+    void batchAddToFavorite(List<MusicStoreInfoData> mMusicList);
 
     /**
-     * 设置音乐播放状态
+     * 下载音乐
      */
-    void setMusicState(MusicStoreInfoData musicInfoData, boolean isPlay);
+    void startDownloadMusic(MusicStoreInfoData musicInfoData, boolean clicked);
 
     /**
-     * 设置自动播放
+     * 播放或停止当前音乐
      *
      * @param b
      */
-    void setAutoPlay(boolean isPlay);
+    void setCurrentMusicPlaying(boolean isPlay);
 
     /**
      * 保存搜索关键词
@@ -144,19 +144,19 @@ public interface IMusicCore extends BaseObserver {
     void setSearchKeyword(String keyword);
 
     /**
-     * findMusicIndexByPath
+     * getMusicDuration
      *
      * @param musicPath
      * @return
      */
-    int getMusicIndexByPath(String musicPath);
+    int getMusicDuration(String musicPath);
 
     /**
-     * 移除音乐
+     * 收藏音乐
      *
      * @param musicId
      */
-    void removeMusicById(long musicId);
+    void addToFavoriteList(long musicId);
 
     /**
      * 获取搜索关键词
@@ -166,14 +166,14 @@ public interface IMusicCore extends BaseObserver {
     String getSearchKeyword();
 
     /**
-     * save local music list
+     * restore music info state from cache
      */
-    void saveLocalMusicList(List<MusicStoreInfoData> mLoaclMusicList);
+    void updateMusicInfoState(List<MusicStoreInfoData> musicInfoList);
 
     /**
-     * delete local music list
+     * move music to the front of the local music list
      */
-    void deleteLocalMusicList(List<MusicStoreInfoData> mToDleteList);
+    void moveLocalMusicsToFront(List<MusicStoreInfoData> musicInfoList);
 
     /**
      * get local music list
@@ -183,18 +183,18 @@ public interface IMusicCore extends BaseObserver {
     List<MusicStoreInfoData> getLocalMusicList(long startTime, long endTime);
 
     /**
-     * add local music
+     * prepare beat config
      *
      * @param musicInfoData
      */
-    void addLocalMusic(MusicStoreInfoData musicInfoData);
+    void prepareBeatConfig(MusicStoreInfoData musicInfoData);
 
     /**
-     * remove local music
+     * copy music state into the cache
      *
      * @param musicInfoData
      */
-    void removeLocalMusic(MusicStoreInfoData musicInfoData);
+    void syncCachedMusicState(MusicStoreInfoData musicInfoData);
 
     /**
      * search music

@@ -113,14 +113,14 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     private String searchKeyword = "";
     private int playState = NORMAL_STATE;
     /**
-     * The last path given to the player. setAutoPlay and onCompletion replay it, and
+     * The last path given to the player. setCurrentMusicPlaying and onCompletion replay it, and
      * releasePlayer clears it.
      */
     private String currentPath = "";
 
     /**
      * The file holding the finished cache entries as JSON. It is written by saveCachedMusic and
-     * release, and read by cancelDownload.
+     * release, and read by loadCachedMusic.
      */
     private FileDataParam cacheFileParam = new DefaultFileDataParam(
             MusicPathConfig.LOCAL_MUSIC_PATHS,
@@ -297,7 +297,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                     player.prepareAsync();
                 }
                 // The state is set to PLAY as soon as preparing is requested. A
-                // setLocalMode(false) that arrives before onPrepared can then turn it into PAUSE,
+                // setPlayerActive(false) that arrives before onPrepared can then turn it into PAUSE,
                 // and onPrepared pauses the track instead of letting it play.
                 playState = PLAY_STATE;
             } else {    // 停止播放并释放资源
@@ -316,7 +316,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * still works.
      */
     @Override
-    public void setAutoPlay(boolean isPlay) {
+    public void setCurrentMusicPlaying(boolean isPlay) {
         setMusicPlaying(currentPath, isPlay);
     }
 
@@ -326,7 +326,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * is no player or when probing fails.
      */
     @Override
-    public int getMusicIndexByPath(String filePath) {
+    public int getMusicDuration(String filePath) {
         int duration = 0;
         try {
             if (!StringUtils2.isBlank(filePath)) {
@@ -349,7 +349,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * changed.
      */
     @Override
-    public void setCategory(int time) {
+    public void playFrom(int time) {
         try {
             if (player == null)
                 return;
@@ -368,7 +368,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * NORMAL and STOP keep their value, but the player is still started or paused.
      */
     @Override
-    public void setLocalMode(boolean active) {
+    public void setPlayerActive(boolean active) {
         if (player == null) {
             return;
         }
@@ -443,7 +443,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * else happens. If the file cannot be created, the method returns before any state changes.
      */
     @Override
-    public void setMusicState(MusicStoreInfoData musicInfo, final boolean clicked) {
+    public void startDownloadMusic(MusicStoreInfoData musicInfo, final boolean clicked) {
         if (BlankUtil.isBlank(musicInfo.musicUrl)) {
             MLog.error("MusicStoreCoreImpl",
                     "startDownloadMusic musicInfo.musicUrl is null musicInfo: " + musicInfo);
@@ -554,7 +554,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     }
 
     @Override
-    public void addLocalMusic(MusicStoreInfoData musicInfo) {
+    public void prepareBeatConfig(MusicStoreInfoData musicInfo) {
         if (musicInfo != null) {
             // Downloads the beat config only when its file is missing and a URL exists, and the
             // result is only logged. Otherwise an existing path is prefetched. A null musicInfo is
@@ -670,7 +670,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                 true);
         // playState is set to PLAY before this call. That makes this entry the only cached one in
         // PLAY, and all others are set to NORMAL.
-        downloadMusic(musicStoreInfoData);
+        updateCachedPlayState(musicStoreInfoData);
         PluginBus.INSTANCE.get().post(new MusicItemSelectedEventArgs(musicStoreInfoData));
         PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
     }
@@ -713,7 +713,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * 获取网络缓存歌曲数据信息
      */
     @Override
-    public void saveLocalMusicList(List<MusicStoreInfoData> infoDatas) {
+    public void updateMusicInfoState(List<MusicStoreInfoData> infoDatas) {
         // Updates each item in place from the cache. A null or empty list is only logged.
         if (infoDatas != null && !infoDatas.isEmpty()) {
             for (MusicStoreInfoData musicInfo : infoDatas) {
@@ -729,7 +729,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * saved, and an id that is not cached is ignored.
      */
     @Override
-    public void removeLocalMusic(MusicStoreInfoData musicInfoData) {
+    public void syncCachedMusicState(MusicStoreInfoData musicInfoData) {
         if (!BlankUtil.isBlank(cachedMusics)) {
             Iterator<MusicStoreInfoData> it = cachedMusics.iterator();
             while (it.hasNext()) {
@@ -751,7 +751,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * empty or null URL gives null.
      */
     @Override
-    public MusicStoreInfoData getMusicInfoByPath(String musicUrl) {
+    public MusicStoreInfoData getMusicInfoByUrl(String musicUrl) {
         if (!StringUtils2.isEmpty(musicUrl)) {
             Iterator<MusicStoreInfoData> it = cachedMusics.iterator();
             MusicStoreInfoData cachedMusic = null;
@@ -769,7 +769,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     public boolean isMusicDownloaded(MusicStoreInfoData musicInfo) {
         boolean cache = false;
         if (musicInfo != null && !StringUtils2.isBlank(musicInfo.musicUrl)) {
-            MusicStoreInfoData cachedMusic = getMusicInfoByPath(musicInfo.musicUrl);
+            MusicStoreInfoData cachedMusic = getMusicInfoByUrl(musicInfo.musicUrl);
             // The file must still be on disk as well as FINISH. Only then is musicInfo filled in
             // with the path, FINISH and 100.
             if (cachedMusic != null
@@ -791,7 +791,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * every other entry becomes NORMAL.
      */
     @Override
-    public void downloadMusic(MusicStoreInfoData musicInfoData) {
+    public void updateCachedPlayState(MusicStoreInfoData musicInfoData) {
         if (!BlankUtil.isBlank(cachedMusics)) {
             Iterator<MusicStoreInfoData> it = cachedMusics.iterator();
             while (it.hasNext()) {
@@ -809,7 +809,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * Applies the same one-entry rule to localMusics.
      */
     @Override
-    public void stopDownload(MusicStoreInfoData musicInfoData) {
+    public void updateLocalPlayState(MusicStoreInfoData musicInfoData) {
         Iterator<MusicStoreInfoData> it = localMusics.iterator();
         while (it.hasNext()) {
             MusicStoreInfoData infoData = it.next();
@@ -838,7 +838,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
         if (!BlankUtil.isBlank(musics)) {
             try {
                 // getBytes() uses the platform default charset, matching new String(response) on
-                // the read side in cancelDownload.
+                // the read side in loadCachedMusic.
                 FileRequest<FilePutResult> fileRequest = new FilePutRequest(getContext(),
                         cacheFileParam, JsonParser.toJson(musics).getBytes());
                 fileRequest.setSuccessListener(new FileResponseListener<FilePutResult>() {
@@ -872,13 +872,13 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * Moves the entry to the end of the cache, then saves the finished entries.
      */
     @Override
-    public void playMusic(MusicStoreInfoData musicInfoData) {
+    public void cacheMusic(MusicStoreInfoData musicInfoData) {
         updateCachedMusic(musicInfoData);
         saveCachedMusic();
     }
 
     @Override
-    public void cancelDownload() {
+    public void loadCachedMusic() {
         try {
             FileRequest<byte[]> fileRequest = new FileGetRequest(getContext(), cacheFileParam);
             fileRequest.setSuccessListener(new FileResponseListener<byte[]>() {
@@ -950,7 +950,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
                     //正在下载需要自动暂停，状态默认未下载
                     cachedMusic.state = (DownLoadState.NORMAL);
                     // The tag passed here must match the request.setTag(musicInfo.musicUrl) in
-                    // setMusicState.
+                    // startDownloadMusic.
                     RequestManager.instance().getCommonProcessor().cancelAll(cachedMusic.musicUrl);
                 }
             }
@@ -1211,7 +1211,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * This flag is one of three conditions for auto play, together with clicked and canAutoPlay.
      */
     @Override
-    public void setPlayable(boolean enable) {
+    public void setAutoPlayAfterDownload(boolean enable) {
         MLog.info("MusicStoreCoreImpl", "setEnableAutoPlayAfterDownloaded: %b", enable);
         this.autoPlayAfterDownload = enable;
     }
@@ -1256,7 +1256,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * not there. For example, [A,B,C] with input [C,D] becomes [C,D,A,B].
      */
     @Override
-    public void deleteLocalMusicList(List<MusicStoreInfoData> musicInfoList) {
+    public void moveLocalMusicsToFront(List<MusicStoreInfoData> musicInfoList) {
         for (MusicStoreInfoData musicInfo : musicInfoList) {
             if (localMusics.contains(musicInfo)) {
                 localMusics.remove(musicInfo);
@@ -1293,7 +1293,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * request is built and sent once for each subscription.
      */
     @Override
-    public Observable<Integer> getMusicDurationRx(long musicId) {
+    public Observable<Integer> requestMusicCollectedState(long musicId) {
         return Observable.create(e -> {
             MLog.info("MusicStoreCoreImpl", "isMusicCollected musicId=%d", musicId);
             ResponseListener<String> listener = response -> {
@@ -1347,7 +1347,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * Sends {"musicId":N} to musicCollectUrl and gives the reply to parseFavoriteAddData.
      */
     @Override
-    public void removeMusicById(long musicId) {
+    public void addToFavoriteList(long musicId) {
         MLog.info("MusicStoreCoreImpl", "addToFavoriteList musicId=%d", musicId);
         ResponseListener<String> listener = new ResponseListener<String>() {
             @Override
@@ -1384,7 +1384,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
     }
 
     @Override
-    public void updateMusicList(List<MusicStoreInfoData> musicInfoList) {
+    public void batchAddToFavorite(List<MusicStoreInfoData> musicInfoList) {
         MLog.info("MusicStoreCoreImpl", "batchAddToFavorite musicInfoList=%s", musicInfoList.toString());
         ResponseListener<String> listener = new ResponseListener<String>() {
             @Override
@@ -1430,7 +1430,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * Sends {"musicId":N} to musicCancelCollectUrl and gives the reply to parseFavoriteCancelData.
      */
     @Override
-    public void pauseMusicById(long musicId) {
+    public void cancelFavorite(long musicId) {
         MLog.info("MusicStoreCoreImpl", "cancelFavorite musicId=%d", musicId);
         ResponseListener<String> listener = new ResponseListener<String>() {
             @Override
@@ -1470,7 +1470,7 @@ public class MusicStoreCoreImpl extends ProtocolComponent implements MediaPlayer
      * Sends page and pageSize as JSON to musicCollectListUrl. On error it posts IntEventArgs(-1).
      */
     @Override
-    public void setPageInfo(int page, int pageSize) {
+    public void requestFavoriteList(int page, int pageSize) {
         MLog.info("MusicStoreCoreImpl",
                 "janedoe-musicstore requestFavoriteList page=%d,pageSize=%d", page, pageSize);
         ResponseListener<String> listener = new ResponseListener<String>() {

@@ -144,8 +144,8 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
 
         initMusicUI(true);
 
-        // Registers the track with the core before refreshBeatData may start playback.
-        ServiceLocator.getService(IMusicCore.class).addLocalMusic(musicInfo);
+        // Prepares the track's beat config before refreshBeatData may start playback.
+        ServiceLocator.getService(IMusicCore.class).prepareBeatConfig(musicInfo);
         refreshBeatData();
         return rootView;
     }
@@ -272,9 +272,9 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
     @Override
     public void onStop() {
         super.onStop();
-        // Local mode is turned off on every stop, and the wave animation stops too. onResume
-        // resumes the wave but does not restore local mode.
-        ServiceLocator.getService(IMusicCore.class).setLocalMode(false);
+        // The music player is paused on every stop, and the wave animation stops too. onResume
+        // resumes the wave but does not resume the player.
+        ServiceLocator.getService(IMusicCore.class).setPlayerActive(false);
         waveLayout.stopAnimation(true);
     }
 
@@ -306,8 +306,8 @@ public class MusicClipCompoent extends BasePopupComponent implements OnMusicScro
             ServiceLocator.getService(IMusicCore.class).setMusicPlaying(musicPath, true);
             playStarted = true;
         }
-        // The start position is handed to the core through setCategory.
-        ServiceLocator.getService(IMusicCore.class).setCategory(musicStartPosition);
+        // The start position is handed to the core through playFrom.
+        ServiceLocator.getService(IMusicCore.class).playFrom(musicStartPosition);
         waveLayout.startAnimation(positionX);
     }
 

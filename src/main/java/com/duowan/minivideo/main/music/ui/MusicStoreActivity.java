@@ -78,8 +78,8 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         ServiceLocator.getCore(IMusicCore.class).getMusicNavInfos(1, 1, 10);
         cacheFragment = MusicStoreLocalMusic.newInstance();
         searchFragment = MusicStoreSearchFragment.newInstance();
-        // Paired with setPlayable(false) in onDestroy.
-        ServiceLocator.getCore(IMusicCore.class).setPlayable(true);
+        // Paired with setAutoPlayAfterDownload(false) in onDestroy.
+        ServiceLocator.getCore(IMusicCore.class).setAutoPlayAfterDownload(true);
         // The source code is "1" when opened from recording and "2" otherwise. The other reports
         // on this page use the same rule.
         MusicReport.reportMusicEvent0001("music_from_record".equals(musicFromPath) ? "1" : "2");
@@ -136,7 +136,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
                 // Stops auto-play, resets play state and sends a false toggle before the page
                 // changes. The search and cache buttons run the same three steps before opening
                 // their dialogs.
-                ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
+                ServiceLocator.getCore(IMusicCore.class).setCurrentMusicPlaying(false);
                 PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
                 PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
                 // The first selection comes from selectDefaultItem when the list loads, so it is
@@ -167,7 +167,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         findViewById(R.id.titlebar_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
+                ServiceLocator.getCore(IMusicCore.class).setCurrentMusicPlaying(false);
                 PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
                 PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
                 cacheFragment.show(getSupportFragmentManager(), "MusicStoreCacheFragment");
@@ -184,7 +184,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         musicSearchTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ServiceLocator.getCore(IMusicCore.class).setAutoPlay(false);
+                ServiceLocator.getCore(IMusicCore.class).setCurrentMusicPlaying(false);
                 PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
                 PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
                 searchFragment.show(getSupportFragmentManager(), "MusicStoreSearchFragment");
@@ -213,14 +213,14 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         if (isNetworkStrictlyAvailable()) {
             internetStateView.setVisibility(View.GONE);
         }
-        // Local mode is on only while this page is resumed; onPause turns it off again.
-        ServiceLocator.getCore(IMusicCore.class).setLocalMode(true);
+        // The player runs only while this page is resumed; onPause pauses it again.
+        ServiceLocator.getCore(IMusicCore.class).setPlayerActive(true);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        ServiceLocator.getCore(IMusicCore.class).setLocalMode(false);
+        ServiceLocator.getCore(IMusicCore.class).setPlayerActive(false);
     }
 
     /**
@@ -292,7 +292,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
         // Releases the music core and disables playback before releasing the player. The bus
         // binding is dropped last.
         ServiceLocator.getCore(IMusicCore.class).release();
-        ServiceLocator.getCore(IMusicCore.class).setPlayable(false);
+        ServiceLocator.getCore(IMusicCore.class).setAutoPlayAfterDownload(false);
         ServiceLocator.getCore(IMusicCore.class).releasePlayer();
         if (eventBinder != null) {
             eventBinder.unBindEvent();

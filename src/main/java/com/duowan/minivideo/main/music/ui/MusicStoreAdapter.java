@@ -113,7 +113,7 @@ public class MusicStoreAdapter extends BaseAdapter {
                 info.isFromLocal = true;
                 data.putExtra("music_info", info);
                 data.putExtra("music_start_time", 0);
-                data.putExtra("music_record_duration", ServiceLocator.getService(IMusicCore.class).getMusicIndexByPath(info.musicPath) / 1000);
+                data.putExtra("music_record_duration", ServiceLocator.getService(IMusicCore.class).getMusicDuration(info.musicPath) / 1000);
                 ((BaseActivity) context).setResult(Activity.RESULT_OK, data);
                 ((BaseActivity) context).finish();
             }
@@ -158,8 +158,8 @@ public class MusicStoreAdapter extends BaseAdapter {
             info.playState = IMusicStoreClient.PlayState.PLAY;
         }
         // The download is stopped and then started again for the same item.
-        ServiceLocator.getService(IMusicCore.class).stopDownload(info);
-        ServiceLocator.getService(IMusicCore.class).downloadMusic(info);
+        ServiceLocator.getService(IMusicCore.class).updateLocalPlayState(info);
+        ServiceLocator.getService(IMusicCore.class).updateCachedPlayState(info);
 
         // Redraws the rows so bindItemView restyles the toggled item.
         notifyDataSetChanged();

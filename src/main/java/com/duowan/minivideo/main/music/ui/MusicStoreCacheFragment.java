@@ -71,14 +71,14 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        // Any item still marked as playing is reset to NORMAL, handed to downloadMusic and
+        // Any item still marked as playing is reset to NORMAL, handed to updateCachedPlayState and
         // reported as not playing. A true toggle is sent for each such item.
         List<MusicStoreInfoData> musics = cacheAdapter.getMusicList();
         for (int i = 0; i < musics.size(); i++) {
             MusicStoreInfoData musicInfo = musics.get(i);
             if (musicInfo.playState == IMusicStoreClient.PlayState.PLAY) {
                 musicInfo.playState = IMusicStoreClient.PlayState.NORMAL;
-                ServiceLocator.getCore(IMusicCore.class).downloadMusic(musicInfo);
+                ServiceLocator.getCore(IMusicCore.class).updateCachedPlayState(musicInfo);
                 // The second argument is always false here because the state was just set to
                 // NORMAL.
                 ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(musicInfo.musicPath, musicInfo.playState == IMusicStoreClient.PlayState.PLAY);

@@ -124,7 +124,7 @@ public class MusicStoreDataParser {
                         JsonArray dataList = musicInfo.getAsJsonArray("dataList");
                         List<MusicStoreInfoData> musicInfoData = com.yy.mobile.util.json.JsonParser.parseJsonList(dataList, MusicStoreInfoData.class);
                         // The list is stored before the event is posted.
-                        ServiceLocator.getCore(IMusicCore.class).saveLocalMusicList(musicInfoData);
+                        ServiceLocator.getCore(IMusicCore.class).updateMusicInfoState(musicInfoData);
                         PluginBus.INSTANCE.get().post(new MusicListEvent2(musicInfoData, typeId, pageCount, totalCount, pageNo));
                     } else {
                         PluginBus.INSTANCE.get().post(new MessageEventArgs(message));
@@ -160,7 +160,7 @@ public class MusicStoreDataParser {
 
                         JsonArray dataList = musicInfo.getAsJsonArray("dataList");
                         List<MusicStoreInfoData> musicInfoData = com.yy.mobile.util.json.JsonParser.parseJsonList(dataList, MusicStoreInfoData.class);
-                        ServiceLocator.getCore(IMusicCore.class).saveLocalMusicList(musicInfoData);
+                        ServiceLocator.getCore(IMusicCore.class).updateMusicInfoState(musicInfoData);
 
                         PluginBus.INSTANCE.get().post(new MusicSearchResultEvent(musicInfoData, pageCount, totalCount, pageNo));
                     } else {
@@ -256,7 +256,7 @@ public class MusicStoreDataParser {
                     int pageCount = data.get("totalPage").getAsInt();
                     JsonArray dataList = data.getAsJsonArray("data");
                     List<MusicStoreInfoData> musicInfoData = com.yy.mobile.util.json.JsonParser.parseJsonList(dataList, MusicStoreInfoData.class);
-                    ServiceLocator.getCore(IMusicCore.class).saveLocalMusicList(musicInfoData);
+                    ServiceLocator.getCore(IMusicCore.class).updateMusicInfoState(musicInfoData);
                     PluginBus.INSTANCE.get().post(new MusicListEvent(musicInfoData, pageCount, totalCount, pageCount));
                 } else {
                     PluginBus.INSTANCE.get().post(new IntEventArgs(code));

@@ -202,7 +202,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
     }
 
     /**
-     * This only hands pageNo and PAGE_SIZE to IMusicCore.setPageInfo. The result is applied in
+     * This only hands pageNo and PAGE_SIZE to IMusicCore.requestFavoriteList. The result is applied in
      * onMusicListEvent or onMusicEmptyEvent. Without network it only logs. When logged out it does
      * nothing.
      */
@@ -219,7 +219,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
                 if (showStatus) {
                     showLoading(true);
                 }
-                ServiceLocator.get(IMusicCore.class).setPageInfo(pageNo, PAGE_SIZE);
+                ServiceLocator.get(IMusicCore.class).requestFavoriteList(pageNo, PAGE_SIZE);
             }
         }else{
             MLog.error("MusicStoreFragment", "jdoe-musicstore requestMusicInfoList checkNetToast is false! ");
@@ -238,9 +238,9 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
         }
 
         List<MusicStoreInfoData> musicList = ServiceLocator.get(IMusicCore.class).getCachedMusicList();
-        ServiceLocator.get(IMusicCore.class).updateMusicList(musicList);
+        ServiceLocator.get(IMusicCore.class).batchAddToFavorite(musicList);
 
-        // The mark is written after updateMusicList returns, even for an empty or null cached
+        // The mark is written after batchAddToFavorite returns, even for an empty or null cached
         // list. If either call throws, no mark is stored and the next call tries again.
         CommonPref.instance().putLong("key_batch_add_to_favorite", System.currentTimeMillis());
     }
@@ -402,7 +402,7 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
 
     /**
      * musicId 0 means every row now in PLAY; otherwise only the row with that id changes.
-     * downloadMusic and then stopDownload are called for every row, matching or not, and each
+     * updateCachedPlayState and then updateLocalPlayState are called for every row, matching or not, and each
      * visible row is redrawn.
      */
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
@@ -421,8 +421,8 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
                 info.playState = playState;
             }
 
-            ServiceLocator.get(IMusicCore.class).downloadMusic(info);
-            ServiceLocator.get(IMusicCore.class).stopDownload(info);
+            ServiceLocator.get(IMusicCore.class).updateCachedPlayState(info);
+            ServiceLocator.get(IMusicCore.class).updateLocalPlayState(info);
             updateItemView(i, info);
         }
     }
@@ -451,10 +451,10 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
             if (isRefresh) {
                 for (MusicStoreInfoData musicInfoData : adapter.getMusicList()) {
                     musicInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ServiceLocator.get(IMusicCore.class).removeLocalMusic(musicInfoData);
+                    ServiceLocator.get(IMusicCore.class).syncCachedMusicState(musicInfoData);
                 }
             } else {
-                ServiceLocator.get(IMusicCore.class).saveLocalMusicList(adapter.getMusicList());
+                ServiceLocator.get(IMusicCore.class).updateMusicInfoState(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
         }

@@ -292,7 +292,7 @@ public class MusicStoreFragment extends BaseLinkFragment {
     }
 
     /**
-     * musicId 0 means every row in PLAY. downloadMusic then stopDownload run for every row,
+     * musicId 0 means every row in PLAY. updateCachedPlayState then updateLocalPlayState run for every row,
      * matching or not.
      */
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
@@ -311,8 +311,8 @@ public class MusicStoreFragment extends BaseLinkFragment {
                 info.playState = playState;
             }
 
-            ServiceLocator.get(IMusicCore.class).downloadMusic(info);
-            ServiceLocator.get(IMusicCore.class).stopDownload(info);
+            ServiceLocator.get(IMusicCore.class).updateCachedPlayState(info);
+            ServiceLocator.get(IMusicCore.class).updateLocalPlayState(info);
             updateItemView(i, info);
         }
     }
@@ -339,10 +339,10 @@ public class MusicStoreFragment extends BaseLinkFragment {
             if (isRefresh) {
                 for (MusicStoreInfoData musicInfoData : adapter.getMusicList()) {
                     musicInfoData.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ServiceLocator.get(IMusicCore.class).removeLocalMusic(musicInfoData);
+                    ServiceLocator.get(IMusicCore.class).syncCachedMusicState(musicInfoData);
                 }
             } else {
-                ServiceLocator.get(IMusicCore.class).saveLocalMusicList(adapter.getMusicList());
+                ServiceLocator.get(IMusicCore.class).updateMusicInfoState(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
         }
@@ -397,7 +397,7 @@ public class MusicStoreFragment extends BaseLinkFragment {
             MusicStoreInfoData info = list.get(i);
             if (info.playState == IMusicStoreClient.PlayState.PLAY) {
                 info.playState = IMusicStoreClient.PlayState.NORMAL;
-                ServiceLocator.get(IMusicCore.class).downloadMusic(info);
+                ServiceLocator.get(IMusicCore.class).updateCachedPlayState(info);
                 if (info.state == IMusicStoreClient.DownLoadState.FINISH)
                     ServiceLocator.get(IMusicCore.class).setMusicPlaying(info.musicPath, info.playState == IMusicStoreClient.PlayState.PLAY);
                 else

@@ -182,10 +182,10 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                         // Which IMusicCore call runs depends only on isCollected(); the on-screen
                         // icon changes later, through onCollectChanged.
                         if (musicItem.isCollected()) {
-                            ServiceLocator.getService(IMusicCore.class).pauseMusicById(musicItem.id);
+                            ServiceLocator.getService(IMusicCore.class).cancelFavorite(musicItem.id);
                             MusicReport.reportMusicEvent0004("music_from_record".equals(fromSource) ? "1" : "2");
                         } else {
-                            ServiceLocator.getService(IMusicCore.class).removeMusicById(musicItem.id);
+                            ServiceLocator.getService(IMusicCore.class).addToFavoriteList(musicItem.id);
                             MusicReport.reportMusicEvent0003("music_from_record".equals(fromSource) ? "1" : "2");
                         }
                     } else {
@@ -228,7 +228,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                             // startDownload returns false when it cancels a running download. No
                             // dialog is shown then, and no pending action is recorded.
                             if (startDownload(holder, musicItem)) {
-                                ServiceLocator.getService(IMusicCore.class).setMusicState(musicItem, false);
+                                ServiceLocator.getService(IMusicCore.class).startDownloadMusic(musicItem, false);
                                 currentMusic = musicItem;
                                 pendingAction = 2;
                                 showProgressDialog();
@@ -304,7 +304,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                                 return;
                             }
                             if (startDownload(holder, musicItem)) {
-                                ServiceLocator.getService(IMusicCore.class).setMusicState(musicItem, false);
+                                ServiceLocator.getService(IMusicCore.class).startDownloadMusic(musicItem, false);
                                 currentMusic = musicItem;
                                 pendingAction = 1;
                                 showProgressDialog();
@@ -325,7 +325,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                 protected void onValidClick(View v) {
                     MusicStoreInfoData musicItem = (MusicStoreInfoData) v.getTag();
                     if (musicItem != null) {
-                        ServiceLocator.getService(IMusicCore.class).setAutoPlay(false);
+                        ServiceLocator.getService(IMusicCore.class).setCurrentMusicPlaying(false);
                         PluginBus.INSTANCE.get().post(new PlayStateEventArgs(0L, IMusicStoreClient.PlayState.NORMAL));
                         int type;
                         // Only "music_from_edit" maps to type 1; every other source maps to 0.
@@ -452,12 +452,12 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
     }
 
     private void returnMusicResult(MusicStoreInfoData musicInfo) {
-        ServiceLocator.getService(IMusicCore.class).addLocalMusic(musicInfo);
+        ServiceLocator.getService(IMusicCore.class).prepareBeatConfig(musicInfo);
         Intent intent = new Intent();
         intent.putExtra("music_info", musicInfo);
         intent.putExtra("music_start_time", 0);
         // The value is divided by 1000 before it is put in the intent, so 15000 is stored as 15.
-        int musicDuration = ServiceLocator.getService(IMusicCore.class).getMusicIndexByPath(musicInfo.musicPath);
+        int musicDuration = ServiceLocator.getService(IMusicCore.class).getMusicDuration(musicInfo.musicPath);
         MLog.info("MusicStoreInfoAdapter", "musicDuration :" + musicDuration);
         intent.putExtra("music_record_duration", musicDuration / 1000);
         ((BaseActivity) context).setResult(Activity.RESULT_OK, intent);
@@ -515,7 +515,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                 } else if (pendingAction == 2) {
                     togglePlay(args.getMusicItem(), false);
                     PluginBus.INSTANCE.get().post(new MusicItemEventArgs(args.getMusicItem()));
-                    ServiceLocator.getService(IMusicCore.class).addLocalMusic(args.getMusicItem());
+                    ServiceLocator.getService(IMusicCore.class).prepareBeatConfig(args.getMusicItem());
                 }
                 resetDownloadState();
             }
@@ -532,7 +532,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
                 }
                 musicItem.state = IMusicStoreClient.DownLoadState.NORMAL;
                 musicItem.musicProgress = 0;
-                ServiceLocator.getService(IMusicCore.class).removeLocalMusic(musicItem);
+                ServiceLocator.getService(IMusicCore.class).syncCachedMusicState(musicItem);
             }
         }
     }
@@ -612,7 +612,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
             musicItem.playState = IMusicStoreClient.PlayState.PLAY;
             MusicReport.reportMusicEvent0005("music_from_record".equals(fromSource) ? "1" : "2");
         }
-        ServiceLocator.getService(IMusicCore.class).downloadMusic(musicItem);
+        ServiceLocator.getService(IMusicCore.class).updateCachedPlayState(musicItem);
         if (online) {
             ServiceLocator.getService(IMusicCore.class).setMusicPlaying(musicItem.musicUrl, IMusicStoreClient.PlayState.PLAY == musicItem.playState);
             if (musicItem.playState == IMusicStoreClient.PlayState.PLAY) {
@@ -622,7 +622,7 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
         } else {
             ServiceLocator.getService(IMusicCore.class).setMusicPlaying(musicItem.musicPath, IMusicStoreClient.PlayState.PLAY == musicItem.playState);
         }
-        ServiceLocator.getService(IMusicCore.class).stopDownload(musicItem);
+        ServiceLocator.getService(IMusicCore.class).updateLocalPlayState(musicItem);
         resetOtherPlayStates(musicItem);
         notifyDataSetChanged();
         PluginBus.INSTANCE.get().post(new ToggleEventArgs(false));
@@ -649,12 +649,12 @@ public class MusicStoreInfoAdapter extends BaseAdapter implements EventCompat {
             }
             musicItem.state = IMusicStoreClient.DownLoadState.NORMAL;
             musicItem.musicProgress = 0;
-            ServiceLocator.getService(IMusicCore.class).removeLocalMusic(musicItem);
+            ServiceLocator.getService(IMusicCore.class).syncCachedMusicState(musicItem);
             updateItemViews(holder, musicItem);
             start = false;
         } else {
             musicItem.state = IMusicStoreClient.DownLoadState.DOWNLOADING;
-            ServiceLocator.getService(IMusicCore.class).removeLocalMusic(musicItem);
+            ServiceLocator.getService(IMusicCore.class).syncCachedMusicState(musicItem);
             updateItemViews(holder, musicItem);
         }
         return start;

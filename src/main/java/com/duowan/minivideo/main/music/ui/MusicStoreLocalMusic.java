@@ -85,7 +85,7 @@ public class MusicStoreLocalMusic extends BasePopupComponent {
         // The loading view stays up until onMusicListEvent calls hideLoading.
         showLoading(true);
 
-        ServiceLocator.getCore(IMusicCore.class).deleteLocalMusicList(createEmptyList());
+        ServiceLocator.getCore(IMusicCore.class).moveLocalMusicsToFront(createEmptyList());
         adapter.setMusicList(locaMusicList);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

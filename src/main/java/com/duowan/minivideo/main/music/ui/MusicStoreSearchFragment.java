@@ -53,7 +53,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Enables playback in the music core while this popup exists.
-        ServiceLocator.getCore(IMusicCore.class).setPlayable(true);
+        ServiceLocator.getCore(IMusicCore.class).setAutoPlayAfterDownload(true);
         isLandscape = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
             setStyle(STYLE_NO_TITLE, R.style.fullscreen_micgragment);
@@ -303,7 +303,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
             // musicUrl. A ToggleEventArgs(true) is posted once per such row.
             if (storeMusicInfo.playState == IMusicStoreClient.PlayState.PLAY) {
                 storeMusicInfo.playState = IMusicStoreClient.PlayState.NORMAL;
-                ServiceLocator.getCore(IMusicCore.class).downloadMusic(storeMusicInfo);
+                ServiceLocator.getCore(IMusicCore.class).updateCachedPlayState(storeMusicInfo);
                 if (storeMusicInfo.state == IMusicStoreClient.DownLoadState.FINISH) {
                     ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(storeMusicInfo.musicPath, storeMusicInfo.playState == IMusicStoreClient.PlayState.PLAY);
                 } else {
@@ -366,10 +366,10 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
                 List<MusicStoreInfoData> musicStoreInfoData = adapter.getMusicList();
                 for (MusicStoreInfoData storeMusicInfo : musicStoreInfoData) {
                     storeMusicInfo.playState = IMusicStoreClient.PlayState.NORMAL;
-                    ServiceLocator.getCore(IMusicCore.class).removeLocalMusic(storeMusicInfo);
+                    ServiceLocator.getCore(IMusicCore.class).syncCachedMusicState(storeMusicInfo);
                 }
             } else {
-                ServiceLocator.getCore(IMusicCore.class).saveLocalMusicList(adapter.getMusicList());
+                ServiceLocator.getCore(IMusicCore.class).updateMusicInfoState(adapter.getMusicList());
             }
             adapter.notifyDataSetChanged();
         }
@@ -454,7 +454,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
                         MusicStoreInfoData storeMusicInfo = musicInfos.get(i);
                         if (storeMusicInfo.playState == IMusicStoreClient.PlayState.PLAY) {
                             storeMusicInfo.playState = IMusicStoreClient.PlayState.NORMAL;
-                            ServiceLocator.getCore(IMusicCore.class).downloadMusic(storeMusicInfo);
+                            ServiceLocator.getCore(IMusicCore.class).updateCachedPlayState(storeMusicInfo);
                             ServiceLocator.getCore(IMusicCore.class).setMusicPlaying(storeMusicInfo.musicPath, storeMusicInfo.playState == IMusicStoreClient.PlayState.PLAY);
                             PluginBus.INSTANCE.get().post(new ToggleEventArgs(true));
                         }

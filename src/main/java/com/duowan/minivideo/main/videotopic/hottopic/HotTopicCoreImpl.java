@@ -414,7 +414,7 @@ public class HotTopicCoreImpl extends ProtocolComponent implements HotTopicCore,
                 // A download is started only when the music is not already stored.
                 if(!ServiceLocator.getService(IMusicCore.class).isMusicDownloaded(mTopicCoverInfo.mSelectedMusicInfo)) {
                     MLog.info(TAG, "start download music.");
-                    ServiceLocator.getService(IMusicCore.class).setMusicState(mTopicCoverInfo.mSelectedMusicInfo, false);
+                    ServiceLocator.getService(IMusicCore.class).startDownloadMusic(mTopicCoverInfo.mSelectedMusicInfo, false);
                 } else {
                     MLog.info(TAG, "music exits.");
                 }

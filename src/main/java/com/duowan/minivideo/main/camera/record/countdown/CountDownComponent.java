@@ -668,7 +668,7 @@ public class CountDownComponent extends PopupComponent {
 
     private void loadBeatConfig() {
         if (mRecordModel.musicInfo != null) {
-            mMusicDuration = ServiceLocator.getService(IMusicCore.class).getMusicIndexByPath(mRecordModel.musicInfo.musicPath);
+            mMusicDuration = ServiceLocator.getService(IMusicCore.class).getMusicDuration(mRecordModel.musicInfo.musicPath);
             beatConfigSubscription = MusicDataRepository.getInstance()
                 .getBeatConfig(mRecordModel.musicInfo.id, mRecordModel.musicInfo.beatConfigPath)
                 .subscribe(musicBeatConfig -> {

@@ -318,7 +318,7 @@ public class PreloadComponent {
 
         MusicPanelSetEvent musicPanelSetEvent = new MusicPanelSetEvent(musicStoreInfoData);
         // Divides the duration by 1000. For example, 15000 gives 15.
-        musicPanelSetEvent.position = ServiceLocator.get(IMusicCore.class).getMusicIndexByPath(musicStoreInfoData.musicPath) / 1000;
+        musicPanelSetEvent.position = ServiceLocator.get(IMusicCore.class).getMusicDuration(musicStoreInfoData.musicPath) / 1000;
         EventDispatcher.getDefault().post(musicPanelSetEvent);
     }
 

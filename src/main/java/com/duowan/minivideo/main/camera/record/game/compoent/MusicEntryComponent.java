@@ -88,7 +88,7 @@ public class MusicEntryComponent extends BaseRecordComponent implements View.OnC
      */
     public MusicEntryComponent() {
         onEventBind();
-        CoreManager.getCore(IMusicCore.class).cancelDownload();
+        CoreManager.getCore(IMusicCore.class).loadCachedMusic();
     }
 
     @Override
@@ -383,14 +383,14 @@ public class MusicEntryComponent extends BaseRecordComponent implements View.OnC
     }
 
     /**
-     * If the clip dialog is still open when recording starts, the music core is put back into
-     * local mode.
+     * If the clip dialog is still open when recording starts, the music core's player is
+     * resumed.
      */
     @Override
     public void onRecordStart() {
         if (musicClipComponent != null) {
             if (musicClipComponent.isDialogShowing()) {
-                Core.getCoreProxy(IMusicCore.class).setLocalMode(true);
+                Core.getCoreProxy(IMusicCore.class).setPlayerActive(true);
             }
         }
     }

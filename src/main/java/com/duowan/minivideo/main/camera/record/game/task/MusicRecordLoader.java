@@ -94,7 +94,7 @@ public  class MusicRecordLoader extends ResultTask<MusicDownloadResult> {
             if (downloadResult.success && downloadResult.file != null) {
                 itemData.musicPath = musicFilePath;
                 itemData.state = IMusicStoreClient.DownLoadState.FINISH;
-                PlayStyleRepository.getService(IMusicCore.class).playMusic(itemData);
+                PlayStyleRepository.getService(IMusicCore.class).cacheMusic(itemData);
             }
             return new MusicDownloadResult(downloadResult.resultCode, itemData);
         });
