@@ -165,7 +165,7 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
         selectModeCheckBox.setBackgroundDrawable(null);
         selectModeCheckBox.setBackgroundResource(0);
         sketchFragment.onTagShown("tag_my_sketch_video");
-        // A missing tag counts as true. setTagVisible stores false before checking the box, and
+        // A missing tag counts as true. setTagChecked stores false before checking the box, and
         // this resets it to true once edit mode is entered.
         boolean clicked = selectModeCheckBox.getTag(R.id.video_sketch_checkbox_clicked) != null ? (boolean) selectModeCheckBox.getTag(R.id.video_sketch_checkbox_clicked) : true;
         if (!clicked) {
@@ -200,11 +200,11 @@ public class SmallVideoSketchActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void setTagVisible(String tag, boolean visible) {
+    public void setTagChecked(String tag, boolean checked) {
         // Checking or unchecking here fires the listener that enters or exits edit mode. Unlike
         // setTagEnabled, any tag is accepted.
         if (selectModeCheckBox != null) {
-            if (visible) {
+            if (checked) {
                 selectModeCheckBox.setTag(R.id.video_sketch_checkbox_clicked, false);
                 selectModeCheckBox.setChecked(true);
             } else {

@@ -140,9 +140,9 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
                     adapter.removeSelectedEntities();
                     updateTagState();
                     if (callback != null) {
-                        // Deleting leaves the tag hidden; it is also disabled once nothing is
-                        // left.
-                        callback.setTagVisible("tag_my_sketch_video", false);
+                        // Deleting unchecks the tag, which ends edit mode; it is also disabled
+                        // once nothing is left.
+                        callback.setTagChecked("tag_my_sketch_video", false);
                         if (adapter.getItemCount() == 0) {
                             callback.setTagEnabled("tag_my_sketch_video", false);
                         }
@@ -215,7 +215,7 @@ public class SmallVideoSketchFragment extends BaseFragment implements SketchView
             adapter.notifyDataSetChanged();
         }
         if (callback != null) {
-            callback.setTagVisible("tag_my_sketch_video", true);
+            callback.setTagChecked("tag_my_sketch_video", true);
         }
     }
 
