@@ -99,8 +99,8 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
         viewPager.addOnPageChangeListener(pageChangeListener);
         playerFragment.setPageListener(new SmallVideoPlayFragmentV2.PageListener() {
             @Override
-            public void onOwnerInfoUpdate(long uid, String nickName, String icon) {
-                personalFragment.updateUserArgs(uid, nickName, icon);
+            public void onOwnerInfoUpdate(long uid, String logoUrl, String nickName) {
+                personalFragment.updateUserArgs(uid, logoUrl, nickName);
             }
 
             @Override

@@ -145,8 +145,8 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
         viewPager.setCurrentItem(0);
         homeFragment.setPageListener(new SmallVideoPlayFragmentV2.PageListener() {
             @Override
-            public void onOwnerInfoUpdate(long uid, String nickName, String icon) {
-                forwardPlayInfo(uid, nickName, icon);
+            public void onOwnerInfoUpdate(long uid, String logoUrl, String nickName) {
+                forwardPlayInfo(uid, logoUrl, nickName);
             }
 
             @Override
@@ -177,8 +177,8 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
         super.onDestroy();
     }
 
-    public void forwardPlayInfo(long uid, String nickName, String icon) {
-        personalFragment.updateUserArgs(uid, nickName, icon);
+    public void forwardPlayInfo(long uid, String logoUrl, String nickName) {
+        personalFragment.updateUserArgs(uid, logoUrl, nickName);
     }
 
     @Override

@@ -883,16 +883,16 @@ public abstract class PersonalFragment extends BaseFragment {
 
     /**
      * The bundle is replaced only when the uid changes, so the same uid keeps its name, head URL
-     * and isLoginUser. A new bundle always has isLoginUser false. Nothing is reloaded here;
+     * and isLoginUser. A new bundle always has hasIconCache false. Nothing is reloaded here;
      * loadData has to run afterwards.
      */
-    public void updateUserArgs(long uid, String name, String headUrl) {
+    public void updateUserArgs(long uid, String headUrl, String name) {
         if (activityBundle != null) {
             if (activityBundle.getUserId() != uid) {
-                activityBundle = new PersonalActivityBundle(uid, headUrl, name, false);
+                activityBundle = new PersonalActivityBundle(uid, name, headUrl, false);
             }
         } else {
-            activityBundle = new PersonalActivityBundle(uid, headUrl, name, false);
+            activityBundle = new PersonalActivityBundle(uid, name, headUrl, false);
         }
 
         MLog.info(LOG_TAG, "mUserID:" + userId + ",uid" + uid);
