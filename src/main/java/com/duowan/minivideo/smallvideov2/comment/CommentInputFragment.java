@@ -103,7 +103,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
     public void onAddSucceeded() {
 
         if (callback != null) {
-            callback.onSendStart();
+            callback.onSendSucceeded();
         }
 
         if (isReplyComment) {
@@ -148,7 +148,7 @@ public class CommentInputFragment extends BaseBehaviorFragment implements View.O
 
     public interface CommentInputCallback {
 
-        void onSendStart();
+        void onSendSucceeded();
 
         void onSendFailed();
 

@@ -350,7 +350,7 @@ public class CommentListActivity extends BaseActivity implements CommentListView
      */
     private void queryCommentList() {
         MLog.info("CommentListActivity", "queryCommentList");
-        // A refresh asked for during any pending load is dropped, not queued. onSendStart during a
+        // A refresh asked for during any pending load is dropped, not queued. onSendSucceeded during a
         // load-more therefore does not reload from the start.
         if (loading) {
             commentList.refreshComplete();
@@ -409,14 +409,14 @@ public class CommentListActivity extends BaseActivity implements CommentListView
 
     @Override
     public void onDeleteSucceeded(long commentId) {
-        // The count is lowered locally at once. onSendStart then asks for the count again, and the
+        // The count is lowered locally at once. onSendSucceeded then asks for the count again, and the
         // server's value replaces this one when it arrives.
         commentCount--;
         onCountChanged(commentCount);
         commentAdapter.removeComment(commentId);
 
         // Reloads count and list from the top and scrolls there, the same as after sending.
-        onSendStart();
+        onSendSucceeded();
     }
 
     @Override
@@ -512,7 +512,7 @@ public class CommentListActivity extends BaseActivity implements CommentListView
     }
 
     @Override
-    public void onSendStart() {
+    public void onSendSucceeded() {
         queryCommentCount();
         queryCommentList();
 
