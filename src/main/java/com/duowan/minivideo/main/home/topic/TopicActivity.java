@@ -234,14 +234,14 @@ public class TopicActivity extends BaseActivity {
 
         hotTopicList.setCallback(new TopicVideoFragment.TopicListener() {
             @Override
-            public void onTopicLoaded(long id, String materialId, String introduction, String title, String sch, int vedioCount, String uid, String name, String headIconUrl, String schemeUrl, int certType, CertInfo certInfo, String bannerUrl, String bannerScheme) {
+            public void onTopicLoaded(long id, String showType, String introduction, String title, String sch, int vedioCount, String uid, String name, String headIconUrl, String schemeUrl, int certType, CertInfo certInfo, String bannerUrl, String bannerScheme) {
                 showUserInfo(uid, name, headIconUrl, certType, certInfo, bannerUrl, bannerScheme);
                 TopicActivity.this.schemeUrl = schemeUrl;
                 topicId = id;
-                if (TextUtils.isEmpty(materialId) && !FP.empty(emoticons)) {
+                if (TextUtils.isEmpty(showType) && !FP.empty(emoticons)) {
                     List<Long> emoticonsId = new ArrayList<>();
                     for (Emoticon emoticon : emoticons) {
-                        if (materialId.equals(emoticon.resourceType)) {
+                        if (showType.equals(emoticon.resourceType)) {
                             emoticonsId.add(emoticon.id);
                         }
                     }
