@@ -67,13 +67,13 @@ public class UserInfoPresenter extends Presenter<UserInfoView2> implements Event
     /**
      * 获取主播的用户信息
      */
-    public void queryUserInfoDetail(boolean isGuest) {
+    public void queryUserInfoDetail(boolean logoMissing) {
         long uid = getOwnerId();
         MLog.info("UserInfoPresenter", "queryUserInfoDetail, uid: %d", uid);
-        // Fetches only when an owner is known and isGuest is true; otherwise this call does
+        // Fetches only when an owner is known and logoMissing is true; otherwise this call does
         // nothing.
         if(uid > 0) {
-            if(isGuest) {
+            if(logoMissing) {
                 fetchUserInfo(uid);
             }
         }
