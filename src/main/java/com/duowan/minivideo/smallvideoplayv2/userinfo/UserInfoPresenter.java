@@ -135,12 +135,12 @@ public class UserInfoPresenter extends Presenter<UserInfoView2> implements Event
     public void onUnfollowEvent(UserOnlineEvent event) {
         {
             long uid = event.getUid();
-            boolean isFollow = event.isSuccess();
+            boolean success = event.isSuccess();
             if (isViewAttached() && uid == getOwnerId()) {
                 // The view gets the event's success flag as is; only on success is the stored flag
                 // set to false.
-                view.updateFollowState(isFollow);
-                if (isFollow) {
+                view.onUnfollowResult(success);
+                if (success) {
                     videoInfo.isFollowing = false;
                 }
             }

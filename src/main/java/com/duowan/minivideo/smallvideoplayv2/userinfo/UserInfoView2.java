@@ -13,7 +13,7 @@ public interface UserInfoView2 extends View2 {
 
     void onFollowSuccess();
 
-    void updateFollowState(boolean isFollow);
+    void onUnfollowResult(boolean success);
 
     void setFollowing(boolean hasFollowed);
 }

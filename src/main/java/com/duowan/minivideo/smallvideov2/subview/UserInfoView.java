@@ -339,9 +339,9 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
         updateFollowState();
     }
 
-    @Override public void updateFollowState(boolean hasFollow) {
+    @Override public void onUnfollowResult(boolean success) {
         // A true result clears isFollowing; false leaves it unchanged.
-        if (hasFollow) {
+        if (success) {
             playInfo.isFollowing = false;
             updateFollowState();
         }
