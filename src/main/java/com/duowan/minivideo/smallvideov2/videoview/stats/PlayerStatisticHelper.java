@@ -42,7 +42,7 @@ public class PlayerStatisticHelper {
         playInfo.startTime = System.currentTimeMillis();
         playInfo.bufferCount = 0;
         playInfo.progress = 0;
-        reportDeviceInfo(context, videoId);
+        addWatchRecord(context, videoId);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PlayerStatisticHelper {
     }
 
 
-    private void reportDeviceInfo(Context context, long videoId) {
+    private void addWatchRecord(Context context, long videoId) {
         // A videoId of 0 counts as invalid and is skipped, as is the case where the service is
         // absent.
         if (!isInvalidId(videoId) && ServiceLocator.getService(ShenquService.class) != null) {
