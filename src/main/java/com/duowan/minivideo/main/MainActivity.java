@@ -401,7 +401,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
             // another sub-tab.
             if (viewPager.getCurrentItem() == 1 ||
                     smallVideoFragment.getCurrentPage() != HomeFragment.TAB_RECOMMEND) {
-                showSecondSection();
+                showRecommendTab();
             }
             // Only an absence longer than 5000 ms turns off autoplay and reloads the game list.
             // Shorter absences keep the player state.
@@ -680,13 +680,13 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         MLog.info(TAG, "handleToTabs tabString=" + tabString);
         if (tabString != null) {
             if ("0".equals(tabString)) {
-                showHomeSection();
+                showAttentionTab();
             }
             if ("1".equals(tabString)) {
-                showSecondSection();
+                showRecommendTab();
             }
             if ("2".equals(tabString)) {
-                showThirdSection();
+                showTopicTab();
             }
         }
 
@@ -701,17 +701,17 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         pendingMaterialId = intent.getIntExtra("to_main_after_save_video_and_publish_video_material_id", -1);
     }
 
-    public void showHomeSection() {
+    public void showAttentionTab() {
         selectHomeTab();
         smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_ATTENTION);
     }
 
-    public void showSecondSection() {
+    public void showRecommendTab() {
         selectHomeTab();
         smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_RECOMMEND);
     }
 
-    public void showThirdSection() {
+    public void showTopicTab() {
         selectHomeTab();
         smallVideoFragment.homeFragment.setCurrentTab(HomeFragment.TAB_TOPIC);
     }
