@@ -37,7 +37,7 @@ public class CacheFragmentEventBinder<T extends MusicStoreCacheFragment> impleme
      * other event type is ignored.
      */
     public void dispatchToFragment(T fragment, Object event) {
-        if (event instanceof ToggleEventArgs) fragment.onPlayStopped((ToggleEventArgs) event);
+        if (event instanceof ToggleEventArgs) fragment.onRefreshMusicStateEvent((ToggleEventArgs) event);
         if (event instanceof PlayStateEventArgs) fragment.onMusicStateChanged((PlayStateEventArgs) event);
     }
 

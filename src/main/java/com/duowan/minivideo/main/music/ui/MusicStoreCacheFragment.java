@@ -90,7 +90,7 @@ public class MusicStoreCacheFragment extends BaseLinkFragment {
     }
 
     @BusEvent(busName = "plugin_entshenqu", busType = 1, sync = true)
-    public void onPlayStopped(ToggleEventArgs args) {
+    public void onRefreshMusicStateEvent(ToggleEventArgs args) {
         args.getFlag();
         // Hides the status view on every toggle, whatever the flag. The empty placeholder appears
         // only when the adapter holds no items.
