@@ -40,7 +40,7 @@ public class HotVideoTopicEventBinder<T extends HotVideoTopicFragment> implement
    */
   public void dispatchEvent(T target, Object event) {
     if (event instanceof IndexTimestamp) {
-      target.onSmallVideoEvent((IndexTimestamp)event);
+      target.onVideoDeleteResult((IndexTimestamp)event);
     }
 
     if (event instanceof TopicListErrorEventArgs) {

@@ -297,11 +297,11 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
     }
 
     @BusEvent(sync = true)
-    public void onSmallVideoEvent(IndexTimestamp data) {
-        int position = data.getIndex();
-        long timeStamp = data.getTimestamp();
+    public void onVideoDeleteResult(IndexTimestamp data) {
+        int result = data.getIndex();
+        long resId = data.getTimestamp();
 
-        if (position == 0) {
+        if (result == 0) {
             pageNum = 1;
             needRefresh = true;
             requestTopicVideos(groupTopic, pageNum, 20, 1);

@@ -140,12 +140,12 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     }
 
     @BusEvent(sync = true)
-    public void onSmallVideoEvent(IndexTimestamp indexTimestamp) {
+    public void onVideoDeleteResult(IndexTimestamp indexTimestamp) {
 
-        int from = indexTimestamp.getIndex();
+        int result = indexTimestamp.getIndex();
         indexTimestamp.getTimestamp();
 
-        if (from == 0) {
+        if (result == 0) {
             page = 1;
             isRefresh = true;
             requestList(groupTopic, page, 20, 2);
