@@ -84,7 +84,7 @@ public abstract class SmallVPFragment extends BaseFragment {
                     if ((Math.abs(distanceX) * 0.5) > Math.abs(distanceY)) {
                         slipDirection = SLIP_DIRECTION_H;
                         if (personalFragment != null) {
-                            personalFragment.scrollToTop();
+                            personalFragment.refreshUserData();
                         }
                     } else {
                         slipDirection = SLIP_DIRECTION_V;

@@ -28,7 +28,7 @@ public class PersonFragmentForClick extends PersonalFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         bindViews(view, true);
         resetHeaderViews();
-        scrollToTop();
+        refreshUserData();
 
         hasLoadedFirst = hasLoadedSecond = true;
         return view;
@@ -65,7 +65,7 @@ public class PersonFragmentForClick extends PersonalFragment {
     }
 
     @Override
-    public void scrollToTop() {
+    public void refreshUserData() {
         loadPageData();
     }
 

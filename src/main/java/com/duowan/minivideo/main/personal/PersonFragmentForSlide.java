@@ -26,7 +26,7 @@ public class PersonFragmentForSlide extends PersonalFragment {
     }
 
     @Override
-    public void scrollToTop() {
+    public void refreshUserData() {
         resetHeaderViews();
         MLog.info("lumen","mShowedUserID:"+loadedUserId+",mUserID:"+userId+",isClear:"+cleared);
         if(loadedUserId != userId||cleared){

@@ -912,7 +912,7 @@ public abstract class PersonalFragment extends BaseFragment {
 
     protected abstract void onTabChanged(int newPosition);
 
-    public abstract void scrollToTop();
+    public abstract void refreshUserData();
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
