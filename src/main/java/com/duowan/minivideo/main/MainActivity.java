@@ -259,7 +259,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         super.onAllUiReady();
         MLog.info(TAG, "onUIReady");
         reportStatistics();
-        checkAppUpdate();
+        initUpdateService();
         checkForceVersions();
         RapidBoot.sTicker.start("PushSDK");
         PushServiceHolder.getInstance().getPushService().init(BasicConfig.getInstance().getAppContext());
@@ -363,7 +363,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
         }
     }
 
-    private void checkAppUpdate() {
+    private void initUpdateService() {
         // The update service is set up with a fixed channel, the app update directory and the
         // installed version name.
         String localversion = VersionUtil.getLocalVer(this).getVersionName(this);
