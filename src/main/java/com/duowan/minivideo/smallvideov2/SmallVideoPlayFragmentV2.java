@@ -276,7 +276,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
 
         @Override
         public void onCustomMessage(String msg) {
-            reportError(msg);
+            postMetaInfo(msg);
         }
     };
 
@@ -1337,7 +1337,7 @@ public abstract class SmallVideoPlayFragmentV2 extends BaseFragment
 
     }
 
-    public void reportError(String msg) {
+    public void postMetaInfo(String msg) {
         if (Env.getInstance().isMetaInfoShowSettings()) {
             String videoUrl = null;
             String reportMsg = msg;

@@ -79,7 +79,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
                     }
                     if (listener != null) listener.onStateChanged(true);
                     if (personalFragment != null) personalFragment.resetToFirstTab();
-                    if (playerFragment != null) playerFragment.reportError(null);
+                    if (playerFragment != null) playerFragment.postMetaInfo(null);
                 } else {
                     if (playerFragment.isVideoPlaying()) {
                         playerFragment.pausePlayer();
@@ -112,7 +112,7 @@ public class SmallVideoPlayerVPFragment extends SmallVPFragment implements Ready
                 }
                 if (tipView != null) {
                     if (enabled) {
-                        if (playerFragment != null) playerFragment.reportError(null);
+                        if (playerFragment != null) playerFragment.postMetaInfo(null);
                     } else {
                         tipView.setVisibility(View.GONE);
                     }

@@ -116,7 +116,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
                     if (listener != null) listener.onStateChanged(true);
                     if (personalFragment != null) personalFragment.resetToFirstTab();
                     if (homeFragment.currentFragment != null)
-                        homeFragment.currentFragment.reportError(null);
+                        homeFragment.currentFragment.postMetaInfo(null);
                 } else if (position == 1) {
                     // Safe to call on every selection because adapterInitialized returns early
                     // after the first run.
@@ -156,7 +156,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
                 setSwipeEnabled(enabled);
                 if (enabled) {
                     if (homeFragment.currentFragment != null)
-                        homeFragment.currentFragment.reportError(null);
+                        homeFragment.currentFragment.postMetaInfo(null);
                 } else {
                     tipView.setVisibility(View.GONE);
                 }
