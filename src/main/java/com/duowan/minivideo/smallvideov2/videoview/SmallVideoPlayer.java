@@ -78,7 +78,7 @@ public class SmallVideoPlayer extends FrameLayout implements OnMessageListenerWr
      * Registered in attachPlayer and unregistered in detachPlayer. onChange reads player and
      * playInfo, so it must only fire between those two calls.
      */
-    private ContentObserver networkObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+    private ContentObserver navigationBarObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
         @Override
         public void onChange(boolean selfChange) {
             super.onChange(selfChange);
@@ -170,7 +170,7 @@ public class SmallVideoPlayer extends FrameLayout implements OnMessageListenerWr
         getContext().getContentResolver().
                 registerContentObserver(Settings.Global.getUriFor("navigationbar_hide_bar_enabled"),
                         true,
-                        networkObserver);
+                        navigationBarObserver);
     }
 
     public void detachPlayer() {
@@ -179,7 +179,7 @@ public class SmallVideoPlayer extends FrameLayout implements OnMessageListenerWr
             player.replaceView(null, null);
         }
         SmallVideoPlayerManager.getInstance().recyclePlayer(player);
-        getContext().getContentResolver().unregisterContentObserver(networkObserver);
+        getContext().getContentResolver().unregisterContentObserver(navigationBarObserver);
     }
 
     @Override
