@@ -133,7 +133,7 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
             @Override
             public void onPageSelected(int position, int pageNumIndex) {
                 MLog.info("MusicStoreActivity", "onPageSelected : " + pageNumIndex);
-                // Stops auto-play, resets play state and sends a false toggle before the page
+                // Stops the current music, resets play state and sends a false toggle before the page
                 // changes. The search and cache buttons run the same three steps before opening
                 // their dialogs.
                 ServiceLocator.getCore(IMusicCore.class).setCurrentMusicPlaying(false);

@@ -157,7 +157,7 @@ public class MusicStoreAdapter extends BaseAdapter {
         } else {
             info.playState = IMusicStoreClient.PlayState.PLAY;
         }
-        // The download is stopped and then started again for the same item.
+        // The item's play state is applied to the local list and then to the cache.
         ServiceLocator.getService(IMusicCore.class).updateLocalPlayState(info);
         ServiceLocator.getService(IMusicCore.class).updateCachedPlayState(info);
 

@@ -446,8 +446,8 @@ public class MusicStoreFavoriteFragment extends BaseLinkFragment {
         boolean isRefresh = event.getFlag();
         MLog.info("MusicStoreFragment", "jdoe-musicstore refreshMuiscInfoState isRefressh = %b, mTypeId = %d ", isRefresh, typeId);
         if (adapter != null) {
-            // True resets every row to NORMAL and removes its local music. False saves the whole
-            // list locally. Both redraw through notifyDataSetChanged.
+            // True resets every row to NORMAL and copies its state into the cache. False restores
+            // the whole list's state from the cache. Both redraw through notifyDataSetChanged.
             if (isRefresh) {
                 for (MusicStoreInfoData musicInfoData : adapter.getMusicList()) {
                     musicInfoData.playState = IMusicStoreClient.PlayState.NORMAL;

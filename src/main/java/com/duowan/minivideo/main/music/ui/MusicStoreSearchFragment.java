@@ -52,7 +52,7 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Enables playback in the music core while this popup exists.
+        // Enables auto play after download in the music core while this popup exists.
         ServiceLocator.getCore(IMusicCore.class).setAutoPlayAfterDownload(true);
         isLandscape = getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
@@ -360,8 +360,8 @@ public class MusicStoreSearchFragment extends BasePopupComponent implements Even
         boolean isRefressh = event.getFlag();
         MLog.info("MusicStoreSearchFragment", "jsmith-musicstore refreshMuiscInfoState isRefressh = %b", isRefressh);
         if (adapter != null) {
-            // When the flag is true, every row is reset and removed from local music. When it is
-            // false, the whole current list is saved as local music.
+            // When the flag is true, every row is reset and its state copied into the cache. When it
+            // is false, the whole current list takes its state from the cache.
             if (isRefressh) {
                 List<MusicStoreInfoData> musicStoreInfoData = adapter.getMusicList();
                 for (MusicStoreInfoData storeMusicInfo : musicStoreInfoData) {
