@@ -83,8 +83,8 @@ public class MusicEntryComponent extends BaseRecordComponent implements View.OnC
 
     /**
      * Binding here, before onViewCreated, means download events can arrive while the views are
-     * still null. Every handler checks progressBar first and drops such events. Any download still
-     * running is cancelled when the component is created.
+     * still null. Every handler checks progressBar first and drops such events. The music core
+     * loads its cached music list when the component is created.
      */
     public MusicEntryComponent() {
         onEventBind();

@@ -84,7 +84,7 @@ public  class MusicRecordLoader extends ResultTask<MusicDownloadResult> {
 
     /**
      * The result code is passed through whether or not the download succeeded. Only on success is
-     * the local path recorded, the state set to FINISH and playback started.
+     * the local path recorded, the state set to FINISH and the music cached.
      */
     private Observable<MusicDownloadResult> downloadMusicFile(MusicStoreInfoData itemData) {
         final String musicFilePath = buildMusicPath(itemData);
