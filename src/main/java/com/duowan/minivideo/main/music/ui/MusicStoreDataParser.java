@@ -123,7 +123,7 @@ public class MusicStoreDataParser {
 
                         JsonArray dataList = musicInfo.getAsJsonArray("dataList");
                         List<MusicStoreInfoData> musicInfoData = com.yy.mobile.util.json.JsonParser.parseJsonList(dataList, MusicStoreInfoData.class);
-                        // The list is stored before the event is posted.
+                        // The items take their state from the cache before the event is posted.
                         ServiceLocator.getCore(IMusicCore.class).updateMusicInfoState(musicInfoData);
                         PluginBus.INSTANCE.get().post(new MusicListEvent2(musicInfoData, typeId, pageCount, totalCount, pageNo));
                     } else {
