@@ -13,5 +13,5 @@ public class PlayPageData {
 
     public boolean hasMore;
 
-    public int position;
+    public int playFrom;
 }

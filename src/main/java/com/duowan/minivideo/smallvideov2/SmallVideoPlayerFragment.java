@@ -121,7 +121,7 @@ public class SmallVideoPlayerFragment extends SmallVideoPlayFragmentV2 {
             }
 
             public void handlePageData(PlayPageData pageData) throws Exception {
-                if (pageData.position == fromType) {
+                if (pageData.playFrom == fromType) {
                     List<SmallVideoPlayInfo> dataList = pageData.items;
                     if (null != dataList && dataList.size() > 0) {
                         boolean isMore = true;

@@ -146,7 +146,7 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
         playInfo.playFrom = playFrom;
         playInfo.resId = -1L;
         pageData.items = SmallVideoInfoConverter.convertFavorList(details, playInfo);
-        pageData.position = playFrom;
+        pageData.playFrom = playFrom;
         pageData.hasMore = hasMore;
         EventBus.getInstance().post(pageData);
     }
@@ -157,7 +157,7 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
         playInfo.playFrom = playFrom;
         playInfo.resId = -1L;
         pageData.items = SmallVideoInfoConverter.convertList(playInfo, data);
-        pageData.position = playFrom;
+        pageData.playFrom = playFrom;
         pageData.hasMore = hasMore;
         EventBus.getInstance().post(pageData);
     }
