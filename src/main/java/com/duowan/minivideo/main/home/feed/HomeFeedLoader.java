@@ -24,8 +24,8 @@ import java.util.List;
  */
 public class HomeFeedLoader implements PlaybackControl, EventCompat {
 
-    /***资源id*/
-    private long resourceId;
+    /***用户id*/
+    private long uid;
     /***拉取数据的页码*/
     private int page = 0;
     /***一次拉取条数*/
@@ -50,10 +50,10 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
      * Events are bound in the constructor, so the loader receives bus events from creation until
      * onEventUnBind, and hasMore starts true.
      */
-    public HomeFeedLoader(int page, int pageSize, long resId, int playFrom) {
+    public HomeFeedLoader(int page, int pageSize, long uid, int playFrom) {
         this.page = page;
         this.pageSize = pageSize;
-        this.resourceId = resId;
+        this.uid = uid;
         onEventBind();
         this.hasMore = true;
         this.playFrom = playFrom;
@@ -92,22 +92,22 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
                 page = 1;
             }
             // The returned query id is kept so that only the reply to this request is accepted.
-            shenquQueryId = ServiceLocator.getService(ShenquService.class).queryProductionList(resourceId, page, pageSize, new ArrayList<>());
+            shenquQueryId = ServiceLocator.getService(ShenquService.class).queryProductionList(uid, page, pageSize, new ArrayList<>());
         } else if (playFrom == 7 || playFrom == 9) {
             if (!isForward) {
                 page = 0;
             }
-            favorQueryId = ServiceLocator.getService(IFavoriteVideoCore.class).queryMyFavorTinyVideo(resourceId, page, pageSize);
+            favorQueryId = ServiceLocator.getService(IFavoriteVideoCore.class).queryMyFavorTinyVideo(uid, page, pageSize);
         }
     }
 
     @BusEvent
     public void onShenquEvent(ShenquDetailState state) {
-        // Replies are matched on query id, index 0 and resourceId. Any mismatch returns without
+        // Replies are matched on query id, index 0 and uid. Any mismatch returns without
         // clearing requesting.
         if (getRequesting() && shenquQueryId != null && state.entity != null && shenquQueryId.equals(state.entity.getAppName())) {
             if (state.index != 0) return;
-            if (state.resId != resourceId) return;
+            if (state.resId != uid) return;
             // With pageSize 10, a reply of 10 items advances page, and a reply of 7 sets hasMore
             // false. Null details changes neither.
             if (state.details != null && state.details.size() < pageSize) {
