@@ -35,21 +35,21 @@ public interface UserInfoApi extends BaseObserver {
     public void refreshUser(long userId, final boolean userImServer);
 
     /**
-     * 将用户信息放入到内存缓存中
-     * @param from 来源
+     * 上传头像文件
+     * @param clipPath 头像文件路径
      * @param info 用户信息
      */
-    public void cacheUser(String from, UserInfo info);
+    public void uploadPortraitFile(String clipPath, UserInfo info);
 
     /**
-     * 处理用户信息响应
+     * 修改当前登录用户的资料
      *
      * @param infos 用户信息提合集
      */
-    void handleUserInfoResponse(Map<Integer, byte[]> infos);
+    void modifyUserInfo(Map<Integer, byte[]> infos);
 
     /**
-     * Caches under a raw byte key rather than a user id.
+     * Uploads the image bytes as the portrait.
      */
-    public void cacheUserByKey(byte[] key, UserInfo info);
+    public void uploadPortrait(byte[] imageData, UserInfo info);
 }

@@ -205,7 +205,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
      * Forwarded only while logged in. Otherwise the data is dropped without notice.
      */
     @Override
-    public void handleUserInfoResponse(Map<Integer, byte[]> original) {
+    public void modifyUserInfo(Map<Integer, byte[]> original) {
         if (AccountUtils.isLoggedIn()) {
             UserInfoService.UserInfoServiceHolder.get().reqModifyImUser(original);
         }
@@ -234,7 +234,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
      * userInfo is used only in the log line.
      */
     @Override
-    public void cacheUserByKey(byte[] clipData, final UserInfo userInfo) {
+    public void uploadPortrait(byte[] clipData, final UserInfo userInfo) {
         MLog.info("UserCoreImpl", "reqUploadPortrait : clipData=" + clipData + ", userInfo=" + userInfo);
         RequestParam params = buildPortraitParams(clipData);
         RequestManager.instance().submitMultipartPostRequest(UriProvider.hdLogoUrl, params,
@@ -266,7 +266,7 @@ public class UserInfoCore extends ProtocolComponent implements UserInfoApi, Even
      * posted. On failure an HttpResult with a null map and the error is posted.
      */
     @Override
-    public void cacheUser(final String clipPath, final UserInfo userInfo) {
+    public void uploadPortraitFile(final String clipPath, final UserInfo userInfo) {
         MLog.info("UserCoreImpl", "reqUploadPortrait : clipPath=" + clipPath + ", userInfo=" + userInfo);
         RequestParam params = buildPortraitFileParams(clipPath);
         RequestManager.instance().submitMultipartPostRequest(UriProvider.hdLogoUrl, params,

@@ -137,7 +137,7 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
      */
     @Override
     public void modifyUserInfo(Map<Integer, byte[]> uinfos) {
-        userInfoApi().handleUserInfoResponse(uinfos);
+        userInfoApi().modifyUserInfo(uinfos);
     }
 
     /**
@@ -147,7 +147,7 @@ public class UserServiceImpl extends ServiceBase implements IUserServiceCore, IU
     public void uploadPortrait(byte[] imageData, UserInfoBridge userInfo) {
         UserInfo info = new UserInfo();
         info.userId = userInfo.userId;
-        userInfoApi().cacheUserByKey(imageData, info);
+        userInfoApi().uploadPortrait(imageData, info);
     }
 
     /**

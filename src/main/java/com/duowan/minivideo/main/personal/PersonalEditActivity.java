@@ -495,7 +495,7 @@ public class PersonalEditActivity extends BaseActivity {
                 }
                 // On this path the profile request is not sent here. onPortraitUploaded sends it
                 // after storing the new icon URLs.
-                ServiceLocator.getService(UserInfoApi.class).cacheUser(avatarFile.getAbsolutePath(), userInfo);
+                ServiceLocator.getService(UserInfoApi.class).uploadPortraitFile(avatarFile.getAbsolutePath(), userInfo);
             } catch (Exception e) {
                 ToastUtil.showImageToastForDuration("保存失败", R.drawable.toast_ico_failure, Toast.LENGTH_SHORT);
                 TimeOutDialogHelper.dismissCurrent(true);
