@@ -3,11 +3,11 @@ package com.duowan.minivideo.artist;
 import com.duowan.baseapi.common.BaseObserver;
 
 /**
- * Observer for artist changes, keyed by uid.
+ * Queries of an artist's fans, keyed by uid.
  */
 public interface ArtistCallback extends BaseObserver {
 
-    void onArtistUpdate(long uid, int action, int level);
+    void queryFansList(long uid, int pageNo, int pageSize);
 
-    String getArtistName(long uid);
+    String queryFansCount(long uid);
 }

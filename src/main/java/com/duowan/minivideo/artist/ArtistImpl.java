@@ -154,13 +154,13 @@ public class ArtistImpl extends ProtocolComponent implements ArtistCallback, Eve
     }
 
     @Override
-    public String getArtistName(long artistId) {
+    public String queryFansCount(long artistId) {
         // Always returns null.
         return null;
     }
 
     @Override
-    public void onArtistUpdate(long artistId, int pageNo, int pageSize) {
+    public void queryFansList(long artistId, int pageNo, int pageSize) {
         requestFans(artistId, pageNo, pageSize);
     }
 

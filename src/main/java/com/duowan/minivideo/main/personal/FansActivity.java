@@ -235,7 +235,7 @@ public class FansActivity extends BaseActivity {
 
         // The answer comes back asynchronously as onFansListRsp on the event bus, not as a return
         // value.
-        ServiceLocator.getService(ArtistCallback.class).onArtistUpdate(bundle.userId, pageNo, pageSize);
+        ServiceLocator.getService(ArtistCallback.class).queryFansList(bundle.userId, pageNo, pageSize);
 
         // If no response arrives within timeout ms (10000 = 10 s), the spinners stop and a timeout
         // toast is shown. The timer is tied to DESTROY, so it cannot fire after the activity is

@@ -821,7 +821,7 @@ public class MeFragment extends BaseFragment {
             if (event.userInfo.userType == 1) {
                 fansQueryId = ServiceLocator.getService(UserInfoStore.class).queryFansCount(currentUserId);
             } else {
-                artistFansQueryId = ServiceLocator.getService(ArtistCallback.class).getArtistName(currentUserId);
+                artistFansQueryId = ServiceLocator.getService(ArtistCallback.class).queryFansCount(currentUserId);
             }
         }
     }

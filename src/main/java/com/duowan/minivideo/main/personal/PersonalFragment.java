@@ -830,7 +830,7 @@ public abstract class PersonalFragment extends BaseFragment {
             if (event.userInfo.userType == 1) {
                 fansRequestId = ServiceLocator.getService(UserInfoStore.class).queryFansCount(activityBundle.getUserId());
             } else {
-                artistFansRequestId = ServiceLocator.getService(ArtistCallback.class).getArtistName(activityBundle.getUserId());
+                artistFansRequestId = ServiceLocator.getService(ArtistCallback.class).queryFansCount(activityBundle.getUserId());
             }
         }
         fansNumView.setTag(R.id.finish_request, 0);
