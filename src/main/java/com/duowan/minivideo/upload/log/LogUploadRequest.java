@@ -61,7 +61,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
             // Detach first so a compression result that arrives after the timeout no longer
             // reaches this request.
             LogManager.getInstance().setCompressListener(null);
-            ServiceLocator.getCore(UploadCallback.class).onStatus(uploadInfo.mUploadSessionid, "", String.valueOf(-14));
+            ServiceLocator.getCore(UploadCallback.class).reportUploadStatus(uploadInfo.mUploadSessionid, "", String.valueOf(-14));
             task.uploadInfo.compressTime = SystemClock.elapsedRealtime() - compressStartTime;
             // Feedback uploads go on regardless of the timeout; other uploads are marked state -6
             // and reported as failed.
@@ -189,7 +189,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
                             // A success without a URL is not reported, but the marker event and
                             // listener below still run.
                             if (!BlankUtil.isBlank(finalUrl)) {
-                                ServiceLocator.getCore(UploadCallback.class).onStatus(response.sessionid, finalUrl, "0");
+                                ServiceLocator.getCore(UploadCallback.class).reportUploadStatus(response.sessionid, finalUrl, "0");
                             }
                             if (response.uploadBS2Info.isFeedBack && response.uploadBS2Info.uploadSumSize >= 10485760L) {
                             }
@@ -202,7 +202,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
                             EventBus.getDefault().post(new ReportTag("-1"));
                         } else {
                             handleUploadError(response.requestCode, response.errorCode, response.message, response.uploadBS2Info);
-                            ServiceLocator.getCore(UploadCallback.class).onStatus(response.uploadBS2Info.uploadSessionid, "", String.valueOf(response.errorCode));
+                            ServiceLocator.getCore(UploadCallback.class).reportUploadStatus(response.uploadBS2Info.uploadSessionid, "", String.valueOf(response.errorCode));
                         }
                     }
                     // Posted for every non-null response, success or failure, before the listener
@@ -240,7 +240,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
             // plain message.
             alertText = uploadBS2Info.toString() + ",message=" + message;
         }
-        ServiceLocator.getCore(UploadCallback.class).onError(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, cerrorCode, alertText);
+        ServiceLocator.getCore(UploadCallback.class).addUploadErrorAlert(AlertEvent.AlertEventErrorType.UPLOAD_LOG_FAIL, cerrorCode, alertText);
         MLog.info("LogUploadRequest","anwei-handlerUploadError cerrorCode = " + cerrorCode + " requestCode = " + requestCode + " message = " + message);
         if (null != uploadBS2Info && uploadBS2Info.isFeedBack) {
             EventBus.getDefault().post(new ReportToken(message));
@@ -281,7 +281,7 @@ public class LogUploadRequest extends BaseUploadRequest implements LogCompressLi
         LogManager.getInstance().setCompressListener(null);
         MLog.info("LogUploadRequest", "anwei-onCompressError errNo = " + errNo + " mQuit = " + quit);
         cancelTimeoutTimer();
-        ServiceLocator.getCore(UploadCallback.class).onStatus(uploadInfo.mUploadSessionid, "", String.valueOf(errNo));
+        ServiceLocator.getCore(UploadCallback.class).reportUploadStatus(uploadInfo.mUploadSessionid, "", String.valueOf(errNo));
         // Once quit is set, the error is still reported but no upload or failure callback follows.
         // Feedback uploads proceed despite the error.
         if (!quit) {

@@ -4,26 +4,26 @@ import com.duowan.baseapi.alert.AlertEvent;
 import com.duowan.baseapi.common.BaseObserver;
 
 /**
- * 上传文件时回调接口函数
+ * 上传日志的服务：开始上传、向服务器回传上传状态、添加上传失败报警
  */
 public interface UploadCallback extends BaseObserver {
     /**
-     * 上传失败回调函数
+     * 添加上传失败报警
      *
      * @param status    上传文件过程中错误状态
      * @param errorCode 上传文件过程中错误码
      */
-    void onError(AlertEvent.AlertEventErrorType status, int errorCode, String desc);
+    void addUploadErrorAlert(AlertEvent.AlertEventErrorType status, int errorCode, String desc);
 
     /**
-     * 上传状态回调函数
+     * 向服务器回传上传状态
      */
-    void onStatus(String sessionid, String url, String status);
+    void reportUploadStatus(String sessionid, String url, String status);
 
     /**
-     * 上传文件请求信息回调函数
+     * 按上传文件请求信息开始上传
      *
      * @param info 上传文件请求信息
      */
-    void onRequestInfo(UploadRequestInfo info);
+    void startUpload(UploadRequestInfo info);
 }

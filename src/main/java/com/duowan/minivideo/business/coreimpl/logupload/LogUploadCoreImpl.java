@@ -88,7 +88,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
     protected List<UploadBS2Info> uploadInfoList = new ArrayList<>();
     /**
      * Queue order follows the requests' own comparison. Priority and order are set in
-     * onRequestInfo before offer, so they are in place when an element is compared.
+     * startUpload before offer, so they are in place when an element is compared.
      */
     protected final PriorityBlockingQueue<IUploadBS2Request> uploadRequestQueue = new PriorityBlockingQueue<>(32);
     /**
@@ -216,7 +216,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      * 向服务器回传上传状态
      */
     @Override
-    public void onStatus(String sessionid, String url, String status) {
+    public void reportUploadStatus(String sessionid, String url, String status) {
         if (!MLog.isLogLevelAboveDebug()) {
             MLog.debug(TAG, "anwei-doPMobLogCollectUploadReq sessionid = " + sessionid + " url = " + url + " status = " + status);
         }
@@ -250,7 +250,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      * 添加上传错误报警
      */
     @Override
-    public void onError(AlertEvent.AlertEventErrorType type, int code, String desc) {
+    public void addUploadErrorAlert(AlertEvent.AlertEventErrorType type, int code, String desc) {
         MLog.info(TAG, "anwei-addFuncAlertEvent code=" + code + ", desc=" + desc);
         // Every error becomes a FuncAlertEvent under UPLOAD_LOG, with the code stored as a string
         // extra.
@@ -265,7 +265,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      * 获取上传request消息并执行
      */
     @Override
-    public void onRequestInfo(UploadRequestInfo requestInfo) {
+    public void startUpload(UploadRequestInfo requestInfo) {
         // A blank requestInfo is logged and ignored, so no request is created or queued.
         if (BlankUtil.isBlank(requestInfo)) {
             MLog.info(TAG, "anwei-startUpload requestInfo is null");
@@ -417,7 +417,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                 if (!uploadInfoList.contains(upinfo)) {
                     UploadRequestInfo requestInfo = new UploadRequestInfo(mStartTime, mEndTime, mSessionid);
                     requestInfo.mContentType = "application/zip";
-                    onRequestInfo(requestInfo);
+                    startUpload(requestInfo);
                 }
             } else {
                 MLog.error(TAG, "anwei-onLogCollectNotify formatTimeOutPut wrong");
@@ -478,7 +478,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                     if (!uploadInfoList.contains(upinfo)) {
                         UploadRequestInfo requestInfo = new UploadRequestInfo(mStartTime, mEndTime, mSessionid);
                         requestInfo.mContentType = "application/zip";
-                        onRequestInfo(requestInfo);
+                        startUpload(requestInfo);
                     }
                 }
             }
@@ -526,7 +526,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                     }
                     // Every entry in uploadInfoList is requeued, not only the ones just read from
                     // the file. This still runs when parsing fails, and the duplicate check in
-                    // onRequestInfo keeps entries already queued from being added again.
+                    // startUpload keeps entries already queued from being added again.
                     if (!BlankUtil.isBlank(uploadInfoList)) {
                         for (UploadBS2Info uploadInfo : uploadInfoList) {
                             if(uploadInfo!=null){
@@ -535,7 +535,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                                         uploadInfo.isFeedBack, uploadInfo.feedbackMsg, uploadInfo.contactInfo, uploadInfo.appId, uploadInfo.uploadCost, uploadInfo.uploadTimes,
                                         uploadInfo.compressTime,uploadInfo.uploadSumSize,uploadInfo.uploadCurrentTime);
                                 requestInfo.mContentType = "application/zip";
-                                onRequestInfo(requestInfo);
+                                startUpload(requestInfo);
                             }
                         }
                     }

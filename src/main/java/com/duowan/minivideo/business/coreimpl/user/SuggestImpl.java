@@ -54,7 +54,7 @@ public class SuggestImpl implements FeedbackService {
                 Imscene, attachmentImgUrl);
         requestInfo.mContentType = "application/zip";
         MLog.info(TAG, "sendFeedback time=" + type + ", appId=" + appId + ", image=" + attachmentImgUrl);
-        ServiceLocator.getCore(UploadCallback.class).onRequestInfo(requestInfo);
+        ServiceLocator.getCore(UploadCallback.class).startUpload(requestInfo);
     }
 
     /**
