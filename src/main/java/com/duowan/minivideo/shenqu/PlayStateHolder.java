@@ -3,16 +3,16 @@ package com.duowan.minivideo.shenqu;
 import com.duowan.baseapi.common.BaseObserver;
 
 /**
- * The play state is a bare int, and this interface defines no valid values.
+ * The number of recorded segments (the record model's break points); 0 before any is recorded.
  */
 public interface PlayStateHolder extends BaseObserver {
     /**
-     * 获取播放状态
+     * 获取断点数
      */
-    int getPlayState();
+    int getBreakPoints();
 
     /**
-     * 设置播放状态
+     * 设置断点数
      */
-    void setPlayState(int state);
+    void setBreakPoints(int breakPoints);
 }

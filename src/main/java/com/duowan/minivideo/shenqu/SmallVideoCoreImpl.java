@@ -109,18 +109,18 @@ public class SmallVideoCoreImpl extends ProtocolComponent implements PlayStateHo
 
 
     /**
-     * Stays 0 until setPlayState is called.
+     * Stays 0 until setBreakPoints is called.
      */
-    private int state;
+    private int breakPoints;
 
     @Override
-    public void setPlayState(int state) {
-        this.state = state;
+    public void setBreakPoints(int breakPoints) {
+        this.breakPoints = breakPoints;
     }
 
     @Override
-    public int getPlayState() {
-        return state;
+    public int getBreakPoints() {
+        return breakPoints;
     }
 
 }

@@ -167,10 +167,10 @@ public class GameExpressionViewDelegate implements EventCompat {
     }
 
     private void stopGameExpressionPlay() {
-        // Music state is reset and the recording finished only when the play state is 0 or less
+        // Music state is reset and the recording finished only when the break-point count is 0 or less
         // and the music did not come from the music store; otherwise the current track and
         // recording are kept.
-        if (ServiceLocator.get(PlayStateHolder.class).getPlayState() <= 0&&!recordModel.isFromMusicStore) {
+        if (ServiceLocator.get(PlayStateHolder.class).getBreakPoints() <= 0&&!recordModel.isFromMusicStore) {
             resetMusicState();
             recordPresenter.finishRecord();
         }

@@ -93,9 +93,9 @@ public class RecordController implements EventCompat {
             showMusicEntry();
         }
 
-        // The preview is enabled and both tab selections are reset to 0 only when the play state
+        // The preview is enabled and both tab selections are reset to 0 only when the break-point count
         // is 0 or below.
-        if (ServiceLocator.getService(PlayStateHolder.class).getPlayState() <= 0) {
+        if (ServiceLocator.getService(PlayStateHolder.class).getBreakPoints() <= 0) {
             enablePreview();
             model.tempSelectedTabInEP = 0;
             model.selectedTabInEP = 0;

@@ -321,7 +321,7 @@ public class ExpressionComponent extends BaseLinkFragment {
 
                     //音乐相关tab点选
                     int musicDisableType = 0;
-                    if (ServiceLocator.getService(PlayStateHolder.class).getPlayState() > 0) {
+                    if (ServiceLocator.getService(PlayStateHolder.class).getBreakPoints() > 0) {
                         musicDisableType = 2;
                     }
                     if (ServiceLocator.getService(ExpressionManager.class).isFailed()) {
@@ -343,7 +343,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                 if (!StringUtils.isEmpty(expression.operationType) && expression.operationType.equals("5")) {
                     // Type "5" is disabled only while something is playing and a tab id is
                     // selected.
-                    if (ServiceLocator.getService(PlayStateHolder.class).getPlayState() > 0
+                    if (ServiceLocator.getService(PlayStateHolder.class).getBreakPoints() > 0
                             && !BlankUtil.isBlank(ServiceLocator.getService(ExpressionManager.class).getSelectedTabId())) {
                         holder.itemLayout.setOnClickListener(null);
                         ImageViewUtil.updateImageViewAlpha(holder.thumbView, 102);

@@ -240,7 +240,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                     if (ServiceLocator.getService(ExpressionManager.class).isFinished()) {
                         dimExpressionButtonIfAny();
                     }
-                    ServiceLocator.getService(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
+                    ServiceLocator.getService(PlayStateHolder.class).setBreakPoints(recordModel.mBreakPoints);
                     //获取封面截图
                     VideoDraftModel draftModel = new VideoDraftModel();
                     // The cover file prefix is the segment number, which deleteLastSegment uses to
@@ -362,7 +362,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
         }
         recordModel.mCurrentShadowBitmap = null;
         recordModel.mShadowPicturePaths.clear();
-        ServiceLocator.getService(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
+        ServiceLocator.getService(PlayStateHolder.class).setBreakPoints(recordModel.mBreakPoints);
     }
 
     /**
@@ -632,7 +632,7 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                     .mTopicNames = TopicDataManager.INSTANCE.saveTopicState();
         }
 
-        ServiceLocator.getService(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
+        ServiceLocator.getService(PlayStateHolder.class).setBreakPoints(recordModel.mBreakPoints);
 
         // Listeners get onSegmentDeleted and then onStopRecord after every deletion.
         if (this.listener != null) {

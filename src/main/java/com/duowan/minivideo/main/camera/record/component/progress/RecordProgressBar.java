@@ -66,7 +66,7 @@ public class RecordProgressBar extends BaseRecordComponent {
         recordModel.mLastTime = 0;
         recordModel.mAudioLastTime = 0;
         recordModel.mAudioBreakPointTimes.clear();
-        ServiceLocator.get(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
+        ServiceLocator.get(PlayStateHolder.class).setBreakPoints(recordModel.mBreakPoints);
     }
 
     public void setProgressMax(int progressMax) {
@@ -324,7 +324,7 @@ public class RecordProgressBar extends BaseRecordComponent {
 
     @Override
     public void onRestore() {
-        ServiceLocator.get(PlayStateHolder.class).setPlayState(recordModel.mBreakPoints);
+        ServiceLocator.get(PlayStateHolder.class).setBreakPoints(recordModel.mBreakPoints);
         if (recordModel.mBreakPoints > 0) {
             ((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisible(View.INVISIBLE);
             ((RecordPreviewComponent) componentManager.getComponent("RecordPreviewComponent")).showButton();

@@ -236,7 +236,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
 
 
     /**
-     * Disables the item when the player reports a positive play state or the expression manager
+     * Disables the item when the break-point count is positive or the expression manager
      * reports failure.
      */
     private void setMusicItemEnable(GameBean bean) {
@@ -248,7 +248,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         // value only feeds the log line and the > 0 test.
         int setMusicItemEnable = 0;
         PlayStateHolder holder = ServiceLocator.getService(PlayStateHolder.class);
-        if (holder.getPlayState() > 0) {
+        if (holder.getBreakPoints() > 0) {
             setMusicItemEnable = 2;
         }
 
@@ -272,7 +272,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
         }
 
         PlayStateHolder holder = ServiceLocator.getService(PlayStateHolder.class);
-        if (holder.getPlayState() > 0) {
+        if (holder.getBreakPoints() > 0) {
             MLog.info("GameTypeItem", "[setNormalEnable] setMusicItemEnable=" + bean.id);
             disableItem();
         }

@@ -471,9 +471,9 @@ public class ExpressionRecordPresenter extends Presenter<ExpressionRecordView> i
         }
 
         int setItemEnable;
-        // A play state above zero disables the item. The values 2 and 3 only reach the log; any
+        // A break-point count above zero disables the item. The values 2 and 3 only reach the log; any
         // value above zero gives the same result.
-        if (ServiceLocator.getService(PlayStateHolder.class).getPlayState() > 0) {
+        if (ServiceLocator.getService(PlayStateHolder.class).getBreakPoints() > 0) {
             //拍同款状态 ,约束
             setItemEnable = 2;
         } else {
