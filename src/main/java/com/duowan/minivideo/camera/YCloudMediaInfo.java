@@ -2,16 +2,14 @@ package com.duowan.minivideo.camera;
 
 /**
  * 媒体 SDK 读出的视频信息。
- * 各方法的名称与返回值的对应关系沿用调用方与实现（CameraCoreImpl、本地视频扫描）的用法：
- * getProgress 是时长（秒），getDuration 是码率，getPath 是视频编码名，getTitle 是格式名（逗号分隔），
- * getType 是宽，getStatus 是高，getRatio 是旋转角度，getSize 是文件大小（字节）。
+ * getDuration 返回的是码率（CameraCoreImpl 把它当码率用），时长由 getDurationSeconds 给出。
  */
 public interface YCloudMediaInfo {
 
     /**
      * 时长，秒
      */
-    double getProgress();
+    double getDurationSeconds();
 
     /**
      * 文件大小，字节
@@ -26,25 +24,25 @@ public interface YCloudMediaInfo {
     /**
      * 视频编码名，如 "h264"
      */
-    String getPath();
+    String getVideoCodecName();
 
     /**
      * 宽
      */
-    int getType();
+    int getWidth();
 
     /**
      * 高
      */
-    int getStatus();
+    int getHeight();
 
     /**
      * 旋转角度
      */
-    double getRatio();
+    double getRotation();
 
     /**
      * 格式名，逗号分隔，如 "mov,mp4,m4a"
      */
-    String getTitle();
+    String getFormatName();
 }

@@ -201,13 +201,13 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
             YCloudMediaInfo info = getZalsaZaMediaInfo(addVideo.url);
             if(info != null){
 
-                addVideo.duration = (int) info.getProgress();
+                addVideo.duration = (int) info.getDurationSeconds();
                 addVideo.bitrate = (int) info.getDuration();
                 addVideo.size = info.getSize();
-                if(info.getRatio() > 0){
-                    addVideo.dpi = info.getStatus() + "*" +info.getType();
+                if(info.getRotation() > 0){
+                    addVideo.dpi = info.getHeight() + "*" +info.getWidth();
                 }else{
-                    addVideo.dpi = info.getType() +"*"+info.getStatus();
+                    addVideo.dpi = info.getWidth() +"*"+info.getHeight();
                 }
                 // A hashing failure leaves imageSha1 unchanged and the rest of the fields are
                 // still filled.
@@ -219,8 +219,8 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                 // The title holds comma-separated format names, with precedence mp4, then avi,
                 // then rmvb, and video/mp4 as the fallback. For example, "mov,avi" gives
                 // video/avi. An empty title leaves contentType untouched.
-                if(!StringUtils.isEmpty(info.getTitle())) {
-                    String[] formats = info.getTitle().split(",");
+                if(!StringUtils.isEmpty(info.getFormatName())) {
+                    String[] formats = info.getFormatName().split(",");
                     if (formats.length > 0) {
                         Set<String> formatSet = new HashSet<String>(Arrays.asList(formats));
                         if (formatSet.contains("mp4")) {
@@ -346,23 +346,23 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                 YCloudMediaInfo info = getZalsaZaMediaInfo(videoInfo.url);
                 MLog.info("CameraCoreImpl", "rowan-record genearteScreenShotAndVideoInfo GetMediaInfo info=" + info + ", mVideoInfo=" + videoInfo + ", screenShot:" + videoInfo.screenShot);
                 if (info != null) {
-                    videoInfo.duration = (int) info.getProgress();
+                    videoInfo.duration = (int) info.getDurationSeconds();
                     videoInfo.bitrate = (int) info.getDuration();
                     videoInfo.size = info.getSize();
-                    if (info.getRatio() > 0) {
-                        MLog.info("CameraCoreImpl", "rowan-record info.getvRotate() > 0 info.getHeight(): "  + info.getStatus() + " info.getWidth(): " + info.getType());
-                        videoInfo.dpi = info.getStatus() + "*" + info.getType();
+                    if (info.getRotation() > 0) {
+                        MLog.info("CameraCoreImpl", "rowan-record info.getvRotate() > 0 info.getHeight(): "  + info.getHeight() + " info.getWidth(): " + info.getWidth());
+                        videoInfo.dpi = info.getHeight() + "*" + info.getWidth();
                     } else {
-                        MLog.info("CameraCoreImpl", "rowan-record info.getHeight(): "  + info.getStatus() + " info.getWidth(): " + info.getType());
-                        videoInfo.dpi = info.getType() + "*" + info.getStatus();
+                        MLog.info("CameraCoreImpl", "rowan-record info.getHeight(): "  + info.getHeight() + " info.getWidth(): " + info.getWidth());
+                        videoInfo.dpi = info.getWidth() + "*" + info.getHeight();
                     }
                     try {
                         videoInfo.imageSha1 = SHAUtils.getFileSHAString(videoInfo.screenShot);
                     }catch (Exception e){
                         MLog.error("CameraCoreImpl", "rowan-record strategy getFileSHAString file=" + videoInfo.screenShot + ",error=" + e);
                     }
-                    if(!StringUtils.isEmpty(info.getTitle())) {
-                        String[] formats = info.getTitle().split(",");
+                    if(!StringUtils.isEmpty(info.getFormatName())) {
+                        String[] formats = info.getFormatName().split(",");
                         if (formats.length > 0) {
                             Set<String> formatSet = new HashSet<String>(Arrays.asList(formats));
                             if (formatSet.contains("mp4")) {
@@ -441,7 +441,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                     // in this class.
                     info = convertMediaInfo(com.zalsaza.api.a.c.a(path, true));
                     mediaInfoCache.put(path, info);
-                    MLog.info("CameraCoreImpl", "rowan-record getZalsaZaMediaInfo path:" + path + ", duration:" + (info == null ? -1.0 : info.getProgress()));
+                    MLog.info("CameraCoreImpl", "rowan-record getZalsaZaMediaInfo path:" + path + ", duration:" + (info == null ? -1.0 : info.getDurationSeconds()));
                 }
                 return info;
             }

@@ -464,20 +464,20 @@ public class LocalVideoQuery implements Runnable {
                         if (mediaInfo == null) {
                             MLog.error("VideoQueryRequestEx", "getZalsaZaMediaInfo error path = " + cursorValue.path);
                             continue;
-                        } else if (mediaInfo.getStatus() <= 0 || mediaInfo.getType() <= 0) {
+                        } else if (mediaInfo.getHeight() <= 0 || mediaInfo.getWidth() <= 0) {
                             continue;
                         }
-                        // getProgress is compared in seconds against maxDuration, so the 2 to
+                        // getDurationSeconds is compared in seconds against maxDuration, so the 2 to
                         // maxDuration window matches the MediaStore bounds of 2000 ms to
                         // maxDuration*1000 ms.
-                        int duration = (int) mediaInfo.getProgress();
+                        int duration = (int) mediaInfo.getDurationSeconds();
                         if (duration < 2L
                                 || duration > maxDuration) {
                             continue;
                         }
                         // The stored time is in milliseconds, like the MediaStore DURATION column;
-                        // a progress of 12.5 becomes 12500.
-                        cursorValue.time = (long)(mediaInfo.getProgress() * 1000.0);
+                        // a duration of 12.5 becomes 12500.
+                        cursorValue.time = (long)(mediaInfo.getDurationSeconds() * 1000.0);
                     }
 
                     // A thumbnail is rebuilt only when a path is known but the file is missing; an

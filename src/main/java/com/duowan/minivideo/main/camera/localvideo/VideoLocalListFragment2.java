@@ -248,7 +248,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
 
         /**
          * Returns false when no media info is found. Otherwise returns true only when the
-         * getPath() string starts with "h264" or "mpeg".
+         * getVideoCodecName() string starts with "h264" or "mpeg".
          */
         private boolean isCodecSupported(String path) {
             ICameraCore cameraCore = ServiceLocator.getCore(ICameraCore.class);
@@ -257,7 +257,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment {
             if (info == null) {
                 return false;
             } else {
-                String codecFormat = info.getPath();
+                String codecFormat = info.getVideoCodecName();
                 MLog.info(TAG, "videoCodecSupport path %s codec format %s", path, codecFormat);
                 if (codecFormat.startsWith("h264") || codecFormat.startsWith("mpeg")) {
                     result = true;

@@ -23,7 +23,7 @@ public class MediaInfo2 implements YCloudMediaInfo {
     public int nbStreams = 0;
 
     @Override
-    public double getProgress() {
+    public double getDurationSeconds() {
         return e;
     }
 
@@ -47,20 +47,20 @@ public class MediaInfo2 implements YCloudMediaInfo {
     @SerializedName("v_codec_name")
     public String vCodecName = null;
     @Override
-    public String getPath() {
+    public String getVideoCodecName() {
         return vCodecName;
     }
     public int j = 0;
 
     @Override
-    public int getType() {
+    public int getWidth() {
         return j;
     }
 
     public int k = 0;
 
     @Override
-    public int getStatus() {
+    public int getHeight() {
         return k;
     }
 
@@ -71,7 +71,7 @@ public class MediaInfo2 implements YCloudMediaInfo {
     @SerializedName("v_rotate")
     public double vRotate = 0.0;
     @Override
-    public double getRatio() {
+    public double getRotation() {
         return vRotate;
     }
 
@@ -83,7 +83,7 @@ public class MediaInfo2 implements YCloudMediaInfo {
     public double audioDuration = 0.0;
 
     @Override
-    public String getTitle() {
+    public String getFormatName() {
         return formatName;
     }
 
