@@ -231,7 +231,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public String getCode() {
+    public String getPassword() {
         // The password is returned untrimmed, or "" when the view is missing.
         return passwordInput != null && passwordInput.getText() != null ?
                 passwordInput.getText().toString() : "";
@@ -247,7 +247,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public String getPhone() {
-        // The account is trimmed, unlike getCode().
+        // The account is trimmed, unlike getPassword().
         return accountInput != null && accountInput.getText() != null
                 ? accountInput.getText().toString().trim() : "";
     }

@@ -51,7 +51,7 @@ public class LoginPresenter {
             LoginCoreImpl.getInstance().logout();
         } else {
             String account = view.getPhone();
-            String psw = view.getCode();
+            String psw = view.getPassword();
             view.startRequestTimeout();
             view.showLoading();
             // The button stays disabled until refreshState runs.
@@ -79,8 +79,8 @@ public class LoginPresenter {
         }
         view.cancelRequestTimeout();
         view.hideLoading();
-        // The button is enabled only when both the code and the phone are non-empty.
-        if (view.getCode().length() > 0 && view.getPhone().length() > 0) {
+        // The button is enabled only when both the password and the phone are non-empty.
+        if (view.getPassword().length() > 0 && view.getPhone().length() > 0) {
             view.setEnabledState(true);
         } else {
             view.setEnabledState(false);

@@ -27,11 +27,11 @@ public interface ThirdLoginView {
     void setEnabledState(boolean enabled);
 
     /**
-     * 获取用户输入的验证码
+     * 获取用户输入的密码
      *
-     * @return string verify code
+     * @return string password
      */
-    String getCode();
+    String getPassword();
 
     /**
      * Hides the soft keyboard.
