@@ -21,7 +21,7 @@ public class PasswordRegisterPresenter {
      * In password mode, holds the SMS code saved by submitVerifyCode. submitRegistration sends it
      * along.
      */
-    private String password;
+    private String smsCode;
     private static long sendTime;
     public long timeout;
     public int remainingSeconds;
@@ -194,8 +194,8 @@ public class PasswordRegisterPresenter {
         // In password mode the code is kept in the field for the later registerAndLogin call.
         // Otherwise it logs in with the code directly.
         if (passwordMode) {
-            password = view.getCode();
-            LoginCoreImpl.getInstance().verifySmsCodeResult(phone, password);
+            smsCode = view.getCode();
+            LoginCoreImpl.getInstance().verifySmsCodeResult(phone, smsCode);
         } else {
             LoginCoreImpl.getInstance().loginByMobileAndSms(phone, view.getCode());
         }
@@ -207,8 +207,7 @@ public class PasswordRegisterPresenter {
             return;
         }
 
-        // This local shadows the field. Below, this.password is the saved SMS code and
-        // view.getPassword() is the typed password.
+        // Below, this.smsCode is the saved SMS code and view.getPassword() is the typed password.
         String password = view.getPassword();
         // Passwords shorter than 8 characters are rejected before any request is made.
         if (password.length() < 8) {
@@ -222,8 +221,8 @@ public class PasswordRegisterPresenter {
         view.startSubmitLoading();
         passwordCheckEnabled = false;
         // Depends on submitVerifyCode having run in password mode, which stored the phone and code
-        // in this.phone and this.password.
-        LoginCoreImpl.getInstance().registerAndLogin(this.phone, this.password, view.getPassword());
+        // in this.phone and this.smsCode.
+        LoginCoreImpl.getInstance().registerAndLogin(this.phone, this.smsCode, view.getPassword());
     }
 
 }
