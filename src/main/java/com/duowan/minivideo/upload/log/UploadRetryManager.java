@@ -15,8 +15,8 @@ import java.util.Map;
 public class UploadRetryManager {
     private Handler handler;
 
-    private UploadMarker errorListener;
-    private RetryListener resultListener;
+    private UploadMarker resultListener;
+    private RetryListener errorListener;
 
     /**
      * Retry counts keyed by method name; this class only ever increases them.
@@ -30,16 +30,16 @@ public class UploadRetryManager {
     /**
      * Receives the final error or rejection once retries for a method run out.
      */
-    public void setErrorListener(RetryListener resultListener) {
-        this.resultListener = resultListener;
+    public void setErrorListener(RetryListener errorListener) {
+        this.errorListener = errorListener;
     }
 
     /**
      * Receives every posted result; it must be an UploadBS2Request.UploadListener or postResult
      * throws ClassCastException on the handler thread.
      */
-    public void setResultListener(UploadMarker errorListener) {
-        this.errorListener = errorListener;
+    public void setResultListener(UploadMarker resultListener) {
+        this.resultListener = resultListener;
     }
 
     public Map<String, Integer> getRetryCounts() {
@@ -61,26 +61,26 @@ public class UploadRetryManager {
             ScheduledTask.getInstance().scheduledDelayed(retry, 6000L);
         } else {
             // Without network the error code becomes -12 whatever the server answered;
-            // resultListener must be set by now.
+            // errorListener must be set by now.
             if (!NetworkUtils.isNetworkStrictlyAvailable(BasicConfig.getInstance().getAppContext())) {
-                resultListener.onUploadError(requestCode, -12, message, needReport);
+                errorListener.onUploadError(requestCode, -12, message, needReport);
             } else if (requestCode == 12 && (errorCode == 400 || errorCode == 507)) {
-                resultListener.onUploadRejected();
+                errorListener.onUploadRejected();
             } else if (requestCode == 10 && errorCode == 400) {
-                resultListener.onUploadRejected();
+                errorListener.onUploadRejected();
             } else {
-                resultListener.onUploadError(requestCode, errorCode, message, needReport);
+                errorListener.onUploadError(requestCode, errorCode, message, needReport);
             }
         }
     }
 
     public void postResult(final UploadResponseResult result) {
-        if (null != errorListener) {
+        if (null != resultListener) {
             // Delivered on the handler's thread; with no listener set the result is dropped.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ((UploadBS2Request.UploadListener) errorListener).onUploadEvent(result);
+                    ((UploadBS2Request.UploadListener) resultListener).onUploadEvent(result);
                 }
             });
         }
