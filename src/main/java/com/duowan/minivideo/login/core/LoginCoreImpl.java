@@ -72,9 +72,9 @@ public class LoginCoreImpl extends LoginCore {
                 e -> MLog.error(TAG, e));
         bus.observe(LoginModels.TimedLoginInfo.class).subscribe(info -> {
             // uid, yy number, new user: the sign-in passed; the user's info follows as ETMyInfo
-            MLog.info(TAG, "auth ok uid=%d, isNewUser=%b", info.time, info.enabled);
-            yyId = info.token;
-            newUser = info.enabled;
+            MLog.info(TAG, "auth ok uid=%d, isNewUser=%b", info.uid, info.newUser);
+            yyId = info.yyId;
+            newUser = info.newUser;
         }, e -> MLog.error(TAG, e));
         bus.observe(LoginModels.LoginDetails.class).subscribe(this::onLoginSuccess, e -> MLog.error(TAG, e));
         bus.observe(LoginModels.LoginResultInfo.class).subscribe(result -> onLoginFailed(result.code, ""),

@@ -13,19 +13,18 @@ import java.util.List;
 public class LoginModels {
 
     /**
-     * time is taken from the milTime parameter and kept as given; nothing here checks or converts
-     * it.
+     * uid is kept as given; nothing here checks or converts it.
      */
     public static class TimedLoginInfo {
-        public long time;
-        public String token;
-        public boolean enabled;
+        public long uid;
+        public String yyId;
+        public boolean newUser;
 
-        public static TimedLoginInfo create(long milTime, String token, boolean enabled) {
+        public static TimedLoginInfo create(long uid, String yyId, boolean newUser) {
             TimedLoginInfo info = new TimedLoginInfo();
-            info.time = milTime;
-            info.token = token;
-            info.enabled = enabled;
+            info.uid = uid;
+            info.yyId = yyId;
+            info.newUser = newUser;
             return info;
         }
     }
