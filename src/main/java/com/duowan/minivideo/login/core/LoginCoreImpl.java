@@ -284,7 +284,7 @@ public class LoginCoreImpl extends LoginCore {
         account.loginTime = System.currentTimeMillis();
         account.autoLogin = true;
         // ETMyInfo int 7: the yy number
-        yyId = details.thirdPartyToken;
+        yyId = details.yyId;
         MLog.info(TAG, "login success uid=%d", account.userId);
 
         LoginSession.setAccountInfo(account);

@@ -175,8 +175,8 @@ public class LoginModels {
         public String passport;
         public String password;
         public String iconUrl;
-        public String token;
-        public String thirdPartyToken;
+        public String loginIp;
+        public String yyId;
         public String thirdPartyType;
         public String extra;
 
@@ -191,8 +191,8 @@ public class LoginModels {
                 String passport,
                 String password,
                 String iconUrl,
-                String token,
-                String thirdPartyToken,
+                String loginIp,
+                String yyId,
                 String thirdPartyType,
                 String extra
         ) {
@@ -203,8 +203,8 @@ public class LoginModels {
             loginDetails.passport = passport;
             loginDetails.password = password;
             loginDetails.iconUrl = iconUrl;
-            loginDetails.token = token;
-            loginDetails.thirdPartyToken = thirdPartyToken;
+            loginDetails.loginIp = loginIp;
+            loginDetails.yyId = yyId;
             loginDetails.thirdPartyType = thirdPartyType;
             loginDetails.extra = extra;
             return loginDetails;
