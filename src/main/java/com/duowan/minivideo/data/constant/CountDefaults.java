@@ -3,9 +3,9 @@ package com.duowan.minivideo.data.constant;
 public class CountDefaults {
 
     /**
-     * Returns a fixed count of 8; every call gives the same value.
+     * The app type the statistic reports carry; always 8.
      */
-    public static int getDefaultCount() {
+    public static int getAppType() {
         return 8;
     }
 }

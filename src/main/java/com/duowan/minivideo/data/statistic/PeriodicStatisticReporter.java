@@ -79,7 +79,7 @@ public abstract class PeriodicStatisticReporter {
         createRequestBody();
 
         requestBody.iType = getStatisticType();
-        requestBody.appType = CountDefaults.getDefaultCount();
+        requestBody.appType = CountDefaults.getAppType();
 
 
         // fill Base Info
