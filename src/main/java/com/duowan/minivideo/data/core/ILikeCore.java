@@ -3,7 +3,7 @@ package com.duowan.minivideo.data.core;
 import com.duowan.baseapi.common.BaseObserver;
 
 /**
- * addLike, cancelLike and isLike return a String; the other calls return nothing.
+ * addLike, cancelLike and queryIsLiked return a String; the other calls return nothing.
  */
 public interface ILikeCore extends BaseObserver {
     String addLike(long resId, long resType);
@@ -14,7 +14,7 @@ public interface ILikeCore extends BaseObserver {
 
     void cancelTinyVideoCommentLike(long resId, long commentId);
 
-    String isLike(long uid, long resId, long resType);
+    String queryIsLiked(long uid, long resId, long resType);
 
     void queryLikedCount(long resId, long resType);
 }

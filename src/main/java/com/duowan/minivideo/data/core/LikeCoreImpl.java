@@ -105,7 +105,7 @@ public class LikeCoreImpl extends ProtocolComponent implements ILikeCore, EventC
     }
 
     @Override
-    public String isLike(long uid, long resId, long resType) {
+    public String queryIsLiked(long uid, long resId, long resType) {
         LikeProtocol.IsLikedReq isLikedReq = new LikeProtocol.IsLikedReq();
         // uid is sent as Uint32 while resId is Int64.
         isLikedReq.uid = new Uint32(uid);
@@ -120,7 +120,7 @@ public class LikeCoreImpl extends ProtocolComponent implements ILikeCore, EventC
         LikeProtocol.QueryLikedCountReq queryLikedCountReq = new LikeProtocol.QueryLikedCountReq();
         queryLikedCountReq.resId = new Int64(resId);
         queryLikedCountReq.resType = new Uint32(resType);
-        // The send result is dropped here, unlike in isLike.
+        // The send result is dropped here, unlike in queryIsLiked.
         sendEntRequest(queryLikedCountReq);
         MLog.info(TAG, "QueryLikedCount:resId=%d,resType=%d", resId, resType);
     }

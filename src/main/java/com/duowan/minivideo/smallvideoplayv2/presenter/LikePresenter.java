@@ -90,7 +90,7 @@ public class LikePresenter extends Presenter<LikeView2> implements EventCompat {
         if (this.resId > 0 && ServiceLocator.getCore(ILikeCore.class) != null) {
             // The answer arrives later as an IsLikeResult on the bus and is matched by the id
             // returned here.
-            queryLikeRequestId = ServiceLocator.getCore(ILikeCore.class).isLike(AccountUtils.getUid(), this.resId, 2);
+            queryLikeRequestId = ServiceLocator.getCore(ILikeCore.class).queryIsLiked(AccountUtils.getUid(), this.resId, 2);
         }
     }
 
