@@ -7,5 +7,5 @@ import android.content.Context;
  */
 public interface FeedbackService extends ClassifyService {
 
-    void sendFeedback(Context context, String type, String content, String description, String appId, String Imscene, String attachmentImgUrl);
+    void sendFeedback(Context context, String feedbackTime, String content, String description, String appId, String contactInfo, String attachmentImgUrl);
 }

@@ -39,21 +39,21 @@ public class SuggestImpl implements FeedbackService {
     }
 
     /**
-     * @param type             反馈所指的时间 "yyyy-MM-dd HH:00:00"，日志从这个时间开始收集
+     * @param feedbackTime     反馈所指的时间 "yyyy-MM-dd HH:00:00"，日志从这个时间开始收集
      * @param content          未用
      * @param description      反馈文字
      * @param appId            反馈的应用标识
-     * @param Imscene          联系方式
+     * @param contactInfo      联系方式
      * @param attachmentImgUrl 附带图片的本地路径，没有为 ""
      */
     @Override
-    public void sendFeedback(Context context, String type, String content, String description, String appId,
-                             String Imscene, String attachmentImgUrl) {
+    public void sendFeedback(Context context, String feedbackTime, String content, String description, String appId,
+                             String contactInfo, String attachmentImgUrl) {
         String now = TimeUtils.getFormatTimeString(System.currentTimeMillis(), "year-mon-day hour:min:sec");
-        UploadRequestInfo requestInfo = new UploadRequestInfo(type, type, true, description, appId, now,
-                Imscene, attachmentImgUrl);
+        UploadRequestInfo requestInfo = new UploadRequestInfo(feedbackTime, feedbackTime, true, description, appId, now,
+                contactInfo, attachmentImgUrl);
         requestInfo.mContentType = "application/zip";
-        MLog.info(TAG, "sendFeedback time=" + type + ", appId=" + appId + ", image=" + attachmentImgUrl);
+        MLog.info(TAG, "sendFeedback time=" + feedbackTime + ", appId=" + appId + ", image=" + attachmentImgUrl);
         ServiceLocator.getCore(UploadCallback.class).startUpload(requestInfo);
     }
 
