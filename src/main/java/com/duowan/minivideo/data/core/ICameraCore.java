@@ -29,8 +29,8 @@ public interface ICameraCore extends BaseObserver {
     void setDefaultImage(int defaultImage);
 
     //视频封面获取
-    Observable<SnapshotProgress> getSnapshot(ClipVideoInfo videoInfo, String uniqueKey, String path, int width,
-                     int height, int startTime, int endTime, int snapshotCount);
+    Observable<SnapshotProgress> getSnapshot(ClipVideoInfo videoInfo, String inputPath, String outputPath, int startMs,
+                     int durationMs, int count, int width, int height);
 
     void cancelSnapshot(ClipVideoInfo videoInfo);
 
@@ -109,10 +109,10 @@ public interface ICameraCore extends BaseObserver {
      *
      * @param videoInfo      视频信息
      * @param snapshotCount  截图数量
-     * @param startPositionT 开始截取的时间位置
-     * @param intervalT      截取间隔
+     * @param width          截图宽
+     * @param height         截图高
      */
-    void captureMultiSnapshotOfImageVideo(VideoInfo videoInfo, int snapshotCount, int startPositionT, int intervalT);
+    void captureMultiSnapshotOfImageVideo(VideoInfo videoInfo, int snapshotCount, int width, int height);
 
     /**
      * 生成视频截图
