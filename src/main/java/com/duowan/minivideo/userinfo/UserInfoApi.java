@@ -32,7 +32,7 @@ public interface UserInfoApi extends BaseObserver {
     /**
      * Returns nothing, unlike loadUser; callers get no UserInfo back from this call.
      */
-    public void refreshUser(long userId, final boolean userImServer);
+    public void refreshUser(long userId, final boolean force);
 
     /**
      * 上传头像文件
