@@ -3,7 +3,7 @@ package com.duowan.baseapi.lifecycle;
 import com.duowan.baseapi.common.BaseObserver;
 
 /**
- * 带名称的激活状态
+ * 激活状态与录制设置
  */
 public interface NamedState extends BaseObserver {
 

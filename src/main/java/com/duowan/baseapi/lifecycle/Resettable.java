@@ -3,7 +3,7 @@ package com.duowan.baseapi.lifecycle;
 import com.duowan.baseapi.common.BaseObserver;
 
 /**
- * App内部复位、释放、清理、注销等
+ * 加载录制设置（本地缓存与远端配置）
  */
 
 public interface Resettable extends BaseObserver {
