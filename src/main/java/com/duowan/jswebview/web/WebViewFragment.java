@@ -1789,9 +1789,9 @@ public class WebViewFragment extends BaseFragment implements WebEvent, WebViewHo
         }
 
         @Override
-        public void onTitleChanged(WebView view, String url) {
+        public void onTitleChanged(WebView view, String title) {
             if (WebViewFragment.this.pageCallback != null) {
-                WebViewFragment.this.pageCallback.onTitleChanged(view, url);
+                WebViewFragment.this.pageCallback.onTitleChanged(view, title);
             }
         }
     }
