@@ -752,12 +752,12 @@ public class BaseActivity extends RxFragmentActivity {
         // Only touches not consumed by child views reach here; on release, the keyboard is hidden
         // if an EditText has focus.
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            hideKeyboard2();
+            hideKeyboardForFocusedEditText();
         }
         return super.onTouchEvent(event);
     }
 
-    private void hideKeyboard2() {
+    private void hideKeyboardForFocusedEditText() {
         View view = getCurrentFocus();
         if (view != null && view instanceof EditText) {
             if (inputMethodManager != null) {
