@@ -68,7 +68,6 @@ public class RecomendCoreImpl extends ProtocolComponent implements RecommendCore
     @BusEvent
     public void onReceive(ProtocolWrapper protocolWrapper) {
 
-        // Despite the method name, this holds the incoming response message.
         RangedProtocolMessage rsp = protocolWrapper.getResponse();
 
         // Square replies are matched on min type and on being a square reply, while tiny-video
