@@ -167,13 +167,13 @@ public class AttentionCoreImpl extends ProtocolComponent implements AttentionCor
      */
     @BusEvent
     public void onReceive(ProtocolWrapper protocolEvent) {
-        RangedProtocolMessage request = protocolEvent.getResponse();
-            if (request.getMaxType().equals(AttentionProtocol.MsgMaxType.JAVA_SHENQU_ATTENTION_MAX)) {
-                if (request.getMinType().equals(AttentionProtocol.PQueryAttentionShenquRspV2.sMinType)) {
+        RangedProtocolMessage response = protocolEvent.getResponse();
+            if (response.getMaxType().equals(AttentionProtocol.MsgMaxType.JAVA_SHENQU_ATTENTION_MAX)) {
+                if (response.getMinType().equals(AttentionProtocol.PQueryAttentionShenquRspV2.sMinType)) {
                     if (!MLog.isLogLevelAboveDebug()) {
                         MLog.debug(TAG, " == onReceive PQueryAttentionShenquRsp.sMinType == ");
                     }
-                    AttentionProtocol.PQueryAttentionShenquRspV2 attentionInfoV2 = (AttentionProtocol.PQueryAttentionShenquRspV2) request;
+                    AttentionProtocol.PQueryAttentionShenquRspV2 attentionInfoV2 = (AttentionProtocol.PQueryAttentionShenquRspV2) response;
                     if (!MLog.isLogLevelAboveDebug()) {
                         MLog.debug(TAG, " == onReceive PQueryAttentionShenquRsp.sMinType == " + attentionInfoV2);
                     }
@@ -197,8 +197,8 @@ public class AttentionCoreImpl extends ProtocolComponent implements AttentionCor
                     } else {
                         EventBus.getInstance().post(new ErrorResult(attentionInfoV2.result.toString()));
                     }
-                } else if (request.getMinType().equals(AttentionProtocol.PQueryAttentionShenquRsp.sMinType)) {
-                    AttentionProtocol.PQueryAttentionShenquRsp attentionInfo = (AttentionProtocol.PQueryAttentionShenquRsp) request;
+                } else if (response.getMinType().equals(AttentionProtocol.PQueryAttentionShenquRsp.sMinType)) {
+                    AttentionProtocol.PQueryAttentionShenquRsp attentionInfo = (AttentionProtocol.PQueryAttentionShenquRsp) response;
                     if (!MLog.isLogLevelAboveDebug()) {
                         MLog.debug(TAG, " == onReceive PQueryAttentionShenquV2Rsp.sMinType == " + attentionInfo);
                     }

@@ -143,13 +143,13 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
      */
     @BusEvent
     public void onProtocolResponse(ProtocolWrapper wrapper) {
-        RangedProtocolMessage req = wrapper.getResponse();
+        RangedProtocolMessage response = wrapper.getResponse();
         // Responses are matched first by max type, then by min type. Each one is reposted as
         // ReportExtras, ReportBatch, ReportEntry or ReportEvent2 for the bus handlers below.
-        if (req.getMaxType().equals(UploadProtocols.CollectServiceIds.serviceId)) {
-            Uint32 minType = req.getMinType();
+        if (response.getMaxType().equals(UploadProtocols.CollectServiceIds.serviceId)) {
+            Uint32 minType = response.getMinType();
             if (minType.equals(UploadProtocols.CollectNotify.MIN_TYPE)) {
-                UploadProtocols.CollectNotify rsp = (UploadProtocols.CollectNotify) req;
+                UploadProtocols.CollectNotify rsp = (UploadProtocols.CollectNotify) response;
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug(TAG, "anwei-onReceive:PMobLogCollectNotify: rsp = " + rsp.toString());
                 }
@@ -157,7 +157,7 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                 // alert.
                 PluginBus.INSTANCE.get().post(new ReportExtras(rsp.extendInfo));
             } else if (minType.equals(UploadProtocols.CollectStatusRsp.MIN_TYPE)) {
-                UploadProtocols.CollectStatusRsp rsp = (UploadProtocols.CollectStatusRsp) req;
+                UploadProtocols.CollectStatusRsp rsp = (UploadProtocols.CollectStatusRsp) response;
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug(TAG, "anwei-onReceive:PMobLogCollectStatusRsp: rsp = " + rsp.toString());
                 }
@@ -166,14 +166,14 @@ public class LogUploadCoreImpl extends ProtocolComponent implements UploadCallba
                 addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
                 PluginBus.INSTANCE.get().post(new ReportBatch(rsp.result.intValue(),rsp.content,rsp.extendInfo));
             } else if (minType.equals(UploadProtocols.CollectUploadRsp.MIN_TYPE)) {
-                UploadProtocols.CollectUploadRsp rsp = (UploadProtocols.CollectUploadRsp) req;
+                UploadProtocols.CollectUploadRsp rsp = (UploadProtocols.CollectUploadRsp) response;
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug(TAG, "anwei-onReceive:PMobLogCollectUploadRsp: rsp = " + rsp.toString());
                 }
                 addAbnormalResultAlert(rsp.getMaxType().intValue(), rsp.getMinType().intValue(), rsp.result.intValue(), null);
                 PluginBus.INSTANCE.get().post(new ReportEntry(rsp.result.intValue(),rsp.extendInfo));
             } else if (minType.equals(UploadProtocols.CollectNotifyAckRsp.MIN_TYPE)) {
-                UploadProtocols.CollectNotifyAckRsp rsp = (UploadProtocols.CollectNotifyAckRsp) req;
+                UploadProtocols.CollectNotifyAckRsp rsp = (UploadProtocols.CollectNotifyAckRsp) response;
                 if (!MLog.isLogLevelAboveDebug()) {
                     MLog.debug(TAG, "anwei-onReceive:PMobLogCollectNotifyAckRsp: rsp = " + rsp.toString());
                 }
