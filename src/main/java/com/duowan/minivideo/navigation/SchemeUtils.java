@@ -23,7 +23,7 @@ import java.util.HashMap;
  * link kind; the links may come from outside the app, so pages start from the application context.
  * <ul>
  * <li>playVideo: ShortVideo/Detail, Shenqu/TinyVideo/Detail - the video player
- * (taskId = resid, content = video url, button = second url, width = dpi, url = snapshot)</li>
+ * (resId = resid, content = video url, button = second url, width = dpi, url = snapshot)</li>
  * <li>openFansPage: PersonalCenter/fans/{uid} - the user's fans</li>
  * <li>openFollowPage: PersonalCenter/focus/{uid} - whom the user follows</li>
  * <li>openUserPage: PersonalCenter/{uid} - the user's page</li>
