@@ -512,8 +512,8 @@ public class SearchActivity extends BaseActivity {
 
     /**
      * Applies only to the selected recommended user. The event must be for the current account's
-     * uid, its key must equal the adapter keyword set in onRestart, and followStates must contain
-     * the selected uid.
+     * uid, its key must equal the adapter's subscribe status key set in onRestart, and followStates
+     * must contain the selected uid.
      */
     @BusEvent
     public void onFollowStatusUpdate(FriendStateEvent event) {
