@@ -13,8 +13,8 @@ import com.yy.android.sniper.api.event.EventCompat;
 import com.yy.mobile.util.log.MLog;
 
 /**
- * Applies recorder settings from the local cache on reset, and from the remote config the first
- * time it loads.
+ * Applies recorder settings from the local cache in loadSettings, and from the remote config
+ * the first time it loads.
  */
 @DartsRegister(dependent = Resettable.class)
 public class MediaRecorderSettingsConfig extends ProtocolComponent implements Resettable, EventCompat {
