@@ -3,7 +3,7 @@ package com.duowan.minivideo.subscribe.data;
 import com.garvato.core.ent.transport.EntRequest;
 
 /**
- * 用户在线状态变更
+ * 取消关注请求的结果
  */
 public final class UserOnlineEvent {
     private final long uid;

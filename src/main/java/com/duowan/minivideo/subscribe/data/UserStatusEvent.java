@@ -3,7 +3,7 @@ package com.duowan.minivideo.subscribe.data;
 import com.garvato.core.ent.transport.EntRequest;
 
 /**
- * 某人状态变化的通知
+ * 关注请求的结果
  */
 public final class UserStatusEvent {
     private final long uid;
