@@ -37,7 +37,7 @@ public class ProtocolRequester {
     }
 
     /**
-     * 发送协议请求
+     * 不发送请求：经 registerBroadcast 接收 cls 类的下行协议包
      */
     public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> cls) {
         lookupService();
