@@ -264,8 +264,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Returns isNetworkStrictlyAvailable(). When the activity is alive and
-     * that check fails, it also shows the "网络不给力" toast. onClick() runs every button except close only when this
+     * Returns isNetworkStrictlyAvailable(). When the activity is alive and that check fails, it
+     * also shows the "网络不给力" toast. onClick() runs every button except close only when this
      * returns true.
      */
     public boolean checkNetwork() {
