@@ -125,7 +125,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
      */
     private Stack<LocalEffectSlot> backupSessions = new Stack<>();
     /**
-     * Effects from the snapshot that undo has only disabled (intensity 0) and not released, so
+     * Effects from the snapshot that undo has only disabled (volume 0) and not released, so
      * Back can bring them back.
      */
     private Stack<LocalEffectSlot> removedSessions = new Stack<>();
@@ -649,7 +649,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                     }
 
                     // Slots disabled by undo that belong to the snapshot are turned back on at
-                    // full intensity, counted again and have their masks shown. Time-effect slots
+                    // full volume, counted again and have their masks shown. Time-effect slots
                     // only get their mask back. Slots disabled by undo that were added in this
                     // visit are released.
                     for (LocalEffectSlot session : removedSessions) {

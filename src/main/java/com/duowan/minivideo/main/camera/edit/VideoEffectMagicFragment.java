@@ -119,7 +119,7 @@ public class VideoEffectMagicFragment
 
     private AdjustSettings adjust = new AdjustSettings();
     /**
-     * Either 0.5 or 1.0; used as the controller intensity while drawing.
+     * Either 0.5 or 1.0; used as the controller's playback speed while drawing.
      */
     private float speed = 0.5f;
 
@@ -588,7 +588,7 @@ public class VideoEffectMagicFragment
                 playView.setText("播放");
                 playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_play, 0, 0);
             } else {
-                // Plain playback always runs at intensity 1, whatever the drawing speed is.
+                // Plain playback always runs at speed 1, whatever the drawing speed is.
                 getEffectController().setPlaybackSpeed(1.0f);
                 getEffectController().play();
                 playView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.edit_pause, 0, 0);
@@ -611,7 +611,7 @@ public class VideoEffectMagicFragment
             progressBar.setProgress(slot.beatIndex);
             progressBar.setMaskVisible(slot.categoryIndex, false);
             // A slot from before this panel was shown is only hidden: filter off, sound at zero
-            // intensity. It is pushed to pendingRemovals so back can restore it and finish can
+            // volume. It is pushed to pendingRemovals so back can restore it and finish can
             // remove it for good. A slot added in this session is reverted at once.
             if (snapshot.contains(slot)) {
                 getEffectController().getFilterGroup().a(slot.categoryIndex, false);
@@ -1048,8 +1048,8 @@ public class VideoEffectMagicFragment
                 MLog.debug(TAG, "touch cancel");
             case MotionEvent.ACTION_UP:
                 MLog.info(TAG, "touch up");
-                // Does nothing if the slot was already finished by the arc completing. Intensity
-                // goes back to 1 afterwards, so normal playback is not slowed.
+                // Does nothing if the slot was already finished by the arc completing. Speed goes
+                // back to 1 afterwards, so normal playback is not slowed.
                 finishAdjust.run();
                 getEffectController().setPlaybackSpeed( 1f);
                 StatisticManager.reportEvent("20320", "0002", String.valueOf(currentTabId()),
