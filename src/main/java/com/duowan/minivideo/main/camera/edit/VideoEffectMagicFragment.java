@@ -861,7 +861,7 @@ public class VideoEffectMagicFragment
     @Override
     public void onExit() {
         super.onExit();
-        // Restores the range that applyPanelSize replaced.
+        // Restores the sizes that applyPanelSize replaced.
         if (lastSizes != null) {
             getEffectController().setVideoSize(lastSizes);
             lastSizes = null;
