@@ -324,9 +324,9 @@ public class VideoPreviewFragment extends EditFragment implements EffectControll
     }
 
     @Override
-    public void addTimeEffectEnd(int key, float musicVolume, float videoVolume) {
+    public void addTimeEffectEnd(int key, float start, float length) {
         if (basePreview != null) {
-            basePreview.getVideoView().addTimeEffectEnd(key, musicVolume, videoVolume);
+            basePreview.getVideoView().addTimeEffectEnd(key, start, length);
         }
     }
 
