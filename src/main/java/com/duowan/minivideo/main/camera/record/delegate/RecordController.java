@@ -60,7 +60,7 @@ public class RecordController implements EventCompat {
         }
     }
 
-    public void showMusicEntry() {
+    public void enableMusicEntry() {
         MusicEntryComponent component = (MusicEntryComponent) model.recordComponentManager.getComponent("MusicEntryComponent");
         component.enableIfAllowed();
     }
@@ -85,12 +85,12 @@ public class RecordController implements EventCompat {
         model.musicBtnEnable = true;
         model.previewBtnEnable = true;
         // While an expression is processing, the music entry decision is deferred 1500 ms to
-        // expressionCheck and the flag is cleared. Otherwise the entry is shown at once.
+        // expressionCheck and the flag is cleared. Otherwise the entry is enabled at once.
         if (model.isExpressionProcessing) {
             handler.postDelayed(expressionCheck, 1500L);
             model.isExpressionProcessing = false;
         } else {
-            showMusicEntry();
+            enableMusicEntry();
         }
 
         // The preview is enabled and both tab selections are reset to 0 only when the break-point count
@@ -111,9 +111,9 @@ public class RecordController implements EventCompat {
         @Override
         public void run() {
             ExpressionManager manager = ServiceLocator.getService(ExpressionManager.class);
-            // Shows the music entry only if the expression manager reports it has not finished.
+            // Enables the music entry only if the expression manager reports it has not finished.
             if (!manager.isFinished()) {
-                showMusicEntry();
+                enableMusicEntry();
             }
         }
     };
