@@ -39,7 +39,7 @@ public class RecordFilterComponent extends BaseRecordComponent {
                 filterManager.register();
             }
         });
-        // recordView gets the presenter as its filter callback right away, before the posted task
+        // recordView gets the presenter as its beauty filter right away, before the posted task
         // has applied the stored filter or called register().
         recordView.setBeautyFilter(filterManager);
     }
