@@ -325,7 +325,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                         musicDisableType = 2;
                     }
                     if (ServiceLocator.getService(ExpressionManager.class).isFailed()) {
-                        // This runs after the play-state check, so a failed manager wins and the
+                        // This runs after the break-point check, so a failed manager wins and the
                         // logged type is 3.
                         musicDisableType = 3;
                     }
@@ -341,7 +341,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                     holder.voiceView.setVisibility(View.VISIBLE);
                 }
                 if (!StringUtils.isEmpty(expression.operationType) && expression.operationType.equals("5")) {
-                    // Type "5" is disabled only while something is playing and a tab id is
+                    // Type "5" is disabled only while segments are recorded and a tab id is
                     // selected.
                     if (ServiceLocator.getService(PlayStateHolder.class).getBreakPoints() > 0
                             && !BlankUtil.isBlank(ServiceLocator.getService(ExpressionManager.class).getSelectedTabId())) {

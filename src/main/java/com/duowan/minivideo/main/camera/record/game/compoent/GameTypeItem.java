@@ -156,7 +156,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
                 setVoiceExpressionIcon(gameItem.getGameBean());
 
                 ItemExpandJson expandJson = gameItem.getGameBean().getExpandJsonObj();
-                // The play-state check applies only when expand data exists and itemEnable is 0.
+                // The break-point check applies only when expand data exists and itemEnable is 0.
                 // Otherwise the item's enabled look is left as it is.
                 if (expandJson != null && expandJson.itemEnable == ItemExpandJson.ITEM_UNABLE) {
                     setNormalEnable(gameItem.getGameBean());
@@ -264,7 +264,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
     }
 
     /**
-     * Same play-state rule as setMusicItemEnable, but without the expression manager check.
+     * Same break-point rule as setMusicItemEnable, but without the expression manager check.
      */
     private void setNormalEnable(GameBean bean) {
         if (bean == null) {
