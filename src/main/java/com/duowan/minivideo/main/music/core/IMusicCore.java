@@ -132,7 +132,7 @@ public interface IMusicCore extends BaseObserver {
     /**
      * 播放或停止当前音乐
      *
-     * @param b
+     * @param isPlay
      */
     void setCurrentMusicPlaying(boolean isPlay);
 
