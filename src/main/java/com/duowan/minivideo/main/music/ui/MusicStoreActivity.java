@@ -289,8 +289,8 @@ public class MusicStoreActivity extends BaseActivity implements MusicWaveCallbac
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the music core and disables playback before releasing the player. The bus
-        // binding is dropped last.
+        // Releases the music core and disables auto play after download before releasing the
+        // player. The bus binding is dropped last.
         ServiceLocator.getCore(IMusicCore.class).release();
         ServiceLocator.getCore(IMusicCore.class).setAutoPlayAfterDownload(false);
         ServiceLocator.getCore(IMusicCore.class).releasePlayer();
