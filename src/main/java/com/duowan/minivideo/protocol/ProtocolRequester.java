@@ -39,7 +39,7 @@ public class ProtocolRequester {
     /**
      * 不发送请求：经 registerBroadcast 接收 cls 类的下行协议包
      */
-    public <T extends RangedProtocolMessage> Flowable<T> request(Class<T> cls) {
+    public <T extends RangedProtocolMessage> Flowable<T> registerBroadcast(Class<T> cls) {
         lookupService();
         return service == null ? null : service.registerBroadcast(protocol, cls);
     }

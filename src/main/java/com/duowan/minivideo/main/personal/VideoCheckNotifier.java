@@ -28,7 +28,7 @@ public class VideoCheckNotifier {
         // Unicasts are delivered on the main thread. A null listener is allowed, and the notice is
         // then only logged. After onError the stream ends, so listening again needs a new
         // subscribe call.
-        subscription = client.request(Videocheck.PDynamicSnapshotUrlUnicast.class)
+        subscription = client.registerBroadcast(Videocheck.PDynamicSnapshotUrlUnicast.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(checkInfo -> {
                     MLog.info(TAG, "VideoCheckNotify:" + checkInfo);

@@ -115,7 +115,7 @@ public class PublishModel {
      */
     public void observeTinyVideoStatus(final TinyVideoStatusListener tinyVideoStatusListener) {
 
-        Disposable disposable = pushClient.request(TinyVideoStatusNotify.class)
+        Disposable disposable = pushClient.registerBroadcast(TinyVideoStatusNotify.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         notify -> {
