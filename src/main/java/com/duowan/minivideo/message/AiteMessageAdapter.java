@@ -97,7 +97,7 @@ public class AiteMessageAdapter extends XRecyclerViewAdapter<MsgCenter.MsgBean> 
                         user.uid,
                         user.nickName == null ? "" : user.nickName,
                         user.avatarUrl == null ? "" : user.avatarUrl,
-                        iconImage.getIconBitmap());
+                        iconImage.hasIconCache());
                 NavigationUtils.openPersonalPage((Activity) context, bundle);
             });
             rootView.setOnClickListener(v -> {

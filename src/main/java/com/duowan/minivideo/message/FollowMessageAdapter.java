@@ -127,7 +127,7 @@ public class FollowMessageAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
                         user.uid,
                         user.nickName == null ? "" : user.nickName,
                         user.avatarUrl == null ? "" : user.avatarUrl,
-                        iconImage.getIconBitmap());
+                        iconImage.hasIconCache());
                 NavigationUtils.openPersonalPage((Activity) context, bundle);
             });
         }

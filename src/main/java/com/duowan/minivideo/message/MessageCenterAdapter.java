@@ -190,7 +190,7 @@ public class MessageCenterAdapter extends XRecyclerViewAdapter<MsgFollowBean> {
                         user.uid,
                         user.nickName == null ? "" : user.nickName,
                         user.avatarUrl == null ? "" : user.avatarUrl,
-                        avatarView.getIconBitmap());
+                        avatarView.hasIconCache());
 
                 NavigationUtils.openPersonalPage((Activity) context, bundle);
             });

@@ -90,7 +90,7 @@ public class NoticeMessageAdapter extends XRecyclerViewAdapter<MsgCenter.MsgBean
                         user.uid,
                         user.nickName == null ? "" : user.nickName,
                         user.avatarUrl == null ? "" : user.avatarUrl,
-                        iconImage.getIconBitmap());
+                        iconImage.hasIconCache());
                 NavigationUtils.openPersonalPage((Activity) context, bundle);
             });
 

@@ -137,7 +137,7 @@ public class ReportableMessageAdapter extends XRecyclerViewAdapter<MsgCenter.Msg
                         user.uid,
                         user.nickName == null ? "" : user.nickName,
                         user.avatarUrl == null ? "" : user.avatarUrl,
-                        iconImage.getIconBitmap());
+                        iconImage.hasIconCache());
                 NavigationUtils.openPersonalPage((Activity) context, bundle);
             });
         }

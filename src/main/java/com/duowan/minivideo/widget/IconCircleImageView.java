@@ -140,9 +140,9 @@ public class IconCircleImageView extends FrameLayout {
         ImageLoader3.loadImage(activity, avatarView, imageUrl, defaultIcon);
     }
 
-    private boolean iconBitmap = false;
-    public boolean getIconBitmap() {
-        return iconBitmap;
+    private boolean hasIconCache = false;
+    public boolean hasIconCache() {
+        return hasIconCache;
     }
 
     public void loadAvatarWithListener(String imageUrl, int defaultIcon, RequestListener requestListener) {

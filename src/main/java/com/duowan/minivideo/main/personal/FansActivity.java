@@ -354,7 +354,7 @@ public class FansActivity extends BaseActivity {
                     FansData clicked = (FansData) v.getTag();
                     if (clicked != null) {
                         // 跳转页面
-                        PersonalActivity.start(FansActivity.this, new PersonalActivityBundle(clicked.uid, clicked.name, FP.empty(data.headIconUrl144) ? data.headIconUrl : data.headIconUrl144, avatarView.getIconBitmap()));
+                        PersonalActivity.start(FansActivity.this, new PersonalActivityBundle(clicked.uid, clicked.name, FP.empty(data.headIconUrl144) ? data.headIconUrl : data.headIconUrl144, avatarView.hasIconCache()));
                     }
                 });
             }

@@ -386,7 +386,7 @@ public class UserCareActivity extends BaseActivity {
                     if (subscribeData != null){
                         String portraitUrl = FP.empty(subscribeData.headIconUrl144) ? subscribeData.headIconUrl : subscribeData.headIconUrl144;
                         PersonalActivity.start(UserCareActivity.this,
-                                new PersonalActivityBundle(subscribeData.uid, subscribeData.name, portraitUrl, headIcon.getIconBitmap())
+                                new PersonalActivityBundle(subscribeData.uid, subscribeData.name, portraitUrl, headIcon.hasIconCache())
                         );
 
                     }

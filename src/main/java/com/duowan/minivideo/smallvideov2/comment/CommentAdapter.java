@@ -475,7 +475,7 @@ public class CommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAvatarClick(v, marshall.getUid(), marshall.userName, marshall.logoUrl, avatarView.getIconBitmap());
+                        listener.onAvatarClick(v, marshall.getUid(), marshall.userName, marshall.logoUrl, avatarView.hasIconCache());
                     }
                 }
             });

@@ -246,7 +246,7 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
                 if (playInfo != null) {
                     activityInteractor.openPersonal(new PersonalActivityBundle(userId,
                             playInfo.ownerName!=null ? playInfo.ownerName : "",
-                            playInfo.userLogoUrl!=null ? playInfo.userLogoUrl : "", avatarView.getIconBitmap()));
+                            playInfo.userLogoUrl!=null ? playInfo.userLogoUrl : "", avatarView.hasIconCache()));
                 } else {
                     activityInteractor.openPersonal(new PersonalActivityBundle(userId, "", "", false));
                 }

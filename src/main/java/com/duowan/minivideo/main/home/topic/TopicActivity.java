@@ -482,7 +482,7 @@ public class TopicActivity extends BaseActivity {
         if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(name)) {
             userId = Long.parseLong(uid);
             nameView.setText(name);
-            nameView.setOnClickListener(v -> NavigationUtils.openPersonalPage(TopicActivity.this, new PersonalActivityBundle(userId, name, headIconUrl, true, avatarView.getIconBitmap())));
+            nameView.setOnClickListener(v -> NavigationUtils.openPersonalPage(TopicActivity.this, new PersonalActivityBundle(userId, name, headIconUrl, true, avatarView.hasIconCache())));
             avatarView.loadAvatarWithListener(headIconUrl, R.drawable.default_portrait, new RequestListener() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
@@ -526,7 +526,7 @@ public class TopicActivity extends BaseActivity {
             avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    NavigationUtils.openPersonalPage(TopicActivity.this, new PersonalActivityBundle(userId, name, headIconUrl, true, avatarView.getIconBitmap()));
+                    NavigationUtils.openPersonalPage(TopicActivity.this, new PersonalActivityBundle(userId, name, headIconUrl, true, avatarView.hasIconCache()));
                 }
             });
 

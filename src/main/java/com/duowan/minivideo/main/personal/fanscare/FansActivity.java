@@ -381,7 +381,7 @@ public class FansActivity extends BaseActivity {
                     FansData tag = (FansData) view.getTag();
                     if (tag != null) {
                         PersonalActivity.start(FansActivity.this, new PersonalActivityBundle(tag.uid, tag.name,
-                                FP.empty(data.headIconUrl144) ? data.headIconUrl : data.headIconUrl144, headIcon.getIconBitmap()));
+                                FP.empty(data.headIconUrl144) ? data.headIconUrl : data.headIconUrl144, headIcon.hasIconCache()));
                     }
                 });
             }

@@ -373,7 +373,7 @@ public class UserCareActivity extends BaseActivity {
                     SubscribeData tag = (SubscribeData) view.getTag();
                     if (tag != null) {
                         PersonalActivity.start(UserCareActivity.this, new PersonalActivityBundle(tag.uid, tag.name,
-                                FP.empty(tag.headIconUrl144) ? tag.headIconUrl : tag.headIconUrl144, headIcon.getIconBitmap()));
+                                FP.empty(tag.headIconUrl144) ? tag.headIconUrl : tag.headIconUrl144, headIcon.hasIconCache()));
                     }
                 });
             }

@@ -109,7 +109,7 @@ public class CommunicateAdapter extends XRecyclerViewAdapter {
                     MsgCenter.User user = bean.msgBean.fromUser;
                     // A null nickname or avatar URL is passed on as an empty string, along with
                     // the avatar's current bitmap.
-                    NavigationUtils.openPersonalPage((Activity) context, new PersonalActivityBundle(user.uid, user.nickName == null ? "" : user.nickName, user.avatarUrl == null ? "" : user.avatarUrl, avatarView.getIconBitmap()));
+                    NavigationUtils.openPersonalPage((Activity) context, new PersonalActivityBundle(user.uid, user.nickName == null ? "" : user.nickName, user.avatarUrl == null ? "" : user.avatarUrl, avatarView.hasIconCache()));
                 }
             });
         }
