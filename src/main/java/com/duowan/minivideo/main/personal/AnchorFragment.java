@@ -302,7 +302,7 @@ public class AnchorFragment extends BaseFragment {
         // Only the reply to the latest production query is handled. Each requestPage call replaces
         // productionQueryId.
         if ((productionQueryId != null) && (gpbRsp.entity != null) && productionQueryId.equals(gpbRsp.entity.getAppName())) {
-            if ((gpbRsp.index == 0) && (gpbRsp.resId == userId) && (gpbRsp.details != null)) {
+            if ((gpbRsp.code == 0) && (gpbRsp.uid == userId) && (gpbRsp.details != null)) {
                 boolean hasNewData = false;
                 endLoading();
                 //如果是刷新或首次加载，进行数据的清空
@@ -368,7 +368,7 @@ public class AnchorFragment extends BaseFragment {
                 return;
             }
             MLog.error(TAG, "IShenquClient_onProductionListRsp_EventArgs result="
-                    + gpbRsp.index + " uid=" + gpbRsp.resId);
+                    + gpbRsp.code + " uid=" + gpbRsp.uid);
         }
     }
 

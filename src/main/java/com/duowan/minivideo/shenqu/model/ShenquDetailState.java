@@ -11,9 +11,9 @@ import java.util.List;
  */
 public final class ShenquDetailState {
 
-    public final int index;
+    public final int code;
 
-    public final long resId;
+    public final long uid;
 
     public final List<ShenquDetailMarshall> details;
 
@@ -23,9 +23,9 @@ public final class ShenquDetailState {
 
     public final EntRequest entity;
 
-    public ShenquDetailState(int index, long resId, List<ShenquDetailMarshall> details, List<ShenquDetailMarshall> drafts, boolean hasMore, EntRequest entity) {
-        this.index = index;
-        this.resId = resId;
+    public ShenquDetailState(int code, long uid, List<ShenquDetailMarshall> details, List<ShenquDetailMarshall> drafts, boolean hasMore, EntRequest entity) {
+        this.code = code;
+        this.uid = uid;
         this.details = details;
         this.drafts = drafts;
         this.hasMore = hasMore;

@@ -103,11 +103,11 @@ public class HomeFeedLoader implements PlaybackControl, EventCompat {
 
     @BusEvent
     public void onShenquEvent(ShenquDetailState state) {
-        // Replies are matched on query id, index 0 and uid. Any mismatch returns without
+        // Replies are matched on query id, code 0 and uid. Any mismatch returns without
         // clearing requesting.
         if (getRequesting() && shenquQueryId != null && state.entity != null && shenquQueryId.equals(state.entity.getAppName())) {
-            if (state.index != 0) return;
-            if (state.resId != uid) return;
+            if (state.code != 0) return;
+            if (state.uid != uid) return;
             // With pageSize 10, a reply of 10 items advances page, and a reply of 7 sets hasMore
             // false. Null details changes neither.
             if (state.details != null && state.details.size() < pageSize) {
