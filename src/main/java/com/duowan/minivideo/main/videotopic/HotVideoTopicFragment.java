@@ -298,8 +298,8 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
 
     @BusEvent(sync = true)
     public void onVideoDeleteResult(IndexTimestamp data) {
-        int result = data.getIndex();
-        long resId = data.getTimestamp();
+        int result = data.getResult();
+        long resId = data.getResId();
 
         if (result == 0) {
             pageNum = 1;

@@ -142,8 +142,8 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
     @BusEvent(sync = true)
     public void onVideoDeleteResult(IndexTimestamp indexTimestamp) {
 
-        int result = indexTimestamp.getIndex();
-        indexTimestamp.getTimestamp();
+        int result = indexTimestamp.getResult();
+        indexTimestamp.getResId();
 
         if (result == 0) {
             page = 1;

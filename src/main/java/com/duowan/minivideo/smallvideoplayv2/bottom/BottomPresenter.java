@@ -82,9 +82,8 @@ public class BottomPresenter extends Presenter<BottomView> implements EventCompa
 
     @BusEvent(sync = true)
     public void onDeleteReqEvent(IndexTimestamp event) {
-        // The event's index carries the result code and its timestamp carries the resId.
-        int result = event.getIndex();
-        long resId = event.getTimestamp();
+        int result = event.getResult();
+        long resId = event.getResId();
         MLog.info("BottomCommonPresenter", "onPTinyVideoDeleteReq, result: %d, resId: %d", result, resId);
 
         if (!isViewAttached())

@@ -1,22 +1,22 @@
 package com.duowan.minivideo.smallvideov2.model;
 
 /**
- * Immutable pairing of an index with a timestamp. Both are fixed at construction.
+ * Immutable pairing of a delete result code with its resId. Both are fixed at construction.
  */
 public final class IndexTimestamp {
-    public IndexTimestamp(int index, long timestamp) {
-        this.index = index;
-        this.timestamp = timestamp;
+    public IndexTimestamp(int result, long resId) {
+        this.result = result;
+        this.resId = resId;
     }
 
-    private final int index;
-    private final long timestamp;
+    private final int result;
+    private final long resId;
 
-    public int getIndex() {
-        return index;
+    public int getResult() {
+        return result;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getResId() {
+        return resId;
     }
 }
