@@ -285,14 +285,14 @@ public class AnchorFragment extends BaseFragment {
         // Responses are matched against the id of the latest count query, so replies to earlier
         // queries are dropped.
         if ((videoCountQueryId != null) && (data.entity != null) && (videoCountQueryId.equals(data.entity.getAppName()))) {
-            if ((data.index == 0) && (data.resId == userId)) {
+            if ((data.code == 0) && (data.uid == userId)) {
                 MLog.info(TAG, "videoCount:" + LongCountFormatUtils.formatCount(data.count));
                 videoCount = data.count;
                 if (null != videoCountListener) {
                     videoCountListener.onVideoCountChanged(LongCountFormatUtils.formatCount(data.count), userId);
                 }
             } else {
-                MLog.error(TAG, "onQueryVideoTotalCount result=" + data.index + " uid=" + data.resId);
+                MLog.error(TAG, "onQueryVideoTotalCount result=" + data.code + " uid=" + data.uid);
             }
         }
     }

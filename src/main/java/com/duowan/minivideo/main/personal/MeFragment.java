@@ -760,10 +760,10 @@ public class MeFragment extends BaseFragment {
         // updateQueryIds and whose uid is still current. Replies to earlier queries or for another
         // account are ignored.
         if (likeQueryId != null && event.entity != null && likeQueryId.equals(event.entity.getAppName())) {
-            if (event.index == 0 && event.resId == currentUserId) {
+            if (event.code == 0 && event.uid == currentUserId) {
                 admiresCountText.setText(LongCountFormatUtils.formatCount(event.count));
             } else {
-                MLog.error(TAG, "onQueryUserTotalLikeCount result=" + event.index + " uid=" + event.resId);
+                MLog.error(TAG, "onQueryUserTotalLikeCount result=" + event.code + " uid=" + event.uid);
             }
         }
     }

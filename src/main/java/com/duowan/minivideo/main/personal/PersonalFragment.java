@@ -783,10 +783,10 @@ public abstract class PersonalFragment extends BaseFragment {
         if (likeCountRequestId != null && event.entity != null && likeCountRequestId.equals(event.entity.getAppName())) {
             // Result 0 is accepted only for the shown uid; anything else is logged and the old
             // value stays.
-            if (event.index == 0 && event.resId == activityBundle.getUserId()) {
+            if (event.code == 0 && event.uid == activityBundle.getUserId()) {
                 admiresNumView.setText(LongCountFormatUtils.formatCount(event.count));
             } else {
-                MLog.error(LOG_TAG, "onQueryUserTotalLikeCount result=" + event.index + " uid=" + event.resId);
+                MLog.error(LOG_TAG, "onQueryUserTotalLikeCount result=" + event.code + " uid=" + event.uid);
             }
         }
         admiresNumView.setTag(R.id.finish_request, 1);

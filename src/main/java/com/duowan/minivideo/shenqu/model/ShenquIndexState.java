@@ -7,17 +7,17 @@ import com.garvato.core.ent.transport.EntRequest;
  */
 public final class ShenquIndexState {
 
-    public final int index;
+    public final int code;
 
-    public final long resId;
+    public final long uid;
 
     public final int count;
 
     public final EntRequest entity;
 
-    public ShenquIndexState(int index, long resId, int count, EntRequest entity) {
-        this.index = index;
-        this.resId = resId;
+    public ShenquIndexState(int code, long uid, int count, EntRequest entity) {
+        this.code = code;
+        this.uid = uid;
         this.count = count;
         this.entity = entity;
     }

@@ -11,9 +11,9 @@ import java.util.List;
  */
 public final class ShenquPageState {
 
-    public final int index;
+    public final int code;
 
-    public final long resId;
+    public final long uid;
 
     public final List<ShenquDetailMarshall> details;
 
@@ -21,9 +21,9 @@ public final class ShenquPageState {
 
     public final EntRequest entity;
 
-    public ShenquPageState(int index, long resId, List<ShenquDetailMarshall> details, boolean hasMore, EntRequest entity) {
-        this.index = index;
-        this.resId = resId;
+    public ShenquPageState(int code, long uid, List<ShenquDetailMarshall> details, boolean hasMore, EntRequest entity) {
+        this.code = code;
+        this.uid = uid;
         this.details = details;
         this.hasMore = hasMore;
         this.entity = entity;

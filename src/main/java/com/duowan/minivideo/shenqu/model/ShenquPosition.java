@@ -3,21 +3,21 @@ package com.duowan.minivideo.shenqu.model;
 import com.garvato.core.ent.transport.EntRequest;
 
 /**
- * Immutable holder pairing an index and resId with a count and request.
+ * Immutable holder pairing a result code and uid with a count and request.
  */
 public final class ShenquPosition {
 
-    public final int index;
+    public final int code;
 
-    public final long resId;
+    public final long uid;
 
     public final int count;
 
     public final EntRequest entity;
 
-    public ShenquPosition(int index, long resId, int count, EntRequest entity) {
-        this.index = index;
-        this.resId = resId;
+    public ShenquPosition(int code, long uid, int count, EntRequest entity) {
+        this.code = code;
+        this.uid = uid;
         this.count = count;
         this.entity = entity;
     }
