@@ -670,21 +670,21 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
     }
 
     /**
-     * videoInfo is the input path here and is also the key in processingTasks.
+     * The input path is also the key in processingTasks.
      */
     @Override
-    public void transcodeVideo(String videoInfo, String outputPath, int result, int resultUrl, int isEmoji, int msgType, double starTime, double endTime, float scaleFactor) {
-        MLog.info("CameraCoreImpl", "rowan-record transcodeVideo videoInfo=" + videoInfo + ", outputPath=" + outputPath);
+    public void transcodeVideo(String inputFilePath, String outputFilePath, int orientation, int transcodeBitRate, int fps, int outputVideoWidth, double startTimeS, double endTimeS, float scaleFactor) {
+        MLog.info("CameraCoreImpl", "rowan-record transcodeVideo videoInfo=" + inputFilePath + ", outputPath=" + outputFilePath);
 
         final com.zalsaza.api.a.d transcoder = new com.zalsaza.api.a.d();
-        transcoder.a(videoInfo, outputPath);
+        transcoder.a(inputFilePath, outputFilePath);
         transcoder.a(VersionUtil.getLocalName(getContext()));
         transcoder.b(2.0f);
         transcoder.a(scaleFactor);
         // The range is only applied when start or end is non-zero; both zero leaves the whole
         // file.
-        if (starTime != 0 || endTime != 0) {
-            transcoder.a((float)starTime, (float)endTime);
+        if (startTimeS != 0 || endTimeS != 0) {
+            transcoder.a((float)startTimeS, (float)endTimeS);
         }
         transcoder.a(new com.zalsaza.api.a.a() {
             @Override
@@ -696,23 +696,23 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
             @Override
             public void a(int errType, String errMsg) {
                 MLog.info("CameraCoreImpl", "rowan-record transcodeVideo errorType=" + errType + ", error = " + errMsg);
-                processingTasks.remove(videoInfo);
+                processingTasks.remove(inputFilePath);
                 PluginBus.INSTANCE.get().post(new TranscodeResultEvent(new VideoRecordEventResult(true,errType,errMsg)));
             }
 
             @Override
             public void a() {
                 MLog.info("CameraCoreImpl", "rowan-record transcodeVideo onEnd");
-                processingTasks.remove(videoInfo);
+                processingTasks.remove(inputFilePath);
                 // The reported value is the kept length rounded up, for example 12.3 → 13, or 0 when
                 // no range was given.
-                PluginBus.INSTANCE.get().post(new TranscodeResultEvent(new VideoRecordEventResult(true,(int)Math.ceil(endTime - starTime))));
+                PluginBus.INSTANCE.get().post(new TranscodeResultEvent(new VideoRecordEventResult(true,(int)Math.ceil(endTimeS - startTimeS))));
             }
         });
 
         // As with snapshots, the task is registered before the transcoder starts, so the
         // callbacks' remove finds it.
-        processingTasks.put(videoInfo, EditProcessor.create(transcoder));
+        processingTasks.put(inputFilePath, EditProcessor.create(transcoder));
         transcoder.a();
     }
 
