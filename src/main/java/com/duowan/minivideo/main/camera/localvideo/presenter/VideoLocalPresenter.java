@@ -243,9 +243,9 @@ public class VideoLocalPresenter implements EventCompat {
      * requestSnapshot
      * 请求截屏，ICameraCore
      */
-    public Observable<SnapshotProgress> requestSnapshot(ClipVideoInfo clipInfo, String path, int start, int count, int duration) {
+    public Observable<SnapshotProgress> requestSnapshot(ClipVideoInfo clipInfo, String path, int start, int duration, int count) {
         // Snapshot size is fixed at 540 by 960, and the source is always videoInfo.url.
-        return ServiceLocator.get(ICameraCore.class).getSnapshot(clipInfo, videoInfo.url, path, start, count, duration, 540, 960);
+        return ServiceLocator.get(ICameraCore.class).getSnapshot(clipInfo, videoInfo.url, path, start, duration, count, 540, 960);
     }
 
     public void captureMultipleSnapshots(int duration) {
