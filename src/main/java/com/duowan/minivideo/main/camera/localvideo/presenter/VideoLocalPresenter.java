@@ -123,7 +123,7 @@ public class VideoLocalPresenter implements EventCompat {
     /**
      * 转码视频，时间长短裁剪
      */
-    public void transcodeVideoWithTime(String sourcePath, float time, float trimDuration, float clipTime) {
+    public void transcodeVideoWithTime(String sourcePath, float time, float trimDuration, float rotation) {
         MLog.info("VideoLocalPresenter", "videoTransCode, path: %s, startTime = %s, duration = %s ", sourcePath, time, trimDuration);
         progressBar = showProgressBar("合成中，请稍候...", false, false,
                 activity.getSupportFragmentManager().findFragmentByTag("localEdit").getView());
@@ -134,7 +134,7 @@ public class VideoLocalPresenter implements EventCompat {
         YYTaskExecutor.execute(() -> {
             transcodeStartTime = System.currentTimeMillis();
             // The source is videoInfo.url; sourcePath is only logged.
-            ServiceLocator.get(ICameraCore.class).transcodeVideo(videoInfo.url, exportPath,0, 0, 0, 0 , time, time + trimDuration, clipTime);
+            ServiceLocator.get(ICameraCore.class).transcodeVideo(videoInfo.url, exportPath,0, 0, 0, 0 , time, time + trimDuration, rotation);
         });
     }
 
