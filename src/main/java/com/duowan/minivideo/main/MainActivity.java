@@ -400,7 +400,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
             // Shows home sub-tab 1 when the personal page is showing or when the home page is on
             // another sub-tab.
             if (viewPager.getCurrentItem() == 1 ||
-                    smallVideoFragment.getCurrentPage() != HomeFragment.TAB_RECOMMEND) {
+                    smallVideoFragment.getTabState() != HomeFragment.TAB_RECOMMEND) {
                 showRecommendTab();
             }
             // Only an absence longer than 5000 ms turns off autoplay and reloads the game list.

@@ -223,7 +223,7 @@ public class SmallVideoVPFragment extends SmallVPFragment implements Ready {
     /**
      * The home tab on screen: 0 following, 1 recommended, 2 topics.
      */
-    public int getCurrentPage() {
+    public int getTabState() {
         return homeFragment.getTabState();
     }
 
