@@ -210,7 +210,7 @@ public class VideoEffectPanelFragment extends EffectApplierFragment implements V
 
     private boolean hasUnsavedChanges() {
         // musicChanged is set only when a music pick is saved, and it is never reset.
-        return hasEffectsApplied() || musicChanged || getEffectFilterSource().isPending();
+        return hasEffectsApplied() || musicChanged || getEffectFilterSource().isFilterChanged();
     }
 
     private void handleBack() {

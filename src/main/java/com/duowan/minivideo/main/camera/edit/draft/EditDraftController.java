@@ -33,7 +33,7 @@ public class EditDraftController implements EditPrivateHolder {
 
     private EditPrivate mEditPrivate;
 
-    private boolean mIsPending = false;
+    private boolean mIsFilterChanged = false;
 
     private String mDraftPath;
 
@@ -248,11 +248,11 @@ public class EditDraftController implements EditPrivateHolder {
         return draftId < 0 ? "" : mDraftManager.getRecordCoverPath(draftId);
     }
 
-    public boolean isPending() {
-        return mIsPending;
+    public boolean isFilterChanged() {
+        return mIsFilterChanged;
     }
 
-    public void setFilterChanged(boolean mIsPending) {
-        this.mIsPending = mIsPending;
+    public void setFilterChanged(boolean isFilterChanged) {
+        this.mIsFilterChanged = isFilterChanged;
     }
 }
