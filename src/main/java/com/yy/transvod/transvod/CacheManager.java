@@ -449,7 +449,7 @@ public class CacheManager
 			{
 				// The size is stored before the create message is queued, so createBufferFile sees
 				// it when checking the limit.
-				mCacheWriter.setCacheSizeInByte(mediaSizeInByte);
+				mCacheWriter.setMediaSizeInByte(mediaSizeInByte);
 				mCacheHandler.sendMessage(Message.obtain((Handler)null, MSG_WRITE_CACHE_CREATE, url));
 			}
 			// Folder trimming runs on LightService, not the cache thread, on every create, even

@@ -127,7 +127,7 @@ public class CacheWriter
 		}
 	}
 
-	public void setCacheSizeInByte(long sizeInByte)
+	public void setMediaSizeInByte(long sizeInByte)
 	{
 		mMediaSizeInByte = sizeInByte;
 	}
