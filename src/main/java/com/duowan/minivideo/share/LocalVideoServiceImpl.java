@@ -6,6 +6,7 @@ import com.duowan.baseapi.service.expose.ExposeEvent;
 import com.duowan.baseapi.service.localvideo.ILocalVideoService;
 import com.duowan.baseapi.service.share.wrapper.SharePlatform;
 import com.duowan.minivideo.draft.DraftModel;
+import com.duowan.minivideo.expose.ExposeTask;
 import com.duowan.minivideo.main.camera.statistic.StatisticReporter;
 import com.duowan.minivideo.opt.LocalVideo;
 
@@ -77,9 +78,9 @@ public class LocalVideoServiceImpl implements ILocalVideoService {
 
     @Override
     public boolean isPublishFinished(ExposeEvent event) {
-        // True only for stage 64, or for stage 50 together with event 37.
+        // True only for stage 64, or for stage 50 together with the publish-finished status.
         return event.stage == 64
-                || (event.stage == 50 && event.event == 37);
+                || (event.stage == 50 && event.event == ExposeTask.STATUS_PUBLISH_FINISH);
     }
 
 }
