@@ -45,6 +45,7 @@ import com.duowan.minivideo.data.bean.AnchorPlayResult;
 import com.duowan.minivideo.data.http.AnchorPlayRepository;
 import com.duowan.minivideo.draft.Draft;
 import com.duowan.minivideo.draft.DraftModel;
+import com.duowan.minivideo.expose.ExposeTask;
 import com.duowan.minivideo.main.camera.record.game.GameListPreloader;
 import com.duowan.minivideo.main.camera.statistic.StatisticReporter;
 import com.duowan.minivideo.main.home.HomeFragment;
@@ -154,7 +155,7 @@ public class MainActivity extends UpdateActivity implements ViewPager.OnPageChan
                     @Override
                     public void accept(ExposeEvent exposeEvent) throws Exception {
                         if (exposeEvent.stage == 64 ||
-                                (exposeEvent.stage == 50 && exposeEvent.event == 37)) {
+                                (exposeEvent.stage == 50 && exposeEvent.event == ExposeTask.STATUS_PUBLISH_FINISH)) {
                             // The share dialog opens only when the last intent asked for
                             // publish-then-share and carried a video id of 0 or more. Both fields
                             // are reset only after the dialog is opened, so while resId is 0 or
