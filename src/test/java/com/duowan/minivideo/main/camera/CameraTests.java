@@ -13,9 +13,12 @@ import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import yang.brickfw.BrickFactory;
@@ -42,6 +45,8 @@ public final class CameraTests {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     /**
      * Waits for the app to start the given activity and creates it with the intent it started.
      */
@@ -57,7 +62,20 @@ public final class CameraTests {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        ActivityController<T> page = Robolectric.buildActivity(type, found[0]).setup();
+        opened.add(page);
+        return page.get();
+    }
+
+    /**
+     * Destroys the pages that open created, so that what they still run (the edit page's player
+     * and its layout passes) does not reach the start of the next test.
+     */
+    public static void closeOpened() {
+        for (ActivityController<?> page : opened) {
+            page.pause().stop().destroy();
+        }
+        opened.clear();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.zalsaza.StandInMedia;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -36,6 +37,7 @@ import static com.duowan.minivideo.AppDriver.dialogView;
 import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.tap;
 import static com.duowan.minivideo.AppDriver.waitUntil;
+import static com.duowan.minivideo.main.camera.CameraTests.closeOpened;
 import static com.duowan.minivideo.main.camera.CameraTests.model;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
@@ -66,6 +68,11 @@ public class RecordTest {
     public void openRecordScreen() throws Exception {
         record = openRecord(null);
         model = model(record);
+    }
+
+    @After
+    public void closeEditPages() {
+        closeOpened();
     }
 
     @Test
