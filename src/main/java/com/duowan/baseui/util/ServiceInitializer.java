@@ -71,8 +71,8 @@ public class ServiceInitializer {
         new Thread(() -> {
             // The flag is checked again after every wake, so a spurious wakeup or an interrupt
             // just leads to another wait.
-            while (!isServiceInitialized()) {
-                synchronized (serviceLock) {
+            synchronized (serviceLock) {
+                while (!isServiceInitialized()) {
                     try {
                         serviceLock.wait();
                     } catch (InterruptedException e) {
@@ -95,8 +95,8 @@ public class ServiceInitializer {
             return;
         }
         new Thread(() -> {
-            while (!PageController.getInstance().isInitialized()) {
-                synchronized (allInitLock) {
+            synchronized (allInitLock) {
+                while (!PageController.getInstance().isInitialized()) {
                     try {
                         allInitLock.wait();
                     } catch (InterruptedException e) {
