@@ -528,7 +528,7 @@ public class VideoInfo extends DefaultUploadInfo implements ShenquItem, Serializ
 
     @Override
     public int compareTo(VideoInfo anotherInstance) {
-        if (anotherInstance != null && anotherInstance.videoId != null) {
+        if (anotherInstance != null && anotherInstance.videoId != null && videoId != null) {
             return anotherInstance.videoId.compareTo(this.videoId);
         }
         return 0;
