@@ -16,8 +16,8 @@ import java.io.StringWriter;
 import java.util.Calendar;
 
 /**
- * Crash handler that records the crash, passes it to the handler that was installed before it,
- * then schedules a relaunch and kills the process.
+ * Crash handler that records the crash, schedules a relaunch, passes it to the handler that was
+ * installed before it (which normally ends the process), then kills the process.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	private Thread.UncaughtExceptionHandler defaultHandler;
@@ -51,11 +51,16 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 			MLog.error(this, ex);
 		}
 
+        restartApp();
+
 		if (defaultHandler != null) {
 			defaultHandler.uncaughtException(thread, ex);
 		}
 
-        restartApp();
+        int pid = android.os.Process.myPid();
+        android.os.Process.killProcess(pid);
+        System.exit(0);
+        System.gc();
 	}
 
     private void restartApp(){
@@ -75,13 +80,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // FLAG_ONE_SHOT lets the pending intent be used only once.
         PendingIntent restartIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, LaunchIntent, PendingIntent.FLAG_ONE_SHOT);
         // The alarm time is "now", so it is due as soon as it is set. It is scheduled before the
-        // kill so that it outlives this process.
+        // crash is passed on and the process is killed, so that it outlives this process.
         am.set(AlarmManager.RTC, System.currentTimeMillis(), restartIntent);
-
-        int pid = android.os.Process.myPid();
-        android.os.Process.killProcess(pid);
-        System.exit(0);
-        System.gc();
     }
 
 	/**
