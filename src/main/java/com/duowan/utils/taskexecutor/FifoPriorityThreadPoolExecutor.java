@@ -5,8 +5,10 @@ import com.yy.mobile.util.log.MLog;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.RunnableFuture;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -45,8 +47,8 @@ public class FifoPriorityThreadPoolExecutor extends ThreadPoolExecutor {
         }
     }
 
-    protected FifoPriorityThreadPoolExecutor() {
-        super(0, 0, 0, null, null);
+    protected FifoPriorityThreadPoolExecutor(int poolSize) {
+        super(poolSize, poolSize, 0L, TimeUnit.MILLISECONDS, new PriorityBlockingQueue<Runnable>());
     }
 
     static class FifoPriorityTask<T> extends FutureTask<T> implements Priority, Comparable {
