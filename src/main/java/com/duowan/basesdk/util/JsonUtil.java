@@ -49,7 +49,7 @@ public class JsonUtil {
 	}
 
     public static <T> T[] fromJsonArray(String json, Class<T> classs) {
-        return gson.fromJson(json, new TypeToken<T[]>(){}.getType());
+        return gson.fromJson(json, TypeToken.getArray(classs).getType());
     }
 
 	public static String toJson(Object json) {

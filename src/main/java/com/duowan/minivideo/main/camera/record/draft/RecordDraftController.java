@@ -345,7 +345,6 @@ public class RecordDraftController {
     }
 
     /**
-     * Elements are cast to Double, not Integer, and truncated by intValue, so 1500.0 becomes 1500.
      * Push order matches array order, so the round trip with joinIntStack keeps the top of the
      * stack on top.
      */
@@ -354,7 +353,7 @@ public class RecordDraftController {
         if (!FP.empty(breakPointTimes)) {
             Object[] value = JsonUtil.fromJsonArray(breakPointTimes, Integer.class);
             for (int i = 0; i < value.length; ++i) {
-                Double element = (Double) value[i];
+                Integer element = (Integer) value[i];
                 breaks.push(element.intValue());
             }
         }
