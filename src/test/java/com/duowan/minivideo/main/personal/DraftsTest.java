@@ -4,9 +4,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.duowan.minivideo.Screens;
+import com.duowan.minivideo.data.bean.VideoInfo;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.personal.sketch.VideoInfoManager;
 import com.duowan.minivideo.replacement.ReplacementServer;
 
 import org.junit.BeforeClass;
@@ -22,6 +24,7 @@ import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.tap;
+import static com.duowan.minivideo.AppDriver.toast;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
@@ -55,6 +58,12 @@ public class DraftsTest {
         tap((View) all(list, R.id.videoPicIv).get(0).getParent());
         Intent record = nextStarted(RecordActivity.class);
         assertEquals(draftId, record.getLongExtra("KEY_DATA_DRAFT_ID", 0));
+        // while a prepared video is exporting, a tap opens no draft
+        VideoInfo exporting = VideoInfoManager.getInstance().prepareVideoInfo();
+        exporting.exportState = 1;
+        tap((View) all(list, R.id.videoPicIv).get(0).getParent());
+        assertEquals(drafts.getString(R.string.shenqu_sketch_video_uploading), toast());
+        exporting.exportState = 0;
 
         // edit mode: the bar to select and delete drafts
         tap(drafts.findViewById(R.id.chk_title_right));

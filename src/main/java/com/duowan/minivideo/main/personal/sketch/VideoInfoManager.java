@@ -37,8 +37,10 @@ public class VideoInfoManager {
     }
 
     public VideoInfo prepareVideoInfo() {
-        // Replaces any earlier current info; callers holding the old object keep it.
+        // Replaces any earlier current info; callers holding the old object keep it. The new info
+        // is also kept under its snapshot dir in the map that the exporting and finished checks read.
         currentInfo = createVideoInfo();
+        videoInfos.put(currentInfo.recordSnapshotDir, currentInfo);
         return currentInfo;
     }
 
