@@ -16,6 +16,7 @@ import com.duowan.minivideo.main.camera.edit.EditActivity;
 import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.component.topbar.TopBarComponent;
 import com.duowan.minivideo.main.camera.record.model.RecordModel;
+import com.duowan.minivideo.main.camera.record.presenter.RecordPresenter;
 import com.duowan.minivideo.main.music.ui.MusicStoreActivity;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import static com.duowan.minivideo.AppDriver.dialogOf;
@@ -129,6 +131,19 @@ public class RecordTest {
         delete.performClick();
         assertEquals(1, model.mBreakPoints);
         assertEquals(1, model.mShadowPicturePaths.size());
+    }
+
+    /**
+     * A segment whose recording can't start (no recorder to write its file) is not counted: the
+     * next one is segment 1 again.
+     */
+    @Test
+    public void aSegmentThatCannotStartIsNotCounted() throws Exception {
+        Field recorder = RecordActivity.class.getDeclaredField("recordController");
+        recorder.setAccessible(true);
+        ((RecordPresenter) recorder.get(record)).release();
+        tap(record.findViewById(R.id.button_capture_video));
+        assertEquals(0, model.mBreakPoints);
     }
 
     /**

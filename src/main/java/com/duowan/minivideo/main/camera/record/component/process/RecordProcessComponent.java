@@ -226,8 +226,8 @@ public class RecordProcessComponent extends BaseRecordComponent implements Event
                 notifyRecordResumed();
                 /*校验是否打开文件成功，不成功执行强制结束*/
                 if (!playState.startRecord()) {//创建录制文件失败，重置录制状态
-                    resetRecordState();
                     recordModel.mBreakPoints--;
+                    resetRecordState();
                 } else {
                     if (isTopicOperation()) {
                         z filter = playState.getFilter();
