@@ -202,11 +202,11 @@ public class EditDraftController implements EditPrivateHolder {
         int ret = mediaReader.open(fileName);
         if (ret == 0) {
             AudioDataManager.getInstance().beginWrite();
-            mediaReader.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_VIDEO);
+            mediaReader.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_AUDIO);
             AudioDataManager.getInstance().endWrite();
 
             VideoDataManager.getInstance().beginWrite();
-            mediaReader.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_AUDIO);
+            mediaReader.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_VIDEO);
             VideoDataManager.getInstance().endWrite();
         }
         mediaReader.release();
