@@ -118,7 +118,8 @@ public class InspirationStore {
 
     /**
      * Post-edit stage. The times come from the slot itself, and a null slot, effect or info skips
-     * the add.
+     * the add. The slot starts at beatIndex; it ends at sectionIndex, but the filter panel's
+     * effects (EFFECT) keep their end in flags.
      */
     public void addEditItem(LocalEffectSlot slot, Inspiration.InType type) {
         if (slot != null && slot.effectItem != null && slot.effectItem.info != null) {
@@ -129,7 +130,7 @@ public class InspirationStore {
             inspiration.stage = Inspiration.InStage.POST.ordinal();
             inspiration.type = type.ordinal();
             inspiration.startPts = slot.beatIndex;
-            inspiration.endPts = slot.sectionIndex;
+            inspiration.endPts = type == Inspiration.InType.EFFECT ? slot.flags : slot.sectionIndex;
 
             this.addInspirations(inspiration);
         }

@@ -17,6 +17,8 @@ import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.item.EffectItemView;
 import com.duowan.minivideo.main.camera.edit.model.LocalEffectSlot;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.camera.statistic.Inspiration;
+import com.duowan.minivideo.main.camera.statistic.InspirationStore;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -127,6 +129,12 @@ public class EditEffectTest {
         waitUntil("the server's dance is listed", 10, () -> "摇摆".equals(itemName(tag.getView(), R.id.item_edit_tag_name)));
         pass(100);
         Screens.save(edit, "edit-5-stickers");
+
+        // saving keeps, among what was edited, where the held effect starts and ends
+        edit.findViewById(R.id.edit_export_local).performClick();
+        Inspiration effect = InspirationStore.parseInspirations(edit.getVideoEditor().getEditPrivate().inspirations).stream()
+                .filter(i -> i.type == Inspiration.InType.EFFECT.ordinal()).findFirst().get();
+        assertEquals(kept.beatIndex + ".." + kept.flags, effect.startPts + ".." + effect.endPts);
     }
 
     @Test
