@@ -2,7 +2,7 @@ package com.duowan.minivideo.camera;
 
 /**
  * 媒体 SDK 读出的视频信息。
- * getDuration 返回的是码率（CameraCoreImpl 把它当码率用），时长由 getDurationSeconds 给出。
+ * 码率由 getBitRate 给出，时长由 getDurationSeconds 给出。
  */
 public interface YCloudMediaInfo {
 
@@ -19,7 +19,7 @@ public interface YCloudMediaInfo {
     /**
      * 码率
      */
-    long getDuration();
+    long getBitRate();
 
     /**
      * 视频编码名，如 "h264"

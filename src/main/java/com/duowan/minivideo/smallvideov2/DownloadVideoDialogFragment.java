@@ -344,14 +344,14 @@ public class DownloadVideoDialogFragment extends RxDialogFragment {
             public void subscribe(final ObservableEmitter<Long> emitter) throws Exception {
                 ICameraCore cameraCore = ServiceLocator.getService(ICameraCore.class);
                 YCloudMediaInfo mediaInfo = ((CameraController) cameraCore).getZalsaZaMediaInfo(videoPath);
-                MLog.info(LOG_TAG, "exportVideo duration " + mediaInfo.getDuration());
+                MLog.info(LOG_TAG, "exportVideo duration " + mediaInfo.getDurationSeconds());
                 com.zalsaza.api.a.g transcoder = new com.zalsaza.api.a.g(
                         getContext(), videoPath, bundle.savePath, null, true, true);
                 int index = AppPrefs.getInstance().getIntOrDefault("VIDEO_QUALITY_SETTING_NET_VIDEO", 0);
                 transcoder.a(index);
                 //通过下面的函数添加滤镜到转码过程中
                 com.zalsaza.gpuimagefilter.a.c filterList = transcoder.a();
-                SodaWatermarkHelper.getInstance().addTickerMasks(filterList, getActivity(), bundle.nickName, mediaInfo.getDuration() * 1000d);
+                SodaWatermarkHelper.getInstance().addTickerMasks(filterList, getActivity(), bundle.nickName, mediaInfo.getDurationSeconds() * 1000d);
                 transcoder.a(new com.zalsaza.api.a.a() {
                     @Override
                     public void a(float v) {

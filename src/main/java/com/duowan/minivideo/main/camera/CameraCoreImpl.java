@@ -202,7 +202,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
             if(info != null){
 
                 addVideo.duration = (int) info.getDurationSeconds();
-                addVideo.bitrate = (int) info.getDuration();
+                addVideo.bitrate = (int) info.getBitRate();
                 addVideo.size = info.getSize();
                 if(info.getRotation() > 0){
                     addVideo.dpi = info.getHeight() + "*" +info.getWidth();
@@ -347,7 +347,7 @@ public class CameraCoreImpl extends ProtocolComponent implements CameraControlle
                 MLog.info("CameraCoreImpl", "rowan-record genearteScreenShotAndVideoInfo GetMediaInfo info=" + info + ", mVideoInfo=" + videoInfo + ", screenShot:" + videoInfo.screenShot);
                 if (info != null) {
                     videoInfo.duration = (int) info.getDurationSeconds();
-                    videoInfo.bitrate = (int) info.getDuration();
+                    videoInfo.bitrate = (int) info.getBitRate();
                     videoInfo.size = info.getSize();
                     if (info.getRotation() > 0) {
                         MLog.info("CameraCoreImpl", "rowan-record info.getvRotate() > 0 info.getHeight(): "  + info.getHeight() + " info.getWidth(): " + info.getWidth());

@@ -39,7 +39,7 @@ public class MediaInfo2 implements YCloudMediaInfo {
     public long bitRate = 0;
 
     @Override
-    public long getDuration() {
+    public long getBitRate() {
         return bitRate;
     }
 
