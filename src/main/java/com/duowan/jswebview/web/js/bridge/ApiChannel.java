@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
@@ -82,6 +84,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
     private JsCallback progressView = null;
     private WeakReference<WebBridge> bridgeClientRef;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private String pageUrl;
 
     private static Map<String, String> commonStorage = new HashMap<String, String>();
 
@@ -385,7 +388,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
                         cookieManager.setAcceptCookie(true);
 
                         String oldCookie = cookieManager.getCookie(url);
-                        if (oldCookie != null && oldCookie.length() > 0) {
+                        if (oldCookie != null && oldCookie.length() > 0 && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
                             String[] cookies = oldCookie.split(";");
 
                             for (int i = 0; i < cookies.length; i++) {
@@ -558,6 +561,7 @@ public class ApiChannel extends ProtocolComponent implements EventCompat {
             if ("about:blank".equals(url)) {
                 return;
             }
+            pageUrl = url;
 
             if (!MLog.isLogLevelAboveVerbose()) {
                 MLog.verbose("ApiChannel", "jsdev, SHARP_GIRLS_REQ_ON_PAGE_FINISHED onPageFinished url = " + url);
