@@ -90,7 +90,7 @@ public class OkCancelDialogRenderer implements DialogRenderer {
                 // button only closes the dialog.
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onNegativeClick();
+                    listener.onPositiveClick();
                 }
             }
         });
@@ -108,7 +108,7 @@ public class OkCancelDialogRenderer implements DialogRenderer {
                 // Same order as the other button: dismiss first, then the optional callback.
                 dialog.dismiss();
                 if (listener != null) {
-                    listener.onPositiveClick();
+                    listener.onNegativeClick();
                 }
             }
         });

@@ -57,7 +57,6 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
     private long callbackIdSeq = 1L;
     private ArrayList<JSONObject> pendingMessages = null;
     private boolean ready = false;
-    private boolean sslProceed = false;
 
     public BridgeWebViewClient(WebView webView, String url) {
         responseCallbacks = new HashMap<>();
@@ -415,11 +414,6 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
     @Override
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         MLog.info("WVJSBridgeClient", "onReceivedSslError");
-        // Once the user has chosen to continue, later certificate errors are accepted without asking again.
-        if (sslProceed) {
-            handler.proceed();
-            return;
-        }
         final Context ctx = view.getContext();
         Activity act = ContextUtils.getActivity(ctx);
         if (webViewRef != null && webViewRef.get() != null && act != null) {
@@ -427,16 +421,14 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
             dialogLinkManager.showDialog(new OkCancelDialogRenderer("当前网站证书非法或包含错误，是否信任并继续访问", "继续访问","取消", false, new DialogClickListener() {
                 @Override
                 public void onPositiveClick() {
-                    sslProceed = false;
-                    MLog.info("WVJSBridgeClient", "onReceivedSslError onCancel");
-                    handler.cancel();
+                    MLog.info("WVJSBridgeClient", "onReceivedSslError onOk");
+                    handler.proceed();
                 }
 
                 @Override
                 public void onNegativeClick() {
-                    MLog.info("WVJSBridgeClient", "onReceivedSslError onOk");
-                    sslProceed = true;
-                    handler.proceed();
+                    MLog.info("WVJSBridgeClient", "onReceivedSslError onCancel");
+                    handler.cancel();
                 }
             }));
         }
