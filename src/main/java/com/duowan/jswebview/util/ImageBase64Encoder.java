@@ -3,6 +3,7 @@ package com.duowan.jswebview.util;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.yy.mobile.imageloader.ImageUtil;
 import com.yy.mobile.util.Base64Utils;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
@@ -50,6 +51,7 @@ public class ImageBase64Encoder {
                 opts.inJustDecodeBounds = true; // 只读取图片尺寸
                 bmp = BitmapFactory.decodeFile(imgPath, opts);
                 opts.inJustDecodeBounds = false; // 恢复这个标志便于下次获取Bitmap
+                opts.inSampleSize = ImageUtil.calculateInSampleSize(opts, reqW, reqH);
                 MLog.info("handleImageToBase64", "[handleImageToBase64].Img origin  w=" + opts.outWidth + "" + opts.outHeight + ",reqw=" + reqW + ",reqh=" + reqH + ",simple=" + opts.inSampleSize);
 
                 stream = new ByteArrayOutputStream();
