@@ -720,11 +720,15 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
             if(title != null){
                 titleFragment.setTitle(title.optString(KEY_ITEM_TITLE));
 
-                long titleColor = Long.valueOf("ff"+title.optString(KEY_TITLE_TEXT_COLOR),16);
-                titleFragment.setTitleColor((int)titleColor);
+                if (!TextUtils.isEmpty(title.optString(KEY_TITLE_TEXT_COLOR))) {
+                    long titleColor = Long.valueOf("ff"+title.optString(KEY_TITLE_TEXT_COLOR),16);
+                    titleFragment.setTitleColor((int)titleColor);
+                }
 
-                long backgroundColor = Long.valueOf("ff"+title.optString(KEY_TITLE_BACKGROUND_COLOR), 16);
-                titleFragment.setBackgroundColor((int)backgroundColor);
+                if (!TextUtils.isEmpty(title.optString(KEY_TITLE_BACKGROUND_COLOR))) {
+                    long backgroundColor = Long.valueOf("ff"+title.optString(KEY_TITLE_BACKGROUND_COLOR), 16);
+                    titleFragment.setBackgroundColor((int)backgroundColor);
+                }
 
             }
 
