@@ -1,15 +1,24 @@
 package com.duowan.jswebview.web;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.util.Base64;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -29,15 +38,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -131,6 +145,12 @@ public class JsSupportWebActivityTest {
         bridge.invoke("ui", "setNavigationBar", "{\"title\":{\"title\":\"页面自己的标题\"},\"rightItem\":{\"title\":\"规则\"}}", "cb2");
         idle();
         assertEquals("页面自己的标题", title(activity));
+        // a title without colours keeps the bar's colours
+        TextView titleView = activity.findViewById(R.id.text_title);
+        int titleColor = titleView.getCurrentTextColor();
+        bridge.invoke("ui", "setTitleWithBackground", "{\"title\":{\"title\":\"新标题\"}}", "cb6");
+        assertEquals("新标题", title(activity));
+        assertEquals(titleColor, titleView.getCurrentTextColor());
         TextView right = activity.findViewById(R.id.right_title);
         assertEquals("规则", right.getText().toString());
         right.performClick();
@@ -205,6 +225,15 @@ public class JsSupportWebActivityTest {
         idle();
         assertEquals("javascript:dispatchMsgToJs('{\\\"responseId\\\":\\\"cb_2\\\",\\\"responseData\\\":{\\\"value\\\":\\\"v\\\"}}')",
                 shadow(webView).getLastEvaluatedJavascript());
+
+        // deleteSharedCookie clears the page's own domain only
+        CookieManager cookies = CookieManager.getInstance();
+        cookies.setCookie(server.url("/"), "sid=abc");
+        cookies.setCookie("http://other.test/", "sid=abc");
+        bridge.javaScriptMessageBridge("{\"handlerName\":\"deleteSharedCookie\",\"data\":\"" + server.url("/web/wvjb") + "\"}"
+                + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"deleteSharedCookie\",\"data\":\"http://other.test/\"}");
+        assertEquals("sid=0", cookies.getCookie(server.url("/")));
+        assertEquals("sid=abc", cookies.getCookie("http://other.test/"));
     }
 
     @Test
@@ -245,6 +274,49 @@ public class JsSupportWebActivityTest {
         assertNotEquals(((ColorDrawable) activity.findViewById(R.id.web_title).getBackground()).getColor(), feedback.getCurrentTextColor());
         assertTrue(feedback.hasOnClickListeners());
         Screens.save(activity, "web-1-feedback");
+    }
+
+    @Test
+    public void certificateWarningProceedsOnlyOnContinueAndAsksEachTime() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/Spring"), "活动");
+        engineLoads(activity);
+        android.webkit.WebView view = (android.webkit.WebView) webView(activity).getView();
+        List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        };
+        for (int button : new int[]{R.id.btn_cancel, R.id.btn_ok, R.id.btn_cancel}) {
+            shadow(webView(activity)).getWebViewClient().onReceivedSslError(view, handler,
+                    new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, server.url("/web/Spring")));
+            idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(button).performClick();
+            idle();
+        }
+        assertEquals(Arrays.asList("cancel", "proceed", "cancel"), answers);
+    }
+
+    @Test
+    public void aPickedPhotoReachesThePageWithinTheAskedBounds() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/photo"), "照片");
+        WebView webView = webView(activity);
+        engineLoads(activity);
+        JsInterface bridge = (JsInterface) shadow(webView).getJavascriptInterface("AndroidJSInterfaceV2");
+        bridge.invoke("ui", "openCameraOrAlbumCommon", "{\"type\":2}", "cb");
+        idle();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(2560, 1440, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("portrait_clip_key", photo.getPath()));
+        waitUntil("the page gets the photo", () -> shadow(webView).getLastLoadedUrl().contains("unifiedResultToWeb('2'"));
+        Matcher thumbnail = Pattern.compile("\"thumbnail\":\"([^\"]+)\"").matcher(shadow(webView).getLastLoadedUrl());
+        assertTrue(thumbnail.find());
+        byte[] jpeg = Base64.decode(thumbnail.group(1).replace("\\/", "/"), Base64.DEFAULT);
+        assertEquals(1280, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 
     // ------------------------------------------------------------------ helpers
