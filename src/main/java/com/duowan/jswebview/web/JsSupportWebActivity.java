@@ -316,9 +316,6 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
         if (loadingDialog != null) {
             loadingDialog.dismissSafely();
         }
-        if (returnRefresh == 1) {
-            setResult(RESULT_OK);
-        }
 
         if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
@@ -834,6 +831,9 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
     public void finish() {
         if (fromBindPhone == true) {
             onBindPhoneFinish();
+        }
+        if (returnRefresh == 1) {
+            setResult(RESULT_OK);
         }
 
         super.finish();

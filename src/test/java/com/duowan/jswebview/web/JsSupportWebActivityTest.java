@@ -263,6 +263,18 @@ public class JsSupportWebActivityTest {
     }
 
     @Test
+    public void aScreenAskedToRefreshOnReturnAnswersOkWhenClosed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
+                .putExtra("yyweburl", server.url("/web/Spring")).putExtra("return_refresh", 1);
+        JsSupportWebActivity activity = Robolectric.buildActivity(JsSupportWebActivity.class, intent).setup().get();
+        waitUntil("the page is loading", () -> page(activity) != null && page(activity).getCurrentUrl() != null);
+
+        activity.findViewById(R.id.back).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void aPageWithFeedbackOffersItOnTheTitleBar() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), JsSupportWebActivity.class)
                 .putExtra("yyweburl", server.url("/web/Spring")).putExtra("yywebtitle", "帮助")
