@@ -67,7 +67,7 @@ public class EditPrivateAccessor extends ObjectBoxAccessor<EditPrivate> {
         if (!TextUtils.equals(editPrivate.owner, currentOwner)) {
             try {
                 EditPrivateAccessor ea = accessors.forOwner(editPrivate.owner, storeKey);
-                ea.remove(editPrivate);
+                ea.put(editPrivate);
             } catch (RuntimeException e) {
                 MLog.error("EditPrivateObjectBoxAccessor", e);
             }
@@ -83,7 +83,7 @@ public class EditPrivateAccessor extends ObjectBoxAccessor<EditPrivate> {
         if (!TextUtils.equals(editPrivate.owner, currentOwner)) {
             try {
                 EditPrivateAccessor ea = accessors.forOwner(editPrivate.owner, storeKey);
-                ea.put(editPrivate);
+                ea.remove(editPrivate);
             } catch (RuntimeException e) {
                 MLog.error("EditPrivateObjectBoxAccessor", e);
             }

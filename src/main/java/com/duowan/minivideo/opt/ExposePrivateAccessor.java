@@ -65,7 +65,7 @@ public class ExposePrivateAccessor extends ObjectBoxAccessor<ExposePrivate> {
         if (!exposePrivate.owner.equals(currentOwner)) {
             try {
                 ExposePrivateAccessor ea = accessors.forOwner(exposePrivate.owner, storeKey);
-                ea.remove(exposePrivate);
+                ea.put(exposePrivate);
             } catch (RuntimeException e) {
                 MLog.error("ExposePrivateObjectBoxAccessor", e);
             }
@@ -81,7 +81,7 @@ public class ExposePrivateAccessor extends ObjectBoxAccessor<ExposePrivate> {
         if (!exposePrivate.owner.equals(currentOwner)) {
             try {
                 ExposePrivateAccessor ea = accessors.forOwner(exposePrivate.owner, storeKey);
-                ea.put(exposePrivate);
+                ea.remove(exposePrivate);
             } catch (RuntimeException e) {
                 MLog.error("ExposePrivateObjectBoxAccessor", e);
             }

@@ -67,7 +67,7 @@ public class RecordPrivateAccessor extends ObjectBoxAccessor<RecordPrivate> {
         if (!recordPrivate.owner.equals(currentOwner)) {
             try {
                 RecordPrivateAccessor ra = accessors.forOwner(recordPrivate.owner, storeKey);
-                ra.remove(recordPrivate);
+                ra.put(recordPrivate);
             } catch (RuntimeException e) {
                 MLog.error("RecordPrivateObjectBoxAssessor", e);
             }
@@ -85,7 +85,7 @@ public class RecordPrivateAccessor extends ObjectBoxAccessor<RecordPrivate> {
         if (!recordPrivate.owner.equals(currentOwner)) {
             try {
                 RecordPrivateAccessor ra =  accessors.forOwner(recordPrivate.owner, storeKey);
-                ra.put(recordPrivate);
+                ra.remove(recordPrivate);
             } catch (RuntimeException e) {
                 MLog.error("RecordPrivateObjectBoxAssessor", e);
             }

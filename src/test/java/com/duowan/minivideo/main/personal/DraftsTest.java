@@ -9,6 +9,12 @@ import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.model.CameraModel;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.personal.sketch.VideoInfoManager;
+import com.duowan.minivideo.opt.EditPrivate;
+import com.duowan.minivideo.opt.EditPrivateAccessor;
+import com.duowan.minivideo.opt.ExposePrivate;
+import com.duowan.minivideo.opt.ExposePrivateAccessor;
+import com.duowan.minivideo.opt.RecordPrivate;
+import com.duowan.minivideo.opt.RecordPrivateAccessor;
 import com.duowan.minivideo.replacement.ReplacementServer;
 
 import org.junit.BeforeClass;
@@ -30,6 +36,9 @@ import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.recordSegment;
 import static com.duowan.minivideo.main.personal.Views.all;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The drafts list, kept in the local store: a recording left in the recorder is kept as
@@ -69,5 +78,38 @@ public class DraftsTest {
         tap(drafts.findViewById(R.id.chk_title_right));
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.ll_contaier_btn).getVisibility());
         Screens.save(drafts, "drafts-edit");
+    }
+
+    /**
+     * A draft's record, edit and expose rows of another owner (here the signed-out owner "0",
+     * whose store is always open) are saved into and deleted from that owner's store.
+     */
+    @Test
+    public void partsOfAnotherOwnersDraftAreSavedAndDeletedInThatOwnersStore() throws Exception {
+        device();
+        signIn("alice", "alice123");
+        RecordPrivate record = new RecordPrivate();
+        record.owner = "0";
+        new RecordPrivateAccessor().insertRecordPrivate(record);
+        assertTrue(record.id > 0);
+        assertNotNull(new RecordPrivateAccessor("0").get(record.id));
+        new RecordPrivateAccessor().deleteRecordPrivate(record);
+        assertNull(new RecordPrivateAccessor("0").get(record.id));
+
+        EditPrivate edit = new EditPrivate();
+        edit.owner = "0";
+        new EditPrivateAccessor().insertEditPrivate(edit);
+        assertTrue(edit.id > 0);
+        assertNotNull(new EditPrivateAccessor("0").get(edit.id));
+        new EditPrivateAccessor().deleteEditPrivate(edit);
+        assertNull(new EditPrivateAccessor("0").get(edit.id));
+
+        ExposePrivate expose = new ExposePrivate();
+        expose.owner = "0";
+        new ExposePrivateAccessor().insertExposePrivate(expose);
+        assertTrue(expose.id > 0);
+        assertNotNull(new ExposePrivateAccessor("0").get(expose.id));
+        new ExposePrivateAccessor().deleteExposePrivate(expose);
+        assertNull(new ExposePrivateAccessor("0").get(expose.id));
     }
 }
