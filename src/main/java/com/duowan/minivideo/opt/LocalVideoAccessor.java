@@ -51,19 +51,15 @@ public class LocalVideoAccessor extends ObjectBoxAccessor<LocalVideo> {
                     .build()
                     .find();
             if (!FP.empty(list)) {
-                // Only the first row in the list is copied into the new box and announced as a
-                // pair. Every row, the copied one included, is then removed from old.
-                boolean firstCopy = true;
+                // Every row in the list is copied into the new box and announced as a pair, then
+                // removed from old.
                 for (LocalVideo video : list) {
-                    if (firstCopy) {
-                        firstCopy = false;
-                        // The copy takes the new owner while the original keeps the old one, so
-                        // listeners get both sides.
-                        LocalVideo copy = new LocalVideo(video);
-                        copy.setOwner(currentOwner);
-                        box.put(copy);
-                        postVideoPair(copy, video);
-                    }
+                    // The copy takes the new owner while the original keeps the old one, so
+                    // listeners get both sides.
+                    LocalVideo copy = new LocalVideo(video);
+                    copy.setOwner(currentOwner);
+                    box.put(copy);
+                    postVideoPair(copy, video);
                     old.remove(video);
                 }
                 // This only clears the local result list.

@@ -3,16 +3,22 @@ package com.duowan.minivideo.main.personal;
 import android.content.Intent;
 import android.view.View;
 
+import com.duowan.baseapi.user.LoginStateType;
+import com.duowan.basesdk.account.AccountUtils;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.data.bean.VideoInfo;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.model.CameraModel;
+import com.duowan.minivideo.login.LoginSession;
+import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
 import com.duowan.minivideo.main.personal.sketch.VideoInfoManager;
 import com.duowan.minivideo.opt.EditPrivate;
 import com.duowan.minivideo.opt.EditPrivateAccessor;
 import com.duowan.minivideo.opt.ExposePrivate;
 import com.duowan.minivideo.opt.ExposePrivateAccessor;
+import com.duowan.minivideo.opt.LocalVideo;
+import com.duowan.minivideo.opt.LocalVideoAccessor;
 import com.duowan.minivideo.opt.RecordPrivate;
 import com.duowan.minivideo.opt.RecordPrivateAccessor;
 import com.duowan.minivideo.replacement.ReplacementServer;
@@ -24,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.List;
+
+import io.objectbox.query.Query;
 
 import static com.duowan.minivideo.AppDriver.device;
 import static com.duowan.minivideo.AppDriver.nextStarted;
@@ -111,5 +120,40 @@ public class DraftsTest {
         assertNotNull(new ExposePrivateAccessor("0").get(expose.id));
         new ExposePrivateAccessor().deleteExposePrivate(expose);
         assertNull(new ExposePrivateAccessor("0").get(expose.id));
+    }
+
+    /**
+     * Every draft kept while signed out moves into the store of the account that signs in.
+     */
+    @Test
+    public void everyDraftKeptWhileSignedOutMovesToTheAccountThatSignsIn() throws Exception {
+        device();
+        waitUntil("no sign-in is under way", () -> LoginSession.getLoginState() != LoginStateType.Connecting);
+        if (AccountUtils.isLoggedIn()) {
+            LoginCoreImpl.getInstance().logout();
+        }
+        LocalVideoAccessor store = new LocalVideoAccessor();
+        assertEquals("0", store.getOwner());
+        Query<LocalVideo> signedOut = store.query().build();
+        String mark = "draft-" + System.nanoTime();
+        for (int i = 0; i < 2; i++) {
+            LocalVideo draft = store.createLocalVideo();
+            draft.draftDir = mark;
+            store.insertLocalVideo(draft);
+        }
+        assertEquals(2, marked(signedOut.find(), mark));
+
+        signIn("carol", "carol123");
+        waitUntil("the drafts have left the signed-out store", () -> marked(signedOut.find(), mark) == 0);
+        assertEquals(String.valueOf(AccountUtils.getUid()), store.getOwner());
+        assertEquals(2, marked(store.findAll(), mark));
+    }
+
+    private static int marked(List<LocalVideo> videos, String mark) {
+        int count = 0;
+        for (LocalVideo video : videos) {
+            count += mark.equals(video.draftDir) ? 1 : 0;
+        }
+        return count;
     }
 }
