@@ -35,11 +35,11 @@ public class PostRequest<Response> extends AbstractUploadRequest {
         for (Map.Entry<String, String> params : mRequestParam.getUrlParams().entrySet()) {
             builder.add(params.getKey(), params.getValue());
         }
-        // Only the first value of each array param is sent, so ["a","b"] posts just "a". Empty
+        // Each value of an array param is sent as its own field, so ["a","b"] posts both. Empty
         // lists add no field.
         for (Map.Entry<String, List<String>> params : mRequestParam.getUrlParamsWithArray().entrySet()) {
-            if (params.getValue().size() > 0) {
-                builder.add(params.getKey(), params.getValue().get(0));
+            for (String value : params.getValue()) {
+                builder.add(params.getKey(), value);
             }
         }
         return builder.build();

@@ -31,8 +31,9 @@ import java.net.ServerSocket;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The request library against a small http server on 127.0.0.1: a GET with params and a
- * multipart POST succeed, a 404 and a refused connection end in the matching errors.
+ * The request library against a small http server on 127.0.0.1: a GET with params, a
+ * multipart POST and a form POST succeed, a 404 and a refused connection end in the matching
+ * errors.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,6 +97,17 @@ public class RequestManagerTest {
         assertTrue(echoed, echoed.startsWith("POST multipart/form-data"));
         assertTrue(echoed, echoed.contains("name=\"name\"") && echoed.contains("soda"));
         assertTrue(echoed, echoed.contains("filename=\"a.txt\"") && echoed.contains("abc"));
+
+        // a form POST sends every value of an array param
+        RequestParam array = new DefaultRequestParam();
+        array.add("id", "1");
+        array.add("id", "2");
+        Result<String> formPost = new Result<String>();
+        RequestManager.instance().post(base + "/echo", array, (String text) -> text)
+                .subscribe(formPost::onResponse, error -> formPost.onErrorResponse((RequestError) error));
+        formPost.await();
+        assertNull(formPost.error.get());
+        assertTrue(formPost.response.get(), formPost.response.get().endsWith("\nid=1&id=2"));
     }
 
     @Test
