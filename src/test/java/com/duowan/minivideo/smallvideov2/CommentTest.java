@@ -1,8 +1,11 @@
 package com.duowan.minivideo.smallvideov2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -11,9 +14,13 @@ import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
+import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
+import com.duowan.minivideo.main.personal.PersonalActivityBundle;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.search.SearchAtActivity;
+import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
+import com.duowan.minivideo.smallvideov2.comment.CommentEditFragment;
 import com.duowan.minivideo.smallvideov2.comment.CommentListActivity;
 
 import org.junit.After;
@@ -175,5 +182,50 @@ public class CommentTest {
         } finally {
             server.data.comments.remove(mentions);
         }
+    }
+
+    @Test
+    public void theEditInputSendsACommentOnTheVideoItIsGiven() throws Exception {
+        long carol = signIn("carol", "carol123");
+        openMain();
+        ServerData.Video video = server.data.feed().get(0);
+        int before = server.data.commentCount(video.id);
+        SmallVideoPlayInfo info = new SmallVideoPlayInfo();
+        info.resId = video.id;
+        info.ownerId = video.uid;
+        CommentEditFragment edit = new CommentEditFragment();
+        edit.setArguments(new Bundle());
+        edit.setPlayInfo(info);
+        EditHost host = (EditHost) open(EditHost.class, new Intent());
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, edit).commitNow();
+
+        ((EditText) edit.getView().findViewById(R.id.et_chat_input)).setText("好看");
+        tapAfterAMoment(edit.getView().findViewById(R.id.btn_send));
+        waitUntil("the server keeps the comment", () -> server.data.commentCount(video.id) == before + 1);
+        ServerData.Comment added = server.data.commentsOf(video.id).get(0);
+        server.data.comments.remove(added);
+        assertEquals("好看", added.text);
+        assertEquals(carol, added.uid);
+    }
+
+    /**
+     * The host CommentEditFragment takes: an activity that is its SmallVideoPlayCallback.
+     */
+    public static class EditHost extends FragmentActivity implements SmallVideoPlayCallback {
+        public void onResume3() {}
+        public void stopPlayer() {}
+        public void loginForResult(int requestCode, int thirdType) {}
+        public int getClickPosition() { return 0; }
+        public boolean isCurrentUrl(String url) { return false; }
+        public void onInfoUpdated(long uid, String avatarUrl, String nickname) {}
+        public void onFollowStateUpdated(long resId, boolean following) {}
+        public boolean isLoggedIn() { return true; }
+        public boolean checkNetworkAvailable() { return true; }
+        public void setCommentShown(boolean shown) {}
+        public boolean checkVideoDeleted(SmallVideoPlayInfo playInfo) { return false; }
+        public void showToastText(String text) {}
+        public void showToastRes(int resId) {}
+        public void openMusicTopic(Context context, String topicName, MusicStoreInfoData musicInfo, int type, int fromType) {}
+        public void openPersonal(PersonalActivityBundle bundle) {}
     }
 }

@@ -211,6 +211,10 @@ public class CommentEditFragment extends BaseBehaviorFragment implements View.On
         super.onResume();
     }
 
+    public void setPlayInfo(SmallVideoPlayInfo playInfo) {
+        this.playInfo = playInfo;
+    }
+
     public void resumeInput() {
         if (inputAssistant.getState() == INPUT_STATE_EDITTEXT) {
             inputAssistant.resetState();
@@ -281,7 +285,8 @@ public class CommentEditFragment extends BaseBehaviorFragment implements View.On
                         SensitiveWordsHelper.checkHighSensitiveWord(content, new NoOpSensitiveCallback() {
                             @Override
                             public void onPass() {
-                                // On pass, the input is cleared and closed.
+                                // On pass, the comment is sent and the input is cleared and closed.
+                                videoPlayHelper.requestAddComment(playInfo.resId, playInfo.ownerId, -1, content, "", false);
                                 inputEdit.setText("");
                                 hideCommentInput();
                             }
