@@ -598,6 +598,10 @@ public class CustomKeyboard
         inputLayout.setVisibility(keyboardVisible ? View.VISIBLE : View.GONE);
     }
 
+    public void setPlayInfo(SmallVideoPlayInfo playInfo) {
+        this.playInfo = playInfo;
+    }
+
     public void setCommentId(String commentId) {
         this.commentId = commentId;
     }

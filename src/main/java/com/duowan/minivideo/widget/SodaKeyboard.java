@@ -509,6 +509,10 @@ public class SodaKeyboard extends RelativeLayout implements View.OnClickListener
         this.activityInteractor = activityInteractor;
     }
 
+    public void setPlayInfo(SmallVideoPlayInfo playInfo) {
+        this.playInfo = playInfo;
+    }
+
     public void setCommentId(String commentId) {
         this.commentId = commentId;
     }
