@@ -427,7 +427,7 @@ final class SocialRoutes {
 
         @Override
         public void marshall(Pack p) {
-            p.push(Wire.u64(uid)).push(userName).push(Wire.u32(type)).push(Wire.u64(time / 1000)).push(text)
+            p.push(Wire.u64(uid)).push(userName).push(Wire.u32(type)).push(text).push(Wire.u64(time / 1000))
                     .push(Wire.u64(replyUid)).push(replyName);
             Wire.emptyMap(p);
         }
@@ -440,8 +440,8 @@ final class SocialRoutes {
     /**
      * QueryShenquInteractDetailReq: resId, extendInfo. Answered in QueryShenquInteractDetailRsp's
      * layout: result, resId, the latest comments and likes, newest first, each in the order
-     * VideoInteractDetail.unmarshall reads (uid, userName, interactType, cdate in seconds,
-     * comContent, replyuid, replyName, extendInfo), extendInfo.
+     * VideoInteractDetail.unmarshall reads (uid, userName, interactType, comContent, cdate in
+     * seconds, replyuid, replyName, extendInfo), extendInfo.
      */
     static final ReplacementServer.SvcRoute INTERACT_DETAIL = new ReplacementServer.SvcRoute() {
         @Override

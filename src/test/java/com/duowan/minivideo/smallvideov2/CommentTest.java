@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 
 import com.duowan.basesdk.prefs.AppPrefs;
@@ -22,6 +23,10 @@ import com.duowan.minivideo.search.SearchAtActivity;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
 import com.duowan.minivideo.smallvideov2.comment.CommentEditFragment;
 import com.duowan.minivideo.smallvideov2.comment.CommentListActivity;
+import com.duowan.minivideo.smallvideov2.comment.VideoInteractDetail;
+import com.yy.mobile.yyprotocol.core.Pack;
+import com.yy.mobile.yyprotocol.core.Uint64;
+import com.yy.mobile.yyprotocol.core.Unpack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -206,6 +211,35 @@ public class CommentTest {
         server.data.comments.remove(added);
         assertEquals("好看", added.text);
         assertEquals(carol, added.uid);
+    }
+
+    @Test
+    public void theNewestCommentShowsOnThePlayPageAsWritten() throws Exception {
+        // an interaction reads back as it is written
+        VideoInteractDetail written = new VideoInteractDetail();
+        written.userName = "bob";
+        written.comContent = "好看";
+        written.cdate = new Uint64(1700000000L);
+        written.replyName = "";
+        Pack pack = new Pack();
+        written.marshall(pack);
+        VideoInteractDetail read = new VideoInteractDetail();
+        read.unmarshall(new Unpack(pack.toBytes()));
+        assertEquals(written.toString(), read.toString());
+
+        // the play page's line shows the newest one the server sends
+        signIn("carol", "carol123");
+        ServerData.User bob = server.data.userByAccount("bob");
+        ServerData.Video video = server.data.feed().get(0);
+        ServerData.Comment newest = server.data.addComment(bob.uid, video.id, 0, "好看");
+        try {
+            SmallVideoRecommendFragment feed = home(openMain()).recommendFragment;
+            assertEquals(video.id, waitForPlaying(feed));
+            TextView line = feed.videoPlayView.findViewById(R.id.tv_comment_info);
+            waitUntil("the newest comment shows", () -> (bob.nick + ":好看").equals(line.getText().toString()));
+        } finally {
+            server.data.comments.remove(newest);
+        }
     }
 
     /**

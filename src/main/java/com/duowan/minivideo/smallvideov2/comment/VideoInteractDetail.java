@@ -57,8 +57,8 @@ public class VideoInteractDetail implements Marshallable, Serializable {
         uid = p.popUint64();
         userName = p.popString();
         interactType = p.popUint32();
-        cdate = p.popUint64();
         comContent = p.popString();
+        cdate = p.popUint64();
         replyuid = p.popUint64();
         replyName = p.popString();
         UnmarshalContainer.unmarshalMapStringString(p, extendInfo);
