@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.basesdk.prefs.AppPrefs;
 import com.duowan.minivideo.Screens;
@@ -58,7 +58,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The comment page of a video (CommentListActivity, opened from the side panel): the server's
- * comments listed, a new one (with a user picked by @) stored on the server and listed.
+ * comments listed, a new one (with a user picked by @) stored on the server and listed. Also the
+ * comment edit input (CommentEditFragment) sending, and the newest comment on the play page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
