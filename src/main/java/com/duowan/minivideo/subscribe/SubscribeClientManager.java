@@ -8,8 +8,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fans each callback out to every registered client in list order; the static entry points are
- * package-private, so only this package fires them.
+ * Fans each callback out to every client added by register, in list order; the static callback
+ * entry points are package-private, so only this package fires them.
  */
 public final class SubscribeClientManager {
 
@@ -31,6 +31,25 @@ public final class SubscribeClientManager {
 
     private static class InstanceHolder {
         private static final SubscribeClientManager INSTANCE = new SubscribeClientManager();
+    }
+
+    /**
+     * Adds the client, wrapped in a SubscribeClientProxy, to the end of the list; a client already
+     * registered is not added twice. Call unregister when it no longer wants the callbacks.
+     */
+    public static void register(ISubscribeClient client) {
+        if (client != null && !getInstance().proxies.containsKey(client)) {
+            SubscribeClientProxy proxy = new SubscribeClientProxy(client);
+            getInstance().proxies.put(client, proxy);
+            getInstance().clients.add(proxy);
+        }
+    }
+
+    public static void unregister(ISubscribeClient client) {
+        SubscribeClientProxy proxy = getInstance().proxies.remove(client);
+        if (proxy != null) {
+            getInstance().clients.remove(proxy);
+        }
     }
 
     static void onGetSubscribeList(long uid, List<SubscribeInfo> infoList, boolean isLastPage) {

@@ -9,6 +9,9 @@ import com.duowan.minivideo.main.home.HomeFragment;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
+import com.duowan.minivideo.subscribe.ISubscribeClient;
+import com.duowan.minivideo.subscribe.SubscribeClientManager;
+import com.duowan.minivideo.subscribe.SubscribeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.smallvideov2.FeedScreens.home;
@@ -106,8 +110,24 @@ public class FollowTest {
         waitUntil("the follow button shows", () -> follow.getVisibility() == View.VISIBLE);
         shownAt(main, follow);
 
-        follow.performClick();
-        waitUntil("the server keeps the follow", () -> server.data.follows(bob, author));
-        assertTrue(server.data.following(bob).contains(author));
+        List<Long> followed = new CopyOnWriteArrayList<>();
+        ISubscribeClient client = new ISubscribeClient() {
+            @Override public void onGetSubscribeList(long uid, List<SubscribeInfo> infoList, boolean isLastPage) { }
+            @Override public void onSubscribeResult(long anchorUid, boolean success, String errorMsg) {
+                if (success) followed.add(anchorUid);
+            }
+            @Override public void onUnSubscribeResult(long anchorUid, boolean success) { }
+            @Override public void onQuerySubscribeNumResult(long anchorUid, long anchorNum) { }
+        };
+        SubscribeClientManager.register(client);
+        try {
+            follow.performClick();
+            waitUntil("the server keeps the follow", () -> server.data.follows(bob, author));
+            assertTrue(server.data.following(bob).contains(author));
+            // A registered ISubscribeClient hears the result too.
+            waitUntil("the client hears the follow", () -> followed.contains(author));
+        } finally {
+            SubscribeClientManager.unregister(client);
+        }
     }
 }
