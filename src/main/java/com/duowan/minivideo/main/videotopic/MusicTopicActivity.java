@@ -541,7 +541,9 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
                 ToastUtil.showShortText("");
             } else {
                 if (AccountUtils.isLoggedIn()) {
-                    if (musicInfo.isCollected()) {
+                    if (musicInfo == null) {
+                        // a topic without music has nothing to collect
+                    } else if (musicInfo.isCollected()) {
                         //取消收藏
                         ServiceLocator.getCore(IMusicCore.class).cancelFavorite(musicInfo.id);
                         MusicReport.reportMusicEvent0004("3");
@@ -1313,7 +1315,7 @@ public class MusicTopicActivity extends BaseActivity implements View.OnClickList
             }
 
 
-            if (AccountUtils.isLoggedIn() == true) {
+            if (AccountUtils.isLoggedIn() == true && musicInfo != null) {
 
                 disposables.add(
                         ServiceLocator.getCore(IMusicCore.class).requestMusicCollectedState(musicInfo.id)

@@ -31,8 +31,10 @@ import static com.duowan.minivideo.AppDriver.nextStarted;
 import static com.duowan.minivideo.AppDriver.open;
 import static com.duowan.minivideo.AppDriver.openMain;
 import static com.duowan.minivideo.AppDriver.pullUp;
+import static com.duowan.minivideo.AppDriver.signIn;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,5 +117,23 @@ public class MusicTopicTest {
         assertNotNull(chosen);
         assertEquals(402, chosen.id);
         assertTrue(new File(chosen.musicPath).isFile());
+    }
+
+    @Test
+    public void aTopicWithoutMusicOpensForASignedInUserAndItsCollectDoesNothing() throws Exception {
+        signIn("alice", "alice123");
+        // a topic's name alone, as a link opens this page: no music comes with it, nor from the server
+        NavigationUtils.startMusicTopic(main, "城市夜景", null, 0, 0);
+        MusicTopicActivity page = open(MusicTopicActivity.class, null);
+        HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitUntil("the topic's videos are listed", () -> hot.getListView().getAdapter() != null
+                && hot.getListView().getAdapter().getCount() > 0);
+
+        // the list is laid below the header
+        waitUntil("the list sits below the header", () -> page.findViewById(R.id.pager_anchor_info_tab).getTranslationY() > 0);
+
+        page.findViewById(R.id.right_title_collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isFinishing());
     }
 }
