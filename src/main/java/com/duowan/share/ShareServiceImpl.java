@@ -336,22 +336,25 @@ public class ShareServiceImpl implements IShareService {
         new ShareDialog()
                 .setVideoId(topVideoId)
                 .setShareRequest(request)
-                .setDialogType(5)
+                .setDialogType(scene)
                 .setShareCallback(new ShareDialog.ShareCallback() {
 
                     @Override
                     public void onComplete(BasePlatform basePlatform, int extraStatus, HashMap<String, Object> reqParams) {
                         MLog.info("ShareServiceImpl", "showTopShareDialog onComplete");
+                        shareCallback.onComplete(basePlatform, extraStatus, reqParams);
                     }
 
                     @Override
                     public void onError(BasePlatform basePlatform, int extraStatus, Throwable throwable) {
                         MLog.info("ShareServiceImpl", "showTopShareDialog onError");
+                        shareCallback.onError(basePlatform, extraStatus, throwable);
                     }
 
                     @Override
                     public void onCancel(BasePlatform basePlatform, int extraStatus) {
                         MLog.info("ShareServiceImpl", "showTopShareDialog onCancel");
+                        shareCallback.onCancel(basePlatform, extraStatus);
                     }
                 })
                 .showDialog(activity);

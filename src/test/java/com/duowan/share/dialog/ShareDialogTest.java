@@ -8,6 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.duowan.baseapi.service.share.IShareService;
+import com.duowan.baseapi.service.share.wrapper.BasePlatform;
+import com.duowan.baseapi.service.share.wrapper.ShareCallback;
+import com.duowan.baseapi.service.share.wrapper.ShareRequest;
+import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
@@ -25,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.HashMap;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.toast;
@@ -93,6 +99,37 @@ public class ShareDialogTest {
         AppDriver.idle();
         assertEquals("举报成功", toast());
         assertFalse(reasons.isShowing());
+    }
+
+    @Test
+    public void aCallersCallbackHearsHowTheShareEnded() throws Exception {
+        MainActivity main = openMain();
+        ShareRequest request = new ShareRequest();
+        request.title = "夜路";
+        request.url = UriProvider.sharePlayUrl + 2001;
+        StringBuilder heard = new StringBuilder();
+        // as a web page's share asks for it (JsSupportWebActivity)
+        ServiceManager.getInstance().obtain(IShareService.class).showShareDialogWithCallback(main, request, -1, 5,
+                new ShareCallback() {
+                    @Override
+                    public void onComplete(BasePlatform platform, int action, HashMap<String, Object> res) {
+                        heard.append("complete");
+                    }
+
+                    @Override
+                    public void onError(BasePlatform platform, int action, Throwable t) {
+                        heard.append("error ").append(platform.getName());
+                    }
+
+                    @Override
+                    public void onCancel(BasePlatform platform, int action) {
+                        heard.append("cancel");
+                    }
+                });
+        waitUntil("the share dialog shows", () -> shareDialog(main) != null && shareDialog(main).getView() != null);
+
+        dialogView(main, R.id.qq_share).performClick();
+        waitUntil("the caller hears the share failed", () -> "error QQ".equals(heard.toString()));
     }
 
     // ------------------------------------------------------------------ helpers
