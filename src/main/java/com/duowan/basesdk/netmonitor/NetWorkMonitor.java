@@ -23,7 +23,7 @@ public class NetWorkMonitor extends BroadcastReceiver {
 
     /**
      * These codes are posted as NetWorkEvent.state. NetWorkEvent compares against the literals -1
-     * and 2, so the two must stay in sync.
+     * and 2, and NetworkUtil.isConnectionUsable against 0, so they must stay in sync.
      */
     private static final int NETWORK_ERROR = -1;
     private static final int NETWORK_CONTECTTING = 1;

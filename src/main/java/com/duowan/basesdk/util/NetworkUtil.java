@@ -11,7 +11,7 @@ public class NetworkUtil {
 
 	public static int connectionType;
 	public static int connectionState;
-	public static int connectionMode;
+	public static int connectionMode = -1;
 
 	/**
 	 * 用于检测网络可用性
@@ -20,8 +20,8 @@ public class NetworkUtil {
 	public static boolean isConnectionUsable() {
 		boolean isUsable = false;
 
-		if (connectionType != ConnectivityManager.TYPE_WIFI
-				&& connectionState == NetworkInfo.State.CONNECTED.ordinal()) {
+		// connectionMode is NetWorkMonitor's state of the active network (0: connected, -1 until one is heard)
+		if (connectionMode == 0) {
 			isUsable = true;
 		}
 

@@ -2,6 +2,7 @@ package com.duowan.minivideo.main.camera.edit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.waitUntil;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
@@ -76,7 +78,7 @@ public class EditEffectTest {
         View icon = item.findViewById(R.id.item_edit_filter_icon);
         View download = item.findViewById(R.id.item_edit_filter_download);
         if (download.getVisibility() == View.VISIBLE) {
-            download.performClick(); // the app has seen no network change yet, so it offers the download
+            download.performClick(); // offered while the app has heard of no connected network
         }
         waitUntil("the effect's package is ready", 10, icon::isEnabled);
         TextView play = (TextView) effects.getView().findViewById(R.id.edit_play_btn);
@@ -135,6 +137,27 @@ public class EditEffectTest {
         Inspiration effect = InspirationStore.parseInspirations(edit.getVideoEditor().getEditPrivate().inspirations).stream()
                 .filter(i -> i.type == Inspiration.InType.EFFECT.ordinal()).findFirst().get();
         assertEquals(kept.beatIndex + ".." + kept.flags, effect.startPts + ".." + effect.endPts);
+    }
+
+    @Test
+    public void onAConnectedNetworkTheEffectDownloadsByItself() throws Exception {
+        RecordActivity record = openRecord(null);
+        // the app hears that the device's network (connected) changed
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        recordSegment(record, 3000);
+        record.findViewById(R.id.finish_record).performClick();
+        EditActivity edit = open(EditActivity.class);
+        waitUntil("the tools show once the video is loaded", () -> edit.findViewById(R.id.edit_filter).isShown());
+
+        edit.findViewById(R.id.edit_filter).performClick();
+        VideoEffectFilterFragment effects = (VideoEffectFilterFragment) edit.getSupportFragmentManager().findFragmentByTag("filter");
+        List<EffectItemView> items = new ArrayList<>();
+        waitUntil("the server's effect is listed", 10, () -> {
+            items.clear();
+            find(effects.getView(), items);
+            return !items.isEmpty();
+        });
+        waitUntil("its package is ready with no tap", 10, items.get(0).findViewById(R.id.item_edit_filter_icon)::isEnabled);
     }
 
     @Test
