@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
+import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.item.EffectItemView;
@@ -35,6 +36,7 @@ import java.util.List;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.waitUntil;
+import static com.duowan.minivideo.main.camera.CameraTests.closeOpened;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.pass;
@@ -141,6 +143,9 @@ public class EditEffectTest {
 
     @Test
     public void onAConnectedNetworkTheEffectDownloadsByItself() throws Exception {
+        // signed in, and signed out again after, so the other cases each start with only their own
+        // anonymous recording
+        AppDriver.signIn("alice", "alice123");
         RecordActivity record = openRecord(null);
         // the app hears that the device's network (connected) changed
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -158,6 +163,8 @@ public class EditEffectTest {
             return !items.isEmpty();
         });
         waitUntil("its package is ready with no tap", 10, items.get(0).findViewById(R.id.item_edit_filter_icon)::isEnabled);
+        closeOpened();
+        LoginCoreImpl.getInstance().logout();
     }
 
     @Test
