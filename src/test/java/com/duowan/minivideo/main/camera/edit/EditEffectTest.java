@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.draft.VideoDraftModel;
-import com.duowan.minivideo.login.core.LoginCoreImpl;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.edit.item.EffectItemView;
@@ -36,7 +35,6 @@ import java.util.List;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.waitUntil;
-import static com.duowan.minivideo.main.camera.CameraTests.closeOpened;
 import static com.duowan.minivideo.main.camera.CameraTests.open;
 import static com.duowan.minivideo.main.camera.CameraTests.openRecord;
 import static com.duowan.minivideo.main.camera.CameraTests.pass;
@@ -45,9 +43,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Edit: the edit page of a recorded video shows the server's effect catalogue; an
- * effect held down while the video plays is applied, and finishing the panel keeps it; the magic
- * and sticker panels list the server's decals and dances. Drafts:
+ * Edit: the edit page of a recorded video shows the server's effect catalogue, whose package
+ * downloads by itself on a connected network; an effect held down while the video plays is
+ * applied, and finishing the panel keeps it; the magic and sticker panels list the server's decals and dances. Drafts:
  * "save draft" keeps the edit stage in the store; reopened, the page has its music and
  * description again.
  */
@@ -62,6 +60,8 @@ public class EditEffectTest {
     @Test
     public void heldEffectFromTheServersCatalogueIsKept() throws Exception {
         RecordActivity record = openRecord(null);
+        // the app hears that the device's network (connected) changed
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         recordSegment(record, 3000);
         record.findViewById(R.id.finish_record).performClick();
         EditActivity edit = open(EditActivity.class);
@@ -78,11 +78,7 @@ public class EditEffectTest {
         });
         EffectItemView item = items.get(0);
         View icon = item.findViewById(R.id.item_edit_filter_icon);
-        View download = item.findViewById(R.id.item_edit_filter_download);
-        if (download.getVisibility() == View.VISIBLE) {
-            download.performClick(); // offered while the app has heard of no connected network
-        }
-        waitUntil("the effect's package is ready", 10, icon::isEnabled);
+        waitUntil("the effect's package is ready with no tap", 10, icon::isEnabled);
         TextView play = (TextView) effects.getView().findViewById(R.id.edit_play_btn);
         play.performClick();
         pass(500);
@@ -139,32 +135,6 @@ public class EditEffectTest {
         Inspiration effect = InspirationStore.parseInspirations(edit.getVideoEditor().getEditPrivate().inspirations).stream()
                 .filter(i -> i.type == Inspiration.InType.EFFECT.ordinal()).findFirst().get();
         assertEquals(kept.beatIndex + ".." + kept.flags, effect.startPts + ".." + effect.endPts);
-    }
-
-    @Test
-    public void onAConnectedNetworkTheEffectDownloadsByItself() throws Exception {
-        // signed in, and signed out again after, so the other cases each start with only their own
-        // anonymous recording
-        AppDriver.signIn("alice", "alice123");
-        RecordActivity record = openRecord(null);
-        // the app hears that the device's network (connected) changed
-        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        recordSegment(record, 3000);
-        record.findViewById(R.id.finish_record).performClick();
-        EditActivity edit = open(EditActivity.class);
-        waitUntil("the tools show once the video is loaded", () -> edit.findViewById(R.id.edit_filter).isShown());
-
-        edit.findViewById(R.id.edit_filter).performClick();
-        VideoEffectFilterFragment effects = (VideoEffectFilterFragment) edit.getSupportFragmentManager().findFragmentByTag("filter");
-        List<EffectItemView> items = new ArrayList<>();
-        waitUntil("the server's effect is listed", 10, () -> {
-            items.clear();
-            find(effects.getView(), items);
-            return !items.isEmpty();
-        });
-        waitUntil("its package is ready with no tap", 10, items.get(0).findViewById(R.id.item_edit_filter_icon)::isEnabled);
-        closeOpened();
-        LoginCoreImpl.getInstance().logout();
     }
 
     @Test
