@@ -126,7 +126,8 @@ public class MusicTopicTest {
         NavigationUtils.startMusicTopic(main, "城市夜景", null, 0, 0);
         MusicTopicActivity page = open(MusicTopicActivity.class, null);
         HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
-        waitUntil("the topic's videos are listed", () -> hot.getListView().getAdapter() != null
+        // the clock moves on: a request made while the channel signs in again is sent 3 s later
+        waitUntil("the topic's videos are listed", 100, () -> hot.getListView().getAdapter() != null
                 && hot.getListView().getAdapter().getCount() > 0);
 
         // the list is laid below the header
