@@ -38,7 +38,7 @@ public final class SubscribeClientManager {
      * registered is not added twice. Call unregister when it no longer wants the callbacks.
      */
     public static void register(ISubscribeClient client) {
-        if (client != null && !getInstance().proxies.containsKey(client)) {
+        if (!getInstance().proxies.containsKey(client)) {
             SubscribeClientProxy proxy = new SubscribeClientProxy(client);
             getInstance().proxies.put(client, proxy);
             getInstance().clients.add(proxy);
