@@ -185,7 +185,7 @@ public class MeTabTest {
      * The list shows its one video (beside any draft); a tap opens the player on it.
      */
     private static void assertPlays(Fragment list, long videoId) throws Exception {
-        waitUntil("the list shows its video", 100, () -> videos(list).size() == 1);
+        waitUntil("the list shows its video", 10, () -> videos(list).size() == 1);
         tap(videos(list).get(0));
         Intent play = nextStarted(SmallVideoPlayerActivity.class);
         assertEquals(videoId, ((SmallVideoPlayInfo) play.getSerializableExtra("EXTRA_CURRENT_VIDEO")).resId);
