@@ -555,7 +555,7 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
             }
 
             String playCountStr = video.getPlayCount();
-            if (TextUtils.isDigitsOnly(playCountStr)) {
+            if (!FP.empty(playCountStr) && TextUtils.isDigitsOnly(playCountStr)) {
                 playCountStr = LongCountFormatUtils.formatCount(Long.parseLong(playCountStr));
             }
             holder.playCountText.setText(playCountStr);

@@ -6,14 +6,18 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.duowan.basesdk.EventBus;
 import com.duowan.minivideo.Screens;
+import com.duowan.minivideo.data.core.ShenquProtocol;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
 import com.duowan.minivideo.main.camera.record.RecordActivity;
+import com.duowan.minivideo.main.events.TopicListEventArgs;
 import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.yy.mobile.yyprotocol.core.Uint64;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -24,6 +28,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
 
 import static com.duowan.minivideo.AppDriver.app;
 import static com.duowan.minivideo.AppDriver.device;
@@ -136,5 +142,24 @@ public class MusicTopicTest {
         page.findViewById(R.id.right_title_collect).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aVideoWithoutAPlayCountIsListedWithoutOne() throws Exception {
+        NavigationUtils.startMusicTopic(main, "夜路", null, 0, 0);
+        MusicTopicActivity page = open(MusicTopicActivity.class, null);
+        HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitUntil("the videos using it are listed", () -> hot.getListView().getAdapter() != null
+                && hot.getListView().getAdapter().getCount() > 0);
+
+        // a page of the hot videos, as the channel's reply posts it: its one video comes without a
+        // play count
+        ShenquProtocol.TinyVideoTopicMarshall video = new ShenquProtocol.TinyVideoTopicMarshall();
+        video.resid = new Uint64(9401);
+        EventBus.getDefault().post(new TopicListEventArgs(0, 402, "", "夜路", "Carol", 1, 1, 1, 1,
+                Collections.singletonList(video), 1, "", 1, new HashMap<>()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, hot.getListView().getAdapter().getCount());
+        assertEquals("", ((TextView) hot.getListView().getChildAt(0).findViewById(R.id.play_count)).getText().toString());
     }
 }
