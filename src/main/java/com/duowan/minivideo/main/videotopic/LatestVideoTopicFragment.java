@@ -537,7 +537,7 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
                     holder.videoPicView.setHeightRatio(ratio);
                     holder.likeCountText.setText(ShenquProtocol.TinyVideoTopicMarshall.getDurationAppend(marshall.getTopicTime()));
                     String countStr = marshall.getPlayCount();
-                    if (TextUtils.isDigitsOnly(countStr)) {
+                    if (!FP.empty(countStr) && TextUtils.isDigitsOnly(countStr)) {
                         countStr = LongCountFormatUtils.formatCount(Long.parseLong(countStr));
                     }
                     holder.playCountText.setText(countStr);

@@ -149,17 +149,22 @@ public class MusicTopicTest {
         NavigationUtils.startMusicTopic(main, "夜路", null, 0, 0);
         MusicTopicActivity page = open(MusicTopicActivity.class, null);
         HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
+        LatestVideoTopicFragment latest = (LatestVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(1);
         waitUntil("the videos using it are listed", () -> hot.getListView().getAdapter() != null
                 && hot.getListView().getAdapter().getCount() > 0);
 
-        // a page of the hot videos, as the channel's reply posts it: its one video comes without a
-        // play count
+        // a page of the hot, then of the latest videos, as the channel's reply posts it: its one
+        // video comes without a play count
         ShenquProtocol.TinyVideoTopicMarshall video = new ShenquProtocol.TinyVideoTopicMarshall();
         video.resid = new Uint64(9401);
-        EventBus.getDefault().post(new TopicListEventArgs(0, 402, "", "夜路", "Carol", 1, 1, 1, 1,
-                Collections.singletonList(video), 1, "", 1, new HashMap<>()));
+        for (int topicType = 1; topicType <= 2; topicType++) {
+            EventBus.getDefault().post(new TopicListEventArgs(0, 402, "", "夜路", "Carol", 1, 1, 1, 1,
+                    Collections.singletonList(video), topicType, "", 1, new HashMap<>()));
+        }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, hot.getListView().getAdapter().getCount());
-        assertEquals("", ((TextView) hot.getListView().getChildAt(0).findViewById(R.id.play_count)).getText().toString());
+        for (AbsListView list : new AbsListView[]{hot.getListView(), latest.getListView()}) {
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.play_count)).getText().toString());
+        }
     }
 }
