@@ -152,6 +152,9 @@ public class HotVideoTopicFragment extends ShenquPagerFragment implements Scroll
         if (groupTopic != null && groupTopic.length() > 0 && getActivity() != null) {
             outState.putString("group_topic", groupTopic);
         }
+        outState.putInt("key_play_from", playFrom);
+        outState.putLong("key_music_id", musicId);
+        outState.putString("key_music_singer", musicSinger);
     }
 
     @Override

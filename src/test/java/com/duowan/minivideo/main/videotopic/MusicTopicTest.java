@@ -1,6 +1,7 @@
 package com.duowan.minivideo.main.videotopic;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
@@ -17,12 +18,14 @@ import com.duowan.minivideo.main.music.ui.MusicStoreInfoData;
 import com.duowan.minivideo.navigation.NavigationUtils;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
+import com.duowan.minivideo.smallvideov2.SmallVideoPlayerActivity;
 import com.yy.mobile.yyprotocol.core.Uint64;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -166,5 +169,24 @@ public class MusicTopicTest {
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.play_count)).getText().toString());
         }
+    }
+
+    @Test
+    public void aRecreatedMusicPagePlaysItsVideosWithTheMusic() throws Exception {
+        MusicStoreInfoData label = new MusicStoreInfoData();
+        label.id = 402;
+        label.name = "夜路";
+        label.singer = "Carol";
+        NavigationUtils.startMusicTopic(main, label.name, label, 0, 0);
+        // the page made again from its saved state, as after a rotation
+        MusicTopicActivity page = Robolectric.buildActivity(MusicTopicActivity.class, nextStarted(MusicTopicActivity.class))
+                .setup().recreate().get();
+        HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitUntil("the videos using it are listed", () -> hot.getListView().getChildCount() > 0);
+
+        hot.getListView().getChildAt(0).performClick();
+        Intent played = nextStarted(SmallVideoPlayerActivity.class);
+        assertEquals(402, played.getLongExtra("EXTRA_MUSIC_ID", 0));
+        assertEquals("Carol", played.getStringExtra("EXTRA_MUSIC_SINGER"));
     }
 }
