@@ -137,6 +137,9 @@ public class LatestVideoTopicFragment extends ShenquPagerFragment implements Scr
         if (null != groupTopic && groupTopic.length() > 0) {
             outState.putString("group_topic", groupTopic);
         }
+        outState.putInt("key_play_from", playFrom);
+        outState.putLong("key_music_id", musicId);
+        outState.putString("key_music_singer", musicSinger);
     }
 
     @BusEvent(sync = true)

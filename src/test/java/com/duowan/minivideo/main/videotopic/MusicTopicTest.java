@@ -182,11 +182,15 @@ public class MusicTopicTest {
         MusicTopicActivity page = Robolectric.buildActivity(MusicTopicActivity.class, nextStarted(MusicTopicActivity.class))
                 .setup().recreate().get();
         HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
-        waitUntil("the videos using it are listed", () -> hot.getListView().getChildCount() > 0);
+        LatestVideoTopicFragment latest = (LatestVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(1);
+        waitUntil("the videos using it are listed", () -> hot.getListView().getChildCount() > 0
+                && latest.getListView().getChildCount() > 0);
 
         hot.getListView().getChildAt(0).performClick();
         Intent played = nextStarted(SmallVideoPlayerActivity.class);
         assertEquals(402, played.getLongExtra("EXTRA_MUSIC_ID", 0));
         assertEquals("Carol", played.getStringExtra("EXTRA_MUSIC_SINGER"));
+        latest.getListView().getChildAt(0).performClick();
+        assertEquals(402, nextStarted(SmallVideoPlayerActivity.class).getLongExtra("EXTRA_MUSIC_ID", 0));
     }
 }
