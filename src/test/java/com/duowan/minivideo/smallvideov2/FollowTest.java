@@ -2,6 +2,7 @@ package com.duowan.minivideo.smallvideov2;
 
 import android.view.View;
 
+import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.login.LoginDialogFragment;
 import com.duowan.minivideo.main.MainActivity;
 import com.duowan.minivideo.main.R;
@@ -9,6 +10,7 @@ import com.duowan.minivideo.main.home.HomeFragment;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.duowan.minivideo.replacement.ServerData;
 import com.duowan.minivideo.smallvideoplayv2.entity.SmallVideoPlayInfo;
+import com.duowan.minivideo.smallvideov2.subview.UserInfoView;
 import com.duowan.minivideo.subscribe.ISubscribeClient;
 import com.duowan.minivideo.subscribe.SubscribeClientManager;
 import com.duowan.minivideo.subscribe.SubscribeInfo;
@@ -129,5 +131,21 @@ public class FollowTest {
         } finally {
             SubscribeClientManager.unregister(client);
         }
+    }
+
+    @Test
+    public void followTappedBeforeThePlayInfoIsBoundDoesNothing() throws Exception {
+        long bob = signIn("bob", "bob123");
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+        waitForPlaying(feed);
+        UserInfoView unbound = new UserInfoView(main);
+        unbound.setActivityContext(main);
+        unbound.setActivityInteractor(feed);
+        List<Long> following = server.data.following(bob);
+
+        unbound.findViewById(R.id.tv_follow).performClick();
+        AppDriver.idle();
+        assertEquals(following, server.data.following(bob));
     }
 }

@@ -262,8 +262,9 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
                 guideCallback.onStart();
             }
 
-            // Videos waiting to be published cannot be followed from here.
-            if (activityInteractor.checkNetworkAvailable() && (playInfo == null || !playInfo.isWaitPublish)) {
+            // Videos waiting to be published cannot be followed from here, nor a view with no play
+            // info bound yet.
+            if (activityInteractor.checkNetworkAvailable() && (playInfo != null && !playInfo.isWaitPublish)) {
 
                 if (!activityInteractor.isLoggedIn()) {
                     // When logged out, loginForResult(3, 2) is called instead of following.
