@@ -1,6 +1,8 @@
 package com.duowan.minivideo.smallvideov2;
 
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.TextView;
 
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.login.LoginDialogFragment;
@@ -134,8 +136,10 @@ public class FollowTest {
     }
 
     @Test
-    public void followTappedBeforeThePlayInfoIsBoundDoesNothing() throws Exception {
+    public void followTappedBeforeThePlayInfoOrRefusedKeepsTheFollowButton() throws Exception {
         long bob = signIn("bob", "bob123");
+        ServerData.User author = server.data.user(server.data.feed().get(0).uid);
+        server.data.unfollow(bob, author.uid);
         MainActivity main = openMain();
         SmallVideoRecommendFragment feed = home(main).recommendFragment;
         waitForPlaying(feed);
@@ -147,5 +151,25 @@ public class FollowTest {
         unbound.findViewById(R.id.tv_follow).performClick();
         AppDriver.idle();
         assertEquals(following, server.data.following(bob));
+
+        // The server refuses to follow an account that is gone, with no message.
+        TextView follow = feed.videoPlayView.userInfoView.findViewById(R.id.tv_follow);
+        waitUntil("the follow button shows", () -> follow.getVisibility() == View.VISIBLE);
+        int at = server.data.users.indexOf(author);
+        synchronized (server.data) {
+            server.data.users.remove(at);
+        }
+        try {
+            follow.performClick();
+            waitUntil("the failure is told", () -> "关注失败，请再试试".equals(AppDriver.toast()));
+            long faded = SystemClock.uptimeMillis() + 2500;
+            waitUntil("the follow fade's time has passed", 10, () -> SystemClock.uptimeMillis() > faded);
+            assertEquals(View.VISIBLE, follow.getVisibility());
+            assertEquals(main.getString(R.string.follow), follow.getText().toString());
+        } finally {
+            synchronized (server.data) {
+                server.data.users.add(at, author);
+            }
+        }
     }
 }

@@ -321,13 +321,13 @@ public class UserInfoView extends FrameLayout implements View.OnClickListener, U
     public void showFollowError(String msg) {
         MLog.info("UserInfoView", "onFollowFailed, msg:" + msg);
 
+        followText.clearAnimation();
         updateFollowState();
 
         if (!StringUtils2.isBlank(msg)) {
             if (activityInteractor != null) {
                 activityInteractor.showToastText(msg);
             }
-            followText.clearAnimation();
             playInfo.isFollowing = false;
             updateFollowState();
         } else {
