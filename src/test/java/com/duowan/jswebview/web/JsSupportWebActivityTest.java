@@ -220,7 +220,9 @@ public class JsSupportWebActivityTest {
         shadow(webView).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
         idle();
         assertEquals("javascript:WebViewJavascriptBridge._fetchQueue();", shadow(webView).getLastEvaluatedJavascript());
-        bridge.javaScriptMessageBridge("{\"handlerName\":\"setCommonStorageValueForKey\",\"data\":{\"key\":\"k\",\"value\":\"v\"},\"callbackId\":\"cb_1\"}"
+        // a call the app doesn't know leaves the rest of its batch to run
+        bridge.javaScriptMessageBridge("{\"handlerName\":\"nosuch\",\"callbackId\":\"cb_0\"}"
+                + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"setCommonStorageValueForKey\",\"data\":{\"key\":\"k\",\"value\":\"v\"},\"callbackId\":\"cb_1\"}"
                 + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"getCommonStorageValueForKey\",\"data\":\"k\",\"callbackId\":\"cb_2\"}");
         idle();
         assertEquals("javascript:dispatchMsgToJs('{\\\"responseId\\\":\\\"cb_2\\\",\\\"responseData\\\":{\\\"value\\\":\\\"v\\\"}}')",

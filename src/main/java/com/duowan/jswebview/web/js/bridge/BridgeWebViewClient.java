@@ -138,7 +138,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
                 if (!FP.empty(responseId)) {
                     ResponseCallback responseCallback = responseCallbacks.get(responseId);
                     if (responseCallback == null) {
-                        return;
+                        continue;
                     }
 
                     Object responseData = jsonObj.get("responseData");
@@ -180,7 +180,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
 
                     String handlerName = jsonObj.optString("handlerName");
                     if (handlerName == null || handlerName.equals("")) {
-                        return;
+                        continue;
                     }
 
                     MessageHandler handler = messageHandlers.get(handlerName);
@@ -206,7 +206,7 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
                     } else {
                         MLog.error("WVJSBridgeClient returnValueFromJavaScript", "no such handler " + handlerName);
                         notifyUnsupportedApi(handlerName);
-                        return;
+                        continue;
                     }
                 }
             } catch (Throwable e) {
