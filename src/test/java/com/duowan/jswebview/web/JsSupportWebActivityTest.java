@@ -24,12 +24,14 @@ import android.widget.TextView;
 
 import com.duowan.jswebview.R;
 import com.duowan.jswebview.web.js.bridge.JSBridge;
+import com.duowan.jswebview.web.js.bridge.WebBridge;
 import com.duowan.minivideo.AppDriver;
 import com.duowan.minivideo.Screens;
 import com.duowan.minivideo.replacement.ReplacementServer;
 import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -63,6 +66,7 @@ import static com.duowan.minivideo.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +240,31 @@ public class JsSupportWebActivityTest {
                 + "__WVJB_MESSAGE_SEPERATOR__{\"handlerName\":\"deleteSharedCookie\",\"data\":\"http://other.test/\"}");
         assertEquals("sid=0", cookies.getCookie(server.url("/")));
         assertEquals("sid=abc", cookies.getCookie("http://other.test/"));
+    }
+
+    @Test
+    public void whatTheAppSendsBeforeThePageHasLoadedReachesItsBridgeAfter() throws Exception {
+        JsSupportWebActivity activity = open(server.url("/web/wvjb"), "桥");
+        WebView webView = webView(activity);
+        // an event the app tells the page's bridge of while the page is still loading
+        ((WebBridge) webView.getWebViewClient()).sendMessage("brdigeEventHandler", new JSONObject().put("type", "FollowEvent"));
+        idle();
+        assertNull(shadow(webView).getLastEvaluatedJavascript());
+
+        android.webkit.WebView view = (android.webkit.WebView) webView.getView();
+        shadow(webView).getWebViewClient().onPageFinished(view, page(activity).getCurrentUrl());
+        List<String> scripts = new ArrayList<>();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (!main.isIdle()) {
+            main.runOneTask();
+            scripts.add(String.valueOf(shadow(webView).getLastEvaluatedJavascript()));
+        }
+        int bridgeScript = -1, event = -1;
+        for (int i = scripts.size() - 1; i >= 0; i--) {
+            if (scripts.get(i).contains("window.dispatchMsgToJs = function")) bridgeScript = i;
+            if (scripts.get(i).contains("FollowEvent")) event = i;
+        }
+        assertTrue(scripts.toString(), bridgeScript >= 0 && event > bridgeScript);
     }
 
     @Test

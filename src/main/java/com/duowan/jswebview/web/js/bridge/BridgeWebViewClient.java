@@ -55,7 +55,8 @@ public class BridgeWebViewClient extends WebViewClient implements WebBridge {
     }
 
     private long callbackIdSeq = 1L;
-    private ArrayList<JSONObject> pendingMessages = null;
+    // holds what is sent before the first page has finished and has the bridge script
+    private ArrayList<JSONObject> pendingMessages = new ArrayList<>();
     private boolean ready = false;
 
     public BridgeWebViewClient(WebView webView, String url) {
