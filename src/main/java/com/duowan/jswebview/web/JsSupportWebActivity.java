@@ -770,11 +770,12 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                 RightBtnInfo rightBtnInfo = new RightBtnInfo();
                 String enabled = rightParam.optString(KEY_ITEM_ENABLED);
                 boolean hidden = rightParam.optBoolean(KEY_ITEM_HIDDEN);
-                rightParam.optInt("callbackId");
+                int callbackId = rightParam.optInt("callbackId");
                  String rightTitle = rightParam.optString("title");
 
                 rightBtnInfo.title = rightTitle;
                 rightBtnInfo.hidden = hidden;
+                rightBtnInfo.color = getResources().getColor(R.color.simple_title_font_default_color);
 
                 if (enabled != null && enabled.equals("false")) {
                     rightBtnInfo.enable = false;
@@ -782,7 +783,17 @@ public class JsSupportWebActivity extends BaseActivity implements WebViewFragmen
                     rightBtnInfo.enable = true;
                 }
                 
-                rightParam.optString("url");
+                rightBtnInfo.img = rightParam.optString("url");
+                titleFragment.setRightButton(rightBtnInfo, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if(jsCallback != null){
+                            Map<String, Object> callbackArgs = new HashMap<>();
+                            callbackArgs.put("callbackId", callbackId);
+                            jsCallback.onResult("'" + JsonParser2.toJson(callbackArgs) + "'");
+                        }
+                    }
+                });
             }
         }
 

@@ -160,6 +160,13 @@ public class JsSupportWebActivityTest {
         right.performClick();
         idle();
         assertTrue(shadow(webView).getLastLoadedUrl().contains("'cb2',JSON.parse('{\"title\":\"规则\"}')"));
+        // a right item of setTitleWithBackground takes the button, and its click answers the page
+        bridge.invoke("ui", "setTitleWithBackground", "{\"rightItem\":{\"title\":\"帮助\",\"callbackId\":7}}", "cb7");
+        idle();
+        assertEquals("帮助", right.getText().toString());
+        right.performClick();
+        idle();
+        assertTrue(shadow(webView).getLastLoadedUrl().contains("'cb7',JSON.parse('{\"callbackId\":7}')"));
 
         bridge.invoke("ui", "toast", "{\"msg\":\"你好\"}", "cb3");
         idle();
