@@ -2,8 +2,8 @@ package com.yy.mobile.richtext;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -99,18 +99,28 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
         }
     }
 
+    /**
+     * Changes an editable text in place; any other text can't change its length and is left as it
+     * is. A "yy://<sid>" ticket first takes the parsed form "yy://pd-<sid>" that the offsets index.
+     */
     private void setSpannable(Spannable spannable, Context context) {
-        List<ChannelTicketInfo> channeList = parseChannelTicket(spannable.toString());
-        for (ChannelTicketInfo info : channeList) {
-            String str = spannable.toString();
-            StringBuilder builder = new StringBuilder(str);
+        if (!(spannable instanceof Editable)) {
+            return;
+        }
+        Editable editable = (Editable) spannable;
+        List<ChannelTicketInfo> channeList = parseChannelTicket(editable.toString());
+        String parsed = ChannelAirTicketParser.parseCompleteFormatMsg(editable.toString()).toString();
+        if (!parsed.equals(editable.toString())) {
+            editable.replace(0, editable.length(), parsed);
+        }
+        for (int i = channeList.size() - 1; i >= 0; i--) {
+            ChannelTicketInfo info = channeList.get(i);
             // This path writes "房间" at the end, while filterSpan writes "频道".
-            builder.replace(info.start, info.end, "{air}点击进入" + info.sid + "房间");
-            spannable = new SpannableString(builder);
-            spannable.setSpan(new CustomImageSpan(ticketDrawable, 2,
+            editable.replace(info.start, info.end, "{air}点击进入" + info.sid + "房间");
+            editable.setSpan(new CustomImageSpan(ticketDrawable, 2,
                             ResolutionUtils.convertDpToPixel(6.0F, context),
                             ResolutionUtils.convertDpToPixel(6.0F, context)),
-                    0, "{air}".length(),
+                    info.start, info.start + "{air}".length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
