@@ -14,8 +14,8 @@ import java.util.zip.ZipOutputStream;
  * the same path), the shoot entry (shotInlet), the H.265 play and upload privileges, the music
  * beat configs, the certification check, and a plain web page. Every list has one item whose
  * package is a small zip the server builds from placeholder files: an effect package of its own
- * for each effect item (a .ofeffect file and its smallthumb.png) and a game package (a .ofgame
- * file).
+ * for each effect item (a .ofeffect file and its smallthumb.png; the time effect 慢动作 has a
+ * timeeffect.conf instead of the .ofeffect) and a game package (a .ofgame file).
  */
 final class RecordRoutes {
 
@@ -25,13 +25,16 @@ final class RecordRoutes {
     static final int PCM_MS = 100;
     // a zip's entries carry this time, so that the package and its md5 are the same at every start
     static final long ZIP_TIME = 1700000000000L;
+    // the effect item whose package is a time effect, and its config: the whole range slowed
+    static final int TIME_EFFECT = 902;
+    static final String TIME_EFFECT_CONF = "{\"timeRange\": \"0,1\", \"items\": [{\"timeRange\": \"0,1\", \"multiplier\": \"0.5\"}]}";
 
     private RecordRoutes() {
     }
 
     static void register(ReplacementServer server) {
         server.data.files.put(GAME_ZIP, zip("game.ofgame", "thumb.png"));
-        server.http("/effect/common", effects(90, "特效", 901, "光斑"));
+        server.http("/effect/common", effects(90, "特效", 901, "光斑", TIME_EFFECT, "慢动作"));
         server.http("/filter/common", effects(91, "滤镜", 3008, "原图", 3052, "自然", 911, "清新"));
         server.http("/decal/common", effects(92, "贴纸", 921, "星星"));
         server.http("/dance/common", effects(93, "舞蹈", 931, "摇摆"));
@@ -44,7 +47,8 @@ final class RecordRoutes {
     }
 
     /**
-     * A zip of the named files: a .png name gets a small image, any other a line of text.
+     * A zip of the named files: a .png name gets a small image, a .conf name the time effect's
+     * config, any other a line of text.
      */
     static byte[] zip(String... names) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -55,7 +59,7 @@ final class RecordRoutes {
                 entry.setTime(ZIP_TIME);
                 out.putNextEntry(entry);
                 out.write(name.endsWith(".png") ? ReplacementServer.png(16, 16, 0xF0C040)
-                        : ("placeholder " + name + "\n").getBytes(HttpRoutes.UTF_8));
+                        : (name.endsWith(".conf") ? TIME_EFFECT_CONF : "placeholder " + name + "\n").getBytes(HttpRoutes.UTF_8));
                 out.closeEntry();
             }
             out.close();
@@ -77,12 +81,12 @@ final class RecordRoutes {
 
     /**
      * The effect package of an effect item, made on first use: effect-id.zip of effect-id.ofeffect
-     * and smallthumb.png.
+     * (timeeffect.conf for the time effect) and smallthumb.png.
      */
     static String effectZip(ReplacementServer server, int id) {
         String name = "effect-" + id + ".zip";
         if (!server.data.files.containsKey(name)) {
-            server.data.files.put(name, zip("effect-" + id + ".ofeffect", "smallthumb.png"));
+            server.data.files.put(name, zip(id == TIME_EFFECT ? "timeeffect.conf" : "effect-" + id + ".ofeffect", "smallthumb.png"));
         }
         return name;
     }

@@ -125,8 +125,8 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
      */
     private Stack<LocalEffectSlot> backupSessions = new Stack<>();
     /**
-     * Effects from the snapshot that undo has only disabled (volume 0) and not released, so
-     * Back can bring them back.
+     * Effects from the snapshot that undo has only disabled (volume 0) and not released, or,
+     * for time effects, removed, so Back can bring them back.
      */
     private Stack<LocalEffectSlot> removedSessions = new Stack<>();
 
@@ -649,14 +649,21 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                     }
 
                     // Slots disabled by undo that belong to the snapshot are turned back on at
-                    // full volume, counted again and have their masks shown. Time-effect slots
-                    // only get their mask back. Slots disabled by undo that were added in this
-                    // visit are released.
+                    // full volume, counted again and have their masks shown. Time-effect slots of
+                    // the snapshot, which undo removed outright, are added to the player again
+                    // under a new id, with their range, mask and count. Slots disabled by undo
+                    // that were added in this visit are released.
                     for (LocalEffectSlot session : removedSessions) {
                         if (backupSessions.contains(session)) {
                             if (!isTimeEffectSession(session)) {
                                 getEffectController().getFilterGroup().a(session.categoryIndex, true);
                                 getEffectController().setAudioVolume(session.tabIndex, 1.0f);
+                                incrementEffectCount(session);
+                            } else {
+                                session.categoryIndex = getEffectController().addTimeEffectBegin();
+                                getEffectController().addTimeEffectEnd(session.categoryIndex, session.beatIndex, session.flags - session.beatIndex);
+                                timeRanges.put(session.categoryIndex, new Pair<Long, Long>((long) session.beatIndex, (long) session.flags));
+                                progressSeekBar.addColorMask(session.categoryIndex, session.beatIndex, session.flags, session.effectItem.signColor);
                                 incrementEffectCount(session);
                             }
                             progressSeekBar.setMaskVisible(session.categoryIndex, true);
@@ -714,12 +721,16 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
                 getEffectController().seekTo(session.beatIndex);
                 progressSeekBar.setProgress(session.beatIndex);
                 progressSeekBar.setMaskVisible(session.categoryIndex, false);
-                // A time effect drops its range and mask outright.
+                // A time effect drops its range and mask outright. One that existed when the panel
+                // opened is kept in removedSessions, so Back can add it again.
                 if (isTimeEffectSession(session)) {
                     timeRanges.remove(session.categoryIndex);
                     progressSeekBar.removeMask(session.categoryIndex);
                     getEffectController().removeTimeEffect(session.categoryIndex);
                     mSessionMeasureMgr.removeEffect(session);
+                    if (backupSessions.contains(session)) {
+                        removedSessions.push(session);
+                    }
                 } else {
                     // A non-time effect that existed when the panel opened is only disabled and
                     // kept in removedSessions, so Back can restore it and finish can release it. A

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,7 +47,8 @@ import static org.junit.Assert.assertTrue;
 /**
  * Edit: the edit page of a recorded video shows the server's effect catalogue, whose package
  * downloads by itself on a connected network; an effect held down while the video plays is
- * applied, and finishing the panel keeps it; the magic and sticker panels list the server's decals and dances. Drafts:
+ * applied, and finishing the panel keeps it; a time effect undone on the panel opened again comes
+ * back, marked on the bar, when Back is confirmed; the magic and sticker panels list the server's decals and dances. Drafts:
  * "save draft" keeps the edit stage in the store; reopened, the page has its music and
  * description again.
  */
@@ -135,6 +138,46 @@ public class EditEffectTest {
         Inspiration effect = InspirationStore.parseInspirations(edit.getVideoEditor().getEditPrivate().inspirations).stream()
                 .filter(i -> i.type == Inspiration.InType.EFFECT.ordinal()).findFirst().get();
         assertEquals(kept.beatIndex + ".." + kept.flags, effect.startPts + ".." + effect.endPts);
+    }
+
+    @Test
+    public void undoneTimeEffectComesBackWithBack() throws Exception {
+        RecordActivity record = openRecord(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        recordSegment(record, 3000);
+        record.findViewById(R.id.finish_record).performClick();
+        EditActivity edit = open(EditActivity.class);
+        waitUntil("the tools show once the video is loaded", () -> edit.findViewById(R.id.edit_filter).isShown());
+        edit.findViewById(R.id.edit_filter).performClick();
+        VideoEffectFilterFragment effects = (VideoEffectFilterFragment) edit.getSupportFragmentManager().findFragmentByTag("filter");
+        List<EffectItemView> items = new ArrayList<>();
+        waitUntil("the server's time effect is listed", 10, () -> {
+            items.clear();
+            find(effects.getView(), items);
+            return items.size() == 2;
+        });
+        View icon = items.get(1).findViewById(R.id.item_edit_filter_icon);
+        waitUntil("its package is ready", 10, icon::isEnabled);
+        long t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pass(1000);
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        edit.findViewById(R.id.edit_filter_finish).performClick();
+        pass(200);
+        LocalEffectSlot slow = effects.getAppliedSessions().peek();
+        assertEquals("慢动作", slow.effectItem.info.name);
+
+        // opened again, its undo is taken back by Back: it is applied again, marked on the bar
+        edit.findViewById(R.id.edit_filter).performClick();
+        pass(200);
+        effects.getView().findViewById(R.id.edit_undo).performClick();
+        effects.getView().findViewById(R.id.edit_filter_back).performClick();
+        AppDriver.dialogView(edit, com.duowan.baseui.R.id.tv_confirm).performClick();
+        pass(200);
+        assertEquals(1, effects.getAppliedSessions().size());
+        assertEquals(slow, effects.getAppliedSessions().peek());
+        SparseArray<?> marks = ReflectionHelpers.getField(effects.getView().findViewById(com.duowan.baseui.R.id.mask), "layers");
+        assertTrue("its mark is on the bar", marks.get(slow.categoryIndex) != null);
     }
 
     @Test
