@@ -126,7 +126,7 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
     private Stack<LocalEffectSlot> backupSessions = new Stack<>();
     /**
      * Effects from the snapshot that undo has only disabled (volume 0) and not released, or,
-     * for time effects, removed, so Back can bring them back.
+     * for time effects, that undo or a later time effect removed, so Back can bring them back.
      */
     private Stack<LocalEffectSlot> removedSessions = new Stack<>();
 
@@ -650,9 +650,9 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
 
                     // Slots disabled by undo that belong to the snapshot are turned back on at
                     // full volume, counted again and have their masks shown. Time-effect slots of
-                    // the snapshot, which undo removed outright, are added to the player again
-                    // under a new id, with their range, mask and count. Slots disabled by undo
-                    // that were added in this visit are released.
+                    // the snapshot, which undo or a later time effect removed outright, are added
+                    // to the player again under a new id, with their range, mask and count. Slots
+                    // disabled by undo that were added in this visit are released.
                     for (LocalEffectSlot session : removedSessions) {
                         if (backupSessions.contains(session)) {
                             if (!isTimeEffectSession(session)) {
@@ -1751,13 +1751,17 @@ public class VideoEffectFilterFragment extends EffectApplierFragment implements 
 
     /**
      * Drops the slot from the stack and removes its mask and time range. The count of the slot's
-     * item is reduced by one.
+     * item is reduced by one. A slot that existed when the panel opened is kept in
+     * removedSessions, so Back can add it again.
      */
     private void removeSession(LocalEffectSlot session) {
         appliedSessions.remove(session);
         progressSeekBar.removeMask(session.categoryIndex);
         timeRanges.remove(session.categoryIndex);
         decrementEffectCount(session);
+        if (backupSessions.contains(session)) {
+            removedSessions.push(session);
+        }
     }
 
     /**

@@ -47,8 +47,9 @@ import static org.junit.Assert.assertTrue;
 /**
  * Edit: the edit page of a recorded video shows the server's effect catalogue, whose package
  * downloads by itself on a connected network; an effect held down while the video plays is
- * applied, and finishing the panel keeps it; a time effect undone on the panel opened again comes
- * back, marked on the bar, when Back is confirmed; the magic and sticker panels list the server's decals and dances. Drafts:
+ * applied, and finishing the panel keeps it; a time effect undone, or covered by another, on the
+ * panel opened again comes back, marked on the bar, when Back is confirmed; the magic and sticker
+ * panels list the server's decals and dances. Drafts:
  * "save draft" keeps the edit stage in the store; reopened, the page has its music and
  * description again.
  */
@@ -178,6 +179,20 @@ public class EditEffectTest {
         assertEquals(slow, effects.getAppliedSessions().peek());
         SparseArray<?> marks = ReflectionHelpers.getField(effects.getView().findViewById(com.duowan.baseui.R.id.mask), "layers");
         assertTrue("its mark is on the bar", marks.get(slow.categoryIndex) != null);
+
+        // so it is when a longer hold of the same effect, over it, is taken back by Back
+        edit.findViewById(R.id.edit_filter).performClick();
+        pass(200);
+        t = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        pass(1500);
+        icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 5, 5, 0));
+        effects.getView().findViewById(R.id.edit_filter_back).performClick();
+        AppDriver.dialogView(edit, com.duowan.baseui.R.id.tv_confirm).performClick();
+        pass(200);
+        assertEquals(1, effects.getAppliedSessions().size());
+        assertEquals(slow, effects.getAppliedSessions().peek());
+        assertTrue("its mark is on the bar again", marks.get(slow.categoryIndex) != null);
     }
 
     @Test
