@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.duowan.baseapi.service.auth.IAuthService;
+import com.duowan.basesdk.account.AccountUtils;
 import com.yy.udbauth.AuthSDK;
 
 public class AuthServiceImpl implements IAuthService {
@@ -30,6 +31,6 @@ public class AuthServiceImpl implements IAuthService {
 
     @Override
     public String getUserId() {
-        return AuthSDK.getDeviceData();
+        return String.valueOf(AccountUtils.getUid());
     }
 }

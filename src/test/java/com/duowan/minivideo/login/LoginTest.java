@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.duowan.baseapi.service.auth.IAuthService;
 import com.duowan.baseapi.user.LoginStateType;
 import com.duowan.baseapi.user.LoginType;
 import com.duowan.basesdk.account.AccountUtils;
+import com.duowan.basesdk.service.ServiceManager;
 import com.duowan.jswebview.web.JsSupportWebActivity;
 import com.duowan.login.R;
 import com.duowan.minivideo.Screens;
@@ -96,6 +98,14 @@ public class LoginTest {
         assertEquals(server.data.userByAccount("alice").uid, AccountUtils.getUid());
         assertEquals(LoginStateType.Logined, LoginSession.getLoginState());
         assertEquals("alice", AccountUtils.getAccount().passport);
+    }
+
+    @Test
+    public void authServiceGivesTheSignedInUsersId() throws Exception {
+        LoginCoreImpl.getInstance().login("alice", "alice123", LoginType.Passport, false);
+        waitUntil("alice is signed in", AccountUtils::isLoggedIn);
+        assertEquals(String.valueOf(server.data.userByAccount("alice").uid),
+                ServiceManager.getInstance().obtain(IAuthService.class).getUserId());
     }
 
     @Test
