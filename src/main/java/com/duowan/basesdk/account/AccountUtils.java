@@ -47,7 +47,7 @@ public class AccountUtils {
 
     public static String getAuthTicket() {
         IAuthService authService = ServiceManager.getInstance().obtain(IAuthService.class);
-        return authService != null ? authService.getUserId() : "";
+        return authService != null ? authService.getToken() : "";
     }
 
     public static Account getAccount() {

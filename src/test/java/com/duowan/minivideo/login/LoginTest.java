@@ -109,6 +109,13 @@ public class LoginTest {
     }
 
     @Test
+    public void authTicketIsOneTheServerTakesAsTheSignedInUsers() throws Exception {
+        LoginCoreImpl.getInstance().login("alice", "alice123", LoginType.Passport, false);
+        waitUntil("alice is signed in", AccountUtils::isLoggedIn);
+        assertEquals(Long.valueOf(server.data.userByAccount("alice").uid), server.tickets.get(AccountUtils.getAuthTicket()));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersError() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.login_yyaccount, "bob");
