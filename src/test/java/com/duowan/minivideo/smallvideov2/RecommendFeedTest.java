@@ -1,6 +1,7 @@
 package com.duowan.minivideo.smallvideov2;
 
 import android.graphics.Rect;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.duowan.minivideo.Screens;
@@ -19,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static com.duowan.minivideo.AppDriver.waitUntil;
@@ -32,6 +35,7 @@ import static com.duowan.minivideo.smallvideov2.FeedScreens.waitForPlaying;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The recommended feed of the main screen's feed tab: the server's videos, newest first, the
@@ -124,5 +128,22 @@ public class RecommendFeedTest {
         TextView label = feed.videoPlayView.findViewById(R.id.tv_music);
         assertEquals(music.name + " - " + music.singer, label.getText().toString());
         shownAt(main, label);
+    }
+
+    @Test
+    public void aNewListWhileASwipeSlidesShowsItsFirstVideo() throws Exception {
+        MainActivity main = openMain();
+        SmallVideoRecommendFragment feed = home(main).recommendFragment;
+        waitForPlaying(feed);
+        List<SmallVideoPlayInfo> fresh = new ArrayList<>(feed.verticalSwitch.getData());
+        Collections.reverse(fresh);
+
+        // the list comes again while the pages still slide to the next video: its first is played and shown
+        swipeUp(main);
+        feed.showVideoList(fresh);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitUntil("the new first video plays", () -> feed.getCurrentPlayInfo().resId == fresh.get(0).resId
+                && feed.isPlayerPlaying());
+        shownAt(main, feed.videoPlayView.findViewById(R.id.tv_desc));
     }
 }

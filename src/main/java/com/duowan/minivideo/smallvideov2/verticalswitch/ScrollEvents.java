@@ -799,6 +799,9 @@ public class ScrollEvents<T> implements SwitchCallback {
     }
 
     private void stopAnimations() {
+        // Cleared first: the cancelled switch reports its end, which must not count as a finished one.
+        runningParams = null;
+        runningDirection = MoveDirection.NONE;
         if (playerAnimator != null) {
             playerAnimator.cancel();
             playerAnimator = null;
@@ -806,8 +809,7 @@ public class ScrollEvents<T> implements SwitchCallback {
         for (ScrollItem<T> item : items) {
             item.view.animate().cancel();
         }
-        runningParams = null;
-        runningDirection = MoveDirection.NONE;
+        controller.cancel();
         switching = false;
     }
 

@@ -33,4 +33,9 @@ public interface SwitchController {
      * @param params switch params, which offset field of the params present the size of the delta
      */
     void moveBy(SwitchParams params);
+
+    /**
+     * cancel the running switch, which then reports its end to the callback
+     */
+    void cancel();
 }

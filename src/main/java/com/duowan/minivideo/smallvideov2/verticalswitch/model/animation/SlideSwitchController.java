@@ -25,6 +25,7 @@ public class SlideSwitchController implements SwitchController {
     private SwitchCallback callback;
     private List<ScrollItem> items;
     private List<View> views;
+    private AnimatorSet running;
 
     private Interpolator interpolator = new DecelerateInterpolator();
 
@@ -95,6 +96,13 @@ public class SlideSwitchController implements SwitchController {
         playAnimations(animators, params);
     }
 
+    @Override
+    public void cancel() {
+        if (running != null) {
+            running.cancel();
+        }
+    }
+
     private Animator createTranslation(View view, float translation) {
         // With a single value, the animator starts from the view's current translationY.
         Animator animator = ObjectAnimator.ofFloat(view, "translationY", translation);
@@ -104,6 +112,7 @@ public class SlideSwitchController implements SwitchController {
 
     private void playAnimations(List<Animator> animators, final SwitchParams params) {
         final AnimatorSet set = new AnimatorSet();
+        running = set;
         set.addListener(new SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
