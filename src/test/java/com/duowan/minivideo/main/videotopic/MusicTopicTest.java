@@ -153,8 +153,8 @@ public class MusicTopicTest {
         MusicTopicActivity page = open(MusicTopicActivity.class, null);
         HotVideoTopicFragment hot = (HotVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(0);
         LatestVideoTopicFragment latest = (LatestVideoTopicFragment) page.getSupportFragmentManager().getFragments().get(1);
-        waitUntil("the videos using it are listed", () -> hot.getListView().getAdapter() != null
-                && hot.getListView().getAdapter().getCount() > 0);
+        waitUntil("the videos using it are listed", () -> hot.getListView().getChildCount() > 0
+                && latest.getListView().getChildCount() > 0);
 
         // a page of the hot, then of the latest videos, as the channel's reply posts it: its one
         // video comes without a play count
@@ -166,6 +166,7 @@ public class MusicTopicTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         for (AbsListView list : new AbsListView[]{hot.getListView(), latest.getListView()}) {
+            waitUntil("the page is laid out", () -> list.getChildCount() > 0);
             assertEquals(1, list.getAdapter().getCount());
             assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.play_count)).getText().toString());
         }
