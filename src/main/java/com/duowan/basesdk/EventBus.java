@@ -26,6 +26,12 @@ public class EventBus {
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
 
     /**
+     * The same events, unserialized, for the receivers that take them on the posting thread: the
+     * serialized bus hands an event posted while another thread delivers to that thread.
+     */
+    private final Subject<Object> direct = PublishSubject.create();
+
+    /**
      * Queue size of the asynchronous (main-thread) delivery; 0 means RxJava's default buffer size.
      */
     private final int capacity;
@@ -65,11 +71,12 @@ public class EventBus {
             MLog.warn(TAG, "[%s] post null event ignored", name);
             return;
         }
+        direct.onNext(event);
         bus.onNext(event);
     }
 
     public boolean hasObservers() {
-        return bus.hasObservers();
+        return bus.hasObservers() || direct.hasObservers();
     }
 
     /**
@@ -122,9 +129,9 @@ public class EventBus {
      * thread. An exception thrown by the receiver is logged and the subscription stays.
      */
     public <T> Disposable register(Class<T> eventType, final RxBusInterface receiver, boolean observeOnMain, boolean sync) {
-        Observable<T> observable = observe(eventType);
+        Observable<T> observable = direct.ofType(eventType);
         if (!sync && observeOnMain) {
-            observable = observable.observeOn(AndroidSchedulers.mainThread(), false, capacity);
+            observable = observe(eventType).observeOn(AndroidSchedulers.mainThread(), false, capacity);
         }
         return observable.subscribe(new Consumer<T>() {
             @Override

@@ -6,7 +6,10 @@ import com.yy.android.sniper.api.event.EventApi;
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
 
@@ -55,6 +58,34 @@ public class EventBusTest {
         subscription.dispose();
         bus.post(new Ping(2));
         assertEquals(1, recorder.events.size());
+    }
+
+    @Test
+    public void aSyncReceiverTakesTheEventOnThePostingThreadWhileAnotherThreadDelivers() throws Exception {
+        EventBus bus = EventBus.getDefault();
+        CountDownLatch delivering = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        // a reply's event handled on a worker thread, still being delivered
+        Disposable worker = bus.register(Ping.class, event -> {
+            delivering.countDown();
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, false, true);
+        Thread thread = new Thread(() -> bus.post(new Ping(1)));
+        thread.start();
+        assertTrue(delivering.await(5, TimeUnit.SECONDS));
+
+        List<Thread> handledOn = new ArrayList<>();
+        Disposable ui = bus.register(Pong.class, event -> handledOn.add(Thread.currentThread()), true, true);
+        bus.post(new Pong());
+        release.countDown();
+        thread.join();
+        assertEquals(Collections.singletonList(Thread.currentThread()), handledOn);
+        worker.dispose();
+        ui.dispose();
     }
 
     @Test
